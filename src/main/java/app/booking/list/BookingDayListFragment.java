@@ -1,0 +1,141 @@
+package app.booking.list;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Calendar;
+
+import app.ui.view.BillingDbUtils;
+import app.export.schema.BookingExportColumns;
+import app.export.JsonExporter;
+import app.raldaza.export.ExportHelper;
+
+import com.telridor.raldaza.R;
+
+/**
+ * Day page: lists one user's bookings for the calendar's date, leaving out deleted and archived
+ * rows.
+ */
+public class BookingDayListFragment extends BookingListBaseFragment implements a.b.f.a.e0.a_2<Cursor>{
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.G(inflater, container, savedInstanceState);
+
+        arrowLeftView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Calendar.add rolls over month and year, so the first of January minus one day is
+                // the last day of the previous year. The list is then reloaded with loader id 1.
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                loadBookings(1);
+            }});
+
+        arrowRightView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                calendar.add(Calendar.DAY_OF_MONTH, +1);
+                loadBookings(1);
+            }});
+
+        // The value is read once here, and the footer listener keeps using that value.
+        String UID_filter = A;
+        footerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openBookingList(UID_filter);
+            }});
+
+        return view;
+    }
+
+    @Override
+    public void sendToServer() {
+        String  topicName =  ExportHelper.getBookingList(h(), 2, calendar.getTime(), null, null, null, null);
+        JsonExporter jsonExporter = new JsonExporter();
+        jsonExporter.send(topicName);
+    }
+
+    @Override
+    public void exportCsvFile() {
+        ExportHelper.exportBookingsCsv(h(), 2, calendar.getTime(), null, null);
+    }
+
+    @Override
+    public String getDialogTitle(){
+        StringBuilder stringBuilder = new StringBuilder();
+        BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_day, stringBuilder, " ");
+        return stringBuilder.append(weekLabel).toString();
+    }
+    @Override
+    public void updateTitle() {
+        bookingDate = calendar.getTime();
+        // WEEK_OF_YEAR follows the calendar's week rules, giving a label like "<date> / <week
+        // title> 14".
+        int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+        weekLabel = ExportHelper.formatDateForExport(bookingDate, d())+ " / " +resources.getText(R.string.week_number_title)+ " " +weekOfYear;
+        dateView.setText(weekLabel);
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // These keys belong only to the day list. J saves under the same keys, so the chosen sort
+        // survives.
+        loadSortPreferences("BOOKINGLIST_DAY_SORT_WHICH", "BOOKINGLIST_DAY_SORT_ASC");
+        rebuildSortOrder();
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        dataOperations = null;
+        saveSortPreferences("BOOKINGLIST_DAY_SORT_WHICH", "BOOKINGLIST_DAY_SORT_ASC");
+    }
+
+    @Override
+    public void openStatistics() {
+
+        // Without dataOperations the statistics request is dropped.
+        if (dataOperations != null) {
+            String dateInput = ExportHelper.formatDateTime(calendar.getTime());
+            dataOperations.showStatistics(dateInput, 4);
+        }
+    }
+
+    @Override
+    public void showSortDialog(String sortWhich){
+        if (dataCallback!= null) {
+            String  title = resources.getString(R.string.sort_title);
+            dataCallback.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_day_sort_entry);
+        }
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+            switch (id) {
+                case 1:
+                    String userID = String.valueOf(getUserId());
+                    Uri baseUri = BookingExportColumns.bookingViewUri;
+                    // The formatted date must be in the %Y-%m-%d form that strftime produces here,
+                    // or no rows match.
+                    StringBuilder stringBuilder = BillingDbUtils.buildFiveStrings("user_id = '", userID, "' AND strftime('%Y-%m-%d',", "s_date", ") = '");
+                    String dateString = ExportHelper.formatIsoDate(calendar.getTime());
+                    stringBuilder.append(dateString);
+                    stringBuilder.append("' AND ");
+                    stringBuilder.append("deleted");
+                    stringBuilder.append(" = '");
+                    BillingDbUtils.appendIntThreeStrings(stringBuilder, 0, "' AND ", "archived", " = '");
+                    String selectionString = BillingDbUtils.appendIntString(stringBuilder,0, "'");
+                    return new a.b.f.b.c_2(d(), baseUri, null, selectionString, null, sortOrder);
+                default:
+                    // Only loader id 1 builds a loader.
+                    return null;
+            }
+    }
+}

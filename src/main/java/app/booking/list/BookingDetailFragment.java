@@ -1,0 +1,824 @@
+package app.booking.list;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import a.b.f.a.e0;
+import a.b.f.a.e_2;
+import a.b.f.b.c_2;
+import a.b.g.a.a_2;
+
+import app.callback.DataCallback;
+import app.callback.DataOperations;
+import app.cache.task.ProjectHelper;
+import app.export.AppPreferences;
+import app.export.schema.BookingExportColumns;
+import app.project.model.TimeRecord;
+import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.application.Raldaza;
+
+import java.text.DecimalFormatSymbols;
+
+/**
+ * Shows one booking, loaded through a cursor for bookingViewUri plus bookingId. R1 fills every
+ * view and the id fields that the menu actions read. While R has run and S has not, two broadcast
+ * receivers reload the record.
+ */
+public class BookingDetailFragment extends e_2 implements
+		e0.a_2<Cursor> {
+	public boolean isOpen;
+	public boolean isArchived;
+	public boolean isFavorite;
+	public boolean isPlaying;
+
+	public Long projectId;
+	public Long customerId;
+	public Long contactId;
+	public Long softwareId;
+	public Long activityId;
+	public String bookingTitle;
+
+	public DataOperations listener;
+	public DataCallback dialogListener;
+	public Resources resources;
+	public BroadcastReceiver updateReceiver;
+	public BroadcastReceiver timeTickReceiver;
+
+	public Long bookingId;
+	public TimeRecord detailData;
+
+	public LinearLayout projectHeaderLayout;
+	public FrameLayout colorBar;
+	public ImageView projectLockImage;
+	public TextView nameText;
+	public TextView numberText;
+	public TextView categoryText;
+	public TextView customerText;
+	public TextView contactText;
+	public ImageView projectPriorityOrArchiveImage;
+	public ImageView archiveImage;
+	public ImageView activeImage;
+
+	public CardView taskCardView;
+	public LinearLayout taskHeaderLayout;
+	public TextView taskText;
+	public TextView taskAnnotationText;
+	public ImageView taskLockImage;
+
+	public CardView subtaskCardView;
+	public LinearLayout subtaskHeaderLayout;
+	public TextView subtaskText;
+	public TextView subtaskAnnotationText;
+	public ImageView subtaskLockImage;
+
+	public TextView hourText;
+	public TextView minutesText;
+	public TextView costText;
+	public TextView hourlyRateText;
+
+	public TextView startDateText;
+	public TextView startTimeText;
+	public TextView endDateText;
+	public TextView endTimeText;
+
+	public TextView projectBillingRateText;
+	public TextView customerBillingRateNameText;
+	public TextView customerBillingRateText;
+	public TextView contactBillingRateNameText;
+	public TextView contactBillingRateText;
+	public TextView softwareBillingRateNameText;
+	public TextView softwareBillingRateText;
+	public TextView activityBillingRateNameText;
+	public TextView activityBillingRateText;
+
+	public TextView annotationText;
+	public TextView uuidText;
+
+	public LinearLayout projectBillingRateLayout;
+	public LinearLayout customerBillingRateLayout;
+	public LinearLayout customerBillingRateClickable;
+	public LinearLayout contactBillingRateLayout;
+	public LinearLayout contactBillingRateClickable;
+	public LinearLayout softwareBillingRateLayout;
+	public LinearLayout softwareBillingRateClickable;
+	public LinearLayout activityBillingRateLayout;
+	public LinearLayout activityBillingRateClickable;
+
+	public CardView annotationCardView;
+	public CardView billingRateCardView;
+	public CardView projectCardView;
+
+	@Override
+	public void A(Bundle savedInstanceState) {
+		super.A(savedInstanceState);
+		f0(true);
+	}
+
+	@Override
+	public void C(Context activity) {
+		super.C(activity);
+		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+		try {
+			// The host must implement both DataOperations and DataCallback. A failed cast is
+			// rethrown with a message naming the missing interface.
+			listener = (DataOperations) d();
+		} catch (ClassCastException e) {
+			throw new ClassCastException(d().toString()
+					+ " must implement OnFragmentInteractionListener");
+		}
+		try {
+			dialogListener = (DataCallback) d();
+		} catch (ClassCastException e) {
+			throw new ClassCastException(d().toString()
+					+ " must implement DialogInteraction");
+		}
+	}
+
+	@Override
+	public void E(Bundle savedInstanceState) {
+		super.E(savedInstanceState);
+		// bookingId is only set when h_2 is present. Bundle.getLong returns 0 if "booking_id" is
+		// absent. If h_2 is null, bookingId stays null and unboxing it in q0 throws
+		// NullPointerException.
+		if (h_2 != null) {
+			bookingId = h_2.getLong("booking_id");
+		}
+		Handler handler = new Handler();
+		resources = p();
+	}
+
+	@Override
+	public void F(final Menu menu, MenuInflater inflater) {
+		// isOpen and isArchived are only set in R1. Before the first load both are false, so the
+		// close menu is inflated.
+		if (!isArchived && isOpen) {
+			inflater.inflate(R.menu.booking_project_open_menu, menu);
+		} else {
+			inflater.inflate(R.menu.booking_project_close_menu, menu);
+		}
+	}
+
+	@Override
+	public View G(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.booking_detail_fragment, container,
+				false);
+
+		Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+		RaldazaActivity activity = (RaldazaActivity) d();
+		activity.n2(toolbar);
+		a_2 actionBar = activity.j2();
+		if (actionBar != null) {
+			actionBar.m(true);
+		}
+		// The navigation icon and the home menu item both lead back.
+		toolbar.setNavigationOnClickListener(new BackPressListener2(this));
+
+		//project header
+		projectHeaderLayout = (LinearLayout) v
+				.findViewById(R.id.project_header_layout);
+
+		nameText = (TextView) v.findViewById(R.id.name);
+		numberText = (TextView) v.findViewById(R.id.number);
+		categoryText = (TextView) v.findViewById(R.id.category);
+		customerText = (TextView) v.findViewById(R.id.customer);
+		contactText = (TextView) v.findViewById(R.id.contact);
+
+		colorBar = (FrameLayout) v.findViewById(R.id.colorbar);
+		projectLockImage = (ImageView) v.findViewById(R.id.project_lock_image);
+		projectPriorityOrArchiveImage = (ImageView) v
+				.findViewById(R.id.project_priority_or_archive_image);
+
+		archiveImage = (ImageView) v.findViewById(R.id.archive_image);
+		activeImage = (ImageView) v.findViewById(R.id.active_image);
+
+		//task header
+		taskCardView = (CardView) v.findViewById(R.id.task_card_view);
+		taskHeaderLayout = (LinearLayout) v
+				.findViewById(R.id.task_header_layout);
+		taskText = (TextView) v.findViewById(R.id.task);
+		taskAnnotationText = (TextView) v.findViewById(R.id.task_annotation);
+		taskLockImage = (ImageView) v.findViewById(R.id.task_lock_image);
+		//subtask header
+		subtaskCardView = (CardView) v.findViewById(R.id.subtask_card_view);
+		subtaskHeaderLayout = (LinearLayout) v
+				.findViewById(R.id.subtask_header_layout);
+		subtaskText = (TextView) v.findViewById(R.id.subtask);
+		subtaskAnnotationText = (TextView) v
+				.findViewById(R.id.subtask_annotation);
+		subtaskLockImage = (ImageView) v.findViewById(R.id.subtask_lock_image);
+		//booking summary
+		hourText = (TextView) v.findViewById(R.id.hour);
+		minutesText = (TextView) v.findViewById(R.id.minutes);
+		costText = (TextView) v.findViewById(R.id.cost);
+		hourlyRateText = (TextView) v.findViewById(R.id.hourly_rate);
+
+		//start / end
+		startDateText = (TextView) v.findViewById(R.id.start_date);
+		startTimeText = (TextView) v.findViewById(R.id.start_time);
+		endDateText = (TextView) v.findViewById(R.id.end_date);
+		endTimeText = (TextView) v.findViewById(R.id.end_time);
+
+		//billing rate
+		projectBillingRateText = (TextView) v
+				.findViewById(R.id.project_billing_rate);
+		customerBillingRateNameText = (TextView) v
+				.findViewById(R.id.customer_billing_rate_name);
+		customerBillingRateText = (TextView) v
+				.findViewById(R.id.customer_billing_rate);
+		contactBillingRateNameText = (TextView) v
+				.findViewById(R.id.contact_billing_rate_name);
+		contactBillingRateText = (TextView) v
+				.findViewById(R.id.contact_billing_rate);
+		softwareBillingRateNameText = (TextView) v
+				.findViewById(R.id.software_billing_rate_name);
+		softwareBillingRateText = (TextView) v
+				.findViewById(R.id.software_billing_rate);
+		activityBillingRateNameText = (TextView) v
+				.findViewById(R.id.activity_billing_rate_name);
+		activityBillingRateText = (TextView) v
+				.findViewById(R.id.activity_billing_rate);
+		//annotation
+		annotationCardView = (CardView) v.findViewById(R.id.annotation_cardview);
+		billingRateCardView = (CardView) v.findViewById(R.id.billing_rate_cardview);
+		projectCardView = (CardView) v.findViewById(R.id.project_card_view);
+
+		projectBillingRateLayout = (LinearLayout) v
+				.findViewById(R.id.project_billing_rate_layout);
+		customerBillingRateLayout = (LinearLayout) v
+				.findViewById(R.id.customer_billing_rate_layout);
+		customerBillingRateClickable = (LinearLayout) v
+				.findViewById(R.id.customer_billing_rate_clickable);
+		contactBillingRateLayout = (LinearLayout) v
+				.findViewById(R.id.contact_billing_rate_layout);
+		contactBillingRateClickable = (LinearLayout) v
+				.findViewById(R.id.contact_billing_rate_clickable);
+		softwareBillingRateLayout = (LinearLayout) v
+				.findViewById(R.id.software_billing_rate_layout);
+		softwareBillingRateClickable = (LinearLayout) v
+				.findViewById(R.id.software_billing_rate_clickable);
+		activityBillingRateLayout = (LinearLayout) v
+				.findViewById(R.id.activity_billing_rate_layout);
+		activityBillingRateClickable = (LinearLayout) v
+				.findViewById(R.id.activity_billing_rate_clickable);
+
+		annotationText = (TextView) v.findViewById(R.id.annotation);
+
+		uuidText = (TextView) v.findViewById(R.id.uuid);
+
+		return v;
+	}
+
+	@Override
+	public void J() {
+		super.J();
+		// Cleared here so later menu clicks see null. M checks both fields before every call for
+		// this reason.
+		listener = null;
+		dialogListener = null;
+	}
+
+	@Override
+	public boolean M(MenuItem item) {
+		DataOperations cl;
+		switch (item.getItemId()) {
+			case R.id.qrcode:
+				// The QR code is shown only when this call returns true. 100 is the request code
+				// that travels with the permission request.
+				if (ExportHelper.requestPermissionWithRationale(d(),
+						Raldaza.appContext.getResources().getString(
+								R.string.write_data_permission_title), Raldaza.appContext
+								.getResources().getString(
+										R.string.write_qrcode_permission_info_message),
+						Manifest.permission.WRITE_EXTERNAL_STORAGE,
+						100)) {
+					if (dialogListener != null) {
+						String title = ProjectHelper.getProjectFileBaseName(h(), detailData
+								.projectId);
+						dialogListener.onShowQrCode(title, detailData.projectId,
+								detailData.taskId,
+								detailData.subtaskId,
+								detailData.stepId,
+								detailData.organizationId,
+								detailData.annotation);
+					}
+				}
+				return true;
+			case R.id.stamp:
+				cl = listener;
+				if (cl != null) {
+					cl.onStampBooking(projectId, customerId, contactId, softwareId, activityId);
+				}
+				return true;
+			case R.id.favorite:
+				cl = listener;
+				if (cl != null) {
+					cl.onAddFavorite(projectId, customerId, contactId, softwareId, activityId, detailData.annotation);
+				}
+				return true;
+			case R.id.connection_booking:
+				// Unboxing needs R1 to have filled these fields. A null Long here throws
+				// NullPointerException. activityId is passed on in the organizationId position.
+				long projectId = this.projectId;
+				long customerId = this.customerId;
+				long contactId = this.contactId;
+				long softwareId = this.softwareId;
+				long organizationId = this.activityId;
+				String bookingTitle = this.bookingTitle;
+
+				cl = listener;
+				if (cl != null) {
+					cl.onConnectBooking(projectId, customerId, contactId, softwareId, organizationId, bookingTitle);
+				}
+				return true;
+
+			case R.id.edit:
+				cl = listener;
+				if (cl != null) {
+					cl.onEditBooking(bookingId);
+				}
+				return true;
+
+			case android.R.id.home:
+				d().onBackPressed();
+				return true;
+
+			default:
+				return false;
+		}
+	}
+
+	@Override
+	public void O(Menu menu) {
+		// Clearing first keeps items from piling up each time the menu is rebuilt after
+		// invalidateOptionsMenu in R1.
+		menu.clear();
+		if (!isArchived && isOpen) {
+			d().getMenuInflater().inflate(R.menu.booking_project_open_menu,
+					menu);
+		} else {
+			d().getMenuInflater().inflate(R.menu.booking_project_close_menu,
+					menu);
+		}
+	}
+
+	@Override
+	public void P() {
+		super.P();
+		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+
+		Handler handler = new Handler();
+		// The work is posted, not run inline, so it runs after the current call returns.
+		// endActiveBookingAcrossDays runs before the load so that the loaded row reflects any
+		// change it made. initLoader(1) runs in both outcomes.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				boolean reloaded = false;
+				if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+					//booking has changed. refresh gui
+					initLoader(1);
+					reloaded = true;
+				}
+				if (!reloaded)
+					initLoader(1);
+			}
+		});
+	}
+
+	@Override
+	public void R() {
+		super.R();
+		// Any "UPDATE_BOOKINGDETAIL" broadcast reloads the record. It uses loader id 0 while
+		// initLoader uses 1. q0 ignores the id, so both produce the same query.
+		updateReceiver = new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				e0.b(BookingDetailFragment.this).e(0, null, BookingDetailFragment.this);
+			}
+		};
+		IntentFilter updateFilter = new IntentFilter("UPDATE_BOOKINGDETAIL");
+		d().registerReceiver(updateReceiver, updateFilter);
+
+		// ACTION_TIME_TICK arrives once a minute, and only to receivers registered at runtime.
+		// This means a booking running across midnight is checked every minute while this receiver
+		// is registered.
+		timeTickReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+					//booking has changed. refresh gui
+					initLoader(1);
+				}
+			}
+		};
+		IntentFilter timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+		d().registerReceiver(timeTickReceiver, timeFilter);
+	}
+
+	@Override
+	public void S() {
+		super.S();
+		// Each R must be matched by one S. R replaces both receiver fields, and S unregisters only
+		// the instances stored by the latest R.
+		d().unregisterReceiver(updateReceiver);
+		d().unregisterReceiver(timeTickReceiver);
+	}
+
+	@Override
+	public void Q(Bundle outState) {
+	}
+
+	public void setLockIcon(ImageView image, boolean open) {
+		image.setVisibility(View.VISIBLE);
+		if (open) {
+			image.setImageResource(R.drawable.ic_action_lock_open);
+		} else {
+			image.setImageResource(R.drawable.ic_action_lock_closed);
+		}
+	}
+
+	/**
+	 * The span covers the whole text, from 0 to length. An empty string yields an empty span.
+	 */
+	public final SpannableString underline(String text) {
+		SpannableString content = new SpannableString(text);
+		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+		return content;
+	}
+
+	/**
+	 * Does nothing while w() is false. Any id other than 1 is ignored.
+	 */
+	public void initLoader(int id) {
+		if (!w()) {
+			return;
+		}
+		switch (id) {
+			case 1:
+				a.b.f.b.e_2 loader = e0.b(this).c(id);
+				if (loader == null || loader.f) {
+					e0.b(this).d(id, null, this);
+				} else {
+					e0.b(this).e(id, null, this);
+				}
+				break;
+		}
+	}
+
+	@Override
+	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+		// The id is appended as the last path segment. For example, bookingId 42 gives
+		// bookingViewUri + "/42".
+		Uri refreshUri = ContentUris.withAppendedId(
+				BookingExportColumns.bookingViewUri, bookingId);
+		return new c_2(d(), refreshUri, null, null, null, null);
+	}
+
+	@Override
+	public void R1(a.b.f.b.e_2<Cursor> baseLoader, Cursor data) {
+		// Replaced on every load. Menu actions read the latest record through this field.
+		detailData = TimeRecord.fromCursorFull(data);
+
+		uuidText.setText(detailData.uuid);
+
+		// The refresh is posted, so it runs after this method has filled the views from the
+		// deleted row. The rest of this method still runs with that row.
+		if (detailData.deleted) {
+			//we hit a deleted booking
+			//perform a refresh
+			Handler handler = new Handler();
+			handler.post(new RefreshRunnable(this));
+		}
+
+		// customerId, contactId, softwareId and activityId take taskId, subtaskId, stepId and
+		// organizationId. These fields go to the stamp, favorite and connect actions.
+		projectId = detailData.projectId;
+		customerId = detailData.taskId;
+		contactId = detailData.subtaskId;
+		softwareId = detailData.stepId;
+		activityId = detailData.organizationId;
+
+		// Separator of the default locale, for example ',' in German and '.' in English.
+		char decimalMark = new DecimalFormatSymbols().getDecimalSeparator();
+		String currencySymbol = AppPreferences.getCurrencySymbol(d());
+		String slash = resources.getString(R.string.per_hour_sign);
+
+		isOpen = detailData.projectOpen;
+		isArchived = detailData.archived;
+		if (isArchived) {
+			archiveImage.setVisibility(View.VISIBLE);
+		} else {
+			archiveImage.setVisibility(View.GONE);
+		}
+
+		isFavorite = detailData.active;
+		isPlaying = detailData.billable;
+		// Play icon when active but not billable, pause icon when billable, hidden when neither.
+		if (isFavorite && !isPlaying) {
+			activeImage.setImageResource(R.drawable.ic_action_playback_play);
+			activeImage.setVisibility(View.VISIBLE);
+		} else {
+			if (!isPlaying) {
+				activeImage.setVisibility(View.GONE);
+			} else {
+				activeImage
+						.setImageResource(R.drawable.ic_action_playback_pause);
+				activeImage.setVisibility(View.VISIBLE);
+			}
+		}
+
+		hourText.setText(String.valueOf(detailData.hours));
+		minutesText.setText(String.valueOf(detailData.minutes));
+		StringBuilder costBuilder = new StringBuilder();
+		// Two decimals, then any '.' becomes ','. For example, 12.5 gives "12.50" and then
+		// "12,50". A locale that already formats "12,50" ends in the same string.
+		BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.totalAmount).replace(".", ","), ",", costBuilder);
+		String cost = BillingDbUtils.appendTwoStrings(costBuilder, " ",
+				currencySymbol);
+		costText.setText(cost);
+
+		StringBuilder amountHourBuilder = new StringBuilder();
+		BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.effectiveRate).replace(".", ","), ",", amountHourBuilder);
+		String amount_hour = BillingDbUtils.appendThreeStrings(amountHourBuilder, " ",
+				currencySymbol, slash);
+		hourlyRateText.setText(amount_hour);
+
+		bookingTitle = detailData.endDate2;
+		String startDateString = detailData.startLabel;
+		// startLabel must be non-null, since isEmpty on null throws. An empty label hides the
+		// start date row.
+		if (startDateString.isEmpty()) {
+			//we have no whole days to show
+			startDateText.setVisibility(View.GONE);
+		} else {
+			startDateText.setVisibility(View.VISIBLE);
+			startDateText.setText(startDateString);
+		}
+		endDateText.setText(detailData.endLabel);
+		startTimeText.setText(detailData.startTime);
+		endTimeText.setText(detailData.endTime);
+
+		// Id 1 marks the default entries. The whole rate card is hidden only when all five checked
+		// ids are 1.
+		if (detailData.projectId == 1 &&
+				detailData.customerId == 1 &&
+				detailData.contactId == 1 &&
+				detailData.stepId == 1 &&
+				detailData.organizationId == 1) {
+			//no need to show billing rates for default booking
+			billingRateCardView.setVisibility(View.GONE);
+		} else {
+			billingRateCardView.setVisibility(View.VISIBLE);
+			//project
+			if (detailData.projectId != 1 && detailData.projectRate != 0.0f) {
+				StringBuilder projectRateBuilder = new StringBuilder();
+				BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.projectRate).replace(".", ","), ",", projectRateBuilder);
+				String project_rate = BillingDbUtils.appendThreeStrings(projectRateBuilder,
+						" ", currencySymbol, slash);
+				projectBillingRateText.setText(project_rate);
+				projectBillingRateLayout.setVisibility(View.VISIBLE);
+			} else {
+				projectBillingRateLayout.setVisibility(View.GONE);
+			}
+			//customer
+			if (detailData.customerId != 1) {
+				String customerName = detailData.customerName;
+				// Blank names are shown as "-" so the underlined link still has something to tap.
+				customerName = ExportHelper.isBlank(customerName) ? "-"
+						: customerName;
+				customerBillingRateNameText.setText(underline(customerName));
+				StringBuilder customerRateBuilder = new StringBuilder();
+				BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.customerRate).replace(".", ","), ",", customerRateBuilder);
+				String customer_rate = BillingDbUtils.appendThreeStrings(
+						customerRateBuilder, " ", currencySymbol, slash);
+				customerBillingRateText.setText(customer_rate);
+				customerBillingRateClickable
+						.setOnClickListener(new HelpClickListener(this));
+				customerBillingRateLayout.setVisibility(View.VISIBLE);
+			} else {
+				customerBillingRateLayout.setVisibility(View.GONE);
+			}
+
+			//contact
+			if (detailData.contactId != 1) {
+				String contactName = detailData.contactName;
+				contactName = ExportHelper.isBlank(contactName) ? "-"
+						: contactName;
+				contactBillingRateNameText.setText(underline(contactName));
+				StringBuilder contactRateBuilder = new StringBuilder();
+				BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.contactRate).replace(".", ","), ",", contactRateBuilder);
+				String contact_rate = BillingDbUtils.appendThreeStrings(contactRateBuilder,
+						" ", currencySymbol, slash);
+				contactBillingRateText.setText(contact_rate);
+				contactBillingRateClickable
+						.setOnClickListener(new DetailClickListener(
+								this));
+				contactBillingRateLayout.setVisibility(View.VISIBLE);
+			} else {
+				contactBillingRateLayout.setVisibility(View.GONE);
+			}
+
+			//software
+			if (detailData.stepId != 1) {
+				String softwareName = detailData.stepName;
+				softwareName = ExportHelper.isBlank(softwareName) ? "-"
+						: softwareName;
+				softwareBillingRateNameText.setText(underline(softwareName));
+				StringBuilder stepRateBuilder = new StringBuilder();
+				BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.stepRate).replace(".", ","), ",", stepRateBuilder);
+				String step_rate = BillingDbUtils.appendThreeStrings(stepRateBuilder,
+						" ", currencySymbol, slash);
+				softwareBillingRateText.setText(step_rate);
+				softwareBillingRateClickable
+						.setOnClickListener(new ActionClickListener(this));
+				softwareBillingRateLayout.setVisibility(View.VISIBLE);
+			} else {
+				softwareBillingRateLayout.setVisibility(View.GONE);
+			}
+
+			//activity
+			if (detailData.organizationId != 1) {
+				String activityName = detailData.organizationName;
+				activityName = ExportHelper.isBlank(activityName) ? "-"
+						: activityName;
+				activityBillingRateNameText.setText(underline(activityName));
+				StringBuilder organizationRateBuilder = new StringBuilder();
+				BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.organizationRate).replace(".", ","), ",", organizationRateBuilder);
+				String organization_rate = BillingDbUtils.appendThreeStrings(
+						organizationRateBuilder, " ", currencySymbol, slash);
+				activityBillingRateText.setText(organization_rate);
+				activityBillingRateClickable
+						.setOnClickListener(new SortClickListener(
+								this));
+				activityBillingRateLayout.setVisibility(View.VISIBLE);
+			} else {
+				activityBillingRateLayout.setVisibility(View.GONE);
+			}
+		}
+
+		//trigger option menu
+		d().invalidateOptionsMenu();
+
+		if (ExportHelper.isBlank(detailData.annotation)) {
+			annotationCardView.setVisibility(View.GONE);
+		} else {
+			annotationText.setText(detailData.annotation);
+			annotationCardView.setVisibility(View.VISIBLE);
+		}
+
+		//show project info
+		if (detailData.projectId != 1) {
+			colorBar.setBackgroundColor(detailData.color);
+			String name = detailData.projectName;
+
+			if (ExportHelper.isBlank(name)) {
+				nameText.setVisibility(View.GONE);
+			} else {
+				nameText.setText(name);
+				nameText.setVisibility(View.VISIBLE);
+			}
+
+			String number = detailData.projectNumber;
+			if (ExportHelper.isBlank(number)) {
+				numberText.setVisibility(View.GONE);
+			} else {
+				numberText.setText(number);
+				numberText.setVisibility(View.VISIBLE);
+			}
+
+			String category = detailData.projectNumber;
+			if (ExportHelper.isBlank(category)
+					|| detailData.categoryId == 1) {
+				categoryText.setVisibility(View.GONE);
+			} else {
+				categoryText.setText(category);
+				categoryText.setVisibility(View.VISIBLE);
+			}
+
+			String customer = detailData.projectNumber;
+			if (ExportHelper.isBlank(customer)
+					|| detailData.customerId == 1) {
+				customerText.setVisibility(View.GONE);
+			} else {
+				customerText.setText(customer);
+				customerText.setVisibility(View.VISIBLE);
+			}
+
+			String contact = detailData.projectNumber;
+			if (ExportHelper.isBlank(contact)
+					|| detailData.contactId == 1) {
+				contactText.setVisibility(View.GONE);
+			} else {
+				contactText.setText(contact);
+				contactText.setVisibility(View.VISIBLE);
+			}
+
+			int priority = detailData.priority;
+			// The archive icon takes precedence over priority. Priorities 1 to 3 map to the three
+			// star icons, and any other value hides the image.
+			if (isArchived) {
+				projectPriorityOrArchiveImage
+						.setImageResource(R.drawable.ic_action_box);
+				projectPriorityOrArchiveImage.setVisibility(View.VISIBLE);
+			} else {
+				switch (priority) {
+					case 1:
+						projectPriorityOrArchiveImage
+								.setImageResource(R.drawable.ic_action_star_0);
+						projectPriorityOrArchiveImage.setVisibility(View.VISIBLE);
+						break;
+					case 2:
+						projectPriorityOrArchiveImage
+								.setImageResource(R.drawable.ic_action_star_5);
+						projectPriorityOrArchiveImage.setVisibility(View.VISIBLE);
+						break;
+					case 3:
+						projectPriorityOrArchiveImage
+								.setImageResource(R.drawable.ic_action_star_10);
+						projectPriorityOrArchiveImage.setVisibility(View.VISIBLE);
+						break;
+					default:
+						projectPriorityOrArchiveImage
+								.setVisibility(View.GONE);
+				}
+			}
+			boolean projectState = detailData.projectOpen;
+			setLockIcon(projectLockImage, projectState);
+			projectHeaderLayout.setOnClickListener(new SecondaryActionListener(
+					this));
+			projectCardView.setVisibility(View.VISIBLE);
+		} else {
+			//we have the default booking without a project
+			//don't show dummy project information
+			projectCardView.setVisibility(View.GONE);
+		}
+
+		//show task info
+		if (detailData.taskId == 0) {
+			taskCardView.setVisibility(View.GONE);
+		} else {
+			taskHeaderLayout.setOnClickListener(new StatusClickListener(this));
+
+			String name = detailData.taskName;
+			name = ExportHelper.isBlank(name) ? "-" : name;
+			taskText.setText(name);
+			String annotation = detailData.taskAnnotation;
+			annotation = ExportHelper.isBlank(annotation) ? "-" : annotation;
+			taskAnnotationText.setText(annotation);
+			boolean taskState = detailData.taskOpen;
+			setLockIcon(taskLockImage, taskState);
+			taskCardView.setVisibility(View.VISIBLE);
+		}
+
+		//show subtask info
+		if (detailData.subtaskId == 0) {
+			subtaskCardView.setVisibility(View.GONE);
+		} else {
+			subtaskHeaderLayout.setOnClickListener(new ExportClickListener(this));
+
+			String name = detailData.subtaskName;
+			name = ExportHelper.isBlank(name) ? "-" : name;
+			subtaskText.setText(name);
+			String annotation = detailData.subtaskAnnotation;
+			annotation = ExportHelper.isBlank(annotation) ? "-" : annotation;
+			subtaskAnnotationText.setText(annotation);
+			boolean subtaskState = detailData.subtaskOpen;
+			setLockIcon(subtaskLockImage, subtaskState);
+			subtaskCardView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void t1(a.b.f.b.e_2<Cursor> arg0) {
+		//nothing to do ...
+	}
+
+}

@@ -1,0 +1,198 @@
+package app.booking.list;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import app.raldaza.export.ExportHelper;
+
+/**
+ * Diese Klasse ist die Basis für die Funktionen zur Auswahl der Tage in einer Listenansicht
+ */
+public abstract class BookingListBaseFragment extends BookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+
+    /**
+     * The date the list shows. Subclasses shift and read it; E() sets its starting value.
+     */
+    public Calendar calendar;
+    /**
+     * Zum Anzeigen der Kalenderwoche
+     */
+    public String weekLabel;
+    public Date bookingDate;
+    public String bookingDateText;
+    public TextView dateView, countView, hourView, minutesView, costView, currencyView;
+    public ImageView arrowLeftView, arrowRightView;
+    /**
+     * Der Block mit Infos zu Gesamt
+     */
+    public LinearLayout footerView;
+
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Precedence is now, then a non-blank booking_date argument, then the saved date_key,
+        // which runs last and wins.
+        calendar = GregorianCalendar.getInstance();
+
+        Bundle args = h_2;
+        if (args != null) {
+            bookingDateText = args.getString("booking_date");
+            if (!ExportHelper.isBlank(bookingDateText)) calendar.setTime(ExportHelper.parseDate(bookingDateText));
+        }
+
+        // The saved value comes from Q() via formatIsoDate, so parseDate must accept that format.
+        if (savedInstanceState != null){
+            // Datum aus dem Bundle lesen
+            calendar.setTime(ExportHelper.parseDate(savedInstanceState.getString("date_key")));
+        }
+
+    }
+
+    /**
+     * Inflatet die Liste
+     */
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.booking_list_fragment, container, false);
+
+        arrowLeftView = (ImageView) rootView.findViewById(R.id.arrow_left);
+        arrowRightView = (ImageView) rootView.findViewById(R.id.arrow_right);
+
+        footerView = (LinearLayout) rootView.findViewById(R.id.footer);
+
+  dateView = (TextView) rootView.findViewById(R.id.date);
+        countView = (TextView) rootView.findViewById(R.id.count);
+        hourView = (TextView) rootView.findViewById(R.id.hour);
+        minutesView = (TextView) rootView.findViewById(R.id.minutes);
+        costView = (TextView) rootView.findViewById(R.id.cost);
+        currencyView = (TextView) rootView.findViewById(R.id.currency_sign);
+
+
+       initListViews(rootView);
+        setupList(rootView);
+
+        // The FAB stays local. Its listener reads calendar at click time.
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(new DateFabClickListener(this));
+
+        // Toolbar with the menu icon, taken through d(); d() must be a RaldazaActivity.
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+        a.b.g.a.h activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+        a.b.g.a.a_2 ab = activity.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+
+        // This key must match the one E() reads back. saveLastInput() runs before the date is
+        // stored.
+        String key = "date_key";
+
+        // Diese Methode sichert die letzten benutzten Angaben
+        saveLastInput();
+
+            // Speichert das Datum
+        outState.putString(key, ExportHelper.formatIsoDate(calendar.getTime()));
+    }
+
+    /**
+     * Diese Methode ist der Callback der Loader Funktionen
+     */
+    @Override
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+        // Only loader 1 updates title and footer. super.R1 handles the cursor first, then
+        // updateTitle(), then the footer texts.
+        switch (loader.a_5) {
+            case 1:
+                super.R1(loader, cursor);
+                updateTitle();
+
+                countView.setText(countText);
+                hourView.setText(hoursText);
+                minutesView.setText(minutesText);
+                costView.setText(costText);
+                currencyView.setText(currencySign);
+        }
+    }
+
+    /**
+     * Inflatet das Menü für den Tab
+     */
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.booking_list_menu, menu);
+    }
+
+    /**
+     * Diese Methode ist der Callback für Klicks auf Action Items im Titel
+     */
+    @Override
+    public boolean M(MenuItem item) {
+        // Consumes the statistic item; all others go to super.M().
+        if (item.getItemId() == R.id.statistic) {
+            openStatistics();
+            return true; // return true to consume the click event.
+        }
+
+        return super.M(item);
+    }
+
+    /**
+     * Ruft eine Activity zum hizufügen einer Buchung / Arbeitszeit auf
+     */
+    @Override
+    public void addBooking() {
+
+        // Skipped once dataOperations is null; the booking gets the currently shown date.
+        if (null != dataOperations) {
+            dataOperations.addBookingForDate(ExportHelper.formatDateTime(calendar.getTime()));
+        }
+    }
+
+    /**
+     * Zeigt den Zeitraum im Titel an
+     */
+    public abstract void updateTitle();
+
+    /**
+     * Ruft eine Liste mit Buchungen aus einer Woche / Tag / Projekt oder Task auf
+     */
+    public void openBookingList(String which){
+        // Passes 1 and which; nothing happens without callback.
+        if (null != callback) callback.showBookingList(1, which);
+    }
+
+    /**
+     * Ruft eine Activity mit einer Statsitik für Woche / Tag / Projekt oder Task auf
+     */
+    public abstract void openStatistics();
+}

@@ -1,0 +1,18 @@
+package app.booking.list;
+
+import android.view.View;
+
+public class HelpClickListener implements View.OnClickListener {
+    private final BookingDetailFragment owner;
+
+        public HelpClickListener(BookingDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // No null check, so listener must be set before clicks.
+        owner.listener.onHelp(owner.detailData.helpValue);
+    }
+
+}

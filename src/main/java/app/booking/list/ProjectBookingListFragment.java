@@ -1,0 +1,278 @@
+package app.booking.list;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.callback.DataOperations;
+import app.export.JsonExporter;
+import app.export.schema.ProjectExport;
+import app.cache.task.ProjectHelper;
+import app.raldaza.export.ExportHelper;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.application.Raldaza;
+
+/**
+ * Lists the bookings of one project, identified by customerId.
+ */
+public class ProjectBookingListFragment extends ProjectBookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+	public DataOperations listener;
+	public BroadcastReceiver menuUpdateReceiver;
+	public BroadcastReceiver fabUpdateReceiver;
+	public FloatingActionButton fab;
+
+
+	@Override
+	public String getDialogTitle() {
+		StringBuilder sb = new StringBuilder();
+		sb.append(resources.getString(R.string.booking_list_info_project));
+		sb.append(" ");
+		sb.append(ProjectHelper.getProjectFileBaseName(Raldaza.appContext, customerId));
+		return sb.toString();
+	}
+
+
+	@Override
+	public void E(Bundle savedInstanceState) {
+		super.E(savedInstanceState);
+
+		Bundle args = h_2;
+
+		if (args != null) {
+			// A missing "project_id" gives 0. Without arguments, customerId keeps its earlier
+			// value.
+			customerId = args.getLong("project_id", 0);
+		}
+		loadSortPreferences("BOOKINGLIST_PROJECT_SORT_WHICH", "BOOKINGLIST_PROJECT_SORT_ASC");
+		rebuildSortOrder();
+
+	}
+
+
+	@Override
+	public View G(LayoutInflater inflater,
+							 ViewGroup container, Bundle savedInstanceState) {
+
+		// Inflate the layout for this fragment
+		View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+
+		// The toolbar belongs to the host activity. The cast below throws if the host is not a
+		// RaldazaActivity.
+		Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+
+		a.b.g.a.h tca = (RaldazaActivity) d();
+		tca.n2(toolbar);
+		a.b.g.a.a_2 ab = tca.j2();
+		if (ab != null) {
+			ab.m(true);
+		}
+
+		toolbar.setNavigationOnClickListener(new ProjectTabClickListener(this));
+		fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+		fab.setOnClickListener(new FabClickListener(this));
+		// Needs fab assigned on the line above, because updateFabVisibility dereferences it.
+		updateFabVisibility();
+
+		bindEmptyViews(rootView);
+
+		this.setupRecyclerView(rootView);
+
+
+		// Reads project flags into closed, open and deleteAllowed, which the navigation click
+		// handler and menu depend on.
+		refreshMenuState();
+
+		return rootView;
+	}
+
+
+	@Override
+	public void exportCsvFile() {
+		ExportHelper.exportBookingsCsv(h(), 6, null, customerId, null);
+
+
+	}
+
+
+	@Override
+	public void C(Context context) {
+		super.C(context);
+		// This makes sure that the host activity has implemented the callback interface
+		// If not, it throws an exception
+		try {
+			listener = (DataOperations) d();
+		} catch (ClassCastException e) {
+			throw new ClassCastException(d().toString()
+					+ " must implement FragmentInteraction");
+		}
+	}
+
+
+	@Override
+	public void F(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.sort_info_export_menu, menu);
+	}
+
+
+	@Override
+	public void sendToServer() {
+		new JsonExporter().send(ExportHelper.getBookingList(h(), 6, null, customerId, null, null, null));
+
+	}
+
+
+	@Override
+	public void J() {
+		super.J();
+		listener = null;
+		saveSortPreferences("BOOKINGLIST_PROJECT_SORT_WHICH", "BOOKINGLIST_PROJECT_SORT_ASC");
+
+	}
+
+
+	@Override
+	public void O(Menu menu) {
+		// Clear first so repeated calls do not duplicate menu items.
+		menu.clear();
+		d().getMenuInflater()
+				.inflate(R.menu.sort_info_export_menu, menu);
+	}
+
+
+	@Override
+	public void addBooking() {
+		if (null != listener) {
+			listener.createBooking(customerId);
+		}
+	}
+
+
+	@Override
+	public void P() {
+		super.P();
+		(new Handler()).post(new Runnable() {
+			@Override
+			public void run() {
+				loadBookings(1);
+			}
+		});
+		// Project flags may have changed while the fragment was paused, so the FAB is re-evaluated
+		// on every resume.
+		this.updateFabVisibility();
+
+	}
+
+
+	@Override
+	public void showSortDialog(String sortPreferencesTag) {
+		if (null != dialogInteraction) {
+			dialogInteraction.showRadioDialog(10,
+					1,
+					sortPreferencesTag,
+					resources.getString(R.string.sort_title),
+					R.array.bookinglist_project_sort_entry);
+		}
+	}
+
+
+	@Override
+	public void R() {
+		super.R();
+
+		// A new receiver is created on each call. S must run between calls, or the earlier
+		// receiver stays registered and is lost.
+		menuUpdateReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refreshMenuState();
+			}
+		};
+		IntentFilter localIntentFilter = new IntentFilter("UPDATE_MENU_AFTER_PROJECT_STATE_CHANGE");
+		d().registerReceiver(menuUpdateReceiver, localIntentFilter);
+
+		fabUpdateReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				updateFabVisibility();
+			}
+		};
+		d().registerReceiver(fabUpdateReceiver,
+				new IntentFilter("UPDATE_FAB_VISIBILITY"));
+	}
+
+
+	@Override
+	public void onBookingsChanged() {
+		Intent intent = new Intent();
+		intent.setAction("UPDATE_PROJEKTDETAIL");
+		h().sendBroadcast(intent);
+	}
+
+
+	@Override
+	public void S() {
+		super.S();
+		// Unregistering a receiver that is not registered throws IllegalArgumentException, so
+		// these calls rely on R having run first.
+		d().unregisterReceiver(menuUpdateReceiver);
+		d().unregisterReceiver(fabUpdateReceiver);
+	}
+
+
+	public final void updateFabVisibility() {
+		boolean[] array = ProjectHelper.getProjectFlags(d(), customerId);
+		// index 0: archived, index 1: open
+		if(!array[0] && array[1]) {
+			fab.p();
+		} else {
+			fab.h();
+		}
+	}
+
+
+	@Override
+	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+		switch (id) {
+			case 1:
+				String userId = String.valueOf(getUserId());
+				// Builds the project's booking view URI from the project id. This selection
+				// filters only deleted rows, not archived ones.
+				Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ProjectExport.CONTENT_URI, customerId), "bookingview");
+				StringBuilder select = new StringBuilder()
+						.append("user_id = '")
+						.append(userId)
+						.append("' AND ")
+						.append("deleted")
+						.append(" = '")
+						.append(0)
+						.append("'");
+				return new a.b.f.b.c_2(d(),
+						uri,
+						null,
+						select.toString(),
+						null,
+						sortOrder);
+
+			default:
+				break;
+		}
+		// Any loader id other than 1 gets no loader.
+		return null;
+	}
+}

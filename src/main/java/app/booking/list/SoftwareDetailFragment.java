@@ -1,0 +1,495 @@
+package app.booking.list;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.application.Raldaza;
+
+import app.export.AppPreferences;
+import app.export.FileUtils;
+import app.export.JsonExporter;
+import app.data.client.RateSnapshot;
+import app.store.ActivityStore;
+import app.callback.DataOperations;
+import app.export.schema.SoftwareTable;
+import app.raldaza.export.ExportHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DecimalFormatSymbols;
+
+/**
+ * Shows one software rate and the bookings booked on it. Loader 2 fills the header views with the
+ * rate row. Every other loader id is handed to BookingListBase.
+ */
+public class SoftwareDetailFragment extends BookingListBase implements
+        a.b.f.a.e0.a_2<Cursor> {
+
+    public DataOperations callbacks;
+    public long softwareId2;
+    public BroadcastReceiver updateReceiver;
+    public RateSnapshot software;
+    public TextView nameView;
+    public TextView hourlyRateView;
+    public TextView uuidView;
+
+    public BroadcastReceiver exportReceiver3;
+
+    /**
+     * Reads the software id before loading the sort preferences. The sort keys here are the same
+     * ones J saves under, so the chosen order carries over to the next instance.
+     */
+    @Override
+    public void E(Bundle savedInstanceState)
+    {
+        super.E(savedInstanceState);
+
+        // Without arguments, softwareId2 stays 0, and both queries in q0 then address id 0.
+        Bundle arguments = h_2;
+        if (arguments != null) {
+            softwareId2 = arguments.getLong("software_id", 0);
+        }
+
+        //load sort prefs
+        super.loadSortPreferences("BOOKINGLIST_SOFTWARE_SORT_WHICH", "BOOKINGLIST_SOFTWARE_SORT_ASC");
+
+        //build the order string
+        super.rebuildSortOrder();
+    }
+
+    @Override
+    public View G(
+            LayoutInflater inflater, final ViewGroup container,
+            final Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.software_detail_tab_list_fragment, container, false);
+
+                //ui references
+        nameView = (TextView) rootView.findViewById(R.id.name);
+        hourlyRateView = (TextView) rootView.findViewById(R.id.hourly_rate);
+        uuidView = (TextView) rootView.findViewById(R.id.uuid);
+
+        //set up toolbar before setting up UI
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        // The toolbar is looked up through d(), not in rootView, so it must be present there when
+        // this runs.
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        RaldazaActivity parentActivity = (RaldazaActivity) d();
+        parentActivity.n2(toolbar);
+        a.b.g.a.a_2 actionBar
+                = parentActivity.j2();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+        toolbar.setNavigationOnClickListener(new BackPressListener(this));
+
+        //fab
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(new ConfirmClickListener(this));
+
+        //setup views
+        super.bindEmptyViews(rootView);
+        super.setupRecyclerView(rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public boolean M(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            // Returns true even when callbacks is null, so the edit item is consumed without
+            // effect.
+            case R.id.edit:
+                if (callbacks != null) {
+                    callbacks.editSoftware(softwareId2);
+                }
+                return true;
+            default:
+                return super.M(item);
+        }
+    }
+
+    /**
+     * Needs software, which is set only after loader 2 delivered a row. For rate name "Support"
+     * the title is the info text, a space, then "Support".
+     */
+    @Override
+    public String getDialogTitle()
+    {
+        StringBuilder tempBuilder = new StringBuilder();
+        tempBuilder.append(resources.getString(R.string.booking_list_info_software));
+        tempBuilder.append(" ");
+        tempBuilder.append(software.rateName);
+        return tempBuilder.toString();
+    }
+
+
+    @Override
+    public void R1(
+            a.b.f.b.e_2<Cursor> loader, Cursor data)
+    {
+        // Only loader 2 is handled here. Every other id, including the booking list, goes to the
+        // base class.
+        if(loader.a_5 != 2)
+        {
+            super.R1(loader, data);
+        }
+        else
+        {
+            // An empty cursor leaves software and the views as they were.
+            if (data.moveToFirst())
+            {
+                //get software properites
+                software = RateSnapshot.fromCursor(data);
+
+                //get the decimal separator of the local
+                final DecimalFormatSymbols df = new DecimalFormatSymbols();
+                final char decSeparator = df.getDecimalSeparator();
+                //get the per hour sign
+                String perHourSign = resources.getString(R.string.per_hour_sign);
+
+                //set content to ui elements
+                nameView.setText(software.rateName);
+                // Example: 12.5 formats as "12.50" or "12,50" by the default locale. Dots become
+                // commas, and commas then become the locale separator. Both cases end as "12,50"
+                // with ',' or "12.50" with '.', followed by a space, currencyCode and the per-hour
+                // sign.
+                String hourlyRateString = String.format("%.02f", software.hourlyRate).replace(".", ",")
+                        .replace(",", "" + decSeparator)
+                        + " " + currencyCode + perHourSign;
+                hourlyRateView.setText(hourlyRateString);
+                uuidView.setText(software.rateUuid);
+            }
+        }
+
+    }
+
+    /**
+     * Writes the loaded rate as JSON into the TAGS_DIR folder under the export directory for the
+     * active id. It then shows the resulting path and shares the file if the preference asks for
+     * it. Returns silently while the storage permission is not granted.
+     */
+    public final void exportSoftwareJson(){
+        Context raldazaApp = Raldaza.appContext;
+        boolean storagePermissionGranted = ExportHelper.requestPermissionWithRationale(
+                d(),
+                raldazaApp.getResources().getString(R.string.write_data_permission_title),
+                raldazaApp.getResources().getString(R.string.write_data_permission_info_message),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                30);
+
+        if(!storagePermissionGranted)
+        {
+            return;
+        }
+
+        JsonExporter exporter = new JsonExporter();
+
+        //context
+        Context context = this.h();
+
+        // Read once, so the file name and the file content come from the same snapshot even if
+        // loader 2 later replaces this.software.
+        RateSnapshot selectedSoftware = this.software;
+
+            /* Checks if external storage is available for read and write */
+        if (FileUtils.isExternalStorageWritable()) {
+
+             /* The id of the active user */
+            int activityId = ActivityStore.getActiveId(context);
+
+                /* The folder for the exports of that user */
+            File mediaStorageDir = ActivityStore.getActivityFile(context, activityId);
+
+            if (mediaStorageDir != null) {
+                File mediaStorageDirTags = new File(mediaStorageDir + File.separator + FileUtils.TAGS_DIR);
+
+
+                boolean created = FileUtils.ensureDirectory(mediaStorageDirTags);
+
+                if (created) {
+                    //generate name
+                    String timeStamp = ExportHelper.getBackupTimestamp();
+                    // Example: rate "Web Design" gives "Web_Design__@" plus the timestamp, with
+                    // every space in either part turned into '_'. ".json" is appended below.
+                    String name = (selectedSoftware.rateName + "__@" + timeStamp).replaceAll(" ", "_");
+
+                       /* Create the file with the given name in that folder. */
+                    File mPath = new File(mediaStorageDirTags, name + ".json");
+
+
+                    // Every path in this try returns, so the storage toast at the end is not
+                    // reached once a write was attempted.
+                    try {
+                        exporter.writeSoftware(new FileOutputStream(mPath.getPath()), selectedSoftware);
+
+                        Uri pathUri = a.b.f.b.d_2.b(context, "com.example.raldaza.provider", mPath);
+
+                        if(! pathUri.equals("-1")) {
+                            // tell the user the path
+                            Toast.makeText(
+                                    context,
+                                    context.getString(R.string.software_export_json_toast) + " " +
+                                            pathUri.getPath() + " " +
+                                            context.getString(R.string.export_toast),
+                                    Toast.LENGTH_LONG).show();
+
+                            //depending on the user setting, share (immediately) the export
+                            if (AppPreferences.isShareAfterExport(context)) {
+                                FileUtils.shareFile(context, pathUri, context.getResources().getText(R.string.send_data_title));
+                            }
+                            return;
+                        }
+                        else
+                        {
+                            Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    } catch (IOException e) {
+                        // A write failure is only logged; no toast is shown.
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+
+            } else
+            {
+                Toast.makeText(context, context.getString(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+            }
+        }
+        Toast.makeText(context, context.getString(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG).show();
+    }
+
+
+
+    @Override
+    public void exportCsvFile()
+    {
+        ExportHelper.exportBookingsCsv(h(), 9,
+                null, softwareId2, null );
+    }
+
+    @Override
+    public void addBooking() {
+        if(callbacks != null) {
+            callbacks.openBookingAdd(softwareId2);
+        }
+    }
+
+    /**
+     * The reload of loader 2 is posted to a Handler on the current thread's looper. It therefore
+     * runs only after this method and super.P() have returned.
+     */
+    @Override
+    public void P() {
+        // post the (re) load of the software details
+        Handler h = new Handler();
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                loadBookings(2);
+            }
+        });
+
+        super.P();
+    }
+
+    @Override
+    public void showExportDialog(String positiveButtonTitle)
+    {
+        if(dialogInteraction!= null)
+        {
+            dialogInteraction.showChoiceDialog(10, 2,
+                    positiveButtonTitle, resources.getString(R.string.export_title),
+                    R.array.export_entry_list_4);
+        }
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        inflater.inflate(R.menu.add_sort_export_menu, menu);
+    }
+
+    /**
+     * Clears whatever F inflated and puts booking_tags_detail_menu in its place each time O runs.
+     */
+    @Override
+    public void O(Menu menu) {
+        menu.clear();
+        d().getMenuInflater().inflate(
+                R.menu.booking_tags_detail_menu, menu);
+    }
+
+    @Override
+    public void showSortDialog(String positiveButtonTitle)
+    {
+        if(dialogInteraction!= null)
+        {
+            dialogInteraction.showChoiceDialog(10, 1,
+                    positiveButtonTitle, resources.getString(R.string.sort_title),
+                    R.array.bookinglist_project_sort_entry);
+        }
+    }
+
+    @Override
+    public void C(Context context) {
+        super.C(context);
+
+        // This makes sure that the container activity has implemented
+        // the callback interface. If not, it throws an exception
+        try {
+            callbacks = (DataOperations) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement FragmentInteraction");
+        }
+    }
+
+    @Override
+    public void sendToServer()
+    {
+        JsonExporter jsonExporter = new JsonExporter();
+
+        android.database.Cursor bookingCursor = ExportHelper.getBookingList(h(), 9,
+                null, softwareId2, null, null, null);
+        jsonExporter.send(bookingCursor);
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Same keys as E loads from; changing one side alone loses the saved sort order.
+        saveSortPreferences("BOOKINGLIST_SOFTWARE_SORT_WHICH", "BOOKINGLIST_SOFTWARE_SORT_ASC");
+    }
+
+    /**
+     * Each call builds new receivers and registers them on d(). S unregisters exactly these two
+     * fields, so R and S must alternate; otherwise the receivers of an earlier R stay registered.
+     */
+    @Override
+    public void R()
+    {
+        super.R();
+
+        updateReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                // Reloads the rate header (2) before the booking list (1).
+                loadBookings(2);
+                loadBookings(1);
+            }
+        };
+
+        // register receivers to update the list
+        IntentFilter filter = new IntentFilter(
+                "UPDATE_SOFTWAREDETAIL");
+        d().registerReceiver(updateReceiver, filter);
+
+
+        exportReceiver3 = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                // A broadcast runs the same export as choosing the external export option.
+                exportSoftwareJson();
+            }
+        };
+
+        IntentFilter exportFilter3 = new IntentFilter(
+                "EXPORT_SOFTWARE_JSON");
+        d().registerReceiver(exportReceiver3, exportFilter3);
+    }
+
+    @Override
+    public void S() {
+        super.S();
+
+        d().unregisterReceiver(updateReceiver);
+        d().unregisterReceiver(exportReceiver3);
+    }
+
+    @Override
+    public void handleExportOption(int stringId)
+    {
+        // Only the external Raldaza entry is handled here; other options go to the base class.
+        switch (stringId) {
+            case R.string.export_entry_raldaza_external:
+                exportSoftwareJson();
+                break;
+            default:
+                super.handleExportOption(stringId);
+        }
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int i, Bundle bundle)
+    {
+        android.net.Uri softwareUri = null;
+        switch (i)
+        {
+            // Example: softwareId2 42 and user 7 give <SoftwareTable.uri>/42/bookingview with
+            // selection user_id = '7' AND deleted = '0' AND archived = '0'. The sort order comes
+            // from the base class.
+            case 1:
+                String[] bookingSelectionArgs = null;
+                // construct the uri to retrieve the bookings of this software
+
+                String bookingUserId = String.valueOf(currentUserId());
+                softwareUri = android.net.Uri.withAppendedPath(ContentUris.withAppendedId(
+                        SoftwareTable.uri, softwareId2), "bookingview");
+
+                // selection clause
+                String mBookingSelectionClause = "user_id = '" +
+                        bookingUserId +
+                        "' AND "
+                        + "deleted" +
+                        " = '" + 0 + //0 -> undeleted
+                        "' AND " + "archived" +
+                        " = '" + 0 + //0 -> un-archived
+                        "'";
+
+                return new a.b.f.b.c_2(d(), softwareUri, null,
+                        mBookingSelectionClause, bookingSelectionArgs, sortOrder);
+            // One row by id, with no projection, selection or sort; R1 reads only its first row.
+            case 2:
+                //constructs the uri for a single software
+                softwareUri = ContentUris.withAppendedId(
+                        SoftwareTable.uri, softwareId2);
+
+                return new a.b.f.b.c_2(
+                        d(), // Parent activity context
+                        softwareUri, // Table to query
+                        null, // Projection to return
+                        null,            // No selection clause
+                        null,            // No selection arguments
+                        null             // Default sort order
+                );
+
+            // Unknown ids get no loader.
+            default:
+                // If the id is not yet resolved, return null.
+                return null;
+        }
+    }
+
+}

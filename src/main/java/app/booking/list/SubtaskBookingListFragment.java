@@ -1,0 +1,279 @@
+package app.booking.list;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.application.Raldaza;
+
+import app.callback.DataOperations;
+import app.export.schema.SubtaskExport;
+import app.data.JsonSender;
+import app.data.task.SubtaskRepository;
+import app.ui.view.BillingDbUtils;
+import app.raldaza.export.ExportHelper;
+
+/**
+ * Zeigt alle Buchungen zu einem Subtask in einem Fragment und einer RecyclerView
+ */
+public class SubtaskBookingListFragment extends ProjectBookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+    
+    /**
+     * Assigned in G(). refreshFabVisibility() dereferences it, so it must not run before G().
+     */
+    public FloatingActionButton fab;
+    /**
+     * Both receivers are created in R() and unregistered in S(). Each R() replaces the instances,
+     * so R() and S() have to alternate.
+     */
+    public BroadcastReceiver taskStateReceiver;
+    public BroadcastReceiver fabVisibilityReceiver;
+    
+    /**
+     * Set in C() from d() and cleared in J(), so callers check it for null.
+     */
+    public DataOperations callbacks;
+
+
+    /**
+     * Obligatorischer leerer Konstruktor für das Fragment Manager
+     */
+    public SubtaskBookingListFragment() {}
+
+
+
+    @Override
+    public String getInfoText() {
+        // The info text is the booking_list_info_subtask string followed by the subtask name,
+        // which is read from the repository on every call.
+        StringBuilder sb = new StringBuilder();
+		BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_subtask, sb, " ");
+        sb.append(SubtaskRepository.getSubtaskName(Raldaza.appContext, subtaskId));
+      return   sb.toString();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        Bundle args = h_2;
+        // Without arguments, the ids keep their current values.
+        if (args != null) {
+            subtaskId = (args.getLong("subtask_id", 0)); // Info: Der zweite Wert ist bei nicht-vorhandensein des Keys standardmäßig
+            // Task and project ids are derived from subtaskId, so they must be read after it.
+            taskId = (SubtaskRepository.getTaskIdOfSubtask(subtaskId));
+            projectId = (SubtaskRepository.getProjectIdOfSubtask(subtaskId));
+        }
+        // Sortierung dieser Liste
+        loadSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
+        // Uses the task list's key pair, the same keys J() saves, so the sort setting is shared
+        // with TaskBookingListFragment.
+        applySortOrder();
+    }
+    
+    /**
+     * Diese Methode inflatiert die GUI
+     */
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+    
+        // The toolbar is looked up through d(), not rootView. Casting d() to RaldazaActivity
+        // throws ClassCastException under any other host.
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        a.b.g.a.h activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+        a.b.g.a.a_2 ab = activity.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+        toolbar.setNavigationOnClickListener(new BackNavigationListener(this));
+        
+        // fab is assigned before refreshFabVisibility(), which reads it.
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(new SubtaskFabClickListener(this));
+        refreshFabVisibility();
+        
+        initListViews(rootView);
+        setupRecyclerView(rootView);
+    
+        refreshMenuState();
+        
+        return rootView;
+    }
+    
+    /**
+     * Exportiert alles ! Inhalte aus der Liste als CSV Datei
+     */
+    @Override
+    public void exportCsv() {
+        // Scope code 8 with subtaskId matches exportJson(), so CSV and JSON cover the same
+        // bookings.
+        ExportHelper.exportBookingsCsv(h(), 8, null, subtaskId, null);
+    }
+    
+    /**
+     * Diese Methode initialisiert das Interface
+     */
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        // The host returned by d() must implement DataOperations; otherwise this fails with a
+        // ClassCastException naming the host.
+        try {
+            callbacks = (DataOperations) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement FragmentInteraction");
+        }
+    }
+
+    /**
+     * Inflatet das Menu für den Titel
+     */
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.task_booking_menu, menu);
+    }
+
+    /**
+     * Exportiert alles ! Inhalte aus der Liste als JSON Datei
+     */
+    @Override
+    public void exportJson() {
+        new JsonSender().sendJson( ExportHelper.getBookingList(h(), 8, null,
+                subtaskId, null, null, null));
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Cleared so null-checking callers stop forwarding. The sort keys are saved here for the
+        // next E().
+        callbacks = null;
+        saveSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
+    }
+
+    @Override
+    public void O(Menu menu) {
+        // Cleared first so repeated calls don't add the menu items twice.
+        menu.clear();
+        MenuInflater inflater = d().getMenuInflater();
+        inflater.inflate(R.menu.task_booking_menu, menu);
+    }
+
+    @Override
+    public void addBooking() {
+        if (null != callbacks)  callbacks.addSubtaskBooking(projectId, taskId, subtaskId);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        // Posting defers the reload of loader 1 until after this method returns, so
+        // refreshFabVisibility() below runs first.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() { reloadList(1);
+            }
+        });
+        refreshFabVisibility();
+    }
+
+    @Override
+    public void showSortDialog(String sortColumn) {
+        // Reuses the project sort entries for this dialog.
+        if (callback != null) callback.openSortDialog(10, 1, sortColumn,
+                resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+
+        taskStateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+              refreshMenuState();
+            }
+        };
+
+        // Menu state is refreshed on every UPDATE_MENU_AFTER_TASK_STATE_CHANGE broadcast until
+        // S().
+        d().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
+
+        fabVisibilityReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshFabVisibility();
+            }
+        };
+
+        d().registerReceiver(fabVisibilityReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
+
+    }
+
+    @Override
+    public void sendUpdateBroadcast() {
+        Intent intent = BillingDbUtils.newActionIntent("UPDATE_PROJEKTDETAIL");
+        h().sendBroadcast(intent);
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered,
+        // so each S() needs a preceding R().
+        d().unregisterReceiver(taskStateReceiver);
+        d().unregisterReceiver(fabVisibilityReceiver);
+    }
+
+    public final void refreshFabVisibility() {
+        // The array needs at least two entries. Flag 0 set or flag 1 cleared takes the h() branch;
+        // otherwise p().
+        boolean[] tmp = SubtaskRepository.getSubtaskFlags(d(), subtaskId);
+        if (tmp[0] || !tmp[1]){
+            fab.h();
+        } else {
+            fab.p();
+        }
+    }
+    
+    /**
+     * Fordert einen neuen SQL Zeiger für das Cursoradapter auf
+     */
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+        // Only loader id 1 is built; any other id returns null.
+        switch (id) {
+            case 1:
+                // Uri holen
+                Uri baseUri = Uri.withAppendedPath( ContentUris.withAppendedId(SubtaskExport.uri, subtaskId),"bookingview");
+                
+                // Where Klausel erstellen
+                String selection = "deleted = '0'";
+                
+                // Example: subtaskId 42 queries SubtaskExport.uri + "/42/bookingview", limited to
+                // rows with deleted = '0', with no bound arguments.
+                return new a.b.f.b.c_2(h(), baseUri,
+                        null, selection, null, sortOrder);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.booking.list;
+
+import android.view.View;
+
+/**
+ * Click Listener für den FAB
+ */
+public class SubtaskFabClickListener implements View.OnClickListener {
+    private final SubtaskBookingListFragment owner;
+
+    public SubtaskFabClickListener(SubtaskBookingListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same as addBooking(). The check skips clicks after J() has cleared callbacks.
+        if (null != owner.callbacks) owner.callbacks.addSubtaskBooking(owner.projectId, owner.taskId, owner.subtaskId);
+    }
+
+
+}

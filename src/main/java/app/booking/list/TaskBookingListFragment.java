@@ -1,0 +1,268 @@
+package app.booking.list;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.application.Raldaza;
+
+import app.callback.DataOperations;
+import app.export.schema.TaskExport;
+import app.data.JsonSender;
+import app.booking.model.TaskRepository;
+import app.ui.view.BillingDbUtils;
+import app.raldaza.export.ExportHelper;
+
+/**
+ * Diese Klasse erstellt das Fragment und die Views für die Liste unter dem Titel
+ */
+public class TaskBookingListFragment extends ProjectBookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+    
+    /**
+     * Set in C() and nulled in J(). StatusFilterClickListener reads it without a check, so toolbar
+     * clicks must fall between those.
+     */
+    public DataOperations callbacks;
+    /**
+     * Assigned in G(). refreshFabVisibility() dereferences it, so it can only run after G().
+     */
+    public FloatingActionButton fab;
+    /**
+     * Created in R() and unregistered in S(); the two must alternate.
+     */
+    public BroadcastReceiver taskStateReceiver;
+    public BroadcastReceiver fabVisibilityReceiver;
+
+    public TaskBookingListFragment() {}
+
+
+    @Override
+    public String getInfoText() {
+        // Der Text besteht aus dem Info-Text und dem Namen des Tasks
+        StringBuilder sb = new StringBuilder();
+        // The info text is booking_list_info_task plus the task name, looked up anew on every
+        // call.
+        BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_task, sb, " ");
+        sb.append(TaskRepository.getTaskName(Raldaza.appContext, taskId));
+        return sb.toString();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        Bundle args = h_2;
+        // Missing arguments leave taskId as it was.
+        if (args != null) taskId = (args.getLong("task_id", 0)); // Info: Der 2. Wert ist bei nicht-vorhandensein des Keys standardmäßig
+
+        // Runs even without arguments, so projectId is looked up for whatever taskId holds.
+        projectId = TaskRepository.getProjectId(taskId);
+
+        // Sortierung dieser Liste
+        loadSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
+        // These are the keys J() saves, and the subtask list uses the same pair.
+        applySortOrder();
+    }
+    
+    /**
+     * Diese Methode inflatiert die GUI
+     */
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+    
+        // The toolbar comes through d(), not rootView. d() must be a RaldazaActivity, or the cast
+        // throws.
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        a.b.g.a.h activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+        a.b.g.a.a_2 ab = activity.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+        // Toolbar navigation goes to the task list tab that matches this task's state.
+        toolbar.setNavigationOnClickListener(new StatusFilterClickListener(this));
+        
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(new TaskFabClickListener(this));
+        refreshFabVisibility();
+        
+        initListViews(rootView);
+        setupRecyclerView(rootView);
+    
+        refreshMenuState();
+        
+        return rootView;
+    }
+
+    /**
+     * Exportiert alles ! Inhalte aus der Liste als CSV Datei
+     */
+    @Override
+    public void exportCsv() {
+        // Scope code 7 with taskId, the same arguments exportJson() uses.
+        ExportHelper.exportBookingsCsv(h(), 7, null, taskId, null);
+    }
+    
+    /**
+     * Diese Methode initialisiert das Interface
+     */
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        try {
+            // The host must implement DataOperations, else a ClassCastException is thrown.
+            callbacks = (DataOperations) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement FragmentInteraction");
+        }
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.task_booking_menu, menu);
+    }
+
+    /**
+     * Exportiert alles ! Inhalte aus der Liste als JSON Datei
+     */
+    @Override
+    public void exportJson() {
+        new JsonSender().sendJson( ExportHelper.getBookingList(h(), 7, null, taskId, null, null, null));
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Nulled so FAB clicks and addBooking() become no-ops after this.
+        callbacks = null;
+        saveSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
+    }
+    
+    @Override
+    public void O(Menu menu) {
+        // Cleared before inflating so items aren't duplicated.
+        menu.clear();
+        MenuInflater inflater = d().getMenuInflater();
+        inflater.inflate(R.menu.task_booking_menu, menu);
+    }
+    
+    /**
+     * Ruft eine Activity zum hizufügen einer Buchung / Arbeitszeit auf
+     */
+    @Override
+    public void addBooking() {
+        if (null != callbacks) callbacks.addTaskBooking(projectId,  taskId);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        // The reload of loader 1 is posted, so it runs after this returns and after
+        // refreshFabVisibility().
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+            reloadList(1);
+            }
+        });
+        refreshFabVisibility();
+    }
+
+    @Override
+    public void showSortDialog(String sortColumn) {
+        if (callback != null) callback.openSortDialog(10, 1, sortColumn,
+                resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+
+        taskStateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshMenuState();
+            }
+        };
+
+        // Both receivers stay registered until S().
+        d().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
+
+        fabVisibilityReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshFabVisibility();
+            }
+        };
+
+        d().registerReceiver(fabVisibilityReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
+
+    }
+
+    @Override
+    public void sendUpdateBroadcast() {
+        Intent intent = BillingDbUtils.newActionIntent("UPDATE_PROJEKTDETAIL");
+        h().sendBroadcast(intent);
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        // Needs a prior R(); unregistering an unknown receiver throws IllegalArgumentException.
+        d().unregisterReceiver(taskStateReceiver);
+        d().unregisterReceiver(fabVisibilityReceiver);
+    }
+
+    public final void refreshFabVisibility(){
+        // Flag 1 true means open, as StatusFilterClickListener reads it. A closed task or flag 0
+        // set takes h(); otherwise p(). Needs two entries.
+        boolean[] tmp = TaskRepository.getTaskFlags(d(), taskId);
+        if (tmp[0] || !tmp[1]){
+            fab.h();
+        } else {
+            fab.p();
+        }
+    }
+
+    /**
+     * Fordert einen neuen SQL Zeiger für das Adapter auf
+     */
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+        // Only id 1 is handled; other ids get null.
+        switch (id) {
+            case 1:
+                // Uri holen
+                Uri baseUri = Uri.withAppendedPath( ContentUris.withAppendedId(TaskExport.uri, taskId),"bookingview");
+                
+                // Where Klausel erstellen
+                String selection = "deleted = '0'";
+                
+                // Example: taskId 7 queries TaskExport.uri + "/7/bookingview", undeleted rows
+                // only.
+                return new a.b.f.b.c_2(h(), baseUri,
+                        null, selection, null, sortOrder);
+        }
+        
+        return null;
+    }
+    
+}

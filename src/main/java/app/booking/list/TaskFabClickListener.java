@@ -1,0 +1,22 @@
+package app.booking.list;
+
+import android.view.View;
+
+/**
+ * Click Listener für den FAB
+ */
+public class TaskFabClickListener implements View.OnClickListener {
+    private final TaskBookingListFragment owner;
+
+    public TaskFabClickListener(TaskBookingListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Mirrors addBooking(); a no-op once J() has cleared callbacks.
+        if (null != owner.callbacks) owner.callbacks.addTaskBooking(owner.projectId, owner.taskId);
+    }
+
+
+}

@@ -1,0 +1,186 @@
+package app.booking.list;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.export.schema.BookingExportColumns;
+import app.data.JsonSender;
+import app.ui.view.BillingDbUtils;
+import app.raldaza.export.ExportHelper;
+
+/**
+ * Zeigt alle Buchungen in einem Fragment und einer RecyclerView
+ */
+public class WeekBookingListFragment extends BookingListBaseFragment implements a.b.f.a.e0.a_2<Cursor> {
+
+
+    /**
+     * Obligatorischer leerer Konstruktor für das Fragment Manager
+     */
+    public WeekBookingListFragment() {}
+    
+    @Override
+    public String getInfoText() {
+        StringBuilder sb = new StringBuilder();
+        BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_week, sb, " ");
+        sb.append(weekLabel);
+
+        return sb.toString();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // Sortierung dieser Liste
+        loadSortPreferences("BOOKINGLIST_WEEK_SORT_WHICH", "BOOKINGLIST_WEEK_SORT_ASC");
+        applySortOrder();
+    }
+
+    /**
+     * Diese Methode inflatiert die GUI
+     */
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Liest die "normalen" Inhalte
+        View rootView = super.G(inflater, container, savedInstanceState);
+
+        arrowLeftView.setOnClickListener(new View.OnClickListener() {
+            /**
+             * Zeigt den letzten Wochenzeitraum
+             */
+            @Override
+            public void onClick(View v) {
+
+                // One week back; the title is recomputed when loader 1 returns.
+                calendar.add(Calendar.DATE, -7);
+
+                reloadList(1);
+            }
+        });
+        arrowRightView.setOnClickListener(new View.OnClickListener() {
+            /**
+             * Zeigt den nächsten Zeitraum an
+             */
+            @Override
+            public void onClick(View v) {
+
+                calendar.add(Calendar.DATE, 7);
+
+                reloadList(1);
+            }
+        });
+
+        // which takes A's value when the view is built; later changes to A don't reach the
+        // listener.
+        String which = A;
+        // Öffnet die Buchungsliste
+        footerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                openBookingList(which);
+
+            }
+        });
+
+        return rootView;
+    }
+    /**
+     * Exportiert alles ! Inhalte aus der Liste als CSV Datei
+     */
+    @Override
+    public void exportCsv() {
+        // Scope code 3 with the shown date, the same as exportJson().
+        ExportHelper.exportBookingsCsv(h(), 3, calendar.getTime(), null, null);
+    }
+
+    /**
+     * Exportiert alles ! Inhalte aus der Liste als JSON Datei
+     */
+    @Override
+    public void exportJson() {
+        new JsonSender().sendJson( ExportHelper.getBookingList(h(), 3, calendar.getTime(), null, null, null, null));
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Nulled so addBooking(), openStatistics() and the FAB stop forwarding.
+        dataOperations = null;
+        saveSortPreferences("BOOKINGLIST_WEEK_SORT_WHICH", "BOOKINGLIST_WEEK_SORT_ASC");
+    }
+
+    /**
+     * Zeigt das Datum im Titel an
+     */
+    @Override
+    public void updateTitle() {
+
+        // Wenn es der erste Tag der Woche ist, bleibt das Datum auf dem Estag stehen
+        while (calendar.get(Calendar.DAY_OF_WEEK) != 1) {
+            calendar.add(Calendar.DATE, 1);
+        }
+        
+        // The loop moves forward to DAY_OF_WEEK 1 (Sunday); a Sunday stays put. Example: Wednesday
+        // the 10th gives end Sunday the 14th and start Monday the 8th.
+        final Date theEnd = calendar.getTime();
+
+        // Leaves calendar on the Monday, which arrow clicks and exports then use. WEEK_OF_YEAR is
+        // read from that Monday and follows the calendar's locale settings.
+        calendar.add(Calendar.DATE, -6);
+        final Date theStart = calendar.getTime();
+        int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+
+
+
+        CharSequence separator = resources.getText(R.string.placeholder_dash);
+
+        weekLabel = (ExportHelper.formatDateForExport(theStart, d()) + " " + separator + " "
+                + ExportHelper.formatDateForExport(theEnd, d()) + " / "+ resources.getText(R.string.week_number_title) + " " + weekOfYear);
+        dateView.setText(weekLabel);
+
+    }
+
+
+    @Override
+    public void openStatistics() {
+        if (dataOperations != null) dataOperations.showStatistic(ExportHelper.formatDateTime(calendar.getTime()),
+                3);
+    }
+
+    /**
+     * Fordert einen neuen SQL Zeiger auf
+     */
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    
+        // The user id goes into the SQL text as a quoted literal; the loader gets no selection
+        // arguments.
+        String selectionArgs = String.valueOf(getUserId());
+        Uri baseUri = BookingExportColumns.bookingViewUri;
+        
+        // Keeps this user's rows whose s_date day lies in the range from getWeekRangeFilter. The
+        // deleted and archived conditions are then appended, both compared with 0.
+        StringBuilder selection = BillingDbUtils.concat("user_id = '", selectionArgs, "' AND ( strftime('%Y-%m-%d',", "s_date", ") BETWEEN ");
+        selection.append(ExportHelper.getWeekRangeFilter(calendar.getTime()));
+        selection.append(") AND ");
+        selection.append("deleted");
+        selection.append(" = '");
+        BillingDbUtils.appendParts(selection, 0, "' AND ", "archived", " = '");
+        String where = BillingDbUtils.appendAndBuild(selection, 0, "'");
+    
+        // id is ignored; every id builds the same week query.
+        return new a.b.f.b.c_2(d(), baseUri, null,
+                where, null, sortOrder);
+    }
+    
+}

@@ -1,0 +1,51 @@
+package app.category.dialog;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.ui.view.BillingDbUtils;
+import app.export.schema.CategoryTableUri;
+
+import com.telridor.raldaza.R;
+
+import java.util.UUID;
+
+public class CategoryAddDialog extends CategoryDialogBase {
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // super.p0 binds uuidEdit, so the default UUID can only be set after it returns.
+        Dialog dialog = super.p0(savedInstanceState);
+
+        uuidEdit.setText(UUID.randomUUID().toString());
+        return dialog;
+    }
+
+    @Override
+    public Uri saveValues(ContentValues values) {
+        Uri uri = d()
+                .getContentResolver()
+                .insert(CategoryTableUri.categoryTableUri, values);
+
+        // Sent after the insert so that receivers filtering on UPDATE_CATEGORYLIST see the new
+        // row.
+        Intent intent = BillingDbUtils.newActionIntent("UPDATE_CATEGORYLIST");
+        h().sendBroadcast(intent);
+
+        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, d(), 0);
+        return uri;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // This runs after super.E so resources is already set, and before p0, which reads both
+        // strings.
+        dialogTitle = resources.getString(R.string.category_add_dialog_title);
+        positiveButtonText = resources.getString(R.string.default_dialog_add_text);
+    }
+}

@@ -1,0 +1,156 @@
+package app.category.dialog;
+
+import a.b.f.a.e0;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.ui.view.BillingDbUtils;
+import app.data.client.Client;
+import app.export.schema.CategoryTableUri;
+
+import com.telridor.raldaza.R;
+
+/**
+ * Edits one existing category. The row arrives through R1 and fills the fields, and values saved
+ * in h_2 take precedence over it.
+ */
+public class CategoryEditDialog extends CategoryDialogBase implements e0.a_2 {
+
+    public static Uri editedUri;
+    public long categoryId;
+    public Client categoryRecord;
+    public Bundle savedState;
+    public boolean restoredFromState;
+
+    public String savedName;
+    public String savedColor;
+    public String savedUuid;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Reset here. p0 sets it to true only if a saved bundle exists.
+        restoredFromState = false;
+
+        dialogTitle = resources.getString(R.string.category_edit_dialog_title);
+        positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
+
+        Bundle bundle = this.h_2;
+        if (bundle != null) {
+            categoryId = bundle.getLong("category_id");
+        }
+
+        e0.b(this).d(1, null, this);
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+        // saveValues updates this URI, so it must point at the row being edited before the
+        // positive button is pressed.
+        editedUri = ContentUris.withAppendedId(CategoryTableUri.categoryTableUri, categoryId);
+        return new c_2(d(), editedUri, null, null, null, null);
+    }
+
+    @Override
+    public void R1(e_2 loader, Object data) {
+
+        categoryRecord = Client.fromCursor((Cursor) data);
+
+        if (restoredFromState) {
+            nameEdit.setText(savedName);
+        } else {
+            nameEdit.setText(categoryRecord.customerName);
+        }
+
+        // A color saved in state wins over the record's stored color.
+        selectedColor = savedColor != null ? savedColor : categoryRecord.colorHex;
+
+        for (int i = 0; i < colorSpinner.getCount(); i++) {
+
+            StringBuilder builder = BillingDbUtils.newBuilder("#");
+            String stringItem = BillingDbUtils.appendFormatted("%X",
+                    new Object[]{colorSpinner.getItemAtPosition(i)}, 2, builder);
+            // This is an exact, case-sensitive match against "#" plus uppercase hex. A stored
+            // color in any other form selects nothing and leaves the current item. With no break,
+            // the last matching item wins.
+            if (selectedColor.equals(stringItem)) {
+                colorSpinner.setSelection(i);
+            }
+        }
+
+        if (restoredFromState) {
+            uuidEdit.setText(savedUuid);
+        } else {
+            uuidEdit.setText(String.valueOf(categoryRecord.clientUuid));
+        }
+    }
+
+    @Override
+    public void t1(e_2 loader) {
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // Read before super.p0 builds the dialog, so that R1 prefers these saved values over the
+        // database row. The key must match the one in saveState.
+        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        if (savedState != null) {
+            restoredFromState = true;
+            savedName = savedState.getString("name_key");
+            savedColor = savedState.getString("html_color_key");
+            savedUuid = savedState.getString("uuid_key");
+        }
+        return super.p0(savedInstanceState);
+    }
+
+    @Override
+    public Uri saveValues(ContentValues values) {
+        d().getContentResolver().update(editedUri, values, null, null);
+
+        Intent intent = new Intent();
+        intent.setAction("UPDATE_CATEGORYDETAIL");
+        h().sendBroadcast(intent);
+
+        BillingDbUtils.showToastFromText(resources, R.string.category_edit_toast, d(), 0);
+
+        return editedUri;
+    }
+
+    public final void saveState() {
+        if (e0_2 != null) {
+            Bundle b = new Bundle();
+            b.putString("name_key", nameEdit.getText().toString());
+            StringBuilder builder = new StringBuilder().append("#");
+            selectedColor = BillingDbUtils.appendFormatted("%X",
+                    new Object[]{colorSpinner.getItemAtPosition(colorSpinner.getSelectedItemPosition())}, 2, builder);
+            b.putString("html_color_key", selectedColor);
+            BillingDbUtils.putTextToBundle(uuidEdit, b, "uuid_key");
+
+            savedState = b;
+        }
+        if (savedState != null) {
+            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+        }
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        saveState();
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+        super.Q(outState);
+        saveState();
+    }
+}

@@ -1,0 +1,134 @@
+package app.category.dialog;
+
+import a.b.f.a.e0;
+import a.b.f.a.f_2;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.telridor.raldaza.R;
+
+import app.data.client.Tag;
+import app.export.schema.CategorySubtaskTableUri;
+import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
+
+public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
+    public static Uri subtaskUri;
+    public Bundle savedState;
+    public Tag subtaskData;
+    public long taskId;
+    public String savedSubtaskName;
+    public String savedAnnotation;
+    /**
+     * True only when p0 finds a saved view bundle; R1 then keeps the typed texts instead of the
+     * row's values.
+     */
+    public boolean isRestoring;
+
+    @Override
+    public void E(Bundle savedState) {
+        super.E(savedState);
+        // Starts false; only p0 sets it, and only when a saved view bundle is present.
+        isRestoring = false;
+        titleText = resources.getString(R.string.category_subtask_edit_dialog_title);
+        positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
+        Bundle bundle = h_2;
+        if (bundle != null) {
+            taskId = bundle.getLong("task_id");
+        }
+        // Uses loader id 2; the task edit dialog uses id 1 for its own row.
+        e0.b(this).d(2, null, this);
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+        subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.CONTENT_URI, taskId);
+        return new c_2(d(), subtaskUri, null, null, null, null);
+    }
+
+    @Override
+    public void R1(e_2 loader, Object viewCursor) {
+        Cursor cursor = (Cursor)viewCursor;
+        Tag subtask = new Tag();
+        // On an empty cursor the fields keep the defaults of a new Tag.
+        if (cursor.moveToFirst()) {
+            cursor.getLong(cursor.getColumnIndex("_id"));
+            cursor.getLong(cursor.getColumnIndex("c_t_id_fk"));
+            subtask.tagLabel = cursor.getString(cursor.getColumnIndex("subtask"));
+            subtask.tagValue = cursor.getString(cursor.getColumnIndex("anno"));
+            // The planned duration is kept in tagColor and split into hours and minutes below.
+            subtask.tagColor = cursor.getInt(cursor.getColumnIndex("planned_dur"));
+        }
+        subtaskData = subtask;
+
+        taskEdit.setText(isRestoring ? savedSubtaskName : subtask.tagLabel);
+        annotationEdit.setText(isRestoring ? savedAnnotation : subtaskData.tagValue);
+
+        // The duration fields are filled from the row only on a fresh open; a restore leaves them
+        // untouched.
+        if(!isRestoring) {
+            int[] hoursAndMinutes = ExportHelper.toHoursAndMinutes(subtaskData.tagColor);
+            durationHourEdit.setText(String.valueOf(hoursAndMinutes[0]));
+            durationMinuteEdit.setText(String.valueOf(hoursAndMinutes[1]));
+        }
+    }
+
+    @Override
+    public void t1(e_2 loader) {
+    }
+
+    @Override
+    public Uri saveValues(ContentValues values) {
+        d().getContentResolver().update(subtaskUri, values, null, null);
+        broadcastUpdate();
+        f_2 activity = d();
+        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_edit_toast, activity, 0);
+        return subtaskUri;
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // Same key that saveState writes; it is absent on the first open, so isRestoring stays
+        // false.
+        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        if (savedState != null) {
+            isRestoring = true;
+            savedSubtaskName = savedState.getString("task_key");
+            savedAnnotation = savedState.getString("annotation_key");
+        }
+        return super.p0(savedInstanceState);
+    }
+
+    // Keeps the entered texts in the arguments so they survive a recreation of the dialog
+    public final void saveState() {
+        // With e0_2 set, the current texts are captured; otherwise the bundle restored earlier is
+        // written back, so typed texts survive repeated recreations.
+        if(e0_2 != null) {
+            Bundle bundle = new Bundle();
+            BillingDbUtils.putTextToBundle(taskEdit, bundle, "task_key");
+            BillingDbUtils.putTextToBundle(annotationEdit, bundle, "annotation_key");
+            savedState = bundle;
+        }
+        if(savedState != null)
+            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        saveState();
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+        super.Q(outState);
+        saveState();
+    }
+}

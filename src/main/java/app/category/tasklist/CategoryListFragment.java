@@ -1,0 +1,693 @@
+package app.category.tasklist;
+
+import a.b.f.a.e0;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.callback.DataCallback;
+import app.callback.DataOperations;
+import app.callback.UriCallback;
+import app.cache.client.CustomerRepository;
+import app.export.AppPreferences;
+import app.export.ColumnInfo;
+import app.export.FileUtils;
+import app.export.JsonExporter;
+import app.export.RecyclerItemClickSupport;
+import app.export.TableSection;
+import app.export.schema.CategoryExportColumns;
+import app.store.ActivityStore;
+import app.raldaza.export.ExportHelper;
+import app.ui.divider.DividerItemDecoration;
+import app.ui.list2.CategoryListAdapter;
+import undo.UndoFragment;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lists the active user's categories through loader id 1. It sorts, soft-deletes with undo, and
+ * exports CSV or JSON when a broadcast arrives.
+ */
+public class CategoryListFragment extends UndoFragment implements e0.a_2
+{
+	public long selectedId;
+	public ImageView emptyIcon;
+	public TextView emptyText;
+	public FloatingActionButton fab;
+	
+	public static final String[] PROJECTION = new String[] 
+	{
+		"_id",
+		"name",
+		"color",
+		"p_o_sum",
+		"p_c_sum",
+		"min",
+		"user_id"
+	};
+
+	public DataOperations listener;
+	public DataCallback dialogListener;
+	public UriCallback fileBrowserListener;
+
+	public CategoryListAdapter adapter;
+	public String sortOrder;
+	public int sortWhich;
+	public boolean sortAscending;
+	/**
+	 * There is one flag per sort choice (name, p_sum, min). setSortChecked keeps at most one of
+	 * them true.
+	 */
+	public boolean[] sortChecked = new boolean[3];
+	public Resources resources;
+	
+	public BroadcastReceiver updateReceiver;
+	public BroadcastReceiver exportCsvReceiver;
+	public BroadcastReceiver exportObjReceiver;
+	
+	@Override
+	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+		
+		Toolbar toolbar = (Toolbar)d().findViewById(R.id.toolbar);
+		RaldazaActivity activity = (RaldazaActivity)d();
+		activity.n2(toolbar);
+		a.b.g.a.a_2 ab = activity.j2();
+		ab.o(R.drawable.ic_menu_white_24dp);
+		ab.m(true);
+		
+		fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+		fab.setOnClickListener(new FabClickListener2(this));
+		emptyText = (TextView)rootView.findViewById(R.id.empty);
+		emptyIcon = (ImageView)rootView.findViewById(R.id.empty_icon);
+		
+		RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.list);
+		recyclerView.h(new DividerItemDecoration(d(), 1));
+		LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setAdapter(adapter);
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setLongClickable(false);
+		recyclerView.setOnCreateContextMenuListener(this);
+		
+		RecyclerItemClickSupport itemClickSupport = RecyclerItemClickSupport.get(recyclerView);
+		itemClickSupport.onItemClickListener = new CategoryItemClickListener(this);
+		itemClickSupport.setOnItemLongClickListener(new CategoryItemLongClickListener(this));
+
+		return rootView;
+	}
+	
+	@Override
+	public void A(Bundle savedInstanceState)
+	{
+		super.A(savedInstanceState);
+
+		// The undo message is shown again only when the pending undo belongs to a delete.
+		if(isUndoPending())
+		{
+			if(deleteAction)
+			{
+				showUndoMessage(resources.getText(R.string.category_delete_toast).toString());
+			}
+		}
+
+		f0(true);
+	}
+	
+	@Override
+	public void C(Context context)
+	{
+		super.C(context);
+		
+		// Verify that the host activity implements the callback interface
+		try
+		{
+			listener = (DataOperations) d();
+		}
+		catch(ClassCastException e)
+		{
+			throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+		}
+		
+		try
+		{
+			dialogListener	= (DataCallback) d();
+		}
+		catch (ClassCastException e)
+		{
+			throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+		}
+		
+		try
+		{
+			fileBrowserListener = (UriCallback) d();
+		}
+		catch (ClassCastException e)
+		{
+			throw new ClassCastException(d().toString() + " must implement FileBrowserInteraction");
+		}
+	}
+	
+	@Override
+	public void E(Bundle savedInstanceState)
+	{
+		super.E(savedInstanceState);
+		
+		// All flags are cleared first, so the stored choice below can set at most one.
+		Arrays.fill(sortChecked, false);
+		resources = p();
+
+		// Create an empty adapter we will use to display the loaded data.
+		adapter = new CategoryListAdapter(d(), null);
+
+        SharedPreferences sharedPref = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        sortWhich = sharedPref.getInt("CATEGORYLIST_SORT_WHICH", 0);
+        sortAscending = sharedPref.getBoolean("CATEGORYLIST_SORT_ASC", true);
+        
+        // 0 is name, 1 is p_sum and 2 is min. Any other stored value leaves sortOrder null. A flag
+        // is set only for a descending order.
+        switch(sortWhich)
+        {
+        	case 1:
+        		if(!sortAscending)
+        		{
+        			sortOrder = "p_sum COLLATE LOCALIZED DESC";
+        			setSortChecked(sortWhich, true);
+        		}
+        		else
+        			sortOrder = "p_sum COLLATE LOCALIZED ASC";
+        		break;
+        	case 2:
+        		if(!sortAscending)
+        		{
+        			sortOrder = "min COLLATE LOCALIZED DESC";
+        			setSortChecked(sortWhich, false);
+        		}
+        		else
+        			sortOrder = "min COLLATE LOCALIZED ASC";
+        		break;
+        	case 0:
+        		if(!sortAscending)
+        		{
+					sortOrder = "name COLLATE LOCALIZED DESC";
+					setSortChecked(sortWhich, true);
+        		}
+        		else
+        			sortOrder = "name COLLATE LOCALIZED ASC";
+        		break;
+        	default:
+        		break;
+        }
+	}
+	
+	@Override
+	public void F(Menu menu, MenuInflater inflater)
+	{
+		inflater.inflate(R.menu.sort_export_menu, menu);
+	}
+
+	@Override
+	public boolean M(MenuItem item)
+	{
+		// Handle action item selection
+		switch(item.getItemId())
+		{
+			case R.id.add:
+				// listener is null once J has run, and then this action does nothing.
+				if(listener != null)
+				{
+					listener.showAddCategoryDialog();
+				}
+				return true;
+			case R.id.sort:
+				if(dialogListener != null)
+				{
+					dialogListener.showChoiceDialog(50, 1, A, resources.getString(R.string.sort_title), R.array.categorylist_sort_entry);
+				}
+				return true;
+			case R.id.export:
+				if(dialogListener != null)
+				{
+					dialogListener.showChoiceDialog(50, 2, A, resources.getString(R.string.export_title), R.array.export_entry_list_4);
+				}
+				return true;
+			case R.id.export_settings:
+				if(listener != null)
+			    {
+					listener.openExportSection("EXPORT_SECTION_CATEGORY");
+			    }
+		   		return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public void R()
+	{
+		super.R();
+		
+		// S unregisters these exact instances. R replaces the fields on every call, so R and S
+		// must stay paired or the older receivers stay registered.
+		updateReceiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				restartLoader();
+			}
+		};
+		IntentFilter updateIntentFilter = new IntentFilter("UPDATE_CATEGORYLIST");
+		d().registerReceiver(updateReceiver, updateIntentFilter);
+		
+		exportCsvReceiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				exportCsv();
+			}
+		};
+		IntentFilter exportCsvIntentFilter = new IntentFilter("EXPORT_CATEGORYLIST_CSV");
+		d().registerReceiver(exportCsvReceiver, exportCsvIntentFilter);
+		
+		exportObjReceiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				exportJson();
+			}
+		};
+		IntentFilter exportObjIntentFilter = new IntentFilter("EXPORT_CATEGORYLIST_OBJ");
+		d().registerReceiver(exportObjReceiver, exportObjIntentFilter);
+	}
+	
+	@Override
+	public void J()
+	{
+		super.J();
+		
+		listener = null;
+		
+		// Written under the same keys E reads, so the chosen sort is restored next time.
+		SharedPreferences sharedPref = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences.Editor sharedPrefEdit = sharedPref.edit();
+		sharedPrefEdit.putInt("CATEGORYLIST_SORT_WHICH", sortWhich);
+		sharedPrefEdit.putBoolean("CATEGORYLIST_SORT_ASC", sortAscending);
+		sharedPrefEdit.apply();
+	}
+	
+	@Override
+	public void P()
+	{
+		super.P();
+		
+		final Handler handler = new Handler();
+		// The posted block runs later, so w() is checked at that point. Loader id 1 must match the
+		// id in restartLoader.
+		handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if(w())
+				{
+					a.b.f.b.e_2 loader = e0.b(CategoryListFragment.this).c(1);
+					
+					if(loader != null && !loader.f)
+						e0.b(CategoryListFragment.this).e(1, null, CategoryListFragment.this);
+					else
+						e0.b(CategoryListFragment.this).d(1, null, CategoryListFragment.this);
+				}
+			}	
+		});
+	}
+	
+	@Override
+	public void S()
+	{
+		super.S();
+		
+		d().unregisterReceiver(updateReceiver);
+		d().unregisterReceiver(exportCsvReceiver);
+		d().unregisterReceiver(exportObjReceiver);
+	}
+
+	@Override 
+	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args)
+	{
+		// Build the part of the uri we want to query
+		Uri baseUri = CategoryExportColumns.categoryViewUri;
+
+		long userId = ActivityStore.getActiveId(d());
+		
+		// Not deleted categories of the active user, except the category with id 1
+		StringBuilder where = new StringBuilder();
+		where.append("(user_id = '").append(userId).append("' AND ")
+			.append("deleted").append(" = '").append(0).append("' AND NOT ")
+			.append("_id").append(" = '").append(1).append("')");
+		
+		return new a.b.f.b.c_2(d(), baseUri, PROJECTION, where.toString(), null, sortOrder);
+
+	}
+	
+	@Override
+	public void R1(a.b.f.b.e_2 loader, Object result)
+	{
+		Cursor data = (Cursor) result;
+		adapter.swapCursor(data);
+		
+		// The text and icon show together on an empty result and both hide once a row exists.
+		boolean empty = (adapter.a() == 0);
+		if(empty)
+		{
+			emptyText.setText(p().getString(R.string.emptyTextProjectCategory));
+		}
+		emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
+		emptyIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void t1(a.b.f.b.e_2 loader)
+	{
+		// Drops the adapter's cursor so nothing reads from it afterwards.
+		adapter.swapCursor(null);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+	{
+		d().getMenuInflater().inflate(R.menu.delete_contextmenu, menu);
+	}
+
+	@Override
+	public boolean D(MenuItem item)
+	{
+		if(M)
+		{
+		    switch(item.getItemId())
+		    {
+		    	case R.id.delete:		
+					// Soft delete: the row is only flagged, deleteId is kept for undo, and the
+					// reload hides it.
+					deleteAction = true;
+					deleteId = selectedId;
+					
+					CustomerRepository.setCategoryDeleted(h(), selectedId, true);
+					showUndoMessage(resources.getText(R.string.category_delete_toast).toString());
+					restartLoader();
+		    		
+		    		return true;
+		    }
+		}
+		return false;
+	}
+
+	@Override
+	public void onDeleteDismissed()
+	{
+		// The delete becomes final only here, once the undo message is dismissed. Until then,
+		// setCategoryDeleted with false restores the row.
+		databaseInteraction.notifyTableChanged(9);
+		CustomerRepository.purgeDeletedCustomers(d());
+	}
+	
+	@Override
+	public void onUndoClicked()
+	{
+		// After a restored state, selectedId may not be the deleted row, so deleteId is used.
+		if(restoredState)
+			selectedId = deleteId;
+		
+		CustomerRepository.setCategoryDeleted(h(), selectedId, false);
+		restartLoader();
+	}
+
+	public boolean restartLoader()
+	{
+		e0.b(this).e(1, null, this);
+		return true;
+	}
+	
+	public final void setSortChecked(int which, boolean value)
+	{
+		// Example: which 1 with true gives {false, true, false}. With value false, every flag is
+		// cleared.
+		for(int i = 0; i < sortChecked.length; i++)
+			sortChecked[i] = (value && i == which);
+	}
+	
+	public final void exportCsv()
+	{
+		// A false result stops the export before any file work.
+		if(!checkWritePermission(18))
+		{
+			return;
+		}
+		
+		CharSequence text;
+    	int duration = Toast.LENGTH_SHORT;
+    	
+		Context context = h();
+		if(FileUtils.isExternalStorageWritable())
+		{
+			File filePath = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
+			
+			if(filePath != null)
+			{
+				StringBuilder pathBuilder = new StringBuilder();
+				pathBuilder.append(filePath);
+				pathBuilder.append(File.separator).append(FileUtils.EXPORT_DIR);
+				File exportFilePath = new File(pathBuilder.toString());
+				if(FileUtils.ensureDirectory(exportFilePath))
+				{
+					String fileName = context.getResources().getString(R.string.csv_file_name_category) + "__@" + ExportHelper.getBackupTimestamp();
+					// Spaces anywhere in the name, including in the timestamp, become underscores.
+					fileName = fileName.replaceAll(" ", "_");
+					fileName = fileName + ".csv";
+					File file = new  File(exportFilePath, fileName);
+					
+					String separator = context.getResources().getString(R.string.default_csv_seperator_value);
+					
+					ArrayList<String> lineList = new ArrayList<>();
+					StringBuilder lineBuilder = new StringBuilder();
+					
+					TableSection csvHeader = ExportHelper.buildCsvHeader(context, separator, "EXPORT_SECTION_CATEGORY");
+					// The header line comes first, and rows follow in cursor order.
+					lineList.add(csvHeader.name);	
+					
+					// query selected columns in the right order
+					List<String> exportColumns = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_CATEGORY");
+					String[] exportColumnArray = exportColumns.toArray(new String[0]);
+					Cursor cur = CustomerRepository.queryCustomers(context, exportColumnArray);
+					
+					// If the cursor is null, the file still gets written with only the header.
+					if(cur != null)
+					{
+						while(cur.moveToNext())
+						{
+							// One builder is reused for every row, so it is cleared at the start
+							// of each.
+							lineBuilder.delete(0, lineBuilder.length());
+							for(ColumnInfo ch : csvHeader.columns)
+							{
+								int minArray[] = new int[0];
+								int columnIndex;
+								if(ch.columnName.equals("h") || ch.columnName.equals("m"))
+								{
+									// split the stored minutes into hours and minutes
+									int minutes = cur.getInt(cur.getColumnIndex("min"));
+									minArray = new int[] { minutes / 60, minutes % 60 };
+								}
+								
+								switch(ch.columnName)
+								{
+									case "uuid":					
+										lineBuilder.append(cur.getString(cur.getColumnIndex("uuid")));
+										break;
+									case "name":		
+										lineBuilder.append(cur.getString(cur.getColumnIndex("name")));
+										break;
+									case "p_o_sum":		
+										columnIndex = cur.getColumnIndex("p_o_sum");
+										lineBuilder.append(cur.getString(columnIndex));
+										break;
+									case "p_c_sum":
+										columnIndex = cur.getColumnIndex("p_c_sum");
+										lineBuilder.append(cur.getString(columnIndex));
+										break;									
+									case "h":	
+										lineBuilder.append(minArray[0]);
+										break;		
+									case "m":		
+										lineBuilder.append(minArray[1]);
+										break;
+									default:
+										// unknown columns get no value and no separator
+										continue;
+								}
+								// Every written column is followed by the separator, the last one
+								// included, so each row ends with it before the newline.
+								lineBuilder.append(separator);
+							}
+							lineBuilder.append("\n");
+							lineList.add(lineBuilder.toString());
+						}
+						cur.close();
+					}
+					
+					Uri exportFileUri = FileUtils.writeLinesFile(context, file, lineList);
+					
+					// The URI string "-1" marks a failed write.
+					if(!exportFileUri.toString().equals("-1"))
+					{	
+						text = context.getString(R.string.category_export_csv_toast) + " " + exportFileUri.getPath() + " " + context.getString(R.string.export_toast);
+						duration = Toast.LENGTH_LONG;
+						Toast.makeText(context, text, duration).show();
+						
+						if(AppPreferences.isShareAfterExport(context))
+						{
+							FileUtils.shareFile(context, exportFileUri, context.getResources().getText(R.string.send_data_title));
+						}
+						// Returning here keeps the closing toast below from showing a second
+						// message.
+						return;
+					}
+					else
+					{
+						text = context.getText(R.string.export_fail_toast);
+						duration = Toast.LENGTH_SHORT;
+					}
+				}
+				else
+				{
+					Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+					text = context.getString(R.string.externalstorage_not_available_toast);
+					duration = Toast.LENGTH_LONG;
+				}
+			}
+			else
+			{
+				Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+				text = context.getString(R.string.externalstorage_not_available_toast);
+				duration = Toast.LENGTH_LONG;
+			}
+		}
+		else
+		{
+			text = context.getString(R.string.externalstorage_not_available_toast);
+			duration = Toast.LENGTH_LONG;
+		}
+		
+		Toast toast = Toast.makeText(context, text, duration);
+		toast.show();
+	}
+	
+	public final void exportJson()
+	{
+		// The same permission gate as exportCsv, with its own request code.
+		if(!checkWritePermission(602))
+		{
+			return;
+		}
+		
+		File exportFile;
+		JsonExporter exporter = new JsonExporter();
+
+        Context context = h();     
+        if(FileUtils.isExternalStorageWritable())
+		{
+	    	File filePath = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
+	    	
+	    	if(filePath != null)
+			{
+	        	StringBuilder pathBuilder = new StringBuilder();
+	        	pathBuilder.append(filePath);
+				pathBuilder.append(File.separator).append(FileUtils.TAGS_DIR);
+	
+				File categoryPath = new File(pathBuilder.toString());
+				if(FileUtils.ensureDirectory(categoryPath))
+				{
+					String fileName = context.getResources().getString(R.string.csv_file_name_category) + "__@" + ExportHelper.getBackupTimestamp();
+					fileName = fileName.replaceAll(" ", "_");
+					fileName = fileName + ".json";
+					exportFile = new  File(categoryPath, fileName);
+					
+					try{
+						// An IOException is only printed. No toast is shown, and the method still
+						// returns below.
+						exporter.writeCategories(context, new FileOutputStream(exportFile.getPath()));
+						Uri exportFileUri =	a.b.f.b.d_2.b(context, "com.example.raldaza.provider", exportFile);
+		
+						if(!exportFileUri.equals("-1"))
+						{	
+							CharSequence text = context.getString(R.string.category_export_json_toast) + " " + exportFileUri.getPath() + " " + context.getString(R.string.export_toast);
+							int duration = Toast.LENGTH_LONG;
+							Toast toast = Toast.makeText(context, text, duration);
+							toast.show();
+							
+							if(AppPreferences.isShareAfterExport(context))
+							{
+								FileUtils.shareFile(context, exportFileUri, context.getResources().getText(R.string.send_data_title));
+							}
+						}
+						else
+						{
+							Toast toast = Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT);
+							toast.show();
+						}
+					} catch(IOException e){
+						e.printStackTrace();
+					}
+					// Returns after any write attempt, so the storage toast below is skipped.
+					return;
+				}	
+	    	}
+	    	else
+	    		Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+		}
+        Toast.makeText(context, context.getText(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG).show();
+	}
+	
+	public final boolean checkWritePermission(int requestCode)
+	{
+		return ExportHelper.requestPermissionWithRationale(
+				d(),
+				resources.getString(R.string.write_data_permission_title),
+				resources.getString(R.string.write_data_permission_info_message),
+				Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				requestCode);
+	}
+}

@@ -1,0 +1,400 @@
+package app.category.tasklist;
+
+import a.b.f.a.e0;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ui.list2.TaskListAdapter2;
+import app.callback.DataCallback;
+import app.callback.DataOperations;
+import app.export.schema.CategoryTaskViewUri;
+import app.ui.divider.DividerItemDecoration;
+import app.export.RecyclerItemClickSupport;
+import app.data.client.DeletionHelper;
+import app.cache.client.CustomerRepository;
+import undo.UndoFragment;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import java.util.Arrays;
+
+/**
+ * Lists the tasks of one category, sorted by stored preferences, with undoable deletion. Rows come
+ * from q0 and are bound in R1.
+ */
+public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
+
+    public DataOperations taskListener;
+    public DataCallback dialogListener;
+
+    public long selectedTaskId;
+    public long categoryId;
+    public String sortOrder;
+    public int sortWhich;
+    public boolean sortAscending;
+    /**
+     * Has one slot, so only position 0 can ever be marked. Any other position leaves it all false.
+     */
+    public boolean[] sortChecked = new boolean[1];
+
+    public Resources resources;
+
+    public TaskListAdapter2 adapter;
+
+    public FloatingActionButton addButton;
+
+    public BroadcastReceiver updateReceiver;
+
+    public TextView emptyText;
+    public ImageView emptyIcon;
+
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        H = true;
+        boolean restored = restoreSavedState();
+
+        // After restore, a pending deletion shows the undo message again so it can still be
+        // undone.
+        if (restored) {
+            if (deleteAction) {
+                showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
+            }
+        }
+
+        f0(true);
+    }
+
+    @Override
+    public boolean D(MenuItem item) {
+        // Passed as-is to every dialog opened below.
+        String currentTag = A;
+
+        // Items are handled only while M is true; otherwise false is returned.
+        if (M) {
+            switch (item.getItemId()) {
+
+                case R.id.add_to_category:
+
+                    if (dialogListener != null) {
+
+                        Cursor cursor = CustomerRepository.getCustomerNames(d());
+
+                        dialogListener.showSelectDialog(51, 15, currentTag, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), cursor);
+                    }
+                    return true;
+
+                case R.id.add_to_project:
+                    if (dialogListener != null) {
+                        dialogListener.showAddToProjectDialog(51, 16, currentTag, resources.getString(R.string.category_task_add_to_project_dialog_title), resources.getString(R.string.default_dialog_add_to_text));
+                    }
+                    return true;
+
+                case R.id.delete:
+                    // deleteId is kept so onUndoClicked can still find the task after a state
+                    // restore.
+                    deleteAction = true;
+                    deleteId = selectedTaskId;
+                    // The task is only flagged, not removed, so undo can clear the flag again. The
+                    // query in q0 keeps deleted = 0 rows only, so the reload hides it.
+                    DeletionHelper.markDeleted(h(), selectedTaskId, true);
+                    showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
+                    reloadTasks();
+
+                    return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Reset the checked states of the sort options
+        Arrays.fill(sortChecked, false);
+
+        resources = p();
+
+        // Get tasklist sort settings
+        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        sortWhich = prefs.getInt("CATEGORYTASKLIST_SORT_WHICH", 0);
+        sortAscending = prefs.getBoolean("CATEGORYTASKLIST_SORT_ASC", true);
+
+        // Set the sort order according to the stored settings
+        if (sortWhich == 0) {
+            if (!sortAscending) {
+                sortOrder = "task COLLATE LOCALIZED DESC";
+                setSortChecked(0, true);
+            } else {
+                sortOrder = "task COLLATE LOCALIZED ASC";
+            }
+        }
+
+        // Set the received category id
+        Bundle bundle = h_2;
+        if (bundle != null) {
+            // Defaults to 0 when the key is missing; a null bundle also leaves it at 0.
+            categoryId = bundle.getLong("category_id", 0);
+        }
+
+        // Init the list adapter
+        adapter = new TaskListAdapter2(d(), null);
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+
+
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+
+        // Set the toolbar and configure the back navigation
+        RaldazaActivity activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+        a.b.g.a.a_2 actionBar = activity.j2();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+
+        // Init the add button and the onclick listener
+        addButton = (FloatingActionButton) view.findViewById(R.id.fab);
+        addButton.setOnClickListener(new FabClickListener(this));
+
+        emptyText = (TextView) view.findViewById(R.id.empty);
+        emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
+
+        // Read the layout elements
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+
+        recyclerView.h(new DividerItemDecoration(d(), 1));
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+
+        // Prevent the recycler views built in context menu
+        recyclerView.setLongClickable(false);
+        recyclerView.setOnCreateContextMenuListener(this);
+
+        // Init the custom layout context menu listener
+        RecyclerItemClickSupport itemClickSupport = RecyclerItemClickSupport.get(recyclerView);
+        itemClickSupport.onItemClickListener = new ItemClickListener(this);
+        itemClickSupport.setOnItemLongClickListener(new ItemLongClickListener(this));
+
+        return view;
+    }
+
+    // Restarts the loader of the task list
+    public boolean reloadTasks() {
+        // Uses loader id 0, the same id P uses. Called from the update broadcast, delete and undo.
+        // Always returns true.
+        e0.b(this).e(0, null, this);
+        return true;
+    }
+
+    @Override
+    public void C(Context context) {
+        super.C(context);
+
+        // d() must implement both DataOperations and DataCallback, or attaching fails with a
+        // ClassCastException.
+        try {
+            taskListener = (DataOperations) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+        }
+
+        try {
+            dialogListener = (DataCallback) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+        }
+    }
+
+    @Override
+    public void J() {
+        H = true;
+        taskListener = null;
+
+        // Writes the same keys E reads, so the sort choice survives the next creation.
+        SharedPreferences.Editor sortPrefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
+        sortPrefs.putInt("CATEGORYTASKLIST_SORT_WHICH", sortWhich);
+        sortPrefs.putBoolean("CATEGORYTASKLIST_SORT_ASC", sortAscending);
+        sortPrefs.apply();
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        // Create the sort menu
+        inflater.inflate(R.menu.sort_menu, menu);
+    }
+
+
+    @Override
+    public boolean M(MenuItem item) {
+        if (item.getItemId() == R.id.sort) {
+            String currentTag = A;
+
+            // Call main activty dialog listener to show sort dialog
+            if (dialogListener != null) {
+                String title = resources.getString(R.string.sort_title);
+                dialogListener.showSortDialog(51, 1, currentTag, title, R.array.category_tasklist_sort_entry);
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void P() {
+        H = true;
+
+        // Posted so the loader work runs after P returns. w() is checked inside because state can
+        // change before the post runs.
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (w()) {
+                    a.b.f.b.e_2<Object> loader = e0.b(CategoryTaskListFragment.this).c(0);
+                    // Restart an existing loader whose flag is not set, otherwise init a new one
+                    if (loader != null && !loader.f) {
+                        e0.b(CategoryTaskListFragment.this).e(0, null, CategoryTaskListFragment.this);
+                    } else {
+                        e0.b(CategoryTaskListFragment.this).d(0, null, CategoryTaskListFragment.this);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void R() {
+        H = true;
+
+        // Create a updatereceiver
+        updateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reloadTasks();
+            }
+        };
+
+        // Set broadcast listener for update event
+        IntentFilter updateFilter = new IntentFilter("UPDATE_CATEGORYTASKLIST");
+        // Paired with the unregister in S. Unregistering a receiver that was never registered
+        // throws IllegalArgumentException.
+        d().registerReceiver(updateReceiver, updateFilter);
+    }
+
+    @Override
+    public void S() {
+        H = true;
+
+        // Remove broadcast listener
+        d().unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+
+        Uri uri = CategoryTaskViewUri.categoryTaskViewUri;
+
+        // Values are inlined, not bound as arguments. For categoryId 7 this gives "(c_id = '7' AND
+        // deleted = '0' )". categoryId is a long, so only digits and a sign can appear.
+        StringBuilder selection = new StringBuilder("(c_id = '")
+                .append(categoryId)
+                .append("' AND ")
+                .append("deleted")
+                .append(" = '")
+                .append(0)
+                .append("' )");
+
+        return new a.b.f.b.c_2(d(), uri, null, selection.toString(), null, sortOrder);
+    }
+
+    @Override
+    public void R1(a.b.f.b.e_2 loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        adapter.swapCursor(cursor);
+
+        // Show place holder message if there is no data loaded
+        int visibility = View.GONE;
+        // The placeholder text and icon share one visibility: both shown when adapter.a() is 0,
+        // both hidden otherwise.
+        if (adapter.a() == 0) {
+            emptyText.setText(p().getString(R.string.emptyTextCategoryTask));
+            visibility = View.VISIBLE;
+        }
+
+        emptyText.setVisibility(visibility);
+        emptyIcon.setVisibility(visibility);
+    }
+
+    @Override
+    public void t1(a.b.f.b.e_2 loader) {
+        // Drops the cursor reference so the adapter no longer reads from it.
+        adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onUndoClicked() {
+        // After a state restore, the id kept in deleteId is used instead of selectedTaskId.
+        if (restoredState) {
+            selectedTaskId = deleteId;
+        }
+        DeletionHelper.markDeleted(h(), selectedTaskId, false);
+        reloadTasks();
+    }
+
+    @Override
+    public void onDeleteDismissed() {
+        // Runs when the undo message ends without undo; the deleted flag is left set.
+        UndoFragment.databaseInteraction.updateDatabase(10);
+    }
+
+    /**
+     * Leaves at most one entry true; check false clears all. Example: (0, true) gives {true}, (1,
+     * true) gives {false}.
+     */
+    public final void setSortChecked(int position,boolean check) {
+        for (int i = 0; i < sortChecked.length; i++) {
+            sortChecked[i] = (i == position && check);
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        // Every row uses the same menu; its items are handled in D.
+        d().getMenuInflater().inflate(R.menu.category_task_contextmenu, menu);
+    }
+}

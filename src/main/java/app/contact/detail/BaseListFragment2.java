@@ -1,0 +1,159 @@
+package app.contact.detail;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.view.BillingDbUtils;
+import app.raldaza.export.ExportHelper;
+import app.raldaza.core.provider.ContactViewUri;
+import app.cache.client.CustomerRepository;
+import app.raldaza.core.util.user.UserHelper;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Archived contacts of the active user, with their own menu, sort entries and sort preference
+ * keys.
+ */
+public class BaseListFragment2 extends BaseListFragment
+{
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // inflate layout resource
+        View v = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+
+        // Uses the activity's toolbar rather than one from this fragment's layout.
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+
+        // create toolbar
+        final RaldazaActivity activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+        final a.b.g.a.a_2 actionBar = activity.j2();
+        if (actionBar != null)
+        {
+            actionBar.m(true);
+        }
+
+        setupFab(v);
+
+        findEmptyViews(v);
+
+        setupRecyclerView(v);
+
+        fab.h();
+
+        return v;
+    }
+
+    @Override
+    public int getMenuResource()
+    {
+        return R.menu.contact_list_archived_menu;
+    }
+
+    @Override
+    public void showSortDialog(final String currentFragmentTag)
+    {
+        if (dialogInteraction != null)
+        {
+            dialogInteraction.showChoiceDialog(
+                    30, 1,
+                    currentFragmentTag, resources.getString(R.string.sort_title),
+                    R.array.contactlist_customer_sort_entry);
+        }
+    }
+
+    @Override
+    public void P()
+    {
+        // Starts a new or restarts an existing Loader in this manager
+        super.P();
+        // Here the loader is posted after super.P(). The post still runs only once this callback
+        // returns.
+        new Handler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                initLoader();
+            }
+        });
+    }
+
+    @Override
+    public void exportCsv()
+    {
+        ExportHelper.exportContactsCsv(h(), 4, null);
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args)
+    {
+        // called if the loader is created
+
+        // filter for archived contacts of the active user
+        final String userId = String.valueOf(UserHelper.getActiveId(d()));
+        // Archived, not deleted, active user only. The contact with _id 1 is always excluded.
+        final String selection = BillingDbUtils.buildString(
+                "(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '", userId, "')");
+
+        final Uri contentUri = ContactViewUri.CONTENT_URI;
+
+        // Returns a new CursorLoader
+        return new a.b.f.b.c_2(d(), contentUri, PROJECTION, selection, null, sortOrder);
+
+    }
+
+    @Override
+    public boolean D(MenuItem item)
+    {
+        if (M)
+        {
+            switch (item.getItemId())
+            {
+                case R.id.activate:
+                    final String currentFragmentTag_38 = A;
+                    if (dialogInteraction != null)
+                    {
+                        // activated receives whether the selected customer is archived.
+                        activated = CustomerRepository.isCustomerArchived(h(), selectedCustomerId);
+                        dialogInteraction.onCategoryChanged(33, currentFragmentTag_38, activated);
+                    }
+                    return true;
+                default:
+                    return super.D(item);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void J()
+    {
+        super.J();
+        // The sort choice is saved under the same keys that E() loads from; the two must stay in
+        // sync.
+        saveSortPreferences("CONTACTLIST_ARCHIVE_SORT_WHICH", "CONTACTLIST_ARCHIVE_SORT_ASC");
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState)
+    {
+        // super.E clears the flags first, and restoreSortOrder only sets the descending flag, so
+        // this order keeps the flags consistent.
+        super.E(savedInstanceState);
+        loadSortPreferences("CONTACTLIST_ARCHIVE_SORT_WHICH", "CONTACTLIST_ARCHIVE_SORT_ASC");
+        restoreSortOrder();
+    }
+}

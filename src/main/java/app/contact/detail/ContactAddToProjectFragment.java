@@ -1,0 +1,52 @@
+package app.contact.detail;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.ui.view.BillingDbUtils;
+import app.export.schema.ContactTableUri;
+
+import com.telridor.raldaza.R;
+
+/**
+ * After a successful insert, reports the new contact and its customer to listener, together with
+ * the status and lastValue read from the arguments.
+ */
+public class ContactAddToProjectFragment extends ContactAddFragment
+{
+    @Override
+    public void E(Bundle savedInstanceState)
+    {
+        if ( h_2 != null )
+        {
+            status = h_2.getInt("fragment_interaction_id", 0);
+            lastValue = h_2.getString("fragment_interaction_tag", "0");
+        }
+        super.E(savedInstanceState);
+    }
+
+    @Override
+    public Uri saveContact(ContentValues values)
+    {
+        Uri retUri = null;
+        // insert new contact
+        retUri = d().getContentResolver().insert(ContactTableUri.CONTENT_URI, values);
+        if (retUri != null)
+        {
+            // Expects the second path segment to be a numeric id, otherwise NumberFormatException
+            // is thrown. A missing co_id_fk makes the unboxing throw NullPointerException.
+            final long contactId = Long.parseLong(retUri.getPathSegments().get(1));
+            final long customerId = values.getAsLong("co_id_fk");
+            // create toast
+            BillingDbUtils.showToastFromText(resources, R.string.contact_add_toast, d(), Toast.LENGTH_SHORT);
+            // fragment interaction
+            if (listener != null)
+            {
+                listener.updateDialogTimestamps(status, lastValue, contactId, customerId);
+            }
+        }
+        return retUri;
+    }
+}

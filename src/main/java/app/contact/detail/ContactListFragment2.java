@@ -1,0 +1,130 @@
+package app.contact.detail;
+
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.raldaza.export.ExportHelper;
+import app.cache.client.CustomerRepository;
+import app.export.schema.CustomerTableUri;
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Lists one customer's contacts. The filter depends on whether that customer is archived, and the
+ * sort choice is persisted under the CONTACTLIST_SORT_* keys.
+ */
+public class ContactListFragment2 extends BaseListFragment {
+
+    public int viewMode;
+    public long customerId;
+
+    @Override
+    public void E(final Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        final Bundle arguments = h_2;
+        if (arguments != null) {
+            // A missing key yields 0, and with no arguments customerId also stays 0.
+            customerId = arguments.getLong("customer_id", 0L);
+        }
+        loadSortOrder("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
+        loadContacts();
+    }
+
+    @Override
+    public View G(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+
+        final Toolbar toolbar = (Toolbar)d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        a.b.g.a.h activity = (RaldazaActivity)d();
+        activity.n2(toolbar);
+
+        a.b.g.a.a_2 actionbar = activity.j2();
+        if (actionbar != null) {
+            actionbar.m(true);
+        }
+        toolbar.setNavigationOnClickListener(new ContactListNavigationListener(this));
+
+        initViews(view);
+        initAdapter(view);
+        initListeners(view);
+        return view;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Uses the same keys as the load in E, so the chosen sort survives re-creation.
+        saveSortOrder("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
+    }
+
+    @Override
+    public void notifySelectedCustomer() {
+        if (null != dataOperations) {
+            dataOperations.selectCustomer(customerId);
+        }
+    }
+
+    @Override
+    public void showSortDialog(String uniqueTag) {
+        if (null != dataCallback) {
+            dataCallback.showChoiceDialog(30,
+                    1,
+                    uniqueTag,
+                    resources.getString(R.string.sort_title),
+                    R.array.contactlist_customer_sort_entry);
+        }
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        // The reload is posted to this thread's looper, so it runs after the current callback
+        // returns rather than inside it.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                reloadContacts();
+            }
+        });
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(final int id, final Bundle args) {
+        final Uri customerSubTableUri = Uri.withAppendedPath(ContentUris.withAppendedId(
+                        CustomerTableUri.customerTableUri, customerId),
+                "contactview");
+        String whereString;
+        // For an archived customer the "archived = '0'" filter is dropped; otherwise no contacts
+        // would show. viewMode records which filter applies (5 or 3) so the CSV export matches the
+        // list.
+        if (CustomerRepository.isCustomerArchived(h(), customerId)) {
+            viewMode = 5;
+            whereString = "( deleted = '0')";
+        } else {
+            viewMode = 3;
+            whereString = "( archived = '0' AND deleted = '0')";
+        }
+        return new a.b.f.b.c_2(d(),
+                customerSubTableUri,
+                BaseListFragment.columns,
+                whereString,
+                null,
+                sortOrder);
+    }
+
+    @Override
+    public void applyFilter() {
+        // The export uses the viewMode set by the last query creation; before any query it is
+        // still 0.
+        ExportHelper.exportContactsCsv(h(), viewMode, customerId);
+    }
+}

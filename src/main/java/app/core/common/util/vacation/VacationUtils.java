@@ -1,0 +1,368 @@
+package app.core.common.util.vacation;
+
+import a.b.f.a.f0;
+import a.b.f.a.g0;
+import a.b.f.a.h0;
+import a.b.f.a.i0;
+import a.b.f.a.j0;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+
+import app.export.schema.VacationExportColumns;
+import app.export.BaseRepository;
+import app.store.ActivityStore;
+import app.raldaza.export.ExportHelper;
+
+import app.alvelor.config.g;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.notification.NotificationReciver;
+import com.telridor.raldaza.widget.RaldazaAppWidgetProvider;
+
+import e.d_2;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Static helpers for vacation rows read through the content resolver, plus the vacation
+ * notification and the widget refresh.
+ */
+public class VacationUtils extends BaseRepository {
+   /**
+    * Runs block on a fresh builder after the item is created, then copies the builder's values
+    * onto the item.
+    */
+   public static final g buildTitledItem(Context context, int databaseId, String tag, String title, e.f.a.a_2<? super c.e.a.a.t.a_2, d_2> block) {
+      g item = new g(databaseId, tag, title, (String)null, (String)null, 0, 0, 0, 248);
+      c.e.a.a.t.a_2 builder = new c.e.a.a.t.a_2();
+      block.a(builder);
+      // Values of 0 or less skip the resource lookup and leave empty text or 0.
+      item.d = builder.a > 0 ? context.getString(builder.a) : "";
+      item.e_4 = builder.b > 0 ? context.getString(builder.b) : "";
+      item.f = builder.c > 0 ? a.b.f.b.b_2.b(context, builder.c) : 0;
+      item.g = builder.d;
+      item.h = builder.e;
+      return item;
+   }
+
+   /**
+    * Sums hours over this user's vacation rows whose date falls in the week range of selectedDate.
+    * Rows flagged "f" or "o" count the hours ActivityStore gives for that date, and their own "h"
+    * is ignored. A null cursor gives 0.
+    */
+   public static int countVacationHours(Context context, Date selectedDate) {
+      StringBuilder selection = c.b.a.a.a_2.F("user_id_fk = '");
+      int hours = 0;
+      c.b.a.a.a_2.N(context, selection, "' AND ", "deleted", " = '", 0);
+
+      // Begins with a closing quote, so the previous fragment must end inside an open quoted
+      // value. Dates are cut to yyyy-MM-dd, so the time of day does not affect the BETWEEN bounds.
+      selection.append("' AND ")
+              .append("( strftime('%Y-%m-%d',").append("date").append(") ")
+              .append("BETWEEN ")
+              .append(ExportHelper.getWeekRangeFilter(selectedDate))
+              .append(")");
+
+      int rownum;
+      Cursor cursor;
+      boolean fullDay;
+      boolean countOnce;
+      ContentResolver resolver = context.getContentResolver();
+      Uri vacationUri = VacationExportColumns.vacationUri;
+      cursor = resolver.query(vacationUri, new String[]{"_id", "date", "o", "f", "h"}, selection.toString(),
+              (String[]) null, (String) null);
+      if (cursor != null) {
+         while (cursor.moveToNext()) {
+            fullDay = cursor.getInt(cursor.getColumnIndex("f")) == 1;
+            countOnce = cursor.getInt(cursor.getColumnIndex("o")) == 1;
+            rownum = cursor.getInt(cursor.getColumnIndex("h"));
+            if (fullDay || countOnce) {
+               hours += ActivityStore.getHoursForDate(context,
+                       ExportHelper.parseDate(cursor.getString(cursor.getColumnIndex("date"))));
+            } else {
+               hours += rownum;
+            }
+         }
+
+         cursor.close();
+      }
+
+      return hours;
+   }
+
+   /**
+    * Returns false for a null bundle or when any check raises AssertionError.
+    */
+   public static boolean isValidLocaleSetting(Bundle bundle) {
+      if (bundle == null) {
+         return false;
+      } else {
+         try {
+            c.k.a.a_2.b(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.STRING_MESSAGE", false, false);
+            c.k.a.a_2.b(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION", false, true);
+            c.f.a.t.a.g.f(bundle, "bundle");
+            c.k.a.a_2.a(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE");
+            // Reading the key with two different defaults shows whether it holds an int. A stored
+            // 5 reads 5 both times. A missing or non-int key reads MIN_VALUE and then MAX_VALUE,
+            // and the bundle is rejected.
+            if (bundle.getInt("com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE", Integer.MIN_VALUE) != bundle.getInt("com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE", Integer.MAX_VALUE)) {
+               String message = c.k.a.a_2.e("Extra %s appears to be the wrong type.  It must be an int", "com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE");
+               throw new AssertionError(message);
+            } else {
+               c.k.a.a_2.c(bundle, 4);
+               return true;
+            }
+         } catch (AssertionError error) {
+            return false;
+         }
+      }
+   }
+
+   /**
+    * Same as getVacationStatus, but the row with excludedId is left out.
+    */
+   public static boolean[] getVacationStatusExcluding(Context context, String dateString, long excludedId) {
+      boolean isVacationPressent = false;
+      boolean isFullDay = false;
+      // Index 1 comes from the "o" column of the first matching row, not from "f". A null or empty
+      // cursor leaves both values false.
+      boolean[] isVacationPresent = new boolean[]{isVacationPressent, isFullDay};
+      StringBuilder selection = c.b.a.a.a_2.F("user_id_fk = '");
+      c.b.a.a.a_2.N(context, selection, "' AND ", "deleted", " = '", 0);
+      c.b.a.a.a_2.g0(selection, "' AND strftime('%Y-%m-%d',", "date", ") = '", dateString);
+      // SQLite's IS NOT also matches rows whose _id is NULL.
+      c.b.a.a.a_2.f0(selection, "' AND ", "_id", " IS NOT '");
+      String where = c.b.a.a.a_2.y(selection, excludedId, "'");
+
+      ContentResolver resolver = context.getContentResolver();
+      Uri vacationUri = VacationExportColumns.vacationUri;
+      Cursor cursor = resolver.query(vacationUri, new String[]{"_id", "o", "f", "h"}, where, (String[]) null, (String) null);
+      if (cursor != null && cursor.getCount() > 0) {
+         if (cursor.moveToFirst()) {
+            isVacationPresent[0] = true;
+            isVacationPresent[1] = cursor.getInt(cursor.getColumnIndex("o")) == 1;
+         }
+
+         cursor.close();
+      }
+
+      Log.d("Vacation", "isVacationPressent = " + isVacationPresent[0] + " " + isVacationPresent[1] + "; Date = " + dateString);
+      return isVacationPresent;
+   }
+
+   /**
+    * Posts notification id 1, the id cancelVacationNotification removes. Tapping it opens
+    * RaldazaActivity, and the stop action broadcasts to NotificationReciver.
+    */
+   public static void showVacationNotification(Context context) {
+      j0 notificationManager = new j0(context);
+      Intent notificationIntent = new Intent(context, RaldazaActivity.class);
+      notificationIntent.setFlags(872415232);
+      PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+      Intent stopNotiIntent = new Intent(context, NotificationReciver.class);
+      PendingIntent stopNotiPending = PendingIntent.getBroadcast(context, 0, stopNotiIntent, 134217728);
+      g0 builder = new g0(context, "NOTIFICATION_CHANNEL_1");
+      builder.k.icon = R.drawable.ic_launcher;
+      String title = context.getResources().getString(R.string.notification_title);
+      CharSequence titleSequence = title;
+      // The title is cut to 5120 characters.
+      builder.d = titleSequence != null && title.length() > 5120 ? title.subSequence(0, 5120) : titleSequence;
+      builder.f = -1;
+      builder.h = "msg";
+      builder.e = intent;
+      builder.a(2, true);
+      builder.a(16, false);
+      builder.a(8, true);
+      String stopTitle = context.getResources().getString(R.string.notification_stop_title);
+      builder.b.add(new f0(R.drawable.ic_action_playback_stop, stopTitle, stopNotiPending));
+      h0 compatBuilder = new h0(builder);
+      int sdkVersion = Build.VERSION.SDK_INT;
+      // This reduces to below API 24. On those versions the extras are set on the builder
+      // explicitly.
+      if (sdkVersion < 26 && sdkVersion < 24) {
+         // This reduces to below API 20, where action extras travel under
+         // "android.support.actionExtras".
+         if (sdkVersion < 21 && sdkVersion < 20) {
+            SparseArray<Bundle> actionExtras = i0.a(compatBuilder.c);
+            if (actionExtras != null) {
+               compatBuilder.d.putSparseParcelableArray("android.support.actionExtras", actionExtras);
+            }
+         }
+         compatBuilder.a_5.setExtras(compatBuilder.d);
+      }
+
+      Notification notification = compatBuilder.a_5.build();
+      Bundle extras = notification.extras;
+      // With the side-channel flag set, the notification is queued as a message and id 1 is
+      // cancelled locally. Otherwise it is posted directly.
+      if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
+         j0.a_2 notifyTask = new j0.a_2(notificationManager.a_5.getPackageName(), 1, null, notification);
+         // j0.g is created lazily under the j0.f lock, so concurrent callers share one instance.
+         synchronized (j0.f) {
+            if (j0.g == null) {
+               j0.g = new j0.c_2(notificationManager.a_5.getApplicationContext());
+            }
+            j0.g.c_4.obtainMessage(0, notifyTask).sendToTarget();
+         }
+         notificationManager.b.cancel(null, 1);
+      } else {
+         notificationManager.b.notify(null, 1, notification);
+      }
+
+   }
+
+   /**
+    * Flags the row by id instead of removing it. The queries here select on the deleted column.
+    */
+   public static void setVacationDeleted(Context context, long id, boolean deleted) {
+      ContentResolver contentResolver = context.getContentResolver();
+      ContentValues contentValues = new ContentValues();
+      contentValues.put("deleted", deleted);
+      Uri vacationUpdateUri = ContentUris.withAppendedId(VacationExportColumns.vacationUri, id);
+      contentResolver.update(vacationUpdateUri, contentValues, null, null);
+   }
+
+   /**
+    * Reads index 4 of the string array. A missing array gives 0. A shorter array throws
+    * ArrayIndexOutOfBoundsException, and a non-numeric entry throws NumberFormatException.
+    */
+   public static long getBundleLongAt4(Bundle bundle) {
+      String[] data = bundle.getStringArray("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ARRAY");
+      return Long.valueOf(data != null ? data[4] : "0");
+   }
+
+   /**
+    * Same rules as getBundleLongAt4, for index 2.
+    */
+   public static long getBundleLongAt2(Bundle bundle) {
+      String[] data = bundle.getStringArray("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ARRAY");
+      return Long.valueOf(data != null ? data[2] : "0");
+   }
+
+   /**
+    * Same rules as getBundleLongAt4, for index 3.
+    */
+   public static long getBundleLongAt3(Bundle bundle) {
+      String[] data = bundle.getStringArray("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ARRAY");
+      return Long.valueOf(data != null ? data[3] : "0");
+   }
+
+   /**
+    * Summarizes the vacations of a cursor.
+    * For each row the work time of its date is looked up; rows with the "o" flag are counted separately.
+    *
+    * @param cursor the cursor of vacations
+    * @return the number of vacations, the number of vacations with the "o" flag,
+    * and the accumulated remaining time split into hours and minutes
+    */
+   public static int[] summarizeVacation(Context context, Cursor cursor) {
+      int oneVacation = 0;
+      int countVacations = 0;
+      int countVacationOverDay = 0;
+      int fullVacationHours = 0;
+      Calendar vacaCal = GregorianCalendar.getInstance();
+      // A null cursor returns all zeros. The cursor is not closed here, so the caller owns it.
+      while (cursor != null && cursor.moveToNext()) {
+         vacaCal.setTime(ExportHelper.parseDate(cursor.getString(cursor.getColumnIndex("date"))));
+         int ondayHours = ActivityStore.getHoursForDate(context, vacaCal.getTime());
+         oneVacation = cursor.getInt(cursor.getColumnIndex("h"));
+         boolean isdayOver = cursor.getInt(cursor.getColumnIndex("o")) == 1;
+         if (isdayOver) {
+            countVacationOverDay++;
+         } else if (oneVacation <= fullVacationHours) {
+            fullVacationHours -= oneVacation;
+         } else if (oneVacation >= ondayHours) {
+            countVacations++;
+         } else if (oneVacation < ondayHours) {
+            countVacations++;
+            fullVacationHours += ondayHours - oneVacation;
+         }
+      }
+
+      // The balance is split as minutes, so 150 gives 2 hours and 30 minutes.
+      return new int[]{countVacations, countVacationOverDay, fullVacationHours / 60, fullVacationHours % 60};
+   }
+
+   /**
+    * Same rules as getBundleLongAt4, for index 1.
+    */
+   public static long getBundleLongAt1(Bundle bundle) {
+      String[] data = bundle.getStringArray("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ARRAY");
+      return Long.valueOf(data != null ? data[1] : "0");
+   }
+
+   /**
+    * dateString must be in yyyy-MM-dd form to match. The cursor may be null, and the caller must
+    * close it.
+    */
+   public static Cursor queryVacationsForDate(Context context, String dateString) {
+      StringBuilder selection = c.b.a.a.a_2.F("user_id_fk = '");
+      c.b.a.a.a_2.N(context, selection, "' AND ", "deleted", " = '", 0);
+      c.b.a.a.a_2.g0(selection, "' AND strftime('%Y-%m-%d',", "date", ") = '", dateString);
+
+      selection.append("'");
+      ContentResolver resolver = context.getContentResolver();
+      Uri vacationUri = VacationExportColumns.vacationUri;
+      Cursor cursor = resolver.query(vacationUri, new String[]{"_id", "o", "f", "h"}, selection.toString(),
+              (String[]) null, (String) null);
+      return cursor;
+   }
+
+   /**
+    * Returns whether any vacation exists on dateString and the "o" flag of its first row. The
+    * cursor is closed here.
+    */
+   public static boolean[] getVacationStatus(Context context, String dateString) {
+      boolean isVacationPressent = false;
+      boolean isFullDay = false;
+      boolean[] isVacationPresent = new boolean[]{isVacationPressent, isFullDay};
+
+      Cursor cursor = queryVacationsForDate(context, dateString);
+      if (cursor != null && cursor.getCount() > 0) {
+         if (cursor.moveToFirst()) {
+            isVacationPresent[0] = true;
+            isVacationPresent[1] = cursor.getInt(cursor.getColumnIndex("o")) == 1;
+         }
+
+         cursor.close();
+      }
+
+      Log.d("Vacation", "isVacationPressent = " + isVacationPresent[0] + " " + isVacationPresent[1] + "; Date = " + dateString);
+      return isVacationPresent;
+   }
+
+   public static void cancelVacationNotification(Context context) {
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      notificationManager.cancel(1);
+   }
+
+   /**
+    * Broadcasts APPWIDGET_UPDATE with the ids of every RaldazaAppWidgetProvider instance. With no
+    * widgets placed, the id array is empty.
+    */
+   public static void updateVacationWidget(Context context) {
+      Intent intent = new Intent(context, RaldazaAppWidgetProvider.class);
+      intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+      int[] intArray = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context.getApplicationContext(), RaldazaAppWidgetProvider.class));
+      intent.putExtra("appWidgetIds", intArray);
+      context.sendBroadcast(intent);
+   }
+}

@@ -1,0 +1,126 @@
+package app.customer.detail;
+
+import a.b.f.a.e0;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+import a.b.g.a.a_2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.cache.client.CustomerRepository;
+import app.export.schema.CustomerExportColumns;
+import app.store.ActivityStore;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Lists the active user's archived customers that are not deleted, always leaving out _id 1.
+ */
+public class ArchivedCustomerListFragment extends BaseCustomerListFragment implements e0.a_2<Cursor> {
+
+    @Override
+    public boolean D(MenuItem item) {
+        if (M) {
+            switch (item.getItemId()) {
+                case R.id.activate:
+                    if (dialogListener != null) {
+                        dialogListener.showActivateDialog(
+                                23,
+                                A);
+                    }
+                    return true;
+                default:
+                    // Only activate is handled here. Every other item falls through to the base
+                    // context menu.
+                    return super.D(item);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // The sort must be restored and applied in E, before the loader built in q0 reads
+        // sortOrder.
+        restoreSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
+        applySort();
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        //INFLATE LAYOUT
+        View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
+        //SETUP TOOLBAR
+        Toolbar toolBar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolBar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+        RaldazaActivity activity = (RaldazaActivity) d();
+        activity.n2(toolBar);
+        a_2 actionBar = activity.j2();
+        if (actionBar!=null) {
+            actionBar.m(true);
+        }
+        //SETUP FAB
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(new FabClickListener(this));
+        //BIND EMPTY VIEWS
+        bindEmptyViews(rootView);
+        //SETUP RECYCERVIEW
+        setupRecyclerView(rootView);
+        fab.h();
+        return rootView;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Uses the same keys as in E, so the next creation restores this sort.
+        saveSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
+    }
+
+    @Override
+    public void startExport() {
+        CustomerRepository.exportCustomersCsv(h(), 3);
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+        String activeId = String.valueOf(ActivityStore.getActiveId(d()));
+        Uri baseUri = CustomerExportColumns.customerViewUri;
+        // For example, an active id of 7 gives "(archived = '1' AND deleted = '0' AND NOT _id =
+        // '1' AND user_id = '7')".
+        String selection = BillingDbUtils.concat("(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
+                activeId, "')");
+
+        return new c_2(
+                d(),
+                baseUri,
+                CUSTOMER_COLUMNS,
+                selection,
+                null,
+                sortOrder);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+
+        new Handler().post(new Runnable() {
+            public void run() {
+                loadCustomers();
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package app.customer.detail;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.export.schema.CustomerTableUri;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+
+public class CallbackCustomerAddFragment extends CustomerAddFragment {
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        Bundle args = h_2;
+        if (args != null) {
+            // If arguments are present but the keys are missing, the tag falls back to "0" and the
+            // id to 0. With no arguments, both keep their current values.
+            fragmentTag = args.getString("fragment_interaction_tag", "0");
+            fragmentId = args.getInt("fragment_interaction_id", 0);
+        }
+    }
+
+    @Override
+    public Uri saveCustomer(ContentValues values){
+        Uri returnUri = d().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
+        //Get the id of the inserted customer
+        String firstElement = returnUri.getPathSegments().get(1);
+        long insertedId = Long.parseLong(firstElement);
+        //Toast a message
+        BillingDbUtils.showToast(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
+        if (listener != null) {
+            // Passes the new id back with the tag and id that the caller supplied in the
+            // arguments.
+            listener.onItemCreated(fragmentId, fragmentTag, insertedId);
+        }
+        return returnUri;
+    }
+}

@@ -1,0 +1,90 @@
+package app.customer.detail;
+
+import a.b.f.a.e0;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.cache.client.CustomerRepository;
+import app.store.ActivityStore;
+import app.export.schema.CustomerExportColumns;
+import helper.DataUtilities;
+
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Lists the active user's customers, leaving out archived and deleted rows and the row with _id 1.
+ */
+public class CustomerListFragment extends BaseCustomerListFragment implements e0.a_2<Cursor> {
+
+    public CustomerListFragment() {}
+
+    @Override
+    public void C(Context context) {
+        super.C(context);
+
+        final Bundle args = h_2;
+        // Arguments must be set here. A missing section_number falls back to 0.
+        final int sectionNumber = args.getInt("section_number", 0);
+        ((RaldazaActivity) d()).showSection(sectionNumber, null);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+
+        final Bundle args = h_2;
+        final int sectionNumber = args.getInt("section_number", 0);
+        ((RaldazaActivity) d()).showSection(sectionNumber, null);
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Restoring before applySort makes the first query use the stored order. J saves the order
+        // under the same two keys.
+        restoreSortPrefs("CUSTOMERLIST_SORT_WHICH", "CUSTOMERLIST_SORT_ASC");
+        applySort();
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+        final Context context = d();
+        final int activeUserId = ActivityStore.getActiveId(context);
+        final Uri uri = CustomerExportColumns.customerViewUri;
+        // For user 3: "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '3')".
+        final String user = DataUtilities.joinThreeStrings(
+                "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '", String.valueOf(activeUserId), "')");
+
+        a.b.f.b.c_2 loader;
+
+        loader = new a.b.f.b.c_2(
+                context,
+                uri,
+                CUSTOMER_COLUMNS,
+                user,
+                null,
+                this.sortOrder);
+
+
+        return loader;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        saveSortPrefs("CUSTOMERLIST_SORT_WHICH", "CUSTOMERLIST_SORT_ASC");
+    }
+
+    /**
+     *  Starts the export of the customer list
+     */
+    @Override
+    public void startExport() {
+        final Context context = h();
+        CustomerRepository.exportCustomersCsv(context, 2);
+    }
+}

@@ -1,0 +1,37 @@
+package app.export;
+
+import android.Manifest;
+import android.app.Activity;
+
+/**
+ * Click listener that asks for one permission again, using the request code given at construction.
+ */
+public final class PermissionListener implements c.a.a.g.g_2 {
+
+    public final Activity activity;
+    public final String permission;
+    public final int requestCode;
+
+    @Override
+    public void a(c.a.a.g dialog, c.a.a.b_2 which) {
+        Activity activity = this.activity;
+        String permission = this.permission;
+        int requestCode = this.requestCode;
+        // Only these two permissions trigger a request. Any other string does nothing, and a null
+        // permission makes the switch throw.
+        switch (permission) {
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                a.b.f.a.a_2.d(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                break;
+            case Manifest.permission.CAMERA:
+                a.b.f.a.a_2.d(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
+                break;
+        }
+    }
+
+    public PermissionListener(Activity activity, String permission, int requestCode) {
+        this.activity = activity;
+        this.permission = permission;
+        this.requestCode = requestCode;
+    }
+}

@@ -1,0 +1,47 @@
+package app.export2;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.application.Raldaza;
+
+import app.data.client.ClientProjectHelper;
+import app.raldaza.export.ExportHelper;
+
+/**
+ * Same layout as TimedExportRow. Only the looked-up uuid differs: it comes from clientUuidById
+ * instead of projectUuidById.
+ */
+public class TimeEntryExportRow extends TimedExportRow {
+
+    @Override
+    public String toString() {
+
+        int duration[] = ExportHelper.toHoursAndMinutes(durationMinutes);
+        Context context = Raldaza.appContext;
+        Resources res = context.getResources();
+        StringBuilder builder = new StringBuilder();
+        builder.append(res.getString(R.string.txt_export_title_name)).append(" ");
+        builder.append(name).append("; ").append(res.getString(R.string.txt_export_title_uuid));
+
+        builder.append(" ");
+
+        // dateMillis is used as the id for the client lookup.
+        String kundenUuid = ClientProjectHelper.clientUuidById(dateMillis);
+
+        builder.append(kundenUuid).append("; ").append(res.getString(R.string.txt_export_title_hour)).append(" ");
+        builder.append(duration[0]).append("; ").append(res.getString(R.string.txt_export_title_minute));
+        builder.append(" ");
+        builder.append(duration[1]).append("; ").append(res.getString(R.string.txt_export_title_minutes));
+        builder.append(" ");
+        builder.append(durationMinutes).append("; ").append(res.getString(R.string.txt_export_title_percent));
+        builder.append(" ").append(percent).append(";");
+
+        return builder.toString();
+    }
+
+    public TimeEntryExportRow(String name, long dateMillis, int durationMinutes, float percent) {
+        super(name, dateMillis, durationMinutes, percent);
+    }
+}

@@ -1,0 +1,105 @@
+package app.favorite.ui;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.export.schema.FavoriteTableUri;
+
+import com.telridor.raldaza.R;
+
+import app.raldaza.export.ExportHelper;
+
+/**
+ * Creates a new favorite. Any preselection comes from the arguments built in newInstance.
+ */
+public class AddFavoriteFragment extends BaseFavoriteFragment {
+
+    public AddFavoriteFragment() {
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param sectionNumber navigation section to select.
+     * @param projectId     id of the preselected project.
+     * @param taskId        id of the preselected task.
+     * @param subtaskId     id of the preselected subtask.
+     * @param softwareId    id of the preselected software.
+     * @param operationId   id of the preselected operation.
+     * @param annotation    initial annotation text.
+     * @return A new instance of fragment AddFavoriteFragment.
+     */
+    public static AddFavoriteFragment newInstance(int sectionNumber, long projectId, long taskId,
+                                                  long subtaskId, long softwareId, long operationId, String annotation) {
+        AddFavoriteFragment fragment = new AddFavoriteFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        args.putLong("project_id", projectId);
+        args.putLong("task_id", taskId);
+        args.putLong("subtask_id", subtaskId);
+        args.putLong("software_id", softwareId);
+        args.putLong("operation_id", operationId);
+        args.putString("annotation", annotation);
+        // The keys written here are read back in E, so the names in both places must match.
+        fragment.e0(args);
+        return fragment;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        Bundle bundle = h_2;
+        if (bundle != null) {
+            // Missing ids read as 0. Task, software and operation ids go into the current-id
+            // fields, so they apply only when nothing is pending and nothing is being restored.
+            // The subtask id goes to pendingSubtaskId, which ranks just below subtaskId.
+            projectId = h_2.getLong("project_id", 0);
+            taskId = h_2.getLong("task_id", 0);
+            pendingSubtaskId = h_2.getLong("subtask_id", 0);
+            softwareId = h_2.getLong("software_id", 0);
+            activityId = h_2.getLong("operation_id", 0);
+            // Defaults to empty, and G ignores a blank annotation, leaving the field as inflated.
+            annotationArg = h_2.getString("annotation", "");
+        }
+    }
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.cancel_tick_menu, menu);
+    }
+
+    @Override
+    public View G(final LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View v = super.G(inflater, container, savedInstanceState);
+        // Must run after super.G, which is where the annotation field is assigned.
+        if (!ExportHelper.isBlank(annotationArg)) {
+            annotation.setText(annotationArg);
+        }
+        return v;
+    }
+
+    /**
+     * Insert new Favorite.
+     */
+    @Override
+    public Uri insertValues(ContentValues values) {
+        Uri newUri = d().getContentResolver().insert(FavoriteTableUri.favoriteTableUri, values);
+        Toast.makeText(d(), r.getString(R.string.favorite_add_toast), Toast.LENGTH_SHORT).show();
+        return newUri;
+    }
+
+}

@@ -1,0 +1,166 @@
+package app.filebrowser.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telridor.raldaza.R;
+
+import a.b.f.a.d_2;
+import app.callback.DataOperations;
+import c.a.a.b_2;
+import c.a.a.g;
+
+/**
+ * Base dialog with a single text field for adding or editing a name.
+ */
+public abstract class AddOrEditFileNameDialog extends d_2 {
+
+    public String hint;
+    public int inputFlags;
+    public int maxLength;
+
+    public String title;
+    public String message;
+    /**
+     * The empty default keeps setText from getting null when no initial name is supplied.
+     */
+    public String initialText = "";
+
+    public String positiveText;
+    public String summary;
+
+    public String placeholder;
+    public boolean hasSavedState;
+
+    public EditText nameEditText;
+    public String savedFileName;
+
+    public Bundle savedState;
+    public DataOperations listener;
+    public Resources resources;
+
+
+    // Builds the dialog with the name text field
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        // Restore the text stored by saveEditTextState
+        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        // Restored text takes priority over initialText in populateEditText, even when it is null
+        // or empty.
+        if (savedState != null) {
+            hasSavedState = true;
+            savedFileName = savedState.getString("filename_key");
+        }
+
+        g.a_2 builder = new g.a_2(d());
+        builder.b = title;
+        builder.b(R.layout.simple_add_or_edit_dialog_content, true);
+        builder.v = new g.g_2() {
+            @Override public void a(g dialog, b_2 action) {
+
+                // The subclass handles the input before the dialog closes, while nameEditText
+                // still holds the text.
+                onConfirm();
+                dialog.dismiss();
+            }
+        };
+        builder.w = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+        };
+        builder.H = false;
+
+        builder.m = positiveText;
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        final g dialog = new g(builder);
+
+        // The dialog closes only through the positive or cancel button.
+        dialog.setCanceledOnTouchOutside(false);
+
+        View view = dialog.d.p;
+        if (view != null) {
+            // Get name edittext
+            nameEditText = view.findViewById(R.id.name_edittext);
+            nameEditText.requestFocus();
+
+        }
+
+        populateEditText();
+
+
+        return dialog;
+    }
+
+    public void populateEditText() {
+        if (hasSavedState) {
+            nameEditText.setText(savedFileName);
+        } else {
+            nameEditText.setText(initialText);
+        }
+        nameEditText.setHint(hint);
+    }
+
+    public final void saveEditTextState() {
+        // A new state is built only when e0_2 is set. Otherwise the earlier savedState is kept and
+        // stored again, so text restored in p0 survives another save.
+        if (e0_2 != null) {
+            Bundle state = new Bundle();
+            //noinspection ConstantConditions
+            state.putString("filename_key", nameEditText.getText().toString());
+            savedState = state;
+        }
+        if (savedState != null) {
+            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+        }
+    }
+
+
+    // The host activity has to implement DataOperations
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        try {
+            listener = (DataOperations) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // p0 reads resources for the cancel label, so this must run before the dialog is built.
+        resources = p();
+    }
+
+    @Override
+    public void I () {
+        super.I();
+
+        // Save the text field content
+        saveEditTextState();
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+        super.Q(outState);
+
+        // Save the text field content
+        saveEditTextState();
+    }
+
+    /**
+     * Runs only from the positive button.
+     */
+    public abstract void onConfirm();
+
+}

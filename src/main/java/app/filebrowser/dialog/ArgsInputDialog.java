@@ -1,0 +1,40 @@
+package app.filebrowser.dialog;
+
+import android.os.Bundle;
+
+import app.ui.view.BillingDbUtils;
+
+public class ArgsInputDialog extends AddOrEditFileNameDialog {
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        hasSavedState = false;
+        if (h_2 != null) {
+            message = h_2.getString("fragment_interaction_tag", "0");
+            inputFlags = h_2.getInt("fragment_interaction_id", 0);
+            summary =  h_2.getString("title", "");
+            hint =  h_2.getString("hint", "");
+            placeholder =  h_2.getString("positivetext", "");
+            // Has no default, so this is null when the argument is absent; the subclass checks for
+            // that before selecting.
+            initialText =  h_2.getString("current_filename");
+        }
+
+        // The dialog title and positive button text come from the "title" and "positivetext"
+        // arguments.
+        title = summary;
+        positiveText = placeholder;
+    }
+
+    @Override
+    public void onConfirm() {
+        if(listener != null) {
+            String nText = BillingDbUtils.getTrimmedText(nameEditText);
+
+            // The flags and tag passed in the arguments go back unchanged, with the trimmed field
+            // text.
+            listener.onInputConfirmed(inputFlags, message, nText);
+        }
+    }
+}

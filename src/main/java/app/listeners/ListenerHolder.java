@@ -1,0 +1,10 @@
+package app.listeners;
+
+public class ListenerHolder {
+
+    /**
+     * Starts null, and nothing in this class assigns it.
+     */
+    public static ListenerHolder instance;
+
+}

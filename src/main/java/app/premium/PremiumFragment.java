@@ -1,0 +1,137 @@
+package app.premium;
+
+import a.b.f.a.e_2;
+import a.b.g.a.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.callback.DataOperations;
+import app.callback.IntListener;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Premium offers screen. C requires the host to implement both IntListener and DataOperations.
+ */
+public class PremiumFragment extends e_2 {
+
+    public DataOperations listener;
+    public IntListener billingListener;
+
+    /**
+     * Opens the store details page through ACTION_VIEW, with the package name appended as the id
+     * value.
+     */
+    public static void openPlayStore(PremiumFragment fragment, String packageName) {
+        fragment.m0(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.go_premium, container, false);
+
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+
+        // The host must be a RaldazaActivity; otherwise this cast throws ClassCastException.
+        RaldazaActivity activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+
+        a_2 ab = activity.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+
+        toolbar.setNavigationOnClickListener(new PremiumBackListener(this));
+
+        String month = RaldazaActivity.TAG;
+
+        TextView monthText = (TextView) rootView.findViewById(R.id.month);
+        // Label becomes the layout's text, a space, then the static value from RaldazaActivity.
+        String hintMonth = monthText.getText() + " " + RaldazaActivity.pendingTag;
+        monthText.setText(hintMonth);
+        monthText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The month and year entries differ only in the code passed to the billing
+                // listener.
+                billingListener.onItemSelected2(10002);
+            }
+        });
+
+        TextView yearText = (TextView) rootView.findViewById(R.id.year);
+        String hintYear = yearText.getText() + " " + RaldazaActivity.pendingTitle;
+        yearText.setText(hintYear);
+        yearText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                billingListener.onItemSelected2(10003);
+            }
+        });
+
+        TextView lightText = (TextView) rootView.findViewById(R.id.light);
+        lightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPlayStore(PremiumFragment.this, "com.example.raldaza.light");
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        // Each cast is wrapped so the rethrown message names the interface the host lacks.
+        try {
+            billingListener = (IntListener) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement InAppBillingInteraction");
+        }
+        try {
+            listener = (DataOperations) d();
+            showSection(d());
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+        showSection(d());
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        p();
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.cancel_tick_menu, menu);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        showSection(d());
+    }
+
+    public final void showSection(Activity a) {
+        // "section_number" falls back to 0 when absent. The host must be a RaldazaActivity.
+        Bundle bundle = h_2;
+        ((RaldazaActivity) a).onSectionAttached(bundle.getInt("section_number", 0), null);
+    }
+}

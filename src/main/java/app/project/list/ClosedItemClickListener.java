@@ -1,0 +1,28 @@
+package app.project.list;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.export.RecyclerItemClickSupport;
+import app.callback.DataOperations;
+
+public class ClosedItemClickListener implements RecyclerItemClickSupport.OnItemClickListener {
+
+    public final ProjectStatisticFragment fragment;
+
+    public ClosedItemClickListener(ProjectStatisticFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(RecyclerView parent, View view, int position, long id) {
+        // Id 1 gets special handling: it opens the project's time editing instead of a single
+        // operation entry. Other ids open that entry.
+        long index = fragment.operationEntries.get(position).id;
+        DataOperations listener = fragment.fragmentListener;
+        if (listener != null) {
+            if (index != 1L) listener.openOperationEntry(index);
+            else listener.openTimesEdit(6, fragment.projectId, 5);
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package app.project.list;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Toast;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.application.Raldaza;
+
+import app.export.AppPreferences;
+import app.export.FileUtils;
+import app.store.ActivityStore;
+import app.cache.task.ProjectHelper;
+import app.export.schema.ContactExportColumns;
+import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
+
+import java.io.File;
+
+/**
+ * Lists the projects of one contact. It has its own sort-preference keys and a CSV export scoped
+ * to that contact.
+ */
+public class ContactProjectListFragment extends ProjectListFragment {
+    /**
+     * Read from the "contact_id" argument in E. It is 0 when the bundle lacks the key and stays
+     * null when there is no bundle.
+     */
+    public Long contactId2;
+
+    @Override
+    public void exportCsv() {
+        Context context = h();
+        Long pContactId = contactId2;
+
+        Toast toast;
+
+        if (FileUtils.isExternalStorageWritable()) {
+            File baseDir = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
+            if (baseDir != null) {
+                // Contact exports go into the CONTACT_DIR subfolder of the active activity's
+                // directory.
+                File projectFile = new File(BillingDbUtils.fileToBuilder(baseDir).append(File.separator).append(FileUtils.CONTACT_DIR).toString());
+                File exportDir = FileUtils.moveToMarkedDirectory(projectFile, ExportHelper.getContactFolderName(context, pContactId), pContactId);
+                if (exportDir != null) {
+                    // The file name is "name@timestamp". Sanitizing runs after the join, so the
+                    // timestamp passes through it too. Kind 7 is also passed to the row builder,
+                    // and the two values must stay equal.
+                    String baseName = ProjectHelper.buildCsvFileName(context, 7, pContactId, null) + "@" + ExportHelper.getBackupTimestamp();
+                    String filename = ExportHelper.sanitizeFileName(baseName);
+                    Uri uri = FileUtils.writeLinesFile(context, new File(exportDir, BillingDbUtils.joinTwoStrings(filename, ".csv")),
+                            ExportHelper.buildProjectCsvRows(context, 7, pContactId, null));
+                    if (!uri.equals("-1")) {
+
+                        Toast.makeText(context, context.getString(R.string.project_contact_export_csv_toast), Toast.LENGTH_LONG).show();
+                        // The REFRESH_FILEBROWSER broadcast lets any listening file view pick up
+                        // the new file.
+                        Intent myIntent = new Intent();
+                        myIntent.setAction("REFRESH_FILEBROWSER");
+                        context.sendBroadcast(myIntent);
+                        // Sharing happens only when the user preference is set.
+                        if (AppPreferences.isShareAfterExport(context)) {
+                            BillingDbUtils.shareTextResource(context, R.string.send_data_title, context, uri);
+                        }
+                        // The early return skips the toast.show() at the end, because the success
+                        // toast is already shown.
+                        return;
+                    } else {
+                        toast = Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT);
+                    }
+                } else {
+                    //if we get here the directory could not be created
+                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
+                    // Two toasts appear here: the path error right away and the storage message at
+                    // the end.
+                    toast = Toast.makeText(context, context.getString(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG);
+                }
+
+            } else {
+                BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context, context.getString(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG);
+            }
+        } else
+            toast = Toast.makeText(context, context.getString(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG);
+
+        // This is reached only on failure paths, and toast is always assigned before it.
+        toast.show();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        Bundle args = this.h_2;
+        if (args != null) {
+            // The id is read before the loader is created, because onCreateLoader needs it.
+            contactId2 = args.getLong("contact_id", 0);
+        }
+
+        // These keys must match the pair saved in J.
+        loadSortPrefs("PROJECTLIST_CONTACT_SORT_WHICH", "PROJECTLIST_CONTACT_SORT_ASC");
+
+        applySortOrder();
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
+        switch(loaderId) {
+            case 1:
+                // The query path is the contact URI plus "projectview", e.g. ".../42/projectview"
+                // for contact 42.
+                Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactExportColumns.contactViewUri, contactId2), "projectview");
+                String whereClause;
+                // For an archived contact, its archived projects are listed too. Deleted rows are
+                // always hidden.
+                if (ExportHelper.isArchived(Raldaza.appContext, contactId2))
+                    whereClause = "(deleted = '0')";
+                else
+                    whereClause = "(archived = '0' AND deleted = '0')";
+                return new CursorLoader(d(), uri, null, whereClause, null, sortOrder);
+
+            default:
+                // Only loader id 1 is handled.
+                return null;
+        }
+    }
+
+    @Override
+    public int getContextMenuRes() {
+        if (isOpen)
+            return R.menu.project_open_list_contextmenu;
+        return R.menu.project_close_list_contextmenu;
+    }
+
+    @Override
+    public String getListTitle() {
+        // The title is the state text, a space, then the contact's display name.
+        return this.resources.getString(R.string.project_list_state_part) + " " + ExportHelper.getContactDisplayName(d(), contactId2);
+    }
+
+    @Override
+    public int getOptionsMenuRes() {
+        return R.menu.project_list_menu;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // The listener is dropped here. onAddClicked checks for null before using it.
+        projectListener = null;
+        // These are the same keys read in E, so the user's sort order survives.
+        saveSortPrefs("PROJECTLIST_CONTACT_SORT_WHICH", "PROJECTLIST_CONTACT_SORT_ASC");
+    }
+
+    @Override
+    public void setupToolbar() {
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        // The host activity must be a RaldazaActivity, or the cast throws.
+        AppCompatActivity contactProjectListActivity = (RaldazaActivity) d();
+        contactProjectListActivity.setSupportActionBar(toolbar);
+        ActionBar contactProjectListActionBar = contactProjectListActivity.getSupportActionBar();
+        if (contactProjectListActionBar != null) {
+            contactProjectListActionBar.m(true);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                projectListener.onContactProjectListNavigateUp();
+            }
+        });
+    }
+
+    @Override
+    public void onAddClicked() {
+        if (projectListener != null) {
+            // The new project gets the contact's company id along with the contact id.
+            projectListener.addContactProject(ExportHelper.getContactCompanyId(d(), contactId2), contactId2);
+        }
+    }
+
+    @Override
+    public void onDataChanged() {
+        //update the data in the contact details list.
+        Intent i = BillingDbUtils.newActionIntent("UPDATE_CONTACTDETAIL");
+        h().sendBroadcast(i);
+    }
+}

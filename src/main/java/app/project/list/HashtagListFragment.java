@@ -1,0 +1,136 @@
+package app.project.list;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import app.cache.task.ProjectHelper;
+import app.export.schema.ProjectExport;
+
+/**
+ * Displays the projects belonging to a hashtag, received with the {@link Bundle} argument named <b>
+ * hashtag</b>.
+ */
+public class HashtagListFragment extends ProjectListFragment {
+	/** Current Hashtag. (default value = "") */
+	public String hashtag;
+
+	@Override
+	public void E( Bundle savedInstanceState ) {
+		super.E(savedInstanceState );
+
+		// Without arguments the hashtag keeps its current value; when the argument Bundle lacks
+		// the key, the hashtag becomes an empty string.
+		if ( h_2 != null )
+			hashtag = h_2.getString("hashtag", "" );
+
+		// The hashtag list keeps its own preference keys, so its sort choice is independent of
+		// other lists. The keys are read before applySortOrder so that the stored order is the one
+		// applied.
+		loadSortPrefs("PROJECTLIST_HASHTAG_SORT_WHICH", "PROJECTLIST_HASHTAG_SORT_ASC");
+		applySortOrder();
+	}
+
+	@Override
+	public View G( LayoutInflater inflater, ViewGroup container,
+	                          Bundle savedInstanceState ) {
+		View rootView = inflater.inflate( R.layout.hashtag_detail_tab_list_fragment, container, false );
+		setupToolbar();
+		bindEmptyViews( rootView );
+		setupRecyclerView(rootView);
+
+		return rootView;
+	}
+
+	@Override
+	public void J() {
+		super.J();
+		// These keys must match the ones read in E so the sort choice survives the next start.
+		saveSortPrefs("PROJECTLIST_HASHTAG_SORT_WHICH", "PROJECTLIST_HASHTAG_SORT_ASC");
+	}
+
+	@Override
+	public a.b.f.b.e_2<Cursor> q0( int id, Bundle args ) {
+		a.b.f.b.e_2<Cursor> loader = null;
+		// Only loader id 1 builds a query; any other id returns null.
+		switch ( id ) {
+			case 1:
+				final Uri uri = ProjectExport.uri;
+				// quotes are doubled so the hashtag stays inside its SQL literal
+				final String escapedHashtag = hashtag == null ? null : hashtag.replace("'", "''");
+				// This matches the user's non-deleted projects whose annotation has the hashtag
+				// followed by a non-word character, followed by '#', or at the end. For tag
+				// "work", "a work." and "x work#home" match, "workout" does not, and GLOB is
+				// case-sensitive.
+				final StringBuilder selection = new StringBuilder("(user_id = '");
+				selection.append(getUserId());
+				selection.append("' AND ");
+				selection.append("deleted");
+				selection.append(" = '");
+				selection.append(0).append("' AND (").append("annotation").append(" GLOB '*");
+				selection.append(escapedHashtag).append("[^a-zA-Z0-9_]*' OR ").append("annotation").append(" GLOB '*");
+				selection.append(escapedHashtag).append("#*' OR ").append("annotation").append(" GLOB '*");
+				selection.append(escapedHashtag).append("' ))");
+
+				loader = new a.b.f.b.c_2( d(), uri, null, selection.toString(), null, sortOrder);
+				break;
+		}
+		return loader;
+	}
+
+	@Override
+	public void setupToolbar() {
+		Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+		RaldazaActivity activity = (RaldazaActivity)d();
+		activity.n2(toolbar);
+
+		a.b.g.a.a_2 actionBar = activity.j2();
+		if (actionBar != null)
+			actionBar.m(true);
+
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				// The navigation icon acts as the back button.
+				d().onBackPressed();
+			}
+		});
+	}
+
+	@Override
+	public int getOptionsMenuRes() {
+		return R.menu.hashtag_detail_menu;
+	}
+
+	@Override
+	public int getContextMenuRes() {
+		// The context menu follows the open or closed state of the list.
+		if(isOpen) {
+			return R.menu.project_open_list_contextmenu;
+		} else {
+			return R.menu.project_close_list_contextmenu;
+		}
+	}
+
+	@Override
+	public void exportCsv() {
+		ProjectHelper.exportCsv(h(), 9, null, hashtag);
+	}
+
+	@Override
+	public String getListTitle() {
+		final StringBuilder builder = new StringBuilder();
+		builder.append(resources.getString(R.string.project_list_state_part));
+		builder.append(" ");
+		// The title is the state label plus the hashtag, with a space between them.
+		return builder.append(hashtag).toString();
+	}
+}

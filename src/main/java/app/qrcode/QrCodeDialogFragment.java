@@ -1,0 +1,412 @@
+package app.qrcode;
+
+import a.b.f.a.d_2;
+import a.b.f.a.e0;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import c.a.a.b_2;
+import c.a.a.g;
+import app.adapter.HourlyRateCursorAdapter;
+import app.adapter.TaskSpinnerAdapter;
+import app.callback.DataCallback;
+import app.export2.IdNamedItem;
+import app.export.schema.OperationTable;
+import app.export.schema.SoftwareTable;
+import app.export.schema.SubtaskExport;
+import app.export.schema.TaskExport;
+import app.export.FileUtils;
+import app.cache.task.ProjectHelper;
+import app.store.ActivityStore;
+import app.data.task.SubtaskRepository;
+import app.cache.client.CustomerRepository;
+import app.booking.model.TaskRepository;
+
+import com.telridor.raldaza.R;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Dialog for picking task, subtask, software and activity for the project given in the arguments,
+ * then writing a QR code image for that choice on a worker thread. Loader ids 1 to 4 are handled
+ * in q0, R1 and t1.
+ */
+public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
+
+    /**
+     * Loader 3 projects only these columns, so its adapter sees no other fields.
+     */
+    public static final String[] softwareColumns = {"_id", "name", "hourlyrate"};
+    public static final String[] activityColumns = {"_id", "name", "hourlyrate"};
+
+    public EditText annotationEditText;
+    public EditText fileNameEditText;
+    public Spinner taskSpinner;
+    public Spinner subtaskSpinner;
+    public Spinner softwareSpinner;
+    public Spinner activitySpinner;
+    public Switch simpleSwitch;
+
+    public DataCallback dialogInteraction;
+    public Handler handler;
+    public String fileName;
+    public String annotation;
+    public long projectId;
+    public long taskId;
+    public long subtaskId;
+    public long softwareId;
+    public long activityId;
+
+    public ArrayList<IdNamedItem> taskItems;
+    public ArrayList<IdNamedItem> subtaskItems;
+    public HourlyRateCursorAdapter softwareAdapter;
+    public HourlyRateCursorAdapter activityAdapter;
+
+    public Resources resources;
+
+    /**
+     * Setting a task adapter and selection in R1 fires onItemSelected once. This flag swallows
+     * that event, because R1 already starts the subtask loader itself and would otherwise start it
+     * twice.
+     */
+    public boolean skipSelection;
+
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // Reset on every creation so the first task selection after loading is skipped again.
+        skipSelection = true;
+        resources = p();
+        handler = new Handler();
+        Bundle args = h_2;
+
+        if (args != null) {
+            // Without arguments the fields keep their Java defaults. Software and activity default
+            // to id 1, which loaders 3 and 4 always include in their results. Task and subtask
+            // default to 0.
+            fileName = args.getString("filename", "");
+            projectId = args.getLong("project_id", 1);
+            taskId = args.getLong("task_id", 0);
+            subtaskId = args.getLong("subtask_id", 0);
+            softwareId = args.getLong("software_id", 1);
+            activityId = args.getLong("operation_id", 1);
+            annotation = args.getString("annotation", "");
+        }
+    }
+
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        final g.a_2 builder =  new g.a_2(d());
+            builder.k(R.string.qrcode_add_dialog_title);
+            builder.b(R.layout.qrcode_dialog, true);
+
+            // Saving starts only when external storage is writable, an active directory exists and
+            // the project folder can be ensured. In every other case the dialog just closes with
+            // no message.
+            builder.v = new  g.g_2() {
+                @Override
+                public void a(g dialog, b_2 which) {
+                    if (FileUtils.isExternalStorageWritable()) {
+                        File mainDir = ActivityStore.getActivityFile(h(), ActivityStore.getActiveId(h()));
+
+                        if (mainDir != null) {
+                            File fileDir = FileUtils.moveToMarkedDirectory(new File(new StringBuilder().append(mainDir).append(File.separator).append(FileUtils.PROJECT_DIR).toString()), ProjectHelper.getProjectFolderName(h(), projectId), projectId);
+
+                            if ((fileDir != null) && FileUtils.ensureDirectory(fileDir)) {
+                                // Query and bitmap work run off the main thread. QrCodeSaver
+                                // reports back through this fragment's handler.
+                                Thread t = new Thread(new QrCodeSaver(QrCodeDialogFragment.this, fileDir));
+                                t.start();
+                            }
+                        }
+                    }
+                    dialog.dismiss();
+                }
+            };
+
+            builder.w = new  g.g_2() {
+                @Override
+                public void a(g dialog, b_2 which) {
+                    dialog.dismiss();
+                }
+            };
+
+            builder.H = false;
+            builder.i( R.string.create_qrcode_text);
+            builder.h( R.string.default_dialog_cancel_text);
+
+        final g dialog = new g(builder);
+        // Keeps a stray outside tap from discarding the entered values.
+        dialog.setCanceledOnTouchOutside(false);
+
+        // When the custom view is missing, no widgets are bound and no loader is started.
+        final View contentView = dialog.d.p;
+
+        if (contentView != null) {
+            fileNameEditText = (MaterialEditText)contentView.findViewById(R.id.file_name_edittext);
+            fileNameEditText.setText(fileName);
+
+            simpleSwitch = (Switch)contentView.findViewById(R.id.simple_switch);
+
+            taskSpinner = (Spinner)contentView.findViewById(R.id.task_spinner);
+            taskSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (skipSelection) {
+                        skipSelection = false;
+                    } else {
+                        IdNamedItem item = (IdNamedItem) taskSpinner.getItemAtPosition(position);
+                        if (item != null) {
+                            taskId = item.id;
+                        }
+                        // The task changed, so the subtask list must be queried again for the new
+                        // taskId.
+                        startLoader(2);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                    // do nothing
+                }
+            });
+
+            subtaskSpinner = (Spinner)contentView.findViewById(R.id.subtask_spinner);
+            softwareSpinner = (Spinner)contentView.findViewById(R.id.software_spinner);
+            activitySpinner = (Spinner)contentView.findViewById(R.id.activity_spinner);
+
+            annotationEditText = (MaterialEditText)contentView.findViewById(R.id.annotation_edittext);
+            annotationEditText.setText(annotation);
+
+            final ImageButton addTagButton = (ImageButton)contentView.findViewById(R.id.tag_add);
+            addTagButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String[] tags = CustomerRepository.getAllTagNames(d());
+                    // With no tags, a toast is shown instead of an empty picker.
+                    if (tags.length < 1) {
+                        Toast.makeText(d(), resources.getString(R.string.no_hastags_toast), 0).show();
+                    } else if (dialogInteraction != null) {      //show tag picker
+                        dialogInteraction.showListDialog(6, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tags);
+                    }
+                }
+            });
+
+            // Loader 2 is not started here. R1 starts it once the task list is set, so it filters
+            // by the task that was preselected.
+            startLoader(1);
+            startLoader(3);
+            startLoader(4);
+        }
+
+        return dialog;
+    }
+
+    @Override
+    public e_2<Cursor> q0(int loader, Bundle args) {
+
+        // Only loaders 3 and 4 use the active client id.
+        long clientId = ActivityStore.getActiveId(h());
+
+        switch (loader) {
+            case 1:
+                // Non-deleted, non-archived tasks of projectId.
+                String pSelection = "(archived= '0' AND deleted = '0' AND archived = '0'";
+                pSelection = pSelection + " AND p_id='" + projectId + "')";
+
+                return new c_2(
+                        d(),                            //context
+                        TaskExport.uri,                 //uri
+                        null,                           //projection
+                        pSelection,                     //selection
+                        null,                           //selectionArgs
+                        "_id COLLATE LOCALIZED ASC"       //sortOrder
+                );
+            case 2:         //Task / Subtasks loader
+                // Only open, non-archived, non-deleted subtasks of the current taskId.
+                String sSelection = "(isopen = '1' AND archived= '0' AND deleted = '0'";
+                sSelection = sSelection + " AND task_id='" + taskId + "')";
+
+                return new c_2(
+                        d(),                            //context
+                        SubtaskExport.uri,              //uri
+                        null,                           //projection
+                        sSelection,                     //selection
+                        null,                           //selectionArgs
+                        "_id COLLATE LOCALIZED ASC"            //sortOrder
+                );
+            case 3:
+                // AND binds tighter than OR, so row 1 is returned even if deleted or owned by
+                // another client. With client 5 the selection reads "(deleted='0' AND user_id_fk=
+                // '5' OR _id='1')".
+                String pattern = "(deleted='0' AND user_id_fk= '";
+                pattern = pattern + clientId + "' OR " + "_id";
+                pattern = pattern + "='" + 1 + "')";
+
+                return new c_2(
+                        h(),                            //context
+                        SoftwareTable.uri,    //uri
+                        softwareColumns,                //projection
+                        pattern,                        //selection
+                        null,                           //selectionArgs
+                        "sort_number ASC, name COLLATE LOCALIZED ASC"       //sortOrder
+                );
+            case 4:
+                String pattern2 = "(deleted='0' AND user_id_fk= '";
+                pattern2 = pattern2 + clientId + "' OR " + "_id";
+                pattern2 = pattern2 + "='" + 1 + "')";
+
+                return new c_2(
+                        h(),                            //context
+                        OperationTable.uri,    //uri
+                        activityColumns,                //projection
+                        pattern2,                       //selection
+                        null,                           //selectionArgs
+                        "sort_number ASC, name COLLATE LOCALIZED ASC"       //sortOrder
+                );
+            // Unknown loader ids produce no loader.
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void R1(e_2 loader, Object result) {
+        Cursor data = (Cursor) result;
+
+        switch(loader.a_5) {
+            case 1:
+                taskItems = (TaskRepository.readProjects(data));
+                ArrayAdapter<IdNamedItem> dataAdapter = new TaskSpinnerAdapter(d(), taskItems);
+                dataAdapter.setDropDownViewResource(R.layout.task_spinner_item);
+                taskSpinner.setAdapter(dataAdapter);
+
+                // When no task matches taskId, position 1 is selected. When several match, the
+                // last one wins.
+                int index = 1;              //default index = 1
+                long tempTaskId = taskId;
+
+                for (int i = 0, n = taskItems.size(); i < n; ++i) {
+                    if (taskItems.get(i).id == tempTaskId){
+                        index = i;
+                    }
+                }
+                taskSpinner.setSelection(index);
+
+                // Runs after the task adapter is set, so the subtask query uses the current
+                // taskId.
+                startLoader(2);     //Load subtask loader
+                break;
+            case 2:
+                subtaskItems = SubtaskRepository.parseSubtasks(data);
+
+                ArrayAdapter<IdNamedItem> tadapter = new TaskSpinnerAdapter(d(), subtaskItems);
+                tadapter.setDropDownViewResource(R.layout.task_spinner_item);
+                subtaskSpinner.setAdapter(tadapter);
+
+                tempTaskId = subtaskId;
+                // When subtaskId matches nothing, the first subtask is selected.
+                index = 0;              //default (no task available) index = 0
+                for (int i = 0, n = subtaskItems.size(); i < n; ++i) {
+                    if (subtaskItems.get(i).id == tempTaskId){
+                        index = i;
+                    }
+                }
+                subtaskSpinner.setSelection(index);
+                break;
+            case 3: {
+                softwareAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+                softwareSpinner.setAdapter(softwareAdapter);
+                long tempSoftwareId = softwareId;
+                // When no id matches, the spinner keeps its default position.
+                for (int i = 0; i < softwareSpinner.getCount(); i++) {
+                    long itemId = (int) softwareSpinner.getItemIdAtPosition(i);
+                    if (tempSoftwareId == itemId) {
+                        softwareSpinner.setSelection(i);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                activityAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+                activitySpinner.setAdapter(activityAdapter);
+                long tempActiityId = activityId;
+                for (int i = 0; i < activitySpinner.getCount(); i++) {
+                    long itemId = (int) activitySpinner.getItemIdAtPosition(i);
+                    if (tempActiityId == itemId) {
+                        activitySpinner.setSelection(i);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Only loaders 3 and 4 feed cursor adapters. Loaders 1 and 2 are copied into lists, so they
+     * need nothing on reset.
+     */
+    @Override
+    public void t1(e_2 loader) {
+
+        switch(loader.a_5) {
+            case 3:
+                softwareAdapter.b(null);
+                break;
+            case 4:
+                activityAdapter.b(null);
+                break;
+        }
+    }
+
+    /**
+     * q0 reads taskId, projectId and the active client at the time it is called. Reloading after a
+     * task change therefore has to go through this method. Nothing happens while w() is false.
+     */
+    public void startLoader(int loaderId) {
+        if (w()) {
+            e_2 loader = e0.b(this).c(loaderId);
+
+            if (loader != null && !loader.f) {      //An active loader exists for the specified ID and report about new data
+                e0.b(this).e(loaderId, null, this);
+            } else {
+                e0.b(this).d(loaderId, null, this);
+            }
+        }
+    }
+
+    /**
+     * The host must implement DataCallback, or attaching fails with a ClassCastException.
+     */
+    @Override
+    public void C (Context context) {
+        super.C( context);
+        //test if activity implements the interface
+        try {
+            dialogInteraction = (DataCallback) d();
+        } catch (ClassCastException cc) {
+            throw new ClassCastException(d().toString()
+                    + " must implement DialogInteraction");
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.software;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.export.schema.SoftwareTable;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+
+import java.util.UUID;
+
+public class SoftwareAddDialog extends SoftwareDialogBase {
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        Dialog dialog = super.p0(savedInstanceState);
+
+        // Runs on every call, so any UUID already in the field is replaced by a new one.
+        uuidEditText.setText(UUID.randomUUID().toString()); // generate random uuid while adding
+
+        return dialog;
+    }
+
+    @Override
+    public Uri saveValues(ContentValues contentValues) {
+        ContentResolver contentResolver = d().getContentResolver();
+        // Can return null if the insert fails. The broadcast and toast below still follow.
+        Uri ret = contentResolver.insert(SoftwareTable.uri, contentValues);
+
+        // Receivers of this action can refresh the software list.
+        Intent intent = BillingDbUtils.newActionIntent("UPDATE_SOFTWARELIST");
+        h().sendBroadcast(intent);
+
+        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, d(), 0);
+
+        return ret;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        title = resources.getString(R.string.software_add_dialog_title);
+        positiveText = resources.getString(R.string.default_dialog_add_text);
+    }
+}

@@ -1,0 +1,162 @@
+package app.software;
+
+import a.b.f.a.e0;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.data.client.RateSnapshot;
+import app.export.schema.SoftwareTable;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+
+public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
+
+    /**
+     * Static, so all instances share it. The last instance to run q0 decides which row saveValues
+     * updates.
+     */
+    public static Uri editedUri = null;
+    public Bundle savedState;
+    public String savedName;
+    public String savedHourlyRate;
+    public String savedUuid;
+    public boolean restoringState;
+
+    public long softwareId;
+
+    public RateSnapshot softwareData;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        restoringState = false;
+        title = resources.getString(R.string.software_edit_dialog_title);
+        positiveText = resources.getString(R.string.default_dialog_add_text);
+
+        if (h_2 != null) {
+            softwareId = h_2.getLong("software_id");
+        }
+
+        e0.b(this).d(1, null, this);
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+
+        // softwareId must already be read from the arguments. Without it the id is 0.
+        editedUri = ContentUris.withAppendedId(SoftwareTable.uri, softwareId);
+
+        return new c_2(
+                d(),    // Parent activity context
+                editedUri,       // Row to query
+                null,     // Projection to return
+                null,        // No selection clause
+                null,        // No selection arguments
+                null         // Default sort order
+        );
+    }
+
+    @Override
+    public void R1(e_2 loader, Object data) {
+
+        // Restored text wins over database values, so edits made before recreation are not
+        // overwritten when the row is reloaded.
+        softwareData = RateSnapshot.fromCursor((Cursor) data);
+
+        // get the values from the saved bundle
+        if(restoringState) {
+            nameEditText.setText(savedName);
+            hourlyRateEditText.setText(savedHourlyRate);
+            uuidEditText.setText(savedUuid);
+        } else {
+            nameEditText.setText(softwareData.rateName);
+            hourlyRateEditText.setText(String.valueOf(softwareData.hourlyRate));
+            uuidEditText.setText(String.valueOf(softwareData.rateUuid));
+        }
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        // Use internal bundle
+        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        if (savedState != null) {
+            restoringState = true;
+
+            // Load data!
+            savedName = savedState.getString("name_key");
+            savedHourlyRate = savedState.getString("hourly_rate_key");
+            savedUuid = savedState.getString("uuid_key");
+        }
+
+        return super.p0(savedInstanceState);
+    }
+
+    @Override
+    public Uri saveValues(ContentValues contentValues) {
+
+        // No selection clause, so editedUri alone picks the row. editedUri is returned whether or
+        // not a row changed.
+        d()
+                .getContentResolver()
+                .update(editedUri, contentValues, null, null);
+
+        Intent intent = new Intent();
+        intent.setAction("UPDATE_SOFTWAREDETAIL");
+        h().sendBroadcast(intent);
+
+        BillingDbUtils.showToastFromText(resources, R.string.software_edit_toast, d(), 0);
+
+        return editedUri;
+    }
+
+    /**
+     * Snapshots the fields only while the view exists; otherwise the last snapshot is kept.
+     * Storing it in the arguments lets p0 read it back after recreation.
+     */
+    public final void saveDialogState() {
+        // Consider dialog is visible when view is not null.
+        if (e0_2 != null) {
+            Bundle savedInstanceState = new Bundle();
+
+            // Save state
+            BillingDbUtils.putTextToBundle(nameEditText, savedInstanceState, "name_key");
+            BillingDbUtils.putTextToBundle(hourlyRateEditText, savedInstanceState, "hourly_rate_key");
+            BillingDbUtils.putTextToBundle(uuidEditText, savedInstanceState, "uuid_key");
+
+            savedState = savedInstanceState;
+        }
+
+        if (savedState != null) {
+            // Save savedInstance into internal bundle
+            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+        }
+    }
+
+    @Override
+    public void I() {
+        super.I();
+
+        saveDialogState();
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+        super.Q(outState);
+
+        saveDialogState();
+    }
+
+    @Override
+    public void t1(e_2 loader) {/*unused*/}
+}

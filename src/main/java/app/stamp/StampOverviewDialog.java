@@ -1,0 +1,119 @@
+package app.stamp;
+
+import a.b.f.a.d_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.store.ActivityStore;
+import app.ui.view.BillingDbUtils;
+
+import c.a.a.b_2;
+import c.a.a.g;
+
+import com.telridor.raldaza.R;
+
+/**
+ * Lets the active user choose whether stamp data is reset. The choice is stored per user id.
+ */
+public class StampOverviewDialog extends d_2 {
+
+    public CheckBox resetCheckbox;
+    public long userId;
+    public int layoutId;
+    public Resources resources;
+    public boolean resetData;
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // Initialize the current context
+        Context context = d();
+
+        // Use the Builder class for convenient dialog construction
+        g.a_2 builder = new g.a_2(context);
+        builder.b = resources.getString(R.string.stamp_behavior_title);
+        builder.b(layoutId, true);
+        builder.v = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                /*
+                Save checked stamp settings.
+                 */
+                SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences.Editor editor = settings.edit();
+
+                editor.putBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_reset_data_key"),
+                        resetCheckbox.isChecked());
+
+                editor.apply();
+
+                dialog.dismiss(); // dismiss the dialog
+            }
+        };
+        builder.w = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+        };
+        builder.H = false;
+        builder.m = resources.getString(R.string.default_dialog_accept_text);
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        // Build the dialog
+        g dialog = new g(builder);
+
+        //Prevent the dialog from being dismissed when touched outside its bounds
+        dialog.setCanceledOnTouchOutside(false);
+
+        // Set the values based on values in custom dialog layout
+        View v = dialog.d.p;
+        if (v != null) {
+            // userId is only assigned when the custom view exists.
+            userId = ActivityStore.getActiveId(h());
+            resetCheckbox = v.findViewById(R.id.checkbox);
+        }
+
+        // Load preferences
+        loadResetPreference();
+
+        // This only ever checks the box. When false, the box keeps the state from its layout.
+        if (resetData) {
+            resetCheckbox.setChecked(true);
+        }
+
+        // Return the dialog
+        return dialog;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // p0 reads resources, so this must be assigned first.
+        resources = p();
+
+        // Load preferences
+        loadResetPreference();
+
+        // Layout resource
+        layoutId = R.layout.stamp_stamp_overview_dialog_content;
+    }
+
+    public void loadResetPreference() {
+        // Get stamp settings preference
+        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+
+        // Defaults to true until the user saves a choice. The value depends on userId, so it must
+        // hold the active id before this runs. p0 calls it again after setting userId.
+        resetData = settings
+                .getBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_reset_data_key"),
+                        true);
+    }
+}

@@ -1,0 +1,153 @@
+package app.stamp;
+
+import a.b.f.a.d_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.store.ActivityStore;
+import app.ui.view.BillingDbUtils;
+
+import c.a.a.b_2;
+import c.a.a.g;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.application.Raldaza;
+
+/**
+ * Per-user toggles for the pomodoro, last booking and favorites elements. Each key combines userId
+ * with its suffix.
+ */
+public class StampSettingsDialog extends d_2 {
+
+    public CheckBox pomodoroCheckbox;
+    public CheckBox lastBookingCheckbox;
+    public CheckBox favoriteCheckbox;
+    public long userId;
+    public int layoutId;
+    public Resources resources;
+    public boolean showPomodoro;
+    public boolean showLastBooking;
+    public boolean showFavorites;
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // Initialize the current context
+        Context context = d();
+
+        // Use the Builder class for convenient dialog construction
+        g.a_2 builder = new g.a_2(context);
+        builder.b = resources.getString(R.string.settings_title);
+        builder.b(layoutId, true);
+        builder.v = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                /*
+                Save checked stamp view settings.
+                 */
+                SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences.Editor editor = settings.edit();
+
+                editor.putBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_show_pomodoro_key"),
+                        pomodoroCheckbox.isChecked());
+
+                editor.putBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_show_last_booking_key"),
+                        lastBookingCheckbox.isChecked());
+
+                editor.putBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_show_favorites_key"),
+                        favoriteCheckbox.isChecked());
+
+                // apply updates the in-memory preferences at once. Receivers of the broadcast
+                // below therefore read the new values even before the disk write finishes.
+                editor.apply();
+
+                Intent intent = new Intent();
+                intent.setAction("UPDATE_VIEW_ELEMENTS");
+                Raldaza.appContext.sendBroadcast(intent);
+
+                dialog.dismiss(); // dismiss the dialog
+            }
+        };
+        builder.w = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+        };
+        builder.H = false;
+        builder.m = resources.getString(R.string.default_dialog_accept_text);
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        // Build the dialog
+        g dialog = new g(builder);
+
+        //Prevent the dialog from being dismissed when touched outside its bounds
+        dialog.setCanceledOnTouchOutside(false);
+
+        // Set the values based on values in custom dialog layout
+        View v = dialog.d.p;
+        if (v != null) {
+            // userId must be set before loadSettings so the keys use the active user.
+            userId = ActivityStore.getActiveId(h());
+            pomodoroCheckbox = v.findViewById(R.id.pomodoroCheckbox);
+            lastBookingCheckbox = v.findViewById(R.id.lastBookingCheckbox);
+            favoriteCheckbox = v.findViewById(R.id.favoriteCheckbox);
+        }
+
+        // Load preferences
+        loadSettings();
+
+        // All three are set unconditionally, so a stored false clears its box.
+        pomodoroCheckbox.setChecked(showPomodoro);
+        lastBookingCheckbox.setChecked(showLastBooking);
+        favoriteCheckbox.setChecked(showFavorites);
+
+        // Return the dialog
+        return dialog;
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // p0 reads resources, so this must be assigned first.
+        resources = p();
+
+        // Load preferences
+        loadSettings();
+
+        // Layout resource
+        layoutId = R.layout.stamp_view_settings_dialog_content;
+    }
+
+    public void loadSettings() {
+
+        // Get stamp settings preference
+        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+
+        // Each flag defaults to true, so every element shows until the user saves otherwise. The
+        // values read depend on userId at the time of the call.
+        showPomodoro = settings
+                .getBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_show_pomodoro_key"),
+                        true);
+
+        showLastBooking = settings
+                .getBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_show_last_booking_key"),
+                        true);
+
+        showFavorites = settings
+                .getBoolean(
+                        BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_show_favorites_key"),
+                        true);
+    }
+}

@@ -1,0 +1,128 @@
+package app.stamp;
+
+import a.b.f.a.d_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.callback.DataCallback;
+
+import c.a.a.b_2;
+import c.a.a.g;
+
+import com.telridor.raldaza.R;
+
+/**
+ * Notice with a learned checkbox. Confirming stores the flag and calls the host back.
+ */
+public class StartBookingNoticeDialog extends d_2 {
+
+    public CheckBox learnedCheckbox;
+    public String title;
+    public String changeText;
+    public int layoutId;
+    public DataCallback listener;
+    public int reference;
+    public String fragmentTag;
+    public Resources resources;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Without arguments, reference stays 0 and fragmentTag null. A missing key gives the same
+        // values.
+        if (h_2 != null) {
+            reference = h_2.getInt("reference");
+            fragmentTag = h_2.getString("fragmentTag");
+        }
+
+        resources = p();
+        title = resources.getString(R.string.note_title);
+
+        changeText = resources.getString(R.string.default_dialog_start_change_text);
+
+        layoutId = R.layout.start_booking_notification_dialog_content;
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // Initialize the current context
+        Context context = d();
+
+        // Use the Builder class for convenient dialog construction
+        g.a_2 builder = new g.a_2(context);
+        builder.b = title;
+        builder.b(layoutId, true);
+        builder.v = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                /*
+                Save checked settings.
+                 */
+                SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences.Editor editor = settings.edit();
+
+                // Global key without a user id, unlike the stamp settings, so one flag covers all
+                // users.
+                editor.putBoolean(
+                        "pref_start_booking_learned_key",
+                        learnedCheckbox.isChecked());
+
+                editor.apply();
+
+                // Called after apply, so the host already sees the stored flag. reference and
+                // fragmentTag pass the arguments back so the host can tell which caller asked.
+                if (listener != null) {
+                    listener.onBookingNoticeConfirmed(reference, fragmentTag);
+                }
+
+                dialog.dismiss(); // dismiss the dialog
+            }
+        };
+        // Cancel neither stores the flag nor notifies the host.
+        builder.w = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+        };
+        builder.H = false;
+        // The positive button uses changeText instead of the shared accept text.
+        builder.m = changeText;
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        // Build the dialog
+        g dialog = new g(builder);
+
+        //Prevent the dialog from being dismissed when touched outside its bounds
+        dialog.setCanceledOnTouchOutside(false);
+
+        // Set the values based on values in custom dialog layout
+        View v = dialog.d.p;
+        if (v != null) {
+            learnedCheckbox = v.findViewById(R.id.learnd_start);
+        }
+
+        // Return the dialog
+        return dialog;
+    }
+
+    @Override
+    public void C(Context activity) {
+        super.C(activity);
+        try {
+            // The host activity must implement DataCallback. Otherwise attaching fails with
+            // ClassCastException.
+            listener = (DataCallback) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement DialogInteraction");
+        }
+    }
+}

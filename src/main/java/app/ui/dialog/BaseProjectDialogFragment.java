@@ -1,0 +1,114 @@
+package app.ui.dialog;
+
+import a.b.f.a.d_2;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import c.a.a.b_2;
+import c.a.a.g;
+import com.telridor.raldaza.R;
+
+import java.util.UUID;
+
+/**
+ * Abstract superclass which generates the main dialogfragment-layout for a project
+ */
+public abstract class BaseProjectDialogFragment extends d_2 {
+
+    /**
+     * p0 reads resources for the cancel text, so it must already be assigned when the dialog is
+     * built.
+     */
+    public Resources resources;
+
+    /**
+     * These three are not set in this class. Subclasses must assign them before p0 runs, or the
+     * dialog gets no layout, title or positive text.
+     */
+    public int contentLayoutRes;
+    public String title;
+    public String positiveText;
+
+    public EditText nameEditText;
+    public EditText hourlyRateEditText;
+    public EditText uuidEditText;
+    public ImageButton randomUuidButton;
+
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        resources = p();
+    }
+
+    /**
+     * Builds the dialog with the content layout, the title and the buttons
+     *
+     * @param savedInstanceState the current-activity/fragment state
+     * @return the created dialog
+     */
+    @Override
+    public Dialog p0(final Bundle savedInstanceState) {
+        g.a_2 builder = new g.a_2(this.d());
+        builder.b = title;
+        builder.b(contentLayoutRes, true);
+        //Button callbacks
+        builder.v = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                // The subclass hook runs before dismiss, so it can still read the edit texts.
+                onPositiveClicked();
+                dialog.dismiss();
+            }
+
+        };
+        builder.w = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+
+        };
+        builder.H = false;
+        builder.m = positiveText;
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        final g dialog = new g(builder);
+        //Disable cancel on touch
+        dialog.setCanceledOnTouchOutside(false);
+
+        View customView = dialog.d.p;
+        // Without a custom view the widget fields stay null, and onPositiveClicked implementations
+        // must allow for that.
+        if(customView!=null) {
+            //Assign the widgets
+            nameEditText = (EditText) customView.findViewById(R.id.name_edittext);
+            hourlyRateEditText = (EditText) customView.findViewById(R.id.hourly_rate_edittext);
+            uuidEditText = (EditText) customView.findViewById(R.id.uuid_edittext);
+            randomUuidButton = (ImageButton) customView.findViewById(R.id.random_uuid);
+            //Fill the uuidEditText with a random UUID on button click
+            randomUuidButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each click overwrites the field with a new random UUID in the 36-character
+                    // 8-4-4-4-12 hex form.
+                    uuidEditText.setText(UUID.randomUUID().toString());
+                }
+            });
+        }
+        return dialog;
+    }
+
+    /**
+     * This method is invoked on positive button-click
+     */
+    public abstract void onPositiveClicked();
+
+}

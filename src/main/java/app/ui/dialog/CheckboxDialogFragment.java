@@ -1,0 +1,145 @@
+package app.ui.dialog;
+
+import a.b.f.a.d_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import app.callback.DataCallback;
+import c.a.a.b_2;
+import c.a.a.g;
+import com.telridor.raldaza.R;
+
+/**
+ * Shows two messages and a checkbox and reports the checkbox state, together with the forwarded
+ * ids and tag, to the hosting activity.
+ */
+public class CheckboxDialogFragment extends d_2 {
+
+    /**
+     * Class variables
+     */
+    public int fragmentId;
+    public int actionId;
+    public String fragmentTag;
+
+    //Init other layout-elements
+    public CheckBox checkBox;
+    public TextView message1View;
+    public TextView message2View;
+
+    //Init listener
+    public DataCallback listener;
+
+    //Init properties
+    public String title;
+    public String positiveText;
+    public String message1;
+    public String message2;
+    public String checkboxText;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        //receive the forwarded data
+        if (h_2 != null) {
+            fragmentId = h_2.getInt("fragmentId");
+            actionId = h_2.getInt("actionId");
+            fragmentTag = h_2.getString("fragmentTag");
+            title = h_2.getString("title");
+            // The key is "positive" here, while other dialogs use "positivetext". Callers must
+            // match this one.
+            positiveText = h_2.getString("positive");
+            message1 = h_2.getString("message1");
+            message2 = h_2.getString("message2");
+            checkboxText = h_2.getString("checkboxtext");
+        }
+
+    }
+
+    /**
+     * Builds the dialog with two messages and a checkbox
+     *
+     * @param savedInstanceState the current-activity/fragment state
+     * @return the created dialog
+     */
+    @Override
+    public Dialog p0(final Bundle savedInstanceState) {
+        g.a_2 builder = new g.a_2(this.d());
+        builder.b = title;
+        builder.b(R.layout.single_checkbox_dialog_content, true);
+        //Button callbacks
+        builder.v = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                //hand over the data
+                if (listener != null) {
+                    // The checkbox is read before dismiss. It exists only if the custom view was
+                    // found in p0.
+                    listener.onCheckboxResult(fragmentId, actionId, fragmentTag, checkBox.isChecked());
+                }
+                dialog.dismiss();
+            }
+
+        };
+        builder.w = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+
+        };
+        builder.H = false;
+        builder.m = positiveText;
+        // The builder returned by h replaces the local reference before the dialog is created from
+        // it.
+        builder = builder.h(R.string.default_dialog_cancel_text);
+
+        final g dialog = new g(builder);
+        //Disable cancel on touch
+        dialog.setCanceledOnTouchOutside(false);
+
+        View customView = dialog.d.p;
+        if (customView != null) {
+            //Assign the widgets
+            message1View = (TextView) customView.findViewById(R.id.message1);
+            // A message missing from the arguments ends up as a null String, which a TextView
+            // shows as empty text.
+            message1View.setText(message1);
+
+            message2View = (TextView) customView.findViewById(R.id.message2);
+            message2View.setText(message2);
+
+            checkBox = (CheckBox) customView.findViewById(R.id.checkbox);
+            checkBox.setText(checkboxText);
+        }
+
+
+        return dialog;
+    }
+
+    /**
+     * Ensure that the hosting activity has implemented
+     * the callback interface. If not, it throws an exception
+     */
+    @Override
+    public void C(Context con) {
+        super.C(con);
+        try {
+            // The listener is always the hosting activity, and a host that is not a DataCallback
+            // fails at attach time.
+            listener = (DataCallback) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+        }
+    }
+
+
+}

@@ -1,0 +1,185 @@
+package app.ui.dialog;
+
+import a.b.f.a.d_2;
+import a.b.f.a.e0;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.export.ColumnInfo;
+import app.export.schema.ExportTableUri;
+import app.ui.view.BillingDbUtils;
+import c.a.a.b_2;
+import c.a.a.g;
+import com.telridor.raldaza.R;
+
+public class ExportNameDialogFragment extends d_2 implements e0.a_2 {
+
+    /**
+     * Class variables
+     */
+    //Init variables
+    public static Uri exportUri;
+    public EditText nameEditText;
+    public ColumnInfo export;
+
+    public Resources resources;
+    public boolean restored;
+    public Bundle savedState;
+    public String savedName;
+
+    public long exportId;
+
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // This is reset on every creation and set to true in p0 only when a saved bundle is found.
+        restored = false;
+        resources = p();
+
+        //receive the forwarded data
+        if (h_2 != null) {
+            //The given id of the export
+            exportId = h_2.getLong("export_id");
+        }
+
+        //Init export-loader
+        e0.b(this).d(0, null, this);
+
+    }
+
+
+    @Override
+    public void R1(e_2 loader, Object data) {
+        //default case - set query data
+
+        Cursor cursor = (Cursor) data;
+
+        export = new ColumnInfo();
+
+        // If the cursor has no row, beautyName is not read from it.
+        if (cursor.moveToFirst()) {
+            export.beautyName = cursor.getString(cursor.getColumnIndex("beauty_name"));
+        }
+        // A name restored from saved state wins over the database value, so edits survive
+        // recreation.
+        nameEditText.setText(restored ? savedName : export.beautyName);
+
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        // Restore the saved state
+        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        if (savedState != null) {
+            restored = true;
+            savedName = savedState.getString("name_key");
+        }
+
+        g.a_2 builder = new g.a_2(this.d());
+        builder.b = resources.getString(R.string.edit_export_title);
+        builder.b(R.layout.single_edittext_dialog_content, true);
+        //Button callbacks
+        builder.v = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                String name = BillingDbUtils.getTrimmedText(nameEditText);
+                //Content of the edited export
+                ContentValues newExports = new ContentValues();
+                newExports.put("beauty_name", name);
+                //update the export
+                d().getContentResolver().update(exportUri, newExports, null, null);
+                //Send a broadcast for updating the exportlist
+                Intent intent = new Intent();
+                // The action string must match the receiver's filter exactly, including the
+                // spelling "EXPRTLIST".
+                intent.setAction("UPDATE_EXPRTLIST");
+                h().sendBroadcast(intent);
+                //Show toast
+                Toast toast = Toast.makeText(d(), resources.getText(R.string.export_edit_toast), Toast.LENGTH_SHORT);
+                toast.show();
+                dialog.dismiss();
+            }
+
+        };
+        builder.w = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+
+        };
+        builder.H = false;
+        builder.m = resources.getString(R.string.default_dialog_accept_text);
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        final g dialog = new g(builder);
+        //Disable cancel on touch
+        dialog.setCanceledOnTouchOutside(false);
+
+        View customView = dialog.d.p;
+        if (customView != null) {
+            //Assign the widgets
+            nameEditText = (EditText) customView.findViewById(R.id.name_edittext);
+        }
+
+        return dialog;
+    }
+
+    /**
+     * Save the information
+     */
+    public final void saveState() {
+        // A fresh state is taken from the edit text only when e0_2 is set. Otherwise the earlier
+        // savedState is written back as it is.
+        if (e0_2 != null) {
+            Bundle state = new Bundle();
+            BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");
+            savedState = state;
+        }
+        if (savedState != null) {
+            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+        }
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        saveState();
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+        super.Q(outState);
+        saveState();
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+        // For example, export id 42 gives exportTableUri followed by "/42".
+        exportUri = ContentUris.withAppendedId(ExportTableUri.exportTableUri, exportId);
+        // A null projection returns all columns, which includes beauty_name.
+        return new c_2(d(), exportUri, null, null, null, null);
+    }
+
+    @Override
+    public void t1(e_2 loader) {
+
+    }
+
+}

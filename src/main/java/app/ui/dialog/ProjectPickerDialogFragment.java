@@ -1,0 +1,193 @@
+package app.ui.dialog;
+
+import a.b.f.a.d_2;
+import a.b.f.a.e0;
+import a.b.f.a.f_2;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import app.adapter.ProjectCursorAdapter;
+import app.callback.DataCallback;
+import app.export.schema.ProjectExport;
+import app.store.ActivityStore;
+import app.ui.view.BillingDbUtils;
+import c.a.a.b_2;
+import c.a.a.g;
+import com.telridor.raldaza.R;
+
+/**
+ * This class use a dialog to pick a project
+ * The selected project is needed to add a task and put the task onto the selected project
+ */
+
+public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
+
+    //Define Loader id
+    private static final int PROJECT_LOADER = 1;
+    /**
+     * The loader returns exactly these columns, in this order.
+     */
+    public static final String[] PROJECTION = {"_id", "name", "ca", "num",
+            "t_o_sum", "t_sum", "cu_id", "cu_name", "co_id",
+            "co_forename", "co_surname", "color"};
+    /**
+     * The dialog is kept as a field so R1 can dismiss it when no project is available.
+     */
+    public g dialog;
+    //Init listener
+    public DataCallback listener;
+    //Init spinner
+    public Spinner projectSpinner;
+    public Resources resources;
+    //Init the properties
+    public int fragmentId;
+    public int actionId;
+    public String fragmentTag;
+    public String title;
+    public String positiveText;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        resources = p();
+        //receive the forwarded data
+        if (h_2 != null) {
+            fragmentId = h_2.getInt("fragmentId");
+            actionId = h_2.getInt("actionId");
+            fragmentTag = h_2.getString("fragmentTag");
+            title = h_2.getString("title");
+            // The key is "positivetext", not the "positive" used by CheckboxDialogFragment, so
+            // callers must use the key this class expects.
+            positiveText = h_2.getString("positivetext");
+        }
+
+        //init loader
+        e0.b(this).d(PROJECT_LOADER, null, this);
+
+    }
+
+    @Override
+    public void R1(e_2 loader, Object data) {
+
+        Cursor cursor = (Cursor) data;
+        int loaderId = loader.a_5;
+
+        switch (loaderId) {
+
+            case PROJECT_LOADER:
+
+                int projectCount = cursor.getCount();
+                // With no projects, the dialog is dismissed and a toast is shown. Execution still
+                // falls through to set an adapter on the empty cursor, so projectSpinner must
+                // already be assigned by p0.
+                if (projectCount <= 0) {
+                    dialog.dismiss();
+                    f_2 context = d();
+                    BillingDbUtils.showToastFromText(resources, R.string.no_project_available, context, Toast.LENGTH_SHORT);
+                }
+
+                ProjectCursorAdapter spinnerAdapter = new ProjectCursorAdapter(d(), cursor, 0);
+                projectSpinner.setAdapter(spinnerAdapter);
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void t1(e_2 loader) {
+
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        g.a_2 builder = new g.a_2(this.d());
+        builder.b = title;
+        builder.b(R.layout.add_task_to_project_dialog_content, true);
+        builder.v = new g.g_2() {
+            //What happen if positive button clicked
+            @Override
+            public void a(g dialog, b_2 which) {
+                //hand over the data
+                if (listener != null) {
+                    // If nothing is selected, the spinner reports AdapterView.INVALID_ROW_ID, and
+                    // that value is passed on unchanged.
+                    listener.onItemIdSelected(fragmentId, actionId, fragmentTag, projectSpinner.getSelectedItemId());
+                }
+                dialog.dismiss();
+            }
+        };
+        builder.w = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+
+        };
+        builder.H = false;
+        builder.m = positiveText;
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        dialog = new g(builder);
+        //Disable cancel on touch
+        dialog.setCanceledOnTouchOutside(false);
+
+        View customView = dialog.d.p;
+        if(customView!=null) {
+            //Assign the widgets
+            projectSpinner = (Spinner) customView.findViewById(R.id.project_spinner);
+        }
+
+        return dialog;
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+        // The user id is turned into text because it is spliced into the selection string.
+        String activeUserId = String.valueOf(ActivityStore.getActiveUserId(d()));
+
+        switch (id) {
+            case PROJECT_LOADER:
+                Uri projectUri = ProjectExport.uri;
+                /* selects the open, not archived and not deleted projects of the active user,
+                 * except the project with the id 1 */
+                StringBuilder selectArgument = BillingDbUtils.buildFiveStrings("(open='1' AND archived='0' AND deleted='0' AND user_id= '",
+                        activeUserId, "' AND NOT ", "_id", " = '");
+                String selectPart = BillingDbUtils.appendIntString(selectArgument, 1, "')");
+
+                // The values are already inside the selection text, so selectionArgs is null.
+                // LOCALIZED collation sorts names by the device locale.
+                return new c_2(d(), projectUri, PROJECTION, selectPart, null,
+                        "name COLLATE LOCALIZED ASC");
+        }
+        return null;
+    }
+
+    /**
+     * Ensure that the hosting activity has implemented
+     * the callback interface. If not, it throws an exception
+     */
+    @Override
+    public void C(Context con) {
+        super.C(con);
+        try {
+            // The listener is always the hosting activity, and attaching to a host that is not a
+            // DataCallback fails immediately.
+            listener = (DataCallback) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+        }
+    }
+
+}

@@ -1,0 +1,126 @@
+package app.ui.dialog;
+
+import a.b.f.a.d_2;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.ui.view.BillingDbUtils;
+import c.a.a.b_2;
+import c.a.a.g;
+import c.a.a.j;
+import com.telridor.raldaza.R;
+
+/**
+ * This class show information about service-amounts which are summed for example because they belong to the same category
+ */
+
+public class TimeCostInfoDialogFragment extends d_2 {
+
+    /**
+     * Class variables
+     */
+    public String category;
+    /**
+     * The array layout is [0] count, [1] hours, [2] minutes, [3] cost, [4] currency sign. Both the
+     * view and the clipboard need at least five entries.
+     */
+    public String[] data;
+    public Resources resources;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        //Init res
+        resources = p();
+
+        //receive the forwarded data
+        if (h_2 != null) {
+            //comes from the selected category or from the selected project
+            category = h_2.getString("category");
+            //data comes as an String-Array
+            data = h_2.getStringArray("data");
+        }
+
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        g.a_2 builder = new g.a_2(this.d());
+        builder.k(R.string.info_dialog_title);
+        builder.b(R.layout.time_cost_info_dialog_content, true);
+        builder.v = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                //copy the text to clipboard
+                android.content.ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+                // This title is used only as the clip label, not as part of the copied text.
+                String title = resources.getString(R.string.info_dialog_title);
+
+                StringBuilder clipbordText = new StringBuilder();
+                BillingDbUtils.appendStringResource(resources, R.string.info_dialog_title, clipbordText, " ");
+                clipbordText.append(category).append("\n");
+                BillingDbUtils.appendStringResource(resources, R.string.count_title, clipbordText, " : ");
+                clipbordText.append(data[0]).append("; ");
+                BillingDbUtils.appendStringResource(resources, R.string.time_title, clipbordText, " : ");
+                // For example, data {"3","2","15","40.00","€"} yields "3; ", then "2h 15m ; ",
+                // then "40.00€;". Cost and sign are joined without a space.
+                clipbordText.append(data[1]).append("h ").append(data[2]).append("m ; ");
+                BillingDbUtils.appendStringResource(resources, R.string.cost_title, clipbordText, " : ");
+                clipbordText.append(data[3]).append(data[4]).append(";");
+
+                ClipData clip = ClipData.newPlainText(title, clipbordText.toString());
+                clipboard.setPrimaryClip(clip);
+                dialog.dismiss();
+            }
+
+        };
+        builder.w = new g.g_2() {
+
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+
+        };
+        builder.H = false;
+        // The positive button copies to the clipboard, and the negative button only closes.
+        builder.i(R.string.copy_to_clipboard_text);
+        builder = builder.h(R.string.default_dialog_close_text);
+        builder.e = c.a.a.d_2.END;
+        builder.P = j.ALWAYS;
+
+        final g dialog = new g(builder);
+        //Disable cancel on touch
+        dialog.setCanceledOnTouchOutside(false);
+
+        View customView = dialog.d.p;
+        if (customView != null) {
+            //Assign the widgets
+            TextView countView = (TextView) customView.findViewById(R.id.count);
+            TextView hourView = (TextView) customView.findViewById(R.id.hour);
+            TextView minutesView = (TextView) customView.findViewById(R.id.minutes);
+            TextView costView = (TextView) customView.findViewById(R.id.cost);
+            TextView currencySignView = (TextView) customView.findViewById(R.id.currency_sign);
+
+            // These use the same indices as the clipboard text, so both must change together if
+            // the array layout changes.
+            countView.setText(data[0]);
+            hourView.setText(data[1]);
+            minutesView.setText(data[2]);
+            costView.setText(data[3]);
+            currencySignView.setText(data[4]);
+
+        }
+        return dialog;
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.ui.export;
+
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.telridor.raldaza.R;
+
+import app.export.schema.ExportTableUri;
+import app.export.schema.SubtaskExport;
+import app.ui.view.BillingDbUtils;
+
+public class SubtaskExportFragment extends ExportListFragment
+{
+  @Override
+  public String getTitle()
+  {
+    return p().getString( R.string.navigation_drawer_title_task );
+  }
+
+  /**
+   * Resets names against the same subtask column definitions that syncSection inserts from.
+   */
+  @Override
+  public void onBeautyNamesLoaded(Cursor data)
+  {
+    updateBeautyNames( data, SubtaskExport.getExportColumns( h() ) );
+  }
+
+  /**
+   * Loaders 1 and 3 read all subtask-section rows of the active user, ordered by sort. Unknown ids
+   * return null.
+   */
+  @Override
+  public e_2<Cursor> q0(int id, Bundle args)
+  {
+    Uri uri;
+    String selection;
+    switch( id )
+    {
+      case 1:
+      case 3:
+        uri = ExportTableUri.exportTableUri;
+        selection = BillingDbUtils
+                              .newBuilder( "( section = 'EXPORT_SECTION_SUBTASK' AND user_id_fk = '" )
+                              .append( getUserId() ).append( "')" )
+                              .toString();
+        return new c_2( h(), uri, null, selection, null,
+                                                  "sort" );
+      // Loader 2 feeds the visible list and keeps only rows with show = '1'.
+      case 2:
+        uri = ExportTableUri.exportTableUri;
+        selection = BillingDbUtils
+                              .newBuilder( "( section = 'EXPORT_SECTION_SUBTASK' AND show = '1' AND user_id_fk = '" )
+                              .append( getUserId() ).append( "')" )
+                              .toString();
+        return new c_2( h(), uri, null, selection, null,
+                                              "sort" );
+      default:
+        return null;
+    }
+  }
+
+  @Override
+  public boolean syncSection(Cursor data)
+  {
+    return syncExportItems( data, SubtaskExport.getExportColumns( h() ) );
+  }
+}

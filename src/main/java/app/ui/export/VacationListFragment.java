@@ -1,0 +1,75 @@
+package app.ui.export;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.ui.view.BillingDbUtils;
+import app.export.schema.ExportTableUri;
+
+import com.telridor.raldaza.R;
+
+/**
+ * VacationListFragment is a list of vacation export items.
+ */
+public class VacationListFragment extends ExportListFragment {
+
+    @Override
+    public String getTitle() {
+        return p().getString(R.string.navigation_drawer_title_vacation);
+    }
+
+    @Override
+    public void onBeautyNamesLoaded(Cursor beautyNames) {
+        updateBeautyNames(beautyNames, BillingDbUtils.vacationExportColumns(h()));
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> onCreateLoader(int id, Bundle args) {
+        // Loader ids 1 and 3 load every vacation export row of the current user, and id 2 loads
+        // only rows whose show column is '1'. Every query orders by the sort column.
+        switch(id){
+            case 1:
+            case 3:
+
+                Uri exportTableUri = ExportTableUri.exportTableUri;
+
+                String whereClause = "( section = 'EXPORT_SECTION_VACATION' AND user_id_fk = '"
+                        + getUserId()
+                        + "')";
+
+                return new a.b.f.b.c_2(
+                        h(),
+                        exportTableUri,
+                        null,
+                        whereClause,
+                        null,
+                        "sort");
+
+            case 2:
+
+                Uri exportTableUri2 = ExportTableUri.exportTableUri;
+
+                String whereClause2 = "( section = 'EXPORT_SECTION_VACATION' AND show = '1' AND user_id_fk = '"
+                        + getUserId()
+                        + "')";
+
+                return new a.b.f.b.c_2(
+                        h(),
+                        exportTableUri2,
+                        null,
+                        whereClause2,
+                        null,
+                        "sort");
+        }
+        // Any other loader id returns null, so no loader is created for it.
+        return null;
+    }
+
+    @Override
+    public boolean syncSection(Cursor cursor) {
+        // Uses the same vacation column set as onBeautyNamesLoaded, so naming and syncing work on
+        // identical columns.
+        return syncExportItems(cursor, BillingDbUtils.vacationExportColumns(h()));
+    }
+}

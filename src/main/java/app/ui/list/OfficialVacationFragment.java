@@ -1,0 +1,159 @@
+package app.ui.list;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.store.ActivityStore;
+import app.core.common.util.vacation.VacationUtils;
+import app.export.schema.VacationExportColumns;
+import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.application.Raldaza;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Fragment for official vacation dataset list.
+ * 
+ * 
+ * @see AbstractVacationFragment
+ */
+public class OfficialVacationFragment extends AbstractVacationFragment {
+	
+	public BroadcastReceiver importReceiver;
+	public int pendingCount;
+	
+	@Override
+	public View G(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.G(layoutInflater, container, savedInstanceState);
+		official = true;
+		requestCode = 21;
+		countText.setVisibility(View.GONE);
+		countSeparator.setVisibility(View.GONE);
+		leftoverSeparator.setVisibility(View.GONE);
+		leftoverLayout.setVisibility(View.GONE);
+		return view;
+	}
+	
+	@Override
+	public void R() {	
+		super.R();
+		// listen to actions from main activity
+		importReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				pickCsvFile();
+			}			
+		};
+		IntentFilter action = new IntentFilter("SHOW_FILEBROWSER");
+		d().registerReceiver(importReceiver, action);
+	       
+		exportReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				exportCsv();
+			}			
+		};
+		action = new IntentFilter("EXPORT_OFFICIALVACATIONLIST_CSV");
+		d().registerReceiver(exportReceiver, action);
+	}
+
+	public void pickCsvFile() {
+		if (dialogListener != null) {
+			boolean readExternalFlag = ExportHelper.requestPermissionWithRationale(d(), resources.getString(R.string.write_app_folder_permission_title),
+					resources.getString(R.string.write_app_folder_permission_info_message),
+					Manifest.permission.WRITE_EXTERNAL_STORAGE, 701);
+			if (readExternalFlag)
+				fileBrowserListener.openFileBrowser(200, A, 1, 2, "csv", null);
+		}
+	}
+	
+	@Override
+	public boolean M(MenuItem item) {
+		// Handle action buttons
+		switch(item.getItemId()) {
+			case R.id.import_csv:
+				c.a.a.g.a_2 builder = new c.a.a.g.a_2(h());
+				builder.k(R.string.official_vacation_date_format_import_title);
+				builder.a(builder.a_5.getText(R.string.official_vacation_date_import_message));
+				builder.e(R.array.csv_import_date_entry_array);
+				ImportDialogCallback callback = new ImportDialogCallback(this);
+				builder.F = 0;
+				builder.y = null;
+				builder.z = callback;
+				builder.A = null;
+				builder.i(R.string.choose);
+				builder.h(R.string.cancel).j();
+				return true;
+		}
+		return super.M(item);
+	}
+	
+	@Override
+	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+		StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
+		selection.append(String.valueOf(ActivityStore.getActiveId(Raldaza.appContext))).append("' AND ( strftime('%Y-%m-%d',").append("date").append(") BETWEEN ")
+				.append(ExportHelper.getYearRangeFilter(calendar.getTime()));
+		selection.append(") AND ").append("deleted").append(" = '").append(0).append("' AND ").append("o").append(" = '").append(1).append("'");
+		return new a.b.f.b.c_2(d(), VacationExportColumns.vacationUri, null, selection.toString(), null, "date COLLATE LOCALIZED ASC");
+	}
+	
+	@Override
+	public void S() {
+		super.S();
+		d().unregisterReceiver(importReceiver);
+	}
+
+	@SuppressLint("DefaultLocale")
+	@Override
+	public void bindSummary(Cursor data) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.US);
+    	dateText.setText(dateFormat.format(calendar.getTime()));
+		countText.setText(String.valueOf(data.getCount()));
+		int[] summary = VacationUtils.summarizeVacation(Raldaza.appContext, data);
+		dayText.setText(String.valueOf(summary[1]));
+		leftoverHour.setText(String.valueOf(summary[2]));
+		leftoverMinutes.setText(String.valueOf(summary[3]));
+	}
+
+	@Override
+	public int getMenuResId() {
+		return R.menu.official_vacation_menu;
+	}
+
+	@Override
+	public void addEntry() {
+		if (fragmentListener != null)
+			fragmentListener.addOfficialVacation();
+	}
+
+	@Override
+	public void editEntry() {
+		if (fragmentListener != null)
+			fragmentListener.editOfficialVacation(selectedId);
+	}
+
+	@Override
+	public String getEmptyText() {
+		return resources.getString(R.string.emptyTextOfficialVacation);
+	}
+
+	@Override
+	public String getDeleteToast() {
+		return resources.getString(R.string.official_vacation_delete_toast);
+	}
+	
+}

@@ -1,0 +1,117 @@
+package app.ui.list;
+
+import a.b.f.a.j;
+import a.b.f.a.q;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Hosts two vacation tabs in a ViewPager. Position 0 is the regular list and position 1 is the
+ * official list.
+ */
+public class TabbedFragment extends a.b.f.a.e_2 {
+    public int activeTabId;
+    public Resources resources;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        resources = p();
+        // With no arguments, activeTabId stays 0 and the first tab is shown.
+        Bundle arguments = h_2;
+        if (null != arguments) {
+            activeTabId = arguments.getInt("active_tab_id", 0);
+        }
+    }
+
+    /**
+     * The host must be a RaldazaActivity, otherwise the cast throws. The section number defaults
+     * to 0.
+     */
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        ((RaldazaActivity) d()).openSection(h_2.getInt("section_number", 0), null);
+    }
+
+    /**
+     * Reopens the same section as on attach, again defaulting to section 0.
+     */
+    @Override
+    public void P() {
+        H = true;
+        ((RaldazaActivity) d()).openSection(h_2.getInt("section_number", 0), null);
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
+    }
+
+    @Override
+    public void T(View view, Bundle savedInstanceState) {
+
+        // Get the ViewPager and set its PagerAdapter so that it can display items
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // The adapter reads resources in its constructor, so E must have run before this.
+        viewPager.setAdapter(new TabPagerAdapter(g()));
+
+        // Give the TabLayout the ViewPager
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Tab 0 is already the pager's default, so only other tabs need an explicit move.
+        if (activeTabId != 0) {
+            viewPager.setCurrentItem(activeTabId);
+        }
+
+    }
+
+    public class TabPagerAdapter extends q {
+
+        public String tabTitles[];
+
+        public TabPagerAdapter(j fm) {
+            super(fm);
+            // The number of titles decides the tab count in c().
+            tabTitles = resources.getStringArray(R.array.vacation_pager_tabs_entry);
+        }
+
+        /**
+         * Only positions 0 and 1 have a fragment. A third title in the array would make k return
+         * null.
+         */
+        @Override
+        public a.b.f.a.e_2 k(int position) {
+            switch (position) {
+                case 0:
+                    return new VacationListFragment();
+                case 1:
+                    return new OfficialVacationFragment();
+            }
+            return null;
+        }
+
+        @Override
+        public int c() {
+            return tabTitles.length;
+        }
+
+        @Override
+        public CharSequence d(int position) {
+            return tabTitles[position];
+        }
+    }
+}

@@ -1,0 +1,460 @@
+package app.ui.settings;
+
+import a.b.f.a.d_2;
+import a.b.f.a.e0;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import app.adapter.HourlyRateCursorAdapter;
+import app.adapter.ProjectCursorAdapter;
+import app.store.ActivityStore;
+import app.cache.client.CustomerRepository;
+import app.export.schema.OperationTable;
+import app.export.schema.ProjectExport;
+import app.export.schema.SoftwareTable;
+
+import c.a.a.b_2;
+import c.a.a.g;
+
+import com.telridor.raldaza.R;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+/**
+ * Edits the per-user stamping behaviour: one of three booking actions and one of three data
+ * choices (nothing, last, or a chosen project, software, activity and annotation). Also receives
+ * the cursor loader callbacks for the three spinners.
+ */
+public class StampBehaviorDialog extends d_2 implements e0.a_2 {
+
+    public Resources resources;
+
+    public int layoutId;
+
+    /**
+     * Projections for loaders 1 to 3; the adapters read these columns from the cursor.
+     */
+    public static final String[] PROJECT_COLUMNS = {
+            "_id", "name", "ca", "num", "t_o_sum", "t_sum", "cu_id", "cu_name", "co_id", "co_forename", "co_surname", "color"
+    };
+
+
+    public static final String[] SOFTWARE_COLUMNS = {
+            "_id", "name", "hourlyrate",
+    };
+
+    public static final String[] ACTIVITY_COLUMNS = {
+            "_id", "name", "hourlyrate",
+    };
+
+    public boolean noEditPref;
+    public boolean onStartPref;
+    public boolean nothingPref;
+    public boolean lastPref;
+    public long projectId;
+    public long softwareId;
+    public long activityId;
+    public String annotationText;
+
+    public long userId;
+
+    public LinearLayout bookingDetail;
+    public RadioButton noEditRadio;
+    public RadioButton editOnStartRadio;
+    public RadioButton editOnStopRadio;
+
+    public RadioButton nothingRadio;
+    public RadioButton lastRadio;
+    public RadioButton dataRadio;
+
+    public RadioGroup bookingActionGroup;
+
+    public ProjectCursorAdapter projectAdapter;
+    public Spinner projectSpinner;
+    public HourlyRateCursorAdapter softwareAdapter;
+    public Spinner softwareSpinner;
+    public HourlyRateCursorAdapter activityAdapter;
+    public Spinner activitySpinner;
+    public EditText annotationEdit;
+
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+
+        super.E(savedInstanceState);
+        resources = p();
+
+        loadPreferences();
+
+        // Must be set before p0 passes it to the builder.
+        layoutId = R.layout.home_stamp_overview_dialog_content;
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        final g.a_2 builder = new g.a_2(d());
+        builder.b = resources.getString(R.string.stamp_behavior_title);
+        builder.b(layoutId, true);
+        builder.v = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+
+                // Every key is prefixed with the active user id, so each user keeps separate
+                // settings. Each radio is stored as its own boolean.
+                SharedPreferences.Editor prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
+
+                prefs.putBoolean(userId + "_userid_pref_stamp_no_edit_key", noEditRadio.isChecked());
+                prefs.putBoolean(userId + "_userid_pref_stamp_on_start_key", editOnStartRadio.isChecked());
+                prefs.putBoolean(userId + "_userid_pref_stamp_on_stop_key", editOnStopRadio.isChecked());
+
+                prefs.putBoolean(userId + "_userid_pref_stamp_nothing_key", nothingRadio.isChecked());
+                prefs.putBoolean(userId + "_userid_pref_stamp_last_key", lastRadio.isChecked());
+                prefs.putBoolean(userId + "_userid_pref_stamp_data_key", dataRadio.isChecked());
+
+                // The selected row's _id, or -1 when the spinner has no selection.
+                prefs.putLong(userId + "_userid_pref_stamp_data_project_key", projectSpinner.getSelectedItemId());
+                prefs.putLong(userId + "_userid_pref_stamp_data_software_key", softwareSpinner.getSelectedItemId());
+                prefs.putLong(userId + "_userid_pref_stamp_data_operation_key", activitySpinner.getSelectedItemId());
+
+                prefs.putString(userId + "_userid_pref_stamp_annotation_key", annotationEdit.getText().toString());
+
+                prefs.apply();
+
+                dialog.dismiss();
+            }
+        };
+        builder.w = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+        };
+        builder.H = false;
+        builder.m = resources.getString(R.string.default_dialog_accept_text);
+        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+
+        g dialog = new g(builder);
+
+        dialog.setCanceledOnTouchOutside(false);
+
+        View v = dialog.d.p;
+        if(v != null) {
+
+            // Read before the loaders start and before preferences are reloaded, because both the
+            // queries and the keys embed it.
+            userId = ActivityStore.getActiveId(h());
+
+            bookingDetail = v.findViewById(R.id.booking_detail);
+
+            noEditRadio = v.findViewById(R.id.no_edit);
+            editOnStartRadio = v.findViewById(R.id.edit_on_start);
+            editOnStopRadio = v.findViewById(R.id.edit_on_stop);
+
+            bookingActionGroup = v.findViewById(R.id.booking_action);
+            bookingActionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    View checkedRadioButton = bookingActionGroup.findViewById(checkedId);
+                    // Works by child position, so reordering the group's children changes which
+                    // choice shows the details. Only the third child shows them. A cleared group
+                    // matches no case and leaves visibility as it is.
+                    int idx = bookingActionGroup.indexOfChild(checkedRadioButton);
+                    switch (idx) {
+                        case 0:
+                        case 1:
+                            bookingDetail.setVisibility(View.GONE);
+                            break;
+                        case 2:
+                            bookingDetail.setVisibility(View.VISIBLE);
+                            break;
+                    }
+                }
+            });
+
+            nothingRadio = v.findViewById(R.id.nothing);
+            lastRadio = v.findViewById(R.id.last);
+
+            dataRadio = v.findViewById(R.id.data);
+
+            projectSpinner = v.findViewById(R.id.project_spinner);
+            softwareSpinner = v.findViewById(R.id.software_spinner);
+            activitySpinner = v.findViewById(R.id.activity_spinner);
+            annotationEdit = (MaterialEditText) v.findViewById(R.id.annotation_edittext);
+
+            // Ids 1, 2 and 3 are the project, software and activity loaders. They must match the
+            // cases in q0, R1 and t1.
+            startLoader(1);
+            startLoader(2);
+            startLoader(3);
+
+            ImageButton tagAdd = v.findViewById(R.id.tag_add);
+
+            tagAdd.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    String[] currentTagArray = CustomerRepository.getTagNamesForUser(h(), (int) userId);
+
+                    // With no tags, a toast is shown instead of an empty picker.
+                    if ((currentTagArray.length) < 1) {
+                        Toast.makeText(h(), resources.getText(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
+                    } else {
+                        final g.a_2 builder = new g.a_2(h());
+
+                        builder.b = resources.getString(R.string.tag_title);
+
+                        builder.f(currentTagArray);
+
+                        // Chosen tags are appended to the annotation by TagSelectionListener.
+                        builder.g(null, new TagSelectionListener(StampBehaviorDialog.this));
+
+                        builder.x = new TagDialogCloseListener(StampBehaviorDialog.this);
+
+                        builder.i(R.string.choose);
+
+                        builder.h(R.string.cancel).j();
+                    }
+                }
+            });
+        }
+
+        // Reloaded now that userId holds the active id. For the booking action, no-edit wins over
+        // on-start, and on-stop is used when both are false.
+        loadPreferences();
+
+        (noEditPref ? noEditRadio : (onStartPref ? editOnStartRadio : editOnStopRadio)).setChecked(true);
+
+        // For nothing and last, the ids fall back to 1. Row _id 1 is included by every loader
+        // query, so that row can always be selected.
+        if (nothingPref) {
+            nothingRadio.setChecked(true);
+            projectId = 1;
+            softwareId = 1;
+            activityId = 1;
+        }
+        else if (lastPref) {
+            lastRadio.setChecked(true);
+            projectId = 1;
+            softwareId = 1;
+            activityId = 1;
+        }
+        else
+        {
+            dataRadio.setChecked(true);
+
+            // The spinners may still be empty here. R1 applies the same ids again once each cursor
+            // arrives.
+            selectProjectById(projectId);
+            selectSoftwareById(softwareId);
+            selectNothingById(activityId);
+
+            annotationEdit.setText(annotationText);
+        }
+
+        return dialog;
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+        // Called when a new Loader needs to be created; the id selects the table to load.
+        a.b.f.b.c_2 cl = null;
+
+        switch (id){
+            case 1:
+
+                Uri tableUri = ProjectExport.CONTENT_URI;
+                // AND binds tighter than OR, so row _id 1 is returned regardless of user or state
+                // flags.
+                String sqlSelectionClause = "( open = '1' AND archived = '0' AND deleted = '0' AND user_id= '" + userId + "' OR _id = '1')";
+
+                cl = new a.b.f.b.c_2(h(),
+                        tableUri,
+                        PROJECT_COLUMNS,
+                        sqlSelectionClause,
+                        null,
+                        "sort_number ASC, name COLLATE LOCALIZED ASC"
+                );
+
+                break;
+            case 2:
+
+                tableUri = SoftwareTable.CONTENT_URI;
+                // As with projects, row _id 1 passes whatever its user or deleted flag.
+                sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
+
+                cl = new a.b.f.b.c_2(h(),
+                        tableUri,
+                        SOFTWARE_COLUMNS,
+                        sqlSelectionClause,
+                        null,
+                        "sort_number ASC, name COLLATE LOCALIZED ASC"
+                );
+
+                break;
+            case 3:
+
+                tableUri = OperationTable.CONTENT_URI;
+                sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
+
+                cl = new a.b.f.b.c_2(h(),
+                        tableUri,
+                        ACTIVITY_COLUMNS,
+                        sqlSelectionClause,
+                        null,
+                        "sort_number ASC, name COLLATE LOCALIZED ASC"
+                );
+
+                break;
+
+            default:
+                break;
+        }
+
+        return cl;
+    }
+
+    @Override
+    public void R1(a.b.f.b.e_2 loader, Object loaded) {
+
+        Cursor data = (Cursor) loaded;
+
+        // Dispatches on the same ids 1 to 3 as q0.
+        switch (loader.a_5){
+            case 1:
+                projectAdapter = new ProjectCursorAdapter(h(), data, 0);
+
+                projectSpinner.setAdapter(projectAdapter);
+                // Setting an adapter resets the selection, so the stored id is applied again.
+                selectProjectById(projectId);
+                break;
+            case 2:
+                softwareAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+
+                softwareSpinner.setAdapter(softwareAdapter);
+                selectSoftwareById(softwareId);
+                break;
+            case 3:
+                activityAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+
+                activitySpinner.setAdapter(activityAdapter);
+                selectNothingById(activityId);
+                break;
+
+            default:
+                break;
+        }
+
+
+    }
+
+    @Override
+    public void t1(a.b.f.b.e_2 loader) {
+
+        // The Loader's data is now unavailable.
+        // Remove any references to the old data by replacing it with
+        // a null Cursor.
+        switch (loader.a_5){
+            // Drops the cursor but keeps the adapter, so the spinner stays attached until new data
+            // arrives.
+            case 1:
+                projectAdapter.b(null);
+                break;
+            case 2:
+                softwareAdapter.b(null);
+                break;
+            case 3:
+                activityAdapter.b(null);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void startLoader(int loaderId){
+        // Initialize or restart the loader with the given id
+        d_2 fragment = this;
+
+        // Branches on whether a loader with this id already exists for this fragment.
+        a.b.f.b.e_2 loader = e0.b(fragment).c(loaderId);
+        if(loader != null && !loader.f) {
+            e0.b(fragment).e(loaderId, null, this);
+        } else {
+            e0.b(fragment).d(loaderId, null, this);
+        }
+
+    }
+
+    /**
+     * Scans every row. The last matching position wins, and no match leaves the current selection
+     * as it is.
+     */
+    public final void selectProjectById(long id){
+
+        for(int i = 0 ; i < projectSpinner.getCount(); i++){
+            long selectedId = projectSpinner.getItemIdAtPosition(i);
+            if(id == (int) selectedId){
+                projectSpinner.setSelection(i);
+            }
+        }
+    }
+
+    public final void selectSoftwareById(long id){
+
+        for(int i = 0 ; i < softwareSpinner.getCount(); i++){
+            long selectedId = softwareSpinner.getItemIdAtPosition(i);
+            if(id == (int) selectedId){
+                softwareSpinner.setSelection(i);
+            }
+        }
+    }
+
+    public final void selectNothingById(long id){
+
+        for(int i = 0 ; i < activitySpinner.getCount(); i++){
+            long selectedId = activitySpinner.getItemIdAtPosition(i);
+            if(id == (int) selectedId){
+                activitySpinner.setSelection(i);
+            }
+        }
+    }
+
+    /**
+     * Defaults for a user with no stored settings: no-edit and nothing are on, all three ids are
+     * 1, and the annotation is empty.
+     */
+    public void loadPreferences() {
+
+        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+
+        noEditPref = prefs.getBoolean(userId + "_userid_pref_stamp_no_edit_key", true);
+        onStartPref = prefs.getBoolean(userId + "_userid_pref_stamp_on_start_key", false);
+        prefs.getBoolean(userId + "_userid_pref_stamp_on_stop_key", false);
+
+        nothingPref = prefs.getBoolean(userId + "_userid_pref_stamp_nothing_key", true);
+        lastPref = prefs.getBoolean(userId + "_userid_pref_stamp_last_key", false);
+        prefs.getBoolean(userId + "_userid_pref_stamp_data_key", false);
+
+        projectId = prefs.getLong(userId + "_userid_pref_stamp_data_project_key", 1);
+        softwareId = prefs.getLong(userId + "_userid_pref_stamp_data_software_key", 1);
+        activityId = prefs.getLong(userId + "_userid_pref_stamp_data_operation_key", 1);
+
+        annotationText = prefs.getString(userId + "_userid_pref_stamp_annotation_key", "");
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.ui.statistic;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Base for statistic screens that show a back arrow instead of the menu icon. Subclasses decide
+ * what a navigation click does.
+ */
+public abstract class BackNavigationFragment extends BaseStatisticFragment {
+
+    @Override
+    public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = super.G(inflater, container, savedInstanceState);
+
+
+        // Unlike SectionFragment, the toolbar is looked up in d(), not in the fragment's own view.
+        Toolbar toolbarMenu = (Toolbar) d().findViewById(R.id.toolbar);
+
+        toolbarMenu.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        RaldazaActivity takeBooking = (RaldazaActivity) d();
+        takeBooking.n2(toolbarMenu);
+
+        a.b.g.a.a_2 ab = takeBooking.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+
+        toolbarMenu.setNavigationOnClickListener(new NavigationClickListener(BackNavigationFragment.this));
+
+        return view;
+    }
+
+
+    public abstract void onNavigationClick();
+
+
+}

@@ -1,0 +1,68 @@
+package app.ui.statistic;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Base for top-level statistic sections. On both C and P it reports its section number to
+ * onSectionAttached, so d() must be a RaldazaActivity or the cast throws ClassCastException.
+ */
+public abstract class SectionFragment extends BaseStatisticFragment {
+
+    @Override
+    public void C(Context activity) {
+        super.C(activity);
+        a.b.f.a.f_2 act = d();
+        // A missing "section_number" argument reports section 0.
+        final int number = h_2.getInt("section_number", 0);
+
+        final RaldazaActivity mainActivity = (RaldazaActivity) act;
+        mainActivity.onSectionAttached(number, null);
+    }
+
+    @Override
+    public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = super.G(inflater, container, savedInstanceState);
+
+
+        View appBar = inflater.inflate(R.layout.base_app_bar_layout, container, false);
+
+        // Index 0 makes the app bar the first child of rootView, ahead of the content.
+        rootView.addView(appBar, 0);
+
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+
+        toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+        RaldazaActivity takeBooking = (RaldazaActivity) d();
+        takeBooking.n2(toolbar);
+
+        a.b.g.a.a_2 ab = takeBooking.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+        return view;
+    }
+
+
+    @Override
+    public void P() {
+        H = true;
+        // The refresh is posted to run after the current message has finished, not inline.
+        new Handler().post(new ResumeRefresher(this));
+        a.b.f.a.f_2 act = d();
+        final int number = h_2.getInt("section_number", 0);
+
+        final RaldazaActivity mainActivity = (RaldazaActivity) act;
+        mainActivity.onSectionAttached(number, null);
+
+
+    }
+}

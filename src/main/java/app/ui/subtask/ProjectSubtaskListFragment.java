@@ -1,0 +1,318 @@
+package app.ui.subtask;
+
+import a.b.f.a.e0;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.view.BillingDbUtils;
+import app.ui.list2.SubtaskListAdapter;
+import app.export.AppPreferences;
+import app.export.RecyclerItemClickSupport;
+import app.cache.task.ProjectHelper;
+import app.data.task.SubtaskRepository;
+import app.booking.model.TaskRepository;
+import app.tracker.core.pager.TaskListPager;
+import app.export.schema.TaskExport;
+import undo.UndoFragment;
+import app.tracker.core.widget.ListDividerDecoration;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.application.Raldaza;
+
+/**
+ * Lists the non-deleted subtasks under the task given by "task_id". The closed and open fields
+ * pick the context menu and are refreshed on every load.
+ */
+public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
+    // save current project status
+    public boolean closed, open;
+
+    public BroadcastReceiver updateReceiver;
+    public String userId;
+
+    public SubtaskListAdapter adapter;
+
+    @Override
+    public void E(Bundle bundle) {
+        super.E(bundle);
+        this.userId = AppPreferences.getCurrencySymbol(d());
+        Bundle arguments = this.h_2;
+        if (arguments != null) {
+            // A missing "task_id" argument leaves 0, and projectId is then looked up for 0.
+            this.taskId = arguments.getLong("task_id", 0L);
+        }
+        // This depends on taskId, so it must run after the arguments are read.
+        this.projectId = TaskRepository.getProjectId(this.taskId);
+        // The adapter starts without a cursor. R1 swaps one in.
+        this.adapter = new SubtaskListAdapter(d(), null, this.userId);
+        loadSortPrefs("SUBTASKLIST_TASK_SORT_WHICH", "SUBTASKLIST_TASK_SORT_ASC");
+        updateSortOrder();
+    }
+
+    @Override
+    public String getTaskLabel() {
+        StringBuilder builder = new StringBuilder();
+        BillingDbUtils.appendResString(this.resources, R.string.task_list_project, builder, " ");
+        return builder.append(ProjectHelper.getProjectFileBaseName(Raldaza.appContext, this.taskId)).toString();
+    }
+
+
+    @Override
+    public void deleteSelected() {
+
+        // The delete only sets a flag, so the row stays in the table and q0's deleted = '0' hides
+        // it. deleteId keeps the row so onCloseAction can clear the flag again.
+        deleteAction = true;
+        deleteId = currentId;
+
+        SubtaskRepository.setSubtaskDeleted(h(), currentId, true);
+
+        showUndoMessage(resources.getText(R.string.subtask_delete_toast).toString());
+
+        // Task-detail listeners are told through "UPDATE_TASKDETAIL" after both delete and undo.
+        Intent i = new Intent();
+        i.setAction("UPDATE_TASKDETAIL");
+        d().sendBroadcast(i);
+
+        sendRefreshBroadcast();
+    }
+
+    @Override
+    public void onCloseAction() {
+
+        final Context context = h();
+        // After a state restore, currentId may not name the deleted row, so the remembered
+        // deleteId is used.
+        if (restoredState == true)
+            currentId = deleteId;
+        SubtaskRepository.setSubtaskDeleted(context, currentId, false);
+
+        Intent i = new Intent();
+        i.setAction("UPDATE_TASKDETAIL");
+        d().sendBroadcast(i);
+
+        sendRefreshBroadcast();
+    }
+
+    @Override
+    public void showSortDialog(String which) {
+
+        if (raldazaHost != null) {
+            String title = resources.getString(R.string.sort_title);
+            raldazaHost.openSortDialog(41, 1, which, title, R.array.subtasklist_sort_entry);
+        }
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int paramInt, Bundle paramBundle) {
+        Uri localUri = TaskExport.uri_with_id_subtaskview;
+        // Example: taskId 7 gives the base Uri + "/7/subtaskview".
+        Uri childUri = Uri.withAppendedPath(ContentUris.withAppendedId(localUri, this.taskId), "subtaskview");
+        String where = "(deleted = '0')";
+        return new a.b.f.b.c_2(d(), childUri, null, where, null, this.sortOrder);
+    }
+
+    @Override
+    public void P() {
+        this.H = true;
+        // Posted so that the loader call runs later on this thread. It is skipped if w() is false
+        // by then. An existing loader 0 whose f is false takes e; otherwise d is called.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (ProjectSubtaskListFragment.this.w()) {
+                    a.b.f.b.e_2 loader = e0.b(ProjectSubtaskListFragment.this).c(0);
+                    if ((loader != null) && (!loader.f)) {
+                        e0.b(ProjectSubtaskListFragment.this).e(0, null, ProjectSubtaskListFragment.this);
+                    } else {
+                        e0.b(ProjectSubtaskListFragment.this).d(0, null, ProjectSubtaskListFragment.this);
+                    }
+                }
+            }
+        });
+        // Refreshed each time, since the task may have been opened or closed elsewhere.
+        updateFabVisibility();
+    }
+
+    @Override
+    public void onNavigate() {
+        UndoFragment.databaseInteraction.navigate(5);
+    }
+
+    @Override
+    public void R1(a.b.f.b.e_2 loader, Object data) {
+        Cursor cd = (Cursor) data;
+        this.adapter.swapCursor(cd);
+
+        // check if project is closed
+        boolean[] flags = ProjectHelper.getProjectFlags(h(), this.taskId);
+        // From the project flags, index 0 is closed and index 1 is open. They only take effect
+        // when the context menu is built.
+        this.closed = flags[0];
+
+        this.open = flags[1];
+        boolean deleted = flags[3];
+
+        // This rebuilds the options menu through O.
+        d().invalidateOptionsMenu();
+
+        // 8 is View.GONE and 0 is View.VISIBLE. The empty text and icon show only when the adapter
+        // holds no items.
+        int visibility = 8;
+        if (this.adapter.a() == 0) {
+            this.emptyView.setText(p().getString(R.string.emptyTextTask));
+            visibility = 0;
+        }
+
+        this.emptyView.setVisibility(visibility);
+        this.emptyIcon.setVisibility(visibility);
+
+        // This is the raw row count of the new cursor.
+        this.countText = String.valueOf(cd.getCount());
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+
+        MenuInflater menuInflater;
+        if ((!this.closed) && (this.open))
+            menuInflater = d().getMenuInflater();
+        else {
+            menuInflater = d().getMenuInflater();
+        }
+
+        // The open-project menu appears only when the project is open and not closed. Every other
+        // combination gets the closed menu.
+        if ((!this.closed) && (this.open))
+            menuInflater.inflate(R.menu.project_open_task_close_contextmenu, menu);
+        else
+            menuInflater.inflate(R.menu.project_close_task_contextmenu, menu);
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+
+        inflater.inflate(R.menu.task_list_project_menu, menu);
+
+    }
+
+    @Override
+    public void O(Menu menu) {
+        // Cleared first so that re-inflating does not add the same items twice.
+        menu.clear();
+        d().getMenuInflater().inflate(R.menu.task_list_project_menu, menu);
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View result = super.G(inflater, container, savedInstanceState);
+
+        updateFabVisibility();
+
+        RecyclerView view = (RecyclerView) result.findViewById(R.id.list);
+        view.h(new ListDividerDecoration(d(), 1));
+        BillingDbUtils.setLayoutManager(view, new LinearLayoutManager(d()));
+
+        view.setAdapter(this.adapter);
+
+        view.setHasFixedSize(true);
+        view.setLongClickable(false);
+
+        RecyclerItemClickSupport.get(view);
+
+        return result;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        pagerHost = null;
+        saveSortPrefs("SUBTASKLIST_TASK_SORT_WHICH", "SUBTASKLIST_TASK_SORT_ASC");
+    }
+
+    @Override
+    public void t1(a.b.f.b.e_2<Cursor> loader) {
+        // Drops the cursor so the adapter holds no reference to it after the reset.
+        this.adapter.swapCursor(null);
+    }
+
+    @Override
+    public void setupToolbar() {
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+
+        a.b.g.a.h host = (a.b.g.a.h) d();
+        host.n2(toolbar);
+        a.b.g.a.a_2 actionBar = host.j2();
+
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TaskListPager pager = ProjectSubtaskListFragment.this.pagerHost;
+                String[] items = ProjectSubtaskListFragment.this.p().getStringArray(R.array.task_list_pager_tabs_entry);
+
+                // go back to the tab that lists tasks in the current task state
+                boolean open = TaskRepository.getTaskFlags(ProjectSubtaskListFragment.this.d(), ProjectSubtaskListFragment.this.taskId)[1];
+                String lookup = open ? ProjectSubtaskListFragment.this.p().getString(R.string.open) : ProjectSubtaskListFragment.this.p().getString(R.string.closed);
+                int key = 0;
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i].equals(lookup))
+                        key = i;
+                }
+                pager.selectPage(key);
+            }
+        });
+    }
+
+    public final void updateFabVisibility() {
+        boolean[] flags = TaskRepository.getTaskFlags(d(), this.taskId);
+        // The button shows only when task flag 0 is false and flag 1 is true.
+        if ((!flags[0]) && (flags[1]))
+            this.fab.p();
+        else
+            this.fab.h();
+    }
+
+    @Override
+    public void R() {
+        super.R();
+
+        // This must stay paired with the unregister in S. Unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        this.updateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ProjectSubtaskListFragment.this.updateFabVisibility();
+            }
+        };
+        d().registerReceiver(this.updateReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
+    }
+
+    @Override
+    public void S() {
+        super.S();
+
+        d().unregisterReceiver(this.updateReceiver);
+    }
+}

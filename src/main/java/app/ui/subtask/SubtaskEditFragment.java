@@ -1,0 +1,107 @@
+package app.ui.subtask;
+
+import a.b.f.a.e0;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
+import app.data.task.SubtaskRecord;
+
+import com.telridor.raldaza.R;
+
+/**
+ * Edit screen for one stored subtask. Loader id 1 loads that subtask into the fields; every other
+ * loader id is passed to the parent class.
+ */
+public class SubtaskEditFragment extends SubtaskDetailFragment implements e0.a_2<Cursor> {
+
+    @Override
+    public void E(Bundle bundle) {
+        super.E(bundle);
+
+        Bundle arguments = this.h_2;
+        if (arguments != null) {
+            // A missing "subtask_id" argument leaves the id at 0.
+            subtaskId = arguments.getLong("subtask_id", 0L);
+        }
+    }
+
+    @Override
+    public void F(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.cancel_tick_menu, menu);
+    }
+
+    @Override
+    public View G(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View v = super.G(paramLayoutInflater, paramViewGroup, paramBundle);
+        // Mode 1 holds until R1 has filled the fields from loader 1. R1 then switches to mode 2.
+        setMode(1);
+        return v;
+    }
+
+    @Override
+    public Uri saveEdit(ContentValues values) {
+        // Updates the rows addressed by subtaskUri with no extra selection. The row keeps its
+        // address, so the same Uri is returned.
+        d().getContentResolver().update(subtaskUri, values, null, null);
+
+        a.b.f.a.f_2 activity = d();
+        BillingDbUtils.showToastFromText(resources, R.string.subtask_edit_toast, activity, 0);
+        return subtaskUri;
+    }
+
+    @Override
+    public void onResetData() {
+
+    }
+
+    @Override
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+
+        if (loader.a_5 != 1) {
+            super.R1(loader, cursor);
+        } else {
+            subtask = SubtaskRecord.fromCursor2(h(), cursor);
+
+            projectId = subtask.projectId;
+            taskId = subtask.taskId;
+
+            // After a restore, the user's unsaved text wins over the stored values. The hour and
+            // minute fields are left as they are in that case.
+            if (restored) {
+                nameEdit.setText(savedName);
+                annotationEdit.setText(savedAnnotation);
+                memoEdit.setText(savedMemo);
+            } else {
+                nameEdit.setText(subtask.subtaskName);
+                annotationEdit.setText(subtask.annotation);
+                memoEdit.setText(subtask.memo);
+
+                // Index 0 holds the hours and index 1 the minutes.
+                int[] hoursAndMinutes = ExportHelper.toHoursAndMinutes(subtask.plannedDuration);
+                hourEdit.setText(String.valueOf(hoursAndMinutes[0]));
+                minutesEdit.setText(String.valueOf(hoursAndMinutes[1]));
+            }
+
+            // nach allem die Ansicht umschalten
+            setMode(2);
+        }
+    }
+
+    /**
+     * Left empty, so the fields keep their text when the loader resets.
+     */
+    @Override
+    public void t1(a.b.f.b.e_2<Cursor> loader) {
+
+    }
+}

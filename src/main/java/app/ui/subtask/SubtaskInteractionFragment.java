@@ -1,0 +1,52 @@
+package app.ui.subtask;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.callback.DataOperations;
+import app.booking.model.TaskRepository;
+import app.export.schema.SubtaskTable;
+import common.Helpers;
+
+import com.telridor.raldaza.R;
+
+public class SubtaskInteractionFragment extends SubtaskAddFragment {
+
+
+    public int interactionId;
+    public String interactionTag;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        // Read before super.E so the fields are set before the parent runs. Missing keys give 0
+        // and "0".
+        if (h_2 != null) {
+            this.interactionId = h_2.getInt("fragment_interaction_id", 0);
+            this.interactionTag = h_2.getString("fragment_interaction_tag", "0");
+        }
+        super.E(savedInstanceState);
+    }
+
+    @Override
+    public Uri insertSubtask(ContentValues values) {
+        Uri insertedSubtaskUri = d().getContentResolver().insert(SubtaskTable.uri, values);
+        // values must contain t_id_fk; unboxing a missing value throws NullPointerException.
+        long _TaskId = values.getAsLong("t_id_fk");
+        long projectId = TaskRepository.getProjectId(_TaskId);
+        a.b.f.a.f_2 activity = d();
+        Helpers.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
+
+        long _SubtaskId = 0;
+        if (insertedSubtaskUri != null) {
+            // Path segment 1 is taken as the new row id, so a path /x/42 yields 42. A null Uri
+            // leaves 0.
+            _SubtaskId = Long.parseLong(insertedSubtaskUri.getPathSegments().get(1));
+        }
+        DataOperations fragInt = fragmentListener;
+        if (fragInt != null) {
+            fragInt.updateFragmentTimes(interactionId, interactionTag, projectId, _TaskId, _SubtaskId);
+        }
+        return insertedSubtaskUri;
+    }
+}

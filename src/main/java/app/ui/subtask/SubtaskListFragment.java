@@ -1,0 +1,156 @@
+package app.ui.subtask;
+
+import a.b.f.a.e0;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import app.export.AppPreferences;
+import app.export.RecyclerItemClickSupport;
+import app.data.task.SubtaskRepository;
+import app.divider.ListDividerDecoration;
+import app.ui.list2.SubtaskListAdapter;
+import undo.UndoFragment;
+import common.Helpers;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * List of subtasks shown through SubtaskListAdapter, with an empty view when there are no rows.
+ */
+public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
+    public String dbName;
+
+    public SubtaskListAdapter subtaskAdapter;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // dbName takes the currency symbol from AppPreferences. The adapter starts with a null
+        // cursor until data arrives.
+        dbName = AppPreferences.getCurrencySymbol(d());
+        subtaskAdapter = new SubtaskListAdapter(d(), null, dbName);
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.G(inflater, container, savedInstanceState);
+        setupRecyclerView(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void deleteSelected() {
+        deleted = true;
+        // Keeps the id so saveListState can bring it back. The row is flagged as deleted, not
+        // removed.
+        savedSubtaskId = subtaskId;
+        SubtaskRepository.setSubtaskDeleted(h(), subtaskId, true);
+        showToast(resources.getText(R.string.subtask_delete_toast).toString());
+        sendRefreshBroadcast();
+    }
+
+    @Override
+    public void setupToolbar() {
+        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+        a.b.g.a.h activity = (RaldazaActivity) d();
+        activity.n2(toolbar);
+        a.b.g.a.a_2 ab = activity.j2();
+        if (ab != null) {
+            ab.m(true);
+        }
+    }
+
+    @Override
+    public void t1(a.b.f.b.e_2<Cursor> loader) {
+        // Drops the adapter's cursor so it holds no reference to the old data.
+        subtaskAdapter.swapCursor(null);
+    }
+
+    public void setupRecyclerView(View rootView) {
+        RecyclerView recyclerView = rootView.findViewById(R.id.list);
+        recyclerView.h(new ListDividerDecoration(d(), LinearLayout.VERTICAL));
+        Helpers.setLayoutManager(recyclerView, new LinearLayoutManager(d()));
+        recyclerView.setAdapter(subtaskAdapter);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLongClickable(false);
+
+        RecyclerItemClickSupport mRecyclerItemClickSupport = RecyclerItemClickSupport.get(recyclerView);
+        mRecyclerItemClickSupport.onItemClickListener = new RecyclerItemClickSupport.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView r, View v, int position, long id) {
+                if (fragmentListener != null) {
+                    // The clicked item's id is passed on directly as the subtask id.
+                    fragmentListener.showSubtaskDetail(id);
+                }
+            }
+        };
+    }
+
+
+    @Override
+    public void selectNavItem() {
+        UndoFragment.databaseInteraction.navigateTo(6);
+    }
+
+    @Override
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
+        subtaskAdapter.swapCursor(data);
+        int visibility;
+        // The empty text and icon appear only when subtaskAdapter.a() returns 0. data must be
+        // non-null, since getCount is read below.
+        if (subtaskAdapter.a() == 0) {
+            emptyView.setText(p().getString(R.string.emptyTextTask));
+            visibility = View.VISIBLE;
+        } else {
+            visibility = View.GONE;
+        }
+        emptyView.setVisibility(visibility);
+        emptyIcon.setVisibility(visibility);
+        countText = String.valueOf(data.getCount());
+    }
+
+    @Override
+    public void saveListState() {
+        Context _context = h();
+        // When restorable, the saved id replaces the current one before the deleted flag is
+        // cleared.
+        if (restorable) {
+            subtaskId = savedSubtaskId;
+        }
+        SubtaskRepository.setSubtaskDeleted(_context, subtaskId, false);
+        sendRefreshBroadcast();
+    }
+
+    @Override
+    public void P() {
+        H = true;
+        // Posted, so w() is checked when the runnable runs, not now. e is called when a loader
+        // exists and its f is false; otherwise d is called.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (w()) {
+                    a.b.f.b.e_2<Cursor> loader = e0.b(SubtaskListFragment.this).c(0);
+                    if (loader != null && !loader.f) {
+                        e0.b(SubtaskListFragment.this).e(0, null, SubtaskListFragment.this);
+                    } else {
+                        e0.b(SubtaskListFragment.this).d(0, null, SubtaskListFragment.this);
+                    }
+                }
+            }
+        });
+    }
+
+}

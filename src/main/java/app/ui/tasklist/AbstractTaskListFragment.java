@@ -1,0 +1,199 @@
+package app.ui.tasklist;
+
+import a.b.f.a.e0;
+import a.b.f.b.e_2;
+import a.b.g.a.a_2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.export.AppPreferences;
+import app.export.RecyclerItemClickSupport;
+import app.booking.model.TaskRepository;
+import app.ui.divider.DividerItemDecoration;
+import app.ui.list2.TaskListAdapter;
+import undo.NavigationHelper;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Shared base for task lists spanning projects. Each row supplies its own project id through view
+ * tags.
+ */
+public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
+
+    public TaskListAdapter taskAdapter;
+    public String sortKey;
+
+    @Override
+    public void deleteTask() {
+        deleteRequested = true;
+        undoTaskId = taskId;
+        TaskRepository.setDeleted(h(), taskId, true);
+        showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
+        // Soft delete. undoTaskId lets onCloseAction restore this task even after taskId changes.
+        refreshList();
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        // The loader restart is deferred to a later message, and w() is checked only at that
+        // point.
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (w()) {
+                    /* Restart an existing loader, otherwise create it */
+                    e_2 loader = e0.b(AbstractTaskListFragment.this).c(0);
+                    if (loader != null && !loader.f) {
+                        e0.b(AbstractTaskListFragment.this).e(0, null, AbstractTaskListFragment.this);
+                    } else {
+                        e0.b(AbstractTaskListFragment.this).d(0, null, AbstractTaskListFragment.this);
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void R1(e_2<Cursor> loader, Cursor data) {
+        taskAdapter.swapCursor(data);
+
+        // The empty placeholder is shown only when no rows came back.
+        if (taskAdapter.getItemCount() == 0) {
+            emptyView.setText(p().getString(R.string.emptyTextTask));
+            emptyView.setVisibility(View.VISIBLE);
+            emptyIcon.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            emptyIcon.setVisibility(View.GONE);
+        }
+
+        // taskTitle is the row count as text.
+        taskTitle = String.valueOf(data.getCount());
+    }
+
+    @Override
+    public void t1(e_2<Cursor> loader) {
+        taskAdapter.swapCursor(null);
+    }
+
+    public void setupRecyclerView(View fragmentView) {
+        RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
+
+        // Divider decoration with orientation value 1, passed to DividerItemDecoration as is.
+        recyclerView.h(new DividerItemDecoration(d(), 1));
+
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        recyclerView.setAdapter(taskAdapter);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLongClickable(false);
+
+        /* Context menu */
+        recyclerView.setOnCreateContextMenuListener(this);
+
+        RecyclerItemClickSupport clickSupport = RecyclerItemClickSupport.addTo(recyclerView);
+
+        // A tap opens the task only while a listener is attached.
+        clickSupport.onItemClickListener = new RecyclerItemClickSupport.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
+                if (fragmentListener != null) {
+                    fragmentListener.openTask(id);
+                }
+            }
+        };
+
+        clickSupport.setOnItemLongClickListener(new RecyclerItemClickSupport.OnItemLongClickListener() {
+                    @Override
+                    public boolean onItemLongClick(RecyclerView recyclerView, View view, int position, long id) {
+                        taskId = id;
+                        // The adapter must set both tags on each row view. A missing tag throws
+                        // NullPointerException, and a non-numeric project tag throws
+                        // NumberFormatException.
+                        projectId = Long.parseLong(view.getTag(R.id.TASKLIST_ITEM_PROJECT_ID_TAG).toString());
+                        // Boolean.parseBoolean yields false for anything but "true", ignoring
+                        // case.
+                        pendingFlag = Boolean.parseBoolean(view.getTag(R.id.TASKLIST_ITEM_OPEN_ID_TAG).toString());
+
+                        view.showContextMenu();
+
+                        return true;
+                    }
+                });
+    }
+
+
+    @Override
+    public void onCloseAction() {
+        Context context = h();
+
+        /* Undelete task */
+        if (undoPending) {
+            // The undo restores the id saved when the delete happened.
+            taskId = undoTaskId;
+        }
+
+        TaskRepository.setDeleted(context, taskId, false);
+
+        refreshList();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        sortKey = AppPreferences.getCurrencySymbol(d());
+        // The adapter starts with no cursor until the first load.
+        taskAdapter = new TaskListAdapter(d(), null, sortKey);
+    }
+
+
+    @Override
+    public View G(LayoutInflater inflater, final ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View fragmentView = super.G(inflater, container, savedInstanceState);
+
+        setupRecyclerView(fragmentView);
+
+        return fragmentView;
+    }
+
+    @Override
+    public void initFab() {
+        // Get the toolbar view inside the activity layout
+        Toolbar toolbar = d().findViewById(R.id.toolbar);
+
+        toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+        // The hosting activity must be a RaldazaActivity, or this cast fails.
+        RaldazaActivity raldazaActivity = (RaldazaActivity) d();
+        raldazaActivity.n2(toolbar);
+
+        a_2 actionBar = raldazaActivity.j2();
+        if (actionBar != null) {
+            // Enable the Up button
+            actionBar.m(true);
+        }
+    }
+
+    @Override
+    public void onNavigate() {
+        NavigationHelper.navigate(5);
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.ui.tasklist;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.booking.model.TaskRepository;
+import app.schema.TaskExportTable;
+import com.telridor.raldaza.R;
+
+/**
+ * ClosedTaklListFragment for displaying, deleting and modifying of closed Tasks
+ *
+ */
+public class ClosedTaskListFragment extends AbstractTaskListFragment {
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // Loads the closed-list keys before applySortOrder, so the first query already uses the
+        // stored order.
+        loadSortPreferences("TASKLIST_CLOSED_SORT_WHICH", "TASKLIST_CLOSED_SORT_ASC");
+        applySortOrder();
+    }
+
+    @Override
+    public a.b.f.b.e_2<Cursor> q0(int loaderId, Bundle bundle) {
+        Uri taskUri = TaskExportTable.uri;
+        // Selects closed, non-archived, non-deleted tasks of open projects for the current user.
+        // The flags are compared as quoted strings.
+        StringBuilder whereBuilder = new StringBuilder("(archived = '0' AND deleted = '0' AND isopen = '0' AND p_open = '1' AND user_id = '");
+        whereBuilder.append(getUserId()).append("')");
+        String where = whereBuilder.toString();
+        return new a.b.f.b.c_2(
+                d(), // this get the parent Activity Context
+                taskUri,
+                null,
+                where,
+                null, // selectionArgs
+                sortOrder
+        );
+
+    }
+    @Override
+    public void F(Menu menu,
+                  MenuInflater inflater) {
+
+        //Expand MENU xml menu file
+        inflater.inflate(R.menu.task_list_menu, menu);
+
+    }
+
+    @Override
+    public View G(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
+        View view = super.G(inflater, container, savedInstanceState);
+        //Hide FloatingActionButton in Closed Tasklist
+        fab.h();
+        return view;
+
+    }
+
+    @Override
+    public void exportTasks() {
+        TaskRepository.exportCsv(h(), 4, null, null);
+    }
+
+    @Override
+	public void J(){
+		super.J();
+		fragmentListener = null;
+        // Sort choices are saved only here, so changes persist once J runs.
+        saveSortPreferences("TASKLIST_CLOSED_SORT_WHICH", "TASKLIST_CLOSED_SORT_ASC");
+    }
+
+    @Override
+    public String getStateTitle() {
+        return resources.getString(R.string.task_list_state_closed);
+    }
+    //for contextaction.mode
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        d().getMenuInflater().inflate(R.menu.task_close_list_contextmenu, menu);
+    }
+}

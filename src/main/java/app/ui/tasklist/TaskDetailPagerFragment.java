@@ -1,0 +1,140 @@
+package app.ui.tasklist;
+
+import a.b.f.a.e_2;
+import a.b.f.a.j;
+import a.b.f.a.q;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.booking.list.TaskBookingListFragment;
+import app.booking.model.TaskRepository;
+import app.ui.subtask.ProjectSubtaskListFragment;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+/**
+ * Hosts a three-page pager for one task: details, subtasks and bookings, each given the same
+ * task_id.
+ */
+public class TaskDetailPagerFragment extends e_2 {
+    public int activeTabId;
+    public long taskId;
+    public Resources resources;
+
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        resources = p();
+
+        Bundle arguments = this.h_2;
+        if (arguments != null) {
+            // An argument of 0 keeps the first page, so T skips setCurrentItem in that case.
+            activeTabId = arguments.getInt("active_tab_id", 0);
+            taskId = arguments.getLong("task_id", 0L);
+        }
+
+    }
+
+    @Override
+    public void P() {
+        super.P();
+        // The title is refreshed both here and in C, so it tracks renames made while away.
+        updateSectionTitle(d());
+    }
+
+    public final void updateSectionTitle(Activity activity) {
+        RaldazaActivity raldazaActivity = (RaldazaActivity) activity;
+        String taskName = TaskRepository.getTaskName(h(), taskId);
+
+        // The section number defaults to 0 when the argument is absent.
+        raldazaActivity.setSectionTitle(this.h_2.getInt("section_number", 0), taskName);
+    }
+
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        updateSectionTitle(d());
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
+    }
+
+    @Override
+    public void T(View view, Bundle savedInstanceState) {
+        ViewPager viewPager = view.findViewById(R.id.viewpager);
+        viewPager.setAdapter(new TaskDetailPagerAdapter(g()));
+
+        TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Any value other than 0 must be a valid page index, 0 to 2.
+        if (activeTabId != 0) {
+            viewPager.setCurrentItem(activeTabId);
+        }
+    }
+
+    public class TaskDetailPagerAdapter extends q {
+        public String[] tabTitles;
+
+        public TaskDetailPagerAdapter(j fm) {
+            super(fm);
+            // Titles come from the resource array, and its length sets the page count. Positions
+            // past 2 get null from k.
+            tabTitles = resources.getStringArray(R.array.task_detail_pager_tabs_entry);
+        }
+
+        @Override
+        public e_2 k(int position) {
+            switch (position) {
+                case 0: {
+                    e_2 fragment = new TaskDetailFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putLong("task_id", taskId);
+                    fragment.e0(arguments);
+                    return fragment;
+                }
+                case 1: {
+                    e_2 fragment = new ProjectSubtaskListFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putLong("task_id", taskId);
+                    fragment.e0(arguments);
+                    return fragment;
+                }
+                case 2: {
+                    e_2 fragment = new TaskBookingListFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putLong("task_id", taskId);
+                    fragment.e0(arguments);
+                    return fragment;
+                }
+                default:
+                    return null;
+            }
+        }
+
+        @Override
+        public int c() {
+            // Must not exceed the three pages k can build.
+            return tabTitles.length;
+        }
+
+        @Override
+        public CharSequence d(int position) {
+            return tabTitles[position];
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package app.ui.tasklist;
+
+import a.b.f.a.e0;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.callback.DataCallback;
+import app.callback.DataOperations;
+import app.cache.client.CustomerRepository;
+import app.store.ActivityStore;
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.application.Raldaza;
+import app.raldaza.export.ExportHelper;
+
+import java.util.Arrays;
+
+/**
+ * Base class for Tasklist Fragment
+ *
+ */
+public abstract class TaskListBaseFragment extends BaseTaskFragment implements e0.a_2<Cursor> {
+    /**
+     * One entry per sort mode 0 to 6 used by applySortOrder; setSortChecked keeps at most one
+     * entry true.
+     */
+    public boolean[] sortChecked = new boolean[7];
+    public FloatingActionButton fab;
+    public TextView emptyView;
+    public ImageView emptyIcon;
+    public String sortOrder;
+    public int sortMode;
+    public boolean sortAscending;
+    public String taskTitle;
+    public BroadcastReceiver tasklistReceiver;
+    public BroadcastReceiver exportReceiver;
+    public BroadcastReceiver timeTickReceiver;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        // resources is assigned here, so methods that use it must not run before E.
+        resources = p();
+        Arrays.fill(sortChecked, false); // Reset Sortreferences
+    }
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+        boolean fromCreateTask = restoreSavedState();
+        // Show an undo message for a deleted task
+        if (deleteAction && fromCreateTask) {
+            showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
+        }
+
+        f0(true);
+    }
+
+    @Override
+    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int viewlayoutType = R.layout.simple_tab_list_fragment;
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(viewlayoutType, container, false);
+        // setupListView runs before the fab and the empty views are bound, so it must not use
+        // them.
+        setupListView();
+
+        fab = view.findViewById(R.id.fab);
+        // A fab click goes through addTask, the same path as the add menu item.
+        fab.setOnClickListener(new AddTaskClickListener(this));
+        bindEmptyViews(view);
+        return view;
+    }
+
+
+    public void bindEmptyViews(View view) {
+        emptyView = view.findViewById(R.id.empty);
+        emptyIcon = view.findViewById(R.id.empty_icon);
+    }
+
+    public abstract void setupListView();
+
+    @Override
+    public boolean D(MenuItem item) {
+        // Context actions are ignored while M is false. Returning false then leaves the item to
+        // other handlers.
+        if (M) {
+            switch (item.getItemId()) {
+                case R.id.add_to_project:
+                    copyTask(A);
+                    return true;
+                case R.id.close:
+                    closeTask();
+                    return true;
+                case R.id.delete:
+                    deleteTask();
+                    return true;
+                case R.id.edit: {
+                    DataOperations editListener = fragmentListener;
+                    if (editListener != null) {
+                        editListener.editTask(taskId);
+                    }
+                    return true;
+                }
+                case R.id.open:
+                    openTask();
+                    return true;
+                // setdefault_task opens the same category picker as copy_to_category.
+                case R.id.setdefault_task:
+                    showCategoryPicker();
+                    return true;
+                case R.id.stamp_task: {
+                    long stampProjectId = projectId;
+                    long stampTaskId = taskId;
+                    DataOperations stampListener = fragmentListener;
+                    if (stampListener != null) {
+                        stampListener.stampTask(stampProjectId, stampTaskId, null, null, null);
+                    }
+                    return true;
+                }
+                default:
+                    break;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean M(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.add:
+                addTask();
+                return true;
+            case R.id.sort:
+                showSortDialog(A);
+                return true;
+            case R.id.export: {
+                String tag = A;
+                DataCallback exportDialogListener = dialogListener;
+                if (exportDialogListener != null) {
+                    exportDialogListener.showListDialog(40, 2, tag, resources.getString(R.string.export_title),
+                            R.array.export_entry_list_1);
+                }
+                return true;
+            }
+            case R.id.export_settings:
+                DataOperations fragmentLauncherListener = fragmentListener;
+                if (fragmentLauncherListener != null) {
+                    fragmentLauncherListener.openExportSettings("EXPORT_SECTION_TASK");
+                }
+                return true;
+            case R.id.info:
+                DataCallback dataDialogListener = dialogListener;
+                if (dataDialogListener != null) {
+                    dataDialogListener.showInfoDialog(getStateTitle(), new String[]{taskTitle});
+                }
+                return true;
+            default:
+                // Unhandled items fall back to BaseTaskFragment.M, which handles copy and
+                // copy_to_category.
+                return super.M(item);
+
+        }
+
+    }
+
+    /**
+     * Runs on every UPDATE_TASKLIST broadcast while registered, and on the minute tick when a
+     * booking was ended. Always returns true.
+     */
+    public boolean reloadTasks() {
+        // Run/(Re)Start Background-Task
+        e0.b(TaskListBaseFragment.this).e(0, null, TaskListBaseFragment.this);
+        return true;
+
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        // Listeners are cleared here. The menu and dialog paths check for null, so actions
+        // arriving after J do nothing.
+        fragmentListener = null;
+        dialogListener = null;
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        // BroadcastReceivers
+        tasklistReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reloadTasks();
+            }
+        };
+        IntentFilter filter = new IntentFilter("UPDATE_TASKLIST");
+        d().registerReceiver(tasklistReceiver, filter);
+        exportReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                exportTasksCsv();
+            }
+        };
+        IntentFilter filter2 = new IntentFilter("EXPORT_TASKLIST_CSV");
+        d().registerReceiver(exportReceiver, filter2);
+        // ACTION_TIME_TICK arrives once a minute. The list reloads only when
+        // endActiveBookingAcrossDays returns true.
+        timeTickReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext))
+                    reloadTasks();
+            }
+        };
+        d().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        d().unregisterReceiver(tasklistReceiver);
+        d().unregisterReceiver(exportReceiver);
+        d().unregisterReceiver(timeTickReceiver);
+    }
+
+    @Override
+    public boolean notifyTaskListChanged() {
+        // This is the action tasklistReceiver listens for, so every registered list, including
+        // this one, reloads.
+        Intent intent = new Intent();
+        intent.setAction("UPDATE_TASKLIST");
+        h().sendBroadcast(intent);
+        return true;
+    }
+
+    @Override
+    public void showCategoryPicker() {
+        DataCallback dataDialogListener = dialogListener;
+        if (dataDialogListener != null) {
+            // Offers customer names; addTaskToCategories later maps the chosen names back to ids.
+            dataDialogListener.showMultiChoiceDialog(40, 15, A, resources.getString(R.string.select_category_title),
+                    resources.getString(R.string.add_title), CustomerRepository.getCustomerNames(d()));
+        }
+    }
+
+    @Override
+    public void copyTask(String callerFlag) {
+        if (dialogListener != null) {
+            // Display Dialog
+            String title = resources.getString(R.string.task_add_to_project_dialog_title);
+            String msg = resources.getString(R.string.default_dialog_add_to_text);
+
+            // callerFlag is passed to the picker dialog unchanged.
+            dialogListener.showProjectPickerDialog(40, 16, callerFlag, title, msg);
+
+        }
+    }
+
+
+    public abstract void deleteTask();
+
+    public final void exportTasksCsv() {
+        // While the permission is not granted, the export does not run and only a failure toast is
+        // shown.
+        boolean hasPermission = ExportHelper.requestWritePermission(Raldaza.appContext, d(), 13);
+        if (hasPermission) {
+            exportTasks();
+        } else {
+            final Toast toast = Toast.makeText(Raldaza.appContext, resources.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT);
+            toast.show();
+        }
+    }
+
+    public abstract void exportTasks();
+
+    public int getUserId() {
+        return ActivityStore.getActiveId(d());
+    }
+
+    public void loadSortPreferences(String sharedPrefNameForSortOrder, String sharedPrefNameForAscSort) {
+        // Open and closed lists share one preferences file and differ only by the keys passed in.
+        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        // With nothing saved, the list defaults to mode 2 (e_datetime), ascending.
+        sortMode = prefs.getInt(sharedPrefNameForSortOrder, 2);
+        sortAscending = prefs.getBoolean(sharedPrefNameForAscSort, true);
+    }
+
+    public void saveSortPreferences(String sharedPrefNameForSortOrder, String sharedPrefNameForAscSort) {
+        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(sharedPrefNameForSortOrder, sortMode);
+        editor.putBoolean(sharedPrefNameForAscSort, sortAscending);
+        editor.apply();
+    }
+
+    public final void setSortChecked(int index, boolean isChecked) {
+        for (int i = 0; i < sortChecked.length; i++) {
+            // Clears every entry except index. All entries are cleared when isChecked is false or
+            // index lies outside 0 to 6.
+            sortChecked[i] = (i == index && isChecked) ? true : false;
+        }
+    }
+
+    public void applySortOrder() {
+        // Build the sort order from the stored sort mode; only a descending order marks the sort entry as checked
+        switch (sortMode) {
+            case 0:
+                sortOrder = "task COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", p_name COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", p_num COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(0, true);
+                }
+                break;
+            case 1:
+                sortOrder = "min COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", task COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(1, true);
+                }
+                break;
+            case 2:
+                sortOrder = "e_datetime COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(2, true);
+                }
+                break;
+            case 3:
+                sortOrder = "p_name COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", p_cu_name COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", p_num COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(3, true);
+                }
+                break;
+            case 4:
+                sortOrder = "p_num COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(4, true);
+                }
+                break;
+            case 5:
+                sortOrder = "p_cu_name COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", p_name COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC") + ", p_num COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(5, true);
+                }
+                break;
+            case 6:
+                sortOrder = "isopen COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+                if (!sortAscending) {
+                    setSortChecked(6, true);
+                }
+                break;
+        }
+    }
+
+    public void showSortDialog(String sFlag) {
+        DataCallback dataDialogListener = dialogListener;
+        if (dataDialogListener != null) {
+            String title = resources.getString(R.string.sort_title);
+            dataDialogListener.showListDialog(40, 1, sFlag, title, R.array.tasklist_sort_entry);
+        }
+    }
+
+    public abstract String getStateTitle();
+
+    public void addTask() {
+        DataOperations fragmentLauncherListener = fragmentListener;
+        if (fragmentLauncherListener != null) {
+            fragmentLauncherListener.createTask();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.ui.timelist;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Switch;
+
+import c.a.a.b_2;
+import c.a.a.g;
+
+/**
+ * Dialog with a single switch that stores the time list's show-break preference and then asks the
+ * list to refresh.
+ */
+public class TimelistSettingsDialog extends a.b.f.a.d_2 {
+
+    public boolean mShowBreak;
+    public Switch mBreakSwitch;
+    public String mTitle;
+    public String mAcceptText;
+    public int mLayoutId;
+    public Resources mResources;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        mResources = p();
+
+        // The file name and key must match the ones written in the accept handler. With no stored
+        // value, the switch starts checked.
+        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        mShowBreak = prefs.getBoolean("pref_timelist_show_break_key", true);
+
+        mTitle = mResources.getString(com.telridor.raldaza.R.string.timelist_settings_dialog_title);
+
+        mAcceptText = mResources.getString(com.telridor.raldaza.R.string.default_dialog_accept_text);
+
+        mLayoutId = com.telridor.raldaza.R.layout.timelist_settings_dialog_content;
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        g.a_2 settingsDialogBuilder = new g.a_2(d());
+
+        settingsDialogBuilder.b = mTitle;
+        settingsDialogBuilder.b(mLayoutId, true);
+
+        settingsDialogBuilder.v = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                // The preference is written only on accept; cancelling leaves it unchanged.
+                editor.putBoolean("pref_timelist_show_break_key", mBreakSwitch.isChecked());
+                editor.apply();
+                // apply() updates the in-memory preferences at once, so receivers of this
+                // broadcast in the same process already read the new value.
+                Intent updateBookingListIntent = new Intent();
+                updateBookingListIntent.setAction("UPDATE_BOOKINGLIST");
+                h().sendBroadcast(updateBookingListIntent);
+                dialog.dismiss();
+            }
+        };
+        settingsDialogBuilder.w = new g.g_2() {
+            @Override
+            public void a(g dialog, b_2 which) {
+                dialog.dismiss();
+            }
+        };
+        settingsDialogBuilder.H = false;
+        settingsDialogBuilder.m = mAcceptText;
+        settingsDialogBuilder.o = mResources.getString(com.telridor.raldaza.R.string.default_dialog_cancel_text);
+
+        g settingsDialog = new g(settingsDialogBuilder);
+        settingsDialog.setCanceledOnTouchOutside(false);
+
+        View layout = settingsDialog.d.p;
+        if (layout != null) {
+            mBreakSwitch = layout.findViewById(com.telridor.raldaza.R.id.break_switch);
+
+        }
+        // mBreakSwitch is assigned only when the layout exists, so this line requires the layout
+        // to be present.
+        mBreakSwitch.setChecked(mShowBreak);
+
+        return settingsDialog;
+    }
+}

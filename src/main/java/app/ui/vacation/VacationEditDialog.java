@@ -1,0 +1,113 @@
+package app.ui.vacation;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import app.core.common.util.vacation.VacationUtils;
+import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.application.Raldaza;
+
+/**
+ * Edits one loaded vacation entry. The to-date and multi-day controls are hidden, so it works on a
+ * single day.
+ */
+public class VacationEditDialog extends VacationLoaderDialog
+{
+    @Override
+    public void R1(a.b.f.b.e_2 loader, Object data) {
+
+        super.onVacationLoaded(loader, (Cursor) data);
+        // Fields are filled from the loaded record only when not restored, so restored input is
+        // kept. The date is set before limits and the minute picker are updated, and the minutes
+        // are applied last.
+        if(!restored) {
+            nameField.setText(loadedVacation.name);
+            annotationField.setText(String.valueOf(loadedVacation.annotation));
+            fromDate.setTime(ExportHelper.parseDate(loadedVacation.date));
+
+            updateFromDateText();
+            loadDayLimits();
+            updateMinutePicker();
+            setPickersFromMinutes(loadedVacation.minutes);
+        }
+    }
+
+    @Override
+    public void commitVacation()
+    {
+        ContentResolver cr = d().getContentResolver();
+
+        // The loaded entry's id is passed so the edited record is excluded from the date check.
+        boolean[] vacationDateStatus = VacationUtils.getVacationStatusExcluding(Raldaza.appContext,ExportHelper.formatIsoDate(fromDate.getTime()),loadedVacation.id);
+        boolean vacationFailure = false;
+        boolean worktimeFailure = false;
+        boolean timeFailure = false;
+        // The checks run in order: existing vacation, then no work time for the day, then zero or
+        // negative minutes.
+        if(vacationDateStatus[0] && !vacationDateStatus[1])
+            vacationFailure = true;
+        else if(maxHours <= 0 && maxMinutes <= 0)
+            worktimeFailure = true;
+        else if(getTotalMinutes() <= 0)
+            timeFailure = true;
+        else {
+            // No selection is given, so contentUri alone decides which rows are updated.
+            cr.update(contentUri,buildValues(), null, null);
+            BillingDbUtils.showToastFromString(resources, R.string.vacation_edit_toast, d(), Toast.LENGTH_SHORT);
+        }
+
+        if(vacationDateStatus[0])
+            BillingDbUtils.showToastFromString(resources, R.string.vacation_not_edit_vacation_toast, d(), Toast.LENGTH_LONG);
+        else if(worktimeFailure)
+            BillingDbUtils.showToastFromString(resources, R.string.vacation_not_edit_worktime_toast, d(), Toast.LENGTH_LONG);
+        else if(timeFailure)
+            BillingDbUtils.showToastFromString(resources,R.string.vacation_not_edit_time_toast,d(),Toast.LENGTH_LONG);
+
+        // The list update is sent on every path, including when nothing was updated.
+        broadcastListUpdate();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState)
+    {
+        super.E(savedInstanceState);
+        dialogTitle = resources.getString(R.string.vacation_edit_dialog_title);
+        acceptText = resources.getString(R.string.default_dialog_edit_text);
+        resources.getString(R.string.vacation_edit_toast);
+        official = false;
+
+
+    }
+
+    @Override
+    public void onDatePicked(int requestCode, int year, int monthOfYear, int dayOfMonth) {
+
+        // 15 identifies the "from" date picker
+        if(requestCode == 15)
+        {
+            // monthOfYear goes straight into Calendar.set, so it must be zero-based.
+            fromDate.set(year,monthOfYear,dayOfMonth);
+            updateFromDateText();
+            loadDayLimits();
+            updateMinutePicker();
+        }
+    }
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+
+        Dialog d = super.p0(savedInstanceState);
+        // Hiding these keeps multiDayCheck out of use while editing.
+        toDateRootLayout.setVisibility(View.GONE);
+        multiDayCheck.setVisibility(View.GONE);
+
+        return d;
+    }
+}

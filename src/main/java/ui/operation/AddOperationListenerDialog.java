@@ -1,0 +1,72 @@
+package ui.operation;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.telridor.raldaza.R;
+
+import app.export.schema.OperationTable;
+import app.callback.DataOperations;
+import app.ui.view.BillingDbUtils;
+
+import java.util.List;
+
+public class AddOperationListenerDialog extends AddOperationDialog {
+
+    public String interactionTag;
+    public int interactionId;
+    public DataOperations mListener;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        Bundle b = this.h_2;
+        if (b != null) {
+            // Read interaction tag and id from the bundle
+            this.interactionTag = b.getString("fragment_interaction_tag", "0");
+            this.interactionId = b.getInt("fragment_interaction_id", 0);
+        }
+    }
+
+    @Override
+    public void C(Context context) {
+        super.C(context);
+        try {
+            // The host activity must implement DataOperations, otherwise attaching fails with a
+            // ClassCastException.
+            mListener = (DataOperations) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public Uri saveValues(ContentValues values) {
+        long operationId = 0;
+
+        // Insert operation
+        Uri operationUri = d().getContentResolver().insert(OperationTable.uri, values);
+        if (operationUri != null) {
+            List<String> pathSegments = operationUri.getPathSegments();
+            // The new row id is read from the second path segment, e.g. the path /operations/42
+            // yields 42. A non-numeric segment throws NumberFormatException. If the insert
+            // returned null, the id stays 0.
+            operationId = Long.parseLong(pathSegments.get(1));
+        }
+
+        BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast, d(), 0);
+
+        // No list broadcast is sent here. The listener receives the new id instead.
+        if (mListener != null) {
+            mListener.onFragmentInteraction(interactionId, interactionTag, operationId);
+        }
+
+        return operationUri;
+    }
+
+
+}

@@ -1,0 +1,146 @@
+package ui.operation;
+
+import a.b.f.a.e0;
+import a.b.f.b.c_2;
+import a.b.f.b.e_2;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.telridor.raldaza.R;
+
+import app.data.client.BillingRate;
+import app.export.schema.OperationTable;
+import app.ui.view.BillingDbUtils;
+
+public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
+    public boolean restoredFromState;
+    public String savedName;
+    public String savedRate;
+    public String savedUuid;
+
+    public BillingRate operationData;
+    public long operationId;
+    public Bundle savedState;
+
+    /**
+     * This is static, so it is shared by every instance. It is set only when the loader is
+     * created, and saveValues updates whichever row it last pointed to.
+     */
+    public static Uri currentUri;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        restoredFromState = false;
+        title = resources.getString(R.string.operation_edit_dialog_title);
+        positiveText = resources.getString(R.string.default_dialog_accept_text);
+
+        // Load bundle arguments
+        Bundle b = h_2;
+        if (b != null) {
+            // Test if activity id was given via the bundle
+            operationId = b.getLong("activity_id");
+        }
+
+        // Prepare the loader
+        e0.b(this).d(1, null, this);
+    }
+
+    @Override
+    public void R1(e_2 loader, Object data) {
+        operationData = BillingRate.fromCursor((Cursor) data);
+
+        // After a restore, the user's unsaved edits take precedence over the stored row, so a
+        // reload does not overwrite them.
+        nameEditText.setText(restoredFromState ? savedName
+                : operationData.rateName);
+        hourlyRateEditText.setText(restoredFromState ? savedRate
+                : String.valueOf(operationData.hourlyRate));
+        uuidEditText.setText(restoredFromState ? savedUuid
+                : String.valueOf(operationData.rateUuid));
+    }
+
+
+    @Override
+    public Dialog p0(Bundle savedInstanceState) {
+        // Unsaved edits travel in the arguments bundle under this fixed key, which saveState
+        // writes.
+        if ((savedState = h_2.getBundle("internalSavedViewState8954201239547"))
+                != null) {
+            restoredFromState = true;
+            savedName = savedState.getString("name_key");
+            savedRate = savedState.getString("hourly_rate_key");
+            savedUuid = savedState.getString("uuid_key");
+        }
+
+        return super.p0(savedInstanceState);
+    }
+
+    @Override
+    public Uri saveValues(ContentValues values) {
+        // Update operation
+        d().getContentResolver().update(currentUri, values, null, null);
+
+        // Update operation details
+        Intent intent2 = new Intent();
+        intent2.setAction("UPDATE_OPERATIONDETAIL");
+        h().sendBroadcast(intent2);
+
+        BillingDbUtils.showToastFromText(resources, R.string.operation_edit_toast, d(), 0);
+
+        return currentUri;
+    }
+
+    public final void saveState() {
+        // Fresh text is captured only when e0_2 is non-null. Otherwise the previous savedState is
+        // written back unchanged.
+        if (e0_2 != null) {
+            Bundle state = new Bundle();
+            BillingDbUtils.putTextInBundle(nameEditText, state, "name_key");
+            BillingDbUtils.putTextInBundle(hourlyRateEditText, state, "hourly_rate_key");
+            BillingDbUtils.putTextInBundle(uuidEditText, state, "uuid_key");
+            savedState = state;
+        }
+
+        // Transfer to Bundle in DialogFragment
+        if (savedState != null) {
+            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+        }
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        // This runs from both overrides, so the current edits reach the arguments bundle whichever
+        // one fires.
+        saveState();
+    }
+
+    @Override
+    public void Q(Bundle outState) {
+        super.Q(outState);
+        saveState();
+    }
+
+    @Override
+    public e_2<Cursor> q0(int id, Bundle args) {
+        // The row URI is the table URI plus the id, e.g. id 7 appends /7.
+        currentUri = ContentUris.withAppendedId(OperationTable.uri, operationId);
+
+        return new c_2(
+                d(), currentUri,
+                null, null, null, null
+        );
+    }
+
+    @Override
+    public void t1(e_2 loader) {
+        // noop
+    }
+}

@@ -1,0 +1,275 @@
+package undo;
+
+import a.b.c.m.w;
+import a.b.f.a.e_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.SnackbarContentLayout;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.callback.IntCallback;
+
+import com.telridor.raldaza.R;
+
+import java.util.ArrayList;
+
+/**
+ * Base for fragments that offer undo through a snackbar. The object returned by d() must implement
+ * IntCallback.
+ */
+public abstract class UndoFragment extends e_2
+{
+
+    // A reference to the database interaction callback.
+    public static IntCallback databaseInteraction;
+
+    public boolean deleteAction;
+    public boolean archiveAction;
+
+    // Internal delete
+    public long deleteId;
+
+    public Bundle savedViewState;
+
+    public boolean restoredState;
+
+    @Override
+    public void I()  {
+        // The state is saved here as well as in Q, so h_2 holds it whenever I() runs.
+        H = true;
+        saveViewState();
+    }
+
+    /**
+     * Restore saved values from a possible map.
+     */
+    public boolean restoreSavedState()  {
+        // Reads back what saveViewState stored, so the key must match the one used there. Returns
+        // true only when a saved bundle was found.
+        Bundle extras = this.h_2;
+        if (extras != null) {
+            savedViewState = extras.getBundle("internalSavedViewState8954201239547");
+            if (savedViewState != null) {
+                restoreState2();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Save the values of the UI into a bundle.
+     */
+    public void saveViewState()  {
+
+        // Without J no fresh state is built, so the last saved state, if any, is written again.
+        if (J != null)
+            savedViewState = createState();
+
+        if (savedViewState != null) {
+            // The state goes into h_2 rather than into Q's outState. Nothing is stored while h_2
+            // is null.
+            Bundle extras = h_2;
+            if (extras != null) {
+                extras.putBundle("internalSavedViewState8954201239547", savedViewState);
+            }
+        }
+    }
+
+    /**
+     * Shows a snackbar with a given message, action, listener and callback
+     * @param message The message to show
+     * @param actionTitle The title of the action button
+     * @param listener The onClickListener for the action button
+     * @param callback The callback to interact with the dismissal events
+     */
+    public final void showActionSnackbar(String message, String actionTitle, View.OnClickListener listener, Snackbar.a_2 callback)  {
+
+        View coordinatorView = J;
+        // Without J a long toast shows the message, and the action and callback are dropped.
+        if (coordinatorView != null) {
+            // Duration 0 is Snackbar.LENGTH_LONG. The first child of the content view is cast to
+            // SnackbarContentLayout, so that layout is required.
+            Snackbar snack = Snackbar.i(coordinatorView, message, 0);
+            TextView actionButton = ((SnackbarContentLayout) snack.c.getChildAt(0)).getActionView();
+            // The action is shown only with a non-empty title and a listener; otherwise it is
+            // hidden and its listener cleared.
+            if (!TextUtils.isEmpty(actionTitle) && listener != null) {
+                snack.m = true;
+                actionButton.setVisibility(View.VISIBLE);
+                actionButton.setText(actionTitle);
+                actionButton.setOnClickListener(new w(snack, listener));
+            } else {
+                actionButton.setVisibility(View.GONE);
+                actionButton.setOnClickListener(null);
+                snack.m = false;
+            }
+            if (callback != null) {
+                // The callback list is created on first use and then appended to, never replaced.
+                if (snack.f == null)
+                    snack.f = new ArrayList<>();
+                snack.f.add(callback);
+            }
+
+            snack.j();
+        } else
+            Toast.makeText(d(),message,Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Shows a snackbar with a given message and duration
+     * @param message The message to show
+     */
+    public final void showSnackbar(String message,int duration) {
+        View coordinatorView = J;
+        // The toast fallback is always long, whatever duration was asked for.
+        if (coordinatorView != null)
+            Snackbar.i(coordinatorView, message, duration).j();
+        else
+            Toast.makeText(d(),message,Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Shows a undo-snackbar with a message
+     * @param message The message to display on the undo-snackbar
+     */
+    public void showUndoMessage(String message) {
+        showActionSnackbar(message, p().getString(R.string.undo), undoClickListener, snackbarCallback);
+    }
+
+    @Override
+    public void C(Context context)
+    {
+        super.C(context);
+        try {
+            // This static field is overwritten on every attach, so it refers to the most recently
+            // attached host.
+            databaseInteraction = (IntCallback) d();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(d().toString() + " must implement DatabaseInteraction");
+        }
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Flags start cleared on creation; restoreState2 may set them later from saved state.
+        restoredState = false;
+
+        deleteAction = false;
+        archiveAction = false;
+    }
+
+    @Override
+    public void H()
+    {
+        super.H();
+    }
+
+    @Override
+    public void Q(Bundle outState)
+    {
+        // outState is not written; the state goes to h_2 through saveViewState.
+        saveViewState();
+    }
+
+    /**
+     * Called when the undo button has been pressed
+     */
+    public void onUndoClicked()
+    {
+        /* no-op */
+    }
+
+    /**
+     * Called when the undo-bar has been dismissed and no undo operation
+     * is pending.
+     */
+    public void onDeleteDismissed()
+    {
+        /* no-op */
+    }
+
+    public void onKeepClicked()
+    {
+    }
+
+    /**
+     * Saves the state of the fragment into a bundle.
+     */
+    public Bundle createState() {
+        // These keys must match the ones read in restoreState2.
+        Bundle b = new Bundle();
+        b.putLong("delete_id_key", deleteId);
+        b.putBoolean("delete_action_key", deleteAction);
+        b.putBoolean("archive_action_key", archiveAction);
+
+        return b;
+    }
+
+    /**
+     * Restores the state of the fragment from a bundle.
+     */
+    public void restoreState2() {
+        if (savedViewState != null) {
+            restoredState = true;
+
+            deleteId = savedViewState.getLong("delete_id_key");
+            deleteAction = savedViewState.getBoolean("delete_action_key");
+            archiveAction = savedViewState.getBoolean("archive_action_key");
+        }
+    }
+
+    /**
+     * On undo clicked callback
+     */
+    public View.OnClickListener undoClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Cleared before onUndoClicked so the following dismissal does not run
+            // onDeleteDismissed.
+            deleteAction = false;
+            onUndoClicked();
+        }
+    };
+
+    /**
+     * On keep clicked callback
+     */
+    public View.OnClickListener keepClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            deleteAction = false;
+            onKeepClicked();
+        }
+    };
+
+    /**
+     * The callback to interact with dismissal of the snackbar
+     */
+    public Snackbar.a_2 snackbarCallback = new Snackbar.a_2() {
+        @Override
+        public void a(Object s, int event) {
+            Snackbar snackbar = (Snackbar)s;
+            // 3: dismissed manually, 4: replaced by a newer snackbar
+            if(!(event == 3 || event == 4)){
+                // For any other event, onDeleteDismissed runs before the flag is cleared, and at
+                // most once per pending delete.
+                if (deleteAction) {
+                    onDeleteDismissed();
+                    deleteAction = false;
+                }
+                // The archive flag is only cleared; no hook runs for it.
+                if(archiveAction){
+                    archiveAction = false;
+                }
+            }
+        }
+    };
+}
