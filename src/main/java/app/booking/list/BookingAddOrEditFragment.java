@@ -711,7 +711,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
         RaldazaActivity mainActivity = (RaldazaActivity) getActivity();
         Bundle arguments = getArguments();
         int value = arguments.getInt("section_number", 0);
-        mainActivity.selectSection(value,null);
+        mainActivity.onSectionAttached(value,null);
     }
 
     @Override
@@ -1304,7 +1304,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
         RaldazaActivity activity = (RaldazaActivity) getActivity();
         Bundle arguments = getArguments();
         int value = arguments.getInt("section_number", 0);
-        activity.selectSection(value,null);
+        activity.onSectionAttached(value,null);
 
         // attach listener
         try {

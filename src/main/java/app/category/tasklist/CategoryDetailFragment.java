@@ -54,7 +54,7 @@ public class CategoryDetailFragment extends e_2 {
 	 */
 	public final void openSection(Activity activity)
 	{
-		((RaldazaActivity) activity).showSection(h_2.getInt("section_number", 0), CustomerRepository.getCategoryName(h(), categoryId));
+		((RaldazaActivity) activity).onSectionAttached(h_2.getInt("section_number", 0), CustomerRepository.getCategoryName(h(), categoryId));
 	}
 
 	@Override

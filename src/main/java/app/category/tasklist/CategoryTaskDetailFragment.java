@@ -381,7 +381,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
     }
 
     public final void updateTitle(Activity activity) {
-        ((RaldazaActivity) activity).setSectionTitle(getArguments().getInt("section_number", 0), CustomerRepository.getCategoryName(getContext(), categoryId));
+        ((RaldazaActivity) activity).onSectionAttached(getArguments().getInt("section_number", 0), CustomerRepository.getCategoryName(getContext(), categoryId));
     }
 
     public boolean reloadSubtasks() {

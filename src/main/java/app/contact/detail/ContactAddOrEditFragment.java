@@ -126,7 +126,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
             // rethrown with the same message.
             listener = (DataOperations) d();
             Bundle arguments = h_2;
-            ((RaldazaActivity) d()).setCurrentSection(arguments.getInt("section_number", 0), null);
+            ((RaldazaActivity) d()).onSectionAttached(arguments.getInt("section_number", 0), null);
         } catch (ClassCastException e) {
             throw new ClassCastException(d().toString()
                     + " must implement OnFragmentInteractionListener");
@@ -414,7 +414,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
         H = true;
         // Set the current section for the fragment
         Bundle arguments = h_2;
-        ((RaldazaActivity) d()).setCurrentSection(arguments.getInt("section_number", 0), null);
+        ((RaldazaActivity) d()).onSectionAttached(arguments.getInt("section_number", 0), null);
     }
 
 

@@ -132,7 +132,7 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 	@Override
 	public void C(final Context context) {
 		super.C(context);
-		((RaldazaActivity)d()).showSection(
+		((RaldazaActivity)d()).onSectionAttached(
                 h_2.getInt("section_number", 0), null);
 
 		try {
@@ -306,7 +306,7 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 	@Override	
 	public void P() {
         H = true;
-		((RaldazaActivity)d()).showSection(
+		((RaldazaActivity)d()).onSectionAttached(
                 h_2.getInt("section_number", 0), null);
 	}
 

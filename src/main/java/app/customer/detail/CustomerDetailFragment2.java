@@ -73,7 +73,7 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
         // The section number defaults to 0 when the argument is absent.
         final int customerSection = this.h_2.getInt("section_number", 0);
         final String customerName = CustomerRepository.getCustomerName(ctx, this.customerId);
-        ((RaldazaActivity) activity).showSection(customerSection, customerName);
+        ((RaldazaActivity) activity).onSectionAttached(customerSection, customerName);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements e0
         final Bundle args = h_2;
         // Arguments must be set here. A missing section_number falls back to 0.
         final int sectionNumber = args.getInt("section_number", 0);
-        ((RaldazaActivity) d()).showSection(sectionNumber, null);
+        ((RaldazaActivity) d()).onSectionAttached(sectionNumber, null);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements e0
 
         final Bundle args = h_2;
         final int sectionNumber = args.getInt("section_number", 0);
-        ((RaldazaActivity) d()).showSection(sectionNumber, null);
+        ((RaldazaActivity) d()).onSectionAttached(sectionNumber, null);
     }
 
     @Override

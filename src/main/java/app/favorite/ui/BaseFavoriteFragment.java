@@ -179,7 +179,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
         super.C(context);
         a.b.f.a.f_2 hostActivity = d();
         int sectionNumber = h_2.getInt("section_number", 0);
-        ((RaldazaActivity) hostActivity).selectSection(sectionNumber, null);
+        ((RaldazaActivity) hostActivity).onSectionAttached(sectionNumber, null);
         // The host must implement both DataOperations and DataCallback. Otherwise attaching fails
         // with a ClassCastException that names the host.
         try {
@@ -397,7 +397,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
         H = true;
         a.b.f.a.f_2 hostActivity = d();
         int sectionNumber = h_2.getInt("section_number", 0);
-        ((RaldazaActivity) hostActivity).selectSection(sectionNumber, null);
+        ((RaldazaActivity) hostActivity).onSectionAttached(sectionNumber, null);
     }
 
     /**

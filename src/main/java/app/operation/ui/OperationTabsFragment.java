@@ -70,7 +70,7 @@ public class OperationTabsFragment extends e_2
 	public final void updateTitle(Activity activity)
 	{
 		String operationName = ClientProjectHelper.clientNameById(h(), operationId);
-		((RaldazaActivity) activity).setSectionTitle(h_2.getInt("section_number", 0), operationName);
+		((RaldazaActivity) activity).onSectionAttached(h_2.getInt("section_number", 0), operationName);
 	}
 
 

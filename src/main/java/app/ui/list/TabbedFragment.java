@@ -41,7 +41,7 @@ public class TabbedFragment extends a.b.f.a.e_2 {
     @Override
     public void C(Context context) {
         super.C(context);
-        ((RaldazaActivity) d()).openSection(h_2.getInt("section_number", 0), null);
+        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TabbedFragment extends a.b.f.a.e_2 {
     @Override
     public void P() {
         H = true;
-        ((RaldazaActivity) d()).openSection(h_2.getInt("section_number", 0), null);
+        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
     }
 
     @Override

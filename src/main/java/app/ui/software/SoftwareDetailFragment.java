@@ -58,7 +58,7 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 	 * softwareId.
 	 */
 	public final void setActivityTitle(Activity activity) {
-		((RaldazaActivity)activity).setSectionTitle(h_2.getInt("section_number", 0), ClientProjectHelper.projectNameById(h(), softwareId));
+		((RaldazaActivity)activity).onSectionAttached(h_2.getInt("section_number", 0), ClientProjectHelper.projectNameById(h(), softwareId));
 	}
 
 	@Override

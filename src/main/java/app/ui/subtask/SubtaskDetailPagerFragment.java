@@ -32,7 +32,7 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
         // gives 0.
         int sectionNumber = h_2.getInt("section_number", 0);
         String subtaskTitle = SubtaskRepository.getSubtaskName(h(), subtaskId);
-        mainActivity.showSection(sectionNumber, subtaskTitle);
+        mainActivity.onSectionAttached(sectionNumber, subtaskTitle);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SectionTabsFragment extends e_2
 	@Override
     public void C(Context context) {
         super.C(context);
-        ((RaldazaActivity) d()).showSection(h_2.getInt("section_number", 0), null);
+        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
     }
 	
 	@Override
@@ -56,7 +56,7 @@ public class SectionTabsFragment extends e_2
 	public void P()
 	{
 		super.P();
-		((RaldazaActivity) d()).showSection(h_2.getInt("section_number", 0), null);
+		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
             // The host must implement both DataOperations and DataCallback; otherwise attaching
             // throws a ClassCastException naming the host.
             projectListener = (DataOperations) d();
-            ((RaldazaActivity) d()).setSectionTitle(h_2.getInt("section_number", 0), null);
+            ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
         } catch (ClassCastException e) {
             throw new ClassCastException(d().toString()
                     + " must implement OnFragmentInteractionListener");
@@ -421,7 +421,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
     @Override
     public void P() {
         this.H = true;
-        ((RaldazaActivity)d()).setSectionTitle(h_2.getInt("section_number", 0), null);
+        ((RaldazaActivity)d()).onSectionAttached(h_2.getInt("section_number", 0), null);
     }
 
     public void showProgressNumber(int progress){

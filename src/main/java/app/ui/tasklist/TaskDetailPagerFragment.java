@@ -58,7 +58,7 @@ public class TaskDetailPagerFragment extends e_2 {
         String taskName = TaskRepository.getTaskName(h(), taskId);
 
         // The section number defaults to 0 when the argument is absent.
-        raldazaActivity.setSectionTitle(this.h_2.getInt("section_number", 0), taskName);
+        raldazaActivity.onSectionAttached(this.h_2.getInt("section_number", 0), taskName);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
     public void C(Context activity) {
         super.C(activity);
         int section = this.h_2.getInt("section_number", 0);
-        ((RaldazaActivity) d()).selectSection(section, null);
+        ((RaldazaActivity) d()).onSectionAttached(section, null);
         // The host must implement both interfaces. A host lacking either fails here, at attach
         // time, rather than on first use.
         try {
@@ -220,7 +220,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
     public void P() {
         H = true;
         int section = this.h_2.getInt("section_number", 0);
-        ((RaldazaActivity) d()).selectSection(section, null);
+        ((RaldazaActivity) d()).onSectionAttached(section, null);
 
         // Posting defers the loader call until the current callback has returned. The runnable
         // checks w() again at that later point.

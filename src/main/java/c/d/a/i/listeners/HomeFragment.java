@@ -167,7 +167,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		final a.b.f.a.f_2 a = d();
 		// A missing section_number selects section 0.
 		int position = h_2.getInt("section_number", 0);
-		((RaldazaActivity)a).showSection(position, null);
+		((RaldazaActivity)a).onSectionAttached(position, null);
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
@@ -715,7 +715,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		
 		final a.b.f.a.f_2 a = d();
 		int position = h_2.getInt("section_number", 0);
-		((RaldazaActivity)a).showSection(position, null);
+		((RaldazaActivity)a).onSectionAttached(position, null);
 		
 		Handler h = new Handler();
 	    // The refresh is posted to the current thread's looper, so it runs after this method
