@@ -29,30 +29,30 @@ public abstract class BookingListAdapter<T, VH extends RecyclerView.ViewHolder> 
         BookingDayAdapter.BookingDayViewHolder viewHolder = (BookingDayAdapter.BookingDayViewHolder) holder;
 
         if (item.isBreak) {
-            LinearLayout layout = viewHolder.contentLayout;
+            LinearLayout layout = viewHolder.bookingItemLayout;
             // Break rows use breakPadding at top and bottom where booking rows use itemPadding.
-            layout.setPadding(adapter.itemPadding, adapter.breakPadding, adapter.rightPadding, adapter.breakPadding);
+            layout.setPadding(adapter.hourPadding, adapter.breakPadding, adapter.minutePadding, adapter.breakPadding);
             // Hours of a break are only shown when there are any
             if (item.hours > 0) {
-                viewHolder.breakHoursView.setText(String.valueOf(item.hours));
-                viewHolder.breakHoursView.setVisibility(View.VISIBLE);
-                viewHolder.breakHoursLabel.setVisibility(View.VISIBLE);
+                viewHolder.hourBreakView.setText(String.valueOf(item.hours));
+                viewHolder.hourBreakView.setVisibility(View.VISIBLE);
+                viewHolder.hourBreakSignView.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.breakHoursView.setVisibility(View.GONE);
-                viewHolder.breakHoursLabel.setVisibility(View.GONE);
+                viewHolder.hourBreakView.setVisibility(View.GONE);
+                viewHolder.hourBreakSignView.setVisibility(View.GONE);
             }
-            viewHolder.breakMinutesView.setText(String.valueOf(item.minutes));
+            viewHolder.minutesBreakView.setText(String.valueOf(item.minutes));
             viewHolder.breakLayout.setVisibility(View.VISIBLE);
             viewHolder.bookingLayout.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the color strip's space, so break rows line up with
             // booking rows.
-            viewHolder.colorView.setVisibility(View.INVISIBLE);
+            viewHolder.colorBar.setVisibility(View.INVISIBLE);
             // Break rows set only this tag. On a recycled view the other tags still hold the last
             // booking bound to it, so read this tag before trusting the rest.
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_BREAK_TAG, Boolean.valueOf(item.isBreak));
         } else {
-            LinearLayout layout = viewHolder.contentLayout;
-            layout.setPadding(adapter.itemPadding, adapter.itemPadding, adapter.rightPadding, adapter.itemPadding);
+            LinearLayout layout = viewHolder.bookingItemLayout;
+            layout.setPadding(adapter.hourPadding, adapter.hourPadding, adapter.minutePadding, adapter.hourPadding);
             // Views are recycled, so every visibility the break branch changed is set back here.
             viewHolder.breakLayout.setVisibility(View.GONE);
             viewHolder.bookingLayout.setVisibility(View.VISIBLE);
@@ -91,11 +91,11 @@ public abstract class BookingListAdapter<T, VH extends RecyclerView.ViewHolder> 
             viewHolder.endTimeView.setText(item.endTime);
             viewHolder.startTimeView.setVisibility(View.VISIBLE);
             viewHolder.endTimeView.setVisibility(View.VISIBLE);
-            viewHolder.hoursView.setText(String.valueOf(item.hours));
+            viewHolder.hourView.setText(String.valueOf(item.hours));
             viewHolder.minutesView.setText(String.valueOf(item.minutes));
-            viewHolder.colorView.setBackgroundColor(item.color);
-            viewHolder.colorView.setVisibility(View.VISIBLE);
-            viewHolder.infoLayout.setVisibility(View.VISIBLE);
+            viewHolder.colorBar.setBackgroundColor(item.color);
+            viewHolder.colorBar.setVisibility(View.VISIBLE);
+            viewHolder.arrowRightView.setVisibility(View.VISIBLE);
 
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_BREAK_TAG, Boolean.valueOf(item.isBreak));
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ID_TAG, Long.valueOf(item.id));

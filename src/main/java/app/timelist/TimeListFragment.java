@@ -148,7 +148,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 		case R.id.connection_booking:
 			 if(bookingListener!=null)
-			 bookingListener.showStampFragment(projectId, taskId, subtaskId, softwareId, operationId, sqlEndDateTime);
+			 bookingListener.openFavoriteStamp(projectId, taskId, subtaskId, softwareId, operationId, sqlEndDateTime);
 			 return true;
 
 		case R.id.stamp_time_list:
@@ -241,7 +241,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 		itemList.setLongClickable(false);
 		itemList.setOnCreateContextMenuListener(this);
 
-		RecyclerItemClickSupport clickSupport = RecyclerItemClickSupport.addTo(itemList);
+		RecyclerItemClickSupport clickSupport = RecyclerItemClickSupport.get(itemList);
 		clickSupport.onItemClickListener = new TimeListItemClickListener(this);
 		clickSupport.setOnItemLongClickListener(new TimeListItemLongClickListener(this));
 
@@ -251,7 +251,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 	@Override
 	public void onDetach(){
-		H = true;
+		super.onDetach();
 		// Listeners are cleared so callbacks after detach fall through their null checks.
 		bookingListener = null;
 		dialogListener = null;
@@ -276,7 +276,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 	@Override
 	public void onResume() {
-		H = true;
+		super.onResume();
 		readBreakPreference();
 
 		timeTickReceiver = new BroadcastReceiver()
@@ -321,7 +321,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 		if(w()) {
 			// initLoader when no loader exists for the id or f is set, otherwise restartLoader. A
 			// restart rebuilds the query with the current sortOrder and date.
-			if (LoaderManager.getInstance(this).getLoader(id) == null || LoaderManager.getInstance(this).getLoader(id).f)
+			if (LoaderManager.getInstance(this).getLoader(id) == null || LoaderManager.getInstance(this).getLoader(id).isReset())
 				LoaderManager.getInstance(this).initLoader(id, null, this);
 			else
 				LoaderManager.getInstance(this).restartLoader(id, null, this);
@@ -333,7 +333,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	 */
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		switch (loader.mId)
+		switch (loader.getId())
 		{
 		case LIST_LOADER:
 			// An empty result blanks the count and shows the empty layout instead of the list.
@@ -370,8 +370,8 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 					String subtask = cursor.getString(cursor.getColumnIndex("st"));
 					String startDate = cursor.getString(cursor.getColumnIndex("s_date"));
 					String endDate = cursor.getString(cursor.getColumnIndex("e_date"));
-					String startTime = ExportHelper.toDisplayTime(startDate);
-					String endTime = ExportHelper.toDisplayTime(endDate);
+					String startTime = ExportHelper.extractHourMinute(startDate);
+					String endTime = ExportHelper.extractHourMinute(endDate);
 					String colorString = cursor.getString(cursor.getColumnIndex("p_color"));
 					// parseColor needs a string, so a missing project colour becomes fully
 					// transparent.
@@ -406,8 +406,8 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 						currentDate = items.get(i).sqlStartDate;
 						nextDate = items.get(i + 1).sqlEndDate;
 					}
-					next.setTime(ExportHelper.parseSqlDateTime(nextDate));
-					current.setTime(ExportHelper.parseSqlDateTime(currentDate));
+					next.setTime(ExportHelper.parseDateTime(nextDate));
+					current.setTime(ExportHelper.parseDateTime(currentDate));
 					long nextMillis = next.getTimeInMillis();
 					long currentMillis = current.getTimeInMillis();
 					// Gap between two neighbouring rows in minutes. Ascending: next start minus
@@ -417,7 +417,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 					int breakMinutes = (int) (sortDirection == 0 ? nextMillis - currentMillis : currentMillis - nextMillis) / 60000;
 					itemsWithBreaks.add(items.get(i));
 					if (breakMinutes > 0) {
-						int[] hoursMinutes = ExportHelper.minutesToHoursMinutes(breakMinutes);
+						int[] hoursMinutes = ExportHelper.toHoursAndMinutes(breakMinutes);
 						itemsWithBreaks.add(new BookingItem(hoursMinutes[0], hoursMinutes[1]));
 					}
 				}
@@ -448,7 +448,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
             bookingId= deleteId;
         Context con = getContext();
 		// soft restore booking
-		ExportHelper.setDeleted(con, bookingId, false);
+		ExportHelper.setBookingDeleted(con, bookingId, false);
 		// update the widget
         VacationUtils.updateVacationWidget(con);
 
@@ -467,7 +467,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 		case LIST_LOADER:
 			//current date of the timelist
 			Date dateNow = GregorianCalendar.getInstance().getTime();
-			String dateRange = ExportHelper.buildDayRangeFilter(dateNow);
+			String dateRange = ExportHelper.getDayRangeFilter(dateNow);
 
 			// Only the active user's bookings starting within the day range that are neither
 			// deleted nor archived.
@@ -507,7 +507,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 	@Override
 	public void onPause(){
-		H = true;
+		super.onPause();
 
 		getActivity().unregisterReceiver(timeTickReceiver);
 		getActivity().unregisterReceiver(updateReceiver);

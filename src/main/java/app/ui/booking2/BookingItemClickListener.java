@@ -50,10 +50,10 @@ public class BookingItemClickListener implements RecyclerItemClickSupport.OnItem
         long bookingProjectId = Long.parseLong(
                 v.getTag(R.id.BOOKINGLIST_ITEM_PROJECT_ID_TAG).toString());
 
-        fragment.taskSelectionPending = Long.parseLong(
+        fragment.favoriteTaskId = Long.parseLong(
                 v.getTag(R.id.BOOKINGLIST_ITEM_TASK_ID_TAG).toString());
 
-        fragment.subtaskSelectionPending = Long.parseLong(
+        fragment.favoriteSubtaskId = Long.parseLong(
                 v.getTag(R.id.BOOKINGLIST_ITEM_SUBTASK_ID_TAG).toString());
 
         // When the project already matches, both spinners must hold a selection, because .id is
@@ -70,13 +70,13 @@ public class BookingItemClickListener implements RecyclerItemClickSupport.OnItem
 
             fragment.selectProject(bookingProjectId);
         }
-        else if (fragment.taskSelectionPending != selectedTaskItem.id){
+        else if (fragment.favoriteTaskId != selectedTaskItem.id){
 
-            fragment.selectSubtask(fragment.taskSelectionPending);
+            fragment.selectSubtask(fragment.favoriteTaskId);
         }
-        else if (fragment.subtaskSelectionPending != selectedSubtaskItem.id){
+        else if (fragment.favoriteSubtaskId != selectedSubtaskItem.id){
 
-            fragment.selectTask(fragment.subtaskSelectionPending);
+            fragment.selectTask(fragment.favoriteSubtaskId);
         }
 
         long bookingOperationIdFk = Long.parseLong(
@@ -105,7 +105,7 @@ public class BookingItemClickListener implements RecyclerItemClickSupport.OnItem
         // unlike favorites, which append.
         if(!ExportHelper.isBlank(bookingAnnotation)) {
 
-            fragment.annotationEdit.setText(bookingAnnotation);
+            fragment.annotationEditText.setText(bookingAnnotation);
         }
 
         Toast.makeText(

@@ -49,10 +49,10 @@ public class FavoriteItemClickListener implements RecyclerItemClickSupport.OnIte
         long favoriteProjectId = Long.parseLong(
                 v.getTag(R.id.FAVORITE_ITEM_PROJECT_ID_TAG).toString());
 
-        fragment.taskSelectionPending = Long.parseLong(
+        fragment.favoriteTaskId = Long.parseLong(
                 v.getTag(R.id.FAVORITE_ITEM_TASK_ID_TAG).toString());
 
-        fragment.subtaskSelectionPending = Long.parseLong(
+        fragment.favoriteSubtaskId = Long.parseLong(
                 v.getTag(R.id.FAVORITE_ITEM_SUBTASK_ID_TAG).toString());
 
         IdNamedItem selectedTaskItem =
@@ -67,13 +67,13 @@ public class FavoriteItemClickListener implements RecyclerItemClickSupport.OnIte
 
             fragment.selectProject(favoriteProjectId);
         }
-        else if (fragment.taskSelectionPending != selectedTaskItem.id){
+        else if (fragment.favoriteTaskId != selectedTaskItem.id){
 
-            fragment.selectSubtask(fragment.taskSelectionPending);
+            fragment.selectSubtask(fragment.favoriteTaskId);
         }
-        else if (fragment.subtaskSelectionPending != selectedSubtaskItem.id){
+        else if (fragment.favoriteSubtaskId != selectedSubtaskItem.id){
 
-            fragment.selectTask(fragment.subtaskSelectionPending);
+            fragment.selectTask(fragment.favoriteSubtaskId);
         }
 
         long favoriteOperationIdFk = Long.parseLong(
@@ -101,11 +101,11 @@ public class FavoriteItemClickListener implements RecyclerItemClickSupport.OnIte
         // "A B", and an empty field gives " B", which trims to "B".
         if(!ExportHelper.isBlank(favoriteAnnotation)) {
 
-            String currentAnnotation = fragment.annotationEdit.getText().toString();
+            String currentAnnotation = fragment.annotationEditText.getText().toString();
 
             String newAnnotationLine = currentAnnotation + " " + favoriteAnnotation;
 
-            fragment.annotationEdit.setText(newAnnotationLine.trim());
+            fragment.annotationEditText.setText(newAnnotationLine.trim());
         }
 
         Toast.makeText(

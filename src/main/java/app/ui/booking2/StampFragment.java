@@ -233,7 +233,7 @@ public class StampFragment extends e_2
 			activityId = h_2.getLong("activity_id", 1);
             // The connection start defaults to the current date and time when the argument is
             // absent.
-            connectionStartDateTime = h_2.getString("connection_booking_sqlstartdatetime", ExportHelper.getCurrentDateTime());
+            connectionStartDateTime = h_2.getString("connection_booking_sqlstartdatetime", ExportHelper.getNowDateTime());
 			isConnectionBooking = h_2.getBoolean("connection_booking", false);
 		}
 		favoriteAdapter = new FavoriteListAdapter(d(),null);
@@ -276,12 +276,12 @@ public class StampFragment extends e_2
                 return true;
             case R.id.statistic:
                 if (dataOperations != null) {
-                    dataOperations.openStatistic();
+                    dataOperations.openStatistics();
                 }
                 return true;
             case R.id.viewSettings:
                 if (dataOperations != null) {
-                    dataOperations.openViewSettings();
+                    dataOperations.showStampViewSettings();
                 }
                 return true;
             case R.id.clear:
@@ -309,7 +309,7 @@ public class StampFragment extends e_2
         switch (item.getItemId()) {
             case R.id.edit_favorite:
                 if (dataOperations != null) {
-                    dataOperations.editFavorite(selectedFavoriteId);
+                    dataOperations.showFavoriteEdit(selectedFavoriteId);
                 }
                 return true;
             case R.id.delete_favorite:
@@ -368,7 +368,7 @@ public class StampFragment extends e_2
             @Override
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.openOverview();
+                    dataOperations.showStampOverviewDialog();
                 }
             }
         });
@@ -447,10 +447,10 @@ public class StampFragment extends e_2
                 String[] allTags = CustomerRepository.getAllTagNames(d());
                 if (allTags.length < 1) {
 
-                    BillingDbUtils.showToast(resources, R.string.no_hastags_toast, d(), Toast.LENGTH_SHORT);
+                    BillingDbUtils.showToastFromString(resources, R.string.no_hastags_toast, d(), Toast.LENGTH_SHORT);
                 } else {
                     if (dialogCallback != null) {
-                        dialogCallback.showTagDialog(90,
+                        dialogCallback.showListDialog(90,
                                 13,
                                 A,
                                 resources.getString(R.string.tag_title),
@@ -482,7 +482,7 @@ public class StampFragment extends e_2
                     // New bookings are blocked in the free version once more than 100 exist. At
                     // exactly 100, one more can still be started.
                     if (isFreeVersion && ExportHelper.countBookings(Raldaza.appContext) > 100L) {
-                            dialogCallback.showFreeVersionLimit(resources.getString(R.string.free_app_booking_amount));
+                            dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_booking_amount));
                     } else {
                         e_2 mainFragment = s_2.a(R.id.main_content);
                         Objects.requireNonNull(mainFragment);
@@ -493,7 +493,7 @@ public class StampFragment extends e_2
                             // Only a timer that is paused and not running is restarted on resume.
                             if (!fragment.running && fragment.paused) {
                                 fragment.startTimer();
-                                fragment.updateTimerViews();
+                                fragment.updateSwitchState();
                             }
                         }
 
@@ -513,7 +513,7 @@ public class StampFragment extends e_2
 
                         // The resumed start is adjusted with the project of the paused booking,
                         // not the project selected in the spinner.
-                        Date proplogicStartDate = ExportHelper.applyProjectLogic(startCalendar.getTime(),
+                        Date proplogicStartDate = ExportHelper.roundToNextSlot(startCalendar.getTime(),
                                 ExportHelper.getProjectIdOfBooking(Raldaza.appContext, activeBookingId));
 
                         startCalendar.setTime(proplogicStartDate);
@@ -540,13 +540,13 @@ public class StampFragment extends e_2
                             min = ExportHelper.minutesBetween(startCalendar, nowCal);
                         }
 
-                        long pid = activeBooking.projectId;
+                        long pid = activeBooking.p_id;
 
-                        long sid = activeBooking.stepId;
+                        long sid = activeBooking.s_id;
 
-                        long aid = activeBooking.activityId;
+                        long aid = activeBooking.o_id;
 
-                        String anno = activeBooking.annotation;
+                        String anno = activeBooking.anno;
 
                         // Task and subtask come from the spinners, so both lists must hold a
                         // selected item here.
@@ -565,7 +565,7 @@ public class StampFragment extends e_2
                         values.put("s_datetime", startSQLString);
                         values.put("e_datetime", end);
                         values.put("min", min);
-                        values.put("modified", ExportHelper.getCurrentDateTime());
+                        values.put("modified", ExportHelper.getNowDateTime());
                         values.put("uuid", UUID.randomUUID().toString());
 
                         d().getContentResolver().insert(BookingTableUri.bookingTableUri, values);
@@ -581,7 +581,7 @@ public class StampFragment extends e_2
 
                         resetFormIfEnabled();
 
-                        VacationUtils.onBookingStarted(h());
+                        VacationUtils.showVacationNotification(h());
 
                         isManualDate = false;
 
@@ -591,13 +591,13 @@ public class StampFragment extends e_2
                                     resources.getString(R.string.booking_restart_toast),
                                     Toast.LENGTH_SHORT).show();
 
-                        VacationUtils.notifyBookingChanged(Raldaza.appContext);
+                        VacationUtils.updateVacationWidget(Raldaza.appContext);
                     }
                 } else {
                     final boolean isFreeVersion = !RaldazaActivity.isPremium;
 
                     if (isFreeVersion && ExportHelper.countBookings(Raldaza.appContext) > 100L) {
-                        dialogCallback.showFreeVersionLimit(resources.getString(R.string.free_app_booking_amount));
+                        dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_booking_amount));
                     } else {
                         final boolean showStartLearned =
                                 d().getSharedPreferences(
@@ -607,7 +607,7 @@ public class StampFragment extends e_2
 
                         if (!showStartLearned) {
                             if (dialogCallback != null) {
-                                dialogCallback.showLearnedDialog(
+                                dialogCallback.showStartBookingNotificationDialog(
                                         1,
                                         fragmentTag);
                             }
@@ -616,7 +616,7 @@ public class StampFragment extends e_2
 
                             insertBooking(ExportHelper.parseDateTime(selectedDateTimeSql));
 
-                            VacationUtils.onBookingStarted(h());
+                            VacationUtils.showVacationNotification(h());
 
                             isManualDate = false;
 
@@ -626,7 +626,7 @@ public class StampFragment extends e_2
                                     resources.getString(R.string.booking_start_toast),
                                     Toast.LENGTH_SHORT).show();
 
-                            VacationUtils.notifyBookingChanged(Raldaza.appContext);
+                            VacationUtils.updateVacationWidget(Raldaza.appContext);
                         }
                     }
                 }
@@ -643,7 +643,7 @@ public class StampFragment extends e_2
                 final boolean isFreeVersion = !RaldazaActivity.isPremium;
 
                 if (isFreeVersion && ExportHelper.countBookings(Raldaza.appContext) > 100L) {
-                    dialogCallback.showFreeVersionLimit(resources.getString(R.string.free_app_booking_amount));
+                    dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_booking_amount));
                 } else {
 
                     final boolean showChangeLearned =
@@ -654,7 +654,7 @@ public class StampFragment extends e_2
 
                     if (!showChangeLearned) {
                         if (dialogCallback != null) {
-                            dialogCallback.showLearnedDialog(
+                            dialogCallback.showStartBookingNotificationDialog(
                                     2,
                                     fragmentTag);
                         }
@@ -677,7 +677,7 @@ public class StampFragment extends e_2
                         // start.
                         insertBooking(end);
 
-                        VacationUtils.onBookingStarted(h());
+                        VacationUtils.showVacationNotification(h());
 
                         isManualDate = false;
 
@@ -685,7 +685,7 @@ public class StampFragment extends e_2
 
                         Toast.makeText(Raldaza.appContext, (CharSequence) resources.getString(R.string.booking_change_toast), Toast.LENGTH_SHORT).show();
 
-                        VacationUtils.notifyBookingChanged(Raldaza.appContext);
+                        VacationUtils.updateVacationWidget(Raldaza.appContext);
 
                         startLoader(7);
                     }
@@ -714,7 +714,7 @@ public class StampFragment extends e_2
                     Date end = ExportHelper.parseDateTime(selectedDateTimeSql);
                     stopBooking(start, end);
 
-                    VacationUtils.onBookingStopped(h());
+                    VacationUtils.cancelVacationNotification(h());
 
                     isManualDate = false;
 
@@ -722,7 +722,7 @@ public class StampFragment extends e_2
 
                     Toast.makeText(Raldaza.appContext, resources.getString(R.string.booking_stop_toast), Toast.LENGTH_SHORT).show();
 
-                    VacationUtils.notifyBookingChanged(Raldaza.appContext);
+                    VacationUtils.updateVacationWidget(Raldaza.appContext);
 
                     startLoader(7);
 
@@ -747,7 +747,7 @@ public class StampFragment extends e_2
                     PomodoroFragment fragment = (PomodoroFragment)
                             mainFragment.g().b("POMODORO_FRAGMENT_TAG");
                     if (fragment != null) {
-                        fragment.pauseTimer();
+                        fragment.pausePomodoro();
                     }
 
                     String start = activeBookingStartSql;
@@ -768,18 +768,18 @@ public class StampFragment extends e_2
                     endCalendar.set(Calendar.MILLISECOND, 0);
                     // Only the end is adjusted by project logic before minutes are counted; the
                     // start is taken as stored. The row is found again through getActiveBookingId.
-                    endCalendar.setTime(ExportHelper.applyProjectLogic(endCalendar.getTime(),
+                    endCalendar.setTime(ExportHelper.roundToNextSlot(endCalendar.getTime(),
                             ExportHelper.getProjectIdOfBooking(Raldaza.appContext, activeBookingId)));
 
                     int min = ExportHelper.minutesBetween(startCalendar, endCalendar);
                     String endSql = ExportHelper.formatDateTime(endCalendar.getTime());
 
                     updateBooking(ContentUris.withAppendedId(BookingTableUri.bookingTableUri,
-                            ExportHelper.getActiveBookingId(Raldaza.appContext)), endSql, min, true, true);
+                            ExportHelper.getCurrentBookingId(Raldaza.appContext)), endSql, min, true, true);
 
                     updateActiveBooking();
 
-                    VacationUtils.onBookingStopped(h());
+                    VacationUtils.cancelVacationNotification(h());
 
                     isManualDate = false;
 
@@ -787,7 +787,7 @@ public class StampFragment extends e_2
 
                     Toast.makeText(Raldaza.appContext, resources.getString(R.string.booking_pause_toast), Toast.LENGTH_SHORT).show();
 
-                    VacationUtils.notifyBookingChanged(Raldaza.appContext);
+                    VacationUtils.updateVacationWidget(Raldaza.appContext);
                 }
 
 			}
@@ -912,7 +912,7 @@ public class StampFragment extends e_2
         favoriteAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.addFavorite(90, A);
+                    dataOperations.showFavoriteAddDialog(90, A);
                 }
             }
         });
@@ -921,7 +921,7 @@ public class StampFragment extends e_2
         projectAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.addProject(90, A);
+                    dataOperations.showProjectAddFragment(90, A);
                 }
             }
         });
@@ -930,7 +930,7 @@ public class StampFragment extends e_2
         taskAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.addTask(90, A, projectId);
+                    dataOperations.showAddTaskFragment(90, A, projectId);
                 }
             }
         });
@@ -940,7 +940,7 @@ public class StampFragment extends e_2
         subtaskAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.addSubtask(90, A, projectId, taskId);
+                    dataOperations.openSubtaskAddForTask(taskId);
                 }
             }
         });
@@ -951,9 +951,9 @@ public class StampFragment extends e_2
                 final boolean isFreeVersion = !RaldazaActivity.isPremium;
 
                 if (isFreeVersion && ClientProjectHelper.countClients(Raldaza.appContext) > 2L) {
-                    dialogCallback.showFreeVersionLimit(resources.getString(R.string.free_app_software_amount));
+                    dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_software_amount));
                 } else if (dataOperations != null) {
-                    dataOperations.addSoftware(90, A);
+                    dataOperations.showSoftwareDialog(90, A);
                 }
             }
         });
@@ -964,9 +964,9 @@ public class StampFragment extends e_2
                 final boolean isFreeVersion = !RaldazaActivity.isPremium;
 
                 if (isFreeVersion && ClientProjectHelper.countUserRows(Raldaza.appContext) > 2L) {
-                    dialogCallback.showFreeVersionLimit(resources.getString(R.string.free_app_operation_amount));
+                    dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_operation_amount));
                 } else if (dataOperations != null) {
-                    dataOperations.addOperation(90, A);
+                    dataOperations.showOperationAddDialog(90, A);
                 }
             }
         });
@@ -1009,9 +1009,9 @@ public class StampFragment extends e_2
 
 
 		RecyclerView favoriteList = v.findViewById(R.id.favorite_list);
-        favoriteList.h(new DividerItemDecoration(d(),
+        favoriteList.addItemDecoration(new DividerItemDecoration(d(),
                 LinearLayoutManager.VERTICAL));
-        BillingDbUtils.setLayoutManager(favoriteList,
+        BillingDbUtils.setupRecyclerView(favoriteList,
                 new LinearLayoutManager(d()));
         favoriteList.setAdapter(favoriteAdapter);
         favoriteList.setHasFixedSize(true);
@@ -1024,9 +1024,9 @@ public class StampFragment extends e_2
 
 
         RecyclerView bookingList = v.findViewById(R.id.booking_list);
-        bookingList.h(new DividerItemDecoration(d(),
+        bookingList.addItemDecoration(new DividerItemDecoration(d(),
                 LinearLayoutManager.VERTICAL));
-        BillingDbUtils.setLayoutManager(bookingList,
+        BillingDbUtils.setupRecyclerView(bookingList,
                 new LinearLayoutManager(d()));
         bookingList.setAdapter(bookingAdapter);
         bookingList.setHasFixedSize(true);
@@ -1170,7 +1170,7 @@ public class StampFragment extends e_2
 			bundle.putLong("subtask_id_key", subtask != null ? subtask.id : 0);
 			bundle.putLong("software_id_key", softwareSpinner.getSelectedItemId());
 			bundle.putLong("activity_id_key", activitySpinner.getSelectedItemId());
-			BillingDbUtils.putText(annotationEditText, bundle, "annotation_key");
+			BillingDbUtils.putTextToBundle(annotationEditText, bundle, "annotation_key");
 			bundle.putBoolean("manuel_date_key", isManualDate);
 			bundle.putString("calendarDateSQLKey", calendarDateSql);
 			bundle.putString("activeBiikingDateSQLKey", activeBookingStartSql);
@@ -1396,7 +1396,7 @@ public class StampFragment extends e_2
 
         long pid = projectId;
 
-        Date proplogicStartDate = ExportHelper.applyProjectLogic(startCalendar.getTime(), pid);
+        Date proplogicStartDate = ExportHelper.roundToNextSlot(startCalendar.getTime(), pid);
 
         startCalendar.setTime(proplogicStartDate);
 
@@ -1424,7 +1424,7 @@ public class StampFragment extends e_2
         int stepId = (int) softwareSpinner.getSelectedItemId();
         int selectedActivityId = (int) activitySpinner.getSelectedItemId();
 
-        String anno = BillingDbUtils.getText(annotationEditText);
+        String anno = BillingDbUtils.getTrimmedText(annotationEditText);
         IdNamedItem task = (IdNamedItem) taskSpinner.getSelectedItem();
         IdNamedItem subtask = (IdNamedItem) subtaskSpinner.getSelectedItem();
 
@@ -1440,7 +1440,7 @@ public class StampFragment extends e_2
         values.put("s_datetime", startString);
         values.put("e_datetime", end);
         values.put("min", min);
-        values.put("modified", ExportHelper.getCurrentDateTime());
+        values.put("modified", ExportHelper.getNowDateTime());
         values.put("uuid", UUID.randomUUID().toString());
 
 
@@ -1637,7 +1637,7 @@ public class StampFragment extends e_2
 
             hasActiveBooking = true;
 
-            if (activeBooking.paused) {
+            if (activeBooking.p_flag) {
                 Log.d(TAG, "--> ACTIVEBOOKING PAUSEDBOOKING");
                 isPaused = true;
                 setBookingState(3);
@@ -1654,7 +1654,7 @@ public class StampFragment extends e_2
             activeStartCalendar.setTime(ExportHelper.parseDateTime(
                     activeBooking.startDate));
             activeEndCalendar.setTime(ExportHelper.parseDateTime(
-                    activeBooking.endDate));
+                    activeBooking.endDate2));
 
             Calendar nowCal = GregorianCalendar.getInstance();
             nowCal.set(Calendar.SECOND, 0);
@@ -1667,11 +1667,11 @@ public class StampFragment extends e_2
             // end becomes the current minute and the row is rewritten with the new minutes; the
             // minute tick makes this call. Paused bookings and future starts keep their stored
             // end.
-            if (!activeBooking.paused && start <= now) {
-                String[] sdate = ExportHelper.splitDates(activeBooking.startDate, ExportHelper.formatDateTime(nowCal.getTime()));
-                activeBooking.startDatePart = sdate[0];
-                activeBooking.endDatePart = sdate[1];
-                activeBooking.endTime = ExportHelper.formatTime(ExportHelper.formatDateTime(nowCal.getTime()));
+            if (!activeBooking.p_flag && start <= now) {
+                String[] sdate = ExportHelper.formatDateRange(activeBooking.startDate, ExportHelper.formatDateTime(nowCal.getTime()));
+                activeBooking.start_day = sdate[0];
+                activeBooking.end_day = sdate[1];
+                activeBooking.end_time = ExportHelper.extractHourMinute(ExportHelper.formatDateTime(nowCal.getTime()));
 
                 activeEndCalendar.setTime(nowCal.getTime());
 
@@ -1685,27 +1685,27 @@ public class StampFragment extends e_2
 
             }
 
-            Drawable drawable = (activeBooking.paused) ?
+            Drawable drawable = (activeBooking.p_flag) ?
                     a.b.f.b.b_2.c(Raldaza.appContext, R.drawable.ic_action_playback_pause) :
                     a.b.f.b.b_2.c(Raldaza.appContext, R.drawable.ic_action_playback_play);
 
             recIndicator.setImageDrawable(drawable);
             recIndicator.setVisibility(View.VISIBLE);
 
-            if (activeBooking.projectId == 1 && activeBooking.taskId == 0 && activeBooking.subtaskId == 0) {
+            if (activeBooking.p_id == 1 && activeBooking.t_id == 0 && activeBooking.st_id == 0) {
                 projectLayout.setVisibility(View.GONE);
                 colorBar.setVisibility(View.GONE);
                 nameText.setVisibility(View.GONE);
                 numberText.setVisibility(View.GONE);
             } else {
                 projectLayout.setVisibility(View.VISIBLE);
-                colorBar.setBackgroundColor(activeBooking.color);
+                colorBar.setBackgroundColor(activeBooking.p_color);
                 colorBar.setVisibility(View.VISIBLE);
-                nameText.setText(activeBooking.projectName);
+                nameText.setText(activeBooking.p_name);
                 nameText.setVisibility(View.VISIBLE);
                 // The number row is hidden when the project number is blank.
-                if (!ExportHelper.isBlank(activeBooking.number)) {
-                    numberText.setText(activeBooking.number);
+                if (!ExportHelper.isBlank(activeBooking.p_num)) {
+                    numberText.setText(activeBooking.p_num);
                     numberText.setVisibility(View.VISIBLE);
                 } else {
                     numberText.setVisibility(View.GONE);
@@ -1713,70 +1713,70 @@ public class StampFragment extends e_2
             }
 
             // Tasks with id 0 or archived tasks are hidden. A blank task name shows as "-".
-            if (activeBooking.taskId == 0 || activeBooking.taskArchived) {
+            if (activeBooking.t_id == 0 || activeBooking.t_deleted) {
                 taskLayout.setVisibility(View.GONE);
             } else {
-                String activeTaskName = activeBooking.taskName;
+                String activeTaskName = activeBooking.t;
                 activeTaskName = (ExportHelper.isBlank(activeTaskName)) ? "-" : activeTaskName;
                 taskText.setText(activeTaskName);
 
-                if (ExportHelper.isBlank(activeBooking.taskAnnotation)) {
+                if (ExportHelper.isBlank(activeBooking.t_anno)) {
                     taskAnnotationText.setVisibility(View.GONE);
                 } else {
-                    taskAnnotationText.setText(activeBooking.taskAnnotation);
+                    taskAnnotationText.setText(activeBooking.t_anno);
                     taskAnnotationText.setVisibility(View.VISIBLE);
                 }
                 taskLayout.setVisibility(View.VISIBLE);
             }
 
-            if (activeBooking.subtaskId == 0 || activeBooking.subtaskArchived) {
+            if (activeBooking.st_id == 0 || activeBooking.st_deleted) {
                 subtaskLayout.setVisibility(View.GONE);
             } else {
-                String activeSubtaskName = activeBooking.subtaskName;
+                String activeSubtaskName = activeBooking.st;
                 activeSubtaskName = (!ExportHelper.isBlank(activeSubtaskName)) ? activeSubtaskName : "-";
                 subtaskText.setText(activeSubtaskName);
 
-                if (ExportHelper.isBlank(activeBooking.subtaskAnnotation)) {
+                if (ExportHelper.isBlank(activeBooking.st_anno)) {
                     subtaskAnnotationText.setVisibility(View.GONE);
                 } else {
-                    subtaskAnnotationText.setText(activeBooking.subtaskAnnotation);
+                    subtaskAnnotationText.setText(activeBooking.st_anno);
                     subtaskAnnotationText.setVisibility(View.VISIBLE);
                 }
                 subtaskLayout.setVisibility(View.VISIBLE);
             }
 
-            if (activeBooking.activityId == 1) {
+            if (activeBooking.o_id == 1) {
                 operationText.setVisibility(View.GONE);
             } else {
-                operationText.setText(activeBooking.activity);
+                operationText.setText(activeBooking.o_name);
                 operationText.setVisibility(View.VISIBLE);
             }
-            if (activeBooking.stepId == 1) {
+            if (activeBooking.s_id == 1) {
                 softwareText.setVisibility(View.GONE);
             } else {
-                softwareText.setText(activeBooking.software);
+                softwareText.setText(activeBooking.s_name);
                 softwareText.setVisibility(View.VISIBLE);
             }
 
-            if (ExportHelper.isBlank(activeBooking.annotation)) {
+            if (ExportHelper.isBlank(activeBooking.anno)) {
                 annotationText.setVisibility(View.GONE);
             } else {
                 annotationText.setVisibility(View.VISIBLE);
-                annotationText.setText(activeBooking.annotation);
+                annotationText.setText(activeBooking.anno);
             }
 
             hourText.setText(String.valueOf(activeBooking.hours));
             minutesText.setText(String.valueOf(activeBooking.minutes));
 
-            endDateText.setText(activeBooking.endDatePart);
-            startTimeText.setText(activeBooking.startClockTime);
-            endTimeText.setText(activeBooking.endTime);
+            endDateText.setText(activeBooking.end_day);
+            startTimeText.setText(activeBooking.start_time);
+            endTimeText.setText(activeBooking.end_time);
 
             // An empty start date part hides the start date, leaving only the start time.
-            if (activeBooking.startDatePart.isEmpty()) {
+            if (activeBooking.start_day.isEmpty()) {
                 startDateText.setVisibility(View.GONE);
             } else {
-                startDateText.setText(activeBooking.startDatePart);
+                startDateText.setText(activeBooking.start_day);
                 startDateText.setVisibility(View.VISIBLE);
             }
             bookingCard.setVisibility(View.VISIBLE);
@@ -1815,7 +1815,7 @@ public class StampFragment extends e_2
         Objects.requireNonNull(mainFragment);
         PomodoroFragment fragment = (PomodoroFragment) mainFragment.g().b("POMODORO_FRAGMENT_TAG");
         if (fragment != null) {
-            fragment.stopTimer();
+            fragment.stopPomodoro();
         }
     }
 
@@ -1826,9 +1826,9 @@ public class StampFragment extends e_2
         Objects.requireNonNull(mainFragment);
         PomodoroFragment fragment = (PomodoroFragment) mainFragment.g().b("POMODORO_FRAGMENT_TAG");
         if (fragment != null) {
-            if (fragment.autoStartCheckBox.isChecked()) {
+            if (fragment.pomodoroSwitch.isChecked()) {
                 fragment.startTimer();
-                fragment.updateTimerViews();
+                fragment.updateSwitchState();
             }
         }
     }
@@ -1992,7 +1992,7 @@ public class StampFragment extends e_2
 		long eTime = mcalE.getTimeInMillis();
 		if (sTime > eTime) {
 			a.b.f.a.f_2 activity = d();
-            BillingDbUtils.showToast(resources, R.string.timecheck_befor, activity, Toast.LENGTH_SHORT);
+            BillingDbUtils.showToastFromString(resources, R.string.timecheck_befor, activity, Toast.LENGTH_SHORT);
 			ret = false;
 		}
 		return ret;
@@ -2017,7 +2017,7 @@ public class StampFragment extends e_2
         mUpdateValues.put("p", isPauseState);
         mUpdateValues.put("e_datetime", endTime);
         mUpdateValues.put("min", min);
-        mUpdateValues.put("modified", ExportHelper.getCurrentDateTime());
+        mUpdateValues.put("modified", ExportHelper.getNowDateTime());
 
         d().getContentResolver().update(requestUri, mUpdateValues, null, null);
     }
@@ -2035,7 +2035,7 @@ public class StampFragment extends e_2
 
         mUpdateValues.put("a", active);
         mUpdateValues.put("p", paused);
-        mUpdateValues.put("modified", ExportHelper.getCurrentDateTime());
+        mUpdateValues.put("modified", ExportHelper.getNowDateTime());
 
         d().getContentResolver().update(mcurUri, mUpdateValues, null, null);
     }
@@ -2059,7 +2059,7 @@ public class StampFragment extends e_2
         Log.d(TAG, "__stopBooking___SQLENDDATE : " + ExportHelper.formatDateTime(stop));
 
         Uri mcurUri = ContentUris.withAppendedId(BookingTableUri.bookingTableUri,
-                ExportHelper.getActiveBookingId(Raldaza.appContext));
+                ExportHelper.getCurrentBookingId(Raldaza.appContext));
         // A paused booking already had its end time and minutes written when it was paused, so
         // stopping it only clears the active and pause flags. The stop time passed in is not used
         // on this path.
@@ -2079,7 +2079,7 @@ public class StampFragment extends e_2
 
             // Project logic is applied to the end before the minute count, so the stored minutes
             // match the stored end rather than the raw selected time.
-            Date proplogicEndDate = ExportHelper.applyProjectLogic(endCalendar.getTime(),
+            Date proplogicEndDate = ExportHelper.roundToNextSlot(endCalendar.getTime(),
                     ExportHelper.getProjectIdOfBooking(Raldaza.appContext, activeBookingId));
 
             endCalendar.setTime(proplogicEndDate);
@@ -2360,7 +2360,7 @@ public class StampFragment extends e_2
                 final int emptyTextListVisibility;
                 // The empty text and its icon are shown together whenever the adapter holds no
                 // items.
-                if (favoriteAdapter.a() == 0) {
+                if (favoriteAdapter.getItemCount() == 0) {
                     final String emptyTextFav = p().getString(R.string.emptyTextFavorite);
                     emptyFavoriteText.setText(emptyTextFav);
                     emptyTextListVisibility = View.VISIBLE;
@@ -2377,7 +2377,7 @@ public class StampFragment extends e_2
 
                 final int emptyBookingTextListVisibility;
                 // Same empty-state rule for the last-booking list.
-                if (bookingAdapter.a() == 0) {
+                if (bookingAdapter.getItemCount() == 0) {
                     final String emptyTextBooking = p().getString(R.string.emptyTextBooking);
                     emptyBookingText.setText(emptyTextBooking);
                     emptyBookingTextListVisibility = View.VISIBLE;
@@ -2404,13 +2404,13 @@ public class StampFragment extends e_2
             // held in lists, and the favorite and booking adapters keep their cursor until the
             // next swap.
             case 1:
-                projectAdapter.b(null);
+                projectAdapter.swapCursor(null);
                 break;
             case 4:
-                softwareAdapter.b(null);
+                softwareAdapter.swapCursor(null);
                 break;
             case 5:
-                activityAdapter.b(null);
+                activityAdapter.swapCursor(null);
                 break;
         }
     }
@@ -2420,7 +2420,7 @@ public class StampFragment extends e_2
         // The scanner starts only after the camera permission check passes. Request code 501
         // identifies this permission request.
         final boolean isPermissionGranted =
-                ExportHelper.checkPermission(
+                ExportHelper.requestPermissionWithRationale(
                         d(),
                         resources.getString(R.string.camera_permission_title),
                         resources.getString(R.string.camera_scan_qrcode_permission_info_message),
@@ -2438,7 +2438,7 @@ public class StampFragment extends e_2
      * This id prefixes every per-user preference key and filters every user-bound query.
      */
     public int getUserId() {
-        return ActivityStore.getUserId(d());
+        return ActivityStore.getActiveId(d());
     }
 
 }

@@ -59,7 +59,7 @@ public class StampButtonFragment extends e_2 {
         int state = 2;
 
         if (activeRecord != null) {
-            if (activeRecord.billable) {
+            if (activeRecord.p_flag) {
                 state = 3;
             } else {
                 state = 1;

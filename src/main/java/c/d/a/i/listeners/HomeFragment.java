@@ -55,7 +55,7 @@ import app.ui.list2.SubtaskOverviewAdapter;
 import app.ui.list2.TaskOverviewAdapter;
 import app.ui.stamp.StampButtonFragment;
 import app.ui.statistic.SmallStatisticFragment;
-import app.ui.view.UIHelper;
+import app.ui.view.BillingDbUtils;
 import app.core.common.util.vacation.VacationUtils;
 import app.booking.model.TaskRepository;
 import app.cache.task.ProjectHelper;
@@ -195,7 +195,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		savedViewState = h_2.getBundle(SAVE_VIEWSTATE);  
 		
 		if (savedViewState != null) {		
-			calendar.setTime(ExportHelper.parseIsoDate(savedViewState.getString(SAVE_DATE_VALUE)));	
+			calendar.setTime(ExportHelper.parseDate(savedViewState.getString(SAVE_DATE_VALUE)));	
 		}	
 
         f0(true);
@@ -542,7 +542,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			@Override
 			public void onClick(View view) {
 				if (listener != null) {
-					listener.showBookingDetail(ExportHelper.getActiveBookingId(Raldaza.appContext));				
+					listener.showBookingDetail(ExportHelper.getCurrentBookingId(Raldaza.appContext));				
 				}
 			}
 		});
@@ -574,10 +574,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		emptyProject = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_project);
 		emptyIconProject = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_project);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.project_list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		
 		LinearLayoutManager llManager = new LinearLayoutManager(this.d());
-		UIHelper.setupRecyclerView(recyclerView, llManager);
+		BillingDbUtils.setupRecyclerView(recyclerView, llManager);
 		recyclerView.setAdapter(projectAdapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLongClickable(false);
@@ -593,10 +593,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		emptyTask = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_task);
 		emptyIconTask = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_task);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.task_list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		
 		LinearLayoutManager llManager2 = new LinearLayoutManager(this.d());
-		UIHelper.setupRecyclerView(recyclerView, llManager2);
+		BillingDbUtils.setupRecyclerView(recyclerView, llManager2);
 		recyclerView.setAdapter(taskAdapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLongClickable(false);
@@ -610,10 +610,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		emptySubtask = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_subtask);
 		emptyIconSubtask = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_subtask);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.subtask_list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		
 		LinearLayoutManager llManager3 = new LinearLayoutManager(this.d());
-		UIHelper.setupRecyclerView(recyclerView, llManager3);
+		BillingDbUtils.setupRecyclerView(recyclerView, llManager3);
 		recyclerView.setAdapter(subtaskAdapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLongClickable(false);
@@ -635,7 +635,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 	public void openSortDialog(int stringArray, int preferenceType) {
 		DataCallback dataCallback = this.dataCallback;
 		if (dataCallback != null) {
-			dataCallback.showSortDialog(300, 1, A, resources.getString(R.string.sort_title), stringArray, preferenceType);
+			dataCallback.showChoiceDialog(300, preferenceType, A, resources.getString(R.string.sort_title), stringArray);
 		}
 	}
 
@@ -678,14 +678,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		} else {
 			// Order after starting: stamp button, pomodoro, time list and vacation state update
 			// first, then the booking card reloads and the toast shows.
-			ExportHelper.startBooking(getActiveProjectId(), projectId, taskId, subtaskId, stepId, organizationId, annotation);
+			ExportHelper.addBooking(getActiveProjectId(), projectId, taskId, subtaskId, stepId, organizationId, annotation);
 			updateStampButton();
 			updatePomodoro();
 			refreshTimeList();
-			VacationUtils.onBookingStarted(h());
-			VacationUtils.refresh(Raldaza.appContext);
+			VacationUtils.showVacationNotification(h());
+			VacationUtils.updateVacationWidget(Raldaza.appContext);
 			initLoader(BOOKING_VIEW_LOADER);
-			UIHelper.showToastFromText(resources, R.string.booking_start_toast, d(), Toast.LENGTH_SHORT);
+			BillingDbUtils.showToastFromText(resources, R.string.booking_start_toast, d(), Toast.LENGTH_SHORT);
 		}
 		
 	}
@@ -695,7 +695,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
         switch (item.getItemId()) {
         case R.id.statistic:
             if (listener != null) {
-            	listener.openStatisticTimeFrame();
+            	listener.openStatistics();
             }   
         	return true;
         case R.id.stamp:
@@ -794,7 +794,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 					a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
 					StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.g().b(STAMP_BUTTON_FRAGMENT_TAG);
 					if(stampButtonFragment != null){
-						stampButtonFragment.refreshButton();
+						stampButtonFragment.updateState();
 					}
 					initLoader(BOOKING_VIEW_LOADER);
 				}
@@ -993,7 +993,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 					// The first two flags from getActivBookingFlags block closing; either one
 					// being true only shows a toast.
 					if (flags[0] || flags[1]) {
-						UIHelper.showToastFromText(resources, R.string.task_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
+						BillingDbUtils.showToastFromText(resources, R.string.task_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
 					} else {
 						// A true result from setOpen counts as success and reloads the project and
 						// task lists.
@@ -1001,9 +1001,9 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 						if (open) {
 							initLoader(PROJECT_OVERVIEW_LOADER);
 							initLoader(TASK_OVERVIEW_LOADER);
-							UIHelper.showToastFromText(resources, R.string.task_close_toast, d(), Toast.LENGTH_SHORT);
+							BillingDbUtils.showToastFromText(resources, R.string.task_close_toast, d(), Toast.LENGTH_SHORT);
 						} else {
-							UIHelper.showToastFromText(resources, R.string.task_close_error_toast, d(), Toast.LENGTH_SHORT);			
+							BillingDbUtils.showToastFromText(resources, R.string.task_close_error_toast, d(), Toast.LENGTH_SHORT);			
 						}
 					}
 				}
@@ -1017,15 +1017,15 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 	        	// Subtasks skip the open-children check and only test the two booking flags.
 	        	flags = SubtaskRepository.getBookingFlags(h(), subtaskId);
 	        	if (flags[0] || flags[1]) {
-					UIHelper.showToastFromText(resources, R.string.subtask_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
+					BillingDbUtils.showToastFromText(resources, R.string.subtask_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
 				} else {
 					boolean open = SubtaskRepository.setSubtaskOpen(h(), subtaskId, false);
 					if (open) {
 						initLoader(TASK_OVERVIEW_LOADER);
 						initLoader(SUBTASK_OVERVIEW_LOADER);
-						UIHelper.showToastFromText(resources, R.string.subtask_close_toast, d(), Toast.LENGTH_SHORT);
+						BillingDbUtils.showToastFromText(resources, R.string.subtask_close_toast, d(), Toast.LENGTH_SHORT);
 					} else {
-						UIHelper.showToastFromText(resources, R.string.subtask_close_error_toast, d(), Toast.LENGTH_SHORT);
+						BillingDbUtils.showToastFromText(resources, R.string.subtask_close_error_toast, d(), Toast.LENGTH_SHORT);
 					}
 				}
 	        	return true;
@@ -1036,7 +1036,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
         			if (dataCallback != null) {
         				String title = resources.getQuantityString(R.plurals.open_task_title_plurals, openTaskCount);
         				StringBuilder messageBuilder = new StringBuilder();
-        				UIHelper.appendStringResource(resources, R.string.project_has_open_task_message_1, messageBuilder, " ");
+        				BillingDbUtils.appendStringResource(resources, R.string.project_has_open_task_message_1, messageBuilder, " ");
             			String message = messageBuilder.append(openTaskCount).append(" ").append(resources.getQuantityString(R.plurals.open_task_message_plurals, openTaskCount)).toString();
         				dataCallback.showWarningDialog(300, 12, A, title, message);	
         			}
@@ -1070,7 +1070,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 	 * handle the false case.
 	 */
 	public static boolean endActiveBookingAndRefresh(HomeFragment object) {
-        boolean bookingActive = ExportHelper.checkBookingState(Raldaza.appContext);
+        boolean bookingActive = ExportHelper.updateActiveBooking(Raldaza.appContext);
         if (bookingActive) {
             object.loadProjectPrefs();
             object.updateProjectOverview();
@@ -1099,7 +1099,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				// Without withoutExpiry, only projects that have an expiry date inside the window
 				// are listed, and internal ones only when projectShowInternal is set.
 				if (projectShowAll) {
-					where = UIHelper.newBuilder("( open = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '");
+					where = BillingDbUtils.newBuilder("( open = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '");
 					where.append(activeId);
 					where.append("')");
 					selection = where.toString();
@@ -1117,39 +1117,39 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			        	// projects whatever their date. The string pieces only form valid SQL when
 			        	// appended in exactly this order.
 			        	if (projectShowWithoutExpiry) {
-			        		where = UIHelper.buildLongString("((open = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
+			        		where = BillingDbUtils.buildLongString("((open = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
 			        				activeId, "' AND ", "has_e_date");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "') OR (", "open");
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", "archived");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "' AND ", "deleted");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "' AND NOT ", "_id");
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", "user_id");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "') OR (", "open");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", "archived");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "' AND ", "deleted");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "' AND NOT ", "_id");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", "user_id");
 			        		where.append(" = '");
 			        		where.append(activeId);
 			        		where.append("' AND ");
-			        		UIHelper.appendFourStrings(where, expiryClause, ") OR (", "open", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "archived", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 0, "' AND ", "internal", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "deleted", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 0, "' AND NOT ", "_id", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "user_id", " = '");
-			        		selection = UIHelper.appendLongString(where, activeId, "'))");
+			        		BillingDbUtils.appendFourStrings(where, expiryClause, ") OR (", "open", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "archived", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 0, "' AND ", "internal", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "deleted", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 0, "' AND NOT ", "_id", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "user_id", " = '");
+			        		selection = BillingDbUtils.appendLongString(where, activeId, "'))");
 			        	} else {
 			        		if (!projectShowInternal) {
-			        			where = UIHelper.buildLongString("(open = '1' AND archived = '0' AND internal = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
+			        			where = BillingDbUtils.buildLongString("(open = '1' AND archived = '0' AND internal = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
 			        					activeId, "' AND ", "has_e_date");
 			        		} else {
-			        			where = UIHelper.buildLongString("(open = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
+			        			where = BillingDbUtils.buildLongString("(open = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
 			        					activeId, "' AND ", "has_e_date");
 			        		}
 			        		// The expiryClause is joined with AND after has_e_date = '1', so
 			        		// projects without an expiry date never match this branch.
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", expiryClause);
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", expiryClause);
 			        		where.append(")");
 			        		selection = where.toString();
 			        	}
 			        } else {
-			        	where = UIHelper.newBuilder("(open = '1' AND archived = '0' AND internal = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '");
+			        	where = BillingDbUtils.newBuilder("(open = '1' AND archived = '0' AND internal = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '");
 			        	where.append(activeId);
 			        	where.append("')");
 			        	selection = where.toString();
@@ -1158,8 +1158,8 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				return new a.b.f.b.c_2(d(), ProjectExport.uri, null, selection, null, projectSortOrder);
 			case TASK_OVERVIEW_LOADER:
 				if (taskShowAll) {
-					where = UIHelper.newBuilder("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '");
-					selection = UIHelper.appendLongString(where, activeId, "')");
+					where = BillingDbUtils.newBuilder("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '");
+					selection = BillingDbUtils.appendLongString(where, activeId, "')");
 				} else {								
 					Calendar cal2 = GregorianCalendar.getInstance();
 			        cal2.add(Calendar.DATE, taskExpiryDays);
@@ -1168,32 +1168,32 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			        // isopen, expiry, e_datetime and p_internal.
 			        if (!taskShowWithoutExpiry || taskShowInternal) {
 			        	if (taskShowWithoutExpiry) {
-			        		where = UIHelper.buildLongString("((isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
+			        		where = BillingDbUtils.buildLongString("((isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
 			        				activeId, "' AND ", "expiry");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "') OR (", "isopen");
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", "archived");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "' AND ", "deleted");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "' AND ", "user_id");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "') OR (", "isopen");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", "archived");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "' AND ", "deleted");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "' AND ", "user_id");
 			        		where.append(" = '");
 			        		where.append(activeId);
 			        		where.append("' AND ");
-			        		UIHelper.appendFourStrings(where, expiryClause, ") OR (", "isopen", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "archived", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 0, "' AND ", "deleted", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 0, "' AND ", "p_internal", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "user_id", " = '");
+			        		BillingDbUtils.appendFourStrings(where, expiryClause, ") OR (", "isopen", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "archived", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 0, "' AND ", "deleted", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 0, "' AND ", "p_internal", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "user_id", " = '");
 			        		where.append(activeId);
 			        		where.append("'))");
 			        	} else {
-			        		where = UIHelper.buildLongString("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
+			        		where = BillingDbUtils.buildLongString("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
 			        				activeId, "' AND ", "expiry");
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", expiryClause);
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", expiryClause);
 			        		where.append(")");
 			        	}
 			        	selection = where.toString();
 			        } else {
-			        	where = UIHelper.newBuilder("(isopen = '1' AND archived = '0' AND deleted = '0' AND p_internal = '0' AND user_id = '");
-			        	selection = UIHelper.appendLongString(where, activeId, "')");
+			        	where = BillingDbUtils.newBuilder("(isopen = '1' AND archived = '0' AND deleted = '0' AND p_internal = '0' AND user_id = '");
+			        	selection = BillingDbUtils.appendLongString(where, activeId, "')");
 			        }
 				}
 				return new a.b.f.b.c_2(d(), TaskExport.uri, null, selection, null, taskSortOrder);
@@ -1211,26 +1211,26 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			        if (!taskShowWithoutExpiry || taskShowInternal) {
 			        	String end;
 			        	if (taskShowWithoutExpiry) {
-			        		where = UIHelper.buildLongString("((isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
+			        		where = BillingDbUtils.buildLongString("((isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
 			        				activeId, "' AND ", "task_expiry");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "') OR (", "isopen");
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", "archived");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "' AND ", "deleted");
-			        		UIHelper.appendStringIntTwo(where, " = '", 0, "' AND ", "user_id");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "') OR (", "isopen");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", "archived");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "' AND ", "deleted");
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 0, "' AND ", "user_id");
 			        		where.append(" = '");
 			        		where.append(activeId);
 			        		where.append("' AND ");
-			        		UIHelper.appendFourStrings(where, expiryClause, ") OR (", "isopen", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "archived", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 0, "' AND ", "deleted", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 0, "' AND ", "p_internal", " = '");
-			        		UIHelper.appendIntThreeStrings(where, 1, "' AND ", "user_id", " = '");
+			        		BillingDbUtils.appendFourStrings(where, expiryClause, ") OR (", "isopen", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "archived", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 0, "' AND ", "deleted", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 0, "' AND ", "p_internal", " = '");
+			        		BillingDbUtils.appendIntThreeStrings(where, 1, "' AND ", "user_id", " = '");
 			        		where.append(activeId);
 			        		end = "'))";
 			        	} else {
-			        		where = UIHelper.buildLongString("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
+			        		where = BillingDbUtils.buildLongString("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '",
 			        				activeId, "' AND ", "task_expiry");
-			        		UIHelper.appendStringIntTwo(where, " = '", 1, "' AND ", expiryClause);
+			        		BillingDbUtils.appendStringIntTwo(where, " = '", 1, "' AND ", expiryClause);
 			        		end = ")";
 			        	}
 			        	selection = where.append(end).toString();
@@ -1243,15 +1243,15 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			case BOOKING_VIEW_LOADER:
 				// The booking card query has no sort order. R1 builds the card from whatever row
 				// TimeRecord.fromCursorFull reads.
-				selection = UIHelper.joinWithLong("(a='1' AND archived= '0' AND deleted= '0' AND user_id= '", activeId, "')");
+				selection = BillingDbUtils.concatStringLongString("(a='1' AND archived= '0' AND deleted= '0' AND user_id= '", activeId, "')");
 				return new a.b.f.b.c_2(d(), BookingExportColumns.bookingViewUri, null, selection, null, null);
 			case VACATION_VIEW_LOADER:
-				where = UIHelper.newBuilder("(user_id_fk = '");
+				where = BillingDbUtils.newBuilder("(user_id_fk = '");
 				where.append(ActivityStore.getActiveId(d()));
 				where.append("' AND ");
 				where.append("deleted");
 				where.append(" = '");
-				UIHelper.appendIntThreeStrings(where, 0, "' AND strftime('%Y-%m-%d',", "date", ") = '");
+				BillingDbUtils.appendIntThreeStrings(where, 0, "' AND strftime('%Y-%m-%d',", "date", ") = '");
 				selection = where.append(ExportHelper.formatIsoDate(calendar.getTime())).append("')").toString();
 				// Sorting by o descending puts rows with o = 1 first, and R1 only reads the first
 				// row of this cursor.
@@ -1279,14 +1279,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			
 			// An empty list clears the count, shows the hint and its icon, and hides the add icon.
 			// With 5 rows the count reads "5" and the add icon is visible again.
-			if (projectAdapter.a() == 0){
+			if (projectAdapter.getItemCount() == 0){
 				countProject.setText("");
 				emptyProject.setText(p().getString(R.string.add_project_title));
 				emptyProject.setVisibility(View.VISIBLE);
 				emptyIconProject.setVisibility(View.VISIBLE);
 				addProject.setVisibility(View.GONE);
 			} else {
-				countProject.setText(String.valueOf(projectAdapter.a()));
+				countProject.setText(String.valueOf(projectAdapter.getItemCount()));
 				emptyProject.setVisibility(View.GONE);
 				emptyIconProject.setVisibility(View.GONE);
 				addProject.setVisibility(View.VISIBLE);
@@ -1296,14 +1296,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		case TASK_OVERVIEW_LOADER:
 			taskAdapter.swapCursor(cursor);
 			
-			if (taskAdapter.a() == 0){
+			if (taskAdapter.getItemCount() == 0){
 				countTask.setText("");
 				emptyTask.setText(p().getString(R.string.add_task_title));
 				emptyTask.setVisibility(View.VISIBLE);
 				emptyIconTask.setVisibility(View.VISIBLE);
 				addTask.setVisibility(View.GONE);
 			} else {
-				countTask.setText(String.valueOf(taskAdapter.a()));
+				countTask.setText(String.valueOf(taskAdapter.getItemCount()));
 				emptyTask.setVisibility(View.GONE);
 				emptyIconTask.setVisibility(View.GONE);
 				addTask.setVisibility(View.VISIBLE);
@@ -1313,14 +1313,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		case SUBTASK_OVERVIEW_LOADER:
 			subtaskAdapter.swapCursor(cursor);
 
-			if (subtaskAdapter.a() == 0){
+			if (subtaskAdapter.getItemCount() == 0){
 				countSubtask.setText("");
 				emptySubtask.setText(p().getString(R.string.add_subtask_title));
 				emptySubtask.setVisibility(View.VISIBLE);
 				emptyIconSubtask.setVisibility(View.VISIBLE);
 				addSubtask.setVisibility(View.GONE);
 			} else {
-				countSubtask.setText(String.valueOf(subtaskAdapter.a()));
+				countSubtask.setText(String.valueOf(subtaskAdapter.getItemCount()));
 				emptySubtask.setVisibility(View.GONE);
 				emptyIconSubtask.setVisibility(View.GONE);
 				addSubtask.setVisibility(View.VISIBLE);
@@ -1334,16 +1334,16 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				final TimeRecord timeRecord = TimeRecord.fromCursorFull(cursor);				
 				this.timeRecord = timeRecord;
 				bookingShown = true;
-				// timeRecord.billable sets both bookingPaused and the pause icon. stopBooking
+				// timeRecord.p_flag sets both bookingPaused and the pause icon. stopBooking
 				// later uses bookingPaused to choose between deactivateCurrentBooking and
 				// stopCurrentBooking.
-				bookingPaused = timeRecord.billable;
+				bookingPaused = timeRecord.p_flag;
 				bookingHour.setText(String.valueOf(timeRecord.hours));
 				bookingMinutes.setText(String.valueOf(timeRecord.minutes));
-				bookingEndDate.setText(timeRecord.endLabel);
-				bookingStartTime.setText(timeRecord.startTime);
-				bookingEndTime.setText(timeRecord.endTime);
-				int drawable = timeRecord.billable ? R.drawable.ic_action_playback_pause : R.drawable.ic_action_playback_play;
+				bookingEndDate.setText(timeRecord.end_day);
+				bookingStartTime.setText(timeRecord.start_time);
+				bookingEndTime.setText(timeRecord.end_time);
+				int drawable = timeRecord.p_flag ? R.drawable.ic_action_playback_pause : R.drawable.ic_action_playback_play;
 				
 				Drawable icon = a.b.f.b.b_2.c(Raldaza.appContext, drawable);
 				recIndicator.setImageDrawable(icon);
@@ -1352,37 +1352,37 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				// Project 1 is also left out of every project overview query (NOT _id = '1'). A
 				// booking on it with no task and no subtask therefore shows no project row and no
 				// color bar.
-				if (timeRecord.projectId == 1 && timeRecord.taskId == 0 && timeRecord.subtaskId == 0) {
+				if (timeRecord.p_id == 1 && timeRecord.t_id == 0 && timeRecord.st_id == 0) {
 					projectLayout.setVisibility(View.GONE);
 					colorBar.setVisibility(View.GONE);
 					projectName.setVisibility(View.GONE);
 					projectNumber.setVisibility(View.GONE);
 				} else {
 					projectLayout.setVisibility(View.VISIBLE);
-					colorBar.setBackgroundColor(timeRecord.color);
+					colorBar.setBackgroundColor(timeRecord.p_color);
 					colorBar.setVisibility(View.VISIBLE);
-					projectName.setText(timeRecord.projectName);
+					projectName.setText(timeRecord.p_name);
 					projectName.setVisibility(View.VISIBLE);
-					if (!ExportHelper.isNullOrEmpty(timeRecord.projectNumber)) {
-						projectNumber.setText(timeRecord.projectNumber);
+					if (!ExportHelper.isBlank(timeRecord.p_num)) {
+						projectNumber.setText(timeRecord.p_num);
 						projectNumber.setVisibility(View.VISIBLE);
 					} else {
 						projectNumber.setVisibility(View.GONE);
 					}
 				}
-				if (timeRecord.taskId != 0 && !timeRecord.taskOpen) {
+				if (timeRecord.t_id != 0 && !timeRecord.t_deleted) {
 					String task;
-					if(ExportHelper.isNullOrEmpty(timeRecord.taskName)) {
+					if(ExportHelper.isBlank(timeRecord.t)) {
 						task = SOFTWARENAME_EMPTYTEXT;
 					} else {
-						task = timeRecord.taskName;
+						task = timeRecord.t;
 					}
 					taskName.setText(task);
 					String taskAnno;
-					if(ExportHelper.isNullOrEmpty(timeRecord.taskAnnotation)) {
+					if(ExportHelper.isBlank(timeRecord.t_anno)) {
 						taskAnnotation.setVisibility(View.GONE);
 					} else {
-						taskAnno = timeRecord.taskAnnotation;
+						taskAnno = timeRecord.t_anno;
 						taskAnnotation.setText(taskAnno);
 						taskAnnotation.setVisibility(View.VISIBLE);
 					}
@@ -1390,19 +1390,19 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				} else {
 					taskLayout.setVisibility(View.GONE);
 				}
-				if (timeRecord.subtaskId != 0 && !timeRecord.subtaskDeleted) {
+				if (timeRecord.st_id != 0 && !timeRecord.st_deleted) {
 					String subtask;
-					if(ExportHelper.isNullOrEmpty(timeRecord.subtaskName)) {
+					if(ExportHelper.isBlank(timeRecord.st)) {
 						subtask = SOFTWARENAME_EMPTYTEXT;
 					} else {
-						subtask = timeRecord.subtaskName;
+						subtask = timeRecord.st;
 					}
 					subtaskName.setText(subtask);
 					String subtaskAnno;
-					if(ExportHelper.isNullOrEmpty(timeRecord.subtaskAnnotation)) {
+					if(ExportHelper.isBlank(timeRecord.st_anno)) {
 						subtaskAnnotation.setVisibility(View.GONE);
 					} else {
-						subtaskAnno = timeRecord.subtaskAnnotation;
+						subtaskAnno = timeRecord.st_anno;
 						subtaskAnnotation.setText(subtaskAnno);
 						subtaskAnnotation.setVisibility(View.VISIBLE);
 					}
@@ -1413,31 +1413,31 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				}
 				
 				// Organization id 1 and step id 1 hide their names instead of showing them.
-				if (timeRecord.organizationId == 1) {
+				if (timeRecord.o_id == 1) {
 					operationName.setVisibility(View.GONE);
 				} else {
-					operationName.setText(timeRecord.organizationName);
+					operationName.setText(timeRecord.o_name);
 					operationName.setVisibility(View.VISIBLE);
 				}
-				if (timeRecord.stepId == 1) {
+				if (timeRecord.s_id == 1) {
 					softwareName.setVisibility(View.GONE);
 				} else {
-					softwareName.setText(timeRecord.stepName);
+					softwareName.setText(timeRecord.s_name);
 					softwareName.setVisibility(View.VISIBLE);
 				}
 				String anno;
-				if(ExportHelper.isNullOrEmpty(timeRecord.annotation)) {
+				if(ExportHelper.isBlank(timeRecord.anno)) {
 					bookingAnnotation.setVisibility(View.GONE);
 				} else {
 					bookingAnnotation.setVisibility(View.VISIBLE);
-					anno = timeRecord.annotation;
+					anno = timeRecord.anno;
 					bookingAnnotation.setText(anno);
 				}
 				String startDate;
-				if (timeRecord.startLabel.isEmpty()) {
+				if (timeRecord.start_day.isEmpty()) {
 					bookingStartDate.setVisibility(View.GONE);			
 				} else {
-					startDate = timeRecord.startLabel;
+					startDate = timeRecord.start_day;
 					bookingStartDate.setText(startDate);
 					bookingStartDate.setVisibility(View.VISIBLE);
 				}
@@ -1458,14 +1458,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			}
 			// UPDATE_STATISTIC is sent after every booking load, with or without a running
 			// booking.
-			Intent msgRefresh = UIHelper.newActionIntent("UPDATE_STATISTIC");
+			Intent msgRefresh = BillingDbUtils.newActionIntent("UPDATE_STATISTIC");
         	Raldaza.appContext.sendBroadcast(msgRefresh);	
 			break;
 		case VACATION_VIEW_LOADER:
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 				vacationName.setText(cursor.getString(cursor.getColumnIndex("name")));
 				String anno = cursor.getString(cursor.getColumnIndex("anno"));
-				if (ExportHelper.isNullOrEmpty(anno) || anno.isEmpty()) {
+				if (ExportHelper.isBlank(anno) || anno.isEmpty()) {
 					vacationAnnotation.setVisibility(View.GONE);
 				} else {
 					vacationAnnotation.setText(anno);
@@ -1481,7 +1481,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				} else {
 					// columnToIntArray must return at least two values, hours at 0 and minutes at
 					// 1.
-					int[] timeParts = UIHelper.columnToIntArray(cursor, "h");
+					int[] timeParts = BillingDbUtils.columnToIntArray(cursor, "h");
 					vacationHour.setText(String.valueOf(timeParts[0]));
 					vacationMinutes.setText(String.valueOf(timeParts[1]));					
 					vacationTimeLayout.setVisibility(View.VISIBLE);
@@ -1532,7 +1532,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		// is skipped.
 		StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.g().b(STAMP_BUTTON_FRAGMENT_TAG);
 		if(stampButtonFragment != null){
-			stampButtonFragment.setBookingState(1);
+			stampButtonFragment.applyState(1);
 		}
 	}
 
@@ -1560,13 +1560,13 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
 		StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.g().b(STAMP_BUTTON_FRAGMENT_TAG);
 		if(stampButtonFragment != null){
-			stampButtonFragment.setBookingState(2);
+			stampButtonFragment.applyState(2);
 		}
 		stopPomodoro();
 		refreshTimeList();
-		VacationUtils.onBookingStopped(h());
+		VacationUtils.cancelVacationNotification(h());
 		Toast.makeText(Raldaza.appContext, resources.getString(R.string.booking_stop_toast), Toast.LENGTH_SHORT).show();
-		VacationUtils.refresh(Raldaza.appContext);
+		VacationUtils.updateVacationWidget(Raldaza.appContext);
     	initLoader(BOOKING_VIEW_LOADER);
     	// This runs last, after the booking state, stamp button, pomodoro and lists have already
     	// been updated.
@@ -1618,7 +1618,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		View v = J;
 		if ( v != null) {
 			// Without J the message falls back to a long toast on d().
-			Snackbar.i(v, textMessage, -1).j();
+			Snackbar.make(v, textMessage, -1).show();
 		} else {
 			Toast.makeText(d(), textMessage, Toast.LENGTH_LONG).show();
 		}

@@ -3,7 +3,7 @@ package c.d.a.i.listeners;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.export.OnItemLongClickListener;
+import app.export.RecyclerItemClickSupport.OnItemLongClickListener;
 
 import com.telridor.raldaza.R;
 
@@ -20,15 +20,15 @@ public class ProjectItemLongClickListener implements OnItemLongClickListener {
      */
     @Override
     public boolean onItemLongClick(RecyclerView recyclerView, View v, int pos, long id) {
-        fragment.selectedProjectId = id;
-        fragment.selectedTaskId = 0;
-        fragment.selectedSubtaskId = 0;
-        fragment.selectedActivityId = 0;
-        fragment.selectedSoftwareId = 0;
-        fragment.selectedName = "";
+        fragment.projectId = id;
+        fragment.taskId = 0;
+        fragment.subtaskId = 0;
+        fragment.organizationId = 0;
+        fragment.stepId = 0;
+        fragment.annotation = "";
         // The row view must carry both tags before the menu opens.
-        fragment.selectedTaskOpenSum = (Integer) v.getTag(R.id.PROJECTLIST_ITEM_TASKOPENSUM);
-        fragment.selectedBookingActive = (Boolean) v.getTag(R.id.PROJECTLIST_ITEM_BOOKING_AKTIV);
+        fragment.openTaskCount = (Integer) v.getTag(R.id.PROJECTLIST_ITEM_TASKOPENSUM);
+        fragment.projectHasActiveBooking = (Boolean) v.getTag(R.id.PROJECTLIST_ITEM_BOOKING_AKTIV);
         v.showContextMenu();
         return true;
     }

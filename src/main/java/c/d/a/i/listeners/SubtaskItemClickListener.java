@@ -3,7 +3,7 @@ package c.d.a.i.listeners;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.export.OnItemClickListener;
+import app.export.RecyclerItemClickSupport.OnItemClickListener;
 
 public class SubtaskItemClickListener implements OnItemClickListener {
     public final HomeFragment fragment;

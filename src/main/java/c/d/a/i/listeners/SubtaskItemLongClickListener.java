@@ -3,7 +3,7 @@ package c.d.a.i.listeners;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.export.OnItemLongClickListener;
+import app.export.RecyclerItemClickSupport.OnItemLongClickListener;
 
 import com.telridor.raldaza.R;
 
@@ -20,12 +20,12 @@ public class SubtaskItemLongClickListener implements OnItemLongClickListener {
      */
     @Override
     public boolean onItemLongClick(RecyclerView recyclerView, View v, int pos, long id) {
-        fragment.selectedTaskId = Long.parseLong(v.getTag(R.id.SUBTASKLIST_ITEM_TASK_ID_TAG).toString());
-        fragment.selectedProjectId = Long.parseLong(v.getTag(R.id.SUBTASKLIST_ITEM_PROJECT_ID_TAG).toString());
-        fragment.selectedSubtaskId = id;
-        fragment.selectedActivityId = 0;
-        fragment.selectedSoftwareId = 0;
-        fragment.selectedName = "";
+        fragment.taskId = Long.parseLong(v.getTag(R.id.SUBTASKLIST_ITEM_TASK_ID_TAG).toString());
+        fragment.projectId = Long.parseLong(v.getTag(R.id.SUBTASKLIST_ITEM_PROJECT_ID_TAG).toString());
+        fragment.subtaskId = id;
+        fragment.organizationId = 0;
+        fragment.stepId = 0;
+        fragment.annotation = "";
         v.showContextMenu();
         return true;
     }

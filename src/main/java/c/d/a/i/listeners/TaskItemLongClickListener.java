@@ -3,7 +3,7 @@ package c.d.a.i.listeners;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.export.OnItemLongClickListener;
+import app.export.RecyclerItemClickSupport.OnItemLongClickListener;
 
 import com.telridor.raldaza.R;
 
@@ -22,12 +22,12 @@ public class TaskItemLongClickListener implements OnItemLongClickListener {
     public boolean onItemLongClick(RecyclerView recyclerView, View v, int pos, long id) {
         // The tag's string form must be a decimal long. Otherwise NumberFormatException is thrown;
         // a missing tag throws NullPointerException.
-        fragment.selectedProjectId = Long.parseLong(v.getTag(R.id.TASKLIST_ITEM_PROJECT_ID_TAG).toString());
-        fragment.selectedTaskId = id;
-        fragment.selectedSubtaskId = 0;
-        fragment.selectedActivityId = 0;
-        fragment.selectedSoftwareId = 0;
-        fragment.selectedName = "";
+        fragment.projectId = Long.parseLong(v.getTag(R.id.TASKLIST_ITEM_PROJECT_ID_TAG).toString());
+        fragment.taskId = id;
+        fragment.subtaskId = 0;
+        fragment.organizationId = 0;
+        fragment.stepId = 0;
+        fragment.annotation = "";
         v.showContextMenu();
         return true;
     }
