@@ -2,6 +2,9 @@ package com.telridor.raldaza;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: launches the launcher activity and saves a PNG of each screen under
@@ -28,7 +32,15 @@ public class AppStartTest {
     @Test
     public void startAndSaveScreens() throws Exception {
         RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         save(activity, "home");
+        Menu menu = activity.navigationView.getMenu();
+        for (int i = 1; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            activity.showFragment(item.getItemId());
+            shadowOf(Looper.getMainLooper()).idle();
+            save(activity, activity.getResources().getResourceEntryName(item.getItemId()));
+        }
     }
 
     static void save(RaldazaActivity activity, String name) throws Exception {
