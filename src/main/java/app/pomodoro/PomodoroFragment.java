@@ -97,7 +97,7 @@ public class PomodoroFragment extends e_2 {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.openPomodoroOverview();
+                    listener.showPomodoroOverviewDialog();
                 }
             }
         });

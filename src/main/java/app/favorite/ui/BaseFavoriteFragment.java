@@ -268,7 +268,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                     if (dialogListener != null) {
                         // 210 is passed as the first argument to every dialog opened from this
                         // form.
-                        dialogListener.showTagDialog(210, 13,
+                        dialogListener.showListDialog(210, 13,
                                 A, r.getString(R.string.tag_title), r.getString(R.string.choose), tags);
                     }
                 } else {
@@ -281,7 +281,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.showProjectAddDialog(210, A);
+                    addActionListener.showProjectAddFragment(210, A);
                 }
             }
         });
@@ -291,7 +291,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
             public void onClick(View v) {
                 if (addActionListener != null) {
                     // projectId can still be null here if no project has been selected yet.
-                    addActionListener.showAddTaskDialog(210, A, projectId);
+                    addActionListener.showAddTaskFragment(210, A, projectId);
                 }
             }
         });
@@ -300,7 +300,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.showAddSubtaskDialog(210, A, projectId, taskId);
+                    addActionListener.openSubtaskAddForTask(taskId);
                 }
             }
         });
@@ -536,13 +536,13 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
         // from items rather than cursor adapters, so they have no case here.
         switch (loader.a_5) {
             case 2:
-                mAdapter.b(null);
+                mAdapter.swapCursor(null);
                 break;
             case 5:
-                softwareAdapter.b(null);
+                softwareAdapter.swapCursor(null);
                 break;
             case 6:
-                operationAdapter.b(null);
+                operationAdapter.swapCursor(null);
                 break;
         }
     }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,6 +22,7 @@ import com.telridor.raldaza.R;
  */
 
 public class FavoriteEditFragment extends BaseFavoriteFragment {
+    public WorkSummary dataStore;
     /**
      * Reads the favorite's id from the arguments. With no arguments, entryId keeps whatever value
      * it already had.
@@ -45,7 +45,7 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
     public Uri insertValues(ContentValues values){
         getActivity().getContentResolver().update(pendingUri, values, null, null);
 
-        BillingDbUtils.showToastFromText(resources2, R.string.favorite_edit_toast, getActivity(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(r, R.string.favorite_edit_toast, getActivity(), Toast.LENGTH_SHORT);
         return pendingUri;
     }
 
@@ -65,7 +65,7 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
      * Only loader 1 is handled here. Every other loader goes to the base fragment.
      */
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
         final int loaderId = loader.getId();
 
         // loader 1 delivers the favorite being edited
@@ -90,13 +90,13 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
             }
             // When restoring, the saved values win over the database row, so edits made before
             // recreation survive.
-            labelEdit.setText(restoring ? label : dataStore.label);
-            annotationEdit.setText(restoring ? annotation : dataStore.annotation);
+            label.setText(restoring ? labelStr : dataStore.label);
+            annotation.setText(restoring ? annotationStr : dataStore.annotation);
 
             projectId = (restoring ? savedProjectId : dataStore.projectId);
             taskId = (restoring ? savedTaskId : dataStore.taskId);
             pendingSubtaskId = (restoring ? savedSubtaskId : dataStore.subtaskId);
-            softwareId = (restoring ? savedProjectId: dataStore.softwareId);
+            softwareId = (restoring ? savedSoftwareId: dataStore.softwareId);
             activityId = (restoring ? savedActivityId: dataStore.activityId);
             colorHex = (restoring ? htmlColor : dataStore.progress);
 
@@ -106,18 +106,18 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
             // Each spinner item is formatted as "#" plus "%X" and compared exactly with colorHex,
             // so letter case matters. If several items match, the last one wins. If none match,
             // the selection stays unchanged.
-            for(int i = 0; i < colorSpinner.getCount();i++)
+            for(int i = 0; i < color.getCount();i++)
             {
                 StringBuilder builder = BillingDbUtils.newBuilder("#");
-                String hex = BillingDbUtils.appendFormatted("%X", new Object[] {colorSpinner.getItemAtPosition(i)}, 2, builder);
+                String hex = BillingDbUtils.appendFormatted("%X", new Object[] {color.getItemAtPosition(i)}, 2, builder);
                 if(colorHex.equals(hex))
-                    colorSpinner.setSelection(i, false);
+                    color.setSelection(i, false);
             }
             updateEmptyState(3);
         }
         else
         {
-            super.onLoadFinished(loader, cursor);
+            super.R1(loader, cursor);
         }
     }
 

@@ -974,7 +974,7 @@ public class StampFragment extends e_2
         date_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dialogCallback != null) {
-                    dialogCallback.showDatePicker(10, fragmentTag);
+                    dialogCallback.openPickerDialog(10, fragmentTag);
                 }
             }
         });
@@ -982,7 +982,7 @@ public class StampFragment extends e_2
         time_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dialogCallback != null) {
-                    dialogCallback.showTimePicker(11, fragmentTag);
+                    dialogCallback.showTimePickerDialog(11, fragmentTag);
                 }
             }
         });

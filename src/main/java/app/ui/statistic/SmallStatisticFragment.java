@@ -121,7 +121,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
             case 1:
 
-                int[] timeSums = ExportHelper.sumDurationParts(cursor);
+                int[] timeSums = ExportHelper.getTotalTime(cursor);
 
                 int hours = timeSums[0];
                 int minutes = timeSums[1];
@@ -263,7 +263,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
             case 1:
 
-                timeFilter = ExportHelper.buildDayRangeFilter(today.getTime());
+                timeFilter = ExportHelper.getDayRangeFilter(today.getTime());
 
                 break;
         }
