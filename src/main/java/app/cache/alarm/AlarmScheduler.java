@@ -20,7 +20,7 @@ public class AlarmScheduler {
 
         Intent intent = new Intent(com.telridor.raldaza.application.Raldaza.appContext, PomodoroReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                com.telridor.raldaza.application.Raldaza.appContext,  1, intent, 0);
+                com.telridor.raldaza.application.Raldaza.appContext,  1, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // schedule the alarm (RTC_WAKEUP weckt das Gerät zum Zeitpunkt auf)
         alarmManager.setExact(AlarmManager.RTC_WAKEUP,triggerMillis, pendingIntent);
@@ -32,7 +32,7 @@ public class AlarmScheduler {
 
         Intent intent = new Intent(com.telridor.raldaza.application.Raldaza.appContext, PomodoroReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                com.telridor.raldaza.application.Raldaza.appContext,  1, intent, 0);
+                com.telridor.raldaza.application.Raldaza.appContext,  1, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // cancel the alarm
         alarmManager.cancel(pendingIntent);
