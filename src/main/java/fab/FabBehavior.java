@@ -5,7 +5,7 @@ import android.support.design.widget.FloatingActionButton;
 import com.telridor.raldaza.fab.ScrollAwareFABBehavior;
 
 // Listener handed out by ScrollAwareFABBehavior; it adds no behaviour of its own.
-public class FabBehavior extends FloatingActionButton.a_2 {
+public class FabBehavior extends FloatingActionButton.OnVisibilityChangedListener {
 
     /**
      * The argument is not stored; only the no-argument superclass constructor runs.

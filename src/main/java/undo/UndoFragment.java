@@ -9,6 +9,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.SnackbarContentLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -88,35 +89,33 @@ public abstract class UndoFragment extends e_2
      * @param listener The onClickListener for the action button
      * @param callback The callback to interact with the dismissal events
      */
-    public final void showActionSnackbar(String message, String actionTitle, View.OnClickListener listener, Snackbar.a_2 callback)  {
+    public final void showActionSnackbar(String message, String actionTitle, View.OnClickListener listener, Snackbar.Callback callback)  {
 
         View coordinatorView = J;
         // Without J a long toast shows the message, and the action and callback are dropped.
         if (coordinatorView != null) {
             // Duration 0 is Snackbar.LENGTH_LONG. The first child of the content view is cast to
             // SnackbarContentLayout, so that layout is required.
-            Snackbar snack = Snackbar.i(coordinatorView, message, 0);
-            TextView actionButton = ((SnackbarContentLayout) snack.c.getChildAt(0)).getActionView();
+            Snackbar snack = Snackbar.make(coordinatorView, message, 0);
+            TextView actionButton = ((SnackbarContentLayout) ((ViewGroup) snack.getView()).getChildAt(0)).getActionView();
             // The action is shown only with a non-empty title and a listener; otherwise it is
             // hidden and its listener cleared.
             if (!TextUtils.isEmpty(actionTitle) && listener != null) {
-                snack.m = true;
+                snack.setAction(actionTitle, listener);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText(actionTitle);
                 actionButton.setOnClickListener(new w(snack, listener));
             } else {
                 actionButton.setVisibility(View.GONE);
                 actionButton.setOnClickListener(null);
-                snack.m = false;
+                snack.setAction(null, null);
             }
             if (callback != null) {
                 // The callback list is created on first use and then appended to, never replaced.
-                if (snack.f == null)
-                    snack.f = new ArrayList<>();
-                snack.f.add(callback);
+                snack.addCallback(callback);
             }
 
-            snack.j();
+            snack.show();
         } else
             Toast.makeText(d(),message,Toast.LENGTH_LONG).show();
     }
@@ -129,7 +128,7 @@ public abstract class UndoFragment extends e_2
         View coordinatorView = J;
         // The toast fallback is always long, whatever duration was asked for.
         if (coordinatorView != null)
-            Snackbar.i(coordinatorView, message, duration).j();
+            Snackbar.make(coordinatorView, message, duration).show();
         else
             Toast.makeText(d(),message,Toast.LENGTH_LONG).show();
     }
@@ -253,9 +252,9 @@ public abstract class UndoFragment extends e_2
     /**
      * The callback to interact with dismissal of the snackbar
      */
-    public Snackbar.a_2 snackbarCallback = new Snackbar.a_2() {
+    public Snackbar.Callback snackbarCallback = new Snackbar.Callback() {
         @Override
-        public void a(Object s, int event) {
+        public void onDismissed(Snackbar s, int event) {
             Snackbar snackbar = (Snackbar)s;
             // 3: dismissed manually, 4: replaced by a newer snackbar
             if(!(event == 3 || event == 4)){

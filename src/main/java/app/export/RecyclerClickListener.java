@@ -10,7 +10,7 @@ import android.view.View;
  * Turns touches on a RecyclerView into item click and long-click callbacks by feeding them through
  * a gesture detector.
  */
-public abstract class RecyclerClickListener implements RecyclerView.p {
+public abstract class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
 
   public final GestureDetector gestureDetector;
 
@@ -22,7 +22,7 @@ public abstract class RecyclerClickListener implements RecyclerView.p {
   }
 
   @Override
-  public void a(RecyclerView recyclerView, MotionEvent event) {}
+  public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {}
 
 
 
@@ -31,7 +31,7 @@ public abstract class RecyclerClickListener implements RecyclerView.p {
    * look up item ids through that adapter. This method returns false for every event.
    */
   @Override
-  public boolean c(RecyclerView recyclerView, MotionEvent event) {
+  public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
     if(recyclerView.isAttachedToWindow() && recyclerView.getAdapter() != null) {
       gestureDetector.onTouchEvent(event);
     }
@@ -110,11 +110,11 @@ public abstract class RecyclerClickListener implements RecyclerView.p {
     public boolean onSingleTapUp(MotionEvent event) {
       if(pressedView != null) {
         pressedView.setPressed(false);
-        RecyclerView.z holder = RecyclerView.J(pressedView);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(pressedView);
         // When holder is null, position stays -1 and is passed as is to the adapter and to the
         // callback.
-        int position = holder != null ? holder.e() : -1;
-        long id = recyclerView.getAdapter().b(position);
+        int position = holder != null ? holder.getLayoutPosition() : -1;
+        long id = recyclerView.getAdapter().getItemId(position);
         boolean handled = RecyclerClickListener.this.onItemClick(recyclerView,
             pressedView, position, id);
         pressedView = null;
@@ -128,9 +128,9 @@ public abstract class RecyclerClickListener implements RecyclerView.p {
       if(pressedView == null) {
         return;
       }
-      RecyclerView.z holder = RecyclerView.J(pressedView);
-      int position = holder != null ? holder.e() : -1;
-      long id = recyclerView.getAdapter().b(position);
+      RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(pressedView);
+      int position = holder != null ? holder.getLayoutPosition() : -1;
+      long id = recyclerView.getAdapter().getItemId(position);
       boolean handled = RecyclerClickListener.this.onItemLongClick(recyclerView,
           pressedView, position, id);
       // An unhandled long press keeps pressedView. Lifting the finger afterwards then still
@@ -145,8 +145,8 @@ public abstract class RecyclerClickListener implements RecyclerView.p {
     private View findChildAt(int x, int y) {
       // Bounds are inclusive on all four edges, so a point on a shared border matches the child
       // with the higher index.
-      for(int i = recyclerView.f.e() - 1; i >= 0; i--) {
-        View child = recyclerView.f.d(i);
+      for(int i = recyclerView.getLayoutManager().getChildCount() - 1; i >= 0; i--) {
+        View child = recyclerView.getLayoutManager().getChildAt(i);
         float translationX = child.getTranslationX();
         float translationY = child.getTranslationY();
         if(x >= child.getLeft() + translationX

@@ -22,7 +22,7 @@ public class RecyclerItemClickSupport {
   public RecyclerItemClickSupport(RecyclerView recyclerView) {
     this.recyclerView = recyclerView;
     touchListener = new ItemClickTouchListener(recyclerView);
-    recyclerView.q.add(touchListener);
+    recyclerView.addOnItemTouchListener(touchListener);
   }
 
   /**
@@ -87,7 +87,7 @@ public class RecyclerItemClickSupport {
     }
 
       @Override
-      public void b(boolean z) {}
+      public void onRequestDisallowInterceptTouchEvent(boolean z) {}
   }
 
 }

@@ -7,7 +7,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Holds the activity so a MenuItemRunnable can call showFragment on it.
  */
-public class NavigationListener implements NavigationView.a_2 {
+public class NavigationListener implements NavigationView.OnNavigationItemSelectedListener {
 
 	public final RaldazaActivity activity;
 

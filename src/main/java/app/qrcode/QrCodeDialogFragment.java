@@ -371,10 +371,10 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
 
         switch(loader.a_5) {
             case 3:
-                softwareAdapter.b(null);
+                softwareAdapter.swapCursor(null);
                 break;
             case 4:
-                activityAdapter.b(null);
+                activityAdapter.swapCursor(null);
                 break;
         }
     }

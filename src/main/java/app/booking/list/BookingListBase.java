@@ -42,7 +42,7 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 
 	public void setupRecyclerView(View rootView) {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new a.b.g.i.p0());

@@ -239,9 +239,9 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 		boolean[] array = ProjectHelper.getProjectFlags(d(), customerId);
 		// index 0: archived, index 1: open
 		if(!array[0] && array[1]) {
-			fab.p();
+			fab.show();
 		} else {
-			fab.h();
+			fab.hide();
 		}
 	}
 

@@ -248,9 +248,9 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         // otherwise p().
         boolean[] tmp = SubtaskRepository.getSubtaskFlags(d(), subtaskId);
         if (tmp[0] || !tmp[1]){
-            fab.h();
+            fab.hide();
         } else {
-            fab.p();
+            fab.show();
         }
     }
     

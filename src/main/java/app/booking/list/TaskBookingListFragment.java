@@ -236,9 +236,9 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
         // set takes h(); otherwise p(). Needs two entries.
         boolean[] tmp = TaskRepository.getTaskFlags(d(), taskId);
         if (tmp[0] || !tmp[1]){
-            fab.h();
+            fab.hide();
         } else {
-            fab.p();
+            fab.show();
         }
     }
 

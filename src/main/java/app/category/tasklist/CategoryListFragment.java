@@ -114,7 +114,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 		emptyIcon = (ImageView)rootView.findViewById(R.id.empty_icon);
 		
 		RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(d());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
@@ -390,7 +390,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 		adapter.swapCursor(data);
 		
 		// The text and icon show together on an empty result and both hide once a row exists.
-		boolean empty = (adapter.a() == 0);
+		boolean empty = (adapter.getItemCount() == 0);
 		if(empty)
 		{
 			emptyText.setText(p().getString(R.string.emptyTextProjectCategory));

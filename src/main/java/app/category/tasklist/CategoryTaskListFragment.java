@@ -193,7 +193,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
         // Read the layout elements
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
 
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(d()));
         recyclerView.setAdapter(adapter);
@@ -351,7 +351,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
         int visibility = View.GONE;
         // The placeholder text and icon share one visibility: both shown when adapter.a() is 0,
         // both hidden otherwise.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyText.setText(p().getString(R.string.emptyTextCategoryTask));
             visibility = View.VISIBLE;
         }

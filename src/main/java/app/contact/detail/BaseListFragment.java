@@ -160,7 +160,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
     {
         final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.list);
 
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -608,7 +608,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
         // The empty text and icon share one visibility and are shown only when the adapter reports
         // zero.
         int visibility = View.GONE;
-        if (adapter.a() == 0)
+        if (adapter.getItemCount() == 0)
         {
             // show TextView
             visibility = View.VISIBLE;

@@ -51,7 +51,7 @@ public class BaseListFragment2 extends BaseListFragment
 
         setupRecyclerView(v);
 
-        fab.h();
+        fab.hide();
 
         return v;
     }

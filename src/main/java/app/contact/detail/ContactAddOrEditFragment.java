@@ -546,7 +546,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
         switch (loader.a_5) {
             case 2:
                 // Clear the Cursor we were using with another query
-                customerAdapter.b(null);
+                customerAdapter.swapCursor(null);
                 break;
             default:
                 break;

@@ -64,12 +64,12 @@ public class ContactFolderFragment extends FileBrowserFragment {
         toolbar.setNavigationOnClickListener(new BackClickListener2(this));
 
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        fab.h();
+        fab.hide();
         fab.setOnClickListener(new AddEntryClickListener(this));
 
         // Show the FAB only with write permission
         if (ExportHelper.hasPermission(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            fab.p();
+            fab.show();
         }
 
         return view;
@@ -85,7 +85,7 @@ public class ContactFolderFragment extends FileBrowserFragment {
         folderReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ContactFolderFragment.this.fab.p();
+                ContactFolderFragment.this.fab.show();
             }
         };
         IntentFilter intentFilter = new IntentFilter("WRITE_CONTACT_FOLDER");

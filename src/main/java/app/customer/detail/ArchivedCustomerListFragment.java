@@ -79,7 +79,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
         bindEmptyViews(rootView);
         //SETUP RECYCERVIEW
         setupRecyclerView(rootView);
-        fab.h();
+        fab.hide();
         return rootView;
     }
 

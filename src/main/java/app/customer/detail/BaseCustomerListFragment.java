@@ -297,7 +297,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
         //GET RECYCERVIEW
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         //APPLY LIST DIVIDER
-        recyclerView.h(new DividerItemDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
                 d(), 1));
         //APPLY LAYOUTMANAGER
         BillingDbUtils.applyLayoutManager(recyclerView, new LinearLayoutManager(d()));
@@ -501,7 +501,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
         adapter.swapCursor(data);
         // The empty text and icon show only when the adapter holds no rows. They are hidden again
         // as soon as a load returns any.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyText.setText(p().getString(R.string.emptyTextCustomer));
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);

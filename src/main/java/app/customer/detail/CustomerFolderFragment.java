@@ -92,12 +92,12 @@ public class CustomerFolderFragment extends FileBrowserFragment {
 
         // FAB
         this.fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        this.fab.h();
+        this.fab.hide();
         this.fab.setOnClickListener(new AddEntryClickListener(this));
         // The FAB is only shown with write permission
         final boolean hasStoragePermission = ExportHelper.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasStoragePermission) {
-            this.fab.p();
+            this.fab.show();
         }
 
         return rootView;
@@ -111,7 +111,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         this.folderReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                fab.p();
+                fab.show();
             }
         };
         // The action must match the sender's broadcast action exactly, or the receiver never

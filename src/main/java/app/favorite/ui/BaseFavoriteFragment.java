@@ -536,13 +536,13 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
         // from items rather than cursor adapters, so they have no case here.
         switch (loader.a_5) {
             case 2:
-                mAdapter.b(null);
+                mAdapter.swapCursor(null);
                 break;
             case 5:
-                softwareAdapter.b(null);
+                softwareAdapter.swapCursor(null);
                 break;
             case 6:
-                operationAdapter.b(null);
+                operationAdapter.swapCursor(null);
                 break;
         }
     }

@@ -143,7 +143,7 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
         emptyIconView=dialogView.findViewById(R.id.empty_icon);
 
         RecyclerView recyclerView = dialogView.findViewById(R.id.list);
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(d()));
         recyclerView.setAdapter(adapter);
@@ -273,12 +273,12 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
             }
 
             adapter.items = directories;
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
 
 
         // Runs even when listing failed, so the empty state follows whatever adapter.a() reports.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyView.setText(p().getString(R.string.emptyTextDirectory));
             emptyView.setVisibility(View.VISIBLE);
             emptyIconView.setVisibility(View.VISIBLE);

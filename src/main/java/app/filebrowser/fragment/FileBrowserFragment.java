@@ -254,7 +254,7 @@ public abstract class FileBrowserFragment extends e_2 {
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.list);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 d(), LinearLayoutManager.VERTICAL);
-        rv.h(dividerItemDecoration);
+        rv.addItemDecoration(dividerItemDecoration);
 
         BillingDbUtils.setupRecyclerView(rv, new LinearLayoutManager(d()));
         rv.setAdapter(adapter);
@@ -805,9 +805,9 @@ public abstract class FileBrowserFragment extends e_2 {
 
         // notify about changes and update the adapter.
         adapter.entries = entries;
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
 
-        this.updateEmptyState(adapter.a());
+        this.updateEmptyState(adapter.getItemCount());
     }
 
     /**

@@ -366,7 +366,7 @@ public class HashtagListFragment extends e_2
 				hashtagItems = resultItems; //set global list
 				// The adapter shares this list instance; it does not get a copy.
 				adapter.items = hashtagItems;
-				adapter.a_5.a();
+				adapter.notifyDataSetChanged();
 
 				break;
 			default:
@@ -376,7 +376,7 @@ public class HashtagListFragment extends e_2
 		// Runs after every stage, not only the last. During stages 1 to 3 it reflects whatever the
 		// adapter already holds.
 		int visibility = View.GONE;
-		if (adapter.a() == 0) {
+		if (adapter.getItemCount() == 0) {
 			emptyText.setText(p().getString(R.string.emptyTextHashtag));
 			visibility = View.VISIBLE;
 		}

@@ -237,7 +237,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 
 		// Configure the list
 		RecyclerView recyclerView = view.findViewById(R.id.list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(d());
 		BillingDbUtils.setupRecyclerView(recyclerView, layoutManager);
 		recyclerView.setAdapter(adapter);
@@ -479,7 +479,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 		adapter.swapCursor((Cursor) data);
 		// The empty text and icon are set on every load, so a reload that returns rows hides them
 		// again.
-		if(adapter.a() == 0)
+		if(adapter.getItemCount() == 0)
 		{
 			emptyText.setText(p().getString(R.string.emptyTextOperation));
 			emptyText.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class ClosedListFragment extends ProjectListFragment {
         super.setupFab(view);
         super.bindEmptyViews(view);
         super.setupRecyclerView(view);
-        fab.h();
+        fab.hide();
 
         return view;
     }

@@ -172,7 +172,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
         contactProjectListActivity.setSupportActionBar(toolbar);
         ActionBar contactProjectListActionBar = contactProjectListActivity.getSupportActionBar();
         if (contactProjectListActionBar != null) {
-            contactProjectListActionBar.m(true);
+            contactProjectListActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

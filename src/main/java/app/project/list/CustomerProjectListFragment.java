@@ -170,7 +170,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
         customerProjectListActivity.setSupportActionBar(toolbar);
         ActionBar customerProjectListActionBar = customerProjectListActivity.getSupportActionBar();
         if (customerProjectListActionBar != null) {
-            customerProjectListActionBar.m(true);
+            customerProjectListActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -196,7 +196,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         activity.setSupportActionBar(toolbar);
         ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -414,9 +414,9 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         boolean[] projectFlags = ProjectHelper.getProjectFlags(d(), projectId);
 
         if (!projectFlags[0] && projectFlags[1])
-            this.fab.p();
+            this.fab.show();
         else
-            this.fab.h();
+            this.fab.hide();
 
         //Broadcast senden um die Activity zu informieren
         Intent intent = new Intent();

@@ -275,7 +275,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
         // Only loader id 1 is handled; every reload in this class uses that id.
         if (loader.a_5 == 1) {
             adapter.swapCursor(cursor);
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyView.setText(p().getString(R.string.emptyTextProject));
                 emptyView.setVisibility(View.VISIBLE);
                 emptyIcon.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
 
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.list);
         DividerItemDecoration divider = new DividerItemDecoration(d(), 1);
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
         LinearLayoutManager layoutManager = new LinearLayoutManager(d());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -88,19 +88,19 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ProjectTabClickListener2(this));
 
 
         // setup fab view
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        fab.h();
+        fab.hide();
         fab.setOnClickListener(new ProjectAddClickListener(this));
         // The fab appears here only when write permission is already granted; otherwise it waits
         // for the broadcast registered in R().
         if (ExportHelper.hasPermission(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            fab.p();
+            fab.show();
         }
 
 
@@ -232,7 +232,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         folderReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {
-                fab.p();
+                fab.show();
             }
         };
         IntentFilter newFilter = new IntentFilter("WRITE_PROJECT_FOLDER");

@@ -1009,7 +1009,7 @@ public class StampFragment extends e_2
 
 
 		RecyclerView favoriteList = v.findViewById(R.id.favorite_list);
-        favoriteList.h(new DividerItemDecoration(d(),
+        favoriteList.addItemDecoration(new DividerItemDecoration(d(),
                 LinearLayoutManager.VERTICAL));
         BillingDbUtils.setLayoutManager(favoriteList,
                 new LinearLayoutManager(d()));
@@ -1024,7 +1024,7 @@ public class StampFragment extends e_2
 
 
         RecyclerView bookingList = v.findViewById(R.id.booking_list);
-        bookingList.h(new DividerItemDecoration(d(),
+        bookingList.addItemDecoration(new DividerItemDecoration(d(),
                 LinearLayoutManager.VERTICAL));
         BillingDbUtils.setLayoutManager(bookingList,
                 new LinearLayoutManager(d()));
@@ -2360,7 +2360,7 @@ public class StampFragment extends e_2
                 final int emptyTextListVisibility;
                 // The empty text and its icon are shown together whenever the adapter holds no
                 // items.
-                if (favoriteAdapter.a() == 0) {
+                if (favoriteAdapter.getItemCount() == 0) {
                     final String emptyTextFav = p().getString(R.string.emptyTextFavorite);
                     emptyFavoriteText.setText(emptyTextFav);
                     emptyTextListVisibility = View.VISIBLE;
@@ -2377,7 +2377,7 @@ public class StampFragment extends e_2
 
                 final int emptyBookingTextListVisibility;
                 // Same empty-state rule for the last-booking list.
-                if (bookingAdapter.a() == 0) {
+                if (bookingAdapter.getItemCount() == 0) {
                     final String emptyTextBooking = p().getString(R.string.emptyTextBooking);
                     emptyBookingText.setText(emptyTextBooking);
                     emptyBookingTextListVisibility = View.VISIBLE;
@@ -2404,13 +2404,13 @@ public class StampFragment extends e_2
             // held in lists, and the favorite and booking adapters keep their cursor until the
             // next swap.
             case 1:
-                projectAdapter.b(null);
+                projectAdapter.swapCursor(null);
                 break;
             case 4:
-                softwareAdapter.b(null);
+                softwareAdapter.swapCursor(null);
                 break;
             case 5:
-                activityAdapter.b(null);
+                activityAdapter.swapCursor(null);
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         //If the orientation is set to VERTICAL a Divider is drawn below every child,
         //otherwise a Divider is drawn on the right side of every child.
         if (orientation == LinearLayoutManager.VERTICAL) {

@@ -91,10 +91,10 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
         toolbar.setNavigationOnClickListener( new BackClickListener( this ) );
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        fab.h();
+        fab.hide();
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
         BillingDbUtils.setupRecyclerView( recyclerView, new LinearLayoutManager( d() ) );
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -200,7 +200,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 		emptyIcon = view.findViewById(R.id.empty_icon);
 		
 		RecyclerView list = view.findViewById(R.id.list);
-		list.h(new DividerItemDecoration(d(), 1));
+		list.addItemDecoration(new DividerItemDecoration(d(), 1));
 		BillingDbUtils.setupRecyclerView((RecyclerView) list, new LinearLayoutManager(d()));
 		list.setAdapter(adapter);
 		list.setHasFixedSize(true);
@@ -267,7 +267,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 		switch (cLoader.a_5) {
 			case 1:
 				adapter.swapCursor(data);
-				if (adapter.a() == 0) {
+				if (adapter.getItemCount() == 0) {
 					emptyText.setText(getEmptyText());
 					emptyText.setVisibility(View.VISIBLE);
 					emptyIcon.setVisibility(View.VISIBLE);

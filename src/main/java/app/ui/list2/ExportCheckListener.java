@@ -31,7 +31,7 @@ public class ExportCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
 
         // Toggles the static flag at holder.e() so a rebind shows the same state.
         if (!ExportListAdapter.exportedFlags.get(position, false)) {

@@ -85,7 +85,7 @@ public class ExportListAdapter extends CursorRecyclerAdapter {
         ExportViewHolder holder = (ExportViewHolder) viewHolder;
         ColumnInfo exportItem = ColumnInfo.fromCursor(cursor);
 
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
 
         if (!exportedFlags.get(position, false)) {
 

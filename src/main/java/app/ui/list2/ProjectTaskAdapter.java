@@ -143,7 +143,7 @@ public class ProjectTaskAdapter extends CursorRecyclerAdapter {
         bookingBase.cost                = TaskRepository.getTotalCost(context, bookingBase.id);
 
 
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
         // Not-done rows clear the strike-through and use primary colours. Recycled views may still
         // carry styling from a done row.
         if (!ProjectTaskAdapter.doneFlags.get(position, false)) {

@@ -32,7 +32,7 @@ public class TaskCheckListener implements View.OnClickListener {
 
         // checkedItems is static on the adapter, so all instances share state keyed by the value
         // of holder.e().
-        int currentPosition = holder.e();
+        int currentPosition = holder.getLayoutPosition();
         // A missing key reads as unchecked.
         if (!SubtaskListAdapter.checkedItems.get(currentPosition, false)) {
             SubtaskListAdapter.checkedItems.put(currentPosition, true);

@@ -29,7 +29,7 @@ public class TaskDoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.e();
+        int pos = holder.getLayoutPosition();
 
         // A position never stored defaults to false, so its first click marks it done.
         if(!ProjectTaskAdapter.doneFlags.get(pos, false)) {

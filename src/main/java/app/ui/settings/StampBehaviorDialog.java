@@ -371,13 +371,13 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
             // Drops the cursor but keeps the adapter, so the spinner stays attached until new data
             // arrives.
             case 1:
-                projectAdapter.b(null);
+                projectAdapter.swapCursor(null);
                 break;
             case 2:
-                softwareAdapter.b(null);
+                softwareAdapter.swapCursor(null);
                 break;
             case 3:
-                activityAdapter.b(null);
+                activityAdapter.swapCursor(null);
                 break;
 
             default:

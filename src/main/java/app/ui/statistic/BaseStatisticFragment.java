@@ -850,7 +850,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         // told about the change explicitly below.
         categoryAdapter.items = this.categories;
         // Notifies the adapter's observers that the data changed
-        categoryAdapter.a_5.a();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1330,7 +1330,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         Collections.sort(this.tasks, new SummaryOrderComparator());
         taskAdapter.items = this.tasks;
         // Notifies the adapter's observers that the data changed
-        taskAdapter.a_5.a();
+        taskAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1417,7 +1417,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         Collections.sort(this.subtasks, new SummaryOrderComparator());
         subtaskAdapter.items = this.subtasks;
         // Notifies the adapter's observers that the data changed
-        subtaskAdapter.a_5.a();
+        subtaskAdapter.notifyDataSetChanged();
     }
 
     public void initArcProgress(View view) {
@@ -1509,10 +1509,10 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
     }
 
-    public void initTimeList(View view, RecyclerView.e_2 timeListAdapter) {
+    public void initTimeList(View view, RecyclerView.Adapter timeListAdapter) {
         RecyclerView timeList = view.findViewById(R.id.time_list);
 
-        timeList.h(new DividerItemDecoration(d(), 1));
+        timeList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager timeListManager = new LinearLayoutManager(d());
         timeList.setLayoutManager(timeListManager);
@@ -1610,7 +1610,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initCustomerList(View view) {
         RecyclerView customerList = view.findViewById(R.id.customer_list);
 
-        customerList.h(new DividerItemDecoration(d(), 1));
+        customerList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager customerListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(customerList, customerListManager);
@@ -1653,7 +1653,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initContactList(View view) {
         RecyclerView contactList = view.findViewById(R.id.contact_list);
 
-        contactList.h(new DividerItemDecoration(d(), 1));
+        contactList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager contactListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(contactList, contactListManager);
@@ -1694,7 +1694,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initCategoryList(View view) {
         RecyclerView categoryList = view.findViewById(R.id.category_list);
 
-        categoryList.h(new DividerItemDecoration(d(), 1));
+        categoryList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager categoryListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(categoryList, categoryListManager);
@@ -1735,7 +1735,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initSoftwareList(View view) {
         RecyclerView softwareList = view.findViewById(R.id.software_list);
 
-        softwareList.h(new DividerItemDecoration(d(), 1));
+        softwareList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager softwareListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(softwareList, softwareListManager);
@@ -1776,7 +1776,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initOperationList(View view) {
         RecyclerView operationList = view.findViewById(R.id.operation_list);
 
-        operationList.h(new DividerItemDecoration(d(), 1));
+        operationList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager operationListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(operationList, operationListManager);
@@ -1817,7 +1817,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initProjectList(View view) {
         RecyclerView projectList = view.findViewById(R.id.project_list);
 
-        projectList.h(new DividerItemDecoration(d(), 1));
+        projectList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager projectListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(projectList, projectListManager);
@@ -1858,7 +1858,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initTaskList(View view) {
         RecyclerView taskList = view.findViewById(R.id.task_list);
 
-        taskList.h(new DividerItemDecoration(d(), 1));
+        taskList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager taskListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(taskList, taskListManager);
@@ -1899,7 +1899,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     public void initSubtaskList(View view) {
         RecyclerView subtaskList = view.findViewById(R.id.subtask_list);
 
-        subtaskList.h(new DividerItemDecoration(d(), 1));
+        subtaskList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager subtaskListManager = new LinearLayoutManager(d());
         CommonUtils.attachLayoutManager(subtaskList, subtaskListManager);

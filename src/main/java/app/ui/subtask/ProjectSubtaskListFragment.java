@@ -176,7 +176,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         // 8 is View.GONE and 0 is View.VISIBLE. The empty text and icon show only when the adapter
         // holds no items.
         int visibility = 8;
-        if (this.adapter.a() == 0) {
+        if (this.adapter.getItemCount() == 0) {
             this.emptyView.setText(p().getString(R.string.emptyTextTask));
             visibility = 0;
         }
@@ -289,9 +289,9 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         boolean[] flags = TaskRepository.getTaskFlags(d(), this.taskId);
         // The button shows only when task flag 0 is false and flag 1 is true.
         if ((!flags[0]) && (flags[1]))
-            this.fab.p();
+            this.fab.show();
         else
-            this.fab.h();
+            this.fab.hide();
     }
 
     @Override

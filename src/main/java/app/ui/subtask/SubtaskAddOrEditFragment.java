@@ -435,7 +435,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
         if (loader.a_5 == 2) {
             // Only loader 2 hands its cursor to an adapter. Task rows are read into a list, so
             // loader 3 needs nothing reset here.
-            taskAdapter.b(null);
+            taskAdapter.swapCursor(null);
         }
     }
 

@@ -155,9 +155,9 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         // The FAB is hidden when flags[0] is true or flags[1] is false, and shown only for the
         // remaining case.
         if (flags[0] || !flags[1]) {
-            fab.h();
+            fab.hide();
         } else {
-            fab.p();
+            fab.show();
         }
 
         // Sent after the FAB state is set, so receivers of this broadcast see it already updated.

@@ -110,7 +110,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
         int visibility;
         // The empty text and icon appear only when subtaskAdapter.a() returns 0. data must be
         // non-null, since getCount is read below.
-        if (subtaskAdapter.a() == 0) {
+        if (subtaskAdapter.getItemCount() == 0) {
             emptyView.setText(p().getString(R.string.emptyTextTask));
             visibility = View.VISIBLE;
         } else {

@@ -95,7 +95,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
 
         // Divider decoration with orientation value 1, passed to DividerItemDecoration as is.
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         recyclerView.setAdapter(taskAdapter);

@@ -61,7 +61,7 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
                   ViewGroup container, Bundle savedInstanceState) {
         View view = super.G(inflater, container, savedInstanceState);
         //Hide FloatingActionButton in Closed Tasklist
-        fab.h();
+        fab.hide();
         return view;
 
     }

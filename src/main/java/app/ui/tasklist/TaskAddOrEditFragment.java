@@ -501,7 +501,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
         int id = loader.a_5;
         switch (id) {
             case 2:
-                cursorAdapter.b(null);
+                cursorAdapter.swapCursor(null);
                 break;
         }
     }

@@ -160,11 +160,11 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         boolean isTaskOpen = taskFlags[0];
         boolean closedTaskRecurring = taskFlags[1];
         if (!isTaskOpen && closedTaskRecurring) {
-            fab.p();
+            fab.show();
         }
         else
         {
-            fab.h();
+            fab.hide();
         }
         // The broadcast is sent only after the button state has been set above.
         Intent actionIntent = BillingDbUtils.newActionIntent("UPDATE_FAB_VISIBILITY");

@@ -91,7 +91,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
 
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         recyclerView.setAdapter(taskAdapter);
@@ -380,9 +380,9 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         boolean isInternal = projectFlags[1];
 
         if (!isOpen && isInternal) {
-            fab.p();
+            fab.show();
         } else {
-            fab.h();
+            fab.hide();
         }
     }
 

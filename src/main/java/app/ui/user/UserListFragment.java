@@ -177,7 +177,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         emptyIcon = (ImageView) v.findViewById(R.id.empty_icon);
 
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.list);
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
 
         // The adapter was created in E without a cursor. Rows appear only once R1 swaps one in.
@@ -277,7 +277,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         Cursor data = (Cursor) result;
         adapter.swapCursor(data);
         // The empty hint shows when a() reports zero rows and is hidden again once rows exist.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyText.setText(p().getString(R.string.emptyTextCustomer));
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);

@@ -17,25 +17,25 @@ public class ScrollAwareFABBehavior
         super();
     }
     @Override
-    public boolean v(CoordinatorLayout coordinatorLayout,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                                        FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         // Only a purely vertical nested scroll is accepted. Horizontal or combined axes give
         // false.
         return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL;
     }
     @Override
-    public void p(CoordinatorLayout coordinatorLayout,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout,
                                FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         // Positive dyConsumed acts only on a visible button, and negative only on a non-visible
         // one. Zero does nothing.
         if (dyConsumed > 0) {
             if (child.getVisibility() == View.VISIBLE) {
-                child.i(new FabBehavior(this), true);
+                child.hide(new FabBehavior(this));
             }
         } else if (dyConsumed < 0) {
             // unhide
             if (child.getVisibility() != View.VISIBLE) {
-                child.p();
+                child.show();
             }
         }
     }

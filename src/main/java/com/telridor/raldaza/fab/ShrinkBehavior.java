@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Scales the button down by how far an overlapping Snackbar has moved into view.
  */
-public class ShrinkBehavior extends CoordinatorLayout.c_2<FloatingActionButton> {
+public class ShrinkBehavior extends CoordinatorLayout.Behavior<FloatingActionButton> {
 
     public ShrinkBehavior() {
     }
@@ -23,7 +23,7 @@ public class ShrinkBehavior extends CoordinatorLayout.c_2<FloatingActionButton> 
     }
 
     @Override
-    public boolean d(CoordinatorLayout parent, FloatingActionButton child,
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child,
                                  View dependency) {
         // Snackbar layouts are the only views this behavior depends on.
         return isSnackbarView(dependency);
@@ -40,32 +40,17 @@ public class ShrinkBehavior extends CoordinatorLayout.c_2<FloatingActionButton> 
         if (fab.getVisibility() != View.VISIBLE || snackbar.getVisibility() != View.VISIBLE) {
             return false;
         }
-        Rect fabBounds = CoordinatorLayout.a();
-        parent.d(fab, fab.getParent() != parent, fabBounds);
-
-        Rect snackbarBounds = CoordinatorLayout.a();
-        parent.d(snackbar, snackbar.getParent() != parent, snackbarBounds);
-        // The finally block empties both rectangles and passes them to CoordinatorLayout.y.b, even
-        // after the return value has been computed.
-        try {
-            // Edges are inclusive, so rectangles that only touch count as overlapping.
-            return fabBounds.left <= snackbarBounds.right && fabBounds.top <= snackbarBounds.bottom
-                    && fabBounds.right >= snackbarBounds.left && fabBounds.bottom >= snackbarBounds.top;
-        } finally {
-            fabBounds.setEmpty();
-            CoordinatorLayout.y.b(fabBounds);
-            snackbarBounds.setEmpty();
-            CoordinatorLayout.y.b(snackbarBounds);
-        }
+        // Edges are inclusive, so rectangles that only touch count as overlapping.
+        return parent.doViewsOverlap(fab, snackbar);
     }
 
     @Override
-    public boolean g(CoordinatorLayout parent, FloatingActionButton child,
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child,
                                    View dependency) {
         // Starts at 0 and only decreases, so it ends at the most negative offset among overlapping
         // Snackbars.
         float translationYBy = 0f;
-        final List<View> dependencies = parent.e(child);
+        final List<View> dependencies = parent.getDependencies(child);
         for (int i = 0, z = dependencies.size(); i < z; i++) {
             final View dependency2 = dependencies.get(i);
             if (dependency2 instanceof Snackbar.SnackbarLayout && areViewsOverlapping(parent, child, dependency2)) {

@@ -534,7 +534,7 @@ public final class EditActivity extends a_2
 
     @Override
     public void t1(final a.b.f.b.e_2<Cursor> loader) {
-        final a.b.f.k.c_2 mAdapter;
+        final android.support.v4.widget.CursorAdapter mAdapter;
         // Unknown ids return before any adapter is touched.
         switch (loader.a_5) {
             case 1:
@@ -553,7 +553,7 @@ public final class EditActivity extends a_2
                 return;
         }
 
-        mAdapter.b(null);
+        mAdapter.swapCursor(null);
     }
 
     /**

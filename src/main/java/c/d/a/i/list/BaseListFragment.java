@@ -74,16 +74,16 @@ public class BaseListFragment extends FileBrowserFragment {
         act.setSupportActionBar(toolbar);
         ActionBar actionBar = act.getSupportActionBar();
         if (actionBar != null)
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        fab.h();
+        fab.hide();
 
         fab.setOnClickListener(new AddEntryClickListener(this));
         // Without write permission, the p() call is left to the WRITE_PROJECT_FOLDER receiver
         // registered in onResume.
         if (ExportHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            fab.p();
+            fab.show();
         return v;
     }
 
@@ -174,7 +174,7 @@ public class BaseListFragment extends FileBrowserFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Update UI to export folder files
-                fab.p();
+                fab.show();
             }
         };
         IntentFilter filter = new IntentFilter("WRITE_PROJECT_FOLDER");

@@ -574,7 +574,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		emptyProject = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_project);
 		emptyIconProject = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_project);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.project_list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		
 		LinearLayoutManager llManager = new LinearLayoutManager(this.d());
 		UIHelper.setupRecyclerView(recyclerView, llManager);
@@ -593,7 +593,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		emptyTask = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_task);
 		emptyIconTask = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_task);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.task_list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		
 		LinearLayoutManager llManager2 = new LinearLayoutManager(this.d());
 		UIHelper.setupRecyclerView(recyclerView, llManager2);
@@ -610,7 +610,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		emptySubtask = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_subtask);
 		emptyIconSubtask = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_subtask);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.subtask_list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		
 		LinearLayoutManager llManager3 = new LinearLayoutManager(this.d());
 		UIHelper.setupRecyclerView(recyclerView, llManager3);
@@ -1279,14 +1279,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			
 			// An empty list clears the count, shows the hint and its icon, and hides the add icon.
 			// With 5 rows the count reads "5" and the add icon is visible again.
-			if (projectAdapter.a() == 0){
+			if (projectAdapter.getItemCount() == 0){
 				countProject.setText("");
 				emptyProject.setText(p().getString(R.string.add_project_title));
 				emptyProject.setVisibility(View.VISIBLE);
 				emptyIconProject.setVisibility(View.VISIBLE);
 				addProject.setVisibility(View.GONE);
 			} else {
-				countProject.setText(String.valueOf(projectAdapter.a()));
+				countProject.setText(String.valueOf(projectAdapter.getItemCount()));
 				emptyProject.setVisibility(View.GONE);
 				emptyIconProject.setVisibility(View.GONE);
 				addProject.setVisibility(View.VISIBLE);
@@ -1296,14 +1296,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		case TASK_OVERVIEW_LOADER:
 			taskAdapter.swapCursor(cursor);
 			
-			if (taskAdapter.a() == 0){
+			if (taskAdapter.getItemCount() == 0){
 				countTask.setText("");
 				emptyTask.setText(p().getString(R.string.add_task_title));
 				emptyTask.setVisibility(View.VISIBLE);
 				emptyIconTask.setVisibility(View.VISIBLE);
 				addTask.setVisibility(View.GONE);
 			} else {
-				countTask.setText(String.valueOf(taskAdapter.a()));
+				countTask.setText(String.valueOf(taskAdapter.getItemCount()));
 				emptyTask.setVisibility(View.GONE);
 				emptyIconTask.setVisibility(View.GONE);
 				addTask.setVisibility(View.VISIBLE);
@@ -1618,7 +1618,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		View v = J;
 		if ( v != null) {
 			// Without J the message falls back to a long toast on d().
-			Snackbar.i(v, textMessage, -1).j();
+			Snackbar.make(v, textMessage, -1).show();
 		} else {
 			Toast.makeText(d(), textMessage, Toast.LENGTH_LONG).show();
 		}
