@@ -251,7 +251,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 	@Override
 	public void onDetach(){
-		H = true;
+		super.onDetach();
 		// Listeners are cleared so callbacks after detach fall through their null checks.
 		bookingListener = null;
 		dialogListener = null;
@@ -276,7 +276,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 	@Override
 	public void onResume() {
-		H = true;
+		super.onResume();
 		readBreakPreference();
 
 		timeTickReceiver = new BroadcastReceiver()
@@ -333,7 +333,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	 */
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		switch (loader.mId)
+		switch (loader.getId())
 		{
 		case LIST_LOADER:
 			// An empty result blanks the count and shows the empty layout instead of the list.
@@ -507,7 +507,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 
 	@Override
 	public void onPause(){
-		H = true;
+		super.onPause();
 
 		getActivity().unregisterReceiver(timeTickReceiver);
 		getActivity().unregisterReceiver(updateReceiver);

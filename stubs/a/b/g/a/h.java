@@ -3,5 +3,5 @@ package a.b.g.a;
 
 import android.support.v7.app.AppCompatActivity;
 
-public class h extends AppCompatActivity {
+public class h extends a.b.f.a.f_2 {
 }

@@ -18,7 +18,7 @@ import com.telridor.raldaza.R;
 /**
  * The loader interface is used raw here, so R1 receives Object and casts it to Cursor.
  */
-public abstract class ProjectBookingListBase extends BookingListFragment implements a.b.f.a.e0.a_2 {
+public abstract class ProjectBookingListBase extends BookingListFragment implements a.b.f.a.e0.a_2<Cursor> {
 	public BookingProjectListAdapter projectCursorAdapter;
 
 
@@ -43,7 +43,7 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 
 
 	@Override
-	public void R1(a.b.f.b.e_2 cursorLoader, Object o) {
+	public void R1(a.b.f.b.e_2<Cursor> cursorLoader, Cursor o) {
 		Cursor data = (Cursor) o;
 		switch (cursorLoader.a_5) {
 			case 1:

@@ -385,7 +385,7 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public void t1(a.b.f.b.e_2<Cursor> loader) {
+	public void t1(a.b.f.b.e_2 loader) {
 
 	}
 

@@ -1063,11 +1063,11 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         if (w()) {
             //Vorhandenen Loader neu starten, sonst initialisieren
             Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
-            if (loader != null && !loader.f) {
-                LoaderManager.getInstance(this).e(loaderId, null, this);
+            if (loader != null && !loader.isReset()) {
+                LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 
             } else {
-                LoaderManager.getInstance(this).d(loaderId, null, this);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
      * Always returns true.
      */
     public boolean restartProjectLoader(int loaderId) {
-        LoaderManager.getInstance(this).e(loaderId, null, this);
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 
         return true;
     }

@@ -76,7 +76,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_2<Cursor> {
+public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
     public DataCallback dialogListener;
     public DataOperations fragmentListener;
@@ -622,7 +622,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void t1(a.b.f.b.e_2 loader) {
     }
 
     public void setSelectedDate(int year, int month, int day) {

@@ -157,7 +157,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
         Cursor cd = (Cursor) data;
         this.adapter.swapCursor(cd);
 

@@ -51,7 +51,7 @@ import java.text.DecimalFormatSymbols;
  * resulting SubtaskRecord, picks a menu from the open, task-open and archived flags, and exports
  * the subtask as a text file.
  */
-public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 {
+public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<Cursor> {
 
     /**
      * Static, so it is shared by every instance; it holds the URI built by the most recent q0
@@ -538,7 +538,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
         subtaskDetail = SubtaskRecord.fromCursor2(h(), cursor);
         // The refresh is posted to run later, while binding below still goes on with the record
@@ -688,7 +688,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void t1(a.b.f.b.e_2<Cursor> loader) {
 
     }
 }

@@ -17,10 +17,10 @@ import com.telridor.raldaza.application.Raldaza;
 /**
  * Edits one stored official vacation row, using the row loaded by VacationLoaderDialog.
  */
-public class EditVacationDialog extends VacationLoaderDialog implements e0.a_2 {
+public class EditVacationDialog extends VacationLoaderDialog {
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
         // Stored values fill the views only on a fresh dialog, so a recreated dialog keeps the
         // user's input.
         super.onVacationLoaded(loader, (Cursor) data);

@@ -21,7 +21,7 @@ import com.telridor.raldaza.application.Raldaza;
 public class VacationEditDialog extends VacationLoaderDialog
 {
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
 
         super.onVacationLoaded(loader, (Cursor) data);
         // Fields are filled from the loaded record only when not restored, so restored input is

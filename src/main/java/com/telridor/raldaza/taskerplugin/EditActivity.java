@@ -428,7 +428,7 @@ public final class EditActivity extends a_2
      * changed userId reaches its query. Otherwise d is used.
      */
     public void initOrRestartLoader(final int loaderId) {
-        final Loader<Object> existingLoader = getLoaderManager().getLoader(loaderId);
+        final a.b.f.b.e_2<Object> existingLoader = e0.b(this).c(loaderId);
         if (null != existingLoader && !existingLoader.isReset()) {
             e0.b(this).e(loaderId, null, this);
         } else {
