@@ -2,10 +2,9 @@
 package a.b.g.a;
 
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
-public class h extends AppCompatActivity {
+public class h extends a.b.f.a.f_2 {
 
     /** getSupportActionBar: fragments set title and home-as-up on the result. */
     public a_2 j2() {
