@@ -44,7 +44,7 @@ public class PomodoroSettingsDialog extends a.b.f.a.d_2 {
             @Override
             public void a(g dialog, b_2 which) {
                 SharedPreferences prefs = d().getSharedPreferences(
-                        "com.sampledev.raldaza.preferences", Context.MODE_PRIVATE);
+                        "com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
                 Context context = h();

@@ -192,7 +192,7 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                         // ACTION_ constants makes the positive button do nothing.
                         switch (actionId) {
                             case ACTION_DELETE_DATABASE:
-                                getContentResolver().delete(RaldazaContentProvider.DELETE_DATABASE_URI, null, null);
+                                getContentResolver().delete(RaldazaContentProvider.deleteDatabaseUri, null, null);
                                 break;
                             case ACTION_IMPORT_DATABASE:
 
@@ -286,18 +286,18 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                     // Position version - 1 holds the layout of that version. A new layout must be
                     // appended here and also get a case in the switch below.
                     Map[] versionTables = {
-                            RaldazaContentProvider.TABLES_VERSION_1,
-                            RaldazaContentProvider.TABLES_VERSION_2,
-                            RaldazaContentProvider.TABLES_VERSION_3,
-                            RaldazaContentProvider.TABLES_VERSION_4,
-                            RaldazaContentProvider.TABLES_VERSION_5,
-                            RaldazaContentProvider.TABLES_VERSION_6,
-                            RaldazaContentProvider.TABLES_VERSION_7,
-                            RaldazaContentProvider.TABLES_VERSION_8,
-                            RaldazaContentProvider.TABLES_VERSION_9,
-                            RaldazaContentProvider.TABLES_VERSION_10,
-                            RaldazaContentProvider.TABLES_VERSION_11,
-                            RaldazaContentProvider.TABLES_VERSION_12
+                            RaldazaContentProvider.columnsByTableV1,
+                            RaldazaContentProvider.columnsByTableV2,
+                            RaldazaContentProvider.columnsByTableV3,
+                            RaldazaContentProvider.columnsByTableV4,
+                            RaldazaContentProvider.columnsByTableV5,
+                            RaldazaContentProvider.columnsByTableV6,
+                            RaldazaContentProvider.columnsByTableV7,
+                            RaldazaContentProvider.columnsByTableV8,
+                            RaldazaContentProvider.columnsByTableV9,
+                            RaldazaContentProvider.columnsByTableV10,
+                            RaldazaContentProvider.columnsByTableV11,
+                            RaldazaContentProvider.tableColumns
                     };
                     int versionNumber = 0;
                     // The loop never breaks, so a later match overwrites an earlier one. The
@@ -336,7 +336,7 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
 
                             // This runs before the copy, so whatever it removes is gone before the
                             // imported file is written in its place.
-                            getContentResolver().delete(RaldazaContentProvider.IMPORT_DELETE_URI, null, null);
+                            getContentResolver().delete(RaldazaContentProvider.importDatabaseUri, null, null);
 
                             try {
                                 FileChannel src = new FileInputStream(source).getChannel();

@@ -25,7 +25,7 @@ public class NotificationReciver extends BroadcastReceiver {
         // Only the notification posted with id 1 is removed.
         notificationManager.cancel(1);
         ExportHelper.stopCurrentBooking();
-        SharedPreferences sharedpreferences = context.getSharedPreferences("com.telridor.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean("POMODORO_RUNNING", false);
         editor.putBoolean("POMODORO_PAUSED", false);

@@ -33,7 +33,7 @@ public class PomodoroReceiver extends BroadcastReceiver {
         bookingIntent.setAction("STOP_BOOKING");
         Raldaza.appContext.sendBroadcast(bookingIntent);
 
-        SharedPreferences sharedpreferences = context.getSharedPreferences("com.telridor.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean("POMODORO_RUNNING", false);
         editor.putBoolean("POMODORO_PAUSED", false);
