@@ -83,4 +83,40 @@ public class ProviderTest {
         assertEquals(1, resolver.delete(RaldazaContentProvider.deleteDatabaseUri, null, null));
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("raldaza.db").exists());
     }
+    /** Version 11 as onUpgrade's block for it finds it: booking has no uuid yet. */
+    private static final String[] VERSION_11 = {
+            "create table user (_id INTEGER PRIMARY KEY AUTOINCREMENT,activ INTEGER DEFAULT '0',a_t TEXT,forename TEXT,surname TEXT,uuid TEXT,pwd TEXT,mon INTEGER DEFAULT '0',tue INTEGER DEFAULT '0',wed INTEGER DEFAULT '0',thur INTEGER DEFAULT '0',fri INTEGER DEFAULT '0',sat INTEGER DEFAULT '0',sun INTEGER DEFAULT '0',vacation INTEGER DEFAULT '0',name TEXT,street TEXT,h_num TEXT,additional TEXT,z_code TEXT,city TEXT,country TEXT,email TEXT,subject TEXT,mobile TEXT,phone TEXT,web TEXT,t_num TEXT,b_name TEXT,b_iban TEXT,b_bic TEXT,color TEXT,deleted INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,round INTEGER DEFAULT '0',modul INTEGER DEFAULT '0')",
+            "create table booking (_id INTEGER PRIMARY KEY AUTOINCREMENT,s_datetime DATETIME,e_datetime DATETIME,min INTEGER DEFAULT '0',anno TEXT,p_id_fk INTEGER DEFAULT '1',a_id_fk INTEGER DEFAULT '1',s_id_fk INTEGER DEFAULT '1',archived INTEGER DEFAULT '0',deleted INTEGER DEFAULT '0',a INTEGER DEFAULT '0',p INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',task_id_fk INTEGER DEFAULT '0',subtask_id_fk INTEGER DEFAULT '0')",
+            "create table project (_id INTEGER PRIMARY KEY AUTOINCREMENT,ca_id_fk INTEGER DEFAULT '1',name TEXT,num TEXT,uuid TEXT,cu_id_fk INTEGER DEFAULT '1',co_id_fk INTEGER DEFAULT '1',open INTEGER DEFAULT '1',internal INTEGER DEFAULT '0',archived INTEGER DEFAULT '0',deleted INTEGER DEFAULT '0',priority INTEGER DEFAULT '0',has_p_manual INTEGER DEFAULT '0',has_p_from_task INTEGER DEFAULT '0',manual_progress INTEGER DEFAULT '0',anno TEXT,color TEXT,s_date DATETIME DEFAULT CURRENT_TIMESTAMP,e_date DATETIME,has_e_date INTEGER DEFAULT '0',factor REAL DEFAULT '1',has_fixed_price INTEGER DEFAULT '0',fixed_price REAL DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',sort_number INTEGER DEFAULT '1',round INTEGER DEFAULT '0',modul INTEGER DEFAULT '0',street TEXT,h_num TEXT,additional TEXT,z_code TEXT,city TEXT,country TEXT,hourlyrate REAL DEFAULT '0')",
+            "create table task (_id INTEGER PRIMARY KEY AUTOINCREMENT,task TEXT NOT NULL,open INTEGER DEFAULT '1',archived INTEGER DEFAULT '0',deleted INTEGER DEFAULT '0',has_p INTEGER DEFAULT '0',p INTEGER DEFAULT '0',expiry INTEGER DEFAULT '0',e_datetime DATETIME DEFAULT CURRENT_TIMESTAMP,pos INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,p_id_fk INTEGER NOT NULL,user_id_fk INTEGER DEFAULT '0',anno TEXT,uuid TEXT,planned_dur INTEGER DEFAULT '0',web TEXT)",
+            "create table subtask (_id INTEGER PRIMARY KEY AUTOINCREMENT,subtask TEXT NOT NULL,open INTEGER DEFAULT '1',archived INTEGER DEFAULT '0',deleted INTEGER DEFAULT '0',pos INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,planned_dur INTEGER DEFAULT '0',anno TEXT,t_id_fk INTEGER NOT NULL,user_id_fk INTEGER NOT NULL,uuid TEXT,web TEXT)",
+            "create table operation (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,hourlyrate REAL DEFAULT '0',uuid TEXT,deleted INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',sort_number INTEGER DEFAULT '1')",
+            "create table software (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,hourlyrate REAL DEFAULT '0',uuid TEXT,deleted INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',sort_number INTEGER DEFAULT '1')",
+            "create table category (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,color TEXT,uuid TEXT,deleted INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',sort_number INTEGER DEFAULT '1')",
+            "create table customer (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,num TEXT,uuid TEXT,street TEXT,h_num TEXT,additional TEXT,z_code TEXT,city TEXT,country TEXT,mobile TEXT,phone TEXT,fax TEXT,d_phone INTEGER DEFAULT '0',email TEXT,web TEXT,hourlyrate REAL DEFAULT '0',anno TEXT,color TEXT,archived INTEGER DEFAULT '0',deleted INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',sort_number INTEGER DEFAULT '1')",
+            "create table contact (_id INTEGER PRIMARY KEY AUTOINCREMENT,t TEXT,a_t TEXT,forename TEXT,surname TEXT,uuid TEXT,email TEXT,mobile TEXT,phone TEXT,fax TEXT,d_phone INTEGER DEFAULT '0',rate REAL DEFAULT '0',anno TEXT,color TEXT,archived INTEGER DEFAULT '0',deleted INTEGER DEFAULT '0',co_id_fk INTEGER DEFAULT '1',modified DATETIME DEFAULT CURRENT_TIMESTAMP,user_id_fk INTEGER DEFAULT '0',sort_number INTEGER DEFAULT '1')"
+    };
+
+    @Test
+    public void version11DatabaseUpgradesTo12KeepingRows() {
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("raldaza.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String sql : VERSION_11) old.execSQL(sql);
+        old.execSQL("insert into project (name) values ('Kept')");
+        old.execSQL("insert into booking (p_id_fk, min) values (1, 45)");
+        old.setVersion(11);
+        old.close();
+
+        Uri row = ContentUris.withAppendedId(BookingExportColumns.bookingViewUri, 1);
+        try (Cursor c = resolver.query(row, new String[]{"p_name", "min", "uuid"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Kept", c.getString(0));
+            assertEquals(45, c.getInt(1));
+            assertEquals(36, c.getString(2).length());
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(12, db.getVersion());
+        db.close();
+    }
 }
