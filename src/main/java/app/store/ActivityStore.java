@@ -78,7 +78,7 @@ public class ActivityStore {
             calendar.add(Calendar.DATE, 1);
         }
 
-        StringBuilder selection = BillingDbUtils.builderOf("user_id_fk = '");
+        StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
         BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         selection.append("' AND ( strftime('%Y-%m-%d',")
                 .append("date")
@@ -126,7 +126,7 @@ public class ActivityStore {
             calendar.add(Calendar.DATE, 1);
         }
 
-        StringBuilder selection = BillingDbUtils.builderOf("user_id_fk = '");
+        StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
         BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         selection.append("' AND ( strftime('%Y-%m-%d',")
                 .append("date")

@@ -34,7 +34,7 @@ public class Client extends ClientBase{
         if (cursor.moveToFirst()) {
             client.id = cursor.getLong(cursor.getColumnIndex("_id"));
             client.name = cursor.getString(cursor.getColumnIndex("name"));
-            client.num = cursor.getString(cursor.getColumnIndex("num"));
+            client.number = cursor.getString(cursor.getColumnIndex("num"));
             client.modified = cursor.getString(cursor.getColumnIndex("modified"));
             client.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
 
@@ -45,8 +45,10 @@ public class Client extends ClientBase{
             client.city = cursor.getString(cursor.getColumnIndex("city"));
             client.country = cursor.getString(cursor.getColumnIndex("country"));
 
-            client.orderSum = cursor.getInt(cursor.getColumnIndex("p_o_sum"));
-            client.closedSum = cursor.getInt(cursor.getColumnIndex("p_c_sum"));
+            client.projectOpenCount = cursor.getInt(cursor.getColumnIndex("p_o_sum"));
+            client.projectClosedCount = cursor.getInt(cursor.getColumnIndex("p_c_sum"));
+            client.archivedProjectCount = cursor.getInt(cursor.getColumnIndex("p_a_o_sum"));
+            client.archivedProjectSum = cursor.getInt(cursor.getColumnIndex("p_a_c_sum"));
             // A flag is true only when the stored value is 1.
             client.archived = (cursor.getInt(cursor.getColumnIndex("archived")) == 1);
             client.sortNumber = cursor.getInt(cursor.getColumnIndex("sort_number"));
@@ -54,7 +56,7 @@ public class Client extends ClientBase{
             // color must be text that Color.parseColor accepts (#RRGGBB or #AARRGGBB); null or
             // other text throws. colorValue keeps the parsed int and colorHex keeps the text.
             String colorHex = cursor.getString(cursor.getColumnIndex("color"));
-            client.colorValue = Color.parseColor(colorHex);
+            client.color = Color.parseColor(colorHex);
             client.colorHex = colorHex;
 
             client.mobile = cursor.getString(cursor.getColumnIndex("mobile"));

@@ -24,7 +24,7 @@ import app.export.schema.ProjectTable;
 import app.export.schema.SubtaskTable;
 import app.export.schema.TaskTable;
 import app.export.schema.CustomerExportColumns;
-import app.main.core.schema.CustomerListView;
+import app.export.schema.CategoryExportColumns;
 import app.export.schema.BookingTableUri;
 import app.export.schema.CategorySubtaskTableUri;
 import app.store.ActivityStore;
@@ -132,7 +132,7 @@ public class CustomerRepository extends BaseRepository {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 long contactId = cursor.getLong(cursor.getColumnIndex("_id"));
-                ExportHelper.setContactDeleted(context, contactId, deleted);
+                ExportHelper.setDeleted(context, contactId, deleted);
             }
             cursor.close();
         }
@@ -278,7 +278,7 @@ public class CustomerRepository extends BaseRepository {
                     String decimalSeperator = AppPreferences.getDecimalSeparator(context);
                     ArrayList<String> lines = new ArrayList<>();
                     StringBuilder line = new StringBuilder();
-                    TableSection section = ExportHelper.buildCsvHeader(context, separator, "EXPORT_SECTION_CUSTOMER");
+                    TableSection section = ExportHelper.ColumnInfo(context, separator, "EXPORT_SECTION_CUSTOMER");
                     lines.add(section.name);
                     List<String> columnNames = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_CUSTOMER");
                     Cursor cursor = queryCustomersByFilter(context, mode, null, columnNames.toArray(new String[0]));
@@ -632,7 +632,7 @@ public class CustomerRepository extends BaseRepository {
     public static Cursor queryCustomers(Context context, String[] columnNames) {
         long current_id_user = ActivityStore.getActiveId(context);
         String selection = "(_id!='1' AND user_id = '" + current_id_user + "')";
-        return context.getContentResolver().query(CustomerListView.uri, columnNames, selection, null, "name");
+        return context.getContentResolver().query(CategoryExportColumns.categoryViewUri, columnNames, selection, null, "name");
     }
 
     public static String[] getCustomerNames(Context context) {
@@ -691,7 +691,7 @@ public class CustomerRepository extends BaseRepository {
      * Returns 0 when the customer is not in the list view.
      */
     public static int getTaskProgressSummary(Context context, long customerId) {
-        Cursor cursor = context.getContentResolver().query(CustomerListView.uri, new String[]{"_id", "task_progress_summary"}, BillingDbUtils.concatStringLong("_id = ", customerId), null, "");
+        Cursor cursor = context.getContentResolver().query(CategoryExportColumns.categoryViewUri, new String[]{"_id", "task_progress_summary"}, BillingDbUtils.concatStringLong("_id = ", customerId), null, "");
         int progress = 0;
         if (cursor != null) {
             if (cursor.moveToFirst()) {

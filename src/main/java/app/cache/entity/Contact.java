@@ -3,7 +3,7 @@ package app.cache.entity;
 import android.database.Cursor;
 import android.graphics.Color;
 
-import app.ui.view.BookingFormBase;
+import app.ui.view.BillingDbUtils;
 
 /**
  * Adds the contact's own phone and mail fields and the cu_-prefixed customer fields to what Person
@@ -83,7 +83,7 @@ public class Contact extends Person{
              */
             contact.customerId = cursor.getLong(cursor.getColumnIndex("cu_id"));
             contact.number = cursor.getString(cursor.getColumnIndex("cu_num"));
-            contact.cuColor = BookingFormBase.parseColumnColor(cursor, "cu_color");
+            contact.cuColor = BillingDbUtils.parseColumnColor(cursor, "cu_color");
             contact.cuArchived = (cursor.getInt(cursor.getColumnIndex("cu_archived")) == 1);
 
             /***

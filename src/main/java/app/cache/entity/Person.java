@@ -1,7 +1,7 @@
 package app.cache.entity;
 
 import app.raldaza.export.ExportHelper;
-import app.ui.view.BookingFormBase;
+import app.ui.view.BillingDbUtils;
 
 public class Person {
 
@@ -31,7 +31,7 @@ public class Person {
             n = forename.trim()  + ' ' + surname.trim();
         //ggfs. Kurzform voranstellen
         if(shortName != null && !ExportHelper.isBlank(shortName))
-            n = BookingFormBase.joinThreeStrings(shortName, " ", n);
+            n = BillingDbUtils.joinThreeStrings(shortName, " ", n);
         fullName = n;
     }
 

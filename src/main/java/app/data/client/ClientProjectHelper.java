@@ -9,10 +9,10 @@ import android.database.Cursor;
 import app.export.BaseRepository;
 import app.store.ActivityStore;
 import app.export.schema.BookingTableUri;
-import app.provider.OperationExportUri;
-import app.provider.OperationTableUri;
-import app.provider.SoftwareExportUri;
-import app.provider.SoftwareTableUri;
+import app.export.schema.OperationExport;
+import app.export.schema.OperationTable;
+import app.export.schema.SoftwareExport;
+import app.export.schema.SoftwareTable;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 
@@ -26,7 +26,7 @@ public class ClientProjectHelper extends BaseRepository {
      */
     public static void deleteClient(Context context, long clientId) {
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(ContentUris.withAppendedId(OperationTableUri.uri, clientId), null, null);
+        resolver.delete(ContentUris.withAppendedId(OperationTable.uri, clientId), null, null);
 
         String bookingSelection = "a_id_fk = " + clientId;
         Cursor bookingCursor = context.getContentResolver().query(BookingTableUri.bookingTableUri, new String[]{"_id"}, bookingSelection, null, null);
@@ -52,7 +52,7 @@ public class ClientProjectHelper extends BaseRepository {
      */
     public static long countUserRows(Context context) {
         String selection = "(_id!='1' AND user_id = '" + ActivityStore.getActiveId(context) + "')";
-        Cursor cursor = context.getContentResolver().query(OperationExportUri.uri, null, selection, null, "name");
+        Cursor cursor = context.getContentResolver().query(OperationExport.uri, null, selection, null, "name");
         if (cursor != null) {
             long count = cursor.getCount();
             cursor.close();
@@ -69,7 +69,7 @@ public class ClientProjectHelper extends BaseRepository {
         long id = 1;
         StringBuilder selection = new StringBuilder("uuid = ? AND user_id_fk = '");
         BillingDbUtils.appendAppDirectoryInfo(Raldaza.appContext, selection, "' AND ", "deleted", " = '", 0);
-        Cursor cursor = Raldaza.appContext.getContentResolver().query(OperationTableUri.uri, new String[]{"_id"}, selection.append("'").toString(), new String[]{String.valueOf(uuid)}, "");
+        Cursor cursor = Raldaza.appContext.getContentResolver().query(OperationTable.uri, new String[]{"_id"}, selection.append("'").toString(), new String[]{String.valueOf(uuid)}, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -80,13 +80,13 @@ public class ClientProjectHelper extends BaseRepository {
     }
 
     /**
-     * Same lookup as findClientIdByUuid but against SoftwareTableUri; it also falls back to 1.
+     * Same lookup as findClientIdByUuid but against SoftwareTable; it also falls back to 1.
      */
     public static long findProjectIdByUuid(String uuid) {
         long id = 1;
         StringBuilder selection = new StringBuilder("uuid = ? AND user_id_fk = '");
         BillingDbUtils.appendAppDirectoryInfo(Raldaza.appContext, selection, "' AND ", "deleted", " = '", 0);
-        Cursor cursor = Raldaza.appContext.getContentResolver().query(SoftwareTableUri.uri, new String[]{"_id"}, selection.append("'").toString(), new String[]{String.valueOf(uuid)}, "");
+        Cursor cursor = Raldaza.appContext.getContentResolver().query(SoftwareTable.uri, new String[]{"_id"}, selection.append("'").toString(), new String[]{String.valueOf(uuid)}, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -102,7 +102,7 @@ public class ClientProjectHelper extends BaseRepository {
     public static String clientNameById(Context context, long clientId) {
         String result = "";
         String selection = BillingDbUtils.concatStringLong("_id = ", clientId);
-        Cursor cursor = context.getContentResolver().query(OperationTableUri.uri, new String[]{"_id", "name"}, selection, null, "");
+        Cursor cursor = context.getContentResolver().query(OperationTable.uri, new String[]{"_id", "name"}, selection, null, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex("name"));
@@ -115,7 +115,7 @@ public class ClientProjectHelper extends BaseRepository {
     public static String projectNameById(Context context, long projectId) {
         String result = "";
         String selection = BillingDbUtils.concatStringLong("_id = ", projectId);
-        Cursor cursor = context.getContentResolver().query(SoftwareTableUri.uri, new String[]{"_id", "name"}, selection, null, "");
+        Cursor cursor = context.getContentResolver().query(SoftwareTable.uri, new String[]{"_id", "name"}, selection, null, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex("name"));
@@ -126,12 +126,12 @@ public class ClientProjectHelper extends BaseRepository {
     }
 
     /**
-     * Uses the same user filter as countUserRows but against SoftwareExportUri. The caller must
+     * Uses the same user filter as countUserRows but against SoftwareExport. The caller must
      * close the returned cursor, which may be null.
      */
     public static Cursor queryClientCursor(Context context, String[] projection) {
         String selection = "(_id!='1' AND user_id = '" + ActivityStore.getActiveId(context) + "')";
-        return context.getContentResolver().query(SoftwareExportUri.uri, projection, selection, null, "name");
+        return context.getContentResolver().query(SoftwareExport.uri, projection, selection, null, "name");
     }
 
     /**
@@ -140,7 +140,7 @@ public class ClientProjectHelper extends BaseRepository {
     public static String clientUuidById(long clientId) {
         String result = "";
         String selection = BillingDbUtils.concatStringLong("_id = ", clientId);
-        Cursor cursor = Raldaza.appContext.getContentResolver().query(OperationTableUri.uri, new String[]{"_id", "uuid"}, selection, null, "");
+        Cursor cursor = Raldaza.appContext.getContentResolver().query(OperationTable.uri, new String[]{"_id", "uuid"}, selection, null, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex("uuid"));
@@ -156,7 +156,7 @@ public class ClientProjectHelper extends BaseRepository {
     public static String projectUuidById(long projectId) {
         String result = "";
         String selection = BillingDbUtils.concatStringLong("_id = ", projectId);
-        Cursor cursor = Raldaza.appContext.getContentResolver().query(SoftwareTableUri.uri, new String[]{"_id", "uuid"}, selection, null, "");
+        Cursor cursor = Raldaza.appContext.getContentResolver().query(SoftwareTable.uri, new String[]{"_id", "uuid"}, selection, null, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex("uuid"));
@@ -173,14 +173,14 @@ public class ClientProjectHelper extends BaseRepository {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("deleted", deleted);
-        resolver.update(ContentUris.withAppendedId(OperationTableUri.uri, clientId), values, null, null);
+        resolver.update(ContentUris.withAppendedId(OperationTable.uri, clientId), values, null, null);
     }
 
     public static void setProjectDeleted(Context context, long projectId, boolean deleted) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("deleted", deleted);
-        resolver.update(ContentUris.withAppendedId(SoftwareTableUri.uri, projectId), values, null, null);
+        resolver.update(ContentUris.withAppendedId(SoftwareTable.uri, projectId), values, null, null);
     }
 
     /**
