@@ -216,7 +216,7 @@ public class FileUtils {
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
             bufferedWriter.write(text);
             bufferedWriter.close();
-            return a.b.f.b.d_2.b(context, "com.example.raldaza.provider", f);
+            return android.support.v4.content.FileProvider.getUriForFile(context, "com.example.raldaza.provider", f);
         } catch (IOException e) {
             Log.e("Exception", BillingDbUtils.newBuilder("File write failed: ").append(e.toString()).toString());
             return Uri.parse("-1");
@@ -233,7 +233,7 @@ public class FileUtils {
                 bufferedWriter.write(list.get(i));
             }
             bufferedWriter.close();
-            return a.b.f.b.d_2.b(context, "com.example.raldaza.provider", f);
+            return android.support.v4.content.FileProvider.getUriForFile(context, "com.example.raldaza.provider", f);
         } catch (IOException e) {
             Log.e("Exception", BillingDbUtils.newBuilder("File write failed: ").append(e.toString()).toString());
             return Uri.parse("-1");

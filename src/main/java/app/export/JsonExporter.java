@@ -9,7 +9,6 @@ import android.util.JsonWriter;
 
 import app.booking.model.BookingExtras;
 import app.booking.model.TaskRepository;
-import app.cache.client.Customer;
 import app.cache.client.CustomerRepository;
 import app.cache.entity.Contact;
 import app.cache.task.ProjectHelper;
@@ -103,19 +102,19 @@ public class JsonExporter {
                 // JSONObject.put removes the key when the value is null. A booking with a null
                 // string field therefore omits that key rather than sending null.
                 bookingObj.put("uuid", booking.uuid);
-                bookingObj.put("start", booking.start);
-                bookingObj.put("end", booking.end);
+                bookingObj.put("start", booking.startDate);
+                bookingObj.put("end", booking.endDate2);
                 bookingObj.put("minutes", booking.minutes);
-                bookingObj.put("annotation", booking.annotation);
+                bookingObj.put("annotation", booking.anno);
                 bookingObj.put("projectUuid", booking.projectUuid);
-                bookingObj.put("projectNumber", booking.projectNumber);
-                bookingObj.put("projectName", booking.projectName);
+                bookingObj.put("projectNumber", booking.p_num);
+                bookingObj.put("projectName", booking.p_name);
                 bookingObj.put("taskUuid", booking.taskUuid);
-                bookingObj.put("task", booking.task);
-                bookingObj.put("taskAnnotation", booking.taskAnnotation);
-                bookingObj.put("subTaskUuid", booking.subTaskUuid);
-                bookingObj.put("subTask", booking.subTask);
-                bookingObj.put("subAnnotation", booking.subAnnotation);
+                bookingObj.put("task", booking.t);
+                bookingObj.put("taskAnnotation", booking.t_anno);
+                bookingObj.put("subTaskUuid", booking.subtaskUuid);
+                bookingObj.put("subTask", booking.st);
+                bookingObj.put("subAnnotation", booking.st_anno);
                 bookingObj.put("userUuid", booking.userUuid);
                 bookingObj.put("userForeName", booking.userForename);
                 bookingObj.put("userSureName", booking.userSurname);
@@ -386,7 +385,7 @@ public class JsonExporter {
         jWriter.close();
     }
 
-    public final void writeCustomer(Context context, OutputStream oStream, Customer client) throws IOException {
+    public final void writeCustomer(Context context, OutputStream oStream, app.cache.client.Client client) throws IOException {
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
         jWriter.setIndent("  ");
         jWriter.beginObject();

@@ -5,11 +5,11 @@ package app.project.model;
  */
 public class TimeRecordDetails extends TimeRecord {
 
-    public String extraLabel1;
-    public String extraLabel2;
-    public String extraLabel3;
-    public String extraLabel4;
-    public String extraLabel5;
-    public String extraLabel6;
+    public String projectUuid;
+    public String taskUuid;
+    public String subtaskUuid;
+    public String userUuid;
+    public String userForename;
+    public String userSurname;
 
 }

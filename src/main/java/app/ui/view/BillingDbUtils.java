@@ -30,7 +30,7 @@ import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
-import lib.settings.store.core.edit.PreferenceEditor;
+import common.collection.PreferenceEditor;
 
 import java.io.File;
 import java.io.IOException;
