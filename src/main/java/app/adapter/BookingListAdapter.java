@@ -106,7 +106,7 @@ public abstract class BookingListAdapter<T, VH extends RecyclerView.ViewHolder> 
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SUBTASK_ID_TAG, Long.valueOf(subtaskId));
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SOFTWARE_ID_TAG, Long.valueOf(item.softwareId));
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_OPERATION_ID_TAG, Long.valueOf(item.operationId));
-            viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SQL_END_DATETIME_TAG, item.sqlEndDateTime);
+            viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SQL_END_DATETIME_TAG, item.sqlEndDate);
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ANNOTATION_TAG, item.annotation);
         }
     }

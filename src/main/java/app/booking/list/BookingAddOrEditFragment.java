@@ -759,7 +759,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
                     return true;
                 case R.id.delete_favorite:
                     ContentResolver resolver = Raldaza.appContext.getContentResolver();
-                    Uri uri = ContentUris.withAppendedId(FavoriteTableUri.FAVORITE_TABLE_URI, pendingProjectId);
+                    Uri uri = ContentUris.withAppendedId(FavoriteTableUri.favoriteTableUri, pendingProjectId);
                     resolver.delete(uri, null, null);
                     Toast.makeText(getActivity(), resources.getText(R.string.favorite_delete_toast), Toast.LENGTH_SHORT).show();
                     // Reload so the deleted favorite leaves the list and the empty state is
@@ -858,7 +858,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
                         sortOrderAc             // Sort order
                 );
             case CURSOR_FAVORITE_LIST:
-                Uri favoriteUri = FavoriteTableUri.FAVORITE_TABLE_URI;
+                Uri favoriteUri = FavoriteTableUri.favoriteTableUri;
                 selection = "(user_id_fk = '" + user + "')";
                 return new CursorLoader(
                         getActivity(),          // Parent activity context

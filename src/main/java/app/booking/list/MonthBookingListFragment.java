@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.export.JsonExporter;
-import app.export.schema.ExportContentProvider;
+import app.export.schema.BookingExportColumns;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -145,7 +145,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
 
 		String userId = String.valueOf(getUserId());
-		Uri uri = ExportContentProvider.BOOKING_VIEW_URI;
+		Uri uri = BookingExportColumns.bookingViewUri;
 		// The month range is pasted between "BETWEEN" and ")". It must supply both bounds joined
 		// by AND, as yyyy-mm-dd text that compares correctly against strftime('%Y-%m-%d').
 		StringBuilder select = new StringBuilder()

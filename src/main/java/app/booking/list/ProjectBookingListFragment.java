@@ -253,7 +253,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 				String userId = String.valueOf(getUserId());
 				// Builds the project's booking view URI from the project id. This selection
 				// filters only deleted rows, not archived ones.
-				Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ProjectExport.CONTENT_URI, customerId), "bookingview");
+				Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ProjectExport.uri, customerId), "bookingview");
 				StringBuilder select = new StringBuilder()
 						.append("user_id = '")
 						.append(userId)

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
-import app.raldaza.core.provider.ContactViewUri;
+import app.export.schema.ContactExportColumns;
 import app.cache.client.CustomerRepository;
 import app.raldaza.core.util.user.UserHelper;
 
@@ -108,7 +108,7 @@ public class BaseListFragment2 extends BaseListFragment
         final String selection = BillingDbUtils.buildString(
                 "(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '", userId, "')");
 
-        final Uri contentUri = ContactViewUri.CONTENT_URI;
+        final Uri contentUri = ContactExportColumns.contactViewUri;
 
         // Returns a new CursorLoader
         return new a.b.f.b.c_2(d(), contentUri, PROJECTION, selection, null, sortOrder);

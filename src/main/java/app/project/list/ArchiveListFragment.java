@@ -177,7 +177,7 @@ public class ArchiveListFragment extends ProjectListFragment {
 
                 String user_id = String.valueOf(getLayoutWidth());
 
-                Uri uri = ProjectExport.Columns.uri;
+                Uri uri = ProjectExport.uri;
                 String[] expProjection = null;
 
                 // s_date is reduced to yyyy-mm-dd text, so BETWEEN compares text against the year

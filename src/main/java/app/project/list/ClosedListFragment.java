@@ -80,7 +80,7 @@ public class ClosedListFragment extends ProjectListFragment {
 
                 String user_id = String.valueOf(getLayoutWidth());
 
-                Uri uri = ProjectExport.Columns.uri;
+                Uri uri = ProjectExport.uri;
                 String[] expProjection = null;
 
                 // The project with _id 1 never appears here. The user value is inlined, e.g. 42

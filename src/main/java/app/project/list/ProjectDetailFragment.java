@@ -376,7 +376,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 int progress = ProjectDetailFragment.this.progress;
 
                 //Fortschritt eintragen
-                Uri updateUri = ContentUris.withAppendedId(ProjectTable.CONTENT_URI, projectId);
+                Uri updateUri = ContentUris.withAppendedId(ProjectTable.uri, projectId);
 
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentValues list = new ContentValues();
@@ -436,7 +436,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // detailUri is kept in a field because setProjectOpen updates the same row through it.
-        detailUri = ContentUris.withAppendedId(ProjectExport.CONTENT_URI, this.projectId);
+        detailUri = ContentUris.withAppendedId(ProjectExport.uri, this.projectId);
 
         CursorLoader cursorLoader = new CursorLoader(d(), detailUri, null, null, null, null);
         return cursorLoader;

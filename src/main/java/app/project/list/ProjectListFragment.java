@@ -323,7 +323,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
                         // The project's own factor scales every booking of that project.
                         float factor = cursor.getFloat(cursor.getColumnIndex("factor"));
-                        Uri loaderUri = ContentUris.withAppendedId(ProjectExport.URI, id);
+                        Uri loaderUri = ContentUris.withAppendedId(ProjectExport.uri, id);
                         Uri mUri = Uri.withAppendedPath(loaderUri, "bookingview");
 
                         float sum = 0;

@@ -276,7 +276,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
         switch (id){
             case 1:
 
-                Uri tableUri = ProjectExport.CONTENT_URI;
+                Uri tableUri = ProjectExport.uri;
                 // AND binds tighter than OR, so row _id 1 is returned regardless of user or state
                 // flags.
                 String sqlSelectionClause = "( open = '1' AND archived = '0' AND deleted = '0' AND user_id= '" + userId + "' OR _id = '1')";
@@ -292,7 +292,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
                 break;
             case 2:
 
-                tableUri = SoftwareTable.CONTENT_URI;
+                tableUri = SoftwareTable.uri;
                 // As with projects, row _id 1 passes whatever its user or deleted flag.
                 sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
 
@@ -307,7 +307,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
                 break;
             case 3:
 
-                tableUri = OperationTable.CONTENT_URI;
+                tableUri = OperationTable.uri;
                 sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
 
                 cl = new a.b.f.b.c_2(h(),

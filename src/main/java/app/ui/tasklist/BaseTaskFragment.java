@@ -15,7 +15,7 @@ import app.callback.DataOperations;
 import app.cache.client.CustomerRepository;
 import app.cache.task.ProjectHelper;
 import app.booking.model.TaskRepository;
-import app.schema.CategoryTaskTable;
+import app.export.schema.CategoryTaskTableUri;
 import app.export.schema.TaskTable;
 import undo.UndoFragment;
 import com.telridor.raldaza.R;
@@ -138,7 +138,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
                     values.put("p", restdurationen < schodnychPrioritProjektu ? restdurationen : schodnychPrioritProjektu);
                 }
 
-                resolver.insert(CategoryTaskTable.uri, values);
+                resolver.insert(CategoryTaskTableUri.categoryTaskTableUri, values);
             }
 
             Context applicationContext = d();

@@ -34,7 +34,7 @@ import app.booking.model.TaskRepository;
 import app.cache.client.CustomerRepository;
 import app.cache.task.ProjectHelper;
 import app.callback.DataCallback;
-import app.data.TasksContract;
+import app.export.schema.TaskExport;
 import app.export.AppPreferences;
 import app.export.FileUtils;
 import app.export.JsonExporter;
@@ -741,7 +741,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         // The field is static, so it holds the Uri of the most recently created loader across
         // every instance of this fragment.
         taskUri = ContentUris.withAppendedId(
-                TasksContract.CONTENT_URI, taskId);
+                TaskExport.uri, taskId);
         return new a.b.f.b.c_2(d(),
                 taskUri, null, null, null, null);
 

@@ -302,7 +302,7 @@ public final class EditActivity extends a_2
 
         long userItem = userSpinner.getSelectedItemId();
         // client stays empty when no user row matches.
-        Cursor cursor = this.getContentResolver().query(UserTable.contentUri, new String[]{"name"}, "_id = " + userItem, null, "");
+        Cursor cursor = this.getContentResolver().query(UserTable.uri, new String[]{"name"}, "_id = " + userItem, null, "");
         String client = "";
         if (cursor != null && cursor.moveToFirst()) {
             client = cursor.getString(cursor.getColumnIndex("name"));
@@ -448,7 +448,7 @@ public final class EditActivity extends a_2
         // null.
         switch (loaderId) {
             case 1: {
-                final Uri baseUri = UserTable.contentUri;
+                final Uri baseUri = UserTable.uri;
                 return new a.b.f.b.c_2(this, baseUri, null, null, null, "forename COLLATE LOCALIZED ASC, surname COLLATE LOCALIZED ASC");
             }
             case 2: {
@@ -464,7 +464,7 @@ public final class EditActivity extends a_2
                         BOOKING_PROJECTION, selection, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             case 3: {
-                final Uri baseUri = SoftwareTable.contentUri;
+                final Uri baseUri = SoftwareTable.uri;
                 // Same pattern: rows for this user that aren't deleted, plus the row with _id 1.
                 String selection = "(deleted='0' AND user_id_fk= '" + userId + "' OR " + "_id";
                 selection = selection + "='" + 1 + "')";
@@ -473,7 +473,7 @@ public final class EditActivity extends a_2
                         "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             case 4: {
-                final Uri baseUri = OperationTable.contentUri;
+                final Uri baseUri = OperationTable.uri;
                 String selection = "(deleted='0' AND " +
                         "user_id_fk= '" + userId + "' OR " + "_id";
                 selection = selection + "='" + 1 + "')";
