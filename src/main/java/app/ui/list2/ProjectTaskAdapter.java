@@ -129,7 +129,7 @@ public class ProjectTaskAdapter extends CursorRecyclerAdapter {
         bookingBase.expiry              = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
         bookingBase.dateTime            = cursor.getString(cursor.getColumnIndex("e_datetime"));
         bookingBase.dateLabel           = ExportHelper.formatDayLabel(bookingBase.dateTime);
-        bookingBase.daysBetween         = ExportHelper.daysBetween(bookingBase.dateTime);
+        bookingBase.daysBetween         = ExportHelper.daysFromToday(bookingBase.dateTime);
         bookingBase.projectOpen         = cursor.getInt(cursor.getColumnIndex("p_open")) == 1;
         bookingBase.projectArchived     = cursor.getInt(cursor.getColumnIndex("p_archived")) == 1;
         bookingBase.activeBooking       = cursor.getInt(cursor.getColumnIndex("activ_booking")) == 1;

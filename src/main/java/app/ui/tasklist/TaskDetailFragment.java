@@ -453,7 +453,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             record.expiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
             record.endDateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
             record.endDateLabel = ExportHelper.formatDayLabel(record.endDateTime);
-            record.daysLeft = ExportHelper.daysBetween(record.endDateTime);
+            record.daysLeft = ExportHelper.daysFromToday(record.endDateTime);
 
             record.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
             record.projectName = cursor.getString(cursor.getColumnIndex("p_name"));

@@ -95,7 +95,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                 curTask.label = cursor.getString(cursor
                         .getColumnIndex("e_datetime"));
                 curTask.dayLabel = ExportHelper.formatDayLabel(curTask.label);
-                curTask.dayCount = ExportHelper.daysBetween(curTask.label);
+                curTask.dayCount = ExportHelper.daysFromToday(curTask.label);
 
                 curTask.projectId = cursor.getLong(cursor
                         .getColumnIndex("p_id"));
