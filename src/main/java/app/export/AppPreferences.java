@@ -36,19 +36,19 @@ public class AppPreferences {
         // Values are stored as strings and parsed as int. The resource default is parsed instead
         // whenever Q0 is true for the stored string.
         String pomodoroDuration = customPref.getString(activeId + "_userid_pref_default_pomodoro_duration_key", context.getResources().getString(R.string.default_pomodoro_duration_value));
-        return Integer.parseInt(c.c.a.c_2.Q0(pomodoroDuration) ? context.getResources().getString(R.string.default_pomodoro_duration_value) : pomodoroDuration);
+        return Integer.parseInt(app.raldaza.export.ExportHelper.isBlank(pomodoroDuration) ? context.getResources().getString(R.string.default_pomodoro_duration_value) : pomodoroDuration);
     }
 
     public static int getDefaultLastBookingAmount(Context context) {
         SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(context);
         String lastBookingAmount = appPref.getString("pref_default_last_booking_amount_key", context.getResources().getString(R.string.default_last_booking_amount_value));
-        return Integer.parseInt(c.c.a.c_2.Q0(lastBookingAmount) ? context.getResources().getString(R.string.default_last_booking_amount_value) : lastBookingAmount);
+        return Integer.parseInt(app.raldaza.export.ExportHelper.isBlank(lastBookingAmount) ? context.getResources().getString(R.string.default_last_booking_amount_value) : lastBookingAmount);
     }
 
     public static int getDefaultTaskDuration(Context context) {
         final SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(context);
         String taskDuration = appPref.getString("pref_default_task_duration_key", context.getResources().getString(R.string.default_task_duration_value));
-        return Integer.parseInt(c.c.a.c_2.Q0(taskDuration) ? context.getResources().getString(R.string.default_task_duration_value) : taskDuration);
+        return Integer.parseInt(app.raldaza.export.ExportHelper.isBlank(taskDuration) ? context.getResources().getString(R.string.default_task_duration_value) : taskDuration);
     }
 
     /**

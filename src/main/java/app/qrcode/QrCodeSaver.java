@@ -12,7 +12,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.widget.Toast;
 
-import app.raldaza.export.c_2;
+import app.raldaza.export.ExportHelper;
 import app.export2.IdNamedItem;
 import app.export.schema.ProjectExport;
 import app.export.schema.SubtaskTable;
@@ -50,7 +50,7 @@ public class QrCodeSaver implements Runnable {
         boolean success = false;
 
         //get Data-----------------------------------------------------------------------------------
-        String fileNameWithExt = "QRCode_" + fragment.fileNameEditText.getText().toString().trim() + "_" + c_2.N() + '.' + fragment.resources.getString(R.string.png_file_extension);
+        String fileNameWithExt = "QRCode_" + fragment.fileNameEditText.getText().toString().trim() + "_" + ExportHelper.getFileTimestamp() + '.' + fragment.resources.getString(R.string.png_file_extension);
 
         File mFile = new File(file, fileNameWithExt);
 
@@ -79,7 +79,7 @@ public class QrCodeSaver implements Runnable {
             cursor.close();
         }
 
-        uuidTeilaufgabe = c_2.Q0(uuidTeilaufgabe) ? "00000000-0000-0000-0000-000000000000" : uuidTeilaufgabe;
+        uuidTeilaufgabe = ExportHelper.isBlank(uuidTeilaufgabe) ? "00000000-0000-0000-0000-000000000000" : uuidTeilaufgabe;
 
         String uuidSoftware = ClientProjectHelper.projectUuidById(fragment.softwareSpinner.getSelectedItemId());
         String uuidAktivitaet = ClientProjectHelper.clientUuidById(fragment.activitySpinner.getSelectedItemId());
@@ -150,7 +150,7 @@ public class QrCodeSaver implements Runnable {
                 String text = addInfo.get(i);
 
                 if (text != null) {
-                    if (c_2.Q0(text)) {
+                    if (ExportHelper.isBlank(text)) {
                         text = "-";
                     }
                 } else {

@@ -238,10 +238,10 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
                             extension = name.substring(i + 1).toLowerCase();
                         }
 
-                        // When c.c.a.c_2.Q0 accepts fileFilter, every file is listed. Otherwise
+                        // When ExportHelper.isBlank accepts fileFilter, every file is listed. Otherwise
                         // only an exact match on the lowercased extension counts, so a filter of
                         // "CSV" never matches.
-                        if (c.c.a.c_2.Q0(fileFilter)) {
+                        if (app.raldaza.export.ExportHelper.isBlank(fileFilter)) {
                             if (extension!=null) {
                                 // The size is the raw byte count, e.g. "2048 Byte".
                                 files.add(new NamedEntry(f.getName(), f.length()+" Byte", modifiedDate, f.getAbsolutePath(), iconForExtension(extension), Uri.fromFile(f)));

@@ -18,6 +18,16 @@ import com.telridor.raldaza.R;
  */
 public final class FireReceiver extends a_2
 {
+    @Override
+    protected boolean isBundleValid(final Bundle bundle) {
+        return VacationUtils.isValidLocaleSetting(bundle);
+    }
+
+    @Override
+    protected boolean isAsync() {
+        return false;
+    }
+
     /**
      * @param context
      * 			the context

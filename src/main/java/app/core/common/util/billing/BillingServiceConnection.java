@@ -27,17 +27,17 @@ public class BillingServiceConnection implements ServiceConnection {
         }
         BillingHelper billingHelper = this.helper;
         // reading the static field initializes the stub class
-        int stubValue = c.b.b.a.a_2.a_3.a;
-        c.b.b.a.a_2 billingService;
+        int stubValue = billing.service.BillingService.BillingServiceStub.NO_DEFAULT_IMPL;
+        billing.service.BillingService billingService;
         if (service == null) {
             billingService = null;
         } else {
             IInterface iInterface = service.queryLocalInterface("com.android.vending.billing.IInAppBillingService");
             // A binder from another process has no local interface, so a proxy wraps it.
-            if (iInterface == null || !(iInterface instanceof c.b.b.a.a_2)) {
-                billingService = new c.b.b.a.a_2.a_3.a_4(service);
+            if (iInterface == null || !(iInterface instanceof billing.service.BillingService)) {
+                billingService = new billing.service.BillingService.BillingServiceStub.BillingServiceProxy(service);
             } else {
-                billingService = (c.b.b.a.a_2) iInterface;
+                billingService = (billing.service.BillingService) iInterface;
             }
         }
         billingHelper.service = billingService;
@@ -46,7 +46,7 @@ public class BillingServiceConnection implements ServiceConnection {
             if (this.helper.debugLogging) {
                 Log.d("**IAB** IabHelper", "Checking for in-app billing 3 support.");
             }
-            int response = this.helper.service.b(3, packageName, "inapp");
+            int response = this.helper.service.queryInt(3, packageName, "inapp");
             // On failure, subscriptions are marked unsupported and setupDone is not set.
             if (response != 0) {
                 if (this.setupListener != null) {
@@ -57,7 +57,7 @@ public class BillingServiceConnection implements ServiceConnection {
                 return;
             }
             this.helper.logDebug("In-app billing version 3 supported for " + packageName);
-            int subprice = this.helper.service.b(3, packageName, "subs");
+            int subprice = this.helper.service.queryInt(3, packageName, "subs");
             // A failed subscription check does not fail setup. subscriptionsSupported is simply
             // left unchanged.
             if (subprice == 0) {

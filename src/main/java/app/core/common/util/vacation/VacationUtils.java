@@ -27,6 +27,7 @@ import app.export.schema.VacationExportColumns;
 import app.export.BaseRepository;
 import app.store.ActivityStore;
 import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
 
 import app.alvelor.config.g;
 
@@ -69,9 +70,9 @@ public class VacationUtils extends BaseRepository {
     * is ignored. A null cursor gives 0.
     */
    public static int countVacationHours(Context context, Date selectedDate) {
-      StringBuilder selection = c.b.a.a.a_2.F("user_id_fk = '");
+      StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
       int hours = 0;
-      c.b.a.a.a_2.N(context, selection, "' AND ", "deleted", " = '", 0);
+      BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
 
       // Begins with a closing quote, so the previous fragment must end inside an open quoted
       // value. Dates are cut to yyyy-MM-dd, so the time of day does not affect the BETWEEN bounds.
@@ -145,12 +146,12 @@ public class VacationUtils extends BaseRepository {
       // Index 1 comes from the "o" column of the first matching row, not from "f". A null or empty
       // cursor leaves both values false.
       boolean[] isVacationPresent = new boolean[]{isVacationPressent, isFullDay};
-      StringBuilder selection = c.b.a.a.a_2.F("user_id_fk = '");
-      c.b.a.a.a_2.N(context, selection, "' AND ", "deleted", " = '", 0);
-      c.b.a.a.a_2.g0(selection, "' AND strftime('%Y-%m-%d',", "date", ") = '", dateString);
+      StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
+      BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
+      BillingDbUtils.appendFourStrings(selection, "' AND strftime('%Y-%m-%d',", "date", ") = '", dateString);
       // SQLite's IS NOT also matches rows whose _id is NULL.
-      c.b.a.a.a_2.f0(selection, "' AND ", "_id", " IS NOT '");
-      String where = c.b.a.a.a_2.y(selection, excludedId, "'");
+      BillingDbUtils.appendThreeStringsOnly(selection, "' AND ", "_id", " IS NOT '");
+      String where = BillingDbUtils.appendLongString(selection, excludedId, "'");
 
       ContentResolver resolver = context.getContentResolver();
       Uri vacationUri = VacationExportColumns.vacationUri;
@@ -314,9 +315,9 @@ public class VacationUtils extends BaseRepository {
     * close it.
     */
    public static Cursor queryVacationsForDate(Context context, String dateString) {
-      StringBuilder selection = c.b.a.a.a_2.F("user_id_fk = '");
-      c.b.a.a.a_2.N(context, selection, "' AND ", "deleted", " = '", 0);
-      c.b.a.a.a_2.g0(selection, "' AND strftime('%Y-%m-%d',", "date", ") = '", dateString);
+      StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
+      BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
+      BillingDbUtils.appendFourStrings(selection, "' AND strftime('%Y-%m-%d',", "date", ") = '", dateString);
 
       selection.append("'");
       ContentResolver resolver = context.getContentResolver();

@@ -1,0 +1,30 @@
+// Stand-in for the Locale SDK's BundleAssertions (com.twofortyfouram android-assertion 2.0.0) under the
+// obfuscated name the code uses; each check throws AssertionError.
+package c.k.a;
+
+import android.os.Bundle;
+
+import com.twofortyfouram.assertion.BundleAssertions;
+import com.twofortyfouram.log.Lumberjack;
+
+public final class a_2 {
+    /** assertHasKey */
+    public static void a(Bundle bundle, String key) {
+        BundleAssertions.assertHasKey(bundle, key);
+    }
+
+    /** assertHasString(bundle, key, isNullAllowed, isEmptyAllowed) */
+    public static void b(Bundle bundle, String key, boolean isNullAllowed, boolean isEmptyAllowed) {
+        BundleAssertions.assertHasString(bundle, key, isNullAllowed, isEmptyAllowed);
+    }
+
+    /** assertKeyCount */
+    public static void c(Bundle bundle, int count) {
+        BundleAssertions.assertKeyCount(bundle, count);
+    }
+
+    /** Lumberjack.formatMessage */
+    public static String e(String format, Object... args) {
+        return Lumberjack.formatMessage(format, args);
+    }
+}
