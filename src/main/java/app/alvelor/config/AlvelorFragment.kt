@@ -19,7 +19,7 @@ class AlvelorFragment : Fragment(), LoadConfigTask.Callback {
 
 	private var adapter: PaperAdapter? = null
 
-	override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?)
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
 			: View? {
 		val view = inflater?.inflate(R.layout.fragment_alvelor, container, false) ?: return null
 

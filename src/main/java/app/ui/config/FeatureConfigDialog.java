@@ -12,11 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.alvelor.config.a_2;
-import app.alvelor.config.e_2;
-import app.alvelor.config.g;
-import app.alvelor.config.o;
-import app.alvelor.config.p;
+import app.alvelor.config.AlvelorFragment;
+import app.alvelor.config.ConfigJsonParser;
+import app.alvelor.config.ItemType;
+import app.alvelor.config.ItemTypes;
+import app.alvelor.config.PaperConfig;
 
 import com.telridor.raldaza.R;
 
@@ -36,53 +36,50 @@ public class FeatureConfigDialog extends d_2 {
 
         Context context = h();
         e.e.c_2 linkedList = e.e.c_2.b;
-        o pc = new o(null, 0, 0, 0, 0, 0, false, null, 255);
+        PaperConfig pc = new PaperConfig();
         // All fields are set again after construction; only h is filled further below.
-        pc.a = null;
-        pc.b = 0;
-        pc.c_4 = 0;
-        pc.d = 0;
-        pc.e_4 = 0;
-        pc.f = 0;
-        pc.g = false;
-        SparseArray<g> types = new SparseArray<>(linkedList.size());
+        pc.title = null;
+        pc.columns = 0;
+        pc.displayMode = 0;
+        pc.sorted = false;
+        SparseArray<ItemType> types = new SparseArray<>(linkedList.size());
         // Keyed by each entry's a field; for a repeated key the later entry replaces the earlier
         // one.
-        for (g typeEntry : (Iterable<g>) linkedList) {
-            types.put(typeEntry.a, typeEntry);
+        for (ItemType typeEntry : (Iterable<ItemType>) linkedList) {
+            types.put(typeEntry.id, typeEntry);
         }
-        pc.h = types;
+        pc.types = types;
         // Add the default item types that are still missing
-        if(pc.h.get(e_2.a) == null) {
-            g entry = VacationUtils.buildTitledItem(context, e_2.a, "Feature", "F", c.e.a.a.c_2.b);
-            pc.h.put(entry.a, entry);
+        if(pc.types.get(ItemTypes.FEATURE) == null) {
+            ItemType entry = VacationUtils.buildTitledItem(context, ItemTypes.FEATURE, "Feature", "F", c.e.a.a.c_2.b);
+            pc.types.put(entry.id, entry);
         }
-        if(pc.h.get(e_2.b) == null) {
-            g entry = VacationUtils.buildTitledItem(context, e_2.b, "Bug", "B", c.e.a.a.b_2.b);
-            pc.h.put(entry.a, entry);
+        if(pc.types.get(ItemTypes.BUG) == null) {
+            ItemType entry = VacationUtils.buildTitledItem(context, ItemTypes.BUG, "Bug", "B", c.e.a.a.b_2.b);
+            pc.types.put(entry.id, entry);
         }
-        if(pc.h.get(e_2.c) == null) {
-            g entry = VacationUtils.buildTitledItem(context, e_2.c, "Improvement", "I", c.e.a.a.d_2.b);
-            pc.h.put(entry.a, entry);
+        if(pc.types.get(ItemTypes.IMPROVEMENT) == null) {
+            ItemType entry = VacationUtils.buildTitledItem(context, ItemTypes.IMPROVEMENT, "Improvement", "I", c.e.a.a.d_2.b);
+            pc.types.put(entry.id, entry);
         }
 
-        p alvelorFragment = new p();
+        AlvelorFragment alvelorFragment = new AlvelorFragment();
         // Capacity one, since only the configuration string is stored.
         Bundle args = new Bundle(1);
 
-        a_2 parser = a_2.a;
+        ConfigJsonParser parser = ConfigJsonParser.INSTANCE;
         StringWriter stringWriter = new StringWriter();
         // The writer is closed on exit. An IOException is only printed, and whatever was written
         // so far is still passed on as the configuration.
         try (JsonWriter writer = new JsonWriter(stringWriter)) {
-            parser.b(writer, pc);
+            parser.write(writer, pc);
             stringWriter.flush();
         } catch(IOException e) {
             e.printStackTrace();
         }
         String json = stringWriter.toString();
         args.putString("configuration", json);
-        alvelorFragment.e0(args);
+        alvelorFragment.setArguments(args);
         transaction.n(R.id.content, alvelorFragment, null);
         transaction.c();
 

@@ -29,7 +29,7 @@ import app.store.ActivityStore;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 
-import app.alvelor.config.g;
+import app.alvelor.config.ItemType;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -51,16 +51,16 @@ public class VacationUtils extends BaseRepository {
     * Runs block on a fresh builder after the item is created, then copies the builder's values
     * onto the item.
     */
-   public static final g buildTitledItem(Context context, int databaseId, String tag, String title, e.f.a.a_2<? super c.e.a.a.t.a_2, d_2> block) {
-      g item = new g(databaseId, tag, title, (String)null, (String)null, 0, 0, 0, 248);
+   public static final ItemType buildTitledItem(Context context, int databaseId, String tag, String title, e.f.a.a_2<? super c.e.a.a.t.a_2, d_2> block) {
+      ItemType item = new ItemType(databaseId, tag, title);
       c.e.a.a.t.a_2 builder = new c.e.a.a.t.a_2();
       block.a(builder);
       // Values of 0 or less skip the resource lookup and leave empty text or 0.
-      item.d = builder.a > 0 ? context.getString(builder.a) : "";
-      item.e_4 = builder.b > 0 ? context.getString(builder.b) : "";
-      item.f = builder.c > 0 ? a.b.f.b.b_2.b(context, builder.c) : 0;
-      item.g = builder.d;
-      item.h = builder.e;
+      item.title = builder.a > 0 ? context.getString(builder.a) : "";
+      item.titlePlural = builder.b > 0 ? context.getString(builder.b) : "";
+      item.color = builder.c > 0 ? a.b.f.b.b_2.b(context, builder.c) : 0;
+      item.icon = builder.d;
+      item.order = builder.e;
       return item;
    }
 

@@ -1,0 +1,20 @@
+// Stand-in for the block that sets up the default "Bug" item type (a Kotlin lambda singleton under the
+// obfuscated name the code uses; no registry serves it): FeatureConfigDialog hands it to
+// VacationUtils.buildTitledItem for the Bug entry.
+package c.e.a.a;
+
+import com.telridor.raldaza.R;
+
+public final class b_2 implements e.f.a.a_2<c.e.a.a.t.a_2, e.d_2> {
+    /** the lambda's one instance */
+    public static final b_2 b = new b_2();
+
+    @Override
+    public e.d_2 a(c.e.a.a.t.a_2 builder) {
+        builder.a = R.string.item_type_bug;
+        builder.b = R.string.item_type_bug_plural;
+        builder.c = R.color.item_type_bug;
+        builder.e = 2;
+        return e.d_2.a;
+    }
+}
