@@ -5,7 +5,7 @@ package c.k.a;
 import android.os.Bundle;
 
 import com.twofortyfouram.assertion.BundleAssertions;
-import com.twofortyfouram.log.Lumberjack;
+import java.util.Locale;
 
 public final class a_2 {
     /** assertHasKey */
@@ -23,8 +23,8 @@ public final class a_2 {
         BundleAssertions.assertKeyCount(bundle, count);
     }
 
-    /** Lumberjack.formatMessage */
+    /** the assertion messages' formatting (String.format in Locale.US) */
     public static String e(String format, Object... args) {
-        return Lumberjack.formatMessage(format, args);
+        return String.format(Locale.US, format, args);
     }
 }

@@ -1,16 +1,25 @@
 // Stand-in for the Locale SDK's AbstractAppCompatPluginActivity
 // (com.twofortyfouram android-plugin-client-sdk-for-locale 4.0.3) under the obfuscated name the code
-// uses. It extends the project's AppCompat stand-in a.b.g.a.h and runs the SDK's own plug-in helper
-// (internal.b, which the real class calls) at the same points; the IPluginActivity methods hand on to
-// the obfuscated ones the code overrides. The helper's static methods carry a class type variable that
-// javac cannot bind, so they are called by reflection on their erased signatures.
+// uses. It extends the project's AppCompat stand-in a.b.g.a.h, so EditActivity keeps n2/j2. The SDK's
+// own helper behind the real class calls a method android-assertion 2.0.0 (the served one) no longer
+// has (android-spackle's BundleComparer logs through the same broken path), so the same steps run
+// here, with the served plug-in API's keys and android-spackle's BundleScrubber: the edit intent's
+// bundle and blurb come back through O0, and on finish (unless n_2, mIsCancelled) E0/i give the
+// result the host receives. The IPluginActivity methods hand on to the obfuscated ones the code
+// overrides.
 package c.k.b.a.a.c.a;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
-import com.twofortyfouram.locale.sdk.client.internal.b;
 import com.twofortyfouram.locale.sdk.client.ui.activity.IPluginActivity;
+import com.twofortyfouram.spackle.bundle.BundleScrubber;
+
+import static com.twofortyfouram.locale.api.Intent.ACTION_EDIT_CONDITION;
+import static com.twofortyfouram.locale.api.Intent.ACTION_EDIT_SETTING;
+import static com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE;
+import static com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BLURB;
 
 public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
     /** mIsCancelled */
@@ -28,32 +37,71 @@ public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
     /** isBundleValid */
     public abstract boolean i1(Bundle bundle);
 
+    private boolean isLocaleIntent() {
+        String action = getIntent().getAction();
+        return ACTION_EDIT_CONDITION.equals(action) || ACTION_EDIT_SETTING.equals(action);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sdk("a", Bundle.class, savedInstanceState);
+        if (isLocaleIntent()) {
+            BundleScrubber.scrub(getIntent());
+            BundleScrubber.scrub(getIntent().getBundleExtra(EXTRA_BUNDLE));
+        }
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        sdk("b", Bundle.class, savedInstanceState);
+        if (isLocaleIntent() && savedInstanceState == null) {
+            Bundle previousBundle = getPreviousBundle();
+            String previousBlurb = getPreviousBlurb();
+            if (previousBundle != null && previousBlurb != null) {
+                onPostCreateWithPreviousResult(previousBundle, previousBlurb);
+            }
+        }
     }
 
     @Override
     public void finish() {
-        sdk("a", boolean.class, n_2);
+        if (isLocaleIntent() && !n_2) {
+            Bundle resultBundle = getResultBundle();
+            if (resultBundle != null) {
+                String blurb = getResultBlurb(resultBundle);
+                if (!same(resultBundle, getPreviousBundle())
+                        || !blurb.equals(getPreviousBlurb())) {
+                    setResult(Activity.RESULT_OK, new Intent()
+                            .putExtra(EXTRA_BUNDLE, resultBundle)
+                            .putExtra(EXTRA_STRING_BLURB, blurb));
+                }
+            }
+        }
         super.finish();
+    }
+
+    /** BundleComparer.areBundlesEqual: same keys, equal values (arrays by content) */
+    private static boolean same(Bundle a, Bundle b) {
+        if (b == null || !a.keySet().equals(b.keySet())) {
+            return false;
+        }
+        for (String key : a.keySet()) {
+            if (!java.util.Objects.deepEquals(a.get(key), b.get(key))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
     public final Bundle getPreviousBundle() {
-        return (Bundle) sdk("b", null, null);
+        Bundle bundle = getIntent().getBundleExtra(EXTRA_BUNDLE);
+        return bundle != null && isBundleValid(bundle) ? bundle : null;
     }
 
     @Override
     public final String getPreviousBlurb() {
-        return (String) sdk("a", null, null);
+        return getIntent().getStringExtra(EXTRA_STRING_BLURB);
     }
 
     @Override
@@ -74,20 +122,5 @@ public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
     @Override
     public boolean isBundleValid(Bundle bundle) {
         return i1(bundle);
-    }
-
-    private Object sdk(String name, Class<?> argType, Object arg) {
-        try {
-            return argType == null
-                    ? b.class.getMethod(name, Activity.class).invoke(null, this)
-                    : b.class.getMethod(name, Activity.class, argType).invoke(null, this, arg);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-            if (cause instanceof Error) throw (Error) cause;
-            throw new IllegalStateException(cause);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
