@@ -397,13 +397,13 @@ public class BookingDetailFragment extends e_2 implements
 
 		Handler handler = new Handler();
 		// The work is posted, not run inline, so it runs after the current call returns.
-		// endActiveBookingAcrossDays runs before the load so that the loaded row reflects any
+		// updateActiveBooking runs before the load so that the loaded row reflects any
 		// change it made. initLoader(1) runs in both outcomes.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				boolean reloaded = false;
-				if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+				if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
 					//booking has changed. refresh gui
 					initLoader(1);
 					reloaded = true;
@@ -433,7 +433,7 @@ public class BookingDetailFragment extends e_2 implements
 		timeTickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+				if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
 					//booking has changed. refresh gui
 					initLoader(1);
 				}

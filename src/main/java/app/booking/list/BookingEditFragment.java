@@ -129,7 +129,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
             public void onReceive(Context context, Intent intent) {
                 // Loader 2 refreshes dates and colours but not the annotation or the selections,
                 // so unsaved edits survive the reload.
-                if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+                if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
                     loadCursor(2);
                 }
             }
@@ -262,7 +262,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                boolean cross = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+                boolean cross = ExportHelper.updateActiveBooking(Raldaza.appContext);
                 if (cross) {
                     loadCursor(1);
                 }

@@ -431,7 +431,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			@Override
 			public void run()
 			{
-				boolean running=ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+				boolean running=ExportHelper.updateActiveBooking(Raldaza.appContext);
 				if(running)
 				{
 					loadBookings(1);
@@ -480,7 +480,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			@Override
 			public void onReceive(Context context, Intent intent)
 			{
-				boolean running=ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+				boolean running=ExportHelper.updateActiveBooking(Raldaza.appContext);
 				if(running)
 				{
 					loadBookings(1);

@@ -163,7 +163,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public boolean refreshRunningBookings() {
         // When a running booking was ended, both loaders reload so that the header and the list
         // show the new state.
-        boolean stopped = ExportHelper.endActiveBookingAcrossDays(
+        boolean stopped = ExportHelper.updateActiveBooking(
                 Raldaza.appContext);
         if (stopped) {
             // refresh all loaders

@@ -411,7 +411,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
      * skip a second load.
      */
     public boolean refreshRunningBookings() {
-        if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+        if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
             startLoader(1);
             return true;
         } else {

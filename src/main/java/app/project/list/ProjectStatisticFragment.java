@@ -319,7 +319,7 @@ public class ProjectStatisticFragment extends a.b.f.a.e_2 implements LoaderManag
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boolean abed = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+                boolean abed = ExportHelper.updateActiveBooking(Raldaza.appContext);
                 boolean isHandled = abed;
                 if(abed){
                     loadData();
@@ -343,7 +343,7 @@ public class ProjectStatisticFragment extends a.b.f.a.e_2 implements LoaderManag
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean abed = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+                boolean abed = ExportHelper.updateActiveBooking(Raldaza.appContext);
                 boolean isHandled = abed;
                 if(abed){
                     loadData();

@@ -537,7 +537,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 boolean dataEdited = false;
                 // A booking still running from an earlier day is ended first, so the minute
                 // refresh sees the updated data.
-                dataEdited = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+                dataEdited = ExportHelper.updateActiveBooking(Raldaza.appContext);
                 if (dataEdited) {
                     onTimeChanged();
                 }

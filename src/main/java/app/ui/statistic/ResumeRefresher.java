@@ -14,7 +14,7 @@ public class ResumeRefresher implements Runnable {
     @Override
     public void run() {
         BaseStatisticFragment fragment = this.fragment;
-        boolean dataEdited = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+        boolean dataEdited = ExportHelper.updateActiveBooking(Raldaza.appContext);
         if (dataEdited) {
             fragment.onTimeChanged();
         }

@@ -194,7 +194,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
         timeTickReceiver = new BroadcastReceiver() {
            @Override
             public void onReceive(Context context, Intent intent) {
-               boolean endedBooking = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+               boolean endedBooking = ExportHelper.updateActiveBooking(Raldaza.appContext);
                if(endedBooking){
                    restartLoader();
                }

@@ -218,11 +218,11 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
         IntentFilter filter2 = new IntentFilter("EXPORT_TASKLIST_CSV");
         d().registerReceiver(exportReceiver, filter2);
         // ACTION_TIME_TICK arrives once a minute. The list reloads only when
-        // endActiveBookingAcrossDays returns true.
+        // updateActiveBooking returns true.
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext))
+                if (ExportHelper.updateActiveBooking(Raldaza.appContext))
                     reloadTasks();
             }
         };

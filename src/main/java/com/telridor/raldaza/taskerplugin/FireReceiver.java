@@ -95,7 +95,7 @@ public final class FireReceiver extends a_2
                 if(hasCompanyPausedBooking)
                     Toast.makeText(context, r.getString(R.string.booking_pause_pressent_toast), Toast.LENGTH_SHORT).show();
                 else{
-                    if(ExportHelper.finishBooking(companyId)){
+                    if(ExportHelper.pauseBooking(companyId)){
                         Toast.makeText(context, r.getString(R.string.booking_pause_toast), Toast.LENGTH_SHORT).show();
                         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
                         mNotifyMgr.cancel(1);
