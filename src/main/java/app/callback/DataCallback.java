@@ -44,6 +44,11 @@ public interface DataCallback {
     void onArchiveCustomer(int type, String categoryText);
     void onSwitchChanged(int type, String categoryText, boolean enabled);
     void showStartBookingNotificationDialog(int type, String categoryText);
+    /**
+     * StartBookingNoticeDialog confirms here: reference 1 is the waiting start, 2 the waiting
+     * change of the stamp screen with the given tag.
+     */
+    void onBookingNoticeConfirmed(int reference, String fragmentTag);
     void onTaskUpdated(long id);
     void onTaskDeleted(long id);
     void handleDeleteResult(int type, int actionId, String date, boolean value);

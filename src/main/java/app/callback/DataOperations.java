@@ -77,6 +77,7 @@ public interface DataOperations {
     void onUserListLoaded(boolean hasUsers);
 
     void openTaskEdit(long id);
+    void openTaskDetail(long id);
 
     /**
      * DetailClickListener calls this with the clicked item's id.

@@ -1,0 +1,209 @@
+package com.telridor.raldaza;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import app.export.schema.BookingExportColumns;
+import app.export.schema.BookingTableUri;
+import app.export2.BookingItem;
+import app.pomodoro.PomodoroFragment;
+import app.timelist.TimeListFragment;
+import app.ui.booking2.StampFragment;
+import c.d.a.i.listeners.HomeFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Stamp screen, home stamp buttons, today's list, pomodoro and the running-booking notification. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeTrackingTest {
+
+    private RaldazaActivity activity;
+    private Context context;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        context = RuntimeEnvironment.getApplication();
+        idle();
+    }
+
+    private void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Cursor bookings(String selection) {
+        return context.getContentResolver().query(BookingExportColumns.bookingViewUri, null, selection, null, "_id");
+    }
+
+    private int count(String selection) {
+        Cursor c = bookings(selection);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private void insertBooking(long project, String start, String end, int minutes) {
+        ContentValues v = new ContentValues();
+        v.put("a", false);
+        v.put("user_id_fk", "1");
+        v.put("p_id_fk", project);
+        v.put("task_id_fk", 0);
+        v.put("subtask_id_fk", 0);
+        v.put("s_id_fk", 1);
+        v.put("a_id_fk", 1);
+        v.put("s_datetime", start);
+        v.put("e_datetime", end);
+        v.put("min", minutes);
+        context.getContentResolver().insert(BookingTableUri.bookingTableUri, v);
+    }
+
+    private StampFragment openStamp() {
+        context.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
+                .putBoolean("pref_start_booking_learned_key", true).commit();
+        activity.openStampFragment(null, null, null, null, null);
+        idle();
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(f instanceof StampFragment);
+        return (StampFragment) f;
+    }
+
+    private HomeFragment home() {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    @Test
+    public void stampScreenStartsAndStopsABooking() {
+        StampFragment stamp = openStamp();
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '0'"));
+        assertEquals(View_VISIBLE, stamp.bookingCard.getVisibility());
+
+        stamp.stopButton.performClick();
+        idle();
+        Cursor c = bookings(null);
+        assertTrue(c.moveToLast());
+        assertEquals(0, c.getInt(c.getColumnIndex("a")));
+        assertNotNull(c.getString(c.getColumnIndex("e_date")));
+        c.close();
+    }
+
+    private static final int View_VISIBLE = android.view.View.VISIBLE;
+
+    @Test
+    public void theHundredAndFirstBookingIsRefusedWithoutPremium() {
+        for (int i = 0; i < 101; i++) {
+            insertBooking(1, "2020-01-01 08:00", "2020-01-01 09:00", 60);
+        }
+        StampFragment stamp = openStamp();
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(0, count("a = '1'"));
+    }
+
+    @Test
+    public void homeStampButtonsStartPauseResumeAndStop() {
+        HomeFragment home = home();
+        Fragment buttons = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG");
+        android.view.View view = buttons.getView();
+        view.findViewById(R.id.start).performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '0'"));
+        assertEquals(View_VISIBLE, home.bookingCard.getVisibility());
+
+        view.findViewById(R.id.pause).performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '1'"));
+
+        view.findViewById(R.id.start).performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '0'"));
+
+        view.findViewById(R.id.stop).performClick();
+        idle();
+        assertEquals(0, count("a = '1'"));
+    }
+
+    @Test
+    public void todaysListShowsTwoBookingsWithTheBreakBetween() {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        insertBooking(1, today + " 09:00", today + " 10:00", 60);
+        insertBooking(1, today + " 10:45", today + " 11:00", 15);
+        activity.showFragment(R.id.nav_home);
+        idle();
+        TimeListFragment list = (TimeListFragment) home().getChildFragmentManager()
+                .findFragmentByTag("TIME_LIST_HOME_FRAGMENT_TAG");
+        assertEquals(3, list.adapter.items.size());
+        BookingItem gap = (BookingItem) list.adapter.items.get(1);
+        assertTrue(gap.isBreak);
+        assertEquals(45, gap.minutes);
+        assertEquals("2", list.countText.getText().toString());
+    }
+
+    @Test
+    public void pomodoroAlarmIsScheduledAndItsReceiverEndsTimerAndBooking() {
+        HomeFragment home = home();
+        home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView()
+                .findViewById(R.id.start).performClick();
+        idle();
+        PomodoroFragment pomodoro = (PomodoroFragment) home.getChildFragmentManager()
+                .findFragmentByTag("POMODORO_FRAGMENT_TAG");
+        pomodoro.startTimer();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(pomodoro.endTime, alarm.getTriggerAtMs());
+
+        try {
+            alarm.operation.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        assertFalse(context.getSharedPreferences("com.example.raldaza.preferences", 0)
+                .getBoolean("POMODORO_RUNNING", true));
+        assertEquals(0, count("a = '1'"));
+    }
+
+    @Test
+    public void notificationStopActionEndsTheRunningBooking() throws Exception {
+        home().getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView()
+                .findViewById(R.id.start).performClick();
+        idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertNotNull(notification);
+        assertEquals(1, count("a = '1'"));
+        notification.actions[0].actionIntent.send();
+        idle();
+        assertEquals(0, count("a = '1'"));
+        assertEquals(null, shadowOf(manager).getNotification(1));
+    }
+}
