@@ -3,11 +3,13 @@ package com.telridor.raldaza;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
@@ -17,12 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import app.export.RecyclerItemClickSupport;
 import app.export.schema.BookingExportColumns;
 import app.export.schema.BookingTableUri;
+import app.export.schema.ProjectTable;
+import app.export.schema.TaskTable;
 import app.export2.BookingItem;
 import app.pomodoro.PomodoroFragment;
+import app.stamp.StampSettingsDialog;
 import app.timelist.TimeListFragment;
 import app.ui.booking2.StampFragment;
 import c.d.a.i.listeners.HomeFragment;
@@ -116,6 +123,58 @@ public class TimeTrackingTest {
     }
 
     private static final int View_VISIBLE = android.view.View.VISIBLE;
+
+    @Test
+    public void aFavoriteMadeInItsFormStartsABookingWithItsProjectAndTask() {
+        ContentValues p = new ContentValues();
+        p.put("name", "Website");
+        p.put("open", 1);
+        p.put("user_id_fk", 1);
+        p.put("color", "#3366CC");
+        long project = ContentUris.parseId(context.getContentResolver().insert(ProjectTable.uri, p));
+        ContentValues t = new ContentValues();
+        t.put("task", "Layout");
+        t.put("p_id_fk", project);
+        t.put("open", 1);
+        long task = ContentUris.parseId(context.getContentResolver().insert(TaskTable.uri, t));
+
+        activity.openFavoriteAdd(project, task, 0, 1, 1, "");
+        idle();
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+
+        StampFragment stamp = openStamp();
+        RecyclerView favorites = stamp.getView().findViewById(R.id.favorite_list);
+        favorites.measure(0, 0);
+        favorites.layout(0, 0, 1000, 1000);
+        RecyclerItemClickSupport.get(favorites).onItemClickListener
+                .onItemClick(favorites, favorites.getChildAt(0), 0, favorites.getChildItemId(favorites.getChildAt(0)));
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(project, c.getLong(c.getColumnIndex("p_id")));
+        assertEquals(task, c.getLong(c.getColumnIndex("t_id")));
+        c.close();
+    }
+
+    @Test
+    public void viewSettingsDialogHidesThePomodoroOnTheStampScreen() {
+        StampFragment stamp = openStamp();
+        activity.showStampViewSettings();
+        idle();
+        StampSettingsDialog dialog = (StampSettingsDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StampSettingsDialog");
+        dialog.pomodoroCheckbox.setChecked(false);
+        ((com.afollestad.materialdialogs.MaterialDialog) dialog.getDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(android.view.View.GONE, stamp.pomodoroContainer.getVisibility());
+        assertFalse(context.getSharedPreferences("com.example.raldaza.preferences", 0)
+                .getBoolean("1_userid_pref_stamp_show_pomodoro_key", true));
+    }
 
     @Test
     public void theHundredAndFirstBookingIsRefusedWithoutPremium() {
