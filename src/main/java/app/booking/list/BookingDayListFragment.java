@@ -55,7 +55,7 @@ public class BookingDayListFragment extends BookingListBaseFragment implements a
 
     @Override
     public void sendToServer() {
-        String  topicName =  ExportHelper.getBookingList(h(), 2, calendar.getTime(), null, null, null, null);
+        java.util.ArrayList<app.project.model.TimeRecordDetails> topicName =  ExportHelper.getBookingDetails(h(), 2, calendar.getTime(), null, null, null, null);
         JsonExporter jsonExporter = new JsonExporter();
         jsonExporter.send(topicName);
     }
@@ -94,7 +94,7 @@ public class BookingDayListFragment extends BookingListBaseFragment implements a
     @Override
     public void J() {
         super.J();
-        dataOperations = null;
+        fragmentInteraction = null;
         saveSortPreferences("BOOKINGLIST_DAY_SORT_WHICH", "BOOKINGLIST_DAY_SORT_ASC");
     }
 
@@ -102,17 +102,17 @@ public class BookingDayListFragment extends BookingListBaseFragment implements a
     public void openStatistics() {
 
         // Without dataOperations the statistics request is dropped.
-        if (dataOperations != null) {
+        if (fragmentInteraction != null) {
             String dateInput = ExportHelper.formatDateTime(calendar.getTime());
-            dataOperations.showStatistics(dateInput, 4);
+            fragmentInteraction.openStatisticTimeFrame(dateInput, 4);
         }
     }
 
     @Override
     public void showSortDialog(String sortWhich){
-        if (dataCallback!= null) {
+        if (dialogInteraction!= null) {
             String  title = resources.getString(R.string.sort_title);
-            dataCallback.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_day_sort_entry);
+            dialogInteraction.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_day_sort_entry);
         }
     }
 

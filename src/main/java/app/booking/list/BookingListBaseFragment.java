@@ -90,8 +90,8 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
         currencyView = (TextView) rootView.findViewById(R.id.currency_sign);
 
 
-       initListViews(rootView);
-        setupList(rootView);
+       bindEmptyViews(rootView);
+        setupRecyclerView(rootView);
 
         // The FAB stays local. Its listener reads calendar at click time.
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
@@ -118,7 +118,7 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
         String key = "date_key";
 
         // Diese Methode sichert die letzten benutzten Angaben
-        saveLastInput();
+        saveViewState();
 
             // Speichert das Datum
         outState.putString(key, ExportHelper.formatIsoDate(calendar.getTime()));
@@ -136,11 +136,11 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
                 super.R1(loader, cursor);
                 updateTitle();
 
-                countView.setText(countText);
-                hourView.setText(hoursText);
-                minutesView.setText(minutesText);
-                costView.setText(costText);
-                currencyView.setText(currencySign);
+                countView.setText(entryCountText);
+                hourView.setText(openCountText);
+                minutesView.setText(closedCountText);
+                costView.setText(totalTimeText);
+                currencyView.setText(currencyCode);
         }
     }
 
@@ -173,8 +173,8 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
     public void addBooking() {
 
         // Skipped once dataOperations is null; the booking gets the currently shown date.
-        if (null != dataOperations) {
-            dataOperations.addBookingForDate(ExportHelper.formatDateTime(calendar.getTime()));
+        if (null != fragmentInteraction) {
+            fragmentInteraction.openBookingAddByDate(calendar.getTimeInMillis());
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
      */
     public void openBookingList(String which){
         // Passes 1 and which; nothing happens without callback.
-        if (null != callback) callback.showBookingList(1, which);
+        if (null != fragmentInteraction) fragmentInteraction.showBookingList(1, 0, which);
     }
 
     /**

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import app.raldaza.export.ExportHelper;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
-import app.time.main.data.CurrencyUtils;
+import app.export.AppPreferences;
 import app.store.ActivityStore;
-import app.time.main.data.update.UpdateHelper;
+import app.core.common.util.vacation.VacationUtils;
 import undo.UndoFragment;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -141,11 +141,11 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				{
 					// In the free version, copying is refused once there are more than 100
 					// bookings, and a message is shown instead.
-					if(RaldazaActivity.isPremium==false && ExportHelper.getBookingCount(Raldaza.appContext)>100)
+					if(RaldazaActivity.isPremium==false && ExportHelper.countBookings(Raldaza.appContext)>100)
 					{
 						if(dialogInteraction !=null)
 						{
-							dialogInteraction.showMessageDialog(resources.getString(R.string.free_app_booking_copy_amount));
+							fragmentInteraction.showMessageDialog(resources.getString(R.string.free_app_booking_copy_amount));
 						}
 					}
 					else
@@ -165,18 +165,18 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				case R.id.split:
 				{
 					// Split shares the same 100-booking limit as copy in the free version.
-					if(RaldazaActivity.isPremium==false && ExportHelper.getBookingCount(Raldaza.appContext)>100)
+					if(RaldazaActivity.isPremium==false && ExportHelper.countBookings(Raldaza.appContext)>100)
 					{
 						if(dialogInteraction !=null)
 						{
-							dialogInteraction.showMessageDialog(resources.getString(R.string.free_app_booking_copy_amount));
+							fragmentInteraction.showMessageDialog(resources.getString(R.string.free_app_booking_copy_amount));
 						}
 					}
 					else
 					{
 						if(dialogInteraction !=null)
 						{
-							dialogInteraction.showSplitDialog(10,getTag(), bookingId);
+							dialogInteraction.showSplitBookingDialog(10,getTag(), bookingId);
 						}
 					}
 					break;
@@ -216,7 +216,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 	{
 		// Needs storage permission. The request code is 101, and a toast is shown when the
 		// permission is not granted.
-		if(ExportHelper.hasStoragePermission(Raldaza.appContext,getActivity(),101))
+		if(ExportHelper.requestWritePermission(Raldaza.appContext,getActivity(),101))
 		{
 			exportCsvFile();
 		}
@@ -226,7 +226,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 		}
 	}
 
-	public int getColumnCount()
+	public int getUserId()
 	{
 		return ActivityStore.getActiveId(Raldaza.appContext);
 	}
@@ -301,7 +301,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 		entryCountText =String.valueOf(cursor.getCount());
 
 		// Index 0 holds the open count and index 1 the closed count.
-		int[] parts=ExportHelper.sumDurationParts(cursor);
+		int[] parts=ExportHelper.getTotalTime(cursor);
 		int openTimespans=parts[0];
 		openCountText=String.valueOf(openTimespans);
 		int closedTimespans=parts[1];
@@ -342,7 +342,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				currentTotal=updateCurrentTotal(currentTotal,currentSoftwareRate,currentMin);
 				// Each row is rounded to two decimals before it is added. The sum is therefore the
 				// sum of the rounded row amounts, not the rounded sum.
-				total = total + ExportHelper.round(currentTotal,2).floatValue();
+				total = total + ExportHelper.roundToBigDecimal(currentTotal,2).floatValue();
 
 				currentHasAllParts = cursor.moveToNext();
 				if(currentHasAllParts)
@@ -431,7 +431,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			@Override
 			public void run()
 			{
-				boolean running=ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+				boolean running=ExportHelper.updateActiveBooking(Raldaza.appContext);
 				if(running)
 				{
 					loadBookings(1);
@@ -480,7 +480,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			@Override
 			public void onReceive(Context context, Intent intent)
 			{
-				boolean running=ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+				boolean running=ExportHelper.updateActiveBooking(Raldaza.appContext);
 				if(running)
 				{
 					loadBookings(1);
@@ -682,7 +682,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 		{
 			order = resources.getString(R.string.arrow_down);
 		}
-		Toast.makeText(getActivity(), resources.getString(R.string.sort_toast)+" "+resources.getString(column)+" "+order,Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), resources.getString(R.string.sort_toast)+" "+resources.getStringArray(R.array.bookinglist_sort_entry)[sortType]+" "+order,Toast.LENGTH_SHORT).show();
 		// The new sortOrder only takes effect when the loader restarts.
 		loadBookings(1);
 	}
@@ -734,8 +734,8 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 
 		Context context= getContext();
 		// Clears the deleted mark, then refreshes the data before the list reloads.
-		ExportHelper.setDeleted(context, bookingId, false);
-		UpdateHelper.refresh(context);
+		ExportHelper.setBookingDeleted(context, bookingId, false);
+		VacationUtils.updateVacationWidget(context);
 
 		loadBookings(1);
 	}
@@ -743,7 +743,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 	@Override
 	public void onDeleteDismissed()
 	{
-		UndoFragment.undoHandler.finishDelete(4);
+		UndoFragment.databaseInteraction.onIndex(4);
 	}
 
 	@Override
@@ -778,7 +778,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 		// Resources are cached here. Every method that uses resources depends on onCreate having
 		// run first.
 		resources=getResources();
-		currencyCode= CurrencyUtils.getCurrencyCode(getActivity());
+		currencyCode= AppPreferences.getCurrencySymbol(getActivity());
 	}
 
 	/**
@@ -960,7 +960,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			int itemsId = 2;
 			String title = resources.getString(R.string.export_title);
 			int items = R.array.export_entry_list_5;
-			dialogInteraction.showListDialog(type, itemsId, key, title, items);
+			dialogInteraction.showChoiceDialog(type, itemsId, key, title, items);
 		}
 	}
 
@@ -971,7 +971,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			int type=10;
 			String title = resources.getString(R.string.sort_title);
 			int items = R.array.bookinglist_sort_entry;
-			dialogInteraction.showListDialog(type, 1, key, title, items);
+			dialogInteraction.showChoiceDialog(type, 1, key, title, items);
 		}
 	}
 }

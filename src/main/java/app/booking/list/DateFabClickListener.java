@@ -18,7 +18,7 @@ public class DateFabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Adds a booking for the date the list currently shows. Does nothing once dataOperations
         // is cleared.
-        if (owner.dataOperations != null) owner.dataOperations.addBookingForDate(ExportHelper.formatDateTime(owner.calendar.getTime()));
+        if (owner.fragmentInteraction != null) owner.fragmentInteraction.openBookingAddByDate(owner.calendar.getTimeInMillis());
     }
 
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.export.JsonExporter;
-import app.export.schema.ExportContentProvider;
+import app.export.schema.BookingExportColumns;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -64,7 +64,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 	@Override
 	public void updateTitle() {
 		// Keep the exact date before the calendar is moved to the month start.
-		currentDate = calendar.getTime();
+		bookingDate = calendar.getTime();
 		while(calendar.get(Calendar.DAY_OF_MONTH) != 1) {
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
@@ -116,7 +116,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 
 	@Override
 	public void sendToServer() {
-		new JsonExporter().send(ExportHelper.getBookingList(h(), 4, calendar.getTime(), null, null, null, null));
+		new JsonExporter().send(ExportHelper.getBookingDetails(h(), 4, calendar.getTime(), null, null, null, null));
 	}
 
 
@@ -135,7 +135,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 	public void openStatistics() {
 		if (null != fragmentInteraction) {
 			String filterDate = ExportHelper.formatDateTime(calendar.getTime());
-			fragmentInteraction.showStatistics(filterDate, 2);
+			fragmentInteraction.openStatisticTimeFrame(filterDate, 2);
 		}
 
 	}
@@ -145,7 +145,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
 
 		String userId = String.valueOf(getUserId());
-		Uri uri = ExportContentProvider.BOOKING_VIEW_URI;
+		Uri uri = BookingExportColumns.bookingViewUri;
 		// The month range is pasted between "BETWEEN" and ")". It must supply both bounds joined
 		// by AND, as yyyy-mm-dd text that compares correctly against strftime('%Y-%m-%d').
 		StringBuilder select = new StringBuilder()

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.export.schema.BookingExportColumns;
-import app.data.JsonSender;
+import app.export.JsonExporter;
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 
@@ -29,7 +29,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
     public WeekBookingListFragment() {}
     
     @Override
-    public String getInfoText() {
+    public String getDialogTitle() {
         StringBuilder sb = new StringBuilder();
         BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_week, sb, " ");
         sb.append(weekLabel);
@@ -42,7 +42,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
         super.E(savedInstanceState);
         // Sortierung dieser Liste
         loadSortPreferences("BOOKINGLIST_WEEK_SORT_WHICH", "BOOKINGLIST_WEEK_SORT_ASC");
-        applySortOrder();
+        rebuildSortOrder();
     }
 
     /**
@@ -63,7 +63,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
                 // One week back; the title is recomputed when loader 1 returns.
                 calendar.add(Calendar.DATE, -7);
 
-                reloadList(1);
+                loadBookings(1);
             }
         });
         arrowRightView.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
 
                 calendar.add(Calendar.DATE, 7);
 
-                reloadList(1);
+                loadBookings(1);
             }
         });
 
@@ -98,7 +98,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
      * Exportiert alles ! Inhalte aus der Liste als CSV Datei
      */
     @Override
-    public void exportCsv() {
+    public void exportCsvFile() {
         // Scope code 3 with the shown date, the same as exportJson().
         ExportHelper.exportBookingsCsv(h(), 3, calendar.getTime(), null, null);
     }
@@ -107,15 +107,15 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
      * Exportiert alles ! Inhalte aus der Liste als JSON Datei
      */
     @Override
-    public void exportJson() {
-        new JsonSender().sendJson( ExportHelper.getBookingList(h(), 3, calendar.getTime(), null, null, null, null));
+    public void sendToServer() {
+        new JsonExporter().send( ExportHelper.getBookingDetails(h(), 3, calendar.getTime(), null, null, null, null));
     }
 
     @Override
     public void J() {
         super.J();
         // Nulled so addBooking(), openStatistics() and the FAB stop forwarding.
-        dataOperations = null;
+        fragmentInteraction = null;
         saveSortPreferences("BOOKINGLIST_WEEK_SORT_WHICH", "BOOKINGLIST_WEEK_SORT_ASC");
     }
 
@@ -153,7 +153,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
 
     @Override
     public void openStatistics() {
-        if (dataOperations != null) dataOperations.showStatistic(ExportHelper.formatDateTime(calendar.getTime()),
+        if (fragmentInteraction != null) fragmentInteraction.openStatisticTimeFrame(ExportHelper.formatDateTime(calendar.getTime()),
                 3);
     }
 
@@ -170,13 +170,13 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
         
         // Keeps this user's rows whose s_date day lies in the range from getWeekRangeFilter. The
         // deleted and archived conditions are then appended, both compared with 0.
-        StringBuilder selection = BillingDbUtils.concat("user_id = '", selectionArgs, "' AND ( strftime('%Y-%m-%d',", "s_date", ") BETWEEN ");
+        StringBuilder selection = BillingDbUtils.buildFiveStrings("user_id = '", selectionArgs, "' AND ( strftime('%Y-%m-%d',", "s_date", ") BETWEEN ");
         selection.append(ExportHelper.getWeekRangeFilter(calendar.getTime()));
         selection.append(") AND ");
         selection.append("deleted");
         selection.append(" = '");
-        BillingDbUtils.appendParts(selection, 0, "' AND ", "archived", " = '");
-        String where = BillingDbUtils.appendAndBuild(selection, 0, "'");
+        BillingDbUtils.appendIntThreeStrings(selection, 0, "' AND ", "archived", " = '");
+        String where = BillingDbUtils.appendIntString(selection, 0, "'");
     
         // id is ignored; every id builds the same week query.
         return new a.b.f.b.c_2(d(), baseUri, null,

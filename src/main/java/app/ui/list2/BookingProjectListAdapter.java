@@ -82,13 +82,13 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor data) {
+	public void bindView(RecyclerView.ViewHolder holder, Cursor data) {
 		BookingProjectViewHolder viewHolder = (BookingProjectViewHolder) holder;
 		// Reads the current cursor row once. All fields below come from this snapshot.
 		BaseTimeRecord baseTimeRecord = BaseTimeRecord.fromCursor(data);
 
 		// HEADER
-		String annotationString = baseTimeRecord.annotation;
+		String annotationString = baseTimeRecord.anno;
 		if (ExportHelper.isBlank(annotationString)) {
 			viewHolder.annotation.setVisibility(View.GONE);
 		} else {
@@ -97,10 +97,10 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 		}
 
 		// add operation if not default
-		String operationString = baseTimeRecord.organizationName;
+		String operationString = baseTimeRecord.o_name;
 		// Organization id 1 is never shown, even when named. A blank name hides the line for any
 		// id.
-		if (!ExportHelper.isBlank(operationString) && baseTimeRecord.organizationId != 1) {
+		if (!ExportHelper.isBlank(operationString) && baseTimeRecord.o_id != 1) {
 			viewHolder.operation.setText(operationString);
 			viewHolder.operation.setVisibility(View.VISIBLE);
 		} else {
@@ -108,9 +108,9 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 		}
 
 		// add software if not default
-		String softwareString = baseTimeRecord.stepName;
+		String softwareString = baseTimeRecord.s_name;
 		// Step id 1 is hidden in the same way as organization id 1 above.
-		if (!ExportHelper.isBlank(softwareString) && baseTimeRecord.stepId != 1) {
+		if (!ExportHelper.isBlank(softwareString) && baseTimeRecord.s_id != 1) {
 			viewHolder.software.setText(softwareString);
 			viewHolder.software.setVisibility(View.VISIBLE);
 		} else {
@@ -118,16 +118,16 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 		}
 
 		// TASK
-		if (baseTimeRecord.taskId == 0) {
+		if (baseTimeRecord.t_id == 0) {
 			viewHolder.taskLayout.setVisibility(View.GONE);
 		} else {
-			String taskNameString = baseTimeRecord.taskName;
+			String taskNameString = baseTimeRecord.t;
 			if (ExportHelper.isBlank(taskNameString)) {
 				// A blank name still shows "-", so an existing task never has an empty label.
 				taskNameString = "-";
 			}
 			viewHolder.task.setText(taskNameString);
-			String taskAnnotationString = baseTimeRecord.taskAnnotation;
+			String taskAnnotationString = baseTimeRecord.t_anno;
 			if (ExportHelper.isBlank(taskAnnotationString)) {
 				viewHolder.taskAnnotation.setVisibility(View.GONE);
 			} else {
@@ -135,7 +135,7 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 				viewHolder.taskAnnotation.setVisibility(View.VISIBLE);
 			}
 
-			if (baseTimeRecord.taskOpen) {
+			if (baseTimeRecord.t_open) {
 				viewHolder.taskIsClosed.setVisibility(View.GONE);
 			} else {
 				viewHolder.taskIsClosed.setVisibility(View.VISIBLE);
@@ -145,15 +145,15 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 		}
 
 		// SUBTASK
-		if (baseTimeRecord.subtaskId == 0) {
+		if (baseTimeRecord.st_id == 0) {
 			viewHolder.subtaskLayout.setVisibility(View.GONE);
 		} else {
-			String subtaskNameString = baseTimeRecord.subtaskName;
+			String subtaskNameString = baseTimeRecord.st;
 			if (ExportHelper.isBlank(subtaskNameString)) {
 				subtaskNameString = "-";
 			}
 			viewHolder.subtask.setText(subtaskNameString);
-			String subtaskAnnotationString = baseTimeRecord.subtaskAnnotation;
+			String subtaskAnnotationString = baseTimeRecord.st_anno;
 			if (ExportHelper.isBlank(subtaskAnnotationString)) {
 				viewHolder.subtaskAnnotation.setVisibility(View.GONE);
 			} else {
@@ -161,7 +161,7 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 				viewHolder.subtaskAnnotation.setVisibility(View.VISIBLE);
 			}
 
-			if (baseTimeRecord.subtaskOpen) {
+			if (baseTimeRecord.st_open) {
 				viewHolder.subtaskIsClosed.setVisibility(View.GONE);
 			} else {
 				viewHolder.subtaskIsClosed.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 		}
 
 		// DETAILS
-		String startDateString = baseTimeRecord.startLabel;
+		String startDateString = baseTimeRecord.start_day;
 		// Uses isEmpty: startLabel must be non-null, and a label of only spaces is still shown.
 		if (startDateString.isEmpty()) {
 			viewHolder.startDate.setVisibility(View.GONE);
@@ -182,38 +182,38 @@ public class BookingProjectListAdapter extends CursorRecyclerAdapter {
 
 		// Billable shows pause whether or not the record is active. A record that is neither
 		// active nor billable shows no icon.
-		if (baseTimeRecord.active && !baseTimeRecord.billable) {
+		if (baseTimeRecord.a_flag && !baseTimeRecord.p_flag) {
 			viewHolder.activeImage.setImageResource(R.drawable.ic_action_playback_play);
 			viewHolder.activeImage.setVisibility(View.VISIBLE);
-		} else if (!baseTimeRecord.billable) {
+		} else if (!baseTimeRecord.p_flag) {
 			viewHolder.activeImage.setVisibility(View.GONE);
 		} else {
 			viewHolder.activeImage.setImageResource(R.drawable.ic_action_playback_pause);
 			viewHolder.activeImage.setVisibility(View.VISIBLE);
 		}
 
-		viewHolder.endDate.setText(baseTimeRecord.endLabel);
-		viewHolder.startTime.setText(baseTimeRecord.startTime);
-		viewHolder.endTime.setText(baseTimeRecord.endTime);
+		viewHolder.endDate.setText(baseTimeRecord.end_day);
+		viewHolder.startTime.setText(baseTimeRecord.start_time);
+		viewHolder.endTime.setText(baseTimeRecord.end_time);
 		viewHolder.hours.setText(String.valueOf(baseTimeRecord.hours));
 		viewHolder.minutes.setText(String.valueOf(baseTimeRecord.minutes));
 		// Two decimals in the default locale, followed by a space and currency.
-		String costString = String.format("%.02f", baseTimeRecord.totalAmount) + " " + currency;
+		String costString = String.format("%.02f", baseTimeRecord.rate) + " " + currency;
 		viewHolder.cost.setText(costString);
 
 		// COLOR
-		viewHolder.colorbar.setBackgroundColor(baseTimeRecord.color);
+		viewHolder.colorbar.setBackgroundColor(baseTimeRecord.p_color);
 
 		// Add objects to tag of rootview.
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_TASK_ID_TAG, baseTimeRecord.taskId);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SUBTASK_ID_TAG, baseTimeRecord.subtaskId);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SOFTWARE_ID_TAG, baseTimeRecord.stepId);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_OPERATION_ID_TAG, baseTimeRecord.organizationId);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_PROJECT_ID_TAG, baseTimeRecord.projectId);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_TASK_ID_TAG, baseTimeRecord.t_id);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SUBTASK_ID_TAG, baseTimeRecord.st_id);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SOFTWARE_ID_TAG, baseTimeRecord.s_id);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_OPERATION_ID_TAG, baseTimeRecord.o_id);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_PROJECT_ID_TAG, baseTimeRecord.p_id);
 		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ISARCHIVED_TAG, baseTimeRecord.archived);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_PROJECT_ISOPEN_TAG, baseTimeRecord.projectOpen);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SQL_END_DATETIME_TAG, baseTimeRecord.endDate);
-		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ANNOTATION_TAG, baseTimeRecord.annotation);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_PROJECT_ISOPEN_TAG, baseTimeRecord.p_open);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SQL_END_DATETIME_TAG, baseTimeRecord.e_date);
+		viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ANNOTATION_TAG, baseTimeRecord.anno);
 	}
 
 	/**

@@ -37,14 +37,14 @@ public class BookingSimpleAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
 
         BookingSimpleViewHolder simpleHolder = (BookingSimpleViewHolder) holder;
         // Built from the cursor's current row on every bind.
         BaseTimeRecord record = BaseTimeRecord.fromCursor(cursor);
-        simpleHolder.nameView.setText(record.projectName);
+        simpleHolder.nameView.setText(record.p_name);
 
-        String annotationText = record.annotation;
+        String annotationText = record.anno;
         // Every optional view is set both ways because holders are recycled. A view hidden for one
         // row would otherwise stay hidden for the next.
         if (ExportHelper.isBlank(annotationText)) {
@@ -55,15 +55,15 @@ public class BookingSimpleAdapter extends CursorRecyclerAdapter {
         }
 
         //Task
-        if (record.taskId == 0) {
+        if (record.t_id == 0) {
             simpleHolder.taskLayout.setVisibility(View.GONE);
         } else {
-            String taskText = record.taskName;
+            String taskText = record.t;
             // A blank name shows as "-" so the line is never empty.
             taskText = ExportHelper.isBlank(taskText) ? "-": taskText;
             simpleHolder.taskView.setText(taskText);
 
-            String taskAnnotationText = record.taskAnnotation;
+            String taskAnnotationText = record.t_anno;
             if (ExportHelper.isBlank(taskAnnotationText)) {
                 simpleHolder.taskAnnotationView.setVisibility(View.GONE);
             } else {
@@ -71,7 +71,7 @@ public class BookingSimpleAdapter extends CursorRecyclerAdapter {
                 simpleHolder.taskAnnotationView.setVisibility(View.VISIBLE);
             }
             // The closed icon appears only when the task is not open.
-            if (record.taskOpen) {
+            if (record.t_open) {
                 simpleHolder.taskClosedIcon.setVisibility(View.GONE);
             } else {
                 simpleHolder.taskClosedIcon.setVisibility(View.VISIBLE);
@@ -80,21 +80,21 @@ public class BookingSimpleAdapter extends CursorRecyclerAdapter {
         }
 
         //Subtask
-        if (record.subtaskId == 0) {
+        if (record.st_id == 0) {
             simpleHolder.subtaskLayout.setVisibility(View.GONE);
         } else {
-            String subtaskText = record.subtaskName;
+            String subtaskText = record.st;
             subtaskText = ExportHelper.isBlank(subtaskText) ? "-": subtaskText;
             simpleHolder.subtaskView.setText(subtaskText);
 
-            String subtaskAnnotationText = record.subtaskAnnotation;
+            String subtaskAnnotationText = record.st_anno;
             if (ExportHelper.isBlank(subtaskAnnotationText)) {
                 simpleHolder.subtaskAnnotationView.setVisibility(View.GONE);
             } else {
                 simpleHolder.subtaskAnnotationView.setText(subtaskAnnotationText);
                 simpleHolder.subtaskAnnotationView.setVisibility(View.VISIBLE);
             }
-            if (record.subtaskOpen) {
+            if (record.st_open) {
                 simpleHolder.subtaskClosedIcon.setVisibility(View.GONE);
             } else {
                 simpleHolder.subtaskClosedIcon.setVisibility(View.VISIBLE);
@@ -102,24 +102,24 @@ public class BookingSimpleAdapter extends CursorRecyclerAdapter {
             simpleHolder.subtaskLayout.setVisibility(View.VISIBLE);
         }
 
-        String operationText = record.organizationName;
+        String operationText = record.o_name;
         // An organizationId of 1 hides the operation even when it has a name.
-        if (ExportHelper.isBlank(operationText) || record.organizationId == 1) {
+        if (ExportHelper.isBlank(operationText) || record.o_id == 1) {
             simpleHolder.operationView.setVisibility(View.GONE);
         } else {
             simpleHolder.operationView.setText(operationText);
             simpleHolder.operationView.setVisibility(View.VISIBLE);
         }
-        String softwareText = record.stepName;
+        String softwareText = record.s_name;
         // A stepId of 1 hides the software line, just as for the operation.
-        if (ExportHelper.isBlank(softwareText) || record.stepId == 1) {
+        if (ExportHelper.isBlank(softwareText) || record.s_id == 1) {
             simpleHolder.softwareView.setVisibility(View.GONE);
         } else {
             simpleHolder.softwareView.setText(softwareText);
             simpleHolder.softwareView.setVisibility(View.VISIBLE);
         }
         // Despite the variable name, this holds the project number.
-        String nameText = record.projectNumber;
+        String nameText = record.p_num;
         if (ExportHelper.isBlank(nameText)) {
             simpleHolder.numberView.setVisibility(View.GONE);
         } else {
@@ -127,18 +127,18 @@ public class BookingSimpleAdapter extends CursorRecyclerAdapter {
             simpleHolder.numberView.setVisibility(View.VISIBLE);
         }
         // The colour is applied as-is as an ARGB int.
-        simpleHolder.colorBar.setBackgroundColor(record.color);
+        simpleHolder.colorBar.setBackgroundColor(record.p_color);
 
         // The tags are keyed by resource ids so several values share one view. The ids are boxed
         // as Long, so readers must cast to Long, and absent ids are stored as 0L.
-        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_TASK_ID_TAG, Long.valueOf(record.taskId));
-        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SUBTASK_ID_TAG, Long.valueOf(record.subtaskId));
-        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SOFTWARE_ID_TAG, Long.valueOf(record.stepId));
-        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_OPERATION_ID_TAG, Long.valueOf(record.organizationId));
-        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_PROJECT_ID_TAG, Long.valueOf(record.projectId));
+        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_TASK_ID_TAG, Long.valueOf(record.t_id));
+        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SUBTASK_ID_TAG, Long.valueOf(record.st_id));
+        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_SOFTWARE_ID_TAG, Long.valueOf(record.s_id));
+        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_OPERATION_ID_TAG, Long.valueOf(record.o_id));
+        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_PROJECT_ID_TAG, Long.valueOf(record.p_id));
         // The annotation tag can be null or blank. Visibility above does not change what is stored
         // here.
-        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ANNOTATION_TAG, record.annotation);
+        simpleHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_ANNOTATION_TAG, record.anno);
     }
 
     /**
