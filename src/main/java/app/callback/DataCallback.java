@@ -26,6 +26,7 @@ public interface DataCallback {
     void showInfoDialog2(String title, String[] infos);
     void showProjectSpinnerDialog(int type, int actionId, String date, String start, String stop);
     void showTimePickerDialog(int id, String date);
+    void showDatePicker(int id, String tag);
     void showDurationDialog(int type, int id, String date, String start, int hour, int minute);
     void openFragment(int type, String cancel, boolean checkbox, boolean allowOutside, boolean answer);
     void updateBookingStatus(int type, String date);

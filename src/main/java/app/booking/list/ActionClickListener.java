@@ -13,6 +13,6 @@ public class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Assumes owner.listener and owner.detailData are set; either being null throws
         // NullPointerException.
-        owner.listener.openAction(owner.detailData.actionValue);
+        owner.listener.openSoftwareDetail(owner.detailData.s_id);
     }
 }

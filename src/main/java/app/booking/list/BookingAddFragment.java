@@ -99,7 +99,7 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 		v.put("uuid", UUID.randomUUID()
 				.toString());
 		Uri uri = d().getContentResolver()
-				.insert(BookingTableUri.BOOKING_TABLE_URI, v);
+				.insert(BookingTableUri.bookingTableUri, v);
 		a.b.f.a.f_2 activity = d();
 
 		Toast.makeText(activity, resources.getString(R.string.booking_add_toast), Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ import app.ui.list2.FavoriteListAdapter;
  * start and end dates, startCalendar and endCalendar. Spinner data arrives through loaders chained
  * project, then task, then subtask; each step restores its selection before the next query starts.
  */
-public abstract class BookingAddOrEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
     //Loader ids
     static final int CURSOR_PROJECT = 3;
     static final int CURSOR_TASK = 4;
@@ -488,7 +488,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
             @Override
             public void onClick(View v) {
                 if (fragmentListener != null)
-                    fragmentListener.openFavoriteAdd(CONTENT_ID, getTag());
+                    fragmentListener.showFavoriteAddDialog(CONTENT_ID, getTag());
             }
         });
 
@@ -575,7 +575,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
             @Override
             public void onClick(View v) {
                 if (fragmentListener != null)
-                    fragmentListener.showAddSubtaskFragment(CONTENT_ID, getTag(), projectId, taskId);
+                    fragmentListener.openSubtaskAddForTask(taskId);
             }
         });
 
@@ -610,7 +610,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
                     Toast.makeText(getActivity(), resources.getString(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     if (dialogListener != null) {
-                        dialogListener.showTagChoice(CONTENT_ID,
+                        dialogListener.showListDialog(CONTENT_ID,
                                 DIALOG_TAG_CHOICE, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tagNames);
                     }
                 }
@@ -633,7 +633,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
             @Override
             public void onClick(View v) {
                 if (dialogListener != null) {
-                    dialogListener.showTimePicker(DIALOG_TIME_START_ID, tag);
+                    dialogListener.showTimePickerDialog(DIALOG_TIME_START_ID, tag);
                 }
             }
         });
@@ -651,7 +651,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
             @Override
             public void onClick(View v) {
                 if (dialogListener != null) {
-                    dialogListener.showTimePicker(DIALOG_TIME_END_ID, tag);
+                    dialogListener.showTimePickerDialog(DIALOG_TIME_END_ID, tag);
                 }
             }
         });
@@ -680,7 +680,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
         favoriteList2.setOnCreateContextMenuListener(this);
         RecyclerItemClickSupport favoriteClickSupport = RecyclerItemClickSupport.get(favoriteList2);
         favoriteClickSupport.onItemClickListener = new FavoriteItemClickListener(this);
-        favoriteClickSupport.setOnItemLongClickListener(new FavoriteItemLongClickListener(this));
+        favoriteClickSupport.setOnItemLongClickListener(new BookingItemLongClickListener(this));
 
         emptyBookingText = (TextView) v.findViewById(R.id.empty_booking);
         emptyBookingIcon = (ImageView) v.findViewById(R.id.empty_icon_booking);
@@ -759,7 +759,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
                     return true;
                 case R.id.delete_favorite:
                     ContentResolver resolver = Raldaza.appContext.getContentResolver();
-                    Uri uri = ContentUris.withAppendedId(FavoriteTableUri.FAVORITE_TABLE_URI, pendingProjectId);
+                    Uri uri = ContentUris.withAppendedId(FavoriteTableUri.favoriteTableUri, pendingProjectId);
                     resolver.delete(uri, null, null);
                     Toast.makeText(getActivity(), resources.getText(R.string.favorite_delete_toast), Toast.LENGTH_SHORT).show();
                     // Reload so the deleted favorite leaves the list and the empty state is
@@ -858,7 +858,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
                         sortOrderAc             // Sort order
                 );
             case CURSOR_FAVORITE_LIST:
-                Uri favoriteUri = FavoriteTableUri.FAVORITE_TABLE_URI;
+                Uri favoriteUri = FavoriteTableUri.favoriteTableUri;
                 selection = "(user_id_fk = '" + user + "')";
                 return new CursorLoader(
                         getActivity(),          // Parent activity context
@@ -1336,7 +1336,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
     public void updateEndDateText() {
         String datetext;
         if (hasSavedState) {
-            Date temp = ExportHelper.parseSqlDateTime(endDateTimeSql);
+            Date temp = ExportHelper.parseDateTime(endDateTimeSql);
             endCalendar.setTime(temp);
             datetext = endDate + "   ";
         } else {
@@ -1367,7 +1367,7 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
     public void updateStartDateText() {
         String datetext;
         if (hasSavedState) {
-            Date temp = ExportHelper.parseSqlDateTime(startDateTimeSql);
+            Date temp = ExportHelper.parseDateTime(startDateTimeSql);
             startCalendar.setTime(temp);
             datetext = startDate + "   ";
         } else {

@@ -321,27 +321,26 @@ public class BookingDetailFragment extends e_2 implements
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						100)) {
 					if (dialogListener != null) {
-						String title = ProjectHelper.getProjectFileBaseName(h(), detailData
-								.projectId);
-						dialogListener.onShowQrCode(title, detailData.projectId,
-								detailData.taskId,
-								detailData.subtaskId,
-								detailData.stepId,
-								detailData.organizationId,
-								detailData.annotation);
+						String title = ProjectHelper.getProjectFileBaseName(h(), detailData.p_id);
+						dialogListener.showQrCodeDialog(title, detailData.p_id,
+								detailData.t_id,
+								detailData.st_id,
+								detailData.s_id,
+								detailData.o_id,
+								detailData.anno);
 					}
 				}
 				return true;
 			case R.id.stamp:
 				cl = listener;
 				if (cl != null) {
-					cl.onStampBooking(projectId, customerId, contactId, softwareId, activityId);
+					cl.openStampFragment(projectId, customerId, contactId, softwareId, activityId);
 				}
 				return true;
 			case R.id.favorite:
 				cl = listener;
 				if (cl != null) {
-					cl.onAddFavorite(projectId, customerId, contactId, softwareId, activityId, detailData.annotation);
+					cl.openFavoriteAdd(projectId, customerId, contactId, softwareId, activityId, detailData.anno);
 				}
 				return true;
 			case R.id.connection_booking:
@@ -356,14 +355,14 @@ public class BookingDetailFragment extends e_2 implements
 
 				cl = listener;
 				if (cl != null) {
-					cl.onConnectBooking(projectId, customerId, contactId, softwareId, organizationId, bookingTitle);
+					cl.openFavoriteStamp(projectId, customerId, contactId, softwareId, organizationId, bookingTitle);
 				}
 				return true;
 
 			case R.id.edit:
 				cl = listener;
 				if (cl != null) {
-					cl.onEditBooking(bookingId);
+					cl.showBookingEdit(bookingId);
 				}
 				return true;
 
@@ -403,7 +402,7 @@ public class BookingDetailFragment extends e_2 implements
 			@Override
 			public void run() {
 				boolean reloaded = false;
-				if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+				if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
 					//booking has changed. refresh gui
 					initLoader(1);
 					reloaded = true;
@@ -433,7 +432,7 @@ public class BookingDetailFragment extends e_2 implements
 		timeTickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+				if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
 					//booking has changed. refresh gui
 					initLoader(1);
 				}
@@ -520,18 +519,18 @@ public class BookingDetailFragment extends e_2 implements
 
 		// customerId, contactId, softwareId and activityId take taskId, subtaskId, stepId and
 		// organizationId. These fields go to the stamp, favorite and connect actions.
-		projectId = detailData.projectId;
-		customerId = detailData.taskId;
-		contactId = detailData.subtaskId;
-		softwareId = detailData.stepId;
-		activityId = detailData.organizationId;
+		projectId = detailData.p_id;
+		customerId = detailData.t_id;
+		contactId = detailData.st_id;
+		softwareId = detailData.s_id;
+		activityId = detailData.o_id;
 
 		// Separator of the default locale, for example ',' in German and '.' in English.
 		char decimalMark = new DecimalFormatSymbols().getDecimalSeparator();
 		String currencySymbol = AppPreferences.getCurrencySymbol(d());
 		String slash = resources.getString(R.string.per_hour_sign);
 
-		isOpen = detailData.projectOpen;
+		isOpen = detailData.p_open;
 		isArchived = detailData.archived;
 		if (isArchived) {
 			archiveImage.setVisibility(View.VISIBLE);
@@ -539,8 +538,8 @@ public class BookingDetailFragment extends e_2 implements
 			archiveImage.setVisibility(View.GONE);
 		}
 
-		isFavorite = detailData.active;
-		isPlaying = detailData.billable;
+		isFavorite = detailData.a_flag;
+		isPlaying = detailData.p_flag;
 		// Play icon when active but not billable, pause icon when billable, hidden when neither.
 		if (isFavorite && !isPlaying) {
 			activeImage.setImageResource(R.drawable.ic_action_playback_play);
@@ -560,7 +559,7 @@ public class BookingDetailFragment extends e_2 implements
 		StringBuilder costBuilder = new StringBuilder();
 		// Two decimals, then any '.' becomes ','. For example, 12.5 gives "12.50" and then
 		// "12,50". A locale that already formats "12,50" ends in the same string.
-		BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.totalAmount).replace(".", ","), ",", costBuilder);
+		BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.rate).replace(".", ","), ",", costBuilder);
 		String cost = BillingDbUtils.appendTwoStrings(costBuilder, " ",
 				currencySymbol);
 		costText.setText(cost);
@@ -572,7 +571,7 @@ public class BookingDetailFragment extends e_2 implements
 		hourlyRateText.setText(amount_hour);
 
 		bookingTitle = detailData.endDate2;
-		String startDateString = detailData.startLabel;
+		String startDateString = detailData.start_day;
 		// startLabel must be non-null, since isEmpty on null throws. An empty label hides the
 		// start date row.
 		if (startDateString.isEmpty()) {
@@ -582,23 +581,23 @@ public class BookingDetailFragment extends e_2 implements
 			startDateText.setVisibility(View.VISIBLE);
 			startDateText.setText(startDateString);
 		}
-		endDateText.setText(detailData.endLabel);
-		startTimeText.setText(detailData.startTime);
-		endTimeText.setText(detailData.endTime);
+		endDateText.setText(detailData.end_day);
+		startTimeText.setText(detailData.start_time);
+		endTimeText.setText(detailData.end_time);
 
 		// Id 1 marks the default entries. The whole rate card is hidden only when all five checked
 		// ids are 1.
-		if (detailData.projectId == 1 &&
+		if (detailData.p_id == 1 &&
 				detailData.customerId == 1 &&
 				detailData.contactId == 1 &&
-				detailData.stepId == 1 &&
-				detailData.organizationId == 1) {
+				detailData.s_id == 1 &&
+				detailData.o_id == 1) {
 			//no need to show billing rates for default booking
 			billingRateCardView.setVisibility(View.GONE);
 		} else {
 			billingRateCardView.setVisibility(View.VISIBLE);
 			//project
-			if (detailData.projectId != 1 && detailData.projectRate != 0.0f) {
+			if (detailData.p_id != 1 && detailData.projectRate != 0.0f) {
 				StringBuilder projectRateBuilder = new StringBuilder();
 				BillingDbUtils.appendReplaced("", decimalMark, String.format("%.02f", detailData.projectRate).replace(".", ","), ",", projectRateBuilder);
 				String project_rate = BillingDbUtils.appendThreeStrings(projectRateBuilder,
@@ -647,8 +646,8 @@ public class BookingDetailFragment extends e_2 implements
 			}
 
 			//software
-			if (detailData.stepId != 1) {
-				String softwareName = detailData.stepName;
+			if (detailData.s_id != 1) {
+				String softwareName = detailData.s_name;
 				softwareName = ExportHelper.isBlank(softwareName) ? "-"
 						: softwareName;
 				softwareBillingRateNameText.setText(underline(softwareName));
@@ -665,8 +664,8 @@ public class BookingDetailFragment extends e_2 implements
 			}
 
 			//activity
-			if (detailData.organizationId != 1) {
-				String activityName = detailData.organizationName;
+			if (detailData.o_id != 1) {
+				String activityName = detailData.o_name;
 				activityName = ExportHelper.isBlank(activityName) ? "-"
 						: activityName;
 				activityBillingRateNameText.setText(underline(activityName));
@@ -687,17 +686,17 @@ public class BookingDetailFragment extends e_2 implements
 		//trigger option menu
 		d().invalidateOptionsMenu();
 
-		if (ExportHelper.isBlank(detailData.annotation)) {
+		if (ExportHelper.isBlank(detailData.anno)) {
 			annotationCardView.setVisibility(View.GONE);
 		} else {
-			annotationText.setText(detailData.annotation);
+			annotationText.setText(detailData.anno);
 			annotationCardView.setVisibility(View.VISIBLE);
 		}
 
 		//show project info
-		if (detailData.projectId != 1) {
-			colorBar.setBackgroundColor(detailData.color);
-			String name = detailData.projectName;
+		if (detailData.p_id != 1) {
+			colorBar.setBackgroundColor(detailData.p_color);
+			String name = detailData.p_name;
 
 			if (ExportHelper.isBlank(name)) {
 				nameText.setVisibility(View.GONE);
@@ -706,7 +705,7 @@ public class BookingDetailFragment extends e_2 implements
 				nameText.setVisibility(View.VISIBLE);
 			}
 
-			String number = detailData.projectNumber;
+			String number = detailData.p_num;
 			if (ExportHelper.isBlank(number)) {
 				numberText.setVisibility(View.GONE);
 			} else {
@@ -714,16 +713,16 @@ public class BookingDetailFragment extends e_2 implements
 				numberText.setVisibility(View.VISIBLE);
 			}
 
-			String category = detailData.projectNumber;
+			String category = detailData.p_num;
 			if (ExportHelper.isBlank(category)
-					|| detailData.categoryId == 1) {
+					|| detailData.p_ca_id == 1) {
 				categoryText.setVisibility(View.GONE);
 			} else {
 				categoryText.setText(category);
 				categoryText.setVisibility(View.VISIBLE);
 			}
 
-			String customer = detailData.projectNumber;
+			String customer = detailData.customerName;
 			if (ExportHelper.isBlank(customer)
 					|| detailData.customerId == 1) {
 				customerText.setVisibility(View.GONE);
@@ -732,7 +731,7 @@ public class BookingDetailFragment extends e_2 implements
 				customerText.setVisibility(View.VISIBLE);
 			}
 
-			String contact = detailData.projectNumber;
+			String contact = detailData.contactName;
 			if (ExportHelper.isBlank(contact)
 					|| detailData.contactId == 1) {
 				contactText.setVisibility(View.GONE);
@@ -770,7 +769,7 @@ public class BookingDetailFragment extends e_2 implements
 								.setVisibility(View.GONE);
 				}
 			}
-			boolean projectState = detailData.projectOpen;
+			boolean projectState = detailData.p_open;
 			setLockIcon(projectLockImage, projectState);
 			projectHeaderLayout.setOnClickListener(new SecondaryActionListener(
 					this));
@@ -782,35 +781,35 @@ public class BookingDetailFragment extends e_2 implements
 		}
 
 		//show task info
-		if (detailData.taskId == 0) {
+		if (detailData.t_id == 0) {
 			taskCardView.setVisibility(View.GONE);
 		} else {
 			taskHeaderLayout.setOnClickListener(new StatusClickListener(this));
 
-			String name = detailData.taskName;
+			String name = detailData.t;
 			name = ExportHelper.isBlank(name) ? "-" : name;
 			taskText.setText(name);
-			String annotation = detailData.taskAnnotation;
+			String annotation = detailData.t_anno;
 			annotation = ExportHelper.isBlank(annotation) ? "-" : annotation;
 			taskAnnotationText.setText(annotation);
-			boolean taskState = detailData.taskOpen;
+			boolean taskState = detailData.t_open;
 			setLockIcon(taskLockImage, taskState);
 			taskCardView.setVisibility(View.VISIBLE);
 		}
 
 		//show subtask info
-		if (detailData.subtaskId == 0) {
+		if (detailData.st_id == 0) {
 			subtaskCardView.setVisibility(View.GONE);
 		} else {
 			subtaskHeaderLayout.setOnClickListener(new ExportClickListener(this));
 
-			String name = detailData.subtaskName;
+			String name = detailData.st;
 			name = ExportHelper.isBlank(name) ? "-" : name;
 			subtaskText.setText(name);
-			String annotation = detailData.subtaskAnnotation;
+			String annotation = detailData.st_anno;
 			annotation = ExportHelper.isBlank(annotation) ? "-" : annotation;
 			subtaskAnnotationText.setText(annotation);
-			boolean subtaskState = detailData.subtaskOpen;
+			boolean subtaskState = detailData.st_open;
 			setLockIcon(subtaskLockImage, subtaskState);
 			subtaskCardView.setVisibility(View.VISIBLE);
 		}

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.raldaza.export.ExportHelper;
-import app.shared.text.support.StringSupport;
+import app.ui.view.BillingDbUtils;
 import app.project.model.TimeRecordSummary;
 
 import com.telridor.raldaza.R;
@@ -52,7 +52,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
         ContentResolver resolver = activity.getContentResolver();
         // The row is updated in place, so the URI returned is the same one that was edited.
         resolver.update(bookingUri, updateValues, null, null);
-        StringSupport.showToast(resources, R.string.booking_edit_toast, activity, 0);
+        BillingDbUtils.showToastResource(activity, R.string.booking_edit_toast, activity, 0);
         return bookingUri;
     }
 
@@ -87,7 +87,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
         // Build.VERSION.SDK_INT is the current API, from Build.VERSION_CODES
         int sdkInt = Build.VERSION.SDK_INT;
         int color;
-        if (bookingPresenter.active) {
+        if (bookingPresenter.a_flag) {
             endDateView.setClickable(false);
             endTimeView.setClickable(false);
             timeShortcutsEndLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
             public void onReceive(Context context, Intent intent) {
                 // Loader 2 refreshes dates and colours but not the annotation or the selections,
                 // so unsaved edits survive the reload.
-                if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+                if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
                     loadCursor(2);
                 }
             }
@@ -173,7 +173,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
                 if (hasSavedState) {
                     anno2 = annotation;
                 } else {
-                    anno2 = bookingPresenter.annotation;
+                    anno2 = bookingPresenter.anno;
                 }
                 anno.setText(anno2);
                 updateStartDateText();
@@ -186,36 +186,36 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
                 if (hasSavedState) {
                     projectId2 = this.projectId;
                 } else {
-                    projectId2 = bookingPresenter.projectId;
+                    projectId2 = bookingPresenter.p_id;
                 }
-                this.pendingProjectId = projectId2;
+                this.pendingProjectIdAlt = projectId2;
                 long taskId2;
                 if (hasSavedState) {
                     taskId2 = this.taskId;
                 } else {
-                    taskId2 = bookingPresenter.taskId;
+                    taskId2 = bookingPresenter.t_id;
                 }
                 this.pendingTaskId = taskId2;
                 long subtaskId2;
                 if (hasSavedState) {
                     subtaskId2 = this.subtaskId;
                 } else {
-                    subtaskId2 = bookingPresenter.subtaskId;
+                    subtaskId2 = bookingPresenter.st_id;
                 }
                 this.pendingSubtaskIdNew = subtaskId2;
 
                 long taskId3;
                 if (hasSavedState) {
-                    taskId3 = this.projectId;
+                    taskId3 = this.softwareId;
                 } else {
-                    taskId3 = bookingPresenter.stepId;
+                    taskId3 = bookingPresenter.s_id;
                 }
                 this.savedSoftwareId = taskId3;
                 long orgId;
                 if (hasSavedState) {
                     orgId = activityId;
                 } else {
-                    orgId = bookingPresenter.organizationId;
+                    orgId = bookingPresenter.o_id;
                 }
                 this.savedActivityId = orgId;
 
@@ -262,7 +262,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                boolean cross = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+                boolean cross = ExportHelper.updateActiveBooking(Raldaza.appContext);
                 if (cross) {
                     loadCursor(1);
                 }

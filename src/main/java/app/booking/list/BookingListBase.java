@@ -42,7 +42,7 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 
 	public void setupRecyclerView(View rootView) {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-		recyclerView.h(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new a.b.g.i.p0());
@@ -56,7 +56,7 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 			public void onItemClick(RecyclerView parent, View itemView, int position, long id) {
 
 				if (null != fragmentInteraction) {
-					fragmentInteraction.openBooking(id);
+					fragmentInteraction.showBookingDetail(id);
 				}
 			}
 		};

@@ -118,7 +118,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				{
 					if(fragmentInteraction !=null)
 					{
-						fragmentInteraction.editBooking(bookingId);
+						fragmentInteraction.showBookingEdit(bookingId);
 					}
 					break;
 				}
@@ -133,7 +133,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				{
 					if(fragmentInteraction !=null)
 					{
-						fragmentInteraction.stampBooking(customerId,projectId, operationId,softwareId,categoryId);
+						fragmentInteraction.openStampFragment(customerId,projectId, operationId,softwareId,categoryId);
 					}
 					break;
 				}
@@ -185,7 +185,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				{
 					if(fragmentInteraction !=null)
 					{
-						fragmentInteraction.connectBooking(customerId,projectId,operationId,softwareId,categoryId,connectionKey);
+						fragmentInteraction.openFavoriteStamp(customerId,projectId,operationId,softwareId,categoryId,connectionKey);
 					}
 					break;
 				}
@@ -193,7 +193,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 				{
 					if (fragmentInteraction !=null)
 					{
-						fragmentInteraction.addFavorite(customerId, projectId,operationId,softwareId,categoryId,bookingTitle);
+						fragmentInteraction.openFavoriteAdd(customerId, projectId,operationId,softwareId,categoryId,bookingTitle);
 					}
 
 
@@ -407,7 +407,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 			{
 				if(fragmentInteraction !=null)
 				{
-					fragmentInteraction.openExportSettings("EXPORT_SECTION_BOOKING");
+					fragmentInteraction.openExportSection("EXPORT_SECTION_BOOKING");
 				}
                 return true;
 			}

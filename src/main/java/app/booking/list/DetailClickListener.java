@@ -13,6 +13,6 @@ public class DetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Assumes owner.listener and owner.detailData are set; either being null throws
         // NullPointerException.
-        owner.listener.openDetail(owner.detailData.detailValue);
+        owner.listener.showContactDetail(owner.detailData.contactId);
     }
 }

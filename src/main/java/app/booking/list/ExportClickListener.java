@@ -12,7 +12,7 @@ public class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
              // Skipped without a listener; forwards exportValue as is.
-             if (owner.listener != null) owner.listener.onExport(owner.detailData.exportValue);
+             if (owner.listener != null) owner.listener.showSubtaskDetail(owner.detailData.st_id);
     }
 
 

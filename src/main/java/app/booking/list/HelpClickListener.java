@@ -12,7 +12,7 @@ public class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // No null check, so listener must be set before clicks.
-        owner.listener.onHelp(owner.detailData.helpValue);
+        owner.listener.openCustomerDetail(owner.detailData.customerId);
     }
 
 }

@@ -12,7 +12,7 @@ public class SecondaryActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
            // Ignored when no listener is set; passes secondaryValue unchanged.
-           if (null != owner.listener) owner.listener.onSecondaryAction(owner.detailData.secondaryValue);
+           if (null != owner.listener) owner.listener.openProjectDetail(owner.detailData.p_id);
     }
 
 

@@ -12,7 +12,7 @@ public class SortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
              // Forwards sortValue without a null check, so listener must be set.
-             owner.listener.onSortClicked(owner.detailData.sortValue);
+             owner.listener.openOperationDetail(owner.detailData.o_id);
     }
 
 

@@ -12,7 +12,7 @@ public class StatusClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
              // The second argument is always 0 here. Nothing happens without a listener.
-             if (null != owner.listener) owner.listener.onStatusChange(owner.detailData.statusItemId, 0);
+             if (null != owner.listener) owner.listener.openTaskEdit(owner.detailData.t_id);
     }
 
 

@@ -91,7 +91,7 @@ public class SplitBookingDialog extends DialogFragment {
 
         String selection = "(_id='" + bookingId + "')";
 
-        cursor = context.getContentResolver().query(BookingTableUri.CONTENT_URI,
+        cursor = context.getContentResolver().query(BookingTableUri.bookingTableUri,
                 null,
                 selection,
                 null,
@@ -184,7 +184,7 @@ public class SplitBookingDialog extends DialogFragment {
 
                 // Reads the row again at click time. If the row is missing, the ids stay 0 and the
                 // strings stay null.
-                Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(BookingTableUri.CONTENT_URI, oldBookingId), bookingColumns, "", null, "");
+                Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(BookingTableUri.bookingTableUri, oldBookingId), bookingColumns, "", null, "");
 
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -232,7 +232,7 @@ public class SplitBookingDialog extends DialogFragment {
                 values.put("uuid", UUID.randomUUID().toString());
 
 
-                context.getContentResolver().insert(BookingTableUri.CONTENT_URI, values);
+                context.getContentResolver().insert(BookingTableUri.bookingTableUri, values);
 
 
                 // now update the first part of the split booking
@@ -331,7 +331,7 @@ public class SplitBookingDialog extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (interaction != null) {
-                            interaction.showTimePicker(22, receiver);
+                            interaction.showTimePickerDialog(22, receiver);
                         }
                     }
                 });
