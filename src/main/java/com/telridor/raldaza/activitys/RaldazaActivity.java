@@ -565,6 +565,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void showDatePicker(int id, String tag) {
+    }
+
+    @Override
     public void showDurationDialog(int type, int id, String date, String start, int hour, int minute) {
     }
 
