@@ -635,7 +635,7 @@ public final class ExportHelper {
             Cursor cursorChildProjects = queryChildProjects(context, contactId);
             if (cursorChildProjects != null) {
                 while (cursorChildProjects.moveToNext()) {
-                    ProjectHelper.archiveProject(context,
+                    ProjectHelper.setArchived(context,
                             cursorChildProjects.getLong(cursorChildProjects.getColumnIndex("_id")), true);
                 }
                 cursorChildProjects.close();
@@ -1194,7 +1194,7 @@ public final class ExportHelper {
                 if (!requestWriteDataPermission(context, activity)) {
                     return;
                 }
-                Uri fileSavePath = exportDatabase(context, FileUtils.backupDirectory);
+                Uri fileSavePath = exportDatabase(context, FileUtils.AUTO_BACKUP_DIR);
                 if (fileSavePath == null || fileSavePath.toString().equals("-1")) {
                     return;
                 }
@@ -1220,7 +1220,7 @@ public final class ExportHelper {
                 if (TimeUnit.MILLISECONDS.toDays(diff) < intValue || !requestWriteDataPermission(context, activity)) {
                     return;
                 }
-                Uri fileSavePath = exportDatabase(context, FileUtils.backupDirectory);
+                Uri fileSavePath = exportDatabase(context, FileUtils.AUTO_BACKUP_DIR);
                 if (fileSavePath == null || fileSavePath.toString().equals("-1")) {
                     return;
                 }
@@ -1293,7 +1293,7 @@ public final class ExportHelper {
         ArrayList<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         TableSection section = ColumnInfo(context, separator, EXPORT_SECTION_PROJECT);
-        lines.add(section.header);
+        lines.add(section.name);
         Cursor cursor = ProjectHelper.queryProjects(context, mode, id, filter,
                 getExportColumnNames(context, EXPORT_SECTION_PROJECT).toArray(new String[0]));
         if (cursor != null) {
@@ -1452,7 +1452,7 @@ public final class ExportHelper {
      */
     public static void exportBookingsCsv(Context context, int mode, Date date, Long id, String hashtag) {
         if (FileUtils.isExternalStorageWritable()) {
-            File userDirectory = ActivityStore.getExportDirectory(context, ActivityStore.getActiveId(context));
+            File userDirectory = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
             String message;
             if (userDirectory != null) {
                 StringBuilder path = new StringBuilder();
@@ -1460,11 +1460,11 @@ public final class ExportHelper {
                 path.append(File.separator);
                 File exportDirectory;
                 if (mode == 6) {
-                    String projectPath = path.append(FileUtils.projectFolder).toString();
-                    exportDirectory = FileUtils.getSubFolder(new File(projectPath),
+                    String projectPath = path.append(FileUtils.PROJECT_DIR).toString();
+                    exportDirectory = FileUtils.moveToMarkedDirectory(new File(projectPath),
                             ProjectHelper.getProjectFolderName(context, id), id);
                 } else {
-                    String csvPath = path.append(FileUtils.csvFolder).toString();
+                    String csvPath = path.append(FileUtils.EXPORT_DIR).toString();
                     exportDirectory = new File(csvPath);
                 }
                 if (FileUtils.ensureDirectory(exportDirectory)) {
@@ -1535,7 +1535,7 @@ public final class ExportHelper {
                     ArrayList<String> lines = new ArrayList<>();
                     StringBuilder line = new StringBuilder();
                     TableSection section = ColumnInfo(context, separator, EXPORT_SECTION_BOOKING);
-                    lines.add(section.header);
+                    lines.add(section.name);
                     Cursor cursor = queryBookings(context, mode, date, id, hashtag, null,
                             getExportColumnNames(context, EXPORT_SECTION_BOOKING).toArray(new String[0]));
                     if (cursor != null) {
@@ -1685,7 +1685,7 @@ public final class ExportHelper {
                         }
                         cursor.close();
                     }
-                    Uri uri = FileUtils.writeLines(context, file, lines);
+                    Uri uri = FileUtils.writeLinesFile(context, file, lines);
                     // writeLines signals failure with the Uri "-1"
                     if (!uri.toString().equals("-1")) {
                         if (mode == 6) {
@@ -1699,7 +1699,7 @@ public final class ExportHelper {
                                     context.getString(R.string.booking_export_csv_toast) + " " + uri.getPath() + " "
                                     + context.getString(R.string.export_toast), Toast.LENGTH_LONG).show();
                         }
-                        if (AppPreferences.isSendAfterExport(context)) {
+                        if (AppPreferences.isShareAfterExport(context)) {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             sendIntent.setType("text/csv");
@@ -1731,15 +1731,15 @@ public final class ExportHelper {
      */
     public static void exportContactsCsv(Context context, int mode, Long id) {
         if (FileUtils.isExternalStorageWritable()) {
-            File userDirectory = ActivityStore.getExportDirectory(context, ActivityStore.getActiveId(context));
+            File userDirectory = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
             String message;
             if (userDirectory != null) {
                 File exportDirectory;
                 if (mode != 3 && mode != 5) {
-                    exportDirectory = new File(userDirectory + File.separator + FileUtils.csvFolder);
+                    exportDirectory = new File(userDirectory + File.separator + FileUtils.EXPORT_DIR);
                 } else {
-                    exportDirectory = FileUtils.getSubFolder(new File(userDirectory + File.separator
-                            + FileUtils.customerFolder), CustomerRepository.getCustomerFolderName(context, id), id);
+                    exportDirectory = FileUtils.moveToMarkedDirectory(new File(userDirectory + File.separator
+                            + FileUtils.CUSTOMER_DIR), CustomerRepository.getCustomerFolderName(context, id), id);
                 }
                 if (FileUtils.ensureDirectory(exportDirectory)) {
                     StringBuilder fileName = new StringBuilder();
@@ -1772,7 +1772,7 @@ public final class ExportHelper {
                     ArrayList<String> lines = new ArrayList<>();
                     StringBuilder line = new StringBuilder();
                     TableSection section = ColumnInfo(context, separator, EXPORT_SECTION_CONTACT);
-                    lines.add(section.header);
+                    lines.add(section.name);
                     Cursor cursor = queryContacts(context, mode, id,
                             getExportColumnNames(context, EXPORT_SECTION_CONTACT).toArray(new String[0]));
                     if (cursor != null) {
@@ -1816,7 +1816,7 @@ public final class ExportHelper {
                         }
                         cursor.close();
                     }
-                    Uri uri = FileUtils.writeLines(context, file, lines);
+                    Uri uri = FileUtils.writeLinesFile(context, file, lines);
                     if (!uri.toString().equals("-1")) {
                         if (mode != 3 && mode != 5) {
                             Toast.makeText(context,
@@ -1829,7 +1829,7 @@ public final class ExportHelper {
                             intent.setAction("REFRESH_FILEBROWSER");
                             context.sendBroadcast(intent);
                         }
-                        if (AppPreferences.isSendAfterExport(context)) {
+                        if (AppPreferences.isShareAfterExport(context)) {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             sendIntent.setType("text/csv");
