@@ -673,12 +673,12 @@ public final class ExportHelper {
                 cursor.close();
             }
             if (timeRecord != null) {
-                project_id = timeRecord.projectId;
-                task_id = timeRecord.taskId;
-                subtask_id = timeRecord.subtaskId;
-                software_id = timeRecord.softwareId;
-                operation_id = timeRecord.operationId;
-                annotation = timeRecord.annotation;
+                project_id = timeRecord.p_id;
+                task_id = timeRecord.t_id;
+                subtask_id = timeRecord.st_id;
+                software_id = timeRecord.s_id;
+                operation_id = timeRecord.o_id;
+                annotation = timeRecord.anno;
             } else {
                 subtask_id = 0L;
                 software_id = 1L;
