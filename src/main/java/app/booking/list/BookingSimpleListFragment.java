@@ -96,7 +96,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                loadBookings(1);
+                loadBookings(uriType);
             }
 
         };
@@ -264,26 +264,27 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         d().getMenuInflater().inflate(R.menu.sort_menu, menu);
     }
 
+    @Override
     public void sendExport() {
         // Without a callback the export request is dropped.
         if (callback != null) {
-            callback.openExportSection("EXPORT_SECTION_BOOKING");
+            callback.onExportRequested(exportSelection);
         }
     }
 
     @Override
     public void showExportDialog(String exportWhich) {
-        if (dialogInteraction != null) {
+        if (dataCallback != null) {
             String title = resources.getString(R.string.export_title);
-            dialogInteraction.showChoiceDialog(10, 2, exportWhich, title, R.array.export_entry_list_5);
+            dataCallback.showChoiceDialog(10, 2, exportWhich, title, R.array.export_entry_list_5);
         }
     }
 
     @Override
     public void showSortDialog(String sortWhich) {
-        if (dialogInteraction != null) {
+        if (dataCallback != null) {
             String title = resources.getString(R.string.sort_title);
-            dialogInteraction.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_project_sort_entry);
+            dataCallback.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_project_sort_entry);
         }
     }
 
@@ -294,7 +295,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                loadBookings(1);
+                loadBookings(uriType);
             }
         };
         IntentFilter filter = new IntentFilter("UPDATE_OPERATIONDETAIL");
@@ -308,4 +309,8 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         d().unregisterReceiver(updateReceiver);
     }
 
+    @Override
+    public void z0(int i) {
+        super.z0(i);
+    }
 }
