@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
-import app.raldaza.export.ExportHelper;
 
 /**
  * Name lookups in the software and operation tables, for the CSV file names.
@@ -32,6 +31,6 @@ public class CatalogRepository {
             }
             c.close();
         }
-        return ExportHelper.isBlank(result) ? "-" : result;
+        return result == null || result.trim().isEmpty() ? "-" : result;
     }
 }
