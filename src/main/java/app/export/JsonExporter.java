@@ -103,22 +103,22 @@ public class JsonExporter {
                 // JSONObject.put removes the key when the value is null. A booking with a null
                 // string field therefore omits that key rather than sending null.
                 bookingObj.put("uuid", booking.uuid);
-                bookingObj.put("start", booking.startDate);
-                bookingObj.put("end", booking.endDate2);
+                bookingObj.put("start", booking.start);
+                bookingObj.put("end", booking.end);
                 bookingObj.put("minutes", booking.minutes);
-                bookingObj.put("annotation", booking.anno);
-                bookingObj.put("projectUuid", booking.extraLabel1);
-                bookingObj.put("projectNumber", booking.p_num);
-                bookingObj.put("projectName", booking.p_name);
-                bookingObj.put("taskUuid", booking.extraLabel2);
-                bookingObj.put("task", booking.t);
-                bookingObj.put("taskAnnotation", booking.t_anno);
-                bookingObj.put("subTaskUuid", booking.extraLabel3);
-                bookingObj.put("subTask", booking.st);
-                bookingObj.put("subAnnotation", booking.st_anno);
-                bookingObj.put("userUuid", booking.extraLabel4);
-                bookingObj.put("userForeName", booking.extraLabel5);
-                bookingObj.put("userSureName", booking.extraLabel6);
+                bookingObj.put("annotation", booking.annotation);
+                bookingObj.put("projectUuid", booking.projectUuid);
+                bookingObj.put("projectNumber", booking.projectNumber);
+                bookingObj.put("projectName", booking.projectName);
+                bookingObj.put("taskUuid", booking.taskUuid);
+                bookingObj.put("task", booking.task);
+                bookingObj.put("taskAnnotation", booking.taskAnnotation);
+                bookingObj.put("subTaskUuid", booking.subTaskUuid);
+                bookingObj.put("subTask", booking.subTask);
+                bookingObj.put("subAnnotation", booking.subAnnotation);
+                bookingObj.put("userUuid", booking.userUuid);
+                bookingObj.put("userForeName", booking.userForename);
+                bookingObj.put("userSureName", booking.userSurname);
 
 
                 bookingWrapper.put("booking", bookingObj);

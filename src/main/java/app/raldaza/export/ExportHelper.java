@@ -162,23 +162,23 @@ public final class ExportHelper {
                 TimeRecordDetails booking = new TimeRecordDetails();
                 booking.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
                 booking.startDate = cursor.getString(cursor.getColumnIndex("s_date"));
-                booking.endDate2 = cursor.getString(cursor.getColumnIndex("e_date"));
+                booking.endDate = cursor.getString(cursor.getColumnIndex("e_date"));
                 int minutes = cursor.getInt(cursor.getColumnIndex("min"));
                 booking.hours = minutes / 60;
                 booking.minutes = minutes % 60;
-                booking.anno = cursor.getString(cursor.getColumnIndex("anno"));
-                booking.p_num = cursor.getString(cursor.getColumnIndex("p_num"));
-                booking.p_name = cursor.getString(cursor.getColumnIndex("p_name"));
-                booking.extraLabel1 = cursor.getString(cursor.getColumnIndex("p_uuid"));
-                booking.extraLabel2 = cursor.getString(cursor.getColumnIndex("t_uuid"));
-                booking.t = cursor.getString(cursor.getColumnIndex("t"));
-                booking.t_anno = cursor.getString(cursor.getColumnIndex("t_anno"));
-                booking.extraLabel3 = cursor.getString(cursor.getColumnIndex("st_uuid"));
-                booking.st = cursor.getString(cursor.getColumnIndex("st"));
-                booking.st_anno = cursor.getString(cursor.getColumnIndex("st_anno"));
-                booking.extraLabel4 = cursor.getString(cursor.getColumnIndex("user_uuid"));
-                booking.extraLabel5 = cursor.getString(cursor.getColumnIndex("user_forename"));
-                booking.extraLabel6 = cursor.getString(cursor.getColumnIndex("user_surname"));
+                booking.annotation = cursor.getString(cursor.getColumnIndex("anno"));
+                booking.projectNumber = cursor.getString(cursor.getColumnIndex("p_num"));
+                booking.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
+                booking.projectUuid = cursor.getString(cursor.getColumnIndex("p_uuid"));
+                booking.taskUuid = cursor.getString(cursor.getColumnIndex("t_uuid"));
+                booking.task = cursor.getString(cursor.getColumnIndex("t"));
+                booking.taskAnnotation = cursor.getString(cursor.getColumnIndex("t_anno"));
+                booking.subtaskUuid = cursor.getString(cursor.getColumnIndex("st_uuid"));
+                booking.subtask = cursor.getString(cursor.getColumnIndex("st"));
+                booking.subtaskAnnotation = cursor.getString(cursor.getColumnIndex("st_anno"));
+                booking.userUuid = cursor.getString(cursor.getColumnIndex("user_uuid"));
+                booking.userForename = cursor.getString(cursor.getColumnIndex("user_forename"));
+                booking.userSurname = cursor.getString(cursor.getColumnIndex("user_surname"));
                 bookings.add(booking);
             } while (cursor.moveToNext());
         }
@@ -635,7 +635,7 @@ public final class ExportHelper {
             Cursor cursorChildProjects = queryChildProjects(context, contactId);
             if (cursorChildProjects != null) {
                 while (cursorChildProjects.moveToNext()) {
-                    ProjectHelper.setArchived(context,
+                    ProjectHelper.archiveProject(context,
                             cursorChildProjects.getLong(cursorChildProjects.getColumnIndex("_id")), true);
                 }
                 cursorChildProjects.close();
@@ -673,12 +673,12 @@ public final class ExportHelper {
                 cursor.close();
             }
             if (timeRecord != null) {
-                project_id = timeRecord.p_id;
-                task_id = timeRecord.t_id;
-                subtask_id = timeRecord.st_id;
-                software_id = timeRecord.s_id;
-                operation_id = timeRecord.o_id;
-                annotation = timeRecord.anno;
+                project_id = timeRecord.projectId;
+                task_id = timeRecord.taskId;
+                subtask_id = timeRecord.subtaskId;
+                software_id = timeRecord.softwareId;
+                operation_id = timeRecord.operationId;
+                annotation = timeRecord.annotation;
             } else {
                 subtask_id = 0L;
                 software_id = 1L;
@@ -1194,7 +1194,7 @@ public final class ExportHelper {
                 if (!requestWriteDataPermission(context, activity)) {
                     return;
                 }
-                Uri fileSavePath = exportDatabase(context, FileUtils.AUTO_BACKUP_DIR);
+                Uri fileSavePath = exportDatabase(context, FileUtils.backupDirectory);
                 if (fileSavePath == null || fileSavePath.toString().equals("-1")) {
                     return;
                 }
@@ -1220,7 +1220,7 @@ public final class ExportHelper {
                 if (TimeUnit.MILLISECONDS.toDays(diff) < intValue || !requestWriteDataPermission(context, activity)) {
                     return;
                 }
-                Uri fileSavePath = exportDatabase(context, FileUtils.AUTO_BACKUP_DIR);
+                Uri fileSavePath = exportDatabase(context, FileUtils.backupDirectory);
                 if (fileSavePath == null || fileSavePath.toString().equals("-1")) {
                     return;
                 }
@@ -1293,7 +1293,7 @@ public final class ExportHelper {
         ArrayList<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         TableSection section = ColumnInfo(context, separator, EXPORT_SECTION_PROJECT);
-        lines.add(section.name);
+        lines.add(section.header);
         Cursor cursor = ProjectHelper.queryProjects(context, mode, id, filter,
                 getExportColumnNames(context, EXPORT_SECTION_PROJECT).toArray(new String[0]));
         if (cursor != null) {
@@ -1452,7 +1452,7 @@ public final class ExportHelper {
      */
     public static void exportBookingsCsv(Context context, int mode, Date date, Long id, String hashtag) {
         if (FileUtils.isExternalStorageWritable()) {
-            File userDirectory = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
+            File userDirectory = ActivityStore.getExportDirectory(context, ActivityStore.getActiveId(context));
             String message;
             if (userDirectory != null) {
                 StringBuilder path = new StringBuilder();
@@ -1460,11 +1460,11 @@ public final class ExportHelper {
                 path.append(File.separator);
                 File exportDirectory;
                 if (mode == 6) {
-                    String projectPath = path.append(FileUtils.PROJECT_DIR).toString();
-                    exportDirectory = FileUtils.moveToMarkedDirectory(new File(projectPath),
+                    String projectPath = path.append(FileUtils.projectFolder).toString();
+                    exportDirectory = FileUtils.getSubFolder(new File(projectPath),
                             ProjectHelper.getProjectFolderName(context, id), id);
                 } else {
-                    String csvPath = path.append(FileUtils.EXPORT_DIR).toString();
+                    String csvPath = path.append(FileUtils.csvFolder).toString();
                     exportDirectory = new File(csvPath);
                 }
                 if (FileUtils.ensureDirectory(exportDirectory)) {
@@ -1535,7 +1535,7 @@ public final class ExportHelper {
                     ArrayList<String> lines = new ArrayList<>();
                     StringBuilder line = new StringBuilder();
                     TableSection section = ColumnInfo(context, separator, EXPORT_SECTION_BOOKING);
-                    lines.add(section.name);
+                    lines.add(section.header);
                     Cursor cursor = queryBookings(context, mode, date, id, hashtag, null,
                             getExportColumnNames(context, EXPORT_SECTION_BOOKING).toArray(new String[0]));
                     if (cursor != null) {
@@ -1685,7 +1685,7 @@ public final class ExportHelper {
                         }
                         cursor.close();
                     }
-                    Uri uri = FileUtils.writeLinesFile(context, file, lines);
+                    Uri uri = FileUtils.writeLines(context, file, lines);
                     // writeLines signals failure with the Uri "-1"
                     if (!uri.toString().equals("-1")) {
                         if (mode == 6) {
@@ -1699,7 +1699,7 @@ public final class ExportHelper {
                                     context.getString(R.string.booking_export_csv_toast) + " " + uri.getPath() + " "
                                     + context.getString(R.string.export_toast), Toast.LENGTH_LONG).show();
                         }
-                        if (AppPreferences.isShareAfterExport(context)) {
+                        if (AppPreferences.isSendAfterExport(context)) {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             sendIntent.setType("text/csv");
@@ -1731,15 +1731,15 @@ public final class ExportHelper {
      */
     public static void exportContactsCsv(Context context, int mode, Long id) {
         if (FileUtils.isExternalStorageWritable()) {
-            File userDirectory = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
+            File userDirectory = ActivityStore.getExportDirectory(context, ActivityStore.getActiveId(context));
             String message;
             if (userDirectory != null) {
                 File exportDirectory;
                 if (mode != 3 && mode != 5) {
-                    exportDirectory = new File(userDirectory + File.separator + FileUtils.EXPORT_DIR);
+                    exportDirectory = new File(userDirectory + File.separator + FileUtils.csvFolder);
                 } else {
-                    exportDirectory = FileUtils.moveToMarkedDirectory(new File(userDirectory + File.separator
-                            + FileUtils.CUSTOMER_DIR), CustomerRepository.getCustomerFolderName(context, id), id);
+                    exportDirectory = FileUtils.getSubFolder(new File(userDirectory + File.separator
+                            + FileUtils.customerFolder), CustomerRepository.getCustomerFolderName(context, id), id);
                 }
                 if (FileUtils.ensureDirectory(exportDirectory)) {
                     StringBuilder fileName = new StringBuilder();
@@ -1772,7 +1772,7 @@ public final class ExportHelper {
                     ArrayList<String> lines = new ArrayList<>();
                     StringBuilder line = new StringBuilder();
                     TableSection section = ColumnInfo(context, separator, EXPORT_SECTION_CONTACT);
-                    lines.add(section.name);
+                    lines.add(section.header);
                     Cursor cursor = queryContacts(context, mode, id,
                             getExportColumnNames(context, EXPORT_SECTION_CONTACT).toArray(new String[0]));
                     if (cursor != null) {
@@ -1816,7 +1816,7 @@ public final class ExportHelper {
                         }
                         cursor.close();
                     }
-                    Uri uri = FileUtils.writeLinesFile(context, file, lines);
+                    Uri uri = FileUtils.writeLines(context, file, lines);
                     if (!uri.toString().equals("-1")) {
                         if (mode != 3 && mode != 5) {
                             Toast.makeText(context,
@@ -1829,7 +1829,7 @@ public final class ExportHelper {
                             intent.setAction("REFRESH_FILEBROWSER");
                             context.sendBroadcast(intent);
                         }
-                        if (AppPreferences.isShareAfterExport(context)) {
+                        if (AppPreferences.isSendAfterExport(context)) {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             sendIntent.setType("text/csv");
