@@ -216,7 +216,7 @@ public class JsonExporter {
         ArrayList<Client> categories = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -360,7 +360,7 @@ public class JsonExporter {
         jWriter.beginObject();
 
         jWriter.name("t").value(contact.type);
-        jWriter.name("a_t").value(contact.addressType);
+        jWriter.name("a_t").value(contact.shortName);
         jWriter.name("forename").value(contact.forename);
         jWriter.name("surname").value(contact.surname);
         jWriter.name("email").value(contact.email);
@@ -506,7 +506,7 @@ public class JsonExporter {
         ArrayList<BillingRate> operations = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -573,7 +573,7 @@ public class JsonExporter {
         jWriter.beginObject();
 
         jWriter.name("name").value(project.name);
-        jWriter.name("num").value(project.number);
+        jWriter.name("num").value(project.num);
         jWriter.name("street").value(project.street);
         jWriter.name("h_num").value(project.houseNumber);
         jWriter.name("additional").value(project.additional);
@@ -669,16 +669,16 @@ public class JsonExporter {
         jWriter.name("internal").value(project.internal);
         jWriter.name("priority").value(project.priority);
         jWriter.name("anno").value(project.annotation);
-        jWriter.name("color").value(project.color);
+        jWriter.name("color").value(project.colorHex);
         jWriter.name("s_date").value(project.startDate);
-        jWriter.name("e_date").value(project.endDate);
+        jWriter.name("e_date").value(project.endDateText);
         jWriter.name("has_e_date").value(project.hasEndDate);
         jWriter.name("factor").value(project.factor);
-        jWriter.name("has_fixed_price").value(project.hasFixedPrice);
-        jWriter.name("fixed_price").value(String.valueOf(project.fixedPrice));
+        jWriter.name("has_fixed_price").value(project.hasFixPrice);
+        jWriter.name("fixed_price").value(String.valueOf(project.fixPrice));
         jWriter.name("hourlyrate").value(String.valueOf(project.hourlyRate));
-        jWriter.name("has_p_manual").value(project.hasManualProgress);
-        jWriter.name("has_p_from_task").value(project.hasTaskProgress);
+        jWriter.name("has_p_manual").value(project.hasManualBooking);
+        jWriter.name("has_p_from_task").value(project.hasProgressFromTask);
         jWriter.name("manual_progress").value(project.manualProgress);
         jWriter.name("uuid").value(project.uuid);
         jWriter.name("modified").value(project.modified);
@@ -782,7 +782,7 @@ public class JsonExporter {
         ArrayList<RateSnapshot> softwares = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -851,10 +851,10 @@ public class JsonExporter {
         jWriter.name("task").value(task.taskName);
         jWriter.name("anno").value(task.annotation);
         jWriter.name("p_dur").value(task.plannedDuration);
-        jWriter.name("has_e").value(task.hasExpiry);
-        jWriter.name("e").value(task.expiry);
-        jWriter.name("has_p").value(task.hasProgress);
-        jWriter.name("p").value(task.progress);
+        jWriter.name("has_e").value(task.expiry);
+        jWriter.name("e").value(task.dateTime);
+        jWriter.name("has_p").value(task.hasPlanned);
+        jWriter.name("p").value(task.planned);
         jWriter.name("uuid").value(task.uuid);
         // The project is referenced by uuid, looked up from projectId.
         jWriter.name("p_uuid").value(ProjectHelper.getUuid(task.projectId));

@@ -96,7 +96,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                loadBookings(uriType);
+                loadBookings(1);
             }
 
         };
@@ -264,27 +264,26 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         d().getMenuInflater().inflate(R.menu.sort_menu, menu);
     }
 
-    @Override
     public void sendExport() {
         // Without a callback the export request is dropped.
         if (callback != null) {
-            callback.onExportRequested(exportSelection);
+            callback.openExportSection("EXPORT_SECTION_BOOKING");
         }
     }
 
     @Override
     public void showExportDialog(String exportWhich) {
-        if (dataCallback != null) {
+        if (dialogInteraction != null) {
             String title = resources.getString(R.string.export_title);
-            dataCallback.showChoiceDialog(10, 2, exportWhich, title, R.array.export_entry_list_5);
+            dialogInteraction.showChoiceDialog(10, 2, exportWhich, title, R.array.export_entry_list_5);
         }
     }
 
     @Override
     public void showSortDialog(String sortWhich) {
-        if (dataCallback != null) {
+        if (dialogInteraction != null) {
             String title = resources.getString(R.string.sort_title);
-            dataCallback.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_project_sort_entry);
+            dialogInteraction.showChoiceDialog(10, 1, sortWhich, title, R.array.bookinglist_project_sort_entry);
         }
     }
 
@@ -295,7 +294,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                loadBookings(uriType);
+                loadBookings(1);
             }
         };
         IntentFilter filter = new IntentFilter("UPDATE_OPERATIONDETAIL");
@@ -309,8 +308,4 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         d().unregisterReceiver(updateReceiver);
     }
 
-    @Override
-    public void z0(int i) {
-        super.z0(i);
-    }
 }
