@@ -61,7 +61,7 @@ public class FavoriteListAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
 
         FavoriteViewHolder holder = (FavoriteViewHolder) viewHolder;

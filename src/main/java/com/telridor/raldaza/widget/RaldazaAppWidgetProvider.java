@@ -116,7 +116,7 @@ public class RaldazaAppWidgetProvider extends AppWidgetProvider {
                 Toast.makeText(context, r.getString(R.string.booking_stop_toast), Toast.LENGTH_SHORT).show();
                 break;
             case "com.example.raldaza.action.PAUSE":
-                ExportHelper.finishBooking(ActivityStore.getActiveId(Raldaza.appContext));
+                ExportHelper.pauseBooking(ActivityStore.getActiveId(Raldaza.appContext));
                 loadState(context);
                 if(running && !paused) {
                     running = false;
@@ -183,7 +183,7 @@ public class RaldazaAppWidgetProvider extends AppWidgetProvider {
 
         String company = ActivityStore.getActiveName(context);
         if (hasActiveBooking)
-            ExportHelper.endActiveBookingAcrossDays(context);
+            ExportHelper.updateActiveBooking(context);
 
         Cursor c = ExportHelper.queryBookings(context, 2, new Date(), null, null, null, null);
         int hours = 0;
