@@ -107,8 +107,8 @@ public class ProjectAddFragment extends ProjectEditFragment {
         // the current expiry state of the form is left as is.
         if (!expiryDateString.equals("NULL")) {
           c.setTime(ExportHelper.parseDate(expiryDateString));
-          savedExpiryDateSql = ExportHelper.formatDateTime(c.getTime());
-          String expiryDateValue = ExportHelper.formatDayLabel(savedExpiryDateSql) + "   ";
+          expiryDateSql = ExportHelper.formatDateTime(c.getTime());
+          String expiryDateValue = ExportHelper.formatDayLabel(expiryDateSql) + "   ";
           expiryDateView.setText(expiryDateValue);
           expiryDateSet = true;
           expirySwitch.setChecked(true);
