@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.export.schema.ProjectExport;
 import app.cache.client.CustomerRepository;
 import app.cache.task.ProjectHelper;
-import app.text.util.concat.StringConcat;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -78,7 +78,7 @@ public class ArchiveListFragment extends ProjectListFragment {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialogListener != null)  dialogListener.showDialog(8, finalTag);
+                if (dialogListener != null)  dialogListener.openPickerDialog(8, finalTag);
             }
         });
 
@@ -177,21 +177,21 @@ public class ArchiveListFragment extends ProjectListFragment {
 
                 String user_id = String.valueOf(getLayoutWidth());
 
-                Uri uri = ProjectExport.Columns.uri;
+                Uri uri = ProjectExport.uri;
                 String[] expProjection = null;
 
                 // s_date is reduced to yyyy-mm-dd text, so BETWEEN compares text against the year
                 // range. The outer parenthesis opened here is closed by the final "')".
-                StringBuilder builder = StringConcat.newBuilder("( archived = '1' AND ( strftime('%Y-%m-%d',s_date) BETWEEN ");
+                StringBuilder builder = BillingDbUtils.newBuilder("( archived = '1' AND ( strftime('%Y-%m-%d',s_date) BETWEEN ");
                 builder.append(ExportHelper.getYearRangeFilter(calendar.getTime()));
                 builder.append(") AND ");
                 builder.append("deleted");
                 builder.append(" = '");
-                StringConcat.appendIntThreeStrings(builder, 0, "' AND ", "user_id", "= '");
+                BillingDbUtils.appendIntThreeStrings(builder, 0, "' AND ", "user_id", "= '");
 
                 // Values are inlined into the selection text, which is why selection args stay
                 // null.
-                String expWhere = StringConcat.buildWithTwoStrings(builder, user_id, "')");
+                String expWhere = BillingDbUtils.appendTwoStrings(builder, user_id, "')");
 
                 String[] expSelectionArgs = null;
                 String expSortOrder = sortOrder;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import app.export.schema.ProjectExport;
 import app.cache.task.ProjectHelper;
-import app.text.util.concat.StringConcat;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 
@@ -33,7 +33,7 @@ public class ClosedListFragment extends ProjectListFragment {
         super.setupFab(view);
         super.bindEmptyViews(view);
         super.setupRecyclerView(view);
-        fab.h();
+        fab.hide();
 
         return view;
     }
@@ -80,12 +80,12 @@ public class ClosedListFragment extends ProjectListFragment {
 
                 String user_id = String.valueOf(getLayoutWidth());
 
-                Uri uri = ProjectExport.Columns.uri;
+                Uri uri = ProjectExport.uri;
                 String[] expProjection = null;
 
                 // The project with _id 1 never appears here. The user value is inlined, e.g. 42
                 // gives "... user_id= '42')", so selection args stay null.
-                String selection = StringConcat.joinThreeStrings("( open = '0' AND internal = '0' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '",
+                String selection = BillingDbUtils.joinThreeStrings("( open = '0' AND internal = '0' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '",
                         user_id, "')");
 
                 String expWhere = selection;

@@ -60,8 +60,8 @@ public class ContactProjectListFragment extends ProjectListFragment {
                     String baseName = ProjectHelper.buildCsvFileName(context, 7, pContactId, null) + "@" + ExportHelper.getBackupTimestamp();
                     String filename = ExportHelper.sanitizeFileName(baseName);
                     Uri uri = FileUtils.writeLinesFile(context, new File(exportDir, BillingDbUtils.joinTwoStrings(filename, ".csv")),
-                            ExportHelper.buildProjectCsvRows(context, 7, pContactId, null));
-                    if (!uri.equals("-1")) {
+                            ExportHelper.buildProjectCsvLines(context, 7, pContactId, null));
+                    if (!uri.toString().equals("-1")) {
 
                         Toast.makeText(context, context.getString(R.string.project_contact_export_csv_toast), Toast.LENGTH_LONG).show();
                         // The REFRESH_FILEBROWSER broadcast lets any listening file view pick up
@@ -128,7 +128,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
                     whereClause = "(deleted = '0')";
                 else
                     whereClause = "(archived = '0' AND deleted = '0')";
-                return new CursorLoader(d(), uri, null, whereClause, null, sortOrder);
+                return new a.b.f.b.c_2(d(), uri, null, whereClause, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.
@@ -172,12 +172,12 @@ public class ContactProjectListFragment extends ProjectListFragment {
         contactProjectListActivity.setSupportActionBar(toolbar);
         ActionBar contactProjectListActionBar = contactProjectListActivity.getSupportActionBar();
         if (contactProjectListActionBar != null) {
-            contactProjectListActionBar.m(true);
+            contactProjectListActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                projectListener.onContactProjectListNavigateUp();
+                d().onBackPressed();
             }
         });
     }
@@ -186,7 +186,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
     public void onAddClicked() {
         if (projectListener != null) {
             // The new project gets the contact's company id along with the contact id.
-            projectListener.addContactProject(ExportHelper.getContactCompanyId(d(), contactId2), contactId2);
+            projectListener.showAddProject(ExportHelper.getContactCompanyId(d(), contactId2), contactId2);
         }
     }
 

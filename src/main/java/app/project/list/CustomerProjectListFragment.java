@@ -62,8 +62,8 @@ public class CustomerProjectListFragment extends ProjectListFragment {
                     String baseName = ProjectHelper.buildCsvFileName(context, 6, customerId, null) + "@" + ExportHelper.getBackupTimestamp();
                     String filename = ExportHelper.sanitizeFileName(baseName);
                     Uri uri = FileUtils.writeLinesFile(context, new File(exportDir, BillingDbUtils.joinTwoStrings(filename, ".csv")),
-                            ExportHelper.buildProjectCsvRows(context, 6, customerId, null));
-                    if (!uri.equals("-1")) {
+                            ExportHelper.buildProjectCsvLines(context, 6, customerId, null));
+                    if (!uri.toString().equals("-1")) {
 
                         Toast.makeText(context, context.getString(R.string.project_customer_export_csv_toast), Toast.LENGTH_LONG).show();
                         // The REFRESH_FILEBROWSER broadcast lets any listening file view pick up
@@ -127,7 +127,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
                     whereClause = "(deleted = '0')";
                 else
                     whereClause = "(archived = '0' AND deleted = '0')";
-                return new CursorLoader(d(), uri, null, whereClause, null, sortOrder);
+                return new a.b.f.b.c_2(d(), uri, null, whereClause, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.
@@ -170,12 +170,12 @@ public class CustomerProjectListFragment extends ProjectListFragment {
         customerProjectListActivity.setSupportActionBar(toolbar);
         ActionBar customerProjectListActionBar = customerProjectListActivity.getSupportActionBar();
         if (customerProjectListActionBar != null) {
-            customerProjectListActionBar.m(true);
+            customerProjectListActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                projectListener.onCustomerProjectListNavigateUp();
+                d().onBackPressed();
             }
         });
     }
@@ -184,7 +184,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
     public void onAddClicked() {
         if (projectListener != null) {
             // Unlike the contact list, only the customer id is passed.
-            projectListener.addCustomerProject(customerId2);
+            projectListener.openProjectAdd(customerId2);
         }
     }
 

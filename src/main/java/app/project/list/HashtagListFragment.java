@@ -70,7 +70,7 @@ public class HashtagListFragment extends ProjectListFragment {
 				// "work", "a work." and "x work#home" match, "workout" does not, and GLOB is
 				// case-sensitive.
 				final StringBuilder selection = new StringBuilder("(user_id = '");
-				selection.append(getUserId());
+				selection.append(getLayoutWidth());
 				selection.append("' AND ");
 				selection.append("deleted");
 				selection.append(" = '");

@@ -196,7 +196,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         activity.setSupportActionBar(toolbar);
         ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             @Override
             public void onClick(View view) {
 
-                listener.showProjectList(getTabIndex());
+                listener.onPageChanged(getTabIndex());
             }
         });
 
@@ -214,7 +214,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.showStamp(projectId, null, null, null, null);
+                    listener.openStampFragment(projectId, null, null, null, null);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             @Override
             public void onClick(View v) {
                 // Reads from project, which is filled only by onLoadFinished.
-                listener.showCustomer(project.customerId);
+                listener.openCustomerDetail(project.customerId);
             }
         });
 
@@ -250,7 +250,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         contactNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showContact(project.contactId);
+                listener.showContactDetail(project.contactId);
             }
         });
 
@@ -260,7 +260,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         categoryNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showCategory(project.caId2);
+                listener.openCategoryDetail(project.caId2);
             }
         });
 
@@ -376,7 +376,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 int progress = ProjectDetailFragment.this.progress;
 
                 //Fortschritt eintragen
-                Uri updateUri = ContentUris.withAppendedId(ProjectTable.CONTENT_URI, projectId);
+                Uri updateUri = ContentUris.withAppendedId(ProjectTable.uri, projectId);
 
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentValues list = new ContentValues();
@@ -414,9 +414,9 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         boolean[] projectFlags = ProjectHelper.getProjectFlags(d(), projectId);
 
         if (!projectFlags[0] && projectFlags[1])
-            this.fab.p();
+            this.fab.show();
         else
-            this.fab.h();
+            this.fab.hide();
 
         //Broadcast senden um die Activity zu informieren
         Intent intent = new Intent();
@@ -436,7 +436,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // detailUri is kept in a field because setProjectOpen updates the same row through it.
-        detailUri = ContentUris.withAppendedId(ProjectExport.CONTENT_URI, this.projectId);
+        detailUri = ContentUris.withAppendedId(ProjectExport.uri, this.projectId);
 
         CursorLoader cursorLoader = new CursorLoader(d(), detailUri, null, null, null, null);
         return cursorLoader;
@@ -531,16 +531,16 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         customerView.setText(project.styledCustomerName);
 
         customerEmail = project.customerEmail;
-        customerPhone = project.customerMobile;
-        customerMobile = project.customerPhone;
+        customerPhone = project.customerPhone;
+        customerMobile = project.customerMobile;
         preferMobileCustomer = project.customerDPhone;
         customerId = project.customerId;
 
         contactView.setText(project.styledContactName);
 
         contactEmail = project.contactEmail;
-        contactPhone = project.contactMobile;
-        contactMobile = project.contactPhone;
+        contactPhone = project.contactPhone;
+        contactMobile = project.contactMobile;
         preferMobileContact = project.contactDPhone;
         contactId = project.contactId;
 
@@ -847,7 +847,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
         switch (item.getItemId()) {
             case R.id.edit: {
-                listener.editProject(projectId);
+                listener.openProjectEdit(projectId);
                 return true;
             }
             case R.id.close: {
@@ -859,7 +859,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                     if (dialogListener != null) {
                         String dialogTitle = resources.getQuantityString(R.plurals.open_task_title_plurals, openTaskCount);
                         String dialogMessage = resources.getString(R.string.project_has_open_task_message_1) + " " + openTaskCount + " " + resources.getQuantityString(R.plurals.open_task_message_plurals, openTaskCount);
-                        dialogListener.showMessageDialog(2, 12, dialogTag, dialogTitle, dialogMessage);
+                        dialogListener.showWarningDialog(2, 12, dialogTag, dialogTitle, dialogMessage);
                     }
 
                 } else if (hasActiveBooking) {
@@ -877,7 +877,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                             dialogTitle = resources.getString(R.string.project_has_paused_booking_title);
                             dialogMessage = resources.getString(R.string.project_has_paused_booking_message);
                         }
-                        dialogListener.showMessageDialog(2, 12, dialogTag, dialogTitle, dialogMessage);
+                        dialogListener.showWarningDialog(2, 12, dialogTag, dialogTitle, dialogMessage);
                     }
                 } else {
                     Context context = null;
@@ -932,7 +932,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             case R.id.export: {
                 if (dialogListener != null) {
                     String title = resources.getString(R.string.export_title);
-                    dialogListener.showListDialog(2, 2, dialogTag, title, R.array.export_entry_list_3);
+                    dialogListener.showChoiceDialog(2, 2, dialogTag, title, R.array.export_entry_list_3);
                 }
                 return true;
             }
@@ -948,7 +948,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
                     }
                 } else if (dialogListener != null) {
-                    dialogListener.showUpgradeDialog(resources.getString(R.string.free_app_project_copy_amount));
+                    dialogListener.showFreeVersionDialog(resources.getString(R.string.free_app_project_copy_amount));
                 }
 
 
@@ -996,7 +996,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             case R.id.stamp: {
 
                 if (bc != null) {
-                    bc.showStamp(projectId, null, null, null, null);
+                    bc.openStampFragment(projectId, null, null, null, null);
                 }
                 return true;
             }
@@ -1011,7 +1011,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 return true;
             }
             case android.R.id.home: {
-                listener.showProjectList(getTabIndex());
+                listener.onPageChanged(getTabIndex());
                 return true;
             }
         }
@@ -1063,11 +1063,11 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         if (w()) {
             //Vorhandenen Loader neu starten, sonst initialisieren
             Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
-            if (loader != null && !loader.f) {
-                LoaderManager.getInstance(this).e(loaderId, null, this);
+            if (loader != null && !loader.isReset()) {
+                LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 
             } else {
-                LoaderManager.getInstance(this).d(loaderId, null, this);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
      * Always returns true.
      */
     public boolean restartProjectLoader(int loaderId) {
-        LoaderManager.getInstance(this).e(loaderId, null, this);
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 
         return true;
     }
@@ -1096,7 +1096,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
                 // effectPMStart is called for its effect. Either result leads to the same reload
                 // of loader 1.
-                boolean bookingEndedAcrossDays = ExportHelper.effectPMStart(context);
+                boolean bookingEndedAcrossDays = ExportHelper.updateActiveBooking(context);
                 if (bookingEndedAcrossDays)
                     loadProject(1);
                 else {
@@ -1177,7 +1177,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
                 // ACTION_TIME_TICK arrives once a minute and only to receivers registered at
                 // runtime, as here. The project reloads only when effectPMStart reports true.
-                boolean bookingEndedAcrossDays = ExportHelper.effectPMStart(Raldaza.appContext);
+                boolean bookingEndedAcrossDays = ExportHelper.updateActiveBooking(Raldaza.appContext);
                 if (bookingEndedAcrossDays)
                     loadProject(1);
             }

@@ -237,10 +237,9 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
     @Override
     public void onKeepClicked() {
 
-        databaseInteraction.setState(3);
+        databaseInteraction.onIndex(3);
     }
 
-    @Override
     public void onDismissed() {
 
         // After the state is restored, projectId may point to a different row, since a long press
@@ -275,7 +274,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
         // Only loader id 1 is handled; every reload in this class uses that id.
         if (loader.a_5 == 1) {
             adapter.swapCursor(cursor);
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyView.setText(p().getString(R.string.emptyTextProject));
                 emptyView.setVisibility(View.VISIBLE);
                 emptyIcon.setVisibility(View.VISIBLE);
@@ -323,7 +322,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
                         // The project's own factor scales every booking of that project.
                         float factor = cursor.getFloat(cursor.getColumnIndex("factor"));
-                        Uri loaderUri = ContentUris.withAppendedId(ProjectExport.URI, id);
+                        Uri loaderUri = ContentUris.withAppendedId(ProjectExport.uri, id);
                         Uri mUri = Uri.withAppendedPath(loaderUri, "bookingview");
 
                         float sum = 0;
@@ -411,7 +410,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
      * skip a second load.
      */
     public boolean refreshRunningBookings() {
-        if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext)) {
+        if (ExportHelper.updateActiveBooking(Raldaza.appContext)) {
             startLoader(1);
             return true;
         } else {
@@ -437,12 +436,12 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
             switch (item.getItemId()) {
                 case R.id.edit:
                     if (projectListener != null) {
-                        projectListener.editProject(projectId);
+                        projectListener.openProjectEdit(projectId);
                     }
                     break;
                 case R.id.stamp:
                     if (projectListener != null)
-                        projectListener.stamp(projectId, null, null, null, null);
+                        projectListener.openStampFragment(projectId, null, null, null, null);
                     break;
                 case R.id.export:
                     break;
@@ -451,7 +450,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
                     // the 4th project on.
                     if (!RaldazaActivity.isPremium && ProjectHelper.getProjectCount(Raldaza.appContext) > 3) {
                         if (dialogListener != null)
-                            dialogListener.showPremiumDialog(resources.getString(R.string.free_app_project_copy_amount));
+                            dialogListener.showFreeVersionDialog(resources.getString(R.string.free_app_project_copy_amount));
                     } else {
                         if (dialogListener != null)
                             dialogListener.showConfirmDialog(1, 14, A,
@@ -479,14 +478,14 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
                     // project is closed only when neither applies.
                     if (openTaskSum != 0) {
                         if (dialogListener != null)
-                            dialogListener.showMessageDialog(2,
+                            dialogListener.showWarningDialog(2,
                                     12, A,
                                     resources.getQuantityString(R.plurals.open_task_title_plurals, openTaskSum),
                                     resources.getString(R.string.project_has_open_task_message_1)
                                             + " " + openTaskSum + " " + resources.getQuantityString(R.plurals.open_task_message_plurals, openTaskSum));
                     } else if (hasActiveBooking) {
                         if (dialogListener != null)
-                            dialogListener.showMessageDialog(2,
+                            dialogListener.showWarningDialog(2,
                                     12, A,
                                     (hasActiveBooking && !hasPausedBooking)
                                             ? resources.getString(R.string.project_has_active_booking_title)
@@ -544,7 +543,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
         switch (item.getItemId()) {
             case R.id.sort:
                 if (dialogListener != null)
-                    dialogListener.showListDialog(1, 1, A,
+                    dialogListener.showChoiceDialog(1, 1, A,
                             resources.getString(R.string.sort_title),
                             R.array.projectlist_sort_entry);
                 return true;
@@ -560,14 +559,14 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
                 return true;
             case R.id.export_settings:
                 if (projectListener != null)
-                    projectListener.openExportSettings("EXPORT_SECTION_PROJECT");
+                    projectListener.openExportSection("EXPORT_SECTION_PROJECT");
                 return true;
             case R.id.export:
                 showExportDialog(A);
                 return true;
             case R.id.info:
                 if (dialogListener != null)
-                    dialogListener.showListInfoDialog(getListTitle(), new String[]{countText, hoursText, minutesText, totalAmount, currencyCode});
+                    dialogListener.showInfoDialog(getListTitle(), new String[]{countText, hoursText, minutesText, totalAmount, currencyCode});
                 return true;
         }
         return false;
@@ -618,7 +617,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
 
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.list);
         DividerItemDecoration divider = new DividerItemDecoration(d(), 1);
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
         LinearLayoutManager layoutManager = new LinearLayoutManager(d());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -633,7 +632,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
                 if (projectListener != null)
-                    projectListener.showProject(id);
+                    projectListener.openProjectDetail(id);
             }
         };
         clickSupport.setOnItemLongClickListener(new RecyclerItemClickSupport.OnItemLongClickListener() {
@@ -659,7 +658,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
 
     public void showExportDialog(String fragmentTag) {
         if (dialogListener != null)
-            dialogListener.showListDialog(1, 2, fragmentTag,
+            dialogListener.showChoiceDialog(1, 2, fragmentTag,
                     resources.getString(R.string.export_title),
                     R.array.export_entry_list_1);
     }
@@ -935,7 +934,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
     public void onAddClicked() {
 
         if (projectListener != null) {
-            projectListener.createProject();
+            projectListener.addProject();
         }
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.cache.task.ProjectHelper;
 import app.export.schema.ProjectExport;
-import common.PermissionHelper;
+import app.raldaza.export.ExportHelper;
 
 /**
  * Project list presenting the projects belonging to a scanned project UUID.
@@ -208,7 +208,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 		if( uuid == null ) {
 			// The saved UUID is used only after state has been restored. Otherwise nothing is
 			// shown and no load starts.
-			if(stateRestored && savedUuid != null) {
+			if(restoredState && savedUuid != null) {
 				uuid = savedUuid;
 			} else {
 				return;
@@ -230,7 +230,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 				// This selects the user's non-deleted project with exactly this UUID. A UUID of
 				// ab'c becomes 'ab''c' in the selection.
 				final StringBuilder selection = new StringBuilder("(user_id= '");
-				selection.append(getUserId());
+				selection.append(getLayoutWidth());
 				selection.append("' AND ");
 				selection.append("uuid");
 				selection.append(" = '");
@@ -247,12 +247,12 @@ public class QrCodeListFragment extends ProjectListFragment {
 	/** Sets up {@link FloatingActionButton} which starts a QR code scan once the camera permission is granted */
 	@Override
 	public void setupFab(View rootView) {
-		floatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
-		floatingActionButton.setOnClickListener(new View.OnClickListener() {
+		fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 501 is the request code of the camera permission
-				if(PermissionHelper.requestPermissionWithRationale(d(), resources.getString(R.string.camera_permission_title), resources.getString(R.string.camera_scan_qrcode_permission_info_message), Manifest.permission.CAMERA, 501)) {
+				if(ExportHelper.requestPermissionWithRationale(d(), resources.getString(R.string.camera_permission_title), resources.getString(R.string.camera_scan_qrcode_permission_info_message), Manifest.permission.CAMERA, 501)) {
 					// A scan starts only when the helper returns true. Otherwise this click does
 					// not start a scan.
 					final c.f.a.w.a.a_2 integrator = new c.f.a.w.a.a_2( d() );
@@ -293,11 +293,11 @@ public class QrCodeListFragment extends ProjectListFragment {
 	}
 
 	@Override
-	public void restoreState() {
-		super.restoreState();
-		if(savedState != null) {
+	public void restoreState2() {
+		super.restoreState2();
+		if(savedViewState != null) {
 			// This key must match the one written in createState.
-			savedUuid = savedState.getString("uuid_id_key");
+			savedUuid = savedViewState.getString("uuid_id_key");
 			applyUuid();
 		}
 	}
