@@ -428,7 +428,7 @@ public final class EditActivity extends a_2
      * changed userId reaches its query. Otherwise d is used.
      */
     public void initOrRestartLoader(final int loaderId) {
-        final Loader<Object> existingLoader = getLoaderManager().getLoader(loaderId);
+        final a.b.f.b.e_2<Object> existingLoader = e0.b(this).c(loaderId);
         if (null != existingLoader && !existingLoader.isReset()) {
             e0.b(this).e(loaderId, null, this);
         } else {
@@ -534,7 +534,7 @@ public final class EditActivity extends a_2
 
     @Override
     public void t1(final a.b.f.b.e_2<Cursor> loader) {
-        final a.b.f.k.c_2 mAdapter;
+        final android.support.v4.widget.CursorAdapter mAdapter;
         // Unknown ids return before any adapter is touched.
         switch (loader.a_5) {
             case 1:
@@ -553,7 +553,7 @@ public final class EditActivity extends a_2
                 return;
         }
 
-        mAdapter.b(null);
+        mAdapter.swapCursor(null);
     }
 
     /**
