@@ -22,7 +22,7 @@ import app.export.schema.ProjectExport;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
 import app.raldaza.export.ExportHelper;
-import app.ui.view.form.BookingFormBase;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -446,7 +446,7 @@ public class ProjectHelper extends BaseRepository {
 
         if (contactId != null) {
             if (ExportHelper.isArchived(activity, contactId)) {
-                ExportHelper.restoreContact(activity, contactId, null, null);
+                ExportHelper.setArchived(activity, contactId, false);
             }
         } else {
             if (customerId != null) {
@@ -567,7 +567,7 @@ public class ProjectHelper extends BaseRepository {
         // Write new values
         ContentValues cv = new ContentValues();
         // The copy's name is the source name plus the localized copy suffix.
-        cv.put("name", BookingFormBase.newBuilder(name).append(applicationContext.getResources().getString(R.string.copy_name_extension)).toString());
+        cv.put("name", BillingDbUtils.newBuilder(name).append(applicationContext.getResources().getString(R.string.copy_name_extension)).toString());
         cv.put("num", nr);
         cv.put("uuid", uuid);
         cv.put("ca_id_fk", categoryId);
@@ -607,7 +607,7 @@ public class ProjectHelper extends BaseRepository {
             if (workingDirectory != null) {
                 // Files go to the export subdirectory of the active working directory. The
                 // directory is created if needed.
-                File filesDirectory = new File(BookingFormBase.fileToBuilder(workingDirectory).append(File.separator).append(FileUtils.EXPORT_DIR).toString());
+                File filesDirectory = new File(BillingDbUtils.fileToBuilder(workingDirectory).append(File.separator).append(FileUtils.EXPORT_DIR).toString());
 
                 if (FileUtils.ensureDirectory(filesDirectory)) {
 
@@ -617,9 +617,9 @@ public class ProjectHelper extends BaseRepository {
                     filename += "@" + ExportHelper.getBackupTimestamp();
                     filename = ExportHelper.sanitizeFileName(filename);
 
-                    File file = new File(filesDirectory, BookingFormBase.joinTwoStrings(filename, ".csv"));
+                    File file = new File(filesDirectory, BillingDbUtils.joinTwoStrings(filename, ".csv"));
 
-                    Uri result = FileUtils.writeLinesFile(activity, file, ExportHelper.buildProjectCsvRows(activity, mode, customerId, query));
+                    Uri result = FileUtils.writeLinesFile(activity, file, ExportHelper.buildProjectCsvLines(activity, mode, customerId, query));
 
                     if (!result.equals("-1")) {
 
@@ -638,7 +638,7 @@ public class ProjectHelper extends BaseRepository {
                         activity.sendBroadcast(intent);
 
                         if (AppPreferences.isShareAfterExport(activity)) {
-                            BookingFormBase.shareTextResource(activity, R.string.send_data_title, activity, result);
+                            BillingDbUtils.shareTextResource(activity, R.string.send_data_title, activity, result);
                         }
 
                     } else {
@@ -651,13 +651,13 @@ public class ProjectHelper extends BaseRepository {
                 }
             }
 
-            BookingFormBase.showToastResource(activity, R.string.export_path_create_error_toast, activity, Toast.LENGTH_LONG);
+            BillingDbUtils.showToastResource(activity, R.string.export_path_create_error_toast, activity, Toast.LENGTH_LONG);
 
             return;
         }
 
         // Reached only when external storage is not writable.
-        BookingFormBase.showToastResource(activity, R.string.externalstorage_not_available_toast, activity, Toast.LENGTH_LONG);
+        BillingDbUtils.showToastResource(activity, R.string.externalstorage_not_available_toast, activity, Toast.LENGTH_LONG);
     }
 
     /**
@@ -686,7 +686,7 @@ public class ProjectHelper extends BaseRepository {
 
         String bookingColProjectFk = "p_id_fk";
 
-        String selection = BookingFormBase.concatStringLong(bookingColProjectFk + " = ", projectId);
+        String selection = BillingDbUtils.concatStringLong(bookingColProjectFk + " = ", projectId);
 
         ContentResolver resolver = activity.getContentResolver();
 
@@ -851,16 +851,16 @@ public class ProjectHelper extends BaseRepository {
                     float rate = (hourlyRate / 60) * duration;
 
                     // Stundensatz des Kunden einrechnen
-                    rate = BookingFormBase.divideScaleOffset(customerHourlyRate, 60, duration, rate);
+                    rate = BillingDbUtils.divideScaleOffset(customerHourlyRate, 60, duration, rate);
 
                     // Stundensatz des Kontakts einrechnen
-                    rate = BookingFormBase.divideScaleOffset(contactHourlyRate, 60, duration, rate);
+                    rate = BillingDbUtils.divideScaleOffset(contactHourlyRate, 60, duration, rate);
 
                     // Stundensatz der Aufgabe einrechnen
-                    rate = BookingFormBase.divideScaleOffset(orderHourlyRate, 60, duration, rate);
+                    rate = BillingDbUtils.divideScaleOffset(orderHourlyRate, 60, duration, rate);
 
                     // Stundensatz der Leistung einrechnen
-                    rate = BookingFormBase.divideScaleOffset(serviceHourlyRate, 60, duration, rate);
+                    rate = BillingDbUtils.divideScaleOffset(serviceHourlyRate, 60, duration, rate);
 
                     // Dauer * Stundensatz * Faktor
                     float itemCosts = projectFactor * rate;
@@ -876,7 +876,7 @@ public class ProjectHelper extends BaseRepository {
             entries.close();
         }
 
-        return BookingFormBase.roundToFloat(costs, 2);
+        return BillingDbUtils.roundToFloat(costs, 2);
     }
 
     /**
@@ -952,7 +952,7 @@ public class ProjectHelper extends BaseRepository {
         Uri uri = ProjectTable.uri;
 
         String[] projection = {"_id", "name"};
-        String selection = BookingFormBase.concatStringLong("_id" + " = ", id);
+        String selection = BillingDbUtils.concatStringLong("_id" + " = ", id);
         String sortOrder = "";
 
         Cursor cursor = resolver.query(uri, projection, selection, null, sortOrder);
@@ -979,7 +979,7 @@ public class ProjectHelper extends BaseRepository {
         Uri uri = ProjectTable.uri;
 
         String[] projection = {"_id", "name", "num"};
-        String selection = BookingFormBase.concatStringLong("_id" + " = ", id);
+        String selection = BillingDbUtils.concatStringLong("_id" + " = ", id);
         String sortOrder = "";
 
         Cursor cursor = resolver.query(uri, projection, selection, null, sortOrder);
@@ -1001,7 +1001,7 @@ public class ProjectHelper extends BaseRepository {
             activityNr = "_";
         }
 
-        return BookingFormBase.joinThreeStrings(activityNr, "_", activityName);
+        return BillingDbUtils.joinThreeStrings(activityNr, "_", activityName);
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class ProjectHelper extends BaseRepository {
                 "deleted",
                 "internal"};
 
-        String where = BookingFormBase.concatStringLong("_id" + " = ", projectId);
+        String where = BillingDbUtils.concatStringLong("_id" + " = ", projectId);
 
         String sort = "";
 

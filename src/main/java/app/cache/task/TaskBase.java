@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.raldaza.export.ExportHelper;
-import app.ui.view.BookingFormBase;
+import app.ui.view.BillingDbUtils;
 
 /**
  * Base task fields. TaskDetail adds address, contact and price fields on top.
@@ -89,7 +89,7 @@ public class TaskBase {
         task.contactArchived = (cursor.getInt(cursor.getColumnIndex("co_archived")) == 1);
         task.contactDeleted = (cursor.getInt(cursor.getColumnIndex("co_deleted")) == 1);
 
-        task.colorValue = BookingFormBase.parseColumnColor(cursor, "color");
+        task.colorValue = BillingDbUtils.parseColumnColor(cursor, "color");
 
         task.priority = cursor.getInt(cursor.getColumnIndex("priority"));
         task.totalOpenSum = cursor.getInt(cursor.getColumnIndex("t_o_sum"));
@@ -117,7 +117,7 @@ public class TaskBase {
         task.startDate = ExportHelper.formatDayLabel(startDate);
         // endTime is set only when has_e_date is 1; otherwise it stays 0.
         if(task.hasEndDate) {
-            task.endTime = ExportHelper.daysBetween(endDate);
+            task.endTime = ExportHelper.daysFromToday(endDate);
         }
 
         task.hasManualBooking = (cursor.getInt(cursor.getColumnIndex("has_p_manual")) == 1);

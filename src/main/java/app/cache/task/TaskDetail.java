@@ -162,7 +162,7 @@ public class TaskDetail extends TaskBase {
             // stay null and 0.
             if(task.hasEndDate) {
                 task.endDateFormatted = ExportHelper.formatDayLabel(endDate);
-                task.endTime = ExportHelper.daysBetween(endDate);
+                task.endTime = ExportHelper.daysFromToday(endDate);
             }
 
             task.contactEmail = cursor.getString(cursor.getColumnIndex("co_email"));

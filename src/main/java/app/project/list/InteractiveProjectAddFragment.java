@@ -56,7 +56,7 @@ public class InteractiveProjectAddFragment extends ProjectAddFragment {
     }
     DataOperations listener = fragmentListener;
     if (listener != null) {
-      listener.onFragmentInteraction(interactionId, interactionTag, id);
+      listener.updateFragmentId(interactionId, interactionTag, id);
     }
 
     return data;

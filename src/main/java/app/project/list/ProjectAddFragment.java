@@ -264,7 +264,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
     if (id == R.id.import_item) {
       DataCallback listener = this.dialogListener;
       if (listener != null) {
-        listener.showListChooser(
+        listener.showChoiceDialog(
                 5,
                 3,
                 this.A,

@@ -17,6 +17,6 @@ public class ProjectCancelClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     fragment.d().d2().d(null, 1);
-    fragment.listener.onSectionSelected(fragment.getTabIndex());
+    fragment.listener.onPageChanged(fragment.getTabIndex());
   }
 }

@@ -237,7 +237,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
     @Override
     public void onKeepClicked() {
 
-        databaseInteraction.onIndex(3);
+        onDismissed();
     }
 
     public void onDismissed() {

@@ -21,7 +21,7 @@ public class ProjectOverviewClickListener implements View.OnClickListener {
 
     DataOperations listener = fragment.listener;
     if (listener != null) {
-      listener.openProject(
+      listener.openStampFragment(
               fragment.projectId, null, null, null, null);
 
     }

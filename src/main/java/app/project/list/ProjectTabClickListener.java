@@ -25,6 +25,6 @@ public class ProjectTabClickListener implements View.OnClickListener {
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i].equals(tag)) def = i;
         }
-        listener.showProjectListTab(def);
+        listener.onPageChanged(def);
     }
 }
