@@ -573,7 +573,7 @@ public class JsonExporter {
         jWriter.beginObject();
 
         jWriter.name("name").value(project.name);
-        jWriter.name("num").value(project.number);
+        jWriter.name("num").value(project.num);
         jWriter.name("street").value(project.street);
         jWriter.name("h_num").value(project.houseNumber);
         jWriter.name("additional").value(project.additional);
@@ -669,16 +669,16 @@ public class JsonExporter {
         jWriter.name("internal").value(project.internal);
         jWriter.name("priority").value(project.priority);
         jWriter.name("anno").value(project.annotation);
-        jWriter.name("color").value(project.color);
+        jWriter.name("color").value(project.colorHex);
         jWriter.name("s_date").value(project.startDate);
-        jWriter.name("e_date").value(project.endDate);
+        jWriter.name("e_date").value(project.endDateText);
         jWriter.name("has_e_date").value(project.hasEndDate);
         jWriter.name("factor").value(project.factor);
-        jWriter.name("has_fixed_price").value(project.hasFixedPrice);
-        jWriter.name("fixed_price").value(String.valueOf(project.fixedPrice));
+        jWriter.name("has_fixed_price").value(project.hasFixPrice);
+        jWriter.name("fixed_price").value(String.valueOf(project.fixPrice));
         jWriter.name("hourlyrate").value(String.valueOf(project.hourlyRate));
-        jWriter.name("has_p_manual").value(project.hasManualProgress);
-        jWriter.name("has_p_from_task").value(project.hasTaskProgress);
+        jWriter.name("has_p_manual").value(project.hasManualBooking);
+        jWriter.name("has_p_from_task").value(project.hasProgressFromTask);
         jWriter.name("manual_progress").value(project.manualProgress);
         jWriter.name("uuid").value(project.uuid);
         jWriter.name("modified").value(project.modified);
