@@ -852,8 +852,8 @@ public class JsonExporter {
         jWriter.name("anno").value(task.annotation);
         jWriter.name("p_dur").value(task.plannedDuration);
         jWriter.name("has_e").value(task.hasExpiry);
-        jWriter.name("e").value(task.expiry);
-        jWriter.name("has_p").value(task.hasProgress);
+        jWriter.name("e").value(task.endDateTime);
+        jWriter.name("has_p").value(task.hasPlanned);
         jWriter.name("p").value(task.progress);
         jWriter.name("uuid").value(task.uuid);
         // The project is referenced by uuid, looked up from projectId.

@@ -29,21 +29,21 @@ public class Booking extends BookingBase {
      */
     public static Booking fromCursor(Context context, Cursor cursor) {
         Booking booking = new Booking();
-        booking.bookingId = cursor.getLong(cursor.getColumnIndex("_id"));
+        booking.id = cursor.getLong(cursor.getColumnIndex("_id"));
         booking.taskName = cursor.getString(cursor.getColumnIndex("task"));
         booking.annotation = cursor.getString(cursor.getColumnIndex("anno"));
         booking.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
         // Flags are stored as integers. Only exactly 1 reads as true; any other value reads as
         // false.
-        booking.isOpen = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
+        booking.open = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
         booking.hasPlanned = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
-        booking.percent = cursor.getInt(cursor.getColumnIndex("p"));
+        booking.progress = cursor.getInt(cursor.getColumnIndex("p"));
         booking.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
-        booking.expired = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
-        booking.endDatetime = cursor.getString(cursor.getColumnIndex("e_datetime"));
+        booking.hasExpiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
+        booking.endDateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
         // endDatetime has to be set before these two lines, since both are derived from it.
-        booking.endDayLabel = ExportHelper.formatDayLabel(booking.endDatetime);
-        booking.daysRemaining = ExportHelper.daysBetween(booking.endDatetime);
+        booking.endDateLabel = ExportHelper.formatDayLabel(booking.endDateTime);
+        booking.daysLeft = ExportHelper.daysFromToday(booking.endDateTime);
 
         booking.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
         booking.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
@@ -65,11 +65,11 @@ public class Booking extends BookingBase {
         booking.customerUuid = cursor.getString(cursor.getColumnIndex("p_cu_uuid"));
         booking.projectColor = BillingDbUtils.parseColumnColor(cursor, "p_color");
 
-        booking.hasActiveBooking = cursor.getInt(cursor.getColumnIndex("activ_booking")) == 1;
-        booking.hasPausedBooking = cursor.getInt(cursor.getColumnIndex("paused_booking")) == 1;
+        booking.activeBooking = cursor.getInt(cursor.getColumnIndex("activ_booking")) == 1;
+        booking.pausedBooking = cursor.getInt(cursor.getColumnIndex("paused_booking")) == 1;
 
-        booking.subtaskSum = cursor.getInt(cursor.getColumnIndex("st_sum"));
-        booking.openSubtaskSum = cursor.getInt(cursor.getColumnIndex("st_o_sum"));
+        booking.totalSum = cursor.getInt(cursor.getColumnIndex("st_sum"));
+        booking.openSum = cursor.getInt(cursor.getColumnIndex("st_o_sum"));
 
         // The duration is stored as total minutes and split here, so 135 becomes 2 hours and 15
         // minutes. Java division truncates toward zero, so a negative total gives two negative
@@ -80,7 +80,7 @@ public class Booking extends BookingBase {
 
         // Runs a separate repository lookup for every row built. It needs bookingId, which is set
         // above.
-        booking.totalCost = TaskRepository.getTotalCost(context, booking.bookingId);
+        booking.totalCost = TaskRepository.getTotalCost(context, booking.id);
         return booking;
     }
 

@@ -24,7 +24,7 @@ import app.export.schema.SubtaskTable;
 import app.export.schema.TaskExport;
 import app.export.schema.TaskTable;
 import app.raldaza.export.ExportHelper;
-import app.ui.view.common.BookingFormBase;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -141,9 +141,9 @@ public class TaskRepository extends BaseRepository {
                     }
                     // The name is prefix, "@" and the backup timestamp, e.g. "<open-tasks
                     // label>__@<timestamp>", and gets ".csv" appended below.
-                    filename = ExportHelper.removeRegEx2(csvFilenameBuilder.append(prefix).append("@")
+                    filename = ExportHelper.sanitizeFileName(csvFilenameBuilder.append(prefix).append("@")
                                     .append(ExportHelper.getBackupTimestamp()).toString());
-                    File f = new File(path, BookingFormBase.joinTwoStrings(filename, ".csv"));
+                    File f = new File(path, BillingDbUtils.joinTwoStrings(filename, ".csv"));
 
                     String seperator = context.getResources().getString(R.string.default_csv_seperator_value);
                     String decimalSeperator = AppPreferences.getDecimalSeparator(context);
@@ -152,7 +152,7 @@ public class TaskRepository extends BaseRepository {
                     StringBuilder line = new StringBuilder();
 
                     String exportsection = "EXPORT_SECTION_TASK";
-                    TableSection tasktable = ExportHelper.buildCsvHeader(context, seperator, exportsection);
+                    TableSection tasktable = ExportHelper.ColumnInfo(context, seperator, exportsection);
                     // The header line comes first; every data line follows in the column order of
                     // tasktable.
                     lines.add(tasktable.name);
@@ -168,7 +168,7 @@ public class TaskRepository extends BaseRepository {
                                 // and minutes.
                                 int[] hm = new int[]{0, 0};
                                 if (col.columnName.equals("h") || col.columnName.equals("m")) {
-                                    hm = BookingFormBase.columnToIntArray(c, "min");
+                                    hm = BillingDbUtils.columnToIntArray(c, "min");
                                 }
                                 switch (col.columnName) {
                                     case "task":
@@ -296,7 +296,7 @@ public class TaskRepository extends BaseRepository {
                                 }
                             }
                             // Every field, including the last, has been followed by the separator.
-                            BookingFormBase.addEncodedAndString(line, lines, "\n");
+                            BillingDbUtils.addEncodedAndString(line, lines, "\n");
                         }
                         c.close();
                     }
@@ -318,7 +318,7 @@ public class TaskRepository extends BaseRepository {
                         }
                         // Sharing is offered only in the branch where the file was written.
                         if (AppPreferences.isShareAfterExport(context)) {
-                            BookingFormBase.shareTextResource(context, R.string.send_data_title, context, uri);
+                            BillingDbUtils.shareTextResource(context, R.string.send_data_title, context, uri);
                         }
                     } else {
                         Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
@@ -328,7 +328,7 @@ public class TaskRepository extends BaseRepository {
                 }
             }
         } else {
-            BookingFormBase.showToast(context, R.string.externalstorage_not_available_toast, context, 1);
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, 1);
         }
     }
 
@@ -342,8 +342,8 @@ public class TaskRepository extends BaseRepository {
         String[] projection = new String[]{"_id"};
         // Only uuid is passed as a bound argument; the other values are written into the selection
         // text, and the quote appended below closes the last one.
-        StringBuilder where = BookingFormBase.buildFiveStrings("uuid = ", "?", " AND ", "user_id_fk", " = '");
-        BookingFormBase.appendAppDirectoryInfo(Raldaza.appContext, where, "' AND "
+        StringBuilder where = BillingDbUtils.buildFiveStrings("uuid = ", "?", " AND ", "user_id_fk", " = '");
+        BillingDbUtils.appendAppDirectoryInfo(Raldaza.appContext, where, "' AND "
                 , "deleted", " = '", 0);
         Cursor c = cr.query(TaskTable.uri, projection, where.append("'").toString(), new String[]{uuid}, "");
         long id = 0;
@@ -369,7 +369,7 @@ public class TaskRepository extends BaseRepository {
         Cursor c = TaskRepository.queryTasks(context, filterType, filterId, null, null);
 
         if (c.moveToFirst()) {
-            BookingFormBase.appendStringResourceTwo(res, R.string.txt_export_title_task, txtfile, "\n", "\n");
+            BillingDbUtils.appendStringResourceTwo(res, R.string.txt_export_title_task, txtfile, "\n", "\n");
 
             while (c.getPosition() != c.getCount()) {
                 // a single task (filter 2) gets no numbering
@@ -382,7 +382,7 @@ public class TaskRepository extends BaseRepository {
 
                 txtfile.append(res.getString(R.string.txt_export_title_bookingtime)).append("\n");
 
-                int[] hm = BookingFormBase.columnToIntArray(c, "min");
+                int[] hm = BillingDbUtils.columnToIntArray(c, "min");
                 txtfile.append(hm[0]).append(":").append(hm[1]).append(" | ");
 
                 long tid = c.getLong(c.getColumnIndex("_id"));
@@ -428,25 +428,25 @@ public class TaskRepository extends BaseRepository {
                     res_tmp = R.string.txt_export_title_open;
                 }
 
-                BookingFormBase.appendStringResourceTwo(res, res_tmp, txtfile, "\n", "\n");
+                BillingDbUtils.appendStringResourceTwo(res, res_tmp, txtfile, "\n", "\n");
 
                 Cursor c_st = SubtaskRepository.querySubtasks(context, 3, c.getLong(c.getColumnIndex("_id")), null, null);
                 if (c_st.moveToFirst()) {
-                    BookingFormBase.appendStringResourceTwo(res, R.string.txt_export_title_subtask, txtfile, "\n", "\n");
+                    BillingDbUtils.appendStringResourceTwo(res, R.string.txt_export_title_subtask, txtfile, "\n", "\n");
 
                     while (c_st.getPosition() != c_st.getCount()) {
                         // Subtasks are numbered task.subtask, e.g. 2.3. for the third subtask of
                         // the second task.
                         txtfile.append("   ").append(c.getPosition() + 1).append(".").append(c_st.getPosition() + 1);
-                        BookingFormBase.appendThreeStrings(txtfile, ".", "\n", "   ");
+                        BillingDbUtils.appendThreeStrings(txtfile, ".", "\n", "   ");
                         txtfile.append(c_st.getString(c_st.getColumnIndex("subtask"))).append("\n");
                         txtfile.append("   ").append(c_st.getString(c_st.getColumnIndex("uuid"))).append("\n");
 
 
                         txtfile.append("   ");
-                        BookingFormBase.appendStringResourceTwo(res, R.string.txt_export_title_bookingtime, txtfile, "\n", "   ");
+                        BillingDbUtils.appendStringResourceTwo(res, R.string.txt_export_title_bookingtime, txtfile, "\n", "   ");
 
-                        hm = BookingFormBase.columnToIntArray(c_st, "min");
+                        hm = BillingDbUtils.columnToIntArray(c_st, "min");
                         txtfile.append(hm[0]).append(":").append(hm[1]).append(" | ");
 
                         long tid_st = c_st.getLong(c_st.getColumnIndex("_id"));
@@ -469,7 +469,7 @@ public class TaskRepository extends BaseRepository {
                 }
             }
             // The closing rule is written only when at least one task was listed.
-            BookingFormBase.appendFourStrings(txtfile, "________________________________________", "\n", "\n", "\n");
+            BillingDbUtils.appendFourStrings(txtfile, "________________________________________", "\n", "\n", "\n");
         }
         return txtfile.toString();
     }
@@ -479,7 +479,7 @@ public class TaskRepository extends BaseRepository {
         long result = 1;
         ContentResolver cr = Raldaza.appContext.getContentResolver();
         Cursor c = cr.query(TaskTable.uri, new String[]{"_id", "p_id_fk"},
-                BookingFormBase.concatStringLong("_id = ", taskid), null, "");
+                BillingDbUtils.concatStringLong("_id = ", taskid), null, "");
         if (c != null) {
             if (c.moveToFirst()) {
                 result = c.getLong(c.getColumnIndex("p_id_fk"));
@@ -494,7 +494,7 @@ public class TaskRepository extends BaseRepository {
         Cursor c = cr.query(
                 TaskTable.uri,
                 new String[] { "_id", "uuid" },
-                BookingFormBase.concatStringLong("_id = ", taskId),
+                BillingDbUtils.concatStringLong("_id = ", taskId),
                 null,
                 ""
         );
@@ -514,7 +514,7 @@ public class TaskRepository extends BaseRepository {
 
     public static void clearBookingsForTask(Context context, long taskid) {
         ContentResolver cr = context.getContentResolver();
-        String selection = BookingFormBase.concatStringLong("task_id_fk = ", taskid);
+        String selection = BillingDbUtils.concatStringLong("task_id_fk = ", taskid);
         String[] projection = new String[]{"_id"};
         Cursor c = cr.query(BookingTableUri.bookingTableUri, projection,
                 selection, null, null);
@@ -540,7 +540,7 @@ public class TaskRepository extends BaseRepository {
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(TaskExport.uri,
                 new String[]{"_id", "activ_booking", "paused_booking"},
-                BookingFormBase.concatStringLong("_id = ", taskid), null, "");
+                BillingDbUtils.concatStringLong("_id = ", taskid), null, "");
 
         boolean is_activ_booking = false,
                 is_paused_booking = false;
@@ -574,7 +574,7 @@ public class TaskRepository extends BaseRepository {
         String projection[] = new String[]{"task", "anno", "has_p",
                 "p", "pos", "p_id_fk",
                 "user_id_fk"};
-        String where = BookingFormBase.appendStringInt(BookingFormBase.buildLongString("p_id_fk = ", taskprojectid,
+        String where = BillingDbUtils.appendStringInt(BillingDbUtils.buildLongString("p_id_fk = ", taskprojectid,
                 " AND ", "deleted"), " = ", 0);
         Cursor c = cr.query(TaskTable.uri, projection, where, null, null);
         // Rows are inserted into the "tasktable" path below targetUri, not into TaskTable.uri.
@@ -589,7 +589,7 @@ public class TaskRepository extends BaseRepository {
                 long p_id = c.getLong(c.getColumnIndex("p_id_fk"));
                 long user_id = c.getLong(c.getColumnIndex("user_id_fk"));
 
-                ContentValues cv = BookingFormBase.buildContentValues("task", task,
+                ContentValues cv = BillingDbUtils.buildContentValues("task", task,
                         "anno", anno);
                 cv.put("open", true);
                 cv.put("archived", false);
@@ -694,9 +694,9 @@ public class TaskRepository extends BaseRepository {
                     // minutes this share is 30 / 60 * 90 = 45.0, and an s_rate of 12 adds 12 / 60
                     // * 90 = 18.0.
                     float cost = pRate / 60 * min;
-                    cost = BookingFormBase.addRateCost(cuRate, 60f, min, cost);
-                    cost = BookingFormBase.addRateCost(coRate, 60f, min, cost);
-                    cost = BookingFormBase.addRateCost(oRate, 60f, min, cost);
+                    cost = BillingDbUtils.divideScaleOffset(cuRate, 60f, min, cost);
+                    cost = BillingDbUtils.divideScaleOffset(coRate, 60f, min, cost);
+                    cost = BillingDbUtils.divideScaleOffset(oRate, 60f, min, cost);
                     cost = sRate / 60f * min + cost;
                     // Each booking is rounded to two places before it is added, so the total
                     // matches the per-booking amounts. Two bookings of 10.004 give 20.00, where
@@ -712,7 +712,7 @@ public class TaskRepository extends BaseRepository {
             c.close();
         }
         // Rounds again because adding floats can leave digits beyond the second place.
-        return BookingFormBase.roundToFloat(total, 2);
+        return BillingDbUtils.roundToFloat(total, 2);
     }
 
     /**
@@ -723,7 +723,7 @@ public class TaskRepository extends BaseRepository {
     public static String getTaskName(Context context, long taskId) {
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(TaskTable.uri, new String[]{"_id", "task"},
-                BookingFormBase.concatStringLong("_id = ", taskId), null, "");
+                BillingDbUtils.concatStringLong("_id = ", taskId), null, "");
         // Returns "-" when the task is missing or its name is blank.
         String result = "";
         if (c != null) {
@@ -747,7 +747,7 @@ public class TaskRepository extends BaseRepository {
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(TaskTable.uri,
                 new String[]{"_id", "archived", "open", "deleted"},
-                BookingFormBase.concatStringLong("_id = ", taskId), null, "");
+                BillingDbUtils.concatStringLong("_id = ", taskId), null, "");
         // All three flags default to true when the task is not found.
         boolean is_archived = true,
                 is_open = true,
@@ -768,7 +768,7 @@ public class TaskRepository extends BaseRepository {
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(TaskExport.uri,
                 new String[]{"_id", "st_o_sum"},
-                BookingFormBase.concatStringLong("_id = ", taskId), null, "");
+                BillingDbUtils.concatStringLong("_id = ", taskId), null, "");
         // Returns 0 when the task is not found.
         int sum = 0;
         if (c != null) {
@@ -817,11 +817,11 @@ public class TaskRepository extends BaseRepository {
                         + "deleted" + " = '" + 0 + "')";
                 break;
             case 6:// tasks whose annotation contains the searched hashtag
-                StringBuilder selectionsb = BookingFormBase.buildLongString("(user_id= '",
+                StringBuilder selectionsb = BillingDbUtils.buildLongString("(user_id= '",
                                 activeId, "' AND ", "deleted");
-                BookingFormBase.appendStringIntTwoStrings(selectionsb, "= '", 0, "' AND (", "anno");
-                BookingFormBase.appendFourStrings(selectionsb, " GLOB ?", " OR ", "anno", " GLOB ?");
-                BookingFormBase.appendThreeStrings(selectionsb, " OR ", "anno", " GLOB ? ))");
+                BillingDbUtils.appendStringIntTwo(selectionsb, "= '", 0, "' AND (", "anno");
+                BillingDbUtils.appendFourStrings(selectionsb, " GLOB ?", " OR ", "anno", " GLOB ?");
+                BillingDbUtils.appendThreeStrings(selectionsb, " OR ", "anno", " GLOB ? ))");
                 selection = selectionsb.toString();
                 // The three patterns match the term when followed by a character that is not a
                 // letter, digit or underscore, when followed by another '#', or at the very end.

@@ -29,7 +29,7 @@ public class SubtaskRecord extends TaskDetail {
             subTaskRecord.annotation = cursor.getString(cursor.getColumnIndex("anno"));
 
             subTaskRecord.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
-            subTaskRecord.open = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
+            subTaskRecord.isOpen = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
             subTaskRecord.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
 
             subTaskRecord.deleted = cursor.getInt(cursor.getColumnIndex("deleted")) == 1;
@@ -51,11 +51,11 @@ public class SubtaskRecord extends TaskDetail {
             subTaskRecord.hours = min / 60;
             subTaskRecord.minutes = min % 60;
 
-            subTaskRecord.bookingTotal = SubtaskRepository.getBookingTotal(context, subTaskRecord.id);
+            subTaskRecord.bookedRatio = SubtaskRepository.getBookingTotal(context, subTaskRecord.id);
             // Float division by the booked minutes: a total of 30 over 90 minutes gives 0.333,
             // times 60 is 20 per hour. A zero total over zero minutes gives NaN, which becomes 0.
             // A positive total over zero minutes gives Infinity and is kept.
-            float subtaskRatePerHour = subTaskRecord.bookingTotal /   min ;
+            float subtaskRatePerHour = subTaskRecord.bookedRatio /   min ;
             if (Float.isNaN(subtaskRatePerHour))
                 subtaskRatePerHour =0.f;
             else

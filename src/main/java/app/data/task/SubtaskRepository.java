@@ -23,7 +23,7 @@ import app.export.schema.SubtaskExport;
 import app.export.schema.SubtaskTable;
 import app.export.schema.TaskTable;
 import app.raldaza.export.ExportHelper;
-import app.ui.view.BookingFormBase;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -66,7 +66,7 @@ public class SubtaskRepository extends BaseRepository {
                                  final Long dataId, final String search) {
         // Check if external storage is available
         if (!FileUtils.isExternalStorageWritable()) {
-            BookingFormBase.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
             return;
         }
 
@@ -116,7 +116,7 @@ public class SubtaskRepository extends BaseRepository {
 
         // Gives for example prefix__project__task@timestamp. Sanitising happens before ".csv" is
         // appended, so the extension is never altered.
-        nameFile = BookingFormBase.joinTwoStrings(ExportHelper.sanitizeFileName(fileNameBuild.append("@").append(ExportHelper.getBackupTimestamp()).toString()), ".csv");
+        nameFile = BillingDbUtils.joinTwoStrings(ExportHelper.sanitizeFileName(fileNameBuild.append("@").append(ExportHelper.getBackupTimestamp()).toString()), ".csv");
         final File file = new File(directory, nameFile);
         final String separator = context.getResources().getString(R.string.default_csv_seperator_value);
         final String decimalSeparator = AppPreferences.getDecimalSeparator(context);
@@ -126,7 +126,7 @@ public class SubtaskRepository extends BaseRepository {
 
         //Start creating the CSV
         //Add table header
-        TableSection tableInfo = ExportHelper.buildCsvHeader(context, separator, "EXPORT_SECTION_SUBTASK");
+        TableSection tableInfo = ExportHelper.ColumnInfo(context, separator, "EXPORT_SECTION_SUBTASK");
         // The header line always comes first, even if the query returns no rows.
         lines.add(tableInfo.name);
         Cursor cursor;
@@ -148,7 +148,7 @@ public class SubtaskRepository extends BaseRepository {
                     // Filled only for the h and m columns, which read index 0 and 1 of it.
                     int[] minutes = new int[]{};
                     if (column.columnName.equals("h") || column.columnName.equals("m"))
-                        minutes = BookingFormBase.columnToIntArray(cursor, "min");
+                        minutes = BillingDbUtils.columnToIntArray(cursor, "min");
 
                     // A column name not listed here writes nothing, not even a separator, so later
                     // fields shift against the header.
@@ -223,7 +223,7 @@ public class SubtaskRepository extends BaseRepository {
                     }
                 }
                 // Every field is followed by a separator, so each row ends with one.
-                BookingFormBase.addEncodedAndString(line, lines, "\n");
+                BillingDbUtils.addEncodedAndString(line, lines, "\n");
             }
             // A null cursor still leads to a file holding only the header.
             cursor.close();
@@ -243,7 +243,7 @@ public class SubtaskRepository extends BaseRepository {
 
             }
             if (AppPreferences.isShareAfterExport(context)) {
-                BookingFormBase.shareTextResource(context, R.string.send_data_title, context, filePath);
+                BillingDbUtils.shareTextResource(context, R.string.send_data_title, context, filePath);
 
             }
         } else {
@@ -259,8 +259,8 @@ public class SubtaskRepository extends BaseRepository {
      */
     public static long findIdByUuid(String uuid ) {
         ContentResolver resolver = Raldaza.appContext.getContentResolver();
-        StringBuilder selection = BookingFormBase.buildFiveStrings("uuid = '", escapeSqlLiteral(uuid), "' AND ", "user_id_fk", " = '");
-        BookingFormBase.appendContextStringsInt(Raldaza.appContext, selection, "' AND ", "deleted", " = '", 0);
+        StringBuilder selection = BillingDbUtils.buildFiveStrings("uuid = '", escapeSqlLiteral(uuid), "' AND ", "user_id_fk", " = '");
+        BillingDbUtils.appendAppDirectoryInfo(Raldaza.appContext, selection, "' AND ", "deleted", " = '", 0);
         Cursor cursor = resolver.query(SubtaskTable.uri,
                 new String[]{
                         "_id",
@@ -294,7 +294,7 @@ public class SubtaskRepository extends BaseRepository {
         Cursor cursor = resolver.query(TaskTable.uri,
                 new String[]{"_id",
                         "p_id_fk"},
-                BookingFormBase.concatStringLong("_id = ", taskId)
+                BillingDbUtils.concatStringLong("_id = ", taskId)
                         ,
                 null, "");
         long res = 1;
@@ -315,7 +315,7 @@ public class SubtaskRepository extends BaseRepository {
                 new String[]{
                         "_id",
                         "t_id_fk"},
-                BookingFormBase.concatStringLong("_id = ", subtaskId)
+                BillingDbUtils.concatStringLong("_id = ", subtaskId)
                 ,
                 null, "");
         long res = 1;
@@ -335,7 +335,7 @@ public class SubtaskRepository extends BaseRepository {
     public static boolean[] getBookingFlags(Context context, final long id) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(SubtaskExport.uri, new String[]{"_id", "activ_booking", "paused_booking"},
-                BookingFormBase.concatStringLong("_id = ", id)
+                BillingDbUtils.concatStringLong("_id = ", id)
                 , null, "");
         boolean activBooking = false, pausedBooking = false;
         if (cursor != null) {
@@ -440,7 +440,7 @@ public class SubtaskRepository extends BaseRepository {
                     else
                         corporationRate = cursor.getFloat(cursor.getColumnIndex("p_cu_rate"));
 
-                    ratePerHour = BookingFormBase.divideScaleOffset(corporationRate, 60, minutes, ratePerHour);
+                    ratePerHour = BillingDbUtils.divideScaleOffset(corporationRate, 60, minutes, ratePerHour);
 
                     float countryRate;
                     archived = cursor.getInt(cursor.getColumnIndex("p_co_archived")) == 1;
@@ -449,9 +449,9 @@ public class SubtaskRepository extends BaseRepository {
                     else
                         countryRate = cursor.getFloat(cursor.getColumnIndex("p_co_rate"));
 
-                    ratePerHour = BookingFormBase.divideScaleOffset(countryRate, 60, minutes, ratePerHour);
+                    ratePerHour = BillingDbUtils.divideScaleOffset(countryRate, 60, minutes, ratePerHour);
 
-                    ratePerHour = BookingFormBase.divideScaleOffset(cursor.getFloat(cursor.getColumnIndex("o_rate")), 60, minutes, ratePerHour);
+                    ratePerHour = BillingDbUtils.divideScaleOffset(cursor.getFloat(cursor.getColumnIndex("o_rate")), 60, minutes, ratePerHour);
                     ratePerHour = cursor.getFloat(cursor.getColumnIndex("s_rate")) / 60 * minutes + ratePerHour;
 
                     // Each booking is rounded to two decimals before summing, and the sum is
@@ -462,7 +462,7 @@ public class SubtaskRepository extends BaseRepository {
             cursor.close();
         }
 
-        return BookingFormBase.roundToFloat(totalResult, 2);
+        return BillingDbUtils.roundToFloat(totalResult, 2);
     }
 
 
@@ -473,7 +473,7 @@ public class SubtaskRepository extends BaseRepository {
         String subtask = "";
 
         Cursor cursor = context.getContentResolver().query(SubtaskTable.uri,
-                new String[]{"_id", "subtask"}, BookingFormBase.concatStringLong("_id = ", id)
+                new String[]{"_id", "subtask"}, BillingDbUtils.concatStringLong("_id = ", id)
                 , null, "");
         if (cursor != null) {
             if (cursor.moveToFirst())
@@ -494,7 +494,7 @@ public class SubtaskRepository extends BaseRepository {
 
         Cursor cursor = context.getContentResolver().query(SubtaskTable.uri, new String[]{"_id", "archived",
                         "open", "deleted"},
-                BookingFormBase.concatStringLong("_id = ", id)
+                BillingDbUtils.concatStringLong("_id = ", id)
                 , null, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -514,7 +514,7 @@ public class SubtaskRepository extends BaseRepository {
         String selection = "";
         switch (queryType) {
             case 1:
-                selection = BookingFormBase.buildLongString("(user_id = '", userId, "' AND ", "deleted")
+                selection = BillingDbUtils.buildLongString("(user_id = '", userId, "' AND ", "deleted")
                         .append("= '").append(0).append("')").toString();
                 break;
             case 2:
@@ -531,11 +531,11 @@ public class SubtaskRepository extends BaseRepository {
                 // followed by a non-word character, the tag followed by '#', or the tag at the end
                 // of the annotation. So #work matches "#work done" but not "#workshop".
                 String safeSearch = escapeSqlLiteral(search);
-                StringBuilder builder = BookingFormBase.buildLongString("(user_id= '", userId, "' AND ", "deleted");
-                BookingFormBase.appendStringIntTwo(builder, "= '", 0, "' AND (", "anno");
-                BookingFormBase.appendFourStrings(builder, " GLOB '*", safeSearch, "[^a-zA-Z0-9_]*' OR ", "anno");
-                BookingFormBase.appendFourStrings(builder, " GLOB '*", safeSearch, "#*' OR ", "anno");
-                BookingFormBase.appendThreeStringsOnly(builder, " GLOB '*", safeSearch, "' ))");
+                StringBuilder builder = BillingDbUtils.buildLongString("(user_id= '", userId, "' AND ", "deleted");
+                BillingDbUtils.appendStringIntTwo(builder, "= '", 0, "' AND (", "anno");
+                BillingDbUtils.appendFourStrings(builder, " GLOB '*", safeSearch, "[^a-zA-Z0-9_]*' OR ", "anno");
+                BillingDbUtils.appendFourStrings(builder, " GLOB '*", safeSearch, "#*' OR ", "anno");
+                BillingDbUtils.appendThreeStringsOnly(builder, " GLOB '*", safeSearch, "' ))");
                 selection = builder.toString();
                 break;
 

@@ -10,6 +10,7 @@ public class TaskDetail {
     public long id;
     public String subtaskName;
     public String annotation;
+    public String uuid;
     public String label;
     public boolean isOpen;
     public int plannedDuration;

@@ -116,7 +116,7 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 			viewHolder.customer.setVisibility(View.VISIBLE);
 		}
 
-		String expiryDateString = booking.expiryDate;
+		String expiryDateString = booking.endDateLabel;
 		if (ExportHelper.isBlank(expiryDateString)) {
 			viewHolder.expiryDate.setVisibility(View.GONE);
 		} else {
@@ -139,12 +139,12 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 		}
 		viewHolder.hours.setText(String.valueOf(booking.hours));
 		viewHolder.minutes.setText(String.valueOf(booking.minutes));
-		viewHolder.cost.setText(String.format("%.02f", booking.cost) + " " + currency);
+		viewHolder.cost.setText(String.format("%.02f", booking.totalCost) + " " + currency);
 
 		// COLOR
 		viewHolder.colorbar.setBackgroundColor(booking.projectColor);
 
-		long days = booking.daysUntilExpiry;
+		long days = booking.daysLeft;
 		// Zero and positive counts get an explicit "+", and negatives keep their own sign: 3 gives
 		// "+3", 0 gives "+0", -2 gives "-2".
 		String daysUntilExpiryString = ((days >= 0) ? "+" : "") + days;
@@ -157,16 +157,16 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 			viewHolder.expiryLayout.setVisibility(View.GONE);
 		}
 
-		if (booking.hasProgress){
+		if (booking.hasPlanned){
 			// progressRate is shown as-is with "%" appended, e.g. 40 gives "40%".
-			viewHolder.progressRate.setText(booking.progressRate + "%");
+			viewHolder.progressRate.setText(booking.progress + "%");
 			viewHolder.progressRate.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.progressRate.setVisibility(View.GONE);
 		}
 
-		int completedCount = booking.completedCount;
-		int totalCount = booking.totalCount;
+		int completedCount = booking.openSum;
+		int totalCount = booking.totalSum;
 
 		// With no tasks the block is hidden rather than showing "0 of 0".
 		if (totalCount > 0){
@@ -180,9 +180,9 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 
 		// Paused takes precedence over running. The lock icons appear only when the row is neither
 		// running nor paused.
-		if (booking.running && !booking.paused) {
+		if (booking.activeBooking && !booking.pausedBooking) {
 			viewHolder.lockImage.setImageResource(R.drawable.ic_action_playback_play);
-		} else if (booking.paused) {
+		} else if (booking.pausedBooking) {
 			viewHolder.lockImage.setImageResource(R.drawable.ic_action_playback_pause);
 		} else if (booking.open) {
 			viewHolder.lockImage.setImageResource(R.drawable.ic_action_lock_open);

@@ -53,9 +53,9 @@ public class TaskOverviewAdapter extends CursorRecyclerAdapter {
             holder.annotationView.setText(annotation);
         }
         holder.colorBar.setBackgroundColor(b.projectColor);
-        holder.hourView.setText(String.valueOf(b.amountPlanned));
-        holder.minutesView.setText(String.valueOf(b.amountDone));
-        long remainingTime = b.remainingMinutes;
+        holder.hourView.setText(String.valueOf(b.hours));
+        holder.minutesView.setText(String.valueOf(b.minutes));
+        long remainingTime = b.daysLeft;
         // A plus sign is added only for zero or positive values, since negatives already carry a
         // minus. For example, 15 gives "+15", 0 gives "+0" and -20 gives "-20".
         String remainingTimeString = (remainingTime >= 0 ? "+" : "")+remainingTime;
@@ -63,14 +63,14 @@ public class TaskOverviewAdapter extends CursorRecyclerAdapter {
 
         // The expiry block shows only when the booking has an expiry and is expired. Every other
         // combination hides it.
-        if (b.hasExpiry && b.expired) {
+        if (b.open && b.hasExpiry) {
             holder.expiryLayout.setVisibility(View.VISIBLE);
         } else {
             holder.expiryLayout.setVisibility(View.GONE);
         }
 
-        final int doneAmount = b.doneCount;
-        final int totalAmount = b.totalCount;
+        final int doneAmount = b.openSum;
+        final int totalAmount = b.totalSum;
         // Shows open of total. For example, done 3 and total 5 give "2 <of_title> 5". A total of
         // zero or less hides the block, so "0 of 0" never appears.
         if (totalAmount > 0) {

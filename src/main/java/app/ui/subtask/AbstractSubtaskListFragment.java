@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.cache.client.CustomerRepository;
-import common.Helpers;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -73,7 +73,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
         if (dialogListener != null) {
             // The picker lists the customer names from CustomerRepository. Nothing is shown while
             // no dialogListener is attached.
-            dialogListener.showCategoryPicker(40,15, A, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), CustomerRepository.getCustomerNames(d()));
+            dialogListener.showListDialog(40,15, A, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), CustomerRepository.getCustomerNames(d()));
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
                 return true;
             case R.id.edit:
                 if (fragmentListener != null) {
-                    fragmentListener.openTaskEdit2(subtaskId);
+                    fragmentListener.openSubtaskEdit(subtaskId);
                 }
                 return true;
             case R.id.delete:
@@ -100,7 +100,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
                 showAddToProjectDialog(A);
                 return true;
             case R.id.stamp_task:
-                long taskId = d_taskId;
+                long taskId = this.taskId;
                 long currentSubtaskId = subtaskId;
                 if (fragmentListener != null) {
                     // The current subtask id goes in both the second and third positions, and the
@@ -123,7 +123,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
         switch (item.getItemId()) {
             case R.id.add:
                 if (fragmentListener != null) {
-                    fragmentListener.openSubtaskAdd(d_projectId, d_taskId);
+                    fragmentListener.openSubtaskAddForTask(taskId);
                 }
                 return true;
             case R.id.sort:
@@ -156,8 +156,8 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public void A(Bundle savedInstanceState) {
         H = true;
         // refreshCounts() always runs; deleted is only checked when it returns true.
-        if (refreshCounts() && deleted) {
-            showToast(resources.getText(R.string.task_delete_toast).toString());
+        if (restoreSavedState() && deleteAction) {
+            showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
         }
         f0(true);
     }
@@ -194,7 +194,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
         timeTickReceiver = new BroadcastReceiver() {
            @Override
             public void onReceive(Context context, Intent intent) {
-               boolean endedBooking = ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext);
+               boolean endedBooking = ExportHelper.updateActiveBooking(Raldaza.appContext);
                if(endedBooking){
                    restartLoader();
                }
@@ -278,7 +278,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     @Override
     public boolean sendRefreshBroadcast() {
         // Uses the action registered in R, so this fragment reloads itself too.
-        Intent intent = Helpers.newActionIntent("UPDATE_SUBTASKLIST");
+        Intent intent = BillingDbUtils.newActionIntent("UPDATE_SUBTASKLIST");
         h().sendBroadcast(intent);
         return true;
     }

@@ -21,7 +21,7 @@ public class FabClickListener implements View.OnClickListener {
         BaseDetailFragment listFragment = fragment;
         DataOperations fragInt = listFragment.fragmentListener;
         if (fragInt != null) {
-            fragInt.openSubtaskAdd(listFragment.d_projectId, listFragment.d_taskId);
+            fragInt.openSubtaskAddForTask(listFragment.taskId);
         }
     }
 }

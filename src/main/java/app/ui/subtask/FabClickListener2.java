@@ -16,7 +16,7 @@ public class FabClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing when no listener is attached. The last two arguments are always null.
         if (fragment.fragmentListener != null)
-            fragment.fragmentListener.startBookingForSubtask(
+            fragment.fragmentListener.openStampFragment(
                     fragment.projectId,
                     fragment.taskId,
                     fragment.subtaskId,

@@ -49,7 +49,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
     @Override
     public String getTaskLabel() {
         StringBuilder builder = new StringBuilder();
-        BillingDbUtils.appendResString(resources, R.string.subtask_list_hashtag, builder, " ");
+        BillingDbUtils.appendStringResource(resources, R.string.subtask_list_hashtag, builder, " ");
         // StringBuilder.append writes a null hashtag as the text "null".
         return builder.append(hashtag).toString();
     }

@@ -28,10 +28,9 @@ import app.export.RecyclerItemClickSupport;
 import app.cache.task.ProjectHelper;
 import app.data.task.SubtaskRepository;
 import app.booking.model.TaskRepository;
-import app.tracker.core.pager.TaskListPager;
 import app.export.schema.TaskExport;
 import undo.UndoFragment;
-import app.tracker.core.widget.ListDividerDecoration;
+import app.ui.divider.DividerItemDecoration;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -69,7 +68,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public String getTaskLabel() {
         StringBuilder builder = new StringBuilder();
-        BillingDbUtils.appendResString(this.resources, R.string.task_list_project, builder, " ");
+        BillingDbUtils.appendStringResource(this.resources, R.string.task_list_project, builder, " ");
         return builder.append(ProjectHelper.getProjectFileBaseName(Raldaza.appContext, this.taskId)).toString();
     }
 
@@ -80,9 +79,9 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         // The delete only sets a flag, so the row stays in the table and q0's deleted = '0' hides
         // it. deleteId keeps the row so onCloseAction can clear the flag again.
         deleteAction = true;
-        deleteId = currentId;
+        deleteId = subtaskId;
 
-        SubtaskRepository.setSubtaskDeleted(h(), currentId, true);
+        SubtaskRepository.setSubtaskDeleted(h(), subtaskId, true);
 
         showUndoMessage(resources.getText(R.string.subtask_delete_toast).toString());
 
@@ -95,14 +94,14 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void onCloseAction() {
+    public void onUndoClicked() {
 
         final Context context = h();
         // After a state restore, currentId may not name the deleted row, so the remembered
         // deleteId is used.
         if (restoredState == true)
-            currentId = deleteId;
-        SubtaskRepository.setSubtaskDeleted(context, currentId, false);
+            subtaskId = deleteId;
+        SubtaskRepository.setSubtaskDeleted(context, subtaskId, false);
 
         Intent i = new Intent();
         i.setAction("UPDATE_TASKDETAIL");
@@ -114,15 +113,15 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public void showSortDialog(String which) {
 
-        if (raldazaHost != null) {
+        if (dialogListener != null) {
             String title = resources.getString(R.string.sort_title);
-            raldazaHost.openSortDialog(41, 1, which, title, R.array.subtasklist_sort_entry);
+            dialogListener.showChoiceDialog(41, 1, which, title, R.array.subtasklist_sort_entry);
         }
     }
 
     @Override
     public a.b.f.b.e_2<Cursor> q0(int paramInt, Bundle paramBundle) {
-        Uri localUri = TaskExport.uri_with_id_subtaskview;
+        Uri localUri = TaskExport.uri;
         // Example: taskId 7 gives the base Uri + "/7/subtaskview".
         Uri childUri = Uri.withAppendedPath(ContentUris.withAppendedId(localUri, this.taskId), "subtaskview");
         String where = "(deleted = '0')";
@@ -152,8 +151,8 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void onNavigate() {
-        UndoFragment.databaseInteraction.navigate(5);
+    public void onDeleteDismissed() {
+        UndoFragment.databaseInteraction.onIndex(5);
     }
 
     @Override
@@ -162,7 +161,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         this.adapter.swapCursor(cd);
 
         // check if project is closed
-        boolean[] flags = ProjectHelper.getProjectFlags(h(), this.taskId);
+        boolean[] flags = ProjectHelper.getProjectFlags(h(), this.projectId);
         // From the project flags, index 0 is closed and index 1 is open. They only take effect
         // when the context menu is built.
         this.closed = flags[0];
@@ -176,7 +175,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         // 8 is View.GONE and 0 is View.VISIBLE. The empty text and icon show only when the adapter
         // holds no items.
         int visibility = 8;
-        if (this.adapter.a() == 0) {
+        if (this.adapter.getItemCount() == 0) {
             this.emptyView.setText(p().getString(R.string.emptyTextTask));
             visibility = 0;
         }
@@ -227,15 +226,23 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         updateFabVisibility();
 
         RecyclerView view = (RecyclerView) result.findViewById(R.id.list);
-        view.h(new ListDividerDecoration(d(), 1));
-        BillingDbUtils.setLayoutManager(view, new LinearLayoutManager(d()));
+        view.addItemDecoration(new DividerItemDecoration(d(), 1));
+        BillingDbUtils.setupRecyclerView(view, new LinearLayoutManager(d()));
 
         view.setAdapter(this.adapter);
 
         view.setHasFixedSize(true);
         view.setLongClickable(false);
 
-        RecyclerItemClickSupport.get(view);
+        view.setOnCreateContextMenuListener(this);
+        RecyclerItemClickSupport.get(view).setOnItemLongClickListener(new RecyclerItemClickSupport.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position, long id) {
+                subtaskId = id;
+                itemView.showContextMenu();
+                return true;
+            }
+        });
 
         return result;
     }
@@ -243,7 +250,6 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public void J() {
         super.J();
-        pagerHost = null;
         saveSortPrefs("SUBTASKLIST_TASK_SORT_WHICH", "SUBTASKLIST_TASK_SORT_ASC");
     }
 
@@ -269,7 +275,6 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TaskListPager pager = ProjectSubtaskListFragment.this.pagerHost;
                 String[] items = ProjectSubtaskListFragment.this.p().getStringArray(R.array.task_list_pager_tabs_entry);
 
                 // go back to the tab that lists tasks in the current task state
@@ -280,7 +285,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
                     if (items[i].equals(lookup))
                         key = i;
                 }
-                pager.selectPage(key);
+                fragmentListener.onPageChanged(key);
             }
         });
     }
@@ -289,9 +294,9 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         boolean[] flags = TaskRepository.getTaskFlags(d(), this.taskId);
         // The button shows only when task flag 0 is false and flag 1 is true.
         if ((!flags[0]) && (flags[1]))
-            this.fab.p();
+            this.fab.show();
         else
-            this.fab.h();
+            this.fab.hide();
     }
 
     @Override

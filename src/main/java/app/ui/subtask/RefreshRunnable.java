@@ -13,6 +13,6 @@ public class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // fragmentListener is used here without a null test.
-        fragment.fragmentListener.refreshSubtask();
+        fragment.fragmentListener.onRefresh();
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.export.AppPreferences;
 import app.export.schema.SubtaskTable;
-import common.Helpers;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -50,12 +50,12 @@ public class SubtaskAddFragment extends SubtaskAddOrEditFragment {
         // The toast appears whatever insert returns, and the Uri may be null.
         Uri insertedSubtaskUri = d().getContentResolver().insert(SubtaskTable.uri, values);
         a.b.f.a.f_2 activity = d();
-        Helpers.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
         return insertedSubtaskUri;
     }
 
     @Override
-    public void fillDefaultDuration() {
+    public void refreshCounts() {
         int defaultTaskDuration = AppPreferences.getDefaultTaskDuration(d());
         // The first element fills the hour field and the second the minute field.
         int[] timeArray = ExportHelper.toHoursAndMinutes(defaultTaskDuration);

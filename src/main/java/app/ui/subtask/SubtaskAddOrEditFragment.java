@@ -28,7 +28,7 @@ import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.cache.client.CustomerRepository;
 import app.booking.model.TaskRepository;
-import app.data.task.SubtaskDetails;
+import app.data.task.SubtaskRecord;
 import app.store.ActivityStore;
 import app.export2.IdNamedItem;
 import app.export.schema.ProjectExport;
@@ -57,7 +57,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
     public DataCallback dialogListener;
     public Long subtaskId, selectedProjectId, selectedTaskId, preselectProjectId, defaultTaskId;
     public ProjectCursorAdapter taskAdapter;
-    public SubtaskDetails subtaskDetails;
+    public SubtaskRecord subtask;
     public Spinner projectSpinner, taskSpinner;
     public LinearLayout noTaskLayout;
     public EditText taskEditText, annotationEditText, uuidEditText;
@@ -169,14 +169,14 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
                         // fragmentListener is cleared in J, so clicks that arrive later do
                         // nothing.
                         if (fragmentListener != null) {
-                            fragmentListener.showAddProjectDialog(600, A);
+                            fragmentListener.showProjectAddFragment(600, A);
                         }
                         break;
                     case R.id.task_add:
                         if (fragmentListener != null) {
                             // selectedProjectId is passed as it stands, including null when no
                             // project has been chosen or restored.
-                            fragmentListener.showAddTaskDialog(600, A, selectedProjectId);
+                            fragmentListener.showAddTaskFragment(600, A, selectedProjectId);
                         }
                         break;
                     case R.id.random_uuid:
@@ -190,7 +190,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
                             BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, d(), Toast.LENGTH_SHORT);
                         } else {
                             if (dialogListener != null) {
-                                dialogListener.showChoiceDialog(600,
+                                dialogListener.showListDialog(600,
                                         13,
                                         A,
                                         resources.getString(R.string.tag_title),
@@ -398,7 +398,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
             case 3:
                 // Grab all task rows of the selected project
                 return new a.b.f.b.c_2(d(),
-                        TaskExport.uri, null, BillingDbUtils.newStringBuilder("(archived= '0' AND deleted = '0' AND archived = '0' AND p_id='")
+                        TaskExport.uri, null, BillingDbUtils.newBuilder("(archived= '0' AND deleted = '0' AND archived = '0' AND p_id='")
                         .append(selectedProjectId).append("')").toString(), null, "_id COLLATE LOCALIZED ASC");
             // Unknown ids fall through to the null return below.
             default:
@@ -435,7 +435,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
         if (loader.a_5 == 2) {
             // Only loader 2 hands its cursor to an adapter. Task rows are read into a list, so
             // loader 3 needs nothing reset here.
-            taskAdapter.b(null);
+            taskAdapter.swapCursor(null);
         }
     }
 

@@ -34,7 +34,6 @@ import app.store.ActivityStore;
 import app.data.task.SubtaskRecord;
 import app.data.task.SubtaskRepository;
 import app.export.schema.SubtaskExport;
-import undo.NavigationHelper;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -93,13 +92,13 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         // Does nothing when no dialog listener is attached; the fragment tag A is passed so the
         // result can be routed back.
         if (dialogListener != null) {
-            dialogListener.showSingleChoiceDialog(
+            dialogListener.showListDialog(
                     42,
                     15,
                     A,
                     resources.getString(R.string.select_category_title),
                     resources.getString(R.string.add_title),
-                    CustomerRepository.getEntries(d()));
+                    CustomerRepository.getCustomerNames(d()));
         }
     }
 
@@ -112,7 +111,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
             // A missing "subtask_id" argument gives 0, and the project id is then looked up for
             // that 0.
             subtaskId = extra.getLong("subtask_id", 0L);
-            projectId = SubtaskRepository.getProjectId(subtaskId);
+            projectId = SubtaskRepository.getProjectIdOfSubtask(subtaskId);
         }
         resources = p();
     }
@@ -124,7 +123,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
     }
 
     @Override
-    public boolean reloadData() {
+    public boolean sendRefreshBroadcast() {
         // Always reports success; the load runs later and reaches R1 with the new cursor.
         e0.b(this).e(0, null, this);
         return true;
@@ -155,9 +154,9 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         // The FAB is hidden when flags[0] is true or flags[1] is false, and shown only for the
         // remaining case.
         if (flags[0] || !flags[1]) {
-            fab.h();
+            fab.hide();
         } else {
-            fab.p();
+            fab.show();
         }
 
         // Sent after the FAB state is set, so receivers of this broadcast see it already updated.
@@ -256,7 +255,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         } else {
             nameStr = subtaskName;
         }
-        StringBuilder fileNameBuilder = BillingDbUtils.buildPair(nameStr, "_");
+        StringBuilder fileNameBuilder = BillingDbUtils.buildTwoStrings(nameStr, "_");
         fileNameBuilder.append(appContext
                 .getResources()
                 .getString(R.string.detail));
@@ -264,7 +263,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         fileNameBuilder.append(ExportHelper.getBackupTimestamp());
         // The name has the form name_detail__@timestamp. Only that part is sanitized; ".txt" is
         // appended afterwards.
-        String filename = BillingDbUtils.concat(
+        String filename = BillingDbUtils.joinTwoStrings(
                 ExportHelper.sanitizeFileName(fileNameBuilder.toString()),
                 ".txt");
         File newFile = new File(exportpath, filename);
@@ -386,7 +385,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
                 return true;
             case R.id.edit:
                 if (fragmentListener != null)
-                    fragmentListener.editSubtask(subtaskId);
+                    fragmentListener.openSubtaskEdit(subtaskId);
                 return true;
             case R.id.open:
                 openSubtask();
@@ -399,7 +398,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
                 return true;
             case R.id.export:
                 if (dialogListener != null) {
-                    dialogListener.showListDialog(
+                    dialogListener.showChoiceDialog(
                             43,
                             2,
                             A,
@@ -506,8 +505,8 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
     }
 
     @Override
-    public void onNavigateUp() {
-        NavigationHelper.instance.navigateTo(5);
+    public void onDeleteDismissed() {
+        databaseInteraction.onIndex(5);
     }
 
     @Override
@@ -515,7 +514,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         if (dialogListener != null) {
             String title = resources.getString(R.string.task_add_to_project_dialog_title);
             String positiveButtonLabel = resources.getString(R.string.default_dialog_add_to_text);
-            dialogListener.showAddToDialog(
+            dialogListener.showProjectSpinnerDialog(
                     42,
                     16,
                     tag,
@@ -581,7 +580,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
                 String.format("%.02f", subtaskDetail.bookedRatio).replace(".", ","),
                 ",",
                 costBuilder);
-        String costString = BillingDbUtils.joinTwoStrings(
+        String costString = BillingDbUtils.appendTwoStrings(
                 costBuilder,
                 " ",
                 currencySign);
@@ -661,7 +660,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
             taskCard.setVisibility(View.VISIBLE);
         }
         // Show uuid on the bottom
-        String memo = ExportHelper.isBlank(subtaskDetail.memo) ? "-" : subtaskDetail.memo;
+        String memo = ExportHelper.isBlank(subtaskDetail.uuid) ? "-" : subtaskDetail.uuid;
         uuidView.setText(memo);
 
         int subtaskResId;
@@ -682,7 +681,6 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2 
         subtaskArchiveIcon.setVisibility(visibility);
     }
 
-    @Override
     public void onRefreshData() {
 
     }

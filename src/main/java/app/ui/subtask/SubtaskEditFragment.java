@@ -22,7 +22,7 @@ import com.telridor.raldaza.R;
  * Edit screen for one stored subtask. Loader id 1 loads that subtask into the fields; every other
  * loader id is passed to the parent class.
  */
-public class SubtaskEditFragment extends SubtaskDetailFragment implements e0.a_2<Cursor> {
+public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements e0.a_2<Cursor> {
 
     @Override
     public void E(Bundle bundle) {
@@ -44,12 +44,12 @@ public class SubtaskEditFragment extends SubtaskDetailFragment implements e0.a_2
     public View G(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View v = super.G(paramLayoutInflater, paramViewGroup, paramBundle);
         // Mode 1 holds until R1 has filled the fields from loader 1. R1 then switches to mode 2.
-        setMode(1);
+        startLoader(1);
         return v;
     }
 
     @Override
-    public Uri saveEdit(ContentValues values) {
+    public Uri insertSubtask(ContentValues values) {
         // Updates the rows addressed by subtaskUri with no extra selection. The row keeps its
         // address, so the same Uri is returned.
         d().getContentResolver().update(subtaskUri, values, null, null);
@@ -60,7 +60,7 @@ public class SubtaskEditFragment extends SubtaskDetailFragment implements e0.a_2
     }
 
     @Override
-    public void onResetData() {
+    public void refreshCounts() {
 
     }
 
@@ -72,28 +72,28 @@ public class SubtaskEditFragment extends SubtaskDetailFragment implements e0.a_2
         } else {
             subtask = SubtaskRecord.fromCursor2(h(), cursor);
 
-            projectId = subtask.projectId;
-            taskId = subtask.taskId;
+            selectedProjectId = subtask.projectId;
+            selectedTaskId = subtask.taskId;
 
             // After a restore, the user's unsaved text wins over the stored values. The hour and
             // minute fields are left as they are in that case.
-            if (restored) {
-                nameEdit.setText(savedName);
-                annotationEdit.setText(savedAnnotation);
-                memoEdit.setText(savedMemo);
+            if (hasSavedState) {
+                taskEditText.setText(taskText);
+                annotationEditText.setText(annotationText);
+                uuidEditText.setText(uuidText);
             } else {
-                nameEdit.setText(subtask.subtaskName);
-                annotationEdit.setText(subtask.annotation);
-                memoEdit.setText(subtask.memo);
+                taskEditText.setText(subtask.subtaskName);
+                annotationEditText.setText(subtask.annotation);
+                uuidEditText.setText(subtask.uuid);
 
                 // Index 0 holds the hours and index 1 the minutes.
                 int[] hoursAndMinutes = ExportHelper.toHoursAndMinutes(subtask.plannedDuration);
-                hourEdit.setText(String.valueOf(hoursAndMinutes[0]));
-                minutesEdit.setText(String.valueOf(hoursAndMinutes[1]));
+                durationHourEditText.setText(String.valueOf(hoursAndMinutes[0]));
+                durationMinuteEditText.setText(String.valueOf(hoursAndMinutes[1]));
             }
 
             // nach allem die Ansicht umschalten
-            setMode(2);
+            startLoader(2);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.callback.DataOperations;
 import app.booking.model.TaskRepository;
 import app.export.schema.SubtaskTable;
-import common.Helpers;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 
@@ -35,7 +35,7 @@ public class SubtaskInteractionFragment extends SubtaskAddFragment {
         long _TaskId = values.getAsLong("t_id_fk");
         long projectId = TaskRepository.getProjectId(_TaskId);
         a.b.f.a.f_2 activity = d();
-        Helpers.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
 
         long _SubtaskId = 0;
         if (insertedSubtaskUri != null) {

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import app.export.AppPreferences;
 import app.export.RecyclerItemClickSupport;
 import app.data.task.SubtaskRepository;
-import app.divider.ListDividerDecoration;
+import app.ui.divider.DividerItemDecoration;
 import app.ui.list2.SubtaskListAdapter;
 import undo.UndoFragment;
-import common.Helpers;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -51,12 +51,12 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
 
     @Override
     public void deleteSelected() {
-        deleted = true;
+        deleteAction = true;
         // Keeps the id so saveListState can bring it back. The row is flagged as deleted, not
         // removed.
-        savedSubtaskId = subtaskId;
+        deleteId = subtaskId;
         SubtaskRepository.setSubtaskDeleted(h(), subtaskId, true);
-        showToast(resources.getText(R.string.subtask_delete_toast).toString());
+        showUndoMessage(resources.getText(R.string.subtask_delete_toast).toString());
         sendRefreshBroadcast();
     }
 
@@ -80,8 +80,8 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
 
     public void setupRecyclerView(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.list);
-        recyclerView.h(new ListDividerDecoration(d(), LinearLayout.VERTICAL));
-        Helpers.setLayoutManager(recyclerView, new LinearLayoutManager(d()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), LinearLayout.VERTICAL));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         recyclerView.setAdapter(subtaskAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(false);
@@ -100,8 +100,8 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
 
 
     @Override
-    public void selectNavItem() {
-        UndoFragment.databaseInteraction.navigateTo(6);
+    public void onDeleteDismissed() {
+        UndoFragment.databaseInteraction.onIndex(6);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
         int visibility;
         // The empty text and icon appear only when subtaskAdapter.a() returns 0. data must be
         // non-null, since getCount is read below.
-        if (subtaskAdapter.a() == 0) {
+        if (subtaskAdapter.getItemCount() == 0) {
             emptyView.setText(p().getString(R.string.emptyTextTask));
             visibility = View.VISIBLE;
         } else {
@@ -122,12 +122,12 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void saveListState() {
+    public void onUndoClicked() {
         Context _context = h();
         // When restorable, the saved id replaces the current one before the deleted flag is
         // cleared.
-        if (restorable) {
-            subtaskId = savedSubtaskId;
+        if (restoredState) {
+            subtaskId = deleteId;
         }
         SubtaskRepository.setSubtaskDeleted(_context, subtaskId, false);
         sendRefreshBroadcast();

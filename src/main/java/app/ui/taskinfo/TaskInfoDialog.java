@@ -61,10 +61,10 @@ public class TaskInfoDialog extends a.b.f.a.d_2 {
                 StringBuilder clipText = new StringBuilder();
                 // The copied text is built in this order: the title, the state text, a newline,
                 // the count title, then the first count value followed by ";".
-                BillingDbUtils.appendResString(mResources, com.telridor.raldaza.R.string.info_dialog_title, clipText, " ");
+                BillingDbUtils.appendStringResource(mResources, com.telridor.raldaza.R.string.info_dialog_title, clipText, " ");
                 clipText.append(mStateText);
                 clipText.append("\n");
-                BillingDbUtils.appendResString(mResources, com.telridor.raldaza.R.string.count_title, clipText, " : ");
+                BillingDbUtils.appendStringResource(mResources, com.telridor.raldaza.R.string.count_title, clipText, " : ");
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(clipLabel, clipText.append(countValues[0]).append(";").toString()));
                 dialog.dismiss();
             }

@@ -20,7 +20,6 @@ import app.export.RecyclerItemClickSupport;
 import app.booking.model.TaskRepository;
 import app.ui.divider.DividerItemDecoration;
 import app.ui.list2.TaskListAdapter;
-import undo.NavigationHelper;
 import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
@@ -37,12 +36,12 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
 
     @Override
     public void deleteTask() {
-        deleteRequested = true;
-        undoTaskId = taskId;
+        deleteAction = true;
+        deleteId = taskId;
         TaskRepository.setDeleted(h(), taskId, true);
         showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
-        // Soft delete. undoTaskId lets onCloseAction restore this task even after taskId changes.
-        refreshList();
+        // Soft delete. deleteId lets onUndoClicked restore this task even after taskId changes.
+        reloadTasks();
     }
 
     @Override
@@ -95,7 +94,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
 
         // Divider decoration with orientation value 1, passed to DividerItemDecoration as is.
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         recyclerView.setAdapter(taskAdapter);
@@ -106,14 +105,14 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
         /* Context menu */
         recyclerView.setOnCreateContextMenuListener(this);
 
-        RecyclerItemClickSupport clickSupport = RecyclerItemClickSupport.addTo(recyclerView);
+        RecyclerItemClickSupport clickSupport = RecyclerItemClickSupport.get(recyclerView);
 
         // A tap opens the task only while a listener is attached.
         clickSupport.onItemClickListener = new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
                 if (fragmentListener != null) {
-                    fragmentListener.openTask(id);
+                    fragmentListener.openTaskDetail(id, 0);
                 }
             }
         };
@@ -139,18 +138,18 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
 
 
     @Override
-    public void onCloseAction() {
+    public void onUndoClicked() {
         Context context = h();
 
         /* Undelete task */
-        if (undoPending) {
+        if (restoredState) {
             // The undo restores the id saved when the delete happened.
-            taskId = undoTaskId;
+            taskId = deleteId;
         }
 
         TaskRepository.setDeleted(context, taskId, false);
 
-        refreshList();
+        reloadTasks();
     }
 
     @Override
@@ -174,7 +173,6 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
         return fragmentView;
     }
 
-    @Override
     public void initFab() {
         // Get the toolbar view inside the activity layout
         Toolbar toolbar = d().findViewById(R.id.toolbar);
@@ -192,8 +190,8 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void onNavigate() {
-        NavigationHelper.navigate(5);
+    public void onDeleteDismissed() {
+        databaseInteraction.onIndex(5);
     }
 
 }

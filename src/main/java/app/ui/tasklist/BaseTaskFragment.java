@@ -15,7 +15,7 @@ import app.callback.DataOperations;
 import app.cache.client.CustomerRepository;
 import app.cache.task.ProjectHelper;
 import app.booking.model.TaskRepository;
-import app.schema.CategoryTaskTable;
+import app.export.schema.CategoryTaskTableUri;
 import app.export.schema.TaskTable;
 import undo.UndoFragment;
 import com.telridor.raldaza.R;
@@ -43,8 +43,8 @@ public abstract class BaseTaskFragment extends UndoFragment {
         // Subtasks are checked before bookings, so a task with open subtasks always gets the
         // subtask dialog, even if it also has a booking. Without a dialogListener nothing is
         // shown.
-        boolean[] bookingState = TaskRepository.getBookingState(h(), taskId);
-        int openSubtaskCount = TaskRepository.countOpenSubtasks(h(), taskId);
+        boolean[] bookingState = TaskRepository.getActivBookingFlags(h(), taskId);
+        int openSubtaskCount = TaskRepository.getOpenSum(h(), taskId);
         if (openSubtaskCount > 0) {
             String tag = A;
             if (dialogListener != null) {
@@ -53,7 +53,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
                         + " " + resources.getQuantityString(R.plurals.open_subtask_message_plurals, openSubtaskCount);
                 // The count is inserted between the two message resources, and both plurals are
                 // picked by openSubtaskCount, so 1 selects the singular forms.
-                dialogListener.showMessageDialog(42, 12, tag, title, message);
+                dialogListener.showWarningDialog(42, 12, tag, title, message);
             }
         } else {
             int messageId;
@@ -138,7 +138,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
                     values.put("p", restdurationen < schodnychPrioritProjektu ? restdurationen : schodnychPrioritProjektu);
                 }
 
-                resolver.insert(CategoryTaskTable.uri, values);
+                resolver.insert(CategoryTaskTableUri.categoryTaskTableUri, values);
             }
 
             Context applicationContext = d();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.booking.model.TaskRepository;
-import app.schema.TaskExportTable;
+import app.export.schema.TaskExport;
 import com.telridor.raldaza.R;
 
 /**
@@ -31,7 +31,7 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
 
     @Override
     public a.b.f.b.e_2<Cursor> q0(int loaderId, Bundle bundle) {
-        Uri taskUri = TaskExportTable.uri;
+        Uri taskUri = TaskExport.uri;
         // Selects closed, non-archived, non-deleted tasks of open projects for the current user.
         // The flags are compared as quoted strings.
         StringBuilder whereBuilder = new StringBuilder("(archived = '0' AND deleted = '0' AND isopen = '0' AND p_open = '1' AND user_id = '");
@@ -61,7 +61,7 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
                   ViewGroup container, Bundle savedInstanceState) {
         View view = super.G(inflater, container, savedInstanceState);
         //Hide FloatingActionButton in Closed Tasklist
-        fab.h();
+        fab.hide();
         return view;
 
     }

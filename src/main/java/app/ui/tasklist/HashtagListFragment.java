@@ -48,7 +48,7 @@ public class HashtagListFragment extends AbstractTaskListFragment {
                                     ContextMenu.ContextMenuInfo menuInfo) {
         // The context menu follows whether open or closed tasks are being shown.
         getActivity().getMenuInflater().inflate(
-                showOpenTasks ? R.menu.task_open_list_contextmenu
+                pendingFlag ? R.menu.task_open_list_contextmenu
                         : R.menu.task_close_list_contextmenu, menu);
     }
 
@@ -63,22 +63,22 @@ public class HashtagListFragment extends AbstractTaskListFragment {
         View view = inflater.inflate(R.layout.hashtag_detail_tab_list_fragment,
                 container, false);
         initFab();
-        findEmptyViews(view);
+        bindEmptyViews(view);
         setupRecyclerView(view);
         return view;
     }
 
 
     @Override
-    public void exportCsv() {
+    public void exportTasks() {
         // The hashtag is passed as the filter for the export.
         TaskRepository.exportCsv(getContext(),
                 6, null, hashtag);
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onDetach() {
+        super.onDetach();
         // Saved after every refresh so that onCreate restores the latest sort choice.
         saveSortPreferences("TASKLIST_HASHTAG_SORT_WHICH", "TASKLIST_HASHTAG_SORT_ASC");
     }

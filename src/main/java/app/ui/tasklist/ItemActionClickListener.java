@@ -18,7 +18,7 @@ public class ItemActionClickListener implements View.OnClickListener {
 
         if (fragmentListener != null) {
             // Ids are read from the fragment at click time, not when the listener was created.
-            fragmentListener.openTaskDetail(fragment.projectId, fragment.taskId, null, null, null);
+            fragmentListener.openStampFragment(fragment.projectId, fragment.taskId, null, null, null);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 import app.booking.model.TaskRepository;
-import app.schema.TaskExportTable;
+import app.export.schema.TaskExport;
 import com.telridor.raldaza.R;
 
 /**
@@ -31,7 +31,7 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
     public a.b.f.b.e_2<Cursor> q0(int loaderId, Bundle bundle) {
         String userId = String.valueOf(getUserId());
 
-        Uri taskExportUri = TaskExportTable.uri;
+        Uri taskExportUri = TaskExport.uri;
         // Only open tasks of open projects for the current user, excluding archived and deleted
         // rows.
         String where = "(archived = '0' AND deleted = '0' AND isopen = '1' AND p_open = '1' AND user_id = '" + userId + "')";

@@ -11,6 +11,6 @@ public class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // fragmentListener is used without a check and must be set when this runs.
-        fragment.fragmentListener.reloadData();
+        fragment.fragmentListener.onRefresh();
     }
 }

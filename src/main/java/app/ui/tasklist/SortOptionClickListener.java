@@ -18,7 +18,7 @@ public class SortOptionClickListener implements View.OnClickListener {
         if (fragmentListener != null) {
             // Passes the displayed record's sortOption. Nothing happens while no listener is
             // attached.
-            fragmentListener.setSortOption(fragment.taskRecord.sortOption);
+            fragmentListener.openProjectDetail(fragment.taskRecord.projectId);
         }
     }
 }

@@ -41,6 +41,6 @@ public class TabSwitchClickListener implements View.OnClickListener {
             }
         }
 
-        fragmentListener.selectTabIndex(selectedTab);
+        fragmentListener.onPageChanged(selectedTab);
     }
 }

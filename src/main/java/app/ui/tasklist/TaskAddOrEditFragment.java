@@ -210,7 +210,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
                 String[] choices = CustomerRepository.getAllTagNames(currentFragment.d());
                 if (choices.length > 0) {
                     if (dialogListener != null) {
-                        dialogListener.showChoiceDialog(44, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), choices);
+                        dialogListener.showListDialog(44, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), choices);
                     }
                 } else {
                     a.b.f.a.f_2 activity = currentFragment.d();
@@ -224,7 +224,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
             @Override
             public void onClick(View view) {
                 if (projectListener != null) {
-                    projectListener.showProjectPicker(44, A);
+                    projectListener.showProjectAddFragment(44, A);
                 }
             }
         });
@@ -501,7 +501,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
         int id = loader.a_5;
         switch (id) {
             case 2:
-                cursorAdapter.b(null);
+                cursorAdapter.swapCursor(null);
                 break;
         }
     }

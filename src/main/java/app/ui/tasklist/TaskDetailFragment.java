@@ -34,7 +34,7 @@ import app.booking.model.TaskRepository;
 import app.cache.client.CustomerRepository;
 import app.cache.task.ProjectHelper;
 import app.callback.DataCallback;
-import app.data.TasksContract;
+import app.export.schema.TaskExport;
 import app.export.AppPreferences;
 import app.export.FileUtils;
 import app.export.JsonExporter;
@@ -102,7 +102,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
 
     @Override
-    public boolean refreshList() {
+    public boolean notifyTaskListChanged() {
         // Restarts the loader, which rebuilds the content Uri and starts the query.
         e0.b(this).e(0, null, this);
         // Always reports the refresh as handled.
@@ -124,13 +124,13 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
 
     @Override
-    public void addToCategory() {
+    public void showCategoryPicker() {
         DataCallback dialogListener = this.dialogListener;
         if (dialogListener != null)
         {
             String title = this.resources.getString(R.string.select_category_title);
             String positiveButton = this.resources.getString(R.string.add_title);
-            dialogListener.pickCategory(42, 15, projectListReceiver, title, positiveButton, CustomerRepository.getCustomerNames(d()));
+            dialogListener.showListDialog(42, 15, A, title, positiveButton, CustomerRepository.getCustomerNames(d()));
         }
     }
 
@@ -160,11 +160,11 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         boolean isTaskOpen = taskFlags[0];
         boolean closedTaskRecurring = taskFlags[1];
         if (!isTaskOpen && closedTaskRecurring) {
-            fab.p();
+            fab.show();
         }
         else
         {
-            fab.h();
+            fab.hide();
         }
         // The broadcast is sent only after the button state has been set above.
         Intent actionIntent = BillingDbUtils.newActionIntent("UPDATE_FAB_VISIBILITY");
@@ -250,7 +250,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                             // different names. Example before sanitizing: task "Design", project
                             // "Web", number "42" gives "Design_Web__42__@" followed by the
                             // timestamp. Concatenation writes a null field as the text "null".
-                            String name = taskRecord.task + "_" + taskRecord.projectName + "__" + taskRecord.projectNumber + "__" + "@" + ExportHelper.getBackupTimestamp();
+                            String name = taskRecord.taskName + "_" + taskRecord.projectName + "__" + taskRecord.projectNumber + "__" + "@" + ExportHelper.getBackupTimestamp();
                             name = ExportHelper.sanitizeFileName(name);
                             File file = new File(taskFolder, BillingDbUtils.joinTwoStrings(name, ".json"));
                             OutputStream outputStream;
@@ -296,7 +296,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
            BookingExtras taskRecord = this.taskRecord;
            long projectId = taskRecord.projectId;
            final long taskId = taskRecord.id;
-           final String task = taskRecord.task;
+           final String task = taskRecord.taskName;
            File taskFolder;
 
 
@@ -320,7 +320,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
                        // A blank task name falls back to the task title plus the id, for example
                        // "<title>_7". A trailing "_" is then added before the detail suffix.
-                       final StringBuilder projectFileNameBuilder = BillingDbUtils.buildPair(ExportHelper.isBlank(task) ? (context.getString(R.string.task_title) + "_" + taskId) : task, "_") ;
+                       final StringBuilder projectFileNameBuilder = BillingDbUtils.buildTwoStrings(ExportHelper.isBlank(task) ? (context.getString(R.string.task_title) + "_" + taskId) : task, "_") ;
                        // The file body is the task text followed directly by the booking text for
                        // the same task id.
                        final String exportString = BillingDbUtils.newBuilder(TaskRepository.buildTextExport(context, taskId, 2)).append(ExportHelper.buildBookingExportText(context, 7, taskId)).toString();
@@ -381,7 +381,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                     String title = this.resources.getString(R.string.task_delete_title);
                     String message = this.resources.getString(R.string.task_detail_delete_message);
                     String positiveText = this.resources.getString(R.string.default_dialog_delete_text);
-                    this.dialogListener.showConfirmDialog(42, 4, projectListReceiver, title, message, positiveText);
+                    this.dialogListener.showConfirmDialog(42, 4, A, title, message, positiveText);
                 }
                 return true;
             case R.id.open:
@@ -391,17 +391,17 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                 DataCallback dialogListener = this.dialogListener;
                 if (dialogListener != null) {
                     String title = this.resources.getString(R.string.export_title);
-                    dialogListener.showChoiceDialog(42, 2, projectListReceiver, title, R.array.export_entry_list_3);
+                    dialogListener.showChoiceDialog(42, 2, A, title, R.array.export_entry_list_3);
                 }
                 return true;
             case R.id.close:
                 closeTask();
                 return true;
             case R.id.setdefault_task:
-                addToCategory();
+                showCategoryPicker();
                 return true;
             case R.id.add_to_project:
-                copyTask(projectListReceiver);
+                copyTask(A);
                 return true;
             case android.R.id.home:
                 d().onBackPressed();
@@ -443,17 +443,17 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             // get values from DB
 
             record.id = cursor.getLong(cursor.getColumnIndex("_id"));
-            record.task = cursor.getString(cursor.getColumnIndex("task"));
+            record.taskName = cursor.getString(cursor.getColumnIndex("task"));
             record.annotation = cursor.getString(cursor.getColumnIndex("anno"));
             record.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
             record.open = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
-            record.hasPlannedDuration = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
+            record.hasPlanned = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
             record.progress = cursor.getInt(cursor.getColumnIndex("p"));
             record.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
-            record.expiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
+            record.hasExpiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
             record.endDateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
             record.endDateLabel = ExportHelper.formatDayLabel(record.endDateTime);
-            record.daysLeft = ExportHelper.daysBetween(record.endDateTime);
+            record.daysLeft = ExportHelper.daysFromToday(record.endDateTime);
 
             record.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
             record.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
@@ -517,8 +517,8 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
         // Blank values are shown as "-" so the view never appears empty. The same rule applies to
         // the annotation and uuid.
-        taskText.setText(ExportHelper.isBlank(this.taskRecord.task) ? "-" :
-                this.taskRecord.task);
+        taskText.setText(ExportHelper.isBlank(this.taskRecord.taskName) ? "-" :
+                this.taskRecord.taskName);
 
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
         char decimalSeparator = otherSymbols.getDecimalSeparator();
@@ -580,7 +580,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         taskLockImage.setVisibility(View.VISIBLE);
         // archive is identical for task and project
         taskArchiveImage.setVisibility(taskRecord.projectArchived ? View.VISIBLE : View.GONE);
-        if (taskRecord.hasPlannedDuration)
+        if (taskRecord.hasPlanned)
         {
             String progressText = String.valueOf(taskRecord.progress);
             progressText += resources.getString(R.string.percent);
@@ -591,7 +591,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         {
             progressCard.setVisibility(View.GONE);
         }
-        if (taskRecord.open && taskRecord.expiry)
+        if (taskRecord.open && taskRecord.hasExpiry)
         {
             dateText.setText(taskRecord.endDateLabel);
             // Zero and positive counts get an explicit "+", and negatives already carry "-". So 3
@@ -741,7 +741,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         // The field is static, so it holds the Uri of the most recently created loader across
         // every instance of this fragment.
         taskUri = ContentUris.withAppendedId(
-                TasksContract.CONTENT_URI, taskId);
+                TaskExport.uri, taskId);
         return new a.b.f.b.c_2(d(),
                 taskUri, null, null, null, null);
 
@@ -852,6 +852,6 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
     @Override
     public void onDeleteDismissed() {
-        UndoFragment.NavigationHelper.navigateTo(5);
+        databaseInteraction.onIndex(5);
     }
 }

@@ -29,6 +29,9 @@ import com.telridor.raldaza.R;
 
 public class TaskEditFragment extends TaskAddOrEditFragment {
 
+    public long taskId;
+    public BookingExtended currentTask;
+
     /**
      * The task id comes from the "task_id" argument. Without arguments, taskId keeps its previous
      * value, and loader 1 builds its URI from it.
@@ -56,7 +59,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
         // is stored in selectedTabIndex. For the task's own project, its own plannedProgress is
         // taken out so it isn't counted twice. Example: summary 70 and own 20 give 100-(70-20)=50.
         // Another project with summary 70 gives 30.
-        return 100 - ((myProjectId == currentTask.projectId) ? (selectedTabIndex - currentTask.plannedProgress)
+        return 100 - ((myProjectId == currentTask.projectId) ? (selectedTabIndex - currentTask.progress)
                 : selectedTabIndex);
     } // returns max value
 
@@ -64,8 +67,8 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
      * Loader 1 delivers the single task row. Any other loader id is handled by the superclass.
      */
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() == 1) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+        if (loader.a_5 == 1) {
 
             BookingExtended curTask = new BookingExtended();
 
@@ -74,17 +77,17 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
             if (cursor.moveToFirst()) {
                 curTask.id = cursor.getLong(cursor.getColumnIndex("_id"));
 
-                curTask.task = cursor.getString(cursor
+                curTask.taskName = cursor.getString(cursor
                         .getColumnIndex("task"));
                 curTask.annotation = cursor.getString(cursor
                         .getColumnIndex("anno"));
                 curTask.uuid = cursor.getString(cursor
                         .getColumnIndex("uuid"));
-                curTask.isOpen = (cursor.getInt(cursor
+                curTask.open = (cursor.getInt(cursor
                         .getColumnIndex("isopen")) == 1);
                 curTask.hasPlanned = (cursor.getInt(cursor
                         .getColumnIndex("has_p")) == 1);
-                curTask.plannedProgress = (cursor.getInt(cursor
+                curTask.progress = (cursor.getInt(cursor
                         .getColumnIndex("p")));
                 curTask.plannedDuration = (cursor.getInt(cursor
                         .getColumnIndex("planned_dur")));
@@ -94,8 +97,8 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                 // the calendar below.
                 curTask.label = cursor.getString(cursor
                         .getColumnIndex("e_datetime"));
-                curTask.dayLabel = ExportHelper.formatDayLabel(curTask.label);
-                curTask.dayCount = ExportHelper.daysBetween(curTask.label);
+                curTask.endDateLabel = ExportHelper.formatDayLabel(curTask.label);
+                curTask.daysLeft = ExportHelper.daysFromToday(curTask.label);
 
                 curTask.projectId = cursor.getLong(cursor
                         .getColumnIndex("p_id"));
@@ -117,13 +120,13 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                                 .getColumnIndex("p_co_surname")));
                 curTask.customerName = cursor.getString(cursor
                         .getColumnIndex("p_cu_name"));
-                curTask.projectColor = (BillingDbUtils.readIntColumn(cursor,
+                curTask.projectColor = (BillingDbUtils.parseColumnColor(cursor,
                         "p_color"));
                 cursor.getInt(cursor
                         .getColumnIndex("p_t_p"));
-                curTask.hasActiveBooking = (cursor.getInt(cursor
+                curTask.activeBooking = (cursor.getInt(cursor
                         .getColumnIndex("activ_booking")) == 1);
-                curTask.hasPausedBooking = (cursor.getInt(cursor
+                curTask.pausedBooking = (cursor.getInt(cursor
                         .getColumnIndex("paused_booking")) == 1);
             }
 
@@ -135,7 +138,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
             progressSeekBar.setMax(getProjectMaxProgress(curTask.projectId));
             // When state was saved, the user's restored input takes precedence over the stored row
             // for every field below.
-            taskEdit.setText(hasSavedState ? taskText : currentTask.task);
+            taskEdit.setText(hasSavedState ? taskText : currentTask.taskName);
             annotationEdit.setText(hasSavedState ? annotationText
                     : currentTask.annotation);
             uuidEdit.setText(hasSavedState ? uuidText
@@ -161,7 +164,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                     progressLayout.setVisibility(View.GONE);
                 } else {
                     progressLayout.setVisibility(View.VISIBLE);
-                    progress = currentTask.plannedProgress;
+                    progress = currentTask.progress;
                     showProgressNumber(progress);
                     progressSeekBar.setProgress(progress);
                     progressSeekBar.setVisibility(View.VISIBLE);
@@ -184,24 +187,24 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
             }
             if (hasSavedState) {
                 calendar.setTime(ExportHelper
-                        .parseTimestamp(expiryDateTimeSql));
+                        .parseDateTime(expiryDateTextSql));
                 expiryDateView.setText(BillingDbUtils.appendTwoStrings(
                         new StringBuilder(), expiryDateText, "   "));
             } else {
                 calendar.setTime(ExportHelper
-                        .parseTimestamp(currentTask.label));
-                // Keeps expiryDateTimeSql equal to the loaded timestamp when no saved state
+                        .parseDateTime(currentTask.label));
+                // Keeps expiryDateTextSql equal to the loaded timestamp when no saved state
                 // exists.
-                expiryDateTimeSql = currentTask.label;
+                expiryDateTextSql = currentTask.label;
                 expiryDateView.setText(BillingDbUtils.appendTwoStrings(
-                        new StringBuilder(), currentTask.dayLabel, "   "));
+                        new StringBuilder(), currentTask.endDateLabel, "   "));
             }
             // selectedProjectId must be set before loader 2 is started on the next line.
             selectedProjectId = hasSavedState ? projectId
                     : currentTask.projectId;
             restartOrInitLoader(2);
         } else {
-            super.onLoadFinished(loader, cursor);
+            super.R1(loader, cursor);
         }
     }
 
@@ -244,14 +247,14 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
         switch (id) {
             case 1:
                 taskUri = ContentUris.withAppendedId(TaskExport.uri,
                         taskId);
-                return new CursorLoader(getActivity(), taskUri, null, null, null, null);
+                return new a.b.f.b.c_2(getActivity(), taskUri, null, null, null, null);
             default:
-                return super.onCreateLoader(id, args);
+                return super.q0(id, args);
         }
     }
 }

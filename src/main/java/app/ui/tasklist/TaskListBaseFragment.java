@@ -111,7 +111,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
                 case R.id.edit: {
                     DataOperations editListener = fragmentListener;
                     if (editListener != null) {
-                        editListener.editTask(taskId);
+                        editListener.openTaskEdit(taskId);
                     }
                     return true;
                 }
@@ -127,7 +127,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
                     long stampTaskId = taskId;
                     DataOperations stampListener = fragmentListener;
                     if (stampListener != null) {
-                        stampListener.stampTask(stampProjectId, stampTaskId, null, null, null);
+                        stampListener.openStampFragment(stampProjectId, stampTaskId, null, null, null);
                     }
                     return true;
                 }
@@ -151,7 +151,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
                 String tag = A;
                 DataCallback exportDialogListener = dialogListener;
                 if (exportDialogListener != null) {
-                    exportDialogListener.showListDialog(40, 2, tag, resources.getString(R.string.export_title),
+                    exportDialogListener.showChoiceDialog(40, 2, tag, resources.getString(R.string.export_title),
                             R.array.export_entry_list_1);
                 }
                 return true;
@@ -159,7 +159,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
             case R.id.export_settings:
                 DataOperations fragmentLauncherListener = fragmentListener;
                 if (fragmentLauncherListener != null) {
-                    fragmentLauncherListener.openExportSettings("EXPORT_SECTION_TASK");
+                    fragmentLauncherListener.openExportSection("EXPORT_SECTION_TASK");
                 }
                 return true;
             case R.id.info:
@@ -222,7 +222,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (ExportHelper.endActiveBookingAcrossDays(Raldaza.appContext))
+                if (ExportHelper.updateActiveBooking(Raldaza.appContext))
                     reloadTasks();
             }
         };
@@ -253,7 +253,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
         DataCallback dataDialogListener = dialogListener;
         if (dataDialogListener != null) {
             // Offers customer names; addTaskToCategories later maps the chosen names back to ids.
-            dataDialogListener.showMultiChoiceDialog(40, 15, A, resources.getString(R.string.select_category_title),
+            dataDialogListener.showListDialog(40, 15, A, resources.getString(R.string.select_category_title),
                     resources.getString(R.string.add_title), CustomerRepository.getCustomerNames(d()));
         }
     }
@@ -266,7 +266,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
             String msg = resources.getString(R.string.default_dialog_add_to_text);
 
             // callerFlag is passed to the picker dialog unchanged.
-            dialogListener.showProjectPickerDialog(40, 16, callerFlag, title, msg);
+            dialogListener.showProjectSpinnerDialog(40, 16, callerFlag, title, msg);
 
         }
     }
@@ -368,7 +368,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
         DataCallback dataDialogListener = dialogListener;
         if (dataDialogListener != null) {
             String title = resources.getString(R.string.sort_title);
-            dataDialogListener.showListDialog(40, 1, sFlag, title, R.array.tasklist_sort_entry);
+            dataDialogListener.showChoiceDialog(40, 1, sFlag, title, R.array.tasklist_sort_entry);
         }
     }
 
@@ -377,7 +377,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
     public void addTask() {
         DataOperations fragmentLauncherListener = fragmentListener;
         if (fragmentLauncherListener != null) {
-            fragmentLauncherListener.createTask();
+            fragmentLauncherListener.openTaskAdd();
         }
     }
 }

@@ -33,7 +33,6 @@ import app.cache.task.ProjectHelper;
 import app.callback.DataOperations;
 import app.ui.divider.DividerItemDecoration;
 import app.ui.list2.ProjectTaskAdapter;
-import undo.NavigationHelper;
 import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
@@ -91,7 +90,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
 
-        recyclerView.h(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         recyclerView.setAdapter(taskAdapter);
@@ -103,7 +102,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         /* Context menu */
         recyclerView.setOnCreateContextMenuListener(this);
 
-        RecyclerItemClickSupport.addTo(recyclerView)
+        RecyclerItemClickSupport.get(recyclerView)
                 .setOnItemLongClickListener(new RecyclerItemClickSupport.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(RecyclerView recyclerView, View view, int position, long id) {
@@ -139,10 +138,10 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     public void deleteTask() {
         // This is a soft delete. The row gets its deleted flag set and is hidden by the "(deleted
         // = '0')" query, so onCloseAction can undo it.
-        deleteRequested = true;
+        deleteAction = true;
         // The id is copied because taskId is overwritten by the next long-press before the undo
         // may run.
-        undoTaskId = taskId;
+        deleteId = taskId;
         TaskRepository.setDeleted(h(), taskId, true);
         showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
 
@@ -152,7 +151,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         intent.setAction("UPDATE_PROJEKTDETAIL");
         d().sendBroadcast(intent);
 
-        refreshList();
+        reloadTasks();
     }
 
     @Override
@@ -216,13 +215,13 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void onCloseAction() {
+    public void onUndoClicked() {
         Context context = h();
 
         /* Undelete task */
-        if (undoPending) {
+        if (restoredState) {
             // The undo targets the deleted task even if another row was long-pressed since.
-            taskId = undoTaskId;
+            taskId = deleteId;
         }
 
         TaskRepository.setDeleted(context, taskId, false);
@@ -232,7 +231,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         intent.setAction("UPDATE_PROJEKTDETAIL");
         d().sendBroadcast(intent);
 
-        refreshList();
+        reloadTasks();
     }
 
     @Override
@@ -251,7 +250,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void exportCsv() {
+    public void exportTasks() {
         TaskRepository.exportCsv(h(), 5, projectId, null);
     }
 
@@ -279,7 +278,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                refreshList();
+                reloadTasks();
             }
         };
 
@@ -305,7 +304,6 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         d().unregisterReceiver(fabReceiver);
     }
 
-    @Override
     public void initFab() {
         // Get the toolbar view inside the activity layout
         Toolbar toolbar = d().findViewById(R.id.toolbar);
@@ -348,7 +346,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
                     }
                 }
 
-                fragmentListener.selectTab(selectedTab);
+                fragmentListener.onPageChanged(selectedTab);
             }
         });
     }
@@ -367,7 +365,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         DataOperations fragmentListener = this.fragmentListener;
 
         if (fragmentListener != null) {
-            fragmentListener.addTaskForProject(projectId);
+            fragmentListener.openTaskAddForProject(projectId);
         }
     }
 
@@ -380,15 +378,15 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         boolean isInternal = projectFlags[1];
 
         if (!isOpen && isInternal) {
-            fab.p();
+            fab.show();
         } else {
-            fab.h();
+            fab.hide();
         }
     }
 
     @Override
-    public void onNavigate() {
-        NavigationHelper.navigate(5);
+    public void onDeleteDismissed() {
+        databaseInteraction.onIndex(5);
     }
 
     @Override
