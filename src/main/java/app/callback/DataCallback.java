@@ -25,7 +25,15 @@ public interface DataCallback {
     void showInfoDialog(String title, String[] infos);
     void showInfoDialog2(String title, String[] infos);
     void showProjectSpinnerDialog(int type, int actionId, String date, String start, String stop);
+    /**
+     * Answer of the project picker: the id of the picked project for the fragment found by tag.
+     */
+    void onItemIdSelected(int type, int actionId, String tag, long id);
     void showTimePickerDialog(int id, String date);
+    /**
+     * The picked date goes back to the fragment found by tag.
+     */
+    void showDatePicker(int id, String tag);
     void showDurationDialog(int type, int id, String date, String start, int hour, int minute);
     void openFragment(int type, String cancel, boolean checkbox, boolean allowOutside, boolean answer);
     void updateBookingStatus(int type, String date);

@@ -77,6 +77,10 @@ public interface DataOperations {
     void onUserListLoaded(boolean hasUsers);
 
     void openTaskEdit(long id);
+    /**
+     * Opens the detail pager of a task on the given tab.
+     */
+    void openTaskDetail(long id, int activeTab);
 
     /**
      * DetailClickListener calls this with the clicked item's id.

@@ -18,7 +18,7 @@ public class ItemClickListener implements View.OnClickListener {
         //context weiterbenutzen
         DataOperations dops = (DataOperations) ProjectTaskAdapter.appContext;
         if(dops != null) {
-            dops.onItemSelected(item.id);
+            dops.openTaskDetail(item.id, 0);
         }
 
     }

@@ -112,7 +112,7 @@ public class ProjectTaskAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
         ProjectTaskViewHolder holder = (ProjectTaskViewHolder) viewHolder;
         Context context = appContext;

@@ -65,7 +65,7 @@ public class SubtaskListAdapter extends CursorRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+	public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
 		SubtaskViewHolder viewHolder = (SubtaskViewHolder) holder;
 		TaskDetail taskDetail = TaskDetail.fromCursor(context, cursor);
 		// If the holder has no position, get() below finds no key and falls back to false, so the

@@ -66,7 +66,7 @@ public class TaskDoneClickListener implements View.OnClickListener {
         boolean done = holder.doneCheckBox.isChecked();
 
         // Task is stored as open when the check box is not checked
-        Uri uri = ContentUris.withAppendedId(TaskTable.CONTENT_URI, projectId);
+        Uri uri = ContentUris.withAppendedId(TaskTable.uri, projectId);
         ContentResolver resolver = ProjectTaskAdapter.appContext.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("open", !done);

@@ -76,7 +76,7 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor data) {
+	public void bindView(RecyclerView.ViewHolder holder, Cursor data) {
 		TaskViewHolder viewHolder = (TaskViewHolder) holder;
 		// Reads the current cursor row once. All fields below come from this snapshot.
 		Booking booking = Booking.fromCursor(context, data);

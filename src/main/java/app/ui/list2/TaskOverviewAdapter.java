@@ -36,7 +36,7 @@ public class TaskOverviewAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         TaskOverviewHolder holder = (TaskOverviewHolder) viewHolder;
         Booking b = Booking.fromCursor(context, cursor);
 

@@ -111,6 +111,11 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
+    public void exportData() {
+        SubtaskRepository.exportCsv(h(), 3, taskId, null);
+    }
+
+    @Override
     public void showSortDialog(String which) {
 
         if (dialogListener != null) {
@@ -156,7 +161,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
         Cursor cd = (Cursor) data;
         this.adapter.swapCursor(cd);
 

@@ -44,7 +44,7 @@ public class AddTaskWithCallbackFragment extends AddTaskFragment {
 
         // Listeners get the new id even when it is 0.
         if (projectListener != null) {
-            projectListener.updateFragmentId(interactionId, interactionTag, taskId);
+            projectListener.updateFragmentSecondaryValue(interactionId, interactionTag, taskId);
         }
 
         return newTaskUri;

@@ -91,7 +91,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
         emptyIcon = view.findViewById(R.id.empty_icon);
     }
 
-    public abstract void setupListView();
+    public void setupListView() {}
 
     @Override
     public boolean D(MenuItem item) {

@@ -252,6 +252,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void openTaskDetail(long id, int activeTab) {
+    }
+
+    @Override
     public void showSubtaskDetail(long id) {
     }
 
@@ -561,7 +565,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void onItemIdSelected(int type, int actionId, String tag, long id) {
+    }
+
+    @Override
     public void showTimePickerDialog(int id, String date) {
+    }
+
+    @Override
+    public void showDatePicker(int id, String tag) {
     }
 
     @Override
