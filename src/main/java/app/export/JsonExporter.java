@@ -851,10 +851,10 @@ public class JsonExporter {
         jWriter.name("task").value(task.taskName);
         jWriter.name("anno").value(task.annotation);
         jWriter.name("p_dur").value(task.plannedDuration);
-        jWriter.name("has_e").value(task.hasExpiry);
-        jWriter.name("e").value(task.endDateTime);
+        jWriter.name("has_e").value(task.expiry);
+        jWriter.name("e").value(task.dateTime);
         jWriter.name("has_p").value(task.hasPlanned);
-        jWriter.name("p").value(task.progress);
+        jWriter.name("p").value(task.planned);
         jWriter.name("uuid").value(task.uuid);
         // The project is referenced by uuid, looked up from projectId.
         jWriter.name("p_uuid").value(ProjectHelper.getUuid(task.projectId));

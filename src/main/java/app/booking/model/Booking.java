@@ -37,13 +37,13 @@ public class Booking extends BookingBase {
         // false.
         booking.open = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
         booking.hasPlanned = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
-        booking.progress = cursor.getInt(cursor.getColumnIndex("p"));
+        booking.planned = cursor.getInt(cursor.getColumnIndex("p"));
         booking.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
-        booking.hasExpiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
-        booking.endDateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
+        booking.expiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
+        booking.dateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
         // endDatetime has to be set before these two lines, since both are derived from it.
-        booking.endDateLabel = ExportHelper.formatDayLabel(booking.endDateTime);
-        booking.daysLeft = ExportHelper.daysFromToday(booking.endDateTime);
+        booking.dateLabel = ExportHelper.formatDayLabel(booking.dateTime);
+        booking.daysBetween = ExportHelper.daysFromToday(booking.dateTime);
 
         booking.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
         booking.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
@@ -80,7 +80,7 @@ public class Booking extends BookingBase {
 
         // Runs a separate repository lookup for every row built. It needs bookingId, which is set
         // above.
-        booking.totalCost = TaskRepository.getTotalCost(context, booking.id);
+        booking.cost = TaskRepository.getTotalCost(context, booking.id);
         return booking;
     }
 

@@ -1,8 +1,7 @@
 package app.booking.model;
 
 /**
- * One row of the task view: the task, its expiry, progress, booked time and cost, and the open and
- * booking flags of the task and its project.
+ * One taskview row: the task with its project state, bookings and subtask counts.
  */
 public class BookingBase {
 
@@ -12,12 +11,12 @@ public class BookingBase {
     public String uuid;
     public boolean open;
     public boolean hasPlanned;
-    public int progress;
+    public int planned;
     public int plannedDuration;
-    public boolean hasExpiry;
-    public String endDateTime;
-    public String endDateLabel;
-    public long daysLeft;
+    public boolean expiry;
+    public String dateTime;
+    public String dateLabel;
+    public long daysBetween;
     public boolean projectOpen;
     public boolean projectArchived;
     public boolean activeBooking;
@@ -26,5 +25,5 @@ public class BookingBase {
     public int openSum;
     public int hours;
     public int minutes;
-    public float totalCost;
+    public float cost;
 }

@@ -28,7 +28,7 @@ public class SubtaskRecord extends TaskDetail {
             subTaskRecord.subtaskName = cursor.getString(cursor.getColumnIndex("subtask"));
             subTaskRecord.annotation = cursor.getString(cursor.getColumnIndex("anno"));
 
-            subTaskRecord.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
+            subTaskRecord.label = cursor.getString(cursor.getColumnIndex("uuid"));
             subTaskRecord.isOpen = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
             subTaskRecord.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
 

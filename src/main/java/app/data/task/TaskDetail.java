@@ -10,7 +10,6 @@ public class TaskDetail {
     public long id;
     public String subtaskName;
     public String annotation;
-    public String uuid;
     public String label;
     public boolean isOpen;
     public int plannedDuration;

@@ -124,12 +124,12 @@ public class ProjectTaskAdapter extends CursorRecyclerAdapter {
         bookingBase.uuid                = cursor.getString(cursor.getColumnIndex("uuid"));
         bookingBase.open                = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
         bookingBase.hasPlanned          = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
-        bookingBase.progress             = cursor.getInt(cursor.getColumnIndex("p"));
+        bookingBase.planned             = cursor.getInt(cursor.getColumnIndex("p"));
         bookingBase.plannedDuration     = cursor.getInt(cursor.getColumnIndex("planned_dur"));
-        bookingBase.hasExpiry              = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
-        bookingBase.endDateTime            = cursor.getString(cursor.getColumnIndex("e_datetime"));
-        bookingBase.endDateLabel           = ExportHelper.formatDayLabel(bookingBase.endDateTime);
-        bookingBase.daysLeft         = ExportHelper.daysFromToday(bookingBase.endDateTime);
+        bookingBase.expiry              = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
+        bookingBase.dateTime            = cursor.getString(cursor.getColumnIndex("e_datetime"));
+        bookingBase.dateLabel           = ExportHelper.formatDayLabel(bookingBase.dateTime);
+        bookingBase.daysBetween         = ExportHelper.daysFromToday(bookingBase.dateTime);
         bookingBase.projectOpen         = cursor.getInt(cursor.getColumnIndex("p_open")) == 1;
         bookingBase.projectArchived     = cursor.getInt(cursor.getColumnIndex("p_archived")) == 1;
         bookingBase.activeBooking       = cursor.getInt(cursor.getColumnIndex("activ_booking")) == 1;
@@ -140,7 +140,7 @@ public class ProjectTaskAdapter extends CursorRecyclerAdapter {
         int taskDuration                = cursor.getInt(cursor.getColumnIndex("min"));
         bookingBase.hours               = taskDuration / 60;
         bookingBase.minutes             = taskDuration % 60;
-        bookingBase.totalCost                = TaskRepository.getTotalCost(context, bookingBase.id);
+        bookingBase.cost                = TaskRepository.getTotalCost(context, bookingBase.id);
 
 
         int position = holder.getLayoutPosition();
@@ -196,20 +196,20 @@ public class ProjectTaskAdapter extends CursorRecyclerAdapter {
 
         }
 
-        holder.expiryDateView.setText(bookingBase.endDateLabel);
+        holder.expiryDateView.setText(bookingBase.dateLabel);
         holder.hourView.setText(String.valueOf(bookingBase.hours));
         holder.minutesView.setText(String.valueOf(bookingBase.minutes));
         // Two decimals in the default locale, then the unit, e.g. 3.5 with "EUR" gives "3.50 EUR".
-        holder.costView.setText(String.format("%.02f", bookingBase.totalCost) + " " + unit);
+        holder.costView.setText(String.format("%.02f", bookingBase.cost) + " " + unit);
 
         // Non-negative values get an explicit plus sign, e.g. 0 gives "+0" and -3 gives "-3".
-        String days = bookingBase.daysLeft >= 0 ? ("+" + bookingBase.daysLeft) : String.valueOf(bookingBase.daysLeft);
+        String days = bookingBase.daysBetween >= 0 ? ("+" + bookingBase.daysBetween) : String.valueOf(bookingBase.daysBetween);
         holder.daysUntilExpiryView.setText(days);
 
         if (bookingBase.hasPlanned) {
 
             holder.progressRateView.setVisibility(View.VISIBLE);
-            String progressRate = BillingDbUtils.appendIntString(new StringBuilder(), bookingBase.progress, "%");
+            String progressRate = BillingDbUtils.appendIntString(new StringBuilder(), bookingBase.planned, "%");
             holder.progressRateView.setText(progressRate);
 
         } else {

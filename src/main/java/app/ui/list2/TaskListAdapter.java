@@ -116,7 +116,7 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 			viewHolder.customer.setVisibility(View.VISIBLE);
 		}
 
-		String expiryDateString = booking.endDateLabel;
+		String expiryDateString = booking.dateLabel;
 		if (ExportHelper.isBlank(expiryDateString)) {
 			viewHolder.expiryDate.setVisibility(View.GONE);
 		} else {
@@ -139,19 +139,19 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 		}
 		viewHolder.hours.setText(String.valueOf(booking.hours));
 		viewHolder.minutes.setText(String.valueOf(booking.minutes));
-		viewHolder.cost.setText(String.format("%.02f", booking.totalCost) + " " + currency);
+		viewHolder.cost.setText(String.format("%.02f", booking.cost) + " " + currency);
 
 		// COLOR
 		viewHolder.colorbar.setBackgroundColor(booking.projectColor);
 
-		long days = booking.daysLeft;
+		long days = booking.daysBetween;
 		// Zero and positive counts get an explicit "+", and negatives keep their own sign: 3 gives
 		// "+3", 0 gives "+0", -2 gives "-2".
 		String daysUntilExpiryString = ((days >= 0) ? "+" : "") + days;
 		viewHolder.daysUntilExpiry.setText(daysUntilExpiryString);
 		// The day count is always written, but the expiry block shows only for open rows that have
 		// an expiry.
-		if (booking.open && booking.hasExpiry) {
+		if (booking.open && booking.expiry) {
 			viewHolder.expiryLayout.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.expiryLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 
 		if (booking.hasPlanned){
 			// progressRate is shown as-is with "%" appended, e.g. 40 gives "40%".
-			viewHolder.progressRate.setText(booking.progress + "%");
+			viewHolder.progressRate.setText(booking.planned + "%");
 			viewHolder.progressRate.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.progressRate.setVisibility(View.GONE);

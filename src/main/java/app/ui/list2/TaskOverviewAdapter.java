@@ -55,7 +55,7 @@ public class TaskOverviewAdapter extends CursorRecyclerAdapter {
         holder.colorBar.setBackgroundColor(b.projectColor);
         holder.hourView.setText(String.valueOf(b.hours));
         holder.minutesView.setText(String.valueOf(b.minutes));
-        long remainingTime = b.daysLeft;
+        long remainingTime = b.daysBetween;
         // A plus sign is added only for zero or positive values, since negatives already carry a
         // minus. For example, 15 gives "+15", 0 gives "+0" and -20 gives "-20".
         String remainingTimeString = (remainingTime >= 0 ? "+" : "")+remainingTime;
@@ -63,7 +63,7 @@ public class TaskOverviewAdapter extends CursorRecyclerAdapter {
 
         // The expiry block shows only when the booking has an expiry and is expired. Every other
         // combination hides it.
-        if (b.open && b.hasExpiry) {
+        if (b.open && b.expiry) {
             holder.expiryLayout.setVisibility(View.VISIBLE);
         } else {
             holder.expiryLayout.setVisibility(View.GONE);

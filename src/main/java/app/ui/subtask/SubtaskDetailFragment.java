@@ -660,7 +660,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
             taskCard.setVisibility(View.VISIBLE);
         }
         // Show uuid on the bottom
-        String memo = ExportHelper.isBlank(subtaskDetail.uuid) ? "-" : subtaskDetail.uuid;
+        String memo = ExportHelper.isBlank(subtaskDetail.label) ? "-" : subtaskDetail.label;
         uuidView.setText(memo);
 
         int subtaskResId;

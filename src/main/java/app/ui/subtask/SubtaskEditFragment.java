@@ -84,7 +84,7 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements e0.
             } else {
                 taskEditText.setText(subtask.subtaskName);
                 annotationEditText.setText(subtask.annotation);
-                uuidEditText.setText(subtask.uuid);
+                uuidEditText.setText(subtask.label);
 
                 // Index 0 holds the hours and index 1 the minutes.
                 int[] hoursAndMinutes = ExportHelper.toHoursAndMinutes(subtask.plannedDuration);

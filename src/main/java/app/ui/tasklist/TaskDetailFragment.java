@@ -448,12 +448,12 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             record.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
             record.open = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
             record.hasPlanned = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
-            record.progress = cursor.getInt(cursor.getColumnIndex("p"));
+            record.planned = cursor.getInt(cursor.getColumnIndex("p"));
             record.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
-            record.hasExpiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
-            record.endDateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
-            record.endDateLabel = ExportHelper.formatDayLabel(record.endDateTime);
-            record.daysLeft = ExportHelper.daysFromToday(record.endDateTime);
+            record.expiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
+            record.dateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
+            record.dateLabel = ExportHelper.formatDayLabel(record.dateTime);
+            record.daysBetween = ExportHelper.daysFromToday(record.dateTime);
 
             record.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
             record.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
@@ -480,11 +480,11 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             record.minutes = tasksTotalMinutes - (record.hours * 60);
 
             // cost
-            record.totalCost = TaskRepository.getTotalCost(context, record.id);
+            record.cost = TaskRepository.getTotalCost(context, record.id);
             // The cost is a float, so a task with no booked minutes and zero cost divides 0/0,
             // which gives NaN; that case is shown as a rate of 0. Example: 75 over 150 minutes is
             // 0.5 per minute, which becomes 30 per hour after the multiply by 60.
-            float rate = record.totalCost / (tasksTotalMinutes) ;
+            float rate = record.cost / (tasksTotalMinutes) ;
             if (Float.isNaN(rate))
             {
                 rate = 0;
@@ -532,7 +532,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         minutesText.setText(minutesFormatted);
 
         StringBuilder costString = new StringBuilder();
-        String cost = String.format("%.02f", this.taskRecord.totalCost);
+        String cost = String.format("%.02f", this.taskRecord.cost);
         // String.format uses the default locale, so the dot or comma it produces is first forced
         // to a comma. The next step then only ever has to swap one known separator. Example: 12.5
         // becomes "12.50", then "12,50".
@@ -582,7 +582,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         taskArchiveImage.setVisibility(taskRecord.projectArchived ? View.VISIBLE : View.GONE);
         if (taskRecord.hasPlanned)
         {
-            String progressText = String.valueOf(taskRecord.progress);
+            String progressText = String.valueOf(taskRecord.planned);
             progressText += resources.getString(R.string.percent);
             this.progressText.setText(progressText);
             progressCard.setVisibility(View.VISIBLE);
@@ -591,12 +591,12 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         {
             progressCard.setVisibility(View.GONE);
         }
-        if (taskRecord.open && taskRecord.hasExpiry)
+        if (taskRecord.open && taskRecord.expiry)
         {
-            dateText.setText(taskRecord.endDateLabel);
+            dateText.setText(taskRecord.dateLabel);
             // Zero and positive counts get an explicit "+", and negatives already carry "-". So 3
             // shows "+3", 0 shows "+0" and -2 shows "-2".
-            String daysText = (taskRecord.daysLeft >= 0 ? "+" : "") + String.valueOf(taskRecord.daysLeft);
+            String daysText = (taskRecord.daysBetween >= 0 ? "+" : "") + String.valueOf(taskRecord.daysBetween);
             this.daysText.setText(daysText);
             expiryCard.setVisibility(View.VISIBLE);
         }

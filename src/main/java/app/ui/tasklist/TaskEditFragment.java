@@ -59,7 +59,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
         // is stored in selectedTabIndex. For the task's own project, its own plannedProgress is
         // taken out so it isn't counted twice. Example: summary 70 and own 20 give 100-(70-20)=50.
         // Another project with summary 70 gives 30.
-        return 100 - ((myProjectId == currentTask.projectId) ? (selectedTabIndex - currentTask.progress)
+        return 100 - ((myProjectId == currentTask.projectId) ? (selectedTabIndex - currentTask.planned)
                 : selectedTabIndex);
     } // returns max value
 
@@ -87,18 +87,18 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                         .getColumnIndex("isopen")) == 1);
                 curTask.hasPlanned = (cursor.getInt(cursor
                         .getColumnIndex("has_p")) == 1);
-                curTask.progress = (cursor.getInt(cursor
+                curTask.planned = (cursor.getInt(cursor
                         .getColumnIndex("p")));
                 curTask.plannedDuration = (cursor.getInt(cursor
                         .getColumnIndex("planned_dur")));
-                curTask.hasExpiry = (cursor.getInt(cursor
+                curTask.expiry = (cursor.getInt(cursor
                         .getColumnIndex("expiry")) == 1);
                 // The "e_datetime" column is kept in label. It is the expiry timestamp parsed into
                 // the calendar below.
                 curTask.label = cursor.getString(cursor
                         .getColumnIndex("e_datetime"));
-                curTask.endDateLabel = ExportHelper.formatDayLabel(curTask.label);
-                curTask.daysLeft = ExportHelper.daysFromToday(curTask.label);
+                curTask.dateLabel = ExportHelper.formatDayLabel(curTask.label);
+                curTask.daysBetween = ExportHelper.daysFromToday(curTask.label);
 
                 curTask.projectId = cursor.getLong(cursor
                         .getColumnIndex("p_id"));
@@ -164,7 +164,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                     progressLayout.setVisibility(View.GONE);
                 } else {
                     progressLayout.setVisibility(View.VISIBLE);
-                    progress = currentTask.progress;
+                    progress = currentTask.planned;
                     showProgressNumber(progress);
                     progressSeekBar.setProgress(progress);
                     progressSeekBar.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
             }
             // Reset on every load so a previous result cannot leave the flag set.
             expiryDateSet = false;
-            if (hasSavedState ? expiryEnabled : currentTask.hasExpiry) {
+            if (hasSavedState ? expiryEnabled : currentTask.expiry) {
                 expiryDateSet = true;
                 expirySwitch.setChecked(true);
             }
@@ -197,7 +197,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                 // exists.
                 expiryDateTextSql = currentTask.label;
                 expiryDateView.setText(BillingDbUtils.appendTwoStrings(
-                        new StringBuilder(), currentTask.endDateLabel, "   "));
+                        new StringBuilder(), currentTask.dateLabel, "   "));
             }
             // selectedProjectId must be set before loader 2 is started on the next line.
             selectedProjectId = hasSavedState ? projectId

@@ -1,0 +1,8 @@
+package app.export;
+
+/**
+ * Common base of the static repositories (ProjectHelper, CustomerRepository, TaskRepository,
+ * SubtaskRepository, ClientProjectHelper, DeletionHelper, VacationUtils).
+ */
+public class BaseRepository {
+}
