@@ -252,6 +252,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void openTaskDetail(long id, int activeTab) {
+    }
+
+    @Override
     public void showSubtaskDetail(long id) {
     }
 
@@ -558,6 +562,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectSpinnerDialog(int type, int actionId, String date, String start, String stop) {
+    }
+
+    @Override
+    public void onItemIdSelected(int type, int actionId, String tag, long id) {
     }
 
     @Override
