@@ -19,9 +19,9 @@ public abstract class HashtagListAdapter<T, VH extends RecyclerView.ViewHolder> 
         TagListAdapter.TagViewHolder viewHolder = (TagListAdapter.TagViewHolder) holder;
         // The tag holds the name with its "#", so "work" becomes "#work". Null detail parts print
         // as "null".
-        String hashtag = "#" + item.name;
-        viewHolder.hashtagView.setText(hashtag);
-        viewHolder.detailsView.setText(item.customer + " | " + item.project + " | " + item.task + " | " + item.subtask);
+        String hashtag = "#" + item.label;
+        viewHolder.nameText.setText(hashtag);
+        viewHolder.sumText.setText(item.columnIndex + " | " + item.sortOrder + " | " + item.width + " | " + item.visibility);
         viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_HASHTAG, hashtag);
     }
 

@@ -59,7 +59,7 @@ public class CategoryAddFragment extends CategoryAddDialog {
         BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, d(), 0);
 
         if (interactionListener != null) {
-            interactionListener.onFragmentInteraction(fragmentInteractionId, fragmentInteractionTag, newCategoryId);
+            interactionListener.updateFragmentId(fragmentInteractionId, fragmentInteractionTag, newCategoryId);
         }
         return uri;
     }

@@ -28,7 +28,7 @@ public class CategoryTaskAddDialog extends TaskDialogBase {
     @Override
     public Uri saveValues(ContentValues values) {
         // ContentResolver.insert can return null; that value is returned unchanged.
-        Uri annotation = d().getContentResolver().insert(CategoryTaskTableUri.CONTENT_URI, values);
+        Uri annotation = d().getContentResolver().insert(CategoryTaskTableUri.categoryTaskTableUri, values);
         // Only listeners of the task list action are told; the edit dialog sends a different
         // action.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_CATEGORYTASKLIST");

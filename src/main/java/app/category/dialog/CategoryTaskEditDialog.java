@@ -45,7 +45,7 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
 
     @Override
     public e_2<Cursor> q0(int id, Bundle args) {
-        taskUri = ContentUris.withAppendedId(CategoryTaskTableUri.CONTENT_URI, taskId);
+        taskUri = ContentUris.withAppendedId(CategoryTaskTableUri.categoryTaskTableUri, taskId);
         return new c_2(d(), taskUri, null, null, null, null);
     }
 

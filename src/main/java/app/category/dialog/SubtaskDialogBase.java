@@ -99,7 +99,7 @@ abstract public class SubtaskDialogBase extends d_2 {
                     // listener, a click with tags present does nothing.
                     if (tag_array.length > 0) {
                         if (interactionListener != null) {
-                            interactionListener.showChoiceDialog(54, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
+                            interactionListener.showListDialog(54, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
                         }
                     } else {
                         BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, d(), 0);

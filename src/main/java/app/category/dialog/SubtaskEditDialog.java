@@ -49,7 +49,7 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
 
     @Override
     public e_2<Cursor> q0(int id, Bundle args) {
-        subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.CONTENT_URI, taskId);
+        subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, taskId);
         return new c_2(d(), subtaskUri, null, null, null, null);
     }
 

@@ -147,7 +147,7 @@ abstract public class TaskDialogBase extends d_2 {
                     String[] tag_array = CustomerRepository.getAllTagNames(d());
                     if (tag_array.length > 0) {
                         if (interactionListener != null) {
-                            interactionListener.showChoiceDialog(52, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
+                            interactionListener.showListDialog(52, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
                         }
                     } else {
                         BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, d(), 0);

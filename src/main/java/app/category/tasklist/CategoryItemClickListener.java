@@ -18,11 +18,11 @@ public class CategoryItemClickListener implements RecyclerItemClickSupport.OnIte
 
     @Override
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
-        DataOperations fragmentInteraction = fragment.fragmentInteraction;
+        DataOperations fragmentInteraction = fragment.listener;
         // The callback is read at click time, so a click while no callback is set is ignored.
         if (fragmentInteraction != null) {
             // The row's stable id is passed, not its adapter position.
-            fragmentInteraction.onItemSelected(id);
+            fragmentInteraction.openCategoryDetail(id);
         }
     }
 }

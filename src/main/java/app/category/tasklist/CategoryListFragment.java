@@ -135,7 +135,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 		super.A(savedInstanceState);
 
 		// The undo message is shown again only when the pending undo belongs to a delete.
-		if(isUndoPending())
+		if(restoreSavedState())
 		{
 			if(deleteAction)
 			{
@@ -213,7 +213,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
         		if(!sortAscending)
         		{
         			sortOrder = "min COLLATE LOCALIZED DESC";
-        			setSortChecked(sortWhich, false);
+        			setSortChecked(sortWhich, true);
         		}
         		else
         			sortOrder = "min COLLATE LOCALIZED ASC";
@@ -440,7 +440,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 	{
 		// The delete becomes final only here, once the undo message is dismissed. Until then,
 		// setCategoryDeleted with false restores the row.
-		databaseInteraction.notifyTableChanged(9);
+		databaseInteraction.onIndex(9);
 		CustomerRepository.purgeDeletedCustomers(d());
 	}
 	
@@ -459,6 +459,20 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 	{
 		e0.b(this).e(1, null, this);
 		return true;
+	}
+	
+	/**
+	 * Sorts by the picked entry of categorylist_sort_entry (0 name, 1 p_sum, 2 min). Picking the
+	 * same entry again turns the order around: first descending, then ascending.
+	 */
+	public void sortList(int which)
+	{
+		String[] columns = {"name", "p_sum", "min"};
+		sortWhich = which;
+		sortAscending = sortChecked[which];
+		sortOrder = columns[which] + " COLLATE LOCALIZED " + (sortAscending ? "ASC" : "DESC");
+		setSortChecked(which, !sortAscending);
+		restartLoader();
 	}
 	
 	public final void setSortChecked(int which, boolean value)
@@ -504,7 +518,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 					ArrayList<String> lineList = new ArrayList<>();
 					StringBuilder lineBuilder = new StringBuilder();
 					
-					TableSection csvHeader = ExportHelper.buildCsvHeader(context, separator, "EXPORT_SECTION_CATEGORY");
+					TableSection csvHeader = ExportHelper.ColumnInfo(context, separator, "EXPORT_SECTION_CATEGORY");
 					// The header line comes first, and rows follow in cursor order.
 					lineList.add(csvHeader.name);	
 					

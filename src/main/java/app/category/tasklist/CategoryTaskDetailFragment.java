@@ -115,7 +115,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
                 }
                 DataCallback dialogInteraction = this.dialogInteraction;
                 if (dialogInteraction != null) {
-                    dialogInteraction.onSubtaskEdit(subtaskId);
+                    dialogInteraction.showSubtaskEditDialog(subtaskId);
                 }
                 return true;
             }
@@ -233,7 +233,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
     @Override
     public void onDeleteDismissed() {
         // Once the undo chance has passed, the deletion is reported as a change.
-        UndoFragment.databaseInteraction.notifyChanged(11);
+        UndoFragment.databaseInteraction.onIndex(11);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
                 plannedDurationView.setVisibility(8);
                 return;
             case 2:
-                adapter.changeCursor(cursor);
+                adapter.swapCursor(cursor);
                 // The empty text and icon appear only when there are no subtasks.
                 if (adapter.getItemCount() == 0) {
                     emptyTextView.setText(getResources().getString(R.string.emptyTextCategorySubTask));
@@ -299,7 +299,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
         if (loader.getId() == 2) {
             // The adapter drops its cursor on reset so it does not keep a cursor the loader is
             // releasing.
-            adapter.changeCursor(null);
+            adapter.swapCursor(null);
         }
     }
 
@@ -312,7 +312,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
         } else if (itemId == R.id.edit) {
             DataCallback dialogInteraction = this.dialogInteraction;
             if (dialogInteraction != null) {
-                dialogInteraction.onCategoryTaskEdit(categoryTaskId);
+                dialogInteraction.showTaskEditDialog(categoryTaskId);
             }
             return true;
         } else if (itemId != R.id.sort) {

@@ -101,15 +101,15 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
 
                     if (dialogListener != null) {
 
-                        Cursor cursor = CustomerRepository.getCustomerNames(d());
+                        String[] cursor = CustomerRepository.getCustomerNames(d());
 
-                        dialogListener.showSelectDialog(51, 15, currentTag, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), cursor);
+                        dialogListener.showListDialog(51, 15, currentTag, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), cursor);
                     }
                     return true;
 
                 case R.id.add_to_project:
                     if (dialogListener != null) {
-                        dialogListener.showAddToProjectDialog(51, 16, currentTag, resources.getString(R.string.category_task_add_to_project_dialog_title), resources.getString(R.string.default_dialog_add_to_text));
+                        dialogListener.showProjectSpinnerDialog(51, 16, currentTag, resources.getString(R.string.category_task_add_to_project_dialog_title), resources.getString(R.string.default_dialog_add_to_text));
                     }
                     return true;
 
@@ -265,7 +265,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
             // Call main activty dialog listener to show sort dialog
             if (dialogListener != null) {
                 String title = resources.getString(R.string.sort_title);
-                dialogListener.showSortDialog(51, 1, currentTag, title, R.array.category_tasklist_sort_entry);
+                dialogListener.showChoiceDialog(51, 1, currentTag, title, R.array.category_tasklist_sort_entry);
             }
 
             return true;
@@ -379,7 +379,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
     @Override
     public void onDeleteDismissed() {
         // Runs when the undo message ends without undo; the deleted flag is left set.
-        UndoFragment.databaseInteraction.updateDatabase(10);
+        UndoFragment.databaseInteraction.onIndex(10);
     }
 
     /**

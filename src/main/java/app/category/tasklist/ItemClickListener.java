@@ -19,7 +19,7 @@ public class ItemClickListener implements RecyclerItemClickSupport.OnItemClickLi
         // taskListener is null after J.
         fragment.selectedTaskId = id;
         if (fragment.taskListener != null) {
-            fragment.taskListener.onTaskSelected(fragment.categoryId, id);
+            fragment.taskListener.openCategoryTaskDetail(fragment.categoryId, id);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import app.booking.list.BookingHashtagListFragment;
 import app.ui.subtask.HashtagSubtaskListFragment;
-import app.main.core.ui.task.HashtagListFragment;
+import app.ui.tasklist.HashtagListFragment;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -105,7 +105,7 @@ public class HashtagDetailFragment extends e_2 {
                 case 0: {
                     // Fully qualified because the imported HashtagListFragment, from another
                     // package, is the one used for position 2.
-                    e_2 fragment = new app.main.core.ui.project.HashtagListFragment();
+                    e_2 fragment = new app.project.list.HashtagListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("hashtag", hashtag);
                     fragment.e0(bundle);

@@ -41,7 +41,7 @@ import app.export2.HashtagRow;
 import app.store.ActivityStore;
 import app.cache.client.CustomerRepository;
 import app.raldaza.export.ExportHelper;
-import app.ui.divider.ListDivider;
+import app.ui.divider.DividerItemDecoration;
 import app.ui.list2.TagListAdapter;
 import app.ui.view.BillingDbUtils;
 
@@ -149,7 +149,7 @@ public class HashtagListFragment extends e_2
 		emptyText = rootView.findViewById(R.id.empty);
 		emptyIcon = rootView.findViewById(R.id.empty_icon);
 		RecyclerView listView = rootView.findViewById(R.id.list);
-		listView.h(new ListDivider(d(), 1));
+		listView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		BillingDbUtils.setupRecyclerView(listView, new LinearLayoutManager(d()));
 		listView.setAdapter(adapter);
 		listView.setHasFixedSize(true);
@@ -164,7 +164,7 @@ public class HashtagListFragment extends e_2
 				String hashtag = (String)view.getTag(R.id.TAG_ITEM_ID_HASHTAG);
 				DataOperations listener = fragmentListener;
 				if (null != listener) {
-					listener.onHashtagSelected(hashtag);
+					listener.openHashtagDetail(hashtag);
 				}
 			}
 		};
@@ -193,13 +193,13 @@ public class HashtagListFragment extends e_2
 				int exportPosition = 2;
 				DataCallback dataCallback2 = dialogListener;
 				if (null != dataCallback2) {
-					dataCallback2.showSelectionDialog(80, exportPosition, exportTag, resources.getString(R.string.export_title), R.array.export_entry_list_1);
+					dataCallback2.showChoiceDialog(80, exportPosition, exportTag, resources.getString(R.string.export_title), R.array.export_entry_list_1);
 				}
 				return true;
 			case R.id.export_settings:
 				DataOperations dataOperations = fragmentListener;
 				if (null != dataOperations) {
-					dataOperations.openExportSettings("EXPORT_SECTION_HASHTAG");
+					dataOperations.openExportSection("EXPORT_SECTION_HASHTAG");
 				}
 				return true;
 			case R.id.sort:
@@ -207,7 +207,7 @@ public class HashtagListFragment extends e_2
 				int sortPosition = 1;
 				DataCallback dataCallback1 = dialogListener;
 				if (null != dataCallback1) {
-					dataCallback1.showSelectionDialog(80, sortPosition, sortTag, resources.getString(R.string.sort_title), R.array.hashtaglist_sort_entry);
+					dataCallback1.showChoiceDialog(80, sortPosition, sortTag, resources.getString(R.string.sort_title), R.array.hashtaglist_sort_entry);
 				}
 				return true;
 			default:
@@ -287,7 +287,7 @@ public class HashtagListFragment extends e_2
 					// find it.
 					int search_position_1 = indexOfHashtag(item_1.label); //Index des Wertes (wenn hashtag gleich) oder int -1
 					if (search_position_1 != -1) {
-						resultItems.get(search_position_1).columnIndex = resultItems.get(search_position_1).columnIndex + item_1.columnIndex;
+						resultItems.get(search_position_1).sortOrder = resultItems.get(search_position_1).sortOrder + item_1.sortOrder;
 					} else {
 						resultItems.add(item_1);
 					}
@@ -311,7 +311,7 @@ public class HashtagListFragment extends e_2
 					HashtagRow value_2 = row_list_3.get(i); //ausgelesener Wert
 					int search_position_2 = indexOfHashtag(value_2.label); //Index des Wertes (wenn hashtag gleich) oder int -1
 					if (search_position_2 != -1) {
-						resultItems.get(search_position_2).visibility = resultItems.get(search_position_2).visibility + value_2.visibility;
+						resultItems.get(search_position_2).width = resultItems.get(search_position_2).width + value_2.width;
 					} else {
 						resultItems.add(value_2);
 					}
@@ -440,6 +440,17 @@ public class HashtagListFragment extends e_2
 	}
 
 	/**
+	 * Sorts by the picked entry of hashtaglist_sort_entry (0 name, 1 count) and loads the list
+	 * again. Picking the same entry again turns the order around: first descending, then ascending.
+	 */
+	public void sortList(int which) {
+		sortWhich = which;
+		sortAscending = sortChecked[which];
+		setSortChecked(which, !sortAscending);
+		initLoader(1);
+	}
+
+	/**
 	 * For example, (1, true) gives [false, true, false, false]. A false val, or a which outside
 	 * 0..3, clears every entry.
 	 */
@@ -563,7 +574,7 @@ public class HashtagListFragment extends e_2
 					ArrayList<String> resultLines = new ArrayList<>();
 					StringBuilder sb = new StringBuilder();
 					//header
-					TableSection exportTable = ExportHelper.buildCsvHeader(ctx, delimiter, "EXPORT_SECTION_HASHTAG");
+					TableSection exportTable = ExportHelper.ColumnInfo(ctx, delimiter, "EXPORT_SECTION_HASHTAG");
 					// The header line comes first, even when there are no rows.
 					resultLines.add(exportTable.name);
 					//values
@@ -576,10 +587,10 @@ public class HashtagListFragment extends e_2
 								// hashtag and p_sum and ";", a row reads "work;3;".
 								switch (c.columnName) {
 									case "b_sum":
-										sb.append(hashtagRows.get(n).columnIndex);
+										sb.append(hashtagRows.get(n).sortOrder);
 										break;
 									case "p_sum":
-										sb.append(hashtagRows.get(n).sortOrder);
+										sb.append(hashtagRows.get(n).columnIndex);
 										break;
 									case "t_sum":
 										sb.append(hashtagRows.get(n).visibility);

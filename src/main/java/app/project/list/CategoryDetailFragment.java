@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.cache.category.CategoryHelper;
+import app.cache.client.CustomerRepository;
 import app.cache.task.ProjectHelper;
 import app.data.client.Client;
 import app.store.ActivityStore;
@@ -87,12 +87,12 @@ public class CategoryDetailFragment extends ProjectListFragment {
 
         // These keys must match those passed to saveSortState in onDestroyView, or the sort order
         // is not restored.
-        this.initSortPreferences(
+        this.loadSortPrefs(
                 "PROJECTLIST_CATEGORY_SORT_WHICH",
                 "PROJECTLIST_CATEGORY_SORT_ASC");
 
         // initial setup: restore list sort state
-        this.restoreSortState();
+        this.applySortOrder();
     }
 
 
@@ -129,9 +129,9 @@ public class CategoryDetailFragment extends ProjectListFragment {
         int id = item.getItemId();
         if (id == R.id.edit) {
             // switch to edit phase
-            if (callback != null) {
+            if (projectListener != null) {
                 // The menu item is consumed even when no callback is attached.
-                callback.editCategory(categoryId);
+                projectListener.showCategoryEdit(categoryId);
             }
             return true;
         }
@@ -163,7 +163,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public boolean refreshRunningBookings() {
         // When a running booking was ended, both loaders reload so that the header and the list
         // show the new state.
-        boolean stopped = ExportHelper.endActiveBookingAcrossDays(
+        boolean stopped = ExportHelper.updateActiveBooking(
                 Raldaza.appContext);
         if (stopped) {
             // refresh all loaders
@@ -266,7 +266,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
         if (option == R.string.export_entry_raldaza_external) {
             exportCategoryJson();
         } else if (option == R.string.export_entry_csv_external) {
-            startCsvExport();
+            requestExport();
         }
 
     }
@@ -280,7 +280,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
     @Override
     public String getListTitle() {
         return resources
-                .getString(R.string.project_list_state_part) + " " + CategoryHelper.getCategoryName(d(), categoryId);
+                .getString(R.string.project_list_state_part) + " " + CustomerRepository.getCategoryName(d(), categoryId);
     }
 
     @Override
@@ -300,8 +300,8 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // reset callback
-        this.callback = null;
-        this.saveSortState(
+        this.projectListener = null;
+        this.saveSortPrefs(
                 "PROJECTLIST_CATEGORY_SORT_WHICH",
                 "PROJECTLIST_CATEGORY_SORT_ASC");
     }
@@ -368,16 +368,16 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public void showExportDialog(String itemId) {
         // Nothing is shown when no dialog listener is attached.
         if (dialogListener != null) {
-            dialogListener.showListDialog(1, 2, itemId, resources.getString(R.string.export_title),
+            dialogListener.showChoiceDialog(1, 2, itemId, resources.getString(R.string.export_title),
                     R.array.export_entry_list_4);
         }
     }
 
     @Override
     public void onAddClicked() {
-        if (callback != null) {
+        if (projectListener != null) {
             // New projects are created with this category id.
-            callback.addProject(categoryId);
+            projectListener.onAddProject(categoryId);
         }
     }
 
@@ -395,7 +395,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
                         "projectview");
 
                 // only projects that are neither archived nor deleted
-                return new CursorLoader(
+                return new a.b.f.b.c_2(
                         d(), categoryProjectView,
                         null, "(archived = '0' AND deleted = '0')", null,
                         sortOrder);
@@ -403,7 +403,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
                 baseUrl2 = ContentUris.withAppendedId(
                         CategoryTableUri.categoryTableUri,
                         categoryId);
-                return new CursorLoader(
+                return new a.b.f.b.c_2(
                         d(), baseUrl2,
                         null, null, null, null);
 
