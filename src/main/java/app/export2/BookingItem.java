@@ -1,12 +1,10 @@
 package app.export2;
 
 /**
- * One row of the day's time list: a booking, or a break between two bookings (isBreak, with only
- * hours and minutes set).
+ * One row of the day time list: a booking, or the break between two bookings.
  */
 public class BookingItem {
 
-    public boolean isBreak;
     public long id;
     public long projectId;
     public boolean projectOpen;
@@ -23,14 +21,18 @@ public class BookingItem {
     public String endTime;
     public String sqlStartDate;
     public String sqlEndDate;
+    public String sqlEndDateTime;
     public int color;
     public int hours;
     public int minutes;
+    public boolean active;
+    public boolean paused;
+    public boolean isBreak;
 
     public BookingItem(long id, long projectId, boolean projectOpen, boolean archived, long taskId, long subtaskId,
-                       long softwareId, long operationId, String projectName, String annotation, String taskName,
-                       String subtaskName, String startTime, String endTime, String sqlStartDate, String sqlEndDate,
-                       int color, int hours, int minutes, boolean active, boolean paused) {
+            long softwareId, long operationId, String projectName, String annotation, String taskName,
+            String subtaskName, String startTime, String endTime, String sqlStartDate, String sqlEndDate, int color,
+            int hours, int minutes, boolean active, boolean paused) {
         this.id = id;
         this.projectId = projectId;
         this.projectOpen = projectOpen;
@@ -47,15 +49,18 @@ public class BookingItem {
         this.endTime = endTime;
         this.sqlStartDate = sqlStartDate;
         this.sqlEndDate = sqlEndDate;
+        this.sqlEndDateTime = sqlEndDate;
         this.color = color;
         this.hours = hours;
         this.minutes = minutes;
+        this.active = active;
+        this.paused = paused;
     }
 
-    /** A break of the given length between two bookings. */
+    /** A break row of the given length. */
     public BookingItem(int hours, int minutes) {
-        this.isBreak = true;
         this.hours = hours;
         this.minutes = minutes;
+        this.isBreak = true;
     }
 }

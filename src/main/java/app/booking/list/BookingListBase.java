@@ -56,7 +56,7 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 			public void onItemClick(RecyclerView parent, View itemView, int position, long id) {
 
 				if (null != fragmentInteraction) {
-					fragmentInteraction.openBooking(id);
+					fragmentInteraction.showBookingDetail(id);
 				}
 			}
 		};

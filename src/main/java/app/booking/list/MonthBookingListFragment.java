@@ -64,7 +64,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 	@Override
 	public void updateTitle() {
 		// Keep the exact date before the calendar is moved to the month start.
-		currentDate = calendar.getTime();
+		bookingDate = calendar.getTime();
 		while(calendar.get(Calendar.DAY_OF_MONTH) != 1) {
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
@@ -116,7 +116,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 
 	@Override
 	public void sendToServer() {
-		new JsonExporter().send(ExportHelper.getBookingList(h(), 4, calendar.getTime(), null, null, null, null));
+		new JsonExporter().send(ExportHelper.getBookingDetails(h(), 4, calendar.getTime(), null, null, null, null));
 	}
 
 
@@ -135,7 +135,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 	public void openStatistics() {
 		if (null != fragmentInteraction) {
 			String filterDate = ExportHelper.formatDateTime(calendar.getTime());
-			fragmentInteraction.showStatistics(filterDate, 2);
+			fragmentInteraction.openStatisticTimeFrame(filterDate, 2);
 		}
 
 	}

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import app.export.schema.ProjectExport;
 import app.cache.task.ProjectHelper;
-import app.text.util.concat.StringConcat;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 
@@ -85,7 +85,7 @@ public class ClosedListFragment extends ProjectListFragment {
 
                 // The project with _id 1 never appears here. The user value is inlined, e.g. 42
                 // gives "... user_id= '42')", so selection args stay null.
-                String selection = StringConcat.joinThreeStrings("( open = '0' AND internal = '0' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '",
+                String selection = BillingDbUtils.joinThreeStrings("( open = '0' AND internal = '0' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '",
                         user_id, "')");
 
                 String expWhere = selection;

@@ -331,7 +331,7 @@ public class SplitBookingDialog extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (interaction != null) {
-                            interaction.showTimePicker(22, receiver);
+                            interaction.showTimePickerDialog(22, receiver);
                         }
                     }
                 });
