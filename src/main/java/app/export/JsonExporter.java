@@ -9,7 +9,7 @@ import android.util.JsonWriter;
 
 import app.booking.model.BookingExtras;
 import app.booking.model.TaskRepository;
-import app.cache.client.Customer;
+import app.cache.client.Client;
 import app.cache.client.CustomerRepository;
 import app.cache.entity.Contact;
 import app.cache.task.ProjectHelper;
@@ -360,7 +360,7 @@ public class JsonExporter {
         jWriter.beginObject();
 
         jWriter.name("t").value(contact.type);
-        jWriter.name("a_t").value(contact.addressType);
+        jWriter.name("a_t").value(contact.shortName);
         jWriter.name("forename").value(contact.forename);
         jWriter.name("surname").value(contact.surname);
         jWriter.name("email").value(contact.email);
@@ -386,7 +386,7 @@ public class JsonExporter {
         jWriter.close();
     }
 
-    public final void writeCustomer(Context context, OutputStream oStream, Customer client) throws IOException {
+    public final void writeCustomer(Context context, OutputStream oStream, Client client) throws IOException {
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
         jWriter.setIndent("  ");
         jWriter.beginObject();

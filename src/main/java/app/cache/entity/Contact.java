@@ -69,6 +69,8 @@ public class Contact extends Person{
              */
             contact.orderSum = cursor.getInt(cursor.getColumnIndex("p_o_sum"));
             contact.closedSum = cursor.getInt(cursor.getColumnIndex("p_c_sum"));
+            contact.pendingCount = cursor.getInt(cursor.getColumnIndex("p_a_o_sum"));
+            contact.totalCount = cursor.getInt(cursor.getColumnIndex("p_a_c_sum"));
 
             /**
              * Appearance & Behavior

@@ -12,6 +12,6 @@ public class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.listener.onNavigationBack();
+        fragment.listener.refresh();
     }
 }

@@ -678,7 +678,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
         Context c = Raldaza.appContext;
         long id = selectedContactId;
         Boolean deleteProjects = projectDeleteChecked;
-        ExportHelper.setContactDeleted(c, id, false);
+        ExportHelper.setDeleted(c, id, false);
         if (deleteProjects != null && deleteProjects)
         {
             ExportHelper.setBookingsArchived(c, id, false);
@@ -692,8 +692,8 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
     @Override
     public void onDeleteDismissed()
     {
-        UndoFragment.databaseInteraction.removeDeleted(2);
-        UndoFragment.databaseInteraction.removeDeleted(3);
+        UndoFragment.databaseInteraction.onIndex(2);
+        UndoFragment.databaseInteraction.onIndex(3);
     }
 
     /**

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
-import app.raldaza.core.provider.ContactViewUri;
+import app.export.schema.ContactExportColumns;
 import app.cache.client.CustomerRepository;
-import app.raldaza.core.util.user.UserHelper;
+import app.store.ActivityStore;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -103,12 +103,12 @@ public class BaseListFragment2 extends BaseListFragment
         // called if the loader is created
 
         // filter for archived contacts of the active user
-        final String userId = String.valueOf(UserHelper.getActiveId(d()));
+        final String userId = String.valueOf(ActivityStore.getActiveId(d()));
         // Archived, not deleted, active user only. The contact with _id 1 is always excluded.
-        final String selection = BillingDbUtils.buildString(
+        final String selection = BillingDbUtils.joinThreeStrings(
                 "(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '", userId, "')");
 
-        final Uri contentUri = ContactViewUri.CONTENT_URI;
+        final Uri contentUri = ContactExportColumns.contactViewUri;
 
         // Returns a new CursorLoader
         return new a.b.f.b.c_2(d(), contentUri, PROJECTION, selection, null, sortOrder);

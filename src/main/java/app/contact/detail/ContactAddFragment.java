@@ -55,7 +55,7 @@ public class ContactAddFragment extends ContactAddOrEditFragment
     public Uri saveContact(ContentValues values)
     {
         // insert new contact
-        Uri retUri = d().getContentResolver().insert(ContactTableUri.CONTENT_URI, values);
+        Uri retUri = d().getContentResolver().insert(ContactTableUri.contactTableUri, values);
         // create toast
         BillingDbUtils.showToastFromText(resources, R.string.contact_add_toast, d(), Toast.LENGTH_SHORT);
         // The insert result is returned as it is, possibly null, and the toast is shown either

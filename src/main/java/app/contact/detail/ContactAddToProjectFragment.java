@@ -32,7 +32,7 @@ public class ContactAddToProjectFragment extends ContactAddFragment
     {
         Uri retUri = null;
         // insert new contact
-        retUri = d().getContentResolver().insert(ContactTableUri.CONTENT_URI, values);
+        retUri = d().getContentResolver().insert(ContactTableUri.contactTableUri, values);
         if (retUri != null)
         {
             // Expects the second path segment to be a numeric id, otherwise NumberFormatException
@@ -44,7 +44,7 @@ public class ContactAddToProjectFragment extends ContactAddFragment
             // fragment interaction
             if (listener != null)
             {
-                listener.updateDialogTimestamps(status, lastValue, contactId, customerId);
+                listener.updateDialogRange(status, lastValue, contactId, customerId);
             }
         }
         return retUri;

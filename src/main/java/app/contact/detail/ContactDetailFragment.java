@@ -299,12 +299,12 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
         String logTag = A;
         switch (item.getItemId()) {
             case R.id.edit: {
-                listener.editContact(contactId);
+                listener.onEditContact(contactId);
                 return true;
             }
             case R.id.archive: {
                 if (dialogInteraction != null) {
-                    dialogInteraction.showArchiveDialog(31, logTag);
+                    dialogInteraction.showContactArchiveDialog(31, logTag);
                 }
                 return true;
             }
@@ -323,7 +323,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                     String message = resources.getString(R.string.contact_detail_delete_message);
                     String positive = resources.getString(R.string.default_dialog_delete_text);
 
-                    dialogInteraction.showDeleteDialog(
+                    dialogInteraction.showConfirmDialog(
                             31, 4,
                             logTag, title, message, positive);
                 }
@@ -332,13 +332,13 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             case R.id.export: {
                 if (dialogInteraction != null) {
                     String title = resources.getString(R.string.export_title);
-                    dialogInteraction.showExportDialog(31, 2,
+                    dialogInteraction.showChoiceDialog(31, 2,
                             logTag, title, R.array.export_entry_list_3);
                 }
                 return true;
             }
             case android.R.id.home: {
-                listener.onHomeSelected();
+                listener.refresh();
                 return true;
             }
             default:
@@ -383,7 +383,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
                         //check creation of contacts folder
                         if (FileUtils.ensureDirectory(contactDir)) {
-                            String fileName = contact.name + "__@" + ExportHelper.getBackupTimestamp();
+                            String fileName = contact.fullName + "__@" + ExportHelper.getBackupTimestamp();
                             fileName = ExportHelper.sanitizeFileName(fileName);
                             File contactFile = new File(contactDir, BillingDbUtils.joinTwoStrings(fileName, ".json"));
                             try {
@@ -431,14 +431,14 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                     if (contactDirectory != null) {
 
                         if (FileUtils.ensureDirectory(contactDirectory)) {
-                            String custNumber = contact.customerNumber;
+                            String custNumber = contact.number;
                             String filenamePrefix = custNumber;
 
                             if (!ExportHelper.isBlank(custNumber)) {
                                 filenamePrefix = BillingDbUtils.joinTwoStrings(custNumber, "_");
                             }
 
-                            String fileName = BillingDbUtils.newBuilder(filenamePrefix).append(contact.name)
+                            String fileName = BillingDbUtils.newBuilder(filenamePrefix).append(contact.fullName)
                                     .append("_").append(appContext.getResources().getString(R.string.detail))
                                     .append("__@").append(ExportHelper.getBackupTimestamp()).toString();
                             fileName = ExportHelper.sanitizeFileName(fileName);
@@ -463,22 +463,22 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                             BillingDbUtils.appendTwoStringResource(stringBuilder, "\n", "\n", resources,
                                     R.string.txt_export_title_name);
                             stringBuilder.append("\n");
-                            BillingDbUtils.appendThreeStringsOnly(stringBuilder, contact.name, "\n", "\n");
+                            BillingDbUtils.appendThreeStringsOnly(stringBuilder, contact.fullName, "\n", "\n");
 
                             BillingDbUtils.appendStringResource(resources, R.string.txt_export_title_project_open_sum, stringBuilder,
                                     "\n");
-                            stringBuilder.append(contact.openProjects).append("\n").append("\n");
+                            stringBuilder.append(contact.orderSum).append("\n").append("\n");
 
                             BillingDbUtils.appendStringResource(resources, R.string.txt_export_title_project_close_sum, stringBuilder,
                                     "\n");
-                            stringBuilder.append(contact.closedProjects).append("\n").append("\n");
+                            stringBuilder.append(contact.closedSum).append("\n").append("\n");
 
                             BillingDbUtils.appendStringResource(resources, R.string.txt_export_title_project_archiv_sum, stringBuilder,
                                     "\n");
-                            stringBuilder.append(contact.archivedClosedProjects + contact.archivedOpenProjects).append("\n").append("\n");
+                            stringBuilder.append(contact.totalCount + contact.pendingCount).append("\n").append("\n");
 
                             stringBuilder.append(resources.getString(R.string.txt_export_title_color)).append("\n");
-                            BillingDbUtils.appendThreeStringsOnly(stringBuilder, contact.htmlColor, "\n", "\n");
+                            BillingDbUtils.appendThreeStringsOnly(stringBuilder, contact.colorHex, "\n", "\n");
 
                             BillingDbUtils.appendStringResource(resources, R.string.txt_export_title_uuid, stringBuilder,
                                     "\n");
@@ -596,7 +596,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
         String currencySymbol = AppPreferences.getCurrencySymbol(d());
         String perHour = resources.getString(R.string.per_hour_sign);
 
-        nameView.setText(contact.name);
+        nameView.setText(contact.fullName);
         uuidView.setText(contact.uuid);
 
         isArchived = contact.archived;
@@ -607,17 +607,17 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
         }
 
         hourlyRate = contact.customerId;
-        isCustomerArchived = contact.customerArchived;
+        isCustomerArchived = contact.cuArchived;
         customerNameView.setText(contact.customerName);
-        customerNumberView.setText(contact.customerNumber);
-        customerColorbar.setBackgroundColor(contact.customerColor);
-        if (contact.customerArchived) {
+        customerNumberView.setText(contact.number);
+        customerColorbar.setBackgroundColor(contact.cuColor);
+        if (contact.cuArchived) {
             customerArchiveImage.setVisibility(View.VISIBLE);
         } else {
             customerArchiveImage.setVisibility(View.GONE);
         }
-        projectOpenView.setText(String.valueOf(contact.openProjects));
-        projectClosedView.setText(String.valueOf(contact.closedProjects));
+        projectOpenView.setText(String.valueOf(contact.orderSum));
+        projectClosedView.setText(String.valueOf(contact.closedSum));
         float hourlyRateFloat = contact.hourlyRate;
         if (hourlyRateFloat != 0) {
             String formattedRate = String.format(moneyFormat, hourlyRateFloat).replace(moneyReplace, moneySeparator);
@@ -670,7 +670,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             contactCard.setVisibility(View.VISIBLE);
         }
 
-        if (contact.phonePreferred) {
+        if (contact.dPhone) {
             mobileImage.setImageResource(R.drawable.ic_action_phone_start_light);
             phoneImage.setImageResource(R.drawable.ic_action_phone_start);
         } else {
@@ -678,7 +678,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             phoneImage.setImageResource(R.drawable.ic_action_phone_start_light);
         }
 
-        htmlColorCodeView.setText(contact.htmlColor);
+        htmlColorCodeView.setText(contact.colorHex);
         colorboxView.setBackgroundColor(contact.color);
         colorbarView.setBackgroundColor(contact.color);
 

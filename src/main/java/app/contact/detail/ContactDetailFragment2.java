@@ -122,7 +122,7 @@ public class ContactDetailFragment2 extends a.b.f.a.e_2 {
      */
     public final void syncActivity(Activity activity) {
         RaldazaActivity activityClass = (RaldazaActivity) activity;
-        activityClass.setSection(h_2.getInt("section_number", 0),
+        activityClass.onSectionAttached(h_2.getInt("section_number", 0),
                 ExportHelper.getContactDisplayName(h(), contactId));
     }
 }

@@ -26,7 +26,7 @@ public class ContactListFragment extends BaseListFragment {
                 userId, "')");
 
         return new a.b.f.b.c_2(d(),
-                uri, BaseListFragment.projection, where, null, sortOrder);
+                uri, BaseListFragment.PROJECTION, where, null, sortOrder);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ContactListFragment extends BaseListFragment {
 
         // Initialize preferences
         loadSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
-        updateSortOrder();
+        restoreSortOrder();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ContactListFragment extends BaseListFragment {
         // Set the section
         RaldazaActivity activity = (RaldazaActivity) d();
         // Same call as in P: the section number comes from the arguments, with no subtitle.
-        activity.setSection(h_2.getInt("section_number", 0), null);
+        activity.onSectionAttached(h_2.getInt("section_number", 0), null);
     }
 
     @Override
@@ -60,11 +60,11 @@ public class ContactListFragment extends BaseListFragment {
 
         // Set the section
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.setSection(h_2.getInt("section_number", 0), null);
+        activity.onSectionAttached(h_2.getInt("section_number", 0), null);
     }
 
     @Override
-    public void exportList() {
+    public void exportCsv() {
         ExportHelper.exportContactsCsv(h(), 2, null);
     }
 }

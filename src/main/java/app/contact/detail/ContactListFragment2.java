@@ -33,8 +33,8 @@ public class ContactListFragment2 extends BaseListFragment {
             // A missing key yields 0, and with no arguments customerId also stays 0.
             customerId = arguments.getLong("customer_id", 0L);
         }
-        loadSortOrder("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
-        loadContacts();
+        loadSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
+        restoreSortOrder();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class ContactListFragment2 extends BaseListFragment {
         }
         toolbar.setNavigationOnClickListener(new ContactListNavigationListener(this));
 
-        initViews(view);
-        initAdapter(view);
-        initListeners(view);
+        findEmptyViews(view);
+        setupRecyclerView(view);
+        setupFab(view);
         return view;
     }
 
@@ -63,20 +63,20 @@ public class ContactListFragment2 extends BaseListFragment {
     public void J() {
         super.J();
         // Uses the same keys as the load in E, so the chosen sort survives re-creation.
-        saveSortOrder("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
+        saveSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
     }
 
     @Override
-    public void notifySelectedCustomer() {
-        if (null != dataOperations) {
-            dataOperations.selectCustomer(customerId);
+    public void addContact() {
+        if (null != interaction) {
+            interaction.openContactAdd(0, null, customerId);
         }
     }
 
     @Override
     public void showSortDialog(String uniqueTag) {
-        if (null != dataCallback) {
-            dataCallback.showChoiceDialog(30,
+        if (null != dialogInteraction) {
+            dialogInteraction.showChoiceDialog(30,
                     1,
                     uniqueTag,
                     resources.getString(R.string.sort_title),
@@ -92,7 +92,7 @@ public class ContactListFragment2 extends BaseListFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                reloadContacts();
+                initLoader();
             }
         });
     }
@@ -115,14 +115,14 @@ public class ContactListFragment2 extends BaseListFragment {
         }
         return new a.b.f.b.c_2(d(),
                 customerSubTableUri,
-                BaseListFragment.columns,
+                BaseListFragment.PROJECTION,
                 whereString,
                 null,
                 sortOrder);
     }
 
     @Override
-    public void applyFilter() {
+    public void exportCsv() {
         // The export uses the viewMode set by the last query creation; before any query it is
         // still 0.
         ExportHelper.exportContactsCsv(h(), viewMode, customerId);

@@ -15,6 +15,6 @@ public class ContactListNavigationListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		fragment.dataOperations.goBack();
+		fragment.interaction.refresh();
 	}
 }

@@ -13,7 +13,7 @@ public class OpenCustomerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (fragment.listener != null) {
             long customerId = fragment.contact.customerId;
-            fragment.listener.openCustomer(customerId);
+            fragment.listener.openCustomerDetail(customerId);
         }
     }
 }

@@ -35,7 +35,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
             switch (item.getItemId()) {
                 case R.id.activate:
                     if (dialogListener != null) {
-                        dialogListener.showActivateDialog(
+                        dialogListener.showCustomerActivationDialog(
                                 23,
                                 A);
                     }
@@ -101,7 +101,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
         Uri baseUri = CustomerExportColumns.customerViewUri;
         // For example, an active id of 7 gives "(archived = '1' AND deleted = '0' AND NOT _id =
         // '1' AND user_id = '7')".
-        String selection = BillingDbUtils.concat("(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
+        String selection = BillingDbUtils.joinThreeStrings("(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
                 activeId, "')");
 
         return new c_2(

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import app.base.util.text.Helpers;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 import app.adapter.ColorSpinnerAdapter;
 import app.callback.DataOperations;
@@ -243,22 +243,22 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 			d().onBackPressed();
 			return true;
 		} else if(id == R.id.tick) {			
-			final String name = Helpers.getTrimmedText(nameEditText);
-			final String number = Helpers.getTrimmedText(numberEditText);
-			final String uuid = Helpers.getTrimmedText(uuidEditText);
-			final String street = Helpers.getTrimmedText(streetEditText);
-			final String houseNumber = Helpers.getTrimmedText(houseNumberEditText);		
-			final String additional = Helpers.getTrimmedText(additionalEditText);
-			final String zipCode = Helpers.getTrimmedText(zipCodeEditText);
-			final String city = Helpers.getTrimmedText(cityEditText);
-			final String country = Helpers.getTrimmedText(countryEditText);			
-			final String email = Helpers.getTrimmedText(emailEditText);
-			final String web = Helpers.getTrimmedText(webEditText);
-			final String mobile = Helpers.getTrimmedText(mobileEditText);
-			final String phone = Helpers.getTrimmedText(phoneEditText);
-			final String fax = Helpers.getTrimmedText(faxEditText);
-			String hourlyRate = Helpers.getTrimmedText(hourlyRateEditText);
-			final String annotation = Helpers.getTrimmedText(annotationEditText);
+			final String name = BillingDbUtils.getTrimmedText(nameEditText);
+			final String number = BillingDbUtils.getTrimmedText(numberEditText);
+			final String uuid = BillingDbUtils.getTrimmedText(uuidEditText);
+			final String street = BillingDbUtils.getTrimmedText(streetEditText);
+			final String houseNumber = BillingDbUtils.getTrimmedText(houseNumberEditText);		
+			final String additional = BillingDbUtils.getTrimmedText(additionalEditText);
+			final String zipCode = BillingDbUtils.getTrimmedText(zipCodeEditText);
+			final String city = BillingDbUtils.getTrimmedText(cityEditText);
+			final String country = BillingDbUtils.getTrimmedText(countryEditText);			
+			final String email = BillingDbUtils.getTrimmedText(emailEditText);
+			final String web = BillingDbUtils.getTrimmedText(webEditText);
+			final String mobile = BillingDbUtils.getTrimmedText(mobileEditText);
+			final String phone = BillingDbUtils.getTrimmedText(phoneEditText);
+			final String fax = BillingDbUtils.getTrimmedText(faxEditText);
+			String hourlyRate = BillingDbUtils.getTrimmedText(hourlyRateEditText);
+			final String annotation = BillingDbUtils.getTrimmedText(annotationEditText);
 
 			// An empty rate is stored as "0" rather than an empty string.
 			if(hourlyRate.isEmpty()) {
@@ -267,11 +267,11 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 
 			// Formats the chosen palette value as uppercase hex after "#". For example, 0xFF3366
 			// gives "#FF3366". A negative int prints as unsigned, so 0xFF336699 gives "#FF336699".
-			color = Helpers.appendFormatted("%X",
+			color = BillingDbUtils.appendFormatted("%X",
 					new Object[] {colorSpinner.getItemAtPosition(colorSpinner.getSelectedItemPosition())},
 					2,
-					Helpers.newBuilder("#"));
-			final ContentValues values = Helpers.buildContentValues("name", name,
+					BillingDbUtils.newBuilder("#"));
+			final ContentValues values = BillingDbUtils.buildContentValues("name", name,
                     "num", number);
 			values.put("uuid", uuid);
 			values.put("street", street);
@@ -318,20 +318,20 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 		if(J != null)
 		{
 			final Bundle state = new Bundle();				
-			Helpers.putTextToBundle(nameEditText, state, "name_key");
-			Helpers.putTextToBundle(numberEditText, state, "number_key");
-			Helpers.putTextToBundle(uuidEditText, state, "uuid_key");
-			Helpers.putTextToBundle(streetEditText, state, "street_key");
-			Helpers.putTextToBundle(houseNumberEditText, state, "house_number_key");
-			Helpers.putTextToBundle(additionalEditText, state, "additional_key");
-			Helpers.putTextToBundle(zipCodeEditText, state, "zip_code_key");
-			Helpers.putTextToBundle(cityEditText, state, "city_key");
-			Helpers.putTextToBundle(countryEditText, state, "city_key");
-			Helpers.putTextToBundle(emailEditText, state, "email_key");
-			Helpers.putTextToBundle(webEditText, state, "web_key");
-			Helpers.putTextToBundle(mobileEditText, state, "mobile_key");
-			Helpers.putTextToBundle(phoneEditText, state, "phone_key");
-			Helpers.putTextToBundle(faxEditText, state, "fax_key");			
+			BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");
+			BillingDbUtils.putTextToBundle(numberEditText, state, "number_key");
+			BillingDbUtils.putTextToBundle(uuidEditText, state, "uuid_key");
+			BillingDbUtils.putTextToBundle(streetEditText, state, "street_key");
+			BillingDbUtils.putTextToBundle(houseNumberEditText, state, "house_number_key");
+			BillingDbUtils.putTextToBundle(additionalEditText, state, "additional_key");
+			BillingDbUtils.putTextToBundle(zipCodeEditText, state, "zip_code_key");
+			BillingDbUtils.putTextToBundle(cityEditText, state, "city_key");
+			BillingDbUtils.putTextToBundle(countryEditText, state, "city_key");
+			BillingDbUtils.putTextToBundle(emailEditText, state, "email_key");
+			BillingDbUtils.putTextToBundle(webEditText, state, "web_key");
+			BillingDbUtils.putTextToBundle(mobileEditText, state, "mobile_key");
+			BillingDbUtils.putTextToBundle(phoneEditText, state, "phone_key");
+			BillingDbUtils.putTextToBundle(faxEditText, state, "fax_key");			
 
 			// Read without trimming. Text that does not parse as a float, such as "12,5", throws
 			// NumberFormatException at the conversion below.
@@ -341,7 +341,7 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 			}
 			state.putFloat("hourly_rate_key", Float.valueOf(hourlyRate));
 
-			Helpers.putTextToBundle(annotationEditText, state, "annotation_key");
+			BillingDbUtils.putTextToBundle(annotationEditText, state, "annotation_key");
 			state.putBoolean("default_phone_key", phoneCheckBox.isChecked());
 			
 			savedState = state;

@@ -119,10 +119,10 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
     public final void checkExportPermission() {
         // 15 is the request code passed along. If permission is not granted at this point, no
         // export starts here and only the toast is shown.
-        if (ExportHelper.requestWritePermission(Raldaza.APP_CONTEXT, d(), 15)) {
+        if (ExportHelper.requestWritePermission(Raldaza.appContext, d(), 15)) {
             startExport();
         } else {
-            Toast.makeText(Raldaza.APP_CONTEXT, resources.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(Raldaza.appContext, resources.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
 
                 case R.id.delete:
                     if (dialogListener != null) {
-                        dialogListener.showDeleteDialog(
+                        dialogListener.showSingleCheckboxDialog(
                                 20,
                                 4,
                                 A,
@@ -175,7 +175,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
 
                 case R.id.archive:
                     if (dialogListener != null) {
-                        dialogListener.showArchiveDialog(
+                        dialogListener.onArchiveCustomer(
                                 20,
                                 A);
                     }
@@ -198,7 +198,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
             //ACTIONBAR ITEMS
             case R.id.sort:
                 if (dialogListener != null) {
-                    dialogListener.showListDialog(
+                    dialogListener.showChoiceDialog(
                             20,
                             1,
                             A,
@@ -208,7 +208,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
                 return true;
             case R.id.export:
                 if (dialogListener != null) {
-                    dialogListener.showListDialog(
+                    dialogListener.showChoiceDialog(
                             20,
                             2,
                             A,
@@ -218,7 +218,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
                 return true;
             case R.id.export_settings:
                 if (fragmentListener != null) {
-                    fragmentListener.openExportSettings("EXPORT_SECTION_CUSTOMER");
+                    fragmentListener.openExportSection("EXPORT_SECTION_CUSTOMER");
                 }
                 return true;
             case R.id.add:
@@ -300,7 +300,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
         recyclerView.addItemDecoration(new DividerItemDecoration(
                 d(), 1));
         //APPLY LAYOUTMANAGER
-        BillingDbUtils.applyLayoutManager(recyclerView, new LinearLayoutManager(d()));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
         //APPLY ADAPTER
         recyclerView.setAdapter(adapter);
         //APPLY CONFIGURATION FLAGS
@@ -486,10 +486,10 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
         StringBuilder builder = new StringBuilder();
         // The toast is built from the sort_toast text, the which value and an arrow that shows the
         // direction.
-        BillingDbUtils.appendString(resources, R.string.sort_toast, builder, " ");
+        BillingDbUtils.appendStringResource(resources, R.string.sort_toast, builder, " ");
         Toast.makeText(
                 d(),
-                BillingDbUtils.buildString(resources, which, builder, " ", arrow),
+                BillingDbUtils.buildResourceString(resources, which, builder, " ", arrow),
                 Toast.LENGTH_SHORT).show();
 
         // The new sortOrder only takes effect once the loader runs again.
@@ -567,9 +567,9 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
 
     @Override
     public void onDeleteDismissed() {
-        databaseInteraction.commitDeletion(1);
-        databaseInteraction.commitDeletion(2);
-        databaseInteraction.commitDeletion(3);
+        databaseInteraction.onIndex(1);
+        databaseInteraction.onIndex(2);
+        databaseInteraction.onIndex(3);
     }
 
     @Override
@@ -580,7 +580,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
             selectedId = deleteId;
         }
         // Marks the customer as not deleted again and reloads the list so it reappears.
-        CustomerRepository.setCustomerDeleted(Raldaza.APP_CONTEXT, selectedId, false);
+        CustomerRepository.setCustomerDeleted(Raldaza.appContext, selectedId, false);
         deleteAction = false;
         restartLoader();
     }

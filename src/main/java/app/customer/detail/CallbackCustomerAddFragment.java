@@ -12,6 +12,9 @@ import com.telridor.raldaza.R;
 
 public class CallbackCustomerAddFragment extends CustomerAddFragment {
 
+    public int fragmentId;
+    public String fragmentTag;
+
     @Override
     public void E(Bundle savedInstanceState) {
         super.E(savedInstanceState);
@@ -32,11 +35,11 @@ public class CallbackCustomerAddFragment extends CustomerAddFragment {
         String firstElement = returnUri.getPathSegments().get(1);
         long insertedId = Long.parseLong(firstElement);
         //Toast a message
-        BillingDbUtils.showToast(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
         if (listener != null) {
             // Passes the new id back with the tag and id that the caller supplied in the
             // arguments.
-            listener.onItemCreated(fragmentId, fragmentTag, insertedId);
+            listener.updateFragmentId(fragmentId, fragmentTag, insertedId);
         }
         return returnUri;
     }

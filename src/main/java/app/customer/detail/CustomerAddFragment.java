@@ -59,7 +59,7 @@ public class CustomerAddFragment extends BaseCustomerEditFragment {
     public Uri saveCustomer(ContentValues values){
         Uri returnUri = d().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
         // The toast is shown whatever insert returns, including null.
-        BillingDbUtils.showToast(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
         return returnUri;
     }
 }

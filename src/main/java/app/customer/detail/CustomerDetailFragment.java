@@ -177,7 +177,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("plain/text");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ email });
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ActivityStore.getMailSubject(activity));
+                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ActivityStore.getActiveSubject(activity));
                 m0(Intent.createChooser(emailIntent, resources.getText(R.string.send_mail_title)));
             }
         });
@@ -267,7 +267,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
     public boolean M(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.edit:
-                fragmentListener.openCustomerEdit(customerId);
+                fragmentListener.editItem(customerId);
                 return true;
             case R.id.delete: {
                 String TAG = A;
@@ -301,7 +301,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                 return true;
             }
             case android.R.id.home:
-                fragmentListener.goBack();
+                fragmentListener.refresh();
                 return true;
             default:
                 return false;

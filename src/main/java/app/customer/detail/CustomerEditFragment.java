@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import app.cache.client.Client;
 import app.export.schema.CustomerExportColumns;
-import helper.DataUtilities;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 
@@ -132,7 +132,7 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements e0
         final a.b.f.a.f_2 activity = d();
         // Relies on loader 1 having set customerUri before this is called.
         activity.getContentResolver().update(customerUri, values, null, null);
-        DataUtilities.showToastFromText(this.resources, R.string.customer_edit_toast, activity, 0);
+        BillingDbUtils.showToastFromText(this.resources, R.string.customer_edit_toast, activity, 0);
         return customerUri;
     }
 

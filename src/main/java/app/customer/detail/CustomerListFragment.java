@@ -10,7 +10,7 @@ import android.os.Bundle;
 import app.cache.client.CustomerRepository;
 import app.store.ActivityStore;
 import app.export.schema.CustomerExportColumns;
-import helper.DataUtilities;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
@@ -56,7 +56,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements e0
         final int activeUserId = ActivityStore.getActiveId(context);
         final Uri uri = CustomerExportColumns.customerViewUri;
         // For user 3: "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '3')".
-        final String user = DataUtilities.joinThreeStrings(
+        final String user = BillingDbUtils.joinThreeStrings(
                 "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '", String.valueOf(activeUserId), "')");
 
         a.b.f.b.c_2 loader;

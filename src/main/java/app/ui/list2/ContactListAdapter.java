@@ -30,7 +30,7 @@ public class ContactListAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         ContactHolder holder = (ContactHolder) viewHolder;
 
         cursor.getLong(cursor.getColumnIndex("_id"));

@@ -67,7 +67,7 @@ public class CustomerListAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
 
         CustomerViewHolder holder = (CustomerViewHolder) viewHolder;
