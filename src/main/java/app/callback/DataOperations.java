@@ -109,6 +109,15 @@ public interface DataOperations {
 
     void openCustomerDetail(long id);
 
+    /** Opens the form for a new customer. */
+    void addItem();
+
+    /** Opens the form of an existing customer. */
+    void editItem(long id);
+
+    /** Opens the form for a new customer whose id goes back to the fragment that asked (by tag). */
+    void openCustomerAdd(int type, String tag);
+
     void showAddProject(long id, long secondId);
 
     void openProjectDetail(long id);

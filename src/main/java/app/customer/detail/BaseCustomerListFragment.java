@@ -315,7 +315,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 if (fragmentListener != null) {
-                    fragmentListener.showItem(id);
+                    fragmentListener.openCustomerDetail(id);
                 }
             }
         };

@@ -308,6 +308,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void addItem() {
+    }
+
+    @Override
+    public void editItem(long id) {
+    }
+
+    @Override
+    public void openCustomerAdd(int type, String tag) {
+    }
+
+    @Override
     public void showAddProject(long id, long secondId) {
     }
 
