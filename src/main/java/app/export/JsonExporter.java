@@ -9,7 +9,6 @@ import android.util.JsonWriter;
 
 import app.booking.model.BookingExtras;
 import app.booking.model.TaskRepository;
-import app.cache.client.Client;
 import app.cache.client.CustomerRepository;
 import app.cache.entity.Contact;
 import app.cache.task.ProjectHelper;
@@ -169,7 +168,7 @@ public class JsonExporter {
      * Writes one category with its tasks as a complete document with header, then closes the
      * stream.
      */
-    public final void writeCategory(Context context, OutputStream oStream, Client client) throws IOException {
+    public final void writeCategory(Context context, OutputStream oStream, app.cache.client.Client client) throws IOException {
         ArrayList<TaskSnapshot> tasks = loadTasksByCategory(context, client.rowId);
 
         // The charset is fixed to UTF-8 so the written bytes do not depend on the device's default
@@ -386,7 +385,7 @@ public class JsonExporter {
         jWriter.close();
     }
 
-    public final void writeCustomer(Context context, OutputStream oStream, Client client) throws IOException {
+    public final void writeCustomer(Context context, OutputStream oStream, app.cache.client.Client client) throws IOException {
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
         jWriter.setIndent("  ");
         jWriter.beginObject();
