@@ -168,7 +168,7 @@ public class JsonExporter {
      * Writes one category with its tasks as a complete document with header, then closes the
      * stream.
      */
-    public final void writeCategory(Context context, OutputStream oStream, app.cache.client.Client client) throws IOException {
+    public final void writeCategory(Context context, OutputStream oStream, Client client) throws IOException {
         ArrayList<TaskSnapshot> tasks = loadTasksByCategory(context, client.rowId);
 
         // The charset is fixed to UTF-8 so the written bytes do not depend on the device's default
