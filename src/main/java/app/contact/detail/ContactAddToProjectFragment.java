@@ -44,7 +44,7 @@ public class ContactAddToProjectFragment extends ContactAddFragment
             // fragment interaction
             if (listener != null)
             {
-                listener.updateDialogTimestamps(status, lastValue, contactId, customerId);
+                listener.updateDialogRange(status, lastValue, contactId, customerId);
             }
         }
         return retUri;
