@@ -1,21 +1,40 @@
 package com.telridor.raldaza.activitys;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import com.telridor.raldaza.R;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDetailFragment;
+import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListFragment;
+import app.booking.list.BookingSimpleListFragment;
+import app.booking.list.BookingTabsFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -23,6 +42,8 @@ import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
 import app.listener.NavigationListener;
+import app.raldaza.export.ExportHelper;
+import app.ui.booking.SplitBookingDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -87,6 +108,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_bookings:
+                fragment = new BookingTabsFragment();
+                break;
             default:
                 break;
         }
@@ -103,6 +127,67 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void showDetail(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, fragment).addToBackStack(null).commit();
+    }
+
+    /** Shows a booking's detail or edit form. */
+    public void showBookingFragment(Fragment fragment, long bookingId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putLong("booking_id", bookingId);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** The fragment with this tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public Fragment findFragment(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (tag != null && tag.equals(fragment.getTag())) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The calendar a date or time picker changes: start or end of the booking form, split start. */
+    public Calendar pickerCalendar(Fragment fragment, int id) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            return id == 2 || id == 4 ? form.startCalendar : form.endCalendar;
+        }
+        if (fragment instanceof SplitBookingDialog) {
+            return ((SplitBookingDialog) fragment).splitStart;
+        }
+        return Calendar.getInstance();
+    }
+
+    /** Shows a picked date or time in the form or dialog it was picked for. */
+    public void onPicked(Fragment fragment, Calendar calendar) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            form.startDateTimeSql = ExportHelper.formatDateTime(form.startCalendar.getTime());
+            form.endDateTimeSql = ExportHelper.formatDateTime(form.endCalendar.getTime());
+            form.startDateView.setText(ExportHelper.formatBookingDate(form.startDateTimeSql));
+            form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
+            form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
+            form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof SplitBookingDialog) {
+            SplitBookingDialog split = (SplitBookingDialog) fragment;
+            if (split.startDateView != null) {
+                split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
+            }
+            split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        }
     }
 
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
@@ -165,6 +250,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAdd(long id) {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, id, 0));
     }
 
     @Override
@@ -205,6 +291,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addBooking() {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0));
     }
 
     @Override
@@ -261,6 +348,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingDetail(long id) {
+        showBookingFragment(new BookingDetailFragment(), id);
     }
 
     @Override
@@ -289,6 +377,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingEdit(long id) {
+        showBookingFragment(new BookingEditFragment(), id);
     }
 
     @Override
@@ -301,6 +390,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showMessageDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -373,6 +463,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAddByDate(long dateInMillis) {
+        BookingAddFragment fragment = BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0);
+        fragment.getArguments().putString("date_id", ExportHelper.formatDateTime(new Date(dateInMillis)));
+        showDetail(fragment);
     }
 
     @Override
@@ -429,6 +522,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingList(int type, long id, int textResId, String label) {
+        // The bookings of one record: type picks the table (uri_id 1 customer ... 8 subtask), textResId
+        // the column filter (selection_Id) and label the date range of the SQL filter, if any.
+        BookingSimpleListFragment fragment = new BookingSimpleListFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("uri_id", type);
+        args.putLong("id", id);
+        args.putInt("selection_Id", textResId);
+        args.putString("timeframe", label == null ? "null" : label);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -469,6 +573,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
+        openBookingList(type, id, 0, null);
     }
 
     @Override
@@ -518,10 +623,29 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataCallback
     @Override
     public void showSplitBookingDialog(int type, String date, long id) {
+        SplitBookingDialog dialog = new SplitBookingDialog();
+        Bundle args = new Bundle();
+        args.putLong("idKey", id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "SplitBookingDialog");
     }
 
     @Override
     public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+        // The callers pass the asking fragment's tag, then the title, the message and the text of
+        // the confirming button.
+        final Fragment fragment = findFragment(title);
+        new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (fragment instanceof BookingListFragment && requestCode == 14) {
+                            ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
+                            sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        }
+                    }
+                }).show();
     }
 
     @Override
@@ -554,6 +678,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(TextUtils.join("\n", infos))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -570,10 +696,29 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimePickerDialog(int id, String date) {
+        final Fragment fragment = findFragment(date);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
 
     @Override
     public void showDatePicker(int id, String tag) {
+        final Fragment fragment = findFragment(tag);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                calendar.set(year, month, dayOfMonth);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -598,6 +743,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+        // date is the asking fragment's tag, timer the title and buttonId the array of entries; each
+        // entry is a string resource, and the fragment gets the resource id of the one picked.
+        final Fragment fragment = findFragment(date);
+        final TypedArray entries = getResources().obtainTypedArray(buttonId);
+        new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingListFragment && actionId == 1) {
+                    ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
+                } else if (fragment instanceof BookingListFragment) {
+                    ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -618,6 +777,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+        // date is the asking fragment's tag, start the title; the picked entry is added to the form.
+        final Fragment fragment = findFragment(date);
+        new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingAddOrEditFragment) {
+                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -664,6 +833,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        // Sent when an undo bar closes without undo: 4 for bookings.
+        if (index == 4) {
+            ExportHelper.purgeDeletedBookings(this);
+        }
     }
 
     // IndexListener
