@@ -488,7 +488,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             @Override
             public void onClick(View v) {
                 if (fragmentListener != null)
-                    fragmentListener.openFavoriteAdd(CONTENT_ID, getTag());
+                    fragmentListener.showFavoriteAddDialog(CONTENT_ID, getTag());
             }
         });
 
@@ -575,7 +575,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             @Override
             public void onClick(View v) {
                 if (fragmentListener != null)
-                    fragmentListener.showAddSubtaskFragment(CONTENT_ID, getTag(), projectId, taskId);
+                    fragmentListener.openSubtaskAddForTask(taskId);
             }
         });
 
@@ -610,7 +610,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
                     Toast.makeText(getActivity(), resources.getString(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     if (dialogListener != null) {
-                        dialogListener.showTagChoice(CONTENT_ID,
+                        dialogListener.showListDialog(CONTENT_ID,
                                 DIALOG_TAG_CHOICE, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tagNames);
                     }
                 }
@@ -633,7 +633,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             @Override
             public void onClick(View v) {
                 if (dialogListener != null) {
-                    dialogListener.showTimePicker(DIALOG_TIME_START_ID, tag);
+                    dialogListener.showTimePickerDialog(DIALOG_TIME_START_ID, tag);
                 }
             }
         });
@@ -651,7 +651,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             @Override
             public void onClick(View v) {
                 if (dialogListener != null) {
-                    dialogListener.showTimePicker(DIALOG_TIME_END_ID, tag);
+                    dialogListener.showTimePickerDialog(DIALOG_TIME_END_ID, tag);
                 }
             }
         });
@@ -680,7 +680,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
         favoriteList2.setOnCreateContextMenuListener(this);
         RecyclerItemClickSupport favoriteClickSupport = RecyclerItemClickSupport.get(favoriteList2);
         favoriteClickSupport.onItemClickListener = new FavoriteItemClickListener(this);
-        favoriteClickSupport.setOnItemLongClickListener(new FavoriteItemLongClickListener(this));
+        favoriteClickSupport.setOnItemLongClickListener(new BookingItemLongClickListener(this));
 
         emptyBookingText = (TextView) v.findViewById(R.id.empty_booking);
         emptyBookingIcon = (ImageView) v.findViewById(R.id.empty_icon_booking);
@@ -1336,7 +1336,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     public void updateEndDateText() {
         String datetext;
         if (hasSavedState) {
-            Date temp = ExportHelper.parseSqlDateTime(endDateTimeSql);
+            Date temp = ExportHelper.parseDateTime(endDateTimeSql);
             endCalendar.setTime(temp);
             datetext = endDate + "   ";
         } else {
@@ -1367,7 +1367,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     public void updateStartDateText() {
         String datetext;
         if (hasSavedState) {
-            Date temp = ExportHelper.parseSqlDateTime(startDateTimeSql);
+            Date temp = ExportHelper.parseDateTime(startDateTimeSql);
             startCalendar.setTime(temp);
             datetext = startDate + "   ";
         } else {

@@ -1,22 +1,40 @@
 package com.telridor.raldaza.activitys;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import com.telridor.raldaza.R;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDetailFragment;
+import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListFragment;
+import app.booking.list.BookingSimpleListFragment;
+import app.booking.list.BookingTabsFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -24,21 +42,8 @@ import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
 import app.listener.NavigationListener;
-import ui.pomodoro.PomodoroSettingsDialog;
-import c.d.a.i.listeners.HomeFragment;
-import app.ui.timelist.TimelistSettingsDialog;
-import app.ui.stamp.StampButtonFragment;
-import app.ui.settings.StampBehaviorDialog;
-import app.ui.booking2.StampFragment;
-import app.store.ActivityStore;
-import app.stamp.StartBookingNoticeDialog;
-import app.stamp.StampSettingsDialog;
-import app.stamp.StampOverviewDialog;
 import app.raldaza.export.ExportHelper;
-import app.favorite.ui.FavoriteEditFragment;
-import app.favorite.ui.AddFavoriteFragment;
-import app.core.common.util.vacation.VacationUtils;
-import android.content.Intent;
+import app.ui.booking.SplitBookingDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -103,8 +108,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
-            case R.id.nav_home:
-                fragment = new HomeFragment();
+            case R.id.nav_bookings:
+                fragment = new BookingTabsFragment();
                 break;
             default:
                 break;
@@ -124,30 +129,65 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 .replace(R.id.main_content, fragment).addToBackStack(null).commit();
     }
 
-    /** Arguments of the stamp screen: the preselected ids that are given, and its section. */
-    public Bundle stampArgs(Long projectId, Long taskId, Long subtaskId, Long softwareId, Long activityId) {
+    /** Shows a booking's detail or edit form. */
+    public void showBookingFragment(Fragment fragment, long bookingId) {
         Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_home));
-        if (projectId != null) args.putLong("project_id", projectId);
-        if (taskId != null) args.putLong("task_id", taskId);
-        if (subtaskId != null) args.putLong("subtask_id", subtaskId);
-        if (softwareId != null) args.putLong("softwaret_id", softwareId);
-        if (activityId != null) args.putLong("activity_id", activityId);
-        return args;
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putLong("booking_id", bookingId);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
-    /** After a stamp button: the home screen's buttons, booking card and today's list follow the database. */
-    public void refreshHome() {
-        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
-        if (home instanceof HomeFragment) {
-            Fragment buttons = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG");
-            if (buttons instanceof StampButtonFragment) {
-                ((StampButtonFragment) buttons).updateState();
+    /** The fragment with this tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public Fragment findFragment(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
             }
-            ((HomeFragment) home).initLoader(4);
-            ((HomeFragment) home).refreshTimeList();
+            if (tag != null && tag.equals(fragment.getTag())) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
         }
-        sendBroadcast(new Intent("UPDATE_STAMP_BUTTON"));
+        return null;
+    }
+
+    /** The calendar a date or time picker changes: start or end of the booking form, split start. */
+    public Calendar pickerCalendar(Fragment fragment, int id) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            return id == 2 || id == 4 ? form.startCalendar : form.endCalendar;
+        }
+        if (fragment instanceof SplitBookingDialog) {
+            return ((SplitBookingDialog) fragment).splitStart;
+        }
+        return Calendar.getInstance();
+    }
+
+    /** Shows a picked date or time in the form or dialog it was picked for. */
+    public void onPicked(Fragment fragment, Calendar calendar) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            form.startDateTimeSql = ExportHelper.formatDateTime(form.startCalendar.getTime());
+            form.endDateTimeSql = ExportHelper.formatDateTime(form.endCalendar.getTime());
+            form.startDateView.setText(ExportHelper.formatBookingDate(form.startDateTimeSql));
+            form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
+            form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
+            form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof SplitBookingDialog) {
+            SplitBookingDialog split = (SplitBookingDialog) fragment;
+            if (split.startDateView != null) {
+                split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
+            }
+            split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        }
     }
 
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
@@ -210,6 +250,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAdd(long id) {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, id, 0));
     }
 
     @Override
@@ -250,6 +291,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addBooking() {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0));
     }
 
     @Override
@@ -262,12 +304,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteStamp(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId, String label) {
-        Bundle args = stampArgs(firstId, secondId, thirdId, fourthId, fifthId);
-        args.putBoolean("connection_booking", true);
-        args.putString("connection_booking_sqlstartdatetime", label);
-        StampFragment fragment = new StampFragment();
-        fragment.setArguments(args);
-        showDetail(fragment);
     }
 
     @Override
@@ -276,7 +312,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openHome() {
-        showFragment(R.id.nav_home);
     }
 
     @Override
@@ -289,12 +324,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showPomodoroOverviewDialog() {
-        new PomodoroSettingsDialog().show(getSupportFragmentManager(), "PomodoroSettingsDialog");
     }
 
     @Override
     public void showStampOverviewDialog() {
-        new StampOverviewDialog().show(getSupportFragmentManager(), "StampOverviewDialog");
     }
 
     @Override
@@ -306,7 +339,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void openTaskDetail(long id) {
+    public void openTaskDetail(long id, int activeTab) {
     }
 
     @Override
@@ -315,6 +348,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingDetail(long id) {
+        showBookingFragment(new BookingDetailFragment(), id);
     }
 
     @Override
@@ -343,6 +377,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingEdit(long id) {
+        showBookingFragment(new BookingEditFragment(), id);
     }
 
     @Override
@@ -355,6 +390,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showMessageDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -363,6 +399,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCustomerDetail(long id) {
+    }
+
+    @Override
+    public void addItem() {
+    }
+
+    @Override
+    public void editItem(long id) {
+    }
+
+    @Override
+    public void openCustomerAdd(int type, String tag) {
     }
 
     @Override
@@ -415,10 +463,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateHomeBooking(int type, long projectId, long taskId, long softwareId, long taskTime, long softwareTime, String label) {
-        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
-        if (home instanceof HomeFragment) {
-            ((HomeFragment) home).startBooking(projectId, taskId, softwareId, taskTime, softwareTime, label);
-        }
     }
 
     @Override
@@ -431,6 +475,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAddByDate(long dateInMillis) {
+        BookingAddFragment fragment = BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0);
+        fragment.getArguments().putString("date_id", ExportHelper.formatDateTime(new Date(dateInMillis)));
+        showDetail(fragment);
     }
 
     @Override
@@ -447,7 +494,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimelistSettings() {
-        new TimelistSettingsDialog().show(getSupportFragmentManager(), "TimelistSettingsDialog");
     }
 
     @Override
@@ -464,7 +510,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteAdd(long id, long secondId, long thirdId, long fourthId, long fifthId, String text) {
-        showDetail(AddFavoriteFragment.newInstance(sectionOf(R.id.nav_home), id, secondId, thirdId, fourthId, fifthId, text));
     }
 
     @Override
@@ -477,7 +522,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showStampViewSettings() {
-        new StampSettingsDialog().show(getSupportFragmentManager(), "StampSettingsDialog");
     }
 
     @Override
@@ -490,6 +534,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingList(int type, long id, int textResId, String label) {
+        // The bookings of one record: type picks the table (uri_id 1 customer ... 8 subtask), textResId
+        // the column filter (selection_Id) and label the date range of the SQL filter, if any.
+        BookingSimpleListFragment fragment = new BookingSimpleListFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("uri_id", type);
+        args.putLong("id", id);
+        args.putInt("selection_Id", textResId);
+        args.putString("timeframe", label == null ? "null" : label);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -518,7 +573,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
-        openFavoriteAdd(0, 0, 0, 0, 0, "");
     }
 
     @Override
@@ -531,6 +585,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
+        openBookingList(type, id, 0, null);
     }
 
     @Override
@@ -551,17 +606,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showHomeStampOverviewDialog() {
-        new StampBehaviorDialog().show(getSupportFragmentManager(), "StampBehaviorDialog");
     }
 
     @Override
     public void showFavoriteEdit(long id) {
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_home));
-        args.putLong("favorite_id", id);
-        FavoriteEditFragment fragment = new FavoriteEditFragment();
-        fragment.setArguments(args);
-        showDetail(fragment);
     }
 
     @Override
@@ -578,9 +626,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStampFragment(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId) {
-        StampFragment fragment = new StampFragment();
-        fragment.setArguments(stampArgs(firstId, secondId, thirdId, fourthId, fifthId));
-        showDetail(fragment);
     }
 
     @Override
@@ -590,10 +635,29 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataCallback
     @Override
     public void showSplitBookingDialog(int type, String date, long id) {
+        SplitBookingDialog dialog = new SplitBookingDialog();
+        Bundle args = new Bundle();
+        args.putLong("idKey", id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "SplitBookingDialog");
     }
 
     @Override
     public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+        // The callers pass the asking fragment's tag, then the title, the message and the text of
+        // the confirming button.
+        final Fragment fragment = findFragment(title);
+        new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (fragment instanceof BookingListFragment && requestCode == 14) {
+                            ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
+                            sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        }
+                    }
+                }).show();
     }
 
     @Override
@@ -626,6 +690,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(TextUtils.join("\n", infos))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -637,7 +703,34 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void onItemIdSelected(int type, int actionId, String tag, long id) {
+    }
+
+    @Override
     public void showTimePickerDialog(int id, String date) {
+        final Fragment fragment = findFragment(date);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+    }
+
+    @Override
+    public void showDatePicker(int id, String tag) {
+        final Fragment fragment = findFragment(tag);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                calendar.set(year, month, dayOfMonth);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -662,6 +755,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+        // date is the asking fragment's tag, timer the title and buttonId the array of entries; each
+        // entry is a string resource, and the fragment gets the resource id of the one picked.
+        final Fragment fragment = findFragment(date);
+        final TypedArray entries = getResources().obtainTypedArray(buttonId);
+        new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingListFragment && actionId == 1) {
+                    ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
+                } else if (fragment instanceof BookingListFragment) {
+                    ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -682,6 +789,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+        // date is the asking fragment's tag, start the title; the picked entry is added to the form.
+        final Fragment fragment = findFragment(date);
+        new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingAddOrEditFragment) {
+                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -698,30 +815,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showStartBookingNotificationDialog(int type, String categoryText) {
-        Bundle args = new Bundle();
-        args.putInt("reference", type);
-        args.putString("fragmentTag", categoryText);
-        StartBookingNoticeDialog dialog = new StartBookingNoticeDialog();
-        dialog.setArguments(args);
-        dialog.show(getSupportFragmentManager(), "StartBookingNoticeDialog");
-    }
-
-    @Override
-    public void onBookingNoticeConfirmed(int reference, String fragmentTag) {
-        Fragment fragment = fragmentTag != null ? getSupportFragmentManager().findFragmentByTag(fragmentTag)
-                : getSupportFragmentManager().findFragmentById(R.id.main_content);
-        if (fragment instanceof StampFragment) {
-            StampFragment stamp = (StampFragment) fragment;
-            Date start = ExportHelper.parseDateTime(stamp.selectedDateTimeSql);
-            if (reference == 2) {
-                stamp.stopPomodoro();
-                stamp.stopBooking(stamp.activeBookingStartSql, start);
-            }
-            stamp.startPomodoroIfChecked();
-            stamp.insertBooking(start);
-            VacationUtils.showVacationNotification(this);
-            VacationUtils.updateVacationWidget(this);
-        }
     }
 
     @Override
@@ -752,54 +845,27 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        // Sent when an undo bar closes without undo: 4 for bookings.
+        if (index == 4) {
+            ExportHelper.purgeDeletedBookings(this);
+        }
     }
 
     // IndexListener
     @Override
     public void onIndexA(int index) {
-        ExportHelper.pauseBooking(ActivityStore.getActiveId(this));
-        VacationUtils.cancelVacationNotification(this);
-        refreshHome();
     }
 
     @Override
     public void onIndexB(int index) {
-        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
-            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
-            return;
-        }
-        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
-        if (ExportHelper.hasPausedBooking(this)) {
-            ExportHelper.restartBooking(ActivityStore.getActiveId(this));
-        } else if (home instanceof HomeFragment) {
-            ((HomeFragment) home).stopBookingFromUri(ExportHelper.startNewBooking(), 1);
-        }
-        VacationUtils.showVacationNotification(this);
-        refreshHome();
     }
 
     @Override
     public void onIndexC(int index) {
-        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
-            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
-            return;
-        }
-        if (ExportHelper.hasPausedBooking(this)) {
-            ExportHelper.deactivateCurrentBooking();
-        } else {
-            ExportHelper.stopCurrentBooking();
-        }
-        ExportHelper.startNewBooking();
-        VacationUtils.showVacationNotification(this);
-        refreshHome();
     }
 
     @Override
     public void onIndexD(int index) {
-        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
-        if (home instanceof HomeFragment) {
-            ((HomeFragment) home).stopBooking();
-        }
     }
 
     // IntListener
