@@ -26,6 +26,7 @@ import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
 import app.project.model.TimeRecordDetails;
 import app.raldaza.export.ExportHelper;
+import app.store.ActivityStore;
 import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.application.Raldaza;
@@ -215,7 +216,7 @@ public class JsonExporter {
         ArrayList<Client> categories = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        selection.append(ActivityStore.getActiveId(context)).append("' AND ").append("deleted").append(" = '").append(0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -359,7 +360,7 @@ public class JsonExporter {
         jWriter.beginObject();
 
         jWriter.name("t").value(contact.type);
-        jWriter.name("a_t").value(contact.addressType);
+        jWriter.name("a_t").value(contact.shortName);
         jWriter.name("forename").value(contact.forename);
         jWriter.name("surname").value(contact.surname);
         jWriter.name("email").value(contact.email);
@@ -505,7 +506,7 @@ public class JsonExporter {
         ArrayList<BillingRate> operations = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        selection.append(ActivityStore.getActiveId(context)).append("' AND ").append("deleted").append(" = '").append(0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -781,7 +782,7 @@ public class JsonExporter {
         ArrayList<RateSnapshot> softwares = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        selection.append(ActivityStore.getActiveId(context)).append("' AND ").append("deleted").append(" = '").append(0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -850,10 +851,10 @@ public class JsonExporter {
         jWriter.name("task").value(task.taskName);
         jWriter.name("anno").value(task.annotation);
         jWriter.name("p_dur").value(task.plannedDuration);
-        jWriter.name("has_e").value(task.hasExpiry);
+        jWriter.name("has_e").value(task.expiry);
         jWriter.name("e").value(task.expiry);
-        jWriter.name("has_p").value(task.hasProgress);
-        jWriter.name("p").value(task.progress);
+        jWriter.name("has_p").value(task.hasPlanned);
+        jWriter.name("p").value(task.planned);
         jWriter.name("uuid").value(task.uuid);
         // The project is referenced by uuid, looked up from projectId.
         jWriter.name("p_uuid").value(ProjectHelper.getUuid(task.projectId));

@@ -1,5 +1,8 @@
 package com.telridor.raldaza.activitys;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -7,9 +10,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -22,7 +28,17 @@ import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
+import app.booking.model.TaskRepository;
+import app.cache.task.ProjectHelper;
 import app.listener.NavigationListener;
+import app.project.list.InteractiveProjectAddFragment;
+import app.project.list.ProjectAddFragment;
+import app.project.list.ProjectDetailFragment;
+import app.project.list.ProjectEditFragment2;
+import app.project.list.ProjectListFragment;
+import app.project.list.QrCodeListFragment;
+import app.project.list.TabPagerFragment;
+import app.qrcode.QrCodeDialogFragment;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -87,6 +103,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_projects:
+                fragment = new TabPagerFragment();
+                break;
+            case R.id.nav_scanner:
+                fragment = new QrCodeListFragment();
+                break;
             default:
                 break;
         }
@@ -105,6 +127,82 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 .replace(R.id.main_content, fragment).addToBackStack(null).commit();
     }
 
+    /** A fragment by its tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public static Fragment findFragment(android.support.v4.app.FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            Fragment child = manager.getFragments().get(i);
+            if (child != null && child.isAdded()) found = findFragment(child.getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    /** The project form, in the projects section, with preset category, customer and contact. */
+    public void showProjectAdd(long categoryId, long customerId, long contactId) {
+        showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
+    }
+
+    /** A detail fragment of a section with its id argument. */
+    public void showDetail(Fragment fragment, int menuItemId, String key, long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** Answers of the dialogs the project lists (type 1) and the project detail (type 2) asked for. */
+    public void onProjectDialogAnswer(int type, int requestCode, String tag, int choice) {
+        Fragment target = findFragment(tag);
+        if (type == 1 && target instanceof ProjectListFragment) {
+            ProjectListFragment list = (ProjectListFragment) target;
+            switch (requestCode) {
+                case 1: list.sortBy(choice); break;
+                case 2: list.onDialogOption(choice); break;
+                case 4: list.sendProjectToTrash(); break;
+                case 9:
+                    ProjectHelper.setArchived(this, list.projectId, true);
+                    list.archiveAction = true;
+                    list.reloadList(1);
+                    list.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            list.keepClickListener, list.snackbarCallback);
+                    break;
+                case 10: list.archiveSelected(); break;
+                case 11: list.onDismissed(); break;
+                case 14: list.copyProject(); break;
+            }
+        } else if (type == 2 && target instanceof ProjectDetailFragment) {
+            ProjectDetailFragment detail = (ProjectDetailFragment) target;
+            switch (requestCode) {
+                case 2:
+                    Intent export = new Intent("EXPORT_PROJECT_DETAIL");
+                    export.putExtra("EXPORT_TYPE", choice == R.string.export_entry_json ? 1
+                            : choice == R.string.export_entry_txt ? 2 : 4);
+                    sendBroadcast(export);
+                    break;
+                case 9:
+                    ProjectHelper.setArchived(this, detail.projectId, true);
+                    detail.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            detail.keepClickListener, detail.snackbarCallback);
+                    sendBroadcast(new Intent("UPDATE_PROJEKTDETAIL"));
+                    break;
+                case 11: detail.onKeepClicked(); break;
+                case 14:
+                    Uri copy = ProjectHelper.copyProject(this, detail.projectId);
+                    TaskRepository.copyTasksToUri(this, copy, detail.projectId);
+                    Toast.makeText(this, R.string.project_copy_toast, Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        } else if (type == 5 && choice == R.string.import_entry_qrcode) {
+            // The project form scans on this broadcast.
+            sendBroadcast(new Intent("SCANNE_QRCODE"));
+        }
+    }
+
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
     public void onSectionAttached(int number, String title) {
         Menu menu = navigationView.getMenu();
@@ -121,6 +219,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataOperations
     @Override
     public void onPageChanged(int position) {
+        // Back to the project list, on the tab the project is listed in.
+        getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment = new TabPagerFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("active_tab_id", position);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
     }
 
     @Override
@@ -197,6 +303,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addProject() {
+        showProjectAdd(0, 0, 0);
     }
 
     @Override
@@ -289,6 +396,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
+        Fragment fragment = new InteractiveProjectAddFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", choice);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -309,10 +423,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddProject(long id, long secondId) {
+        showProjectAdd(0, id, secondId);
     }
 
     @Override
     public void openProjectDetail(long id) {
+        // The detail card alone until ProjectDetailFragment2's other tabs are in the build.
+        showDetail(new ProjectDetailFragment(), R.id.nav_projects, "projekt_id", id);
     }
 
     @Override
@@ -325,6 +442,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectEdit(long id) {
+        showDetail(new ProjectEditFragment2(), R.id.nav_projects, "project_id", id);
     }
 
     @Override
@@ -373,6 +491,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectAdd(long id) {
+        showProjectAdd(0, id, 0);
     }
 
     @Override
@@ -457,6 +576,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onAddProject(long id) {
+        showProjectAdd(id, 0, 0);
     }
 
     @Override
@@ -517,11 +637,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+    public void showConfirmDialog(final int type, final int requestCode, final String title, String message, String positiveButton, String negativeButton) {
+        // The third argument is the tag of the asking fragment, the last the positive button text.
+        new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
+                .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onProjectDialogAnswer(type, requestCode, title, 0);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     @Override
     public void showFreeVersionDialog(String packageName) {
+        new AlertDialog.Builder(this).setTitle(R.string.navigation_drawer_title_premium).setMessage(packageName)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -546,10 +677,24 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showQrCodeDialog(String projectId, long categoryId, Long projectId2, Long taskId, Long typeId, Long userId, String date) {
+        // File name, project, task, subtask, software, operation and note of the code.
+        QrCodeDialogFragment dialog = new QrCodeDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("filename", projectId);
+        args.putLong("project_id", categoryId);
+        if (projectId2 != null) args.putLong("task_id", projectId2);
+        if (taskId != null) args.putLong("subtask_id", taskId);
+        if (typeId != null) args.putLong("software_id", typeId);
+        if (userId != null) args.putLong("operation_id", userId);
+        if (date != null) args.putString("annotation", date);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "QRCODE_DIALOG");
     }
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(TextUtils.join("\n", infos))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -585,11 +730,24 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+    public void showChoiceDialog(final int type, final int actionId, final String date, String timer, int buttonId) {
+        // Tag of the asking fragment, title and the array of string resources to choose from; the
+        // answer is the chosen entry's string resource.
+        final TypedArray entries = getResources().obtainTypedArray(buttonId);
+        final String[] labels = getResources().getStringArray(buttonId);
+        new AlertDialog.Builder(this).setTitle(timer).setItems(labels, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
+            }
+        }).show();
     }
 
     @Override
     public void showWarningDialog(int type, int actionId, String date, String timer, String timerDay) {
+        // Tag of the asking fragment, title and message; only acknowledged.
+        new AlertDialog.Builder(this).setTitle(timer).setMessage(timerDay)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
