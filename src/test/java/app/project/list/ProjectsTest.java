@@ -137,4 +137,108 @@ public class ProjectsTest {
         assertEquals(activity.getString(R.string.free_app_project_copy_amount),
                 ((android.widget.TextView) premium.findViewById(android.R.id.message)).getText().toString());
     }
+
+    /** Opens the first row of the open list, as a tap does. */
+    ProjectDetailFragment openDetail() throws Exception {
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        final OpenProjectListFragment open = find(OpenProjectListFragment.class);
+        waitFor(() -> open.adapter.getItemCount() == 1);
+        RecyclerView recycler = open.getView().findViewById(R.id.list);
+        app.export.RecyclerItemClickSupport.get(recycler).onItemClickListener
+                .onItemClick(recycler, null, 0, recycler.getAdapter().getItemId(0));
+        idle();
+        final ProjectDetailFragment detail = find(ProjectDetailFragment.class);
+        waitFor(() -> detail.project != null);
+        return detail;
+    }
+
+    @Test
+    public void addFormCopiesTheCategoryTemplateTasks() throws Exception {
+        ContentValues category = new ContentValues();
+        category.put("name", "Garden");
+        category.put("color", "#00FF00");
+        category.put("user_id_fk", ActivityStore.getActiveId(activity));
+        Uri categoryUri = activity.getContentResolver().insert(app.export.schema.CategoryTableUri.categoryTableUri, category);
+        ContentValues task = new ContentValues();
+        task.put("task", "Mow");
+        task.put("user_id_fk", ActivityStore.getActiveId(activity));
+        Uri taskUri = activity.getContentResolver().insert(Uri.withAppendedPath(categoryUri, "categorytasktable"), task);
+        ContentValues subtask = new ContentValues();
+        subtask.put("subtask", "Edges");
+        subtask.put("user_id_fk", ActivityStore.getActiveId(activity));
+        activity.getContentResolver().insert(Uri.withAppendedPath(
+                ContentUris.withAppendedId(app.export.schema.CategoryTaskTableUri.categoryTaskTableUri, ContentUris.parseId(taskUri)),
+                "categorysubtasktable"), subtask);
+
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        find(OpenProjectListFragment.class).fab.performClick();
+        idle();
+        final ProjectAddFragment form = find(ProjectAddFragment.class);
+        waitFor(() -> form.categorySpinner.getCount() == 2);
+        form.categorySpinner.setSelection(1);
+        form.nameField.setText("Lawn");
+        form.defaultTaskSwitch.setChecked(true);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+
+        try (Cursor c = activity.getContentResolver().query(app.export.schema.TaskTable.uri, new String[]{"_id"},
+                "task = 'Mow' AND p_id_fk = (SELECT _id FROM project WHERE name = 'Lawn')", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        try (Cursor c = activity.getContentResolver().query(app.export.schema.SubtaskTable.uri, null,
+                "subtask = 'Edges'", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        waitFor(() -> find(OpenProjectListFragment.class) != null
+                && find(OpenProjectListFragment.class).adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void detailClosesMapsExportsAndEdits() throws Exception {
+        final long id = insertProject("Roof", true, "city", "Bern");
+        final ProjectDetailFragment detail = openDetail();
+        assertEquals("Roof", detail.nameView.getText().toString());
+
+        detail.getView().findViewById(R.id.map_image).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("geo:"));
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(activity.getString(R.string.project_export_json_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.close));
+        assertEquals("0", column(id, "open"));
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        final ProjectEditFragment2 edit = find(ProjectEditFragment2.class);
+        waitFor(() -> "Roof".equals(edit.nameField.getText().toString()));
+        edit.nameField.setText("Roof 2");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        assertEquals("Roof 2", column(id, "name"));
+        assertEquals("Bern", column(id, "city"));
+    }
+
+    @Test
+    public void scannedCodeFindsItsProject() throws Exception {
+        insertProject("Shed", true, "uuid", "1b4e28ba-2fa1-11d2-883f-0016d3cca427");
+        insertProject("Other", true, "uuid", "00000000-2fa1-11d2-883f-0016d3cca427");
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.showFragment(R.id.nav_scanner);
+        idle();
+        final QrCodeListFragment scanner = find(QrCodeListFragment.class);
+        scanner.fab.performClick();
+        android.content.Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("SCAN_RESULT", "{\"p_uuid\":\"1b4e28ba-2fa1-11d2-883f-0016d3cca427\"}");
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, result);
+        waitFor(() -> scanner.adapter.getItemCount() == 1);
+        assertEquals("1b4e28ba-2fa1-11d2-883f-0016d3cca427", scanner.uuidTextView.getText().toString());
+    }
 }

@@ -117,14 +117,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             args.putInt("section_number", sectionOf(menuItemId));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_content, fragment).commit();
+                    .replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
         }
     }
 
     /** Shows a detail or form fragment above the current one; back returns to it. */
     public void showDetail(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, fragment).addToBackStack(null).commit();
+                .replace(R.id.main_content, fragment, fragment.getClass().getName()).addToBackStack(null).commit();
     }
 
     /** A fragment by its tag, also among the pages and children of the shown fragments. */
@@ -226,7 +226,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         args.putInt("section_number", sectionOf(R.id.nav_projects));
         args.putInt("active_tab_id", position);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
     }
 
     @Override
