@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -41,9 +42,19 @@ import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
+import app.booking.model.TaskRepository;
+import app.cache.task.ProjectHelper;
 import app.listener.NavigationListener;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
+import app.project.list.InteractiveProjectAddFragment;
+import app.project.list.ProjectAddFragment;
+import app.project.list.ProjectDetailFragment;
+import app.project.list.ProjectEditFragment2;
+import app.project.list.ProjectListFragment;
+import app.project.list.QrCodeListFragment;
+import app.project.list.TabPagerFragment;
+import app.qrcode.QrCodeDialogFragment;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -111,6 +122,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             case R.id.nav_bookings:
                 fragment = new BookingTabsFragment();
                 break;
+            case R.id.nav_projects:
+                fragment = new TabPagerFragment();
+                break;
+            case R.id.nav_scanner:
+                fragment = new QrCodeListFragment();
+                break;
             default:
                 break;
         }
@@ -119,14 +136,90 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             args.putInt("section_number", sectionOf(menuItemId));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_content, fragment).commit();
+                    .replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
         }
     }
 
     /** Shows a detail or form fragment above the current one; back returns to it. */
     public void showDetail(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, fragment).addToBackStack(null).commit();
+                .replace(R.id.main_content, fragment, fragment.getClass().getName()).addToBackStack(null).commit();
+    }
+
+    /** A fragment by its tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public static Fragment findFragment(android.support.v4.app.FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            Fragment child = manager.getFragments().get(i);
+            if (child != null && child.isAdded()) found = findFragment(child.getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    /** The project form, in the projects section, with preset category, customer and contact. */
+    public void showProjectAdd(long categoryId, long customerId, long contactId) {
+        showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
+    }
+
+    /** A detail fragment of a section with its id argument. */
+    public void showDetail(Fragment fragment, int menuItemId, String key, long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** Answers of the dialogs the project lists (type 1) and the project detail (type 2) asked for. */
+    public void onProjectDialogAnswer(int type, int requestCode, String tag, int choice) {
+        Fragment target = findFragment(tag);
+        if (type == 1 && target instanceof ProjectListFragment) {
+            ProjectListFragment list = (ProjectListFragment) target;
+            switch (requestCode) {
+                case 1: list.sortBy(choice); break;
+                case 2: list.onDialogOption(choice); break;
+                case 4: list.sendProjectToTrash(); break;
+                case 9:
+                    ProjectHelper.setArchived(this, list.projectId, true);
+                    list.archiveAction = true;
+                    list.reloadList(1);
+                    list.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            list.keepClickListener, list.snackbarCallback);
+                    break;
+                case 10: list.archiveSelected(); break;
+                case 11: list.onDismissed(); break;
+                case 14: list.copyProject(); break;
+            }
+        } else if (type == 2 && target instanceof ProjectDetailFragment) {
+            ProjectDetailFragment detail = (ProjectDetailFragment) target;
+            switch (requestCode) {
+                case 2:
+                    Intent export = new Intent("EXPORT_PROJECT_DETAIL");
+                    export.putExtra("EXPORT_TYPE", choice == R.string.export_entry_json ? 1
+                            : choice == R.string.export_entry_txt ? 2 : 4);
+                    sendBroadcast(export);
+                    break;
+                case 9:
+                    ProjectHelper.setArchived(this, detail.projectId, true);
+                    detail.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            detail.keepClickListener, detail.snackbarCallback);
+                    sendBroadcast(new Intent("UPDATE_PROJEKTDETAIL"));
+                    break;
+                case 11: detail.onKeepClicked(); break;
+                case 14:
+                    Uri copy = ProjectHelper.copyProject(this, detail.projectId);
+                    TaskRepository.copyTasksToUri(this, copy, detail.projectId);
+                    Toast.makeText(this, R.string.project_copy_toast, Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        } else if (type == 5 && choice == R.string.import_entry_qrcode) {
+            // The project form scans on this broadcast.
+            sendBroadcast(new Intent("SCANNE_QRCODE"));
+        }
     }
 
     /** Shows a booking's detail or edit form. */
@@ -136,27 +229,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         args.putLong("booking_id", bookingId);
         fragment.setArguments(args);
         showDetail(fragment);
-    }
-
-    /** The fragment with this tag, also among the pages and children of the shown fragments. */
-    public Fragment findFragment(String tag) {
-        return findFragment(getSupportFragmentManager(), tag);
-    }
-
-    public Fragment findFragment(FragmentManager manager, String tag) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (tag != null && tag.equals(fragment.getTag())) {
-                return fragment;
-            }
-            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** The calendar a date or time picker changes: start or end of the booking form, split start. */
@@ -206,6 +278,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataOperations
     @Override
     public void onPageChanged(int position) {
+        // Back to the project list, on the tab the project is listed in.
+        getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment = new TabPagerFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("active_tab_id", position);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
     }
 
     @Override
@@ -283,6 +363,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addProject() {
+        showProjectAdd(0, 0, 0);
     }
 
     @Override
@@ -382,6 +463,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
+        Fragment fragment = new InteractiveProjectAddFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", choice);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -415,10 +503,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddProject(long id, long secondId) {
+        showProjectAdd(0, id, secondId);
     }
 
     @Override
     public void openProjectDetail(long id) {
+        // The detail card alone until ProjectDetailFragment2's other tabs are in the build.
+        showDetail(new ProjectDetailFragment(), R.id.nav_projects, "projekt_id", id);
     }
 
     @Override
@@ -431,6 +522,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectEdit(long id) {
+        showDetail(new ProjectEditFragment2(), R.id.nav_projects, "project_id", id);
     }
 
     @Override
@@ -482,6 +574,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectAdd(long id) {
+        showProjectAdd(0, id, 0);
     }
 
     @Override
@@ -577,6 +670,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onAddProject(long id) {
+        showProjectAdd(id, 0, 0);
     }
 
     @Override
@@ -655,6 +749,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         if (fragment instanceof BookingListFragment && requestCode == 14) {
                             ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
                             sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        } else {
+                            onProjectDialogAnswer(type, requestCode, title, 0);
                         }
                     }
                 }).show();
@@ -662,6 +758,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFreeVersionDialog(String packageName) {
+        new AlertDialog.Builder(this).setTitle(R.string.navigation_drawer_title_premium).setMessage(packageName)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -686,6 +784,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showQrCodeDialog(String projectId, long categoryId, Long projectId2, Long taskId, Long typeId, Long userId, String date) {
+        // File name, project, task, subtask, software, operation and note of the code.
+        QrCodeDialogFragment dialog = new QrCodeDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("filename", projectId);
+        args.putLong("project_id", categoryId);
+        if (projectId2 != null) args.putLong("task_id", projectId2);
+        if (taskId != null) args.putLong("subtask_id", taskId);
+        if (typeId != null) args.putLong("software_id", typeId);
+        if (userId != null) args.putLong("operation_id", userId);
+        if (date != null) args.putString("annotation", date);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "QRCODE_DIALOG");
     }
 
     @Override
@@ -766,6 +876,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else {
+                    onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
                 }
             }
         }).show();
@@ -773,6 +885,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showWarningDialog(int type, int actionId, String date, String timer, String timerDay) {
+        // Tag of the asking fragment, title and message; only acknowledged.
+        new AlertDialog.Builder(this).setTitle(timer).setMessage(timerDay)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
