@@ -18,6 +18,16 @@ import com.telridor.raldaza.R;
  */
 public final class FireReceiver extends a_2
 {
+    @Override
+    protected boolean isBundleValid(final Bundle bundle) {
+        return VacationUtils.isValidLocaleSetting(bundle);
+    }
+
+    @Override
+    protected boolean isAsync() {
+        return false;
+    }
+
     /**
      * @param context
      * 			the context
@@ -85,7 +95,7 @@ public final class FireReceiver extends a_2
                 if(hasCompanyPausedBooking)
                     Toast.makeText(context, r.getString(R.string.booking_pause_pressent_toast), Toast.LENGTH_SHORT).show();
                 else{
-                    if(ExportHelper.finishBooking(companyId)){
+                    if(ExportHelper.pauseBooking(companyId)){
                         Toast.makeText(context, r.getString(R.string.booking_pause_toast), Toast.LENGTH_SHORT).show();
                         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
                         mNotifyMgr.cancel(1);
