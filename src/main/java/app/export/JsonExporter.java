@@ -102,19 +102,19 @@ public class JsonExporter {
                 // JSONObject.put removes the key when the value is null. A booking with a null
                 // string field therefore omits that key rather than sending null.
                 bookingObj.put("uuid", booking.uuid);
-                bookingObj.put("start", booking.start);
-                bookingObj.put("end", booking.end);
+                bookingObj.put("start", booking.startDate);
+                bookingObj.put("end", booking.endDate2);
                 bookingObj.put("minutes", booking.minutes);
-                bookingObj.put("annotation", booking.annotation);
+                bookingObj.put("annotation", booking.anno);
                 bookingObj.put("projectUuid", booking.projectUuid);
-                bookingObj.put("projectNumber", booking.projectNumber);
-                bookingObj.put("projectName", booking.projectName);
+                bookingObj.put("projectNumber", booking.p_num);
+                bookingObj.put("projectName", booking.p_name);
                 bookingObj.put("taskUuid", booking.taskUuid);
-                bookingObj.put("task", booking.task);
-                bookingObj.put("taskAnnotation", booking.taskAnnotation);
-                bookingObj.put("subTaskUuid", booking.subTaskUuid);
-                bookingObj.put("subTask", booking.subTask);
-                bookingObj.put("subAnnotation", booking.subAnnotation);
+                bookingObj.put("task", booking.t);
+                bookingObj.put("taskAnnotation", booking.t_anno);
+                bookingObj.put("subTaskUuid", booking.subtaskUuid);
+                bookingObj.put("subTask", booking.st);
+                bookingObj.put("subAnnotation", booking.st_anno);
                 bookingObj.put("userUuid", booking.userUuid);
                 bookingObj.put("userForeName", booking.userForename);
                 bookingObj.put("userSureName", booking.userSurname);
@@ -215,7 +215,7 @@ public class JsonExporter {
         ArrayList<Client> categories = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -505,7 +505,7 @@ public class JsonExporter {
         ArrayList<BillingRate> operations = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -572,7 +572,7 @@ public class JsonExporter {
         jWriter.beginObject();
 
         jWriter.name("name").value(project.name);
-        jWriter.name("num").value(project.number);
+        jWriter.name("num").value(project.num);
         jWriter.name("street").value(project.street);
         jWriter.name("h_num").value(project.houseNumber);
         jWriter.name("additional").value(project.additional);
@@ -668,16 +668,16 @@ public class JsonExporter {
         jWriter.name("internal").value(project.internal);
         jWriter.name("priority").value(project.priority);
         jWriter.name("anno").value(project.annotation);
-        jWriter.name("color").value(project.color);
+        jWriter.name("color").value(project.colorHex);
         jWriter.name("s_date").value(project.startDate);
-        jWriter.name("e_date").value(project.endDate);
+        jWriter.name("e_date").value(project.endDateText);
         jWriter.name("has_e_date").value(project.hasEndDate);
         jWriter.name("factor").value(project.factor);
-        jWriter.name("has_fixed_price").value(project.hasFixedPrice);
-        jWriter.name("fixed_price").value(String.valueOf(project.fixedPrice));
+        jWriter.name("has_fixed_price").value(project.hasFixPrice);
+        jWriter.name("fixed_price").value(String.valueOf(project.fixPrice));
         jWriter.name("hourlyrate").value(String.valueOf(project.hourlyRate));
-        jWriter.name("has_p_manual").value(project.hasManualProgress);
-        jWriter.name("has_p_from_task").value(project.hasTaskProgress);
+        jWriter.name("has_p_manual").value(project.hasManualBooking);
+        jWriter.name("has_p_from_task").value(project.hasProgressFromTask);
         jWriter.name("manual_progress").value(project.manualProgress);
         jWriter.name("uuid").value(project.uuid);
         jWriter.name("modified").value(project.modified);
@@ -781,7 +781,7 @@ public class JsonExporter {
         ArrayList<RateSnapshot> softwares = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        BillingDbUtils.appendStringIntStringInt(context, selection, "' AND ", "deleted", " = '", 0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -850,10 +850,10 @@ public class JsonExporter {
         jWriter.name("task").value(task.taskName);
         jWriter.name("anno").value(task.annotation);
         jWriter.name("p_dur").value(task.plannedDuration);
-        jWriter.name("has_e").value(task.hasExpiry);
-        jWriter.name("e").value(task.expiry);
-        jWriter.name("has_p").value(task.hasProgress);
-        jWriter.name("p").value(task.progress);
+        jWriter.name("has_e").value(task.expiry);
+        jWriter.name("e").value(task.dateTime);
+        jWriter.name("has_p").value(task.hasPlanned);
+        jWriter.name("p").value(task.planned);
         jWriter.name("uuid").value(task.uuid);
         // The project is referenced by uuid, looked up from projectId.
         jWriter.name("p_uuid").value(ProjectHelper.getUuid(task.projectId));
