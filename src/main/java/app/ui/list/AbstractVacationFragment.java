@@ -134,11 +134,11 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 				return true;
 			case R.id.export:
 				if (dialogListener != null)
-					dialogListener.openListDialog(200, 2, A, resources.getString(R.string.export_title), R.array.export_entry_list_1);
+					dialogListener.showChoiceDialog(200, 2, A, resources.getString(R.string.export_title), R.array.export_entry_list_1);
 				return true;
 			case R.id.export_settings:
 				if (fragmentListener != null)
-					fragmentListener.openSettingsSection("EXPORT_SECTION_VACATION");
+					fragmentListener.openExportSection("EXPORT_SECTION_VACATION");
 				return true;
 			default:
 				return false;
@@ -171,7 +171,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 		footer = view.findViewById(R.id.footer);
 		footer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (dialogListener != null) dialogListener.openDialog(14, projectListReceiver);
+				if (dialogListener != null) dialogListener.openPickerDialog(14, projectListReceiver);
 			}
 		});
 		
@@ -314,7 +314,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 				if (file != null && FileUtils.ensureDirectory(exportDirectory = new File(BillingDbUtils.fileToBuilder(file).append(File.separator).append(FileUtils.EXPORT_DIR).toString()))) {
 					Calendar calendar = new GregorianCalendar();
 					calendar.setTime(_date);
-					String filename = BillingDbUtils.buildPair(context.getResources().getString(_official ? R.string.csv_file_name_official_vacation : R.string.csv_file_name_vacation),
+					String filename = BillingDbUtils.buildTwoStrings(context.getResources().getString(_official ? R.string.csv_file_name_official_vacation : R.string.csv_file_name_vacation),
 							"_").append(calendar.get(GregorianCalendar.YEAR)).append("__@").append(ExportHelper.getBackupTimestamp()).toString().replaceAll(" ", "_");
 					File csvFile = new File(exportDirectory, BillingDbUtils.joinTwoStrings(filename, ".csv"));
 					//CSV-Seperator
@@ -324,7 +324,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 					ArrayList<String> data = new ArrayList<>();
 					StringBuilder row = new StringBuilder();
 					//create csv-header
-					TableSection header = ExportHelper.buildCsvHeader(context, seperator, "EXPORT_SECTION_VACATION");
+					TableSection header = ExportHelper.ColumnInfo(context, seperator, "EXPORT_SECTION_VACATION");
 					data.add(header.name);
 					//collect column names
 					String[] columns = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_VACATION").toArray(new String[]{});
@@ -381,7 +381,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 					if (cursor != null)
 						cursor.close();
 					Uri result = FileUtils.writeLinesFile(context, csvFile, data);
-					if (!result.equals("-1")) {
+					if (!result.toString().equals("-1")) {
 						Toast.makeText(context, context.getString(_official ? R.string.official_vacation_export_csv_toast : R.string.vacation_export_csv_toast) + " "
 								+ result.getPath() + " " + context.getString(R.string.export_toast), Toast.LENGTH_LONG).show();
 						if (AppPreferences.isShareAfterExport(context))
@@ -402,7 +402,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 	
 	@Override
 	public void onDeleteDismissed() {
-		databaseInteraction.purgeDeleted(12);
+		databaseInteraction.onIndex(12);
 	}
 
 	@Override

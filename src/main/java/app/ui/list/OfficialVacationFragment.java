@@ -34,6 +34,7 @@ import java.util.Locale;
 public class OfficialVacationFragment extends AbstractVacationFragment {
 	
 	public BroadcastReceiver importReceiver;
+	// index of the date format chosen for the CSV import (csv_import_date_entry_array)
 	public int pendingCount;
 	
 	@Override
@@ -77,7 +78,7 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 					resources.getString(R.string.write_app_folder_permission_info_message),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, 701);
 			if (readExternalFlag)
-				fileBrowserListener.openFileBrowser(200, A, 1, 2, "csv", null);
+				fileBrowserListener.onFileBrowsed(200, A, 1, 2, "csv", null);
 		}
 	}
 	
@@ -137,13 +138,13 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 	@Override
 	public void addEntry() {
 		if (fragmentListener != null)
-			fragmentListener.addOfficialVacation();
+			fragmentListener.showOfficialVacationAddDialog();
 	}
 
 	@Override
 	public void editEntry() {
 		if (fragmentListener != null)
-			fragmentListener.editOfficialVacation(selectedId);
+			fragmentListener.showOfficialVacationEditDialog(selectedId);
 	}
 
 	@Override

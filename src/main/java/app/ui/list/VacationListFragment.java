@@ -90,9 +90,9 @@ public class VacationListFragment extends AbstractVacationFragment {
 
     @Override
     public void addEntry() {
-        // Adding only asks the host to refresh. Without an attached listener nothing happens.
+        // Adding asks the host for the add dialog. Without an attached listener nothing happens.
         if (null != fragmentListener) {
-            fragmentListener.refresh();
+            fragmentListener.showVacationAddDialog(0);
         }
     }
 

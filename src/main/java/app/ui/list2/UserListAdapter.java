@@ -59,7 +59,7 @@ public class UserListAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
 
         UserViewHolder holder = (UserViewHolder) viewHolder;

@@ -74,7 +74,7 @@ public class VacationListAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
 
         VacationViewHolder holder = (VacationViewHolder) viewHolder;

@@ -16,6 +16,6 @@ public class AddUserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (fragment.interactionListener != null)
-            fragment.interactionListener.onAddClicked();
+            fragment.interactionListener.showUserAddFragment();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.export.schema.UserTable;
 import app.store.ActivityStore;
-import app.util.ToastUtils;
+import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 
@@ -49,7 +49,7 @@ public class UserAddFragment extends UserAddOrEditFragment {
         // ContentResolver.insert returns null if the provider rejects the row, and that null is
         // passed on to the caller.
         Uri uri = getActivity().getContentResolver().insert(UserTable.uri, uservalues);
-        ToastUtils.showToastFromText(resources, R.string.user_add_toast, getActivity(),
+        BillingDbUtils.showToastFromText(resources, R.string.user_add_toast, d(),
                 Toast.LENGTH_SHORT);
         return uri;
     }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import app.export.schema.UserTable;
 import app.callback.DataOperations;
 import app.store.ActivityStore;
+import app.ui.view.BillingDbUtils;
 import app.store.UserRecord;
 import app.raldaza.export.ExportHelper;
-import app.util.ToastUtils;
 
 import com.telridor.raldaza.R;
 
@@ -330,7 +330,7 @@ public class UserEditFragment extends UserAddOrEditFragment implements LoaderCal
 		// The row count returned by update is ignored, and the uri is returned even if no row
 		// matched.
 		getActivity().getContentResolver().update(mCurrentUserUri, uservalues, null, null);
-		ToastUtils.showToastFromText(resources, R.string.user_edit_toast, getActivity(),
+		BillingDbUtils.showToastFromText(resources, R.string.user_edit_toast, d(),
 				Toast.LENGTH_SHORT);
 		return mCurrentUserUri;
 	}

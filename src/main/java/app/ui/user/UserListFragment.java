@@ -210,7 +210,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         switch (item.getItemId()) {
             case R.id.add:
                 if (interactionListener != null)
-                    interactionListener.onAddClicked();
+                    interactionListener.showUserAddFragment();
                 return true;
         }
         return false;
@@ -347,7 +347,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         }
 
         //delete all categories with this foreignkey except for the one with id 1.
-        String SELECTION_CATEGORY = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildStringWithLong("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
+        String SELECTION_CATEGORY = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildLongString("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
         Cursor cursorCategory = context.getContentResolver().query(
                 CategoryTableUri.categoryTableUri, new String[]{"_id"}, SELECTION_CATEGORY, null,
                 null);
@@ -376,7 +376,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
 
 
         //delete all operations with this foreignkey except for the one with id 1.
-        String SELECTION_OPERATION = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildStringWithLong("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
+        String SELECTION_OPERATION = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildLongString("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
         Cursor cursorOperation = context.getContentResolver().query(
                 OperationTable.uri, new String[]{"_id"}, SELECTION_OPERATION, null,
                 null);
@@ -390,7 +390,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         }
 
         //delete all software with this foreignkey except for the one with id 1.
-        String SELECTION_SOFTWARE = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildStringWithLong("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
+        String SELECTION_SOFTWARE = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildLongString("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
         Cursor cursorSoftware = context.getContentResolver().query(
                 SoftwareTable.uri, new String[]{"_id"}, SELECTION_SOFTWARE, null,
                 null);
@@ -404,7 +404,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         }
 
         //delete all customer with this foreignkey except for the one with id 1.
-        String SELECTION_CUSTOMER = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildStringWithLong("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
+        String SELECTION_CUSTOMER = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildLongString("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
         Cursor cursorCustomer = context.getContentResolver().query(
                 CustomerTableUri.customerTableUri, new String[]{"_id"}, SELECTION_CUSTOMER, null,
                 null);
@@ -418,7 +418,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         }
 
         //delete all contacts with this foreignkey except for the one with id 1.
-        String SELECTION_CONTACT = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildStringWithLong("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
+        String SELECTION_CONTACT = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildLongString("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
         Cursor cursorContact = context.getContentResolver().query(
                 ContactTableUri.contactTableUri, new String[]{"_id"}, SELECTION_CONTACT, null,
                 null);
@@ -460,7 +460,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         }
 
         //delete all projects with this foreignkey except for the one with id 1.
-        String SELECTION_PROJECT = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildStringWithLong("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
+        String SELECTION_PROJECT = BillingDbUtils.buildStringWithInt(BillingDbUtils.buildLongString("user_id_fk = ", id, " AND NOT ", "_id"), "= '", 1, "'");
         Cursor cursorProject = context.getContentResolver().query(
                 ProjectTable.uri, new String[]{"_id"}, SELECTION_PROJECT, null,
                 null);

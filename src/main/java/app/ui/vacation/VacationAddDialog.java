@@ -26,20 +26,20 @@ public class VacationAddDialog extends VacationDialogBase
     @Override
     public ContentValues buildValues()
     {
-        String name = BillingDbUtils.getTrimmedText(nameField);
-        String anno = BillingDbUtils.getTrimmedText(annotationField);
-        // The date comes from fromDate at call time, so each call picks up the day the multi-day
-        // loop has moved fromDate to.
-        String date = ExportHelper.formatIsoDate(fromDate.getTime());
+        String name = BillingDbUtils.getTrimmedText(mNameView);
+        String anno = BillingDbUtils.getTrimmedText(mAnnotationView);
+        // The date comes from mFromDateCalendar at call time, so each call picks up the day the multi-day
+        // loop has moved mFromDateCalendar to.
+        String date = ExportHelper.formatIsoDate(mFromDateCalendar.getTime());
         int minutes = getTotalMinutes();
-        // An entry is full-day when its minutes equal dayIndex, when it is part of a multi-day
-        // range, or when official is set. Every entry a range creates is therefore full-day.
-        boolean fullDay = (minutes == dayIndex || multiDayCheck.isChecked() || official);
+        // An entry is full-day when its minutes equal mDayHour, when it is part of a multi-day
+        // range, or when mOfficial is set. Every entry a range creates is therefore full-day.
+        boolean fullDay = (minutes == mDayHour || mMultiDayCheckbox.isChecked() || mOfficial);
 
         ContentValues values = BillingDbUtils.buildContentValues("name",name,"anno", anno);
 
         values.put("date",date);
-        values.put("o",official);
+        values.put("o",mOfficial);
         values.put("h",minutes);
         values.put("f",fullDay);
         values.put("user_id_fk", ActivityStore.getActiveId(Raldaza.appContext));
@@ -54,10 +54,10 @@ public class VacationAddDialog extends VacationDialogBase
         ContentResolver cr = d().getContentResolver();
         boolean worktimeFailure = false;
 
-        if(multiDayCheck.isChecked())
+        if(mMultiDayCheckbox.isChecked())
         {
-            String fromDateString = ExportHelper.formatIsoDate(fromDate.getTime());
-            String toDateString = ExportHelper.formatIsoDate(toDate.getTime());
+            String fromDateString = ExportHelper.formatIsoDate(mFromDateCalendar.getTime());
+            String toDateString = ExportHelper.formatIsoDate(mToDateCalendar.getTime());
 
             // Only the date part before the first space is parsed. Month is shifted to Calendar's
             // zero-based range, and seconds and milliseconds are zeroed in both calendars.
@@ -95,9 +95,9 @@ public class VacationAddDialog extends VacationDialogBase
                 // the end date is included
                 for (int i = 0; i <= diff; i++) {
 
-                    // fromDate is the day being checked. It moves forward one day per pass and
+                    // mFromDateCalendar is the day being checked. It moves forward one day per pass and
                     // ends one day past the end date.
-                    boolean[] vacationStatus = VacationUtils.getVacationStatus(Raldaza.appContext,ExportHelper.formatIsoDate(fromDate.getTime()));
+                    boolean[] vacationStatus = VacationUtils.getVacationStatus(Raldaza.appContext,ExportHelper.formatIsoDate(mFromDateCalendar.getTime()));
                     if(vacationStatus[0] || vacationStatus[1])
                     {
                         // A later skipped day overwrites the flags of an earlier one, so only the
@@ -109,7 +109,7 @@ public class VacationAddDialog extends VacationDialogBase
                     {
 
                         // A day with no available work time is skipped, not inserted.
-                        if(maxHours > 0 || maxMinutes > 0)
+                        if(mHourLimit > 0 || mMinuteLimit > 0)
                         {
                             cr.insert(VacationExportColumns.vacationUri, buildValues());
                             insertCount++;
@@ -118,16 +118,16 @@ public class VacationAddDialog extends VacationDialogBase
                             worktimeFailure = true;
                     }
                     // month ++-addition works automatically.
-                    fromDate.add(Calendar.DATE, 1);
-                    // This runs after the date moves, so the next pass checks maxHours and
-                    // maxMinutes only after the reload for the new date.
+                    mFromDateCalendar.add(Calendar.DATE, 1);
+                    // This runs after the date moves, so the next pass checks mHourLimit and
+                    // mMinuteLimit only after the reload for the new date.
                     loadDayLimits();
                 }
                 Toast toast;
                 // Any insert wins, and failures are reported only when nothing was added: official
                 // first, then vacation, then work time.
                 if(insertCount > 0) {
-                    String toastText = insertCount + ". " +resources.getString(R.string.vacation_add_multi_toast);
+                    String toastText = insertCount + ". " +mResources.getString(R.string.vacation_add_multi_toast);
 
 
                     toast = Toast.makeText(d(), toastText, Toast.LENGTH_SHORT);
@@ -135,19 +135,19 @@ public class VacationAddDialog extends VacationDialogBase
                 }
                 else if(officialFailure)
                 {
-                    String s = resources.getString(R.string.vacation_not_add_official_vacation_toast);
+                    String s = mResources.getString(R.string.vacation_not_add_official_vacation_toast);
                     toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
                     toast.show();
                 }
                 else if(vacationFailure)
                 {
-                    String s = resources.getString(R.string.vacation_not_add_vacation_toast);
+                    String s = mResources.getString(R.string.vacation_not_add_vacation_toast);
                     toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
                     toast.show();
                 }
                 else if(worktimeFailure)
                 {
-                    String s = resources.getString(R.string.vacation_not_add_worktime_toast);
+                    String s = mResources.getString(R.string.vacation_not_add_worktime_toast);
                     toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
                     toast.show();
                 }
@@ -156,21 +156,21 @@ public class VacationAddDialog extends VacationDialogBase
         }
         else
         {
-            boolean[] vacationStatus = VacationUtils.getVacationStatus(Raldaza.appContext, ExportHelper.formatIsoDate(fromDate.getTime()));
+            boolean[] vacationStatus = VacationUtils.getVacationStatus(Raldaza.appContext, ExportHelper.formatIsoDate(mFromDateCalendar.getTime()));
             boolean vacationFailure = false;
             boolean timeFailure = false;
             // The checks run in order: existing vacation, then no work time for the day, then zero
             // or negative minutes. One entry is inserted only if all of them pass.
             if(vacationStatus[0] && !vacationStatus[1])
                 vacationFailure = true;
-            else if(maxHours <= 0 && maxMinutes <= 0)
+            else if(mHourLimit <= 0 && mMinuteLimit <= 0)
                 worktimeFailure = true;
             else if(getTotalMinutes() <= 0)
                 timeFailure = true;
             else {
                 cr.insert(VacationExportColumns.vacationUri, buildValues());
 
-                String toastText = BillingDbUtils.newStringBuilder("1. ").append(resources.getString(R.string.vacation_add_toast)).toString();
+                String toastText = BillingDbUtils.newBuilder("1. ").append(mResources.getString(R.string.vacation_add_toast)).toString();
 
                 Toast toast = Toast.makeText(d(), toastText, Toast.LENGTH_SHORT);
                 toast.show();
@@ -178,17 +178,17 @@ public class VacationAddDialog extends VacationDialogBase
 
             if(vacationStatus[0])
             {
-                String s = resources.getString(R.string.vacation_not_add_vacation_toast);
+                String s = mResources.getString(R.string.vacation_not_add_vacation_toast);
                 Toast toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
                 toast.show();
             }
             else if(worktimeFailure) {
-                Toast toast = Toast.makeText(d(), resources.getString(R.string.vacation_not_add_worktime_toast), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(d(), mResources.getString(R.string.vacation_not_add_worktime_toast), Toast.LENGTH_LONG);
                 toast.show();
             }
             else if(timeFailure)
             {
-                Toast toast = Toast.makeText(d(), resources.getString(R.string.vacation_not_add_time_toast), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(d(), mResources.getString(R.string.vacation_not_add_time_toast), Toast.LENGTH_LONG);
                 toast.show();
             }
         }
@@ -201,10 +201,10 @@ public class VacationAddDialog extends VacationDialogBase
     public void E(Bundle savedInstanceState)
     {
         super.E(savedInstanceState);
-        dialogTitle = resources.getString(R.string.vacation_add_dialog_title);
-        acceptText = resources.getString(R.string.default_dialog_add_text);
-        resources.getString(R.string.vacation_add_toast);
-        official = false;
+        mDialogTitle = mResources.getString(R.string.vacation_add_dialog_title);
+        mAcceptText = mResources.getString(R.string.default_dialog_add_text);
+        mResources.getString(R.string.vacation_add_toast);
+        mOfficial = false;
 
     }
 }

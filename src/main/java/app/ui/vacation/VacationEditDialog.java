@@ -27,15 +27,15 @@ public class VacationEditDialog extends VacationLoaderDialog
         // Fields are filled from the loaded record only when not restored, so restored input is
         // kept. The date is set before limits and the minute picker are updated, and the minutes
         // are applied last.
-        if(!restored) {
-            nameField.setText(loadedVacation.name);
-            annotationField.setText(String.valueOf(loadedVacation.annotation));
-            fromDate.setTime(ExportHelper.parseDate(loadedVacation.date));
+        if(!mRestored) {
+            mNameView.setText(loadedVacation.name);
+            mAnnotationView.setText(String.valueOf(loadedVacation.annotation));
+            mFromDateCalendar.setTime(ExportHelper.parseDate(loadedVacation.date));
 
             updateFromDateText();
             loadDayLimits();
             updateMinutePicker();
-            setPickersFromMinutes(loadedVacation.minutes);
+            setPickersFromMinutes(loadedVacation.hours);
         }
     }
 
@@ -45,7 +45,7 @@ public class VacationEditDialog extends VacationLoaderDialog
         ContentResolver cr = d().getContentResolver();
 
         // The loaded entry's id is passed so the edited record is excluded from the date check.
-        boolean[] vacationDateStatus = VacationUtils.getVacationStatusExcluding(Raldaza.appContext,ExportHelper.formatIsoDate(fromDate.getTime()),loadedVacation.id);
+        boolean[] vacationDateStatus = VacationUtils.getVacationStatusExcluding(Raldaza.appContext,ExportHelper.formatIsoDate(mFromDateCalendar.getTime()),loadedVacation.id);
         boolean vacationFailure = false;
         boolean worktimeFailure = false;
         boolean timeFailure = false;
@@ -53,22 +53,22 @@ public class VacationEditDialog extends VacationLoaderDialog
         // negative minutes.
         if(vacationDateStatus[0] && !vacationDateStatus[1])
             vacationFailure = true;
-        else if(maxHours <= 0 && maxMinutes <= 0)
+        else if(mHourLimit <= 0 && mMinuteLimit <= 0)
             worktimeFailure = true;
         else if(getTotalMinutes() <= 0)
             timeFailure = true;
         else {
-            // No selection is given, so contentUri alone decides which rows are updated.
-            cr.update(contentUri,buildValues(), null, null);
-            BillingDbUtils.showToastFromString(resources, R.string.vacation_edit_toast, d(), Toast.LENGTH_SHORT);
+            // No selection is given, so mContentUri alone decides which rows are updated.
+            cr.update(mContentUri,buildValues(), null, null);
+            BillingDbUtils.showToastFromString(mResources, R.string.vacation_edit_toast, d(), Toast.LENGTH_SHORT);
         }
 
         if(vacationDateStatus[0])
-            BillingDbUtils.showToastFromString(resources, R.string.vacation_not_edit_vacation_toast, d(), Toast.LENGTH_LONG);
+            BillingDbUtils.showToastFromString(mResources, R.string.vacation_not_edit_vacation_toast, d(), Toast.LENGTH_LONG);
         else if(worktimeFailure)
-            BillingDbUtils.showToastFromString(resources, R.string.vacation_not_edit_worktime_toast, d(), Toast.LENGTH_LONG);
+            BillingDbUtils.showToastFromString(mResources, R.string.vacation_not_edit_worktime_toast, d(), Toast.LENGTH_LONG);
         else if(timeFailure)
-            BillingDbUtils.showToastFromString(resources,R.string.vacation_not_edit_time_toast,d(),Toast.LENGTH_LONG);
+            BillingDbUtils.showToastFromString(mResources,R.string.vacation_not_edit_time_toast,d(),Toast.LENGTH_LONG);
 
         // The list update is sent on every path, including when nothing was updated.
         broadcastListUpdate();
@@ -78,22 +78,22 @@ public class VacationEditDialog extends VacationLoaderDialog
     public void E(Bundle savedInstanceState)
     {
         super.E(savedInstanceState);
-        dialogTitle = resources.getString(R.string.vacation_edit_dialog_title);
-        acceptText = resources.getString(R.string.default_dialog_edit_text);
-        resources.getString(R.string.vacation_edit_toast);
-        official = false;
+        mDialogTitle = mResources.getString(R.string.vacation_edit_dialog_title);
+        mAcceptText = mResources.getString(R.string.default_dialog_edit_text);
+        mResources.getString(R.string.vacation_edit_toast);
+        mOfficial = false;
 
 
     }
 
     @Override
-    public void onDatePicked(int requestCode, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(int requestCode, int year, int monthOfYear, int dayOfMonth) {
 
         // 15 identifies the "from" date picker
         if(requestCode == 15)
         {
             // monthOfYear goes straight into Calendar.set, so it must be zero-based.
-            fromDate.set(year,monthOfYear,dayOfMonth);
+            mFromDateCalendar.set(year,monthOfYear,dayOfMonth);
             updateFromDateText();
             loadDayLimits();
             updateMinutePicker();
@@ -104,9 +104,9 @@ public class VacationEditDialog extends VacationLoaderDialog
     public Dialog p0(Bundle savedInstanceState) {
 
         Dialog d = super.p0(savedInstanceState);
-        // Hiding these keeps multiDayCheck out of use while editing.
-        toDateRootLayout.setVisibility(View.GONE);
-        multiDayCheck.setVisibility(View.GONE);
+        // Hiding these keeps mMultiDayCheckbox out of use while editing.
+        mDateToRootLayout.setVisibility(View.GONE);
+        mMultiDayCheckbox.setVisibility(View.GONE);
 
         return d;
     }

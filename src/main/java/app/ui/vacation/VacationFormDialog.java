@@ -161,7 +161,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
                 public final void onClick(View it) {
                     // Clicks that arrive before C has set mInteraction are ignored.
                     if (mInteraction != null) {
-                        mInteraction.onDatePickerRequested(DATE_PICKER_DIALOG_FROM_DATE, fragmentTag);
+                        mInteraction.showDatePicker(DATE_PICKER_DIALOG_FROM_DATE, fragmentTag);
                     }
                 }
             });
@@ -172,7 +172,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
             mToDateLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     if (mInteraction != null) {
-                        mInteraction.onDatePickerRequested(DATE_PICKER_DIALOG_TO_DATE, fragmentTag);
+                        mInteraction.showDatePicker(DATE_PICKER_DIALOG_TO_DATE, fragmentTag);
                     }
                 }
             });

@@ -1,18 +1,28 @@
 package com.telridor.raldaza.activitys;
 
+import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import a.b.g.a.h;
@@ -22,7 +32,19 @@ import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
+import app.core.common.util.vacation.VacationUtils;
 import app.listener.NavigationListener;
+import app.ui.list.AbstractVacationFragment;
+import app.ui.list.OfficialVacationFragment;
+import app.ui.list.TabbedFragment;
+import app.ui.user.UserAddFragment;
+import app.ui.user.UserEditFragment;
+import app.ui.user.UserListFragment;
+import app.ui.vacation.AddVacationDialog;
+import app.ui.vacation.EditVacationDialog;
+import app.ui.vacation.VacationAddDialog;
+import app.ui.vacation.VacationEditDialog;
+import app.ui.vacation.VacationFormDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -87,6 +109,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_vacations:
+                fragment = new TabbedFragment();
+                break;
+            case R.id.nav_users:
+                fragment = new UserListFragment();
+                break;
             default:
                 break;
         }
@@ -103,6 +131,35 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void showDetail(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, fragment).addToBackStack(null).commit();
+    }
+
+    /** Shows a dialog fragment under a tag, the tag its answers are handed back by. */
+    public void showDialog(Fragment dialog, Bundle args, String tag) {
+        dialog.setArguments(args);
+        ((a.b.f.a.e_2) dialog).show(getSupportFragmentManager(), tag);
+    }
+
+    /** Arguments of a fragment opened in a drawer section: its section number. */
+    public Bundle sectionArgs(int menuItemId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        return args;
+    }
+
+    /** The fragment with this tag, also among the children of the fragments shown (pager tabs). */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public static Fragment findFragment(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            Fragment child = manager.getFragments().get(i);
+            if (child != null && child.isAdded()) {
+                found = findFragment(child.getChildFragmentManager(), tag);
+            }
+        }
+        return found;
     }
 
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
@@ -133,6 +190,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showVacationAddDialog(int type) {
+        showDialog(new VacationAddDialog(), new Bundle(), "VacationAddDialog");
     }
 
     @Override
@@ -161,6 +219,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationAddDialog() {
+        showDialog(new AddVacationDialog(), new Bundle(), "AddVacationDialog");
     }
 
     @Override
@@ -221,6 +280,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showUserEditFragment(long id) {
+        Bundle args = sectionArgs(R.id.nav_users);
+        args.putLong("user_id", id);
+        UserEditFragment fragment = new UserEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -269,6 +333,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new EditVacationDialog(), args, "EditVacationDialog");
     }
 
     @Override
@@ -281,6 +348,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showUserAddFragment() {
+        UserAddFragment fragment = new UserAddFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_users));
+        showDetail(fragment);
     }
 
     @Override
@@ -409,6 +479,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openVacationList(boolean official) {
+        Bundle args = sectionArgs(R.id.nav_vacations);
+        args.putInt("active_tab_id", official ? 1 : 0);
+        TabbedFragment fragment = new TabbedFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -417,6 +492,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new VacationEditDialog(), args, "VacationEditDialog");
     }
 
     @Override
@@ -517,7 +595,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+    public void showConfirmDialog(final int fragmentId, final int actionId, final String tag, String title, String message, String positiveText) {
+        new MaterialDialog.Builder(this).title(title).content(message).positiveText(positiveText)
+                .negativeText(R.string.default_dialog_cancel_text)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        Fragment fragment = findFragment(tag);
+                        if (fragmentId == 110 && actionId == 4 && fragment instanceof UserListFragment) {
+                            ((UserListFragment) fragment).deleteUser();
+                        }
+                    }
+                }).show();
     }
 
     @Override
@@ -565,7 +654,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showDatePicker(int id, String tag) {
+    public void showDatePicker(final int id, final String tag) {
+        Calendar date = Calendar.getInstance();
+        Fragment fragment = findFragment(tag);
+        if (fragment instanceof VacationFormDialog) {
+            VacationFormDialog form = (VacationFormDialog) fragment;
+            date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
+        }
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                Fragment fragment = findFragment(tag);
+                if (fragment instanceof VacationFormDialog) {
+                    ((VacationFormDialog) fragment).onDateSet(id, year, month, dayOfMonth);
+                }
+            }
+        }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -581,7 +685,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void openPickerDialog(int type, String content) {
+    public void openPickerDialog(int type, String tag) {
+        Fragment fragment = findFragment(tag);
+        if (type == 14 && fragment instanceof AbstractVacationFragment) {
+            // the year of a vacation list
+            final AbstractVacationFragment list = (AbstractVacationFragment) fragment;
+            final NumberPicker picker = new NumberPicker(this);
+            picker.setMinValue(1970);
+            picker.setMaxValue(2100);
+            picker.setValue(list.calendar.get(Calendar.YEAR));
+            new MaterialDialog.Builder(this).title(R.string.vacation_year_title).customView(picker, false)
+                    .positiveText(R.string.choose).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            list.calendar.set(Calendar.YEAR, picker.getValue());
+                            list.loadData(1);
+                        }
+                    }).show();
+        }
     }
 
     @Override
@@ -589,11 +711,24 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+    public void showChoiceDialog(final int fragmentId, final int actionId, final String tag, String title, int entriesArray) {
+        new MaterialDialog.Builder(this).title(title).items(entriesArray)
+                .itemsCallback(new MaterialDialog.ListCallback() {
+                    @Override
+                    public void onSelection(MaterialDialog dialog, android.view.View itemView, int position, CharSequence text) {
+                        Fragment fragment = findFragment(tag);
+                        if (fragmentId == 200 && actionId == 2) {
+                            // vacation lists: the only entry is CSV
+                            sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
+                                    ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                        }
+                    }
+                }).show();
     }
 
     @Override
-    public void showWarningDialog(int type, int actionId, String date, String timer, String timerDay) {
+    public void showWarningDialog(int fragmentId, int actionId, String tag, String title, String message) {
+        new MaterialDialog.Builder(this).title(title).content(message).positiveText(android.R.string.ok).show();
     }
 
     @Override
@@ -650,12 +785,27 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onFileSaved(int type, String folderName, int not_set, int folder, Uri uri) {
+    public void onFileSaved(int fragmentId, String tag, int actionId, int requestCode, Uri uri) {
+        Fragment fragment = findFragment(tag);
+        if (fragmentId == 200 && fragment instanceof OfficialVacationFragment) {
+            String datePattern = getResources().getStringArray(R.array.csv_import_date_entry_array)[((OfficialVacationFragment) fragment).pendingCount];
+            int count = VacationUtils.importOfficialVacationsCsv(this, uri, datePattern);
+            Toast.makeText(this, getString(R.string.official_vacation_import_toast, count), Toast.LENGTH_LONG).show();
+            sendBroadcast(new Intent("UPDATE_VACATIONLIST"));
+        }
     }
 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        // An undo bar has gone: the rows it could have restored are removed for good.
+        switch (index) {
+            case 12:
+                VacationUtils.purgeDeletedVacations(this);
+                break;
+            default:
+                break;
+        }
     }
 
     // IndexListener

@@ -38,9 +38,16 @@ import com.telridor.raldaza.widget.RaldazaAppWidgetProvider;
 
 import e.d_2;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Static helpers for vacation rows read through the content resolver, plus the vacation
@@ -242,6 +249,19 @@ public class VacationUtils extends BaseRepository {
    }
 
    /**
+    * Removes the rows flagged by setVacationDeleted once their undo has passed, one by id.
+    */
+   public static void purgeDeletedVacations(Context context) {
+      Cursor cursor = context.getContentResolver().query(VacationExportColumns.vacationUri, new String[]{"_id"}, "deleted = ?", new String[]{"1"}, null);
+      if (cursor != null) {
+         while (cursor.moveToNext()) {
+            context.getContentResolver().delete(ContentUris.withAppendedId(VacationExportColumns.vacationUri, cursor.getLong(0)), null, null);
+         }
+         cursor.close();
+      }
+   }
+
+   /**
     * Reads index 4 of the string array. A missing array gives 0. A shorter array throws
     * ArrayIndexOutOfBoundsException, and a non-numeric entry throws NumberFormatException.
     */
@@ -348,6 +368,50 @@ public class VacationUtils extends BaseRepository {
 
       Log.d("Vacation", "isVacationPressent = " + isVacationPresent[0] + " " + isVacationPresent[1] + "; Date = " + dateString);
       return isVacationPresent;
+   }
+
+   /**
+    * Adds the official vacations of a CSV file for the active user. Each line holds a date written
+    * in datePattern and a name, separated by ';' or ','. Lines without such a date (a header) and
+    * days that already have an official vacation are skipped; each day counts its full work time,
+    * as in AddVacationDialog. Returns the number of rows added.
+    */
+   public static int importOfficialVacationsCsv(Context context, Uri uri, String datePattern) {
+      SimpleDateFormat format = new SimpleDateFormat(datePattern, Locale.US);
+      format.setLenient(false);
+      int count = 0;
+      try {
+         BufferedReader reader = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8));
+         String line;
+         while ((line = reader.readLine()) != null) {
+            Date date = null;
+            String name = "";
+            for (String cell : line.split("[;,]")) {
+               String value = cell.replace("\"", "").trim();
+               ParsePosition position = new ParsePosition(0);
+               Date parsed = date == null ? format.parse(value, position) : null;
+               if (parsed != null && position.getIndex() == value.length())
+                  date = parsed;
+               else if (name.isEmpty())
+                  name = value;
+            }
+            if (date == null || getVacationStatus(context, ExportHelper.formatIsoDate(date))[1])
+               continue;
+            ContentValues values = BillingDbUtils.buildContentValues("name", name, "anno", "");
+            values.put("date", ExportHelper.formatIsoDate(date));
+            values.put("o", true);
+            values.put("h", ActivityStore.getHoursForDate(context, date));
+            values.put("f", false);
+            values.put("user_id_fk", ActivityStore.getActiveId(context));
+            values.put("modified", ExportHelper.getNowDateTime());
+            context.getContentResolver().insert(VacationExportColumns.vacationUri, values);
+            count++;
+         }
+         reader.close();
+      } catch (IOException e) {
+         Log.e("Vacation", "CSV import failed: " + e);
+      }
+      return count;
    }
 
    public static void cancelVacationNotification(Context context) {
