@@ -21,6 +21,10 @@ import android.view.MenuItem;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.Toast;
+import android.widget.NumberPicker;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
@@ -55,6 +59,18 @@ import app.project.list.ProjectListFragment;
 import app.project.list.QrCodeListFragment;
 import app.project.list.TabPagerFragment;
 import app.qrcode.QrCodeDialogFragment;
+import app.core.common.util.vacation.VacationUtils;
+import app.ui.list.AbstractVacationFragment;
+import app.ui.list.OfficialVacationFragment;
+import app.ui.list.TabbedFragment;
+import app.ui.user.UserAddFragment;
+import app.ui.user.UserEditFragment;
+import app.ui.user.UserListFragment;
+import app.ui.vacation.AddVacationDialog;
+import app.ui.vacation.EditVacationDialog;
+import app.ui.vacation.VacationAddDialog;
+import app.ui.vacation.VacationEditDialog;
+import app.ui.vacation.VacationFormDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -127,6 +143,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_scanner:
                 fragment = new QrCodeListFragment();
+                break;
+            case R.id.nav_vacations:
+                fragment = new TabbedFragment();
+                break;
+            case R.id.nav_users:
+                fragment = new UserListFragment();
                 break;
             default:
                 break;
@@ -262,6 +284,35 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         }
     }
 
+    /** Shows a dialog fragment under a tag, the tag its answers are handed back by. */
+    public void showDialog(Fragment dialog, Bundle args, String tag) {
+        dialog.setArguments(args);
+        ((a.b.f.a.e_2) dialog).show(getSupportFragmentManager(), tag);
+    }
+
+    /** Arguments of a fragment opened in a drawer section: its section number. */
+    public Bundle sectionArgs(int menuItemId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        return args;
+    }
+
+    /** The fragment with this tag, also among the children of the fragments shown (pager tabs). */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public static Fragment findFragment(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            Fragment child = manager.getFragments().get(i);
+            if (child != null && child.isAdded()) {
+                found = findFragment(child.getChildFragmentManager(), tag);
+            }
+        }
+        return found;
+    }
+
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
     public void onSectionAttached(int number, String title) {
         Menu menu = navigationView.getMenu();
@@ -298,6 +349,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showVacationAddDialog(int type) {
+        showDialog(new VacationAddDialog(), new Bundle(), "VacationAddDialog");
     }
 
     @Override
@@ -326,6 +378,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationAddDialog() {
+        showDialog(new AddVacationDialog(), new Bundle(), "AddVacationDialog");
     }
 
     @Override
@@ -389,6 +442,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showUserEditFragment(long id) {
+        Bundle args = sectionArgs(R.id.nav_users);
+        args.putLong("user_id", id);
+        UserEditFragment fragment = new UserEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -442,6 +500,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new EditVacationDialog(), args, "EditVacationDialog");
     }
 
     @Override
@@ -454,6 +515,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showUserAddFragment() {
+        UserAddFragment fragment = new UserAddFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_users));
+        showDetail(fragment);
     }
 
     @Override
@@ -611,6 +675,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openVacationList(boolean official) {
+        Bundle args = sectionArgs(R.id.nav_vacations);
+        args.putInt("active_tab_id", official ? 1 : 0);
+        TabbedFragment fragment = new TabbedFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -619,6 +688,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new VacationEditDialog(), args, "VacationEditDialog");
     }
 
     @Override
@@ -749,6 +821,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         if (fragment instanceof BookingListFragment && requestCode == 14) {
                             ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
                             sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
+                            ((UserListFragment) fragment).deleteUser();
                         } else {
                             onProjectDialogAnswer(type, requestCode, title, 0);
                         }
@@ -831,8 +905,19 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showDatePicker(int id, String tag) {
+    public void showDatePicker(final int id, String tag) {
         final Fragment fragment = findFragment(tag);
+        if (fragment instanceof VacationFormDialog) {
+            final VacationFormDialog form = (VacationFormDialog) fragment;
+            Calendar date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
+            new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                @Override
+                public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                    form.onDateSet(id, year, month, dayOfMonth);
+                }
+            }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+            return;
+        }
         final Calendar calendar = pickerCalendar(fragment, id);
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -856,7 +941,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void openPickerDialog(int type, String content) {
+    public void openPickerDialog(int type, String tag) {
+        Fragment fragment = findFragment(tag);
+        if (type == 14 && fragment instanceof AbstractVacationFragment) {
+            // the year of a vacation list
+            final AbstractVacationFragment list = (AbstractVacationFragment) fragment;
+            final NumberPicker picker = new NumberPicker(this);
+            picker.setMinValue(1970);
+            picker.setMaxValue(2100);
+            picker.setValue(list.calendar.get(Calendar.YEAR));
+            new MaterialDialog.Builder(this).title(R.string.vacation_year_title).customView(picker, false)
+                    .positiveText(R.string.choose).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            list.calendar.set(Calendar.YEAR, picker.getValue());
+                            list.loadData(1);
+                        }
+                    }).show();
+        }
     }
 
     @Override
@@ -876,6 +979,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else if (type == 200 && actionId == 2) {
+                    // vacation lists: the only entry is CSV
+                    sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
+                            ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
                 } else {
                     onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
                 }
@@ -954,7 +1061,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onFileSaved(int type, String folderName, int not_set, int folder, Uri uri) {
+    public void onFileSaved(int fragmentId, String tag, int actionId, int requestCode, Uri uri) {
+        Fragment fragment = findFragment(tag);
+        if (fragmentId == 200 && fragment instanceof OfficialVacationFragment) {
+            String datePattern = getResources().getStringArray(R.array.csv_import_date_entry_array)[((OfficialVacationFragment) fragment).pendingCount];
+            int count = VacationUtils.importOfficialVacationsCsv(this, uri, datePattern);
+            Toast.makeText(this, getString(R.string.official_vacation_import_toast, count), Toast.LENGTH_LONG).show();
+            sendBroadcast(new Intent("UPDATE_VACATIONLIST"));
+        }
     }
 
     // IntCallback
@@ -963,6 +1077,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         // Sent when an undo bar closes without undo: 4 for bookings.
         if (index == 4) {
             ExportHelper.purgeDeletedBookings(this);
+        }
+        // An undo bar has gone: the rows it could have restored are removed for good.
+        if (index == 12) {
+            VacationUtils.purgeDeletedVacations(this);
         }
     }
 
