@@ -974,7 +974,7 @@ public class StampFragment extends e_2
         date_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dialogCallback != null) {
-                    dialogCallback.openPickerDialog(10, fragmentTag);
+                    dialogCallback.showDatePicker(10, fragmentTag);
                 }
             }
         });
