@@ -71,6 +71,18 @@ import app.ui.vacation.EditVacationDialog;
 import app.ui.vacation.VacationAddDialog;
 import app.ui.vacation.VacationEditDialog;
 import app.ui.vacation.VacationFormDialog;
+import ui.pomodoro.PomodoroSettingsDialog;
+import c.d.a.i.listeners.HomeFragment;
+import app.ui.timelist.TimelistSettingsDialog;
+import app.ui.stamp.StampButtonFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.booking2.StampFragment;
+import app.store.ActivityStore;
+import app.stamp.StartBookingNoticeDialog;
+import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.favorite.ui.AddFavoriteFragment;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -149,6 +161,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_users:
                 fragment = new UserListFragment();
+                break;
+            case R.id.nav_home:
+                fragment = new HomeFragment();
                 break;
             default:
                 break;
@@ -297,20 +312,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         return args;
     }
 
-    /** The fragment with this tag, also among the children of the fragments shown (pager tabs). */
-    public Fragment findFragment(String tag) {
-        return findFragment(getSupportFragmentManager(), tag);
+    /** Arguments of the stamp screen: the preselected ids that are given, and its section. */
+    public Bundle stampArgs(Long projectId, Long taskId, Long subtaskId, Long softwareId, Long activityId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_home));
+        if (projectId != null) args.putLong("project_id", projectId);
+        if (taskId != null) args.putLong("task_id", taskId);
+        if (subtaskId != null) args.putLong("subtask_id", subtaskId);
+        if (softwareId != null) args.putLong("softwaret_id", softwareId);
+        if (activityId != null) args.putLong("activity_id", activityId);
+        return args;
     }
 
-    public static Fragment findFragment(FragmentManager manager, String tag) {
-        Fragment found = manager.findFragmentByTag(tag);
-        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
-            Fragment child = manager.getFragments().get(i);
-            if (child != null && child.isAdded()) {
-                found = findFragment(child.getChildFragmentManager(), tag);
+    /** After a stamp button: the home screen's buttons, booking card and today's list follow the database. */
+    public void refreshHome() {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            Fragment buttons = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG");
+            if (buttons instanceof StampButtonFragment) {
+                ((StampButtonFragment) buttons).updateState();
             }
+            ((HomeFragment) home).initLoader(4);
+            ((HomeFragment) home).refreshTimeList();
         }
-        return found;
+        sendBroadcast(new Intent("UPDATE_STAMP_BUTTON"));
     }
 
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
@@ -438,6 +463,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteStamp(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId, String label) {
+        Bundle args = stampArgs(firstId, secondId, thirdId, fourthId, fifthId);
+        args.putBoolean("connection_booking", true);
+        args.putString("connection_booking_sqlstartdatetime", label);
+        StampFragment fragment = new StampFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -451,6 +482,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openHome() {
+        showFragment(R.id.nav_home);
     }
 
     @Override
@@ -463,10 +495,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showPomodoroOverviewDialog() {
+        new PomodoroSettingsDialog().show(getSupportFragmentManager(), "PomodoroSettingsDialog");
     }
 
     @Override
     public void showStampOverviewDialog() {
+        new StampOverviewDialog().show(getSupportFragmentManager(), "StampOverviewDialog");
     }
 
     @Override
@@ -619,6 +653,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateHomeBooking(int type, long projectId, long taskId, long softwareId, long taskTime, long softwareTime, String label) {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).startBooking(projectId, taskId, softwareId, taskTime, softwareTime, label);
+        }
     }
 
     @Override
@@ -651,6 +689,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimelistSettings() {
+        new TimelistSettingsDialog().show(getSupportFragmentManager(), "TimelistSettingsDialog");
     }
 
     @Override
@@ -667,6 +706,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteAdd(long id, long secondId, long thirdId, long fourthId, long fifthId, String text) {
+        showDetail(AddFavoriteFragment.newInstance(sectionOf(R.id.nav_home), id, secondId, thirdId, fourthId, fifthId, text));
     }
 
     @Override
@@ -684,6 +724,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showStampViewSettings() {
+        new StampSettingsDialog().show(getSupportFragmentManager(), "StampSettingsDialog");
     }
 
     @Override
@@ -738,6 +779,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
+        openFavoriteAdd(0, 0, 0, 0, 0, "");
     }
 
     @Override
@@ -772,10 +814,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showHomeStampOverviewDialog() {
+        new StampBehaviorDialog().show(getSupportFragmentManager(), "StampBehaviorDialog");
     }
 
     @Override
     public void showFavoriteEdit(long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_home));
+        args.putLong("favorite_id", id);
+        FavoriteEditFragment fragment = new FavoriteEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -792,6 +841,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStampFragment(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId) {
+        StampFragment fragment = new StampFragment();
+        fragment.setArguments(stampArgs(firstId, secondId, thirdId, fourthId, fifthId));
+        showDetail(fragment);
     }
 
     @Override
@@ -1037,6 +1089,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showStartBookingNotificationDialog(int type, String categoryText) {
+        Bundle args = new Bundle();
+        args.putInt("reference", type);
+        args.putString("fragmentTag", categoryText);
+        StartBookingNoticeDialog dialog = new StartBookingNoticeDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "StartBookingNoticeDialog");
+    }
+
+    @Override
+    public void onBookingNoticeConfirmed(int reference, String fragmentTag) {
+        Fragment fragment = fragmentTag != null ? getSupportFragmentManager().findFragmentByTag(fragmentTag)
+                : getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (fragment instanceof StampFragment) {
+            StampFragment stamp = (StampFragment) fragment;
+            Date start = ExportHelper.parseDateTime(stamp.selectedDateTimeSql);
+            if (reference == 2) {
+                stamp.stopPomodoro();
+                stamp.stopBooking(stamp.activeBookingStartSql, start);
+            }
+            stamp.startPomodoroIfChecked();
+            stamp.insertBooking(start);
+            VacationUtils.showVacationNotification(this);
+            VacationUtils.updateVacationWidget(this);
+        }
     }
 
     @Override
@@ -1087,18 +1163,49 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IndexListener
     @Override
     public void onIndexA(int index) {
+        ExportHelper.pauseBooking(ActivityStore.getActiveId(this));
+        VacationUtils.cancelVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexB(int index) {
+        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
+            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
+            return;
+        }
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (ExportHelper.hasPausedBooking(this)) {
+            ExportHelper.restartBooking(ActivityStore.getActiveId(this));
+        } else if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopBookingFromUri(ExportHelper.startNewBooking(), 1);
+        }
+        VacationUtils.showVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexC(int index) {
+        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
+            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
+            return;
+        }
+        if (ExportHelper.hasPausedBooking(this)) {
+            ExportHelper.deactivateCurrentBooking();
+        } else {
+            ExportHelper.stopCurrentBooking();
+        }
+        ExportHelper.startNewBooking();
+        VacationUtils.showVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexD(int index) {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopBooking();
+        }
     }
 
     // IntListener
