@@ -83,6 +83,18 @@ import app.ui.vacation.EditVacationDialog;
 import app.ui.vacation.VacationAddDialog;
 import app.ui.vacation.VacationEditDialog;
 import app.ui.vacation.VacationFormDialog;
+import ui.pomodoro.PomodoroSettingsDialog;
+import c.d.a.i.listeners.HomeFragment;
+import app.ui.timelist.TimelistSettingsDialog;
+import app.ui.stamp.StampButtonFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.booking2.StampFragment;
+import app.store.ActivityStore;
+import app.stamp.StartBookingNoticeDialog;
+import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.favorite.ui.AddFavoriteFragment;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -164,6 +176,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_users:
                 fragment = new UserListFragment();
+                break;
+            case R.id.nav_home:
+                fragment = new HomeFragment();
                 break;
             default:
                 break;
@@ -333,7 +348,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void refreshHome() {
         Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (home instanceof HomeFragment) {
-            ((HomeFragment) home).endActiveBookingAndRefresh((HomeFragment) home);
             Fragment buttons = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG");
             if (buttons instanceof StampButtonFragment) {
                 ((StampButtonFragment) buttons).updateState();
