@@ -177,9 +177,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             case R.id.nav_users:
                 fragment = new UserListFragment();
                 break;
-            case R.id.nav_home:
-                fragment = new HomeFragment();
-                break;
             default:
                 break;
         }
