@@ -1,0 +1,282 @@
+package com.telridor.raldaza;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import android.support.v7.app.AlertDialog;
+
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingDayListFragment;
+import app.booking.list.BookingDetailFragment;
+import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListFragment;
+import app.booking.list.BookingSimpleListFragment;
+import app.export.schema.BookingTableUri;
+import app.export.schema.ProjectTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bookings from the app's start: the form, the lists by period and record, detail, split, export and send. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingsTest {
+
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
+    RaldazaActivity activity;
+    ContentResolver resolver;
+    long project;
+    String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
+        resolver = activity.getContentResolver();
+        ContentValues cv = new ContentValues();
+        cv.put("name", "Garden");
+        cv.put("user_id_fk", 1);
+        cv.put("color", "#FF8800");
+        project = ContentUris.parseId(resolver.insert(ProjectTable.uri, cv));
+        idle();
+    }
+
+    /** Ends the loaders, so none delivers into the next test. */
+    @org.junit.After
+    public void stop() {
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    long booking(String start, String end, int minutes) {
+        ContentValues cv = new ContentValues();
+        cv.put("p_id_fk", project);
+        cv.put("s_datetime", today + " " + start + ":00");
+        cv.put("e_datetime", today + " " + end + ":00");
+        cv.put("min", minutes);
+        cv.put("user_id_fk", 1);
+        cv.put("uuid", "uuid-" + start);
+        return ContentUris.parseId(resolver.insert(BookingTableUri.bookingTableUri, cv));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loaders run in the background: idle the main looper until the condition holds. */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    int count(String where) {
+        try (Cursor c = resolver.query(BookingTableUri.bookingTableUri, null, where, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    BookingDayListFragment dayList() throws Exception {
+        activity.showFragment(R.id.nav_bookings);
+        idle();
+        final BookingDayListFragment[] day = new BookingDayListFragment[1];
+        await(() -> (day[0] = (BookingDayListFragment) activity.findFragment("android:switcher:" + R.id.viewpager + ":0")) != null
+                && day[0].recyclerView != null && day[0].recyclerView.getAdapter().getItemCount() > 0);
+        return day[0];
+    }
+
+    @Test
+    public void addBookingThroughTheForm() throws Exception {
+        activity.addBooking();
+        idle();
+        final BookingAddFragment form = (BookingAddFragment) shown();
+        await(() -> form.projectSpinner.getAdapter() != null && form.taskSpinner.getAdapter() != null
+                && form.subtaskSpinner.getAdapter() != null);
+        form.annotationEdit.setText("Hedge");
+        activity.findViewById(R.id.plus_1h_end).performClick();
+        shadowOf(activity).clickMenuItem(R.id.tick);
+        idle();
+        assertEquals(1, count("anno = 'Hedge' AND min = 90"));
+    }
+
+    @Test
+    public void dayListShowsTodaysBookingsAndSortsThem() throws Exception {
+        booking("08:00", "09:00", 60);
+        booking("10:00", "10:30", 30);
+        BookingDayListFragment day = dayList();
+        await(() -> day.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals("2", ((TextView) day.getView().findViewById(R.id.count)).getText().toString());
+        day.showSortDialog(day.getTag());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(7); // duration
+        idle();
+        assertTrue(day.sortOrder.startsWith("min "));
+    }
+
+    @Test
+    public void deleteFromTheListIsUndoneOrPurged() throws Exception {
+        long id = booking("08:00", "09:00", 60);
+        BookingDayListFragment day = dayList();
+        day.bookingId = id;
+        day.confirmDelete();
+        assertEquals(1, count("deleted = 1"));
+        day.onUndoClicked();
+        assertEquals(0, count("deleted = 1"));
+        day.confirmDelete();
+        day.onDeleteDismissed();
+        assertEquals(0, count(null));
+    }
+
+    @Test
+    public void copyIsRefusedOverTheFreeLimit() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            booking("08:00", "09:00", 60);
+        }
+        BookingDayListFragment day = dayList();
+        day.bookingId = 1;
+        day.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.copy));
+        idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.free_app_booking_copy_amount), message.getText().toString());
+        assertEquals(101, count(null));
+    }
+
+    @Test
+    public void editChangesTheEnd() throws Exception {
+        long id = booking("08:00", "09:00", 60);
+        activity.showBookingEdit(id);
+        idle();
+        final BookingEditFragment form = (BookingEditFragment) shown();
+        await(() -> form.bookingPresenter != null && form.taskSpinner.getAdapter() != null);
+        activity.findViewById(R.id.plus_1h_end).performClick();
+        shadowOf(activity).clickMenuItem(R.id.tick);
+        idle();
+        assertEquals(1, count("e_datetime = '" + today + " 10:00:00' AND min = 120"));
+    }
+
+    @Test
+    public void detailShowsTheBookingAndOpensItsEditForm() throws Exception {
+        long id = booking("08:00", "09:30", 90);
+        activity.showBookingDetail(id);
+        idle();
+        final BookingDetailFragment detail = (BookingDetailFragment) shown();
+        await(() -> detail.detailData != null);
+        assertEquals("uuid-08:00", detail.uuidText.getText().toString());
+        assertEquals("Garden", detail.nameText.getText().toString());
+        assertEquals("30", detail.minutesText.getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.edit);
+        idle();
+        assertTrue(shown() instanceof BookingEditFragment);
+    }
+
+    @Test
+    public void splitMakesTwoBookings() throws Exception {
+        long id = booking("08:00", "10:00", 120);
+        activity.showSplitBookingDialog(10, "tag", id);
+        idle();
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(1, count("_id = " + id + " AND e_datetime = '" + today + " 08:01:00'"));
+        assertEquals(1, count("s_datetime = '" + today + " 08:01:00' AND e_datetime = '" + today + " 10:00:00'"));
+    }
+
+    @Test
+    public void bookingsOfOneProject() throws Exception {
+        booking("08:00", "09:00", 60);
+        activity.openBookingList(6, project, 0, null);
+        idle();
+        final BookingSimpleListFragment list = (BookingSimpleListFragment) shown();
+        await(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void exportCsvFromTheListMenu() throws Exception {
+        booking("08:00", "09:00", 60);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        BookingDayListFragment day = dayList();
+        day.showExportDialog(day.getTag());
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        idle();
+        File[] files = new File(app.store.ActivityStore.getActivityFile(activity, 1), "Export").listFiles();
+        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), files);
+        assertEquals(1, files.length);
+        String csv = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
+        assertTrue(csv, csv.contains("Garden"));
+    }
+
+    @Test
+    public void sendToServerPostsTheBookingsAsJson() throws Exception {
+        booking("08:00", "09:00", 60);
+        final BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                received.add(new String(readAll(in), "UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_server_adress_key",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/bookings").commit();
+            BookingDayListFragment day = dayList();
+            day.handleExportOption(R.string.export_entry_send_to_server);
+            String body = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(body);
+            assertTrue(body, body.contains("\"projectName\":\"Garden\"") && body.contains("uuid-08:00"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
