@@ -82,7 +82,7 @@ public class CheckboxDialogFragment extends d_2 {
                 if (listener != null) {
                     // The checkbox is read before dismiss. It exists only if the custom view was
                     // found in p0.
-                    listener.onCheckboxResult(fragmentId, actionId, fragmentTag, checkBox.isChecked());
+                    listener.handleDeleteResult(fragmentId, actionId, fragmentTag, checkBox.isChecked());
                 }
                 dialog.dismiss();
             }

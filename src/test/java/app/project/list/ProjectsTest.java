@@ -1,0 +1,244 @@
+package app.project.list;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import app.export.schema.ProjectTable;
+import app.store.ActivityStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The projects section, run from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+
+    RaldazaActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    long insertProject(String name, boolean open, String extraKey, Object extraValue) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("open", open);
+        values.put("s_date", "2024-03-01 08:00:00");
+        values.put("color", "#FF0000");
+        values.put("user_id_fk", ActivityStore.getActiveId(activity));
+        if (extraKey != null) values.put(extraKey, String.valueOf(extraValue));
+        return ContentUris.parseId(activity.getContentResolver().insert(ProjectTable.uri, values));
+    }
+
+    String column(long id, String column) {
+        try (Cursor c = activity.getContentResolver().query(ContentUris.withAppendedId(ProjectTable.uri, id),
+                new String[]{column}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    <T extends Fragment> T find(Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    static <T extends Fragment> T find(android.support.v4.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getUserVisibleHint()) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Long-presses the first row of a list the way its click support reports it. */
+    void longPressFirstRow(ProjectListFragment list) {
+        RecyclerView recycler = list.getView().findViewById(R.id.list);
+        recycler.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(0);
+        app.export.RecyclerItemClickSupport.get(recycler).onItemLongClickListener
+                .onItemLongClick(recycler, holder.itemView, 0, recycler.getAdapter().getItemId(0));
+    }
+
+    @Test
+    public void openListClosesDeletesWithUndoAndGatesCopy() throws Exception {
+        final long alpha = insertProject("Alpha", true, null, null);
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        final OpenProjectListFragment open = find(OpenProjectListFragment.class);
+        waitFor(() -> open.adapter.getItemCount() == 1);
+
+        // delete, then undo from the snackbar
+        longPressFirstRow(open);
+        open.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", column(alpha, "deleted"));
+        open.undoClickListener.onClick(null);
+        assertEquals("0", column(alpha, "deleted"));
+        waitFor(() -> open.adapter.getItemCount() == 1);
+
+        // close: the project leaves the open list
+        longPressFirstRow(open);
+        open.onContextItemSelected(new RoboMenuItem(R.id.lock));
+        assertEquals("0", column(alpha, "open"));
+        waitFor(() -> open.adapter.getItemCount() == 0);
+
+        // more than 3 projects: copying asks for premium instead
+        for (int i = 0; i < 4; i++) insertProject("P" + i, true, null, null);
+        open.reloadList(1);
+        waitFor(() -> open.adapter.getItemCount() == 4);
+        longPressFirstRow(open);
+        open.onContextItemSelected(new RoboMenuItem(R.id.copy));
+        AlertDialog premium = dialog();
+        assertEquals(activity.getString(R.string.free_app_project_copy_amount),
+                ((android.widget.TextView) premium.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Opens the first row of the open list, as a tap does. */
+    ProjectDetailFragment openDetail() throws Exception {
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        final OpenProjectListFragment open = find(OpenProjectListFragment.class);
+        waitFor(() -> open.adapter.getItemCount() == 1);
+        RecyclerView recycler = open.getView().findViewById(R.id.list);
+        app.export.RecyclerItemClickSupport.get(recycler).onItemClickListener
+                .onItemClick(recycler, null, 0, recycler.getAdapter().getItemId(0));
+        idle();
+        final ProjectDetailFragment detail = find(ProjectDetailFragment.class);
+        waitFor(() -> detail.project != null);
+        return detail;
+    }
+
+    @Test
+    public void addFormCopiesTheCategoryTemplateTasks() throws Exception {
+        ContentValues category = new ContentValues();
+        category.put("name", "Garden");
+        category.put("color", "#00FF00");
+        category.put("user_id_fk", ActivityStore.getActiveId(activity));
+        Uri categoryUri = activity.getContentResolver().insert(app.export.schema.CategoryTableUri.categoryTableUri, category);
+        ContentValues task = new ContentValues();
+        task.put("task", "Mow");
+        task.put("user_id_fk", ActivityStore.getActiveId(activity));
+        Uri taskUri = activity.getContentResolver().insert(Uri.withAppendedPath(categoryUri, "categorytasktable"), task);
+        ContentValues subtask = new ContentValues();
+        subtask.put("subtask", "Edges");
+        subtask.put("user_id_fk", ActivityStore.getActiveId(activity));
+        activity.getContentResolver().insert(Uri.withAppendedPath(
+                ContentUris.withAppendedId(app.export.schema.CategoryTaskTableUri.categoryTaskTableUri, ContentUris.parseId(taskUri)),
+                "categorysubtasktable"), subtask);
+
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        find(OpenProjectListFragment.class).fab.performClick();
+        idle();
+        final ProjectAddFragment form = find(ProjectAddFragment.class);
+        waitFor(() -> form.categorySpinner.getCount() == 2);
+        form.categorySpinner.setSelection(1);
+        form.nameField.setText("Lawn");
+        form.defaultTaskSwitch.setChecked(true);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+
+        try (Cursor c = activity.getContentResolver().query(app.export.schema.TaskTable.uri, new String[]{"_id"},
+                "task = 'Mow' AND p_id_fk = (SELECT _id FROM project WHERE name = 'Lawn')", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        try (Cursor c = activity.getContentResolver().query(app.export.schema.SubtaskTable.uri, null,
+                "subtask = 'Edges'", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        waitFor(() -> find(OpenProjectListFragment.class) != null
+                && find(OpenProjectListFragment.class).adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void detailClosesMapsExportsAndEdits() throws Exception {
+        final long id = insertProject("Roof", true, "city", "Bern");
+        final ProjectDetailFragment detail = openDetail();
+        assertEquals("Roof", detail.nameView.getText().toString());
+
+        detail.getView().findViewById(R.id.map_image).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("geo:"));
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(activity.getString(R.string.project_export_json_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.close));
+        assertEquals("0", column(id, "open"));
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        final ProjectEditFragment2 edit = find(ProjectEditFragment2.class);
+        waitFor(() -> "Roof".equals(edit.nameField.getText().toString()));
+        edit.nameField.setText("Roof 2");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        assertEquals("Roof 2", column(id, "name"));
+        assertEquals("Bern", column(id, "city"));
+    }
+
+    @Test
+    public void scannedCodeFindsItsProject() throws Exception {
+        insertProject("Shed", true, "uuid", "1b4e28ba-2fa1-11d2-883f-0016d3cca427");
+        insertProject("Other", true, "uuid", "00000000-2fa1-11d2-883f-0016d3cca427");
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.showFragment(R.id.nav_scanner);
+        idle();
+        final QrCodeListFragment scanner = find(QrCodeListFragment.class);
+        scanner.fab.performClick();
+        android.content.Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("SCAN_RESULT", "{\"p_uuid\":\"1b4e28ba-2fa1-11d2-883f-0016d3cca427\"}");
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, result);
+        waitFor(() -> scanner.adapter.getItemCount() == 1);
+        assertEquals("1b4e28ba-2fa1-11d2-883f-0016d3cca427", scanner.uuidTextView.getText().toString());
+    }
+}
