@@ -77,6 +77,10 @@ public interface DataOperations {
     void onUserListLoaded(boolean hasUsers);
 
     void openTaskEdit(long id);
+    /**
+     * Opens the detail pager of a task on the given tab.
+     */
+    void openTaskDetail(long id, int activeTab);
 
     /**
      * DetailClickListener calls this with the clicked item's id.
@@ -108,6 +112,15 @@ public interface DataOperations {
     void openExportSection(String section);
 
     void openCustomerDetail(long id);
+
+    /** Opens the form for a new customer. */
+    void addItem();
+
+    /** Opens the form of an existing customer. */
+    void editItem(long id);
+
+    /** Opens the form for a new customer whose id goes back to the fragment that asked (by tag). */
+    void openCustomerAdd(int type, String tag);
 
     void showAddProject(long id, long secondId);
 

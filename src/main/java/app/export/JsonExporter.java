@@ -26,7 +26,6 @@ import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
 import app.project.model.TimeRecordDetails;
 import app.raldaza.export.ExportHelper;
-import app.store.ActivityStore;
 import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.application.Raldaza;
@@ -216,7 +215,7 @@ public class JsonExporter {
         ArrayList<Client> categories = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        selection.append(ActivityStore.getActiveId(context)).append("' AND ").append("deleted").append(" = '").append(0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -506,7 +505,7 @@ public class JsonExporter {
         ArrayList<BillingRate> operations = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        selection.append(ActivityStore.getActiveId(context)).append("' AND ").append("deleted").append(" = '").append(0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -782,7 +781,7 @@ public class JsonExporter {
         ArrayList<RateSnapshot> softwares = new ArrayList<>();
 
         StringBuilder selection = BillingDbUtils.newBuilder("(user_id_fk = '");
-        selection.append(ActivityStore.getActiveId(context)).append("' AND ").append("deleted").append(" = '").append(0);
+        BillingDbUtils.appendAppDirectoryInfo(context, selection, "' AND ", "deleted", " = '", 0);
         // Leaves out the row with _id 1
         selection.append("' AND NOT ").append("_id").append(" = '").append(1).append("' )");
 
@@ -852,7 +851,7 @@ public class JsonExporter {
         jWriter.name("anno").value(task.annotation);
         jWriter.name("p_dur").value(task.plannedDuration);
         jWriter.name("has_e").value(task.expiry);
-        jWriter.name("e").value(task.expiry);
+        jWriter.name("e").value(task.dateTime);
         jWriter.name("has_p").value(task.hasPlanned);
         jWriter.name("p").value(task.planned);
         jWriter.name("uuid").value(task.uuid);

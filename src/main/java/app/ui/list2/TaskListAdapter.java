@@ -76,7 +76,7 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor data) {
+	public void bindView(RecyclerView.ViewHolder holder, Cursor data) {
 		TaskViewHolder viewHolder = (TaskViewHolder) holder;
 		// Reads the current cursor row once. All fields below come from this snapshot.
 		Booking booking = Booking.fromCursor(context, data);
@@ -116,7 +116,7 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 			viewHolder.customer.setVisibility(View.VISIBLE);
 		}
 
-		String expiryDateString = booking.expiryDate;
+		String expiryDateString = booking.dateLabel;
 		if (ExportHelper.isBlank(expiryDateString)) {
 			viewHolder.expiryDate.setVisibility(View.GONE);
 		} else {
@@ -144,29 +144,29 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 		// COLOR
 		viewHolder.colorbar.setBackgroundColor(booking.projectColor);
 
-		long days = booking.daysUntilExpiry;
+		long days = booking.daysBetween;
 		// Zero and positive counts get an explicit "+", and negatives keep their own sign: 3 gives
 		// "+3", 0 gives "+0", -2 gives "-2".
 		String daysUntilExpiryString = ((days >= 0) ? "+" : "") + days;
 		viewHolder.daysUntilExpiry.setText(daysUntilExpiryString);
 		// The day count is always written, but the expiry block shows only for open rows that have
 		// an expiry.
-		if (booking.open && booking.hasExpiry) {
+		if (booking.open && booking.expiry) {
 			viewHolder.expiryLayout.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.expiryLayout.setVisibility(View.GONE);
 		}
 
-		if (booking.hasProgress){
+		if (booking.hasPlanned){
 			// progressRate is shown as-is with "%" appended, e.g. 40 gives "40%".
-			viewHolder.progressRate.setText(booking.progressRate + "%");
+			viewHolder.progressRate.setText(booking.planned + "%");
 			viewHolder.progressRate.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.progressRate.setVisibility(View.GONE);
 		}
 
-		int completedCount = booking.completedCount;
-		int totalCount = booking.totalCount;
+		int completedCount = booking.openSum;
+		int totalCount = booking.totalSum;
 
 		// With no tasks the block is hidden rather than showing "0 of 0".
 		if (totalCount > 0){
@@ -180,9 +180,9 @@ public class TaskListAdapter extends CursorRecyclerAdapter {
 
 		// Paused takes precedence over running. The lock icons appear only when the row is neither
 		// running nor paused.
-		if (booking.running && !booking.paused) {
+		if (booking.activeBooking && !booking.pausedBooking) {
 			viewHolder.lockImage.setImageResource(R.drawable.ic_action_playback_play);
-		} else if (booking.paused) {
+		} else if (booking.pausedBooking) {
 			viewHolder.lockImage.setImageResource(R.drawable.ic_action_playback_pause);
 		} else if (booking.open) {
 			viewHolder.lockImage.setImageResource(R.drawable.ic_action_lock_open);

@@ -359,6 +359,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void openTaskDetail(long id, int activeTab) {
+    }
+
+    @Override
     public void showSubtaskDetail(long id) {
     }
 
@@ -419,6 +423,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCustomerDetail(long id) {
+    }
+
+    @Override
+    public void addItem() {
+    }
+
+    @Override
+    public void editItem(long id) {
+    }
+
+    @Override
+    public void openCustomerAdd(int type, String tag) {
     }
 
     @Override
@@ -706,7 +722,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void onItemIdSelected(int type, int actionId, String tag, long id) {
+    }
+
+    @Override
     public void showTimePickerDialog(int id, String date) {
+    }
+
+    @Override
+    public void showDatePicker(int id, String tag) {
     }
 
     @Override
