@@ -241,4 +241,30 @@ public class ProjectsTest {
         waitFor(() -> scanner.adapter.getItemCount() == 1);
         assertEquals("1b4e28ba-2fa1-11d2-883f-0016d3cca427", scanner.uuidTextView.getText().toString());
     }
+
+    static java.io.File findFile(java.io.File dir, String prefix) {
+        java.io.File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            java.io.File found = files[i].isDirectory() ? findFile(files[i], prefix)
+                    : files[i].getName().startsWith(prefix) ? files[i] : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void qrCodeOfTheProjectIsSavedAsPng() throws Exception {
+        insertProject("Barn", true, "uuid", "2c4e28ba-2fa1-11d2-883f-0016d3cca427");
+        final ProjectDetailFragment detail = openDetail();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.qrcode));
+        idle();
+        app.qrcode.QrCodeDialogFragment qr = (app.qrcode.QrCodeDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
+        ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
+        final java.io.File root = app.export.FileUtils.USER_DIR;
+        waitFor(() -> findFile(root, "QRCode_") != null);
+        assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
+    }
 }
