@@ -1,5 +1,7 @@
 package com.telridor.raldaza.activitys;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -7,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -15,13 +18,28 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.Toast;
+import android.widget.NumberPicker;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDetailFragment;
+import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListFragment;
+import app.booking.list.BookingSimpleListFragment;
+import app.booking.list.BookingTabsFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -31,6 +49,8 @@ import app.callback.UriCallback;
 import app.booking.model.TaskRepository;
 import app.cache.task.ProjectHelper;
 import app.listener.NavigationListener;
+import app.raldaza.export.ExportHelper;
+import app.ui.booking.SplitBookingDialog;
 import app.project.list.InteractiveProjectAddFragment;
 import app.project.list.ProjectAddFragment;
 import app.project.list.ProjectDetailFragment;
@@ -39,6 +59,30 @@ import app.project.list.ProjectListFragment;
 import app.project.list.QrCodeListFragment;
 import app.project.list.TabPagerFragment;
 import app.qrcode.QrCodeDialogFragment;
+import app.core.common.util.vacation.VacationUtils;
+import app.ui.list.AbstractVacationFragment;
+import app.ui.list.OfficialVacationFragment;
+import app.ui.list.TabbedFragment;
+import app.ui.user.UserAddFragment;
+import app.ui.user.UserEditFragment;
+import app.ui.user.UserListFragment;
+import app.ui.vacation.AddVacationDialog;
+import app.ui.vacation.EditVacationDialog;
+import app.ui.vacation.VacationAddDialog;
+import app.ui.vacation.VacationEditDialog;
+import app.ui.vacation.VacationFormDialog;
+import ui.pomodoro.PomodoroSettingsDialog;
+import c.d.a.i.listeners.HomeFragment;
+import app.ui.timelist.TimelistSettingsDialog;
+import app.ui.stamp.StampButtonFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.booking2.StampFragment;
+import app.store.ActivityStore;
+import app.stamp.StartBookingNoticeDialog;
+import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.favorite.ui.AddFavoriteFragment;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -103,11 +147,23 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_bookings:
+                fragment = new BookingTabsFragment();
+                break;
             case R.id.nav_projects:
                 fragment = new TabPagerFragment();
                 break;
             case R.id.nav_scanner:
                 fragment = new QrCodeListFragment();
+                break;
+            case R.id.nav_vacations:
+                fragment = new TabbedFragment();
+                break;
+            case R.id.nav_users:
+                fragment = new UserListFragment();
+                break;
+            case R.id.nav_home:
+                fragment = new HomeFragment();
                 break;
             default:
                 break;
@@ -203,6 +259,85 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         }
     }
 
+    /** Shows a booking's detail or edit form. */
+    public void showBookingFragment(Fragment fragment, long bookingId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putLong("booking_id", bookingId);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** The calendar a date or time picker changes: start or end of the booking form, split start. */
+    public Calendar pickerCalendar(Fragment fragment, int id) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            return id == 2 || id == 4 ? form.startCalendar : form.endCalendar;
+        }
+        if (fragment instanceof SplitBookingDialog) {
+            return ((SplitBookingDialog) fragment).splitStart;
+        }
+        return Calendar.getInstance();
+    }
+
+    /** Shows a picked date or time in the form or dialog it was picked for. */
+    public void onPicked(Fragment fragment, Calendar calendar) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            form.startDateTimeSql = ExportHelper.formatDateTime(form.startCalendar.getTime());
+            form.endDateTimeSql = ExportHelper.formatDateTime(form.endCalendar.getTime());
+            form.startDateView.setText(ExportHelper.formatBookingDate(form.startDateTimeSql));
+            form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
+            form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
+            form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof SplitBookingDialog) {
+            SplitBookingDialog split = (SplitBookingDialog) fragment;
+            if (split.startDateView != null) {
+                split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
+            }
+            split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        }
+    }
+
+    /** Shows a dialog fragment under a tag, the tag its answers are handed back by. */
+    public void showDialog(Fragment dialog, Bundle args, String tag) {
+        dialog.setArguments(args);
+        ((a.b.f.a.e_2) dialog).show(getSupportFragmentManager(), tag);
+    }
+
+    /** Arguments of a fragment opened in a drawer section: its section number. */
+    public Bundle sectionArgs(int menuItemId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        return args;
+    }
+
+    /** Arguments of the stamp screen: the preselected ids that are given, and its section. */
+    public Bundle stampArgs(Long projectId, Long taskId, Long subtaskId, Long softwareId, Long activityId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_home));
+        if (projectId != null) args.putLong("project_id", projectId);
+        if (taskId != null) args.putLong("task_id", taskId);
+        if (subtaskId != null) args.putLong("subtask_id", subtaskId);
+        if (softwareId != null) args.putLong("softwaret_id", softwareId);
+        if (activityId != null) args.putLong("activity_id", activityId);
+        return args;
+    }
+
+    /** After a stamp button: the home screen's buttons, booking card and today's list follow the database. */
+    public void refreshHome() {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            Fragment buttons = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG");
+            if (buttons instanceof StampButtonFragment) {
+                ((StampButtonFragment) buttons).updateState();
+            }
+            ((HomeFragment) home).initLoader(4);
+            ((HomeFragment) home).refreshTimeList();
+        }
+        sendBroadcast(new Intent("UPDATE_STAMP_BUTTON"));
+    }
+
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
     public void onSectionAttached(int number, String title) {
         Menu menu = navigationView.getMenu();
@@ -239,6 +374,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showVacationAddDialog(int type) {
+        showDialog(new VacationAddDialog(), new Bundle(), "VacationAddDialog");
     }
 
     @Override
@@ -267,10 +403,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationAddDialog() {
+        showDialog(new AddVacationDialog(), new Bundle(), "AddVacationDialog");
     }
 
     @Override
     public void openBookingAdd(long id) {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, id, 0));
     }
 
     @Override
@@ -312,6 +450,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addBooking() {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0));
     }
 
     @Override
@@ -324,14 +463,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteStamp(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId, String label) {
+        Bundle args = stampArgs(firstId, secondId, thirdId, fourthId, fifthId);
+        args.putBoolean("connection_booking", true);
+        args.putString("connection_booking_sqlstartdatetime", label);
+        StampFragment fragment = new StampFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
     public void showUserEditFragment(long id) {
+        Bundle args = sectionArgs(R.id.nav_users);
+        args.putLong("user_id", id);
+        UserEditFragment fragment = new UserEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
     public void openHome() {
+        showFragment(R.id.nav_home);
     }
 
     @Override
@@ -344,10 +495,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showPomodoroOverviewDialog() {
+        new PomodoroSettingsDialog().show(getSupportFragmentManager(), "PomodoroSettingsDialog");
     }
 
     @Override
     public void showStampOverviewDialog() {
+        new StampOverviewDialog().show(getSupportFragmentManager(), "StampOverviewDialog");
     }
 
     @Override
@@ -368,6 +521,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingDetail(long id) {
+        showBookingFragment(new BookingDetailFragment(), id);
     }
 
     @Override
@@ -380,6 +534,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new EditVacationDialog(), args, "EditVacationDialog");
     }
 
     @Override
@@ -392,10 +549,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showUserAddFragment() {
+        UserAddFragment fragment = new UserAddFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_users));
+        showDetail(fragment);
     }
 
     @Override
     public void showBookingEdit(long id) {
+        showBookingFragment(new BookingEditFragment(), id);
     }
 
     @Override
@@ -415,6 +576,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showMessageDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -491,6 +653,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateHomeBooking(int type, long projectId, long taskId, long softwareId, long taskTime, long softwareTime, String label) {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).startBooking(projectId, taskId, softwareId, taskTime, softwareTime, label);
+        }
     }
 
     @Override
@@ -503,6 +669,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAddByDate(long dateInMillis) {
+        BookingAddFragment fragment = BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0);
+        fragment.getArguments().putString("date_id", ExportHelper.formatDateTime(new Date(dateInMillis)));
+        showDetail(fragment);
     }
 
     @Override
@@ -520,6 +689,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimelistSettings() {
+        new TimelistSettingsDialog().show(getSupportFragmentManager(), "TimelistSettingsDialog");
     }
 
     @Override
@@ -536,6 +706,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteAdd(long id, long secondId, long thirdId, long fourthId, long fifthId, String text) {
+        showDetail(AddFavoriteFragment.newInstance(sectionOf(R.id.nav_home), id, secondId, thirdId, fourthId, fifthId, text));
     }
 
     @Override
@@ -544,14 +715,23 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openVacationList(boolean official) {
+        Bundle args = sectionArgs(R.id.nav_vacations);
+        args.putInt("active_tab_id", official ? 1 : 0);
+        TabbedFragment fragment = new TabbedFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
     public void showStampViewSettings() {
+        new StampSettingsDialog().show(getSupportFragmentManager(), "StampSettingsDialog");
     }
 
     @Override
     public void showVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new VacationEditDialog(), args, "VacationEditDialog");
     }
 
     @Override
@@ -560,6 +740,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingList(int type, long id, int textResId, String label) {
+        // The bookings of one record: type picks the table (uri_id 1 customer ... 8 subtask), textResId
+        // the column filter (selection_Id) and label the date range of the SQL filter, if any.
+        BookingSimpleListFragment fragment = new BookingSimpleListFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("uri_id", type);
+        args.putLong("id", id);
+        args.putInt("selection_Id", textResId);
+        args.putString("timeframe", label == null ? "null" : label);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -588,6 +779,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
+        openFavoriteAdd(0, 0, 0, 0, 0, "");
     }
 
     @Override
@@ -601,6 +793,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
+        openBookingList(type, id, 0, null);
     }
 
     @Override
@@ -621,10 +814,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showHomeStampOverviewDialog() {
+        new StampBehaviorDialog().show(getSupportFragmentManager(), "StampBehaviorDialog");
     }
 
     @Override
     public void showFavoriteEdit(long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_home));
+        args.putLong("favorite_id", id);
+        FavoriteEditFragment fragment = new FavoriteEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -641,6 +841,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStampFragment(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId) {
+        StampFragment fragment = new StampFragment();
+        fragment.setArguments(stampArgs(firstId, secondId, thirdId, fourthId, fifthId));
+        showDetail(fragment);
     }
 
     @Override
@@ -650,19 +853,33 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataCallback
     @Override
     public void showSplitBookingDialog(int type, String date, long id) {
+        SplitBookingDialog dialog = new SplitBookingDialog();
+        Bundle args = new Bundle();
+        args.putLong("idKey", id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "SplitBookingDialog");
     }
 
     @Override
-    public void showConfirmDialog(final int type, final int requestCode, final String title, String message, String positiveButton, String negativeButton) {
-        // The third argument is the tag of the asking fragment, the last the positive button text.
+    public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+        // The callers pass the asking fragment's tag, then the title, the message and the text of
+        // the confirming button.
+        final Fragment fragment = findFragment(title);
         new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
+                .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onProjectDialogAnswer(type, requestCode, title, 0);
+                        if (fragment instanceof BookingListFragment && requestCode == 14) {
+                            ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
+                            sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
+                            ((UserListFragment) fragment).deleteUser();
+                        } else {
+                            onProjectDialogAnswer(type, requestCode, title, 0);
+                        }
                     }
-                })
-                .setNegativeButton(android.R.string.cancel, null).show();
+                }).show();
     }
 
     @Override
@@ -727,10 +944,40 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimePickerDialog(int id, String date) {
+        final Fragment fragment = findFragment(date);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
 
     @Override
-    public void showDatePicker(int id, String tag) {
+    public void showDatePicker(final int id, String tag) {
+        final Fragment fragment = findFragment(tag);
+        if (fragment instanceof VacationFormDialog) {
+            final VacationFormDialog form = (VacationFormDialog) fragment;
+            Calendar date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
+            new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                @Override
+                public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                    form.onDateSet(id, year, month, dayOfMonth);
+                }
+            }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+            return;
+        }
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                calendar.set(year, month, dayOfMonth);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -746,7 +993,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void openPickerDialog(int type, String content) {
+    public void openPickerDialog(int type, String tag) {
+        Fragment fragment = findFragment(tag);
+        if (type == 14 && fragment instanceof AbstractVacationFragment) {
+            // the year of a vacation list
+            final AbstractVacationFragment list = (AbstractVacationFragment) fragment;
+            final NumberPicker picker = new NumberPicker(this);
+            picker.setMinValue(1970);
+            picker.setMaxValue(2100);
+            picker.setValue(list.calendar.get(Calendar.YEAR));
+            new MaterialDialog.Builder(this).title(R.string.vacation_year_title).customView(picker, false)
+                    .positiveText(R.string.choose).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            list.calendar.set(Calendar.YEAR, picker.getValue());
+                            list.loadData(1);
+                        }
+                    }).show();
+        }
     }
 
     @Override
@@ -754,15 +1019,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showChoiceDialog(final int type, final int actionId, final String date, String timer, int buttonId) {
-        // Tag of the asking fragment, title and the array of string resources to choose from; the
-        // answer is the chosen entry's string resource.
+    public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+        // date is the asking fragment's tag, timer the title and buttonId the array of entries; each
+        // entry is a string resource, and the fragment gets the resource id of the one picked.
+        final Fragment fragment = findFragment(date);
         final TypedArray entries = getResources().obtainTypedArray(buttonId);
-        final String[] labels = getResources().getStringArray(buttonId);
-        new AlertDialog.Builder(this).setTitle(timer).setItems(labels, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
+                if (fragment instanceof BookingListFragment && actionId == 1) {
+                    ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
+                } else if (fragment instanceof BookingListFragment) {
+                    ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else if (type == 200 && actionId == 2) {
+                    // vacation lists: the only entry is CSV
+                    sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
+                            ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else {
+                    onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
+                }
             }
         }).show();
     }
@@ -788,6 +1063,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+        // date is the asking fragment's tag, start the title; the picked entry is added to the form.
+        final Fragment fragment = findFragment(date);
+        new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingAddOrEditFragment) {
+                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -804,6 +1089,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showStartBookingNotificationDialog(int type, String categoryText) {
+        Bundle args = new Bundle();
+        args.putInt("reference", type);
+        args.putString("fragmentTag", categoryText);
+        StartBookingNoticeDialog dialog = new StartBookingNoticeDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "StartBookingNoticeDialog");
+    }
+
+    @Override
+    public void onBookingNoticeConfirmed(int reference, String fragmentTag) {
+        Fragment fragment = fragmentTag != null ? getSupportFragmentManager().findFragmentByTag(fragmentTag)
+                : getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (fragment instanceof StampFragment) {
+            StampFragment stamp = (StampFragment) fragment;
+            Date start = ExportHelper.parseDateTime(stamp.selectedDateTimeSql);
+            if (reference == 2) {
+                stamp.stopPomodoro();
+                stamp.stopBooking(stamp.activeBookingStartSql, start);
+            }
+            stamp.startPomodoroIfChecked();
+            stamp.insertBooking(start);
+            VacationUtils.showVacationNotification(this);
+            VacationUtils.updateVacationWidget(this);
+        }
     }
 
     @Override
@@ -828,29 +1137,75 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onFileSaved(int type, String folderName, int not_set, int folder, Uri uri) {
+    public void onFileSaved(int fragmentId, String tag, int actionId, int requestCode, Uri uri) {
+        Fragment fragment = findFragment(tag);
+        if (fragmentId == 200 && fragment instanceof OfficialVacationFragment) {
+            String datePattern = getResources().getStringArray(R.array.csv_import_date_entry_array)[((OfficialVacationFragment) fragment).pendingCount];
+            int count = VacationUtils.importOfficialVacationsCsv(this, uri, datePattern);
+            Toast.makeText(this, getString(R.string.official_vacation_import_toast, count), Toast.LENGTH_LONG).show();
+            sendBroadcast(new Intent("UPDATE_VACATIONLIST"));
+        }
     }
 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        // Sent when an undo bar closes without undo: 4 for bookings.
+        if (index == 4) {
+            ExportHelper.purgeDeletedBookings(this);
+        }
+        // An undo bar has gone: the rows it could have restored are removed for good.
+        if (index == 12) {
+            VacationUtils.purgeDeletedVacations(this);
+        }
     }
 
     // IndexListener
     @Override
     public void onIndexA(int index) {
+        ExportHelper.pauseBooking(ActivityStore.getActiveId(this));
+        VacationUtils.cancelVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexB(int index) {
+        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
+            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
+            return;
+        }
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (ExportHelper.hasPausedBooking(this)) {
+            ExportHelper.restartBooking(ActivityStore.getActiveId(this));
+        } else if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopBookingFromUri(ExportHelper.startNewBooking(), 1);
+        }
+        VacationUtils.showVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexC(int index) {
+        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
+            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
+            return;
+        }
+        if (ExportHelper.hasPausedBooking(this)) {
+            ExportHelper.deactivateCurrentBooking();
+        } else {
+            ExportHelper.stopCurrentBooking();
+        }
+        ExportHelper.startNewBooking();
+        VacationUtils.showVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexD(int index) {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopBooking();
+        }
     }
 
     // IntListener
