@@ -155,7 +155,7 @@ public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
     @Override
     public e_2<Cursor> q0(int id, Bundle args) {
         // The user id is turned into text because it is spliced into the selection string.
-        String activeUserId = String.valueOf(ActivityStore.getActiveUserId(d()));
+        String activeUserId = String.valueOf(ActivityStore.getActiveId(d()));
 
         switch (id) {
             case PROJECT_LOADER:

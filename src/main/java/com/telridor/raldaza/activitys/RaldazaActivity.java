@@ -1,9 +1,14 @@
 package com.telridor.raldaza.activitys;
 
+import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -23,6 +28,27 @@ import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
 import app.listener.NavigationListener;
+import app.booking.model.TaskRepository;
+import app.data.task.SubtaskRepository;
+import app.export.schema.SubtaskTable;
+import app.ui.dialog.ProjectPickerDialogFragment;
+import app.ui.subtask.AbstractSubtaskListFragment;
+import app.ui.subtask.BaseDetailFragment;
+import app.ui.subtask.SubtaskAddFragment;
+import app.ui.subtask.SubtaskAddOrEditFragment;
+import app.ui.subtask.SubtaskDetailFragment;
+import app.ui.subtask.SubtaskEditFragment;
+import app.ui.taskinfo.TaskInfoDialog;
+import app.ui.tasklist.AddTaskFragment;
+import app.ui.tasklist.AddTaskWithCallbackFragment;
+import app.ui.tasklist.BaseTaskFragment;
+import app.ui.tasklist.TabbedTaskFragment;
+import app.ui.tasklist.TaskAddOrEditFragment;
+import app.ui.tasklist.TaskDetailFragment;
+import app.ui.tasklist.TaskEditFragment;
+import app.ui.tasklist.TaskListBaseFragment;
+
+import java.util.ArrayList;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -87,6 +113,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_tasks:
+                fragment = new TabbedTaskFragment();
+                break;
             default:
                 break;
         }
@@ -105,6 +134,52 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 .replace(R.id.main_content, fragment).addToBackStack(null).commit();
     }
 
+    /** Shows a task or subtask screen with its arguments above the current one. */
+    public void showTaskScreen(Fragment fragment, Bundle args) {
+        args.putInt("section_number", sectionOf(R.id.nav_tasks));
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** The fragment a dialog answers, found by its tag among all fragments and their children. */
+    public Fragment findFragment(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (tag != null && tag.equals(fragment.getTag())) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Answer of a choice dialog: sort mode or export format of a task or subtask screen. */
+    public void onChoice(int type, int action, String tag, int which) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), tag);
+        if (action == 1 && fragment instanceof TaskListBaseFragment) {
+            TaskListBaseFragment list = (TaskListBaseFragment) fragment;
+            list.sortAscending = list.sortMode != which || !list.sortAscending;
+            list.sortMode = which;
+            list.applySortOrder();
+            list.reloadTasks();
+        } else if (action == 1 && fragment instanceof AbstractSubtaskListFragment) {
+            AbstractSubtaskListFragment list = (AbstractSubtaskListFragment) fragment;
+            list.sortAscending = list.sortMode != which || !list.sortAscending;
+            list.sortMode = which;
+            list.updateSortOrder();
+            list.restartLoader();
+        } else if (action == 2 && (type == 40 || type == 41)) {
+            sendBroadcast(new Intent(type == 40 ? "EXPORT_TASKLIST_CSV" : "EXPORT_SUBTASKLIST_CSV"));
+        } else if (action == 2 && (type == 42 || type == 43)) {
+            sendBroadcast(new Intent("EXPORT_TASK_DETAIL").putExtra("EXPORT_TYPE", type == 42 ? which + 1 : 2));
+        }
+    }
+
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
     public void onSectionAttached(int number, String title) {
         Menu menu = navigationView.getMenu();
@@ -121,6 +196,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataOperations
     @Override
     public void onPageChanged(int position) {
+        getSupportFragmentManager().executePendingTransactions();
+        Fragment section = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ViewPager pager = section != null && section.getView() != null ? (ViewPager) section.getView().findViewById(R.id.viewpager) : null;
+        if (pager != null) {
+            pager.setCurrentItem(position);
+        }
     }
 
     @Override
@@ -169,6 +250,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentSecondaryValue(int type, String message, long value) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), message);
+        if (fragment instanceof SubtaskAddOrEditFragment) {
+            ((SubtaskAddOrEditFragment) fragment).selectedTaskId = value;
+        }
     }
 
     @Override
@@ -193,6 +278,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onRefresh() {
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -213,6 +299,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentId(int type, String text, long id) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof TaskAddOrEditFragment) {
+            ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
+        } else if (fragment instanceof SubtaskAddOrEditFragment) {
+            ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        }
     }
 
     @Override
@@ -249,14 +341,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskEdit(long id) {
+        Bundle args = new Bundle();
+        args.putLong("task_id", id);
+        showTaskScreen(new TaskEditFragment(), args);
     }
 
     @Override
     public void openTaskDetail(long id, int activeTab) {
+        Bundle args = new Bundle();
+        args.putLong("task_id", id);
+        args.putInt("active_tab_id", activeTab);
+        // The pager (TaskDetailPagerFragment) takes over once its booking tab compiles.
+        showTaskScreen(new TaskDetailFragment(), args);
     }
 
     @Override
     public void showSubtaskDetail(long id) {
+        Bundle args = new Bundle();
+        args.putLong("subtask_id", id);
+        // The pager (SubtaskDetailPagerFragment) takes over once its booking tab compiles.
+        showTaskScreen(new SubtaskDetailFragment(), args);
     }
 
     @Override
@@ -361,6 +465,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAddForProject(long id) {
+        Bundle args = new Bundle();
+        args.putLong("project_id", id);
+        AddTaskFragment fragment = new AddTaskFragment();
+        fragment.pendingProjectId = id;
+        showTaskScreen(fragment, args);
     }
 
     @Override
@@ -397,6 +506,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAdd() {
+        showTaskScreen(new AddTaskFragment(), new Bundle());
     }
 
     @Override
@@ -421,6 +531,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddTaskFragment(int type, String text, long id) {
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", text);
+        args.putLong("project_id", id);
+        AddTaskWithCallbackFragment fragment = new AddTaskWithCallbackFragment();
+        fragment.pendingProjectId = id;
+        showTaskScreen(fragment, args);
     }
 
     @Override
@@ -449,6 +566,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskEdit(long id) {
+        Bundle args = new Bundle();
+        args.putLong("subtask_id", id);
+        showTaskScreen(new SubtaskEditFragment(), args);
     }
 
     @Override
@@ -457,6 +577,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAdd() {
+        showTaskScreen(new SubtaskAddFragment(), new Bundle());
     }
 
     @Override
@@ -465,6 +586,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAddForTask(long id) {
+        Bundle args = new Bundle();
+        args.putLong("project_id", TaskRepository.getProjectId(id));
+        args.putLong("task_id", id);
+        showTaskScreen(new SubtaskAddFragment(), args);
     }
 
     @Override
@@ -534,6 +659,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+        final Fragment fragment = findFragment(getSupportFragmentManager(), title);
+        new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
+                .setPositiveButton(negativeButton, (dialog, which) -> {
+                    if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
+                        TaskRepository.setDeleted(this, ((BaseTaskFragment) fragment).taskId, true);
+                        sendBroadcast(new Intent("UPDATE_TASKLIST"));
+                        getSupportFragmentManager().popBackStack();
+                    } else if (type == 43 && requestCode == 4 && fragment instanceof BaseDetailFragment) {
+                        SubtaskRepository.setSubtaskDeleted(this, ((BaseDetailFragment) fragment).subtaskId, true);
+                        sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
+                        getSupportFragmentManager().popBackStack();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     @Override
@@ -566,18 +705,38 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
+        Bundle args = new Bundle();
+        args.putString("state", title);
+        args.putStringArray("data", infos);
+        TaskInfoDialog dialog = new TaskInfoDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), TaskInfoDialog.class.getName());
     }
 
     @Override
     public void showInfoDialog2(String title, String[] infos) {
+        showInfoDialog(title, infos);
     }
 
     @Override
     public void showProjectSpinnerDialog(int type, int actionId, String date, String start, String stop) {
+        Bundle args = new Bundle();
+        args.putInt("fragmentId", type);
+        args.putInt("actionId", actionId);
+        args.putString("fragmentTag", date);
+        args.putString("title", start);
+        args.putString("positivetext", stop);
+        ProjectPickerDialogFragment dialog = new ProjectPickerDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), ProjectPickerDialogFragment.class.getName());
     }
 
     @Override
     public void onItemIdSelected(int type, int actionId, String tag, long id) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), tag);
+        if (actionId == 16 && fragment instanceof BaseTaskFragment) {
+            ((BaseTaskFragment) fragment).addTaskToProjectAndRefresh(id);
+        }
     }
 
     @Override
@@ -586,6 +745,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showDatePicker(int id, String tag) {
+        final Fragment fragment = findFragment(getSupportFragmentManager(), tag);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        new DatePickerDialog(this, (view, year, month, day) -> {
+            if (fragment instanceof TaskAddOrEditFragment) {
+                TaskAddOrEditFragment form = (TaskAddOrEditFragment) fragment;
+                form.expiryDateTextSql = String.format(java.util.Locale.US, "%04d-%02d-%02d 00:00:00", year, month + 1, day);
+                form.expiryDateSet = true;
+                form.expiryDateView.setText(app.raldaza.export.ExportHelper.formatDayLabel(form.expiryDateTextSql) + "   ");
+            }
+        }, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -610,10 +779,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+        new AlertDialog.Builder(this).setTitle(timer)
+                .setItems(buttonId, (dialog, which) -> onChoice(type, actionId, date, which)).show();
     }
 
     @Override
     public void showWarningDialog(int type, int actionId, String date, String timer, String timerDay) {
+        new AlertDialog.Builder(this).setTitle(timer).setMessage(timerDay)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -630,6 +803,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+        final Fragment fragment = findFragment(getSupportFragmentManager(), date);
+        final boolean[] checked = new boolean[times.length];
+        new AlertDialog.Builder(this).setTitle(start)
+                .setMultiChoiceItems(times, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(stop, (dialog, which) -> {
+                    ArrayList<CharSequence> picked = new ArrayList<>();
+                    for (int i = 0; i < times.length; i++) {
+                        if (checked[i]) {
+                            picked.add(times[i]);
+                        }
+                    }
+                    if (actionId == 15 && fragment instanceof BaseTaskFragment) {
+                        ((BaseTaskFragment) fragment).addTaskToCategories(picked.toArray(new CharSequence[0]));
+                    } else if (actionId == 13 && fragment instanceof TaskAddOrEditFragment) {
+                        for (CharSequence tag : picked) {
+                            ((TaskAddOrEditFragment) fragment).annotationEdit.append(" #" + tag);
+                        }
+                    } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
+                        for (CharSequence tag : picked) {
+                            ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     @Override
@@ -676,6 +873,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        if (index == 5) {
+            TaskRepository.purgeDeleted(this);
+        } else if (index == 6) {
+            getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
+        }
     }
 
     // IndexListener
