@@ -103,6 +103,30 @@ public class TasksTest {
         return handled;
     }
 
+    Fragment shown() {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** Picks an item of an options menu the way the toolbar does. */
+    boolean menuAction(Fragment fragment, int menuRes, int itemId) {
+        Menu menu = new PopupMenu(activity, fragment.getView()).getMenu();
+        activity.getMenuInflater().inflate(menuRes, menu);
+        boolean handled = fragment.onOptionsItemSelected(menu.findItem(itemId));
+        idle();
+        return handled;
+    }
+
+    String waitForText(View root, int viewId, String text) throws InterruptedException {
+        TextView view = root.findViewById(viewId);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        return view.getText().toString();
+    }
+
     @Test
     public void openTaskIsListedClosedAndReopened() throws Exception {
         long task = insert(TaskTable.uri, "task", "Digging", "p_id_fk", project, "user_id_fk", 1, "open", 1);
@@ -128,5 +152,76 @@ public class TasksTest {
         rows = waitForRows(closed, 1);
         contextAction(closed, rows, task, R.menu.task_close_list_contextmenu, R.id.open);
         assertEquals("1", column(TaskTable.uri, task, "open"));
+    }
+
+    @Test
+    public void deletedTaskComesBackWithUndoAndIsPurgedOtherwise() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Weeding", "p_id_fk", project, "user_id_fk", 1);
+        AbstractTaskListFragment open = openTasksTab(0);
+        RecyclerView rows = waitForRows(open, 1);
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.delete);
+        assertEquals("1", column(TaskTable.uri, task, "deleted"));
+        waitForRows(open, 0);
+        open.undoClickListener.onClick(null);
+        assertEquals("0", column(TaskTable.uri, task, "deleted"));
+        waitForRows(open, 1);
+
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.delete);
+        open.onDeleteDismissed();
+        assertEquals(null, column(TaskTable.uri, task, "_id"));
+    }
+
+    @Test
+    public void taskIsAddedThroughTheFormAndShownInItsDetail() throws Exception {
+        activity.openTaskAdd();
+        Fragment form = shown();
+        ((TextView) form.getView().findViewById(R.id.task_edittext)).setText("Planting");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        long task;
+        try (Cursor c = activity.getContentResolver().query(TaskTable.uri, new String[]{"_id"}, "task = ?", new String[]{"Planting"}, null)) {
+            assertTrue(c.moveToFirst());
+            task = c.getLong(0);
+        }
+        assertEquals(activity.getString(R.string.task_add_toast), ShadowToast.getTextOfLatestToast());
+
+        activity.openTaskDetail(task, 0);
+        assertEquals("Planting", waitForText(shown().getView(), R.id.task, "Planting"));
+    }
+
+    @Test
+    public void taskInfoDialogCopiesTheCount() throws Exception {
+        insert(TaskTable.uri, "task", "Mowing", "p_id_fk", project, "user_id_fk", 1);
+        AbstractTaskListFragment open = openTasksTab(0);
+        waitForRows(open, 1);
+        menuAction(open, R.menu.task_list_menu, R.id.info);
+        android.support.v4.app.DialogFragment info = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(app.ui.taskinfo.TaskInfoDialog.class.getName());
+        assertNotNull(info);
+        assertEquals("1", ((TextView) info.getDialog().findViewById(R.id.count)).getText().toString());
+        ((com.afollestad.materialdialogs.MaterialDialog) info.getDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("1;"));
+    }
+
+    @Test
+    public void subtaskIsAddedToATaskAndShownInItsDetail() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Fencing", "p_id_fk", project, "user_id_fk", 1);
+        activity.openSubtaskAddForTask(task);
+        Fragment form = shown();
+        {
+            long deadline = System.currentTimeMillis() + 10_000;
+            android.widget.Spinner tasks = form.getView().findViewById(R.id.task_spinner);
+            while (tasks.getCount() == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        }
+        ((TextView) form.getView().findViewById(R.id.task_edittext)).setText("Posts");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        long subtask;
+        try (Cursor c = activity.getContentResolver().query(SubtaskTable.uri, new String[]{"_id", "t_id_fk"}, "subtask = ?", new String[]{"Posts"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(task, c.getLong(1));
+            subtask = c.getLong(0);
+        }
+        activity.showSubtaskDetail(subtask);
+        assertEquals("Posts", waitForText(shown().getView(), R.id.subtask, "Posts"));
     }
 }
