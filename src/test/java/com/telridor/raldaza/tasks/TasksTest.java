@@ -1,0 +1,227 @@
+package com.telridor.raldaza.tasks;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.export.schema.ProjectTable;
+import app.export.schema.SubtaskTable;
+import app.export.schema.TaskTable;
+import app.export.RecyclerItemClickSupport;
+import app.ui.tasklist.AbstractTaskListFragment;
+import app.ui.tasklist.TabbedTaskFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tasks and subtasks, run from the launcher activity through the drawer and the fragments' menus. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+    RaldazaActivity activity;
+    long project;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        project = insert(ProjectTable.uri, "name", "Garden", "user_id_fk", 1, "color", "#FF8800");
+    }
+
+    long insert(Uri uri, Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return ContentUris.parseId(activity.getContentResolver().insert(uri, cv));
+    }
+
+    String column(Uri uri, long id, String column) {
+        try (Cursor c = activity.getContentResolver().query(ContentUris.withAppendedId(uri, id), new String[]{column}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until the list shows rows rows, loaders running in the background. */
+    RecyclerView waitForRows(Fragment fragment, int rows) throws InterruptedException {
+        RecyclerView list = fragment.getView().findViewById(R.id.list);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((list.getAdapter().getItemCount() != rows) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    AbstractTaskListFragment openTasksTab(int tab) {
+        activity.showFragment(R.id.nav_tasks);
+        idle();
+        TabbedTaskFragment tabs = (TabbedTaskFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        idle();
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof AbstractTaskListFragment && f.getUserVisibleHint()) return (AbstractTaskListFragment) f;
+        }
+        throw new AssertionError("no task list on tab " + tab);
+    }
+
+    /** Long-presses the first row through the list's own handler and picks an item of its context menu. */
+    boolean contextAction(Fragment list, RecyclerView rows, long id, int menuRes, int itemId) {
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        RecyclerItemClickSupport.get(rows).onItemLongClickListener.onItemLongClick(rows, row, 0, id);
+        Menu menu = new PopupMenu(activity, row).getMenu();
+        activity.getMenuInflater().inflate(menuRes, menu);
+        boolean handled = list.onContextItemSelected(menu.findItem(itemId));
+        idle();
+        return handled;
+    }
+
+    Fragment shown() {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** Picks an item of an options menu the way the toolbar does. */
+    boolean menuAction(Fragment fragment, int menuRes, int itemId) {
+        Menu menu = new PopupMenu(activity, fragment.getView()).getMenu();
+        activity.getMenuInflater().inflate(menuRes, menu);
+        boolean handled = fragment.onOptionsItemSelected(menu.findItem(itemId));
+        idle();
+        return handled;
+    }
+
+    String waitForText(View root, int viewId, String text) throws InterruptedException {
+        TextView view = root.findViewById(viewId);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        return view.getText().toString();
+    }
+
+    @Test
+    public void openTaskIsListedClosedAndReopened() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Digging", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        long subtask = insert(SubtaskTable.uri, "subtask", "Spade", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        AbstractTaskListFragment open = openTasksTab(0);
+        RecyclerView rows = waitForRows(open, 1);
+        TextView name = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.task);
+        assertEquals("Digging", name.getText().toString());
+
+        // refused while a subtask is open
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.close);
+        assertEquals("1", column(TaskTable.uri, task, "open"));
+
+        ContentValues done = new ContentValues();
+        done.put("open", 0);
+        activity.getContentResolver().update(ContentUris.withAppendedId(SubtaskTable.uri, subtask), done, null, null);
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.close);
+        assertEquals("0", column(TaskTable.uri, task, "open"));
+        assertEquals(activity.getString(R.string.task_close_toast), ShadowToast.getTextOfLatestToast());
+        waitForRows(open, 0);
+
+        AbstractTaskListFragment closed = openTasksTab(1);
+        rows = waitForRows(closed, 1);
+        contextAction(closed, rows, task, R.menu.task_close_list_contextmenu, R.id.open);
+        assertEquals("1", column(TaskTable.uri, task, "open"));
+    }
+
+    @Test
+    public void deletedTaskComesBackWithUndoAndIsPurgedOtherwise() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Weeding", "p_id_fk", project, "user_id_fk", 1);
+        AbstractTaskListFragment open = openTasksTab(0);
+        RecyclerView rows = waitForRows(open, 1);
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.delete);
+        assertEquals("1", column(TaskTable.uri, task, "deleted"));
+        waitForRows(open, 0);
+        open.undoClickListener.onClick(null);
+        assertEquals("0", column(TaskTable.uri, task, "deleted"));
+        waitForRows(open, 1);
+
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.delete);
+        open.onDeleteDismissed();
+        assertEquals(null, column(TaskTable.uri, task, "_id"));
+    }
+
+    @Test
+    public void taskIsAddedThroughTheFormAndShownInItsDetail() throws Exception {
+        activity.openTaskAdd();
+        Fragment form = shown();
+        ((TextView) form.getView().findViewById(R.id.task_edittext)).setText("Planting");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        long task;
+        try (Cursor c = activity.getContentResolver().query(TaskTable.uri, new String[]{"_id"}, "task = ?", new String[]{"Planting"}, null)) {
+            assertTrue(c.moveToFirst());
+            task = c.getLong(0);
+        }
+        assertEquals(activity.getString(R.string.task_add_toast), ShadowToast.getTextOfLatestToast());
+
+        activity.openTaskDetail(task, 0);
+        assertEquals("Planting", waitForText(shown().getView(), R.id.task, "Planting"));
+    }
+
+    @Test
+    public void taskInfoDialogCopiesTheCount() throws Exception {
+        insert(TaskTable.uri, "task", "Mowing", "p_id_fk", project, "user_id_fk", 1);
+        AbstractTaskListFragment open = openTasksTab(0);
+        waitForRows(open, 1);
+        menuAction(open, R.menu.task_list_menu, R.id.info);
+        android.support.v4.app.DialogFragment info = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(app.ui.taskinfo.TaskInfoDialog.class.getName());
+        assertNotNull(info);
+        assertEquals("1", ((TextView) info.getDialog().findViewById(R.id.count)).getText().toString());
+        ((com.afollestad.materialdialogs.MaterialDialog) info.getDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("1;"));
+    }
+
+    @Test
+    public void subtaskIsAddedToATaskAndShownInItsDetail() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Fencing", "p_id_fk", project, "user_id_fk", 1);
+        activity.openSubtaskAddForTask(task);
+        Fragment form = shown();
+        {
+            long deadline = System.currentTimeMillis() + 10_000;
+            android.widget.Spinner tasks = form.getView().findViewById(R.id.task_spinner);
+            while (tasks.getCount() == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        }
+        ((TextView) form.getView().findViewById(R.id.task_edittext)).setText("Posts");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        long subtask;
+        try (Cursor c = activity.getContentResolver().query(SubtaskTable.uri, new String[]{"_id", "t_id_fk"}, "subtask = ?", new String[]{"Posts"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(task, c.getLong(1));
+            subtask = c.getLong(0);
+        }
+        activity.showSubtaskDetail(subtask);
+        assertEquals("Posts", waitForText(shown().getView(), R.id.subtask, "Posts"));
+    }
+}
