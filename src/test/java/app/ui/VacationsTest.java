@@ -174,6 +174,94 @@ public class VacationsTest {
         assertEquals("Christmas", column("name", null));
     }
 
+    @Test
+    public void regularVacationAddedOverThreeDaysAndEdited() throws Exception {
+        final AbstractVacationFragment regular = tab(0);
+        shadowOf(activity).clickMenuItem(R.id.add);
+        idle();
+        MaterialDialog form = dialog("VacationAddDialog");
+        ((EditText) form.findViewById(R.id.name)).setText("Ski trip");
+        form.findViewById(R.id.date_from_layout).performClick();
+        pickDate(monday(0));
+        ((CheckBox) form.findViewById(R.id.multi_day_checkbox)).setChecked(true);
+        form.findViewById(R.id.date_to_layout).performClick();
+        pickDate(monday(2));
+        form.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> rows(regular) == 3);
+        assertEquals("1 1 1", column("f", null));
+
+        // a tap on a row opens its menu; Edit loads it into the edit dialog
+        touch(regular.getView().findViewById(R.id.list), 0, false);
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.edit));
+        idle();
+        final MaterialDialog edit = dialog("VacationEditDialog");
+        waitFor(() -> "Ski trip".equals(((EditText) edit.findViewById(R.id.name)).getText().toString()));
+        ((EditText) edit.findViewById(R.id.name)).setText("Ski");
+        edit.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("Ski Ski trip Ski trip", column("name", null));
+    }
+
+    @Test
+    public void officialHolidayAddedAndEdited() throws Exception {
+        final AbstractVacationFragment official = tab(1);
+        shadowOf(activity).clickMenuItem(R.id.add);
+        idle();
+        MaterialDialog form = dialog("AddVacationDialog");
+        ((EditText) form.findViewById(R.id.name)).setText("Labour day");
+        form.findViewById(R.id.date_from_layout).performClick();
+        pickDate(monday(1));
+        form.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> rows(official) == 1);
+        assertEquals("1", column("o", null));
+
+        touch(official.getView().findViewById(R.id.list), 0, false);
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.edit));
+        idle();
+        final MaterialDialog edit = dialog("EditVacationDialog");
+        waitFor(() -> "Labour day".equals(((EditText) edit.findViewById(R.id.name)).getText().toString()));
+        edit.findViewById(R.id.date_from_layout).performClick();
+        pickDate(monday(3));
+        edit.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(app.raldaza.export.ExportHelper.formatIsoDate(monday(3).getTime()), column("date", null));
+    }
+
+    @Test
+    public void officialHolidaysImportedFromCsvWithChosenDateFormat() throws Exception {
+        insert("Christmas", year + "-12-25", true);
+        final AbstractVacationFragment official = tab(1);
+        shadowOf(activity).clickMenuItem(R.id.import_csv);
+        MaterialDialog format = (MaterialDialog) ShadowDialog.getLatestDialog();
+        format.setSelectedIndex(0); // dd.MM.yyyy
+        format.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        // the file browser's answer: the picked file
+        File csv = File.createTempFile("holidays", ".csv");
+        try (FileWriter out = new FileWriter(csv)) {
+            out.write("Date;Holiday\n01.01." + year + ";New Year\n25.12." + year + ";Christmas\n");
+        }
+        activity.onFileSaved(200, official.getTag(), 1, 2, Uri.fromFile(csv));
+        waitFor(() -> rows(official) == 2);
+        assertEquals("New Year Christmas", column("name", "o = 1"));
+    }
+
+    @Test
+    public void vacationRefusedOnDayWithoutWorkTimeOrWithHoliday() throws Exception {
+        insert("Holiday", app.raldaza.export.ExportHelper.formatIsoDate(monday(0).getTime()), true);
+        tab(0);
+        for (int day : new int[]{-1, 0}) { // the Sunday before, then the holiday
+            shadowOf(activity).clickMenuItem(R.id.add);
+            idle();
+            MaterialDialog form = dialog("VacationAddDialog");
+            form.findViewById(R.id.date_from_layout).performClick();
+            pickDate(monday(day));
+            form.getActionButton(DialogAction.POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("1", column("o", null));
+    }
+
     static File[] findCsv(File dir) {
         java.util.List<File> found = new java.util.ArrayList<>();
         java.util.ArrayDeque<File> todo = new java.util.ArrayDeque<>();

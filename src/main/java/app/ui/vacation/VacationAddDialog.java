@@ -161,7 +161,7 @@ public class VacationAddDialog extends VacationDialogBase
             boolean timeFailure = false;
             // The checks run in order: existing vacation, then no work time for the day, then zero
             // or negative minutes. One entry is inserted only if all of them pass.
-            if(vacationStatus[0] && !vacationStatus[1])
+            if(vacationStatus[0])
                 vacationFailure = true;
             else if(mHourLimit <= 0 && mMinuteLimit <= 0)
                 worktimeFailure = true;

@@ -51,7 +51,7 @@ public class VacationEditDialog extends VacationLoaderDialog
         boolean timeFailure = false;
         // The checks run in order: existing vacation, then no work time for the day, then zero or
         // negative minutes.
-        if(vacationDateStatus[0] && !vacationDateStatus[1])
+        if(vacationDateStatus[0])
             vacationFailure = true;
         else if(mHourLimit <= 0 && mMinuteLimit <= 0)
             worktimeFailure = true;
