@@ -63,13 +63,13 @@ public class TaskOverviewAdapter extends CursorRecyclerAdapter {
 
         // The expiry block shows only when the booking has an expiry and is expired. Every other
         // combination hides it.
-        if (b.expiry) {
+        if (b.open && b.expiry) {
             holder.expiryLayout.setVisibility(View.VISIBLE);
         } else {
             holder.expiryLayout.setVisibility(View.GONE);
         }
 
-        final int doneAmount = b.totalSum - b.openSum;
+        final int doneAmount = b.openSum;
         final int totalAmount = b.totalSum;
         // Shows open of total. For example, done 3 and total 5 give "2 <of_title> 5". A total of
         // zero or less hides the block, so "0 of 0" never appears.

@@ -1,7 +1,10 @@
 package com.telridor.raldaza.activitys;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -10,12 +13,15 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.DatePicker;
-import android.widget.NumberPicker;
+import android.widget.TimePicker;
 import android.widget.Toast;
+import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,17 +29,37 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDetailFragment;
+import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListFragment;
+import app.booking.list.BookingSimpleListFragment;
+import app.booking.list.BookingTabsFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
-import app.core.common.util.vacation.VacationUtils;
+import app.booking.model.TaskRepository;
+import app.cache.task.ProjectHelper;
 import app.listener.NavigationListener;
+import app.raldaza.export.ExportHelper;
+import app.ui.booking.SplitBookingDialog;
+import app.project.list.InteractiveProjectAddFragment;
+import app.project.list.ProjectAddFragment;
+import app.project.list.ProjectDetailFragment;
+import app.project.list.ProjectEditFragment2;
+import app.project.list.ProjectListFragment;
+import app.project.list.QrCodeListFragment;
+import app.project.list.TabPagerFragment;
+import app.qrcode.QrCodeDialogFragment;
+import app.core.common.util.vacation.VacationUtils;
 import app.ui.list.AbstractVacationFragment;
 import app.ui.list.OfficialVacationFragment;
 import app.ui.list.TabbedFragment;
@@ -109,6 +135,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_bookings:
+                fragment = new BookingTabsFragment();
+                break;
+            case R.id.nav_projects:
+                fragment = new TabPagerFragment();
+                break;
+            case R.id.nav_scanner:
+                fragment = new QrCodeListFragment();
+                break;
             case R.id.nav_vacations:
                 fragment = new TabbedFragment();
                 break;
@@ -123,14 +158,130 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             args.putInt("section_number", sectionOf(menuItemId));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_content, fragment).commit();
+                    .replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
         }
     }
 
     /** Shows a detail or form fragment above the current one; back returns to it. */
     public void showDetail(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, fragment).addToBackStack(null).commit();
+                .replace(R.id.main_content, fragment, fragment.getClass().getName()).addToBackStack(null).commit();
+    }
+
+    /** A fragment by its tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public static Fragment findFragment(android.support.v4.app.FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            Fragment child = manager.getFragments().get(i);
+            if (child != null && child.isAdded()) found = findFragment(child.getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    /** The project form, in the projects section, with preset category, customer and contact. */
+    public void showProjectAdd(long categoryId, long customerId, long contactId) {
+        showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
+    }
+
+    /** A detail fragment of a section with its id argument. */
+    public void showDetail(Fragment fragment, int menuItemId, String key, long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** Answers of the dialogs the project lists (type 1) and the project detail (type 2) asked for. */
+    public void onProjectDialogAnswer(int type, int requestCode, String tag, int choice) {
+        Fragment target = findFragment(tag);
+        if (type == 1 && target instanceof ProjectListFragment) {
+            ProjectListFragment list = (ProjectListFragment) target;
+            switch (requestCode) {
+                case 1: list.sortBy(choice); break;
+                case 2: list.onDialogOption(choice); break;
+                case 4: list.sendProjectToTrash(); break;
+                case 9:
+                    ProjectHelper.setArchived(this, list.projectId, true);
+                    list.archiveAction = true;
+                    list.reloadList(1);
+                    list.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            list.keepClickListener, list.snackbarCallback);
+                    break;
+                case 10: list.archiveSelected(); break;
+                case 11: list.onDismissed(); break;
+                case 14: list.copyProject(); break;
+            }
+        } else if (type == 2 && target instanceof ProjectDetailFragment) {
+            ProjectDetailFragment detail = (ProjectDetailFragment) target;
+            switch (requestCode) {
+                case 2:
+                    Intent export = new Intent("EXPORT_PROJECT_DETAIL");
+                    export.putExtra("EXPORT_TYPE", choice == R.string.export_entry_json ? 1
+                            : choice == R.string.export_entry_txt ? 2 : 4);
+                    sendBroadcast(export);
+                    break;
+                case 9:
+                    ProjectHelper.setArchived(this, detail.projectId, true);
+                    detail.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            detail.keepClickListener, detail.snackbarCallback);
+                    sendBroadcast(new Intent("UPDATE_PROJEKTDETAIL"));
+                    break;
+                case 11: detail.onKeepClicked(); break;
+                case 14:
+                    Uri copy = ProjectHelper.copyProject(this, detail.projectId);
+                    TaskRepository.copyTasksToUri(this, copy, detail.projectId);
+                    Toast.makeText(this, R.string.project_copy_toast, Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        } else if (type == 5 && choice == R.string.import_entry_qrcode) {
+            // The project form scans on this broadcast.
+            sendBroadcast(new Intent("SCANNE_QRCODE"));
+        }
+    }
+
+    /** Shows a booking's detail or edit form. */
+    public void showBookingFragment(Fragment fragment, long bookingId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putLong("booking_id", bookingId);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** The calendar a date or time picker changes: start or end of the booking form, split start. */
+    public Calendar pickerCalendar(Fragment fragment, int id) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            return id == 2 || id == 4 ? form.startCalendar : form.endCalendar;
+        }
+        if (fragment instanceof SplitBookingDialog) {
+            return ((SplitBookingDialog) fragment).splitStart;
+        }
+        return Calendar.getInstance();
+    }
+
+    /** Shows a picked date or time in the form or dialog it was picked for. */
+    public void onPicked(Fragment fragment, Calendar calendar) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            form.startDateTimeSql = ExportHelper.formatDateTime(form.startCalendar.getTime());
+            form.endDateTimeSql = ExportHelper.formatDateTime(form.endCalendar.getTime());
+            form.startDateView.setText(ExportHelper.formatBookingDate(form.startDateTimeSql));
+            form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
+            form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
+            form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof SplitBookingDialog) {
+            SplitBookingDialog split = (SplitBookingDialog) fragment;
+            if (split.startDateView != null) {
+                split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
+            }
+            split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        }
     }
 
     /** Shows a dialog fragment under a tag, the tag its answers are handed back by. */
@@ -178,6 +329,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataOperations
     @Override
     public void onPageChanged(int position) {
+        // Back to the project list, on the tab the project is listed in.
+        getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment = new TabPagerFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("active_tab_id", position);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
     }
 
     @Override
@@ -224,6 +383,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAdd(long id) {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, id, 0));
     }
 
     @Override
@@ -256,6 +416,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addProject() {
+        showProjectAdd(0, 0, 0);
     }
 
     @Override
@@ -264,6 +425,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addBooking() {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0));
     }
 
     @Override
@@ -316,11 +478,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void openTaskDetail(long id, int activeTab) {
+    }
+
+    @Override
     public void showSubtaskDetail(long id) {
     }
 
     @Override
     public void showBookingDetail(long id) {
+        showBookingFragment(new BookingDetailFragment(), id);
     }
 
     @Override
@@ -355,10 +522,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingEdit(long id) {
+        showBookingFragment(new BookingEditFragment(), id);
     }
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
+        Fragment fragment = new InteractiveProjectAddFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", choice);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -367,6 +542,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showMessageDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -378,11 +554,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void addItem() {
+    }
+
+    @Override
+    public void editItem(long id) {
+    }
+
+    @Override
+    public void openCustomerAdd(int type, String tag) {
+    }
+
+    @Override
     public void showAddProject(long id, long secondId) {
+        showProjectAdd(0, id, secondId);
     }
 
     @Override
     public void openProjectDetail(long id) {
+        // The detail card alone until ProjectDetailFragment2's other tabs are in the build.
+        showDetail(new ProjectDetailFragment(), R.id.nav_projects, "projekt_id", id);
     }
 
     @Override
@@ -395,6 +586,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectEdit(long id) {
+        showDetail(new ProjectEditFragment2(), R.id.nav_projects, "project_id", id);
     }
 
     @Override
@@ -439,10 +631,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAddByDate(long dateInMillis) {
+        BookingAddFragment fragment = BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0);
+        fragment.getArguments().putString("date_id", ExportHelper.formatDateTime(new Date(dateInMillis)));
+        showDetail(fragment);
     }
 
     @Override
     public void openProjectAdd(long id) {
+        showProjectAdd(0, id, 0);
     }
 
     @Override
@@ -503,6 +699,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingList(int type, long id, int textResId, String label) {
+        // The bookings of one record: type picks the table (uri_id 1 customer ... 8 subtask), textResId
+        // the column filter (selection_Id) and label the date range of the SQL filter, if any.
+        BookingSimpleListFragment fragment = new BookingSimpleListFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("uri_id", type);
+        args.putLong("id", id);
+        args.putInt("selection_Id", textResId);
+        args.putString("timeframe", label == null ? "null" : label);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -535,6 +742,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onAddProject(long id) {
+        showProjectAdd(id, 0, 0);
     }
 
     @Override
@@ -543,6 +751,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
+        openBookingList(type, id, 0, null);
     }
 
     @Override
@@ -592,18 +801,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataCallback
     @Override
     public void showSplitBookingDialog(int type, String date, long id) {
+        SplitBookingDialog dialog = new SplitBookingDialog();
+        Bundle args = new Bundle();
+        args.putLong("idKey", id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "SplitBookingDialog");
     }
 
     @Override
-    public void showConfirmDialog(final int fragmentId, final int actionId, final String tag, String title, String message, String positiveText) {
-        new MaterialDialog.Builder(this).title(title).content(message).positiveText(positiveText)
-                .negativeText(R.string.default_dialog_cancel_text)
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
+    public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+        // The callers pass the asking fragment's tag, then the title, the message and the text of
+        // the confirming button.
+        final Fragment fragment = findFragment(title);
+        new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogAction which) {
-                        Fragment fragment = findFragment(tag);
-                        if (fragmentId == 110 && actionId == 4 && fragment instanceof UserListFragment) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (fragment instanceof BookingListFragment && requestCode == 14) {
+                            ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
+                            sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
                             ((UserListFragment) fragment).deleteUser();
+                        } else {
+                            onProjectDialogAnswer(type, requestCode, title, 0);
                         }
                     }
                 }).show();
@@ -611,6 +832,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFreeVersionDialog(String packageName) {
+        new AlertDialog.Builder(this).setTitle(R.string.navigation_drawer_title_premium).setMessage(packageName)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -635,10 +858,24 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showQrCodeDialog(String projectId, long categoryId, Long projectId2, Long taskId, Long typeId, Long userId, String date) {
+        // File name, project, task, subtask, software, operation and note of the code.
+        QrCodeDialogFragment dialog = new QrCodeDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("filename", projectId);
+        args.putLong("project_id", categoryId);
+        if (projectId2 != null) args.putLong("task_id", projectId2);
+        if (taskId != null) args.putLong("subtask_id", taskId);
+        if (typeId != null) args.putLong("software_id", typeId);
+        if (userId != null) args.putLong("operation_id", userId);
+        if (date != null) args.putString("annotation", date);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "QRCODE_DIALOG");
     }
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(TextUtils.join("\n", infos))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -650,26 +887,45 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showTimePickerDialog(int id, String date) {
+    public void onItemIdSelected(int type, int actionId, String tag, long id) {
     }
 
     @Override
-    public void showDatePicker(final int id, final String tag) {
-        Calendar date = Calendar.getInstance();
-        Fragment fragment = findFragment(tag);
+    public void showTimePickerDialog(int id, String date) {
+        final Fragment fragment = findFragment(date);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+    }
+
+    @Override
+    public void showDatePicker(final int id, String tag) {
+        final Fragment fragment = findFragment(tag);
         if (fragment instanceof VacationFormDialog) {
-            VacationFormDialog form = (VacationFormDialog) fragment;
-            date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
+            final VacationFormDialog form = (VacationFormDialog) fragment;
+            Calendar date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
+            new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                @Override
+                public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                    form.onDateSet(id, year, month, dayOfMonth);
+                }
+            }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+            return;
         }
+        final Calendar calendar = pickerCalendar(fragment, id);
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Fragment fragment = findFragment(tag);
-                if (fragment instanceof VacationFormDialog) {
-                    ((VacationFormDialog) fragment).onDateSet(id, year, month, dayOfMonth);
-                }
+                calendar.set(year, month, dayOfMonth);
+                onPicked(fragment, calendar);
             }
-        }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -711,24 +967,34 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showChoiceDialog(final int fragmentId, final int actionId, final String tag, String title, int entriesArray) {
-        new MaterialDialog.Builder(this).title(title).items(entriesArray)
-                .itemsCallback(new MaterialDialog.ListCallback() {
-                    @Override
-                    public void onSelection(MaterialDialog dialog, android.view.View itemView, int position, CharSequence text) {
-                        Fragment fragment = findFragment(tag);
-                        if (fragmentId == 200 && actionId == 2) {
-                            // vacation lists: the only entry is CSV
-                            sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
-                                    ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
-                        }
-                    }
-                }).show();
+    public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+        // date is the asking fragment's tag, timer the title and buttonId the array of entries; each
+        // entry is a string resource, and the fragment gets the resource id of the one picked.
+        final Fragment fragment = findFragment(date);
+        final TypedArray entries = getResources().obtainTypedArray(buttonId);
+        new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingListFragment && actionId == 1) {
+                    ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
+                } else if (fragment instanceof BookingListFragment) {
+                    ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else if (type == 200 && actionId == 2) {
+                    // vacation lists: the only entry is CSV
+                    sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
+                            ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else {
+                    onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
+                }
+            }
+        }).show();
     }
 
     @Override
-    public void showWarningDialog(int fragmentId, int actionId, String tag, String title, String message) {
-        new MaterialDialog.Builder(this).title(title).content(message).positiveText(android.R.string.ok).show();
+    public void showWarningDialog(int type, int actionId, String date, String timer, String timerDay) {
+        // Tag of the asking fragment, title and message; only acknowledged.
+        new AlertDialog.Builder(this).setTitle(timer).setMessage(timerDay)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -745,6 +1011,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+        // date is the asking fragment's tag, start the title; the picked entry is added to the form.
+        final Fragment fragment = findFragment(date);
+        new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingAddOrEditFragment) {
+                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -798,13 +1074,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        // Sent when an undo bar closes without undo: 4 for bookings.
+        if (index == 4) {
+            ExportHelper.purgeDeletedBookings(this);
+        }
         // An undo bar has gone: the rows it could have restored are removed for good.
-        switch (index) {
-            case 12:
-                VacationUtils.purgeDeletedVacations(this);
-                break;
-            default:
-                break;
+        if (index == 12) {
+            VacationUtils.purgeDeletedVacations(this);
         }
     }
 
