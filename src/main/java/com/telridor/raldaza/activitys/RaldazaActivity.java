@@ -1,5 +1,6 @@
 package com.telridor.raldaza.activitys;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -10,6 +11,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -22,7 +24,14 @@ import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
+import app.core.common.util.billing.BillingHelper;
+import app.core.common.util.billing.BillingResult;
+import app.core.common.util.billing.Inventory;
 import app.listener.NavigationListener;
+import app.premium.PremiumFragment;
+import app.ui.settings.ProjectOverviewDialog;
+import app.ui.settings.TaskOverviewDialog;
+import ui.imprint.ImprintDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -37,12 +46,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     /** Set only by the billing service's answer. */
     public static boolean isPremium = false;
 
+    /** The premium subscriptions the premium screen offers (request codes 10002 and 10003). */
+    public static final String SKU_PREMIUM_MONTH = "premium_month";
+    public static final String SKU_PREMIUM_YEAR = "premium_year";
+
     /** Tag and title of the section being opened, read by the premium screen. */
     public static String pendingTag = "";
     public static String pendingTitle = "";
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
+    public BillingHelper billingHelper;
+
+    /** isPremium follows the purchases the billing service reports. */
+    public final BillingHelper.InventoryListener premiumCheck = new BillingHelper.InventoryListener() {
+        @Override
+        public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+            isPremium = inventory != null
+                    && (inventory.hasPurchase(SKU_PREMIUM_MONTH) || inventory.hasPurchase(SKU_PREMIUM_YEAR));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +82,27 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
         if (savedInstanceState == null) {
             showFragment(R.id.nav_home);
+        }
+        billingHelper = new BillingHelper(this);
+        billingHelper.startSetup(new BillingHelper.BillingSetupListener() {
+            @Override
+            public void onSetupFinished(BillingResult result) {
+                billingHelper.queryInventoryAsync(premiumCheck);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        billingHelper.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10002 || requestCode == 10003) {
+            billingHelper.queryInventoryAsync(premiumCheck);
         }
     }
 
@@ -87,6 +131,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_premium:
+                fragment = new PremiumFragment();
+                break;
+            case R.id.nav_imprint: {
+                ImprintDialog imprint = new ImprintDialog();
+                Bundle imprintArgs = new Bundle();
+                imprintArgs.putBoolean("dark_theme", false);
+                imprintArgs.putInt("accent_color", getResources().getColor(R.color.colorAccent));
+                imprint.setArguments(imprintArgs);
+                imprint.show(getSupportFragmentManager(), "IMPRINT_DIALOG");
+                break;
+            }
             default:
                 break;
         }
@@ -437,6 +493,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectOverviewDialog() {
+        new ProjectOverviewDialog().show(getSupportFragmentManager(), "PROJECT_OVERVIEW_DIALOG");
     }
 
     @Override
@@ -461,6 +518,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onDataReset() {
+        // the home screen's task overview menu
+        new TaskOverviewDialog().show(getSupportFragmentManager(), "TASK_OVERVIEW_DIALOG");
     }
 
     @Override
@@ -678,5 +737,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntListener
     @Override
     public void onItemSelected2(int position) {
+        if (position == 10002 || position == 10003) {
+            BillingResult result = billingHelper.launchPurchaseFlow(this,
+                    position == 10002 ? SKU_PREMIUM_MONTH : SKU_PREMIUM_YEAR, position);
+            if (result.response != 0) {
+                Toast.makeText(this, R.string.premium_purchase_unavailable, Toast.LENGTH_LONG).show();
+            }
+        }
     }
 }

@@ -1,0 +1,112 @@
+package com.telridor.raldaza.taskerplugin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.export.schema.BookingExportColumns;
+import app.export.schema.ProjectTable;
+import app.raldaza.export.ExportHelper;
+
+import static com.twofortyfouram.locale.api.Intent.ACTION_EDIT_SETTING;
+import static com.twofortyfouram.locale.api.Intent.ACTION_FIRE_SETTING;
+import static com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE;
+import static com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BLURB;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Locale/Tasker plug-in, started as the plug-in host starts it: edit intent, then FIRE_SETTING. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskerPluginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the setting editor, lets the lists load, picks the action and saves with the tick. */
+    private Intent edit(Bundle previous, String blurb, int actionRadioId, String project, String annotation)
+            throws InterruptedException {
+        Intent intent = new Intent(ACTION_EDIT_SETTING).setClass(app, EditActivity.class);
+        if (previous != null) {
+            intent.putExtra(EXTRA_BUNDLE, previous).putExtra(EXTRA_STRING_BLURB, blurb);
+        }
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((activity.projectSpinner.getCount() < 2 || activity.userSpinner.getCount() < 1)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.<android.widget.RadioButton>findViewById(actionRadioId).setChecked(true);
+        for (int i = 0; project != null && i < activity.projectSpinner.getCount(); i++) {
+            Cursor row = (Cursor) activity.projectSpinner.getItemAtPosition(i);
+            if (project.equals(row.getString(row.getColumnIndex("name")))) {
+                activity.projectSpinner.setSelection(i);
+            }
+        }
+        if (annotation != null) {
+            activity.annotationEditText.setText(annotation);
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.clickMenuItem(R.id.tick);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent();
+    }
+
+    private void fire(Bundle setting) {
+        app.sendBroadcast(new Intent(ACTION_FIRE_SETTING).setClass(app, FireReceiver.class)
+                .putExtra(EXTRA_BUNDLE, setting));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingBuiltInEditActivityStartsAndStopsABooking() throws Exception {
+        Robolectric.buildActivity(RaldazaActivity.class).setup();
+        ContentValues project = new ContentValues();
+        project.put("name", "Garden");
+        project.put("user_id_fk", 1);
+        project.put("color", "#4CAF50");
+        app.getContentResolver().insert(ProjectTable.uri, project);
+
+        Intent result = edit(null, null, R.id.start_radiobutton, "Garden", "#weekly meeting");
+        Bundle start = result.getBundleExtra(EXTRA_BUNDLE);
+        assertTrue(result.getStringExtra(EXTRA_STRING_BLURB).startsWith(app.getString(R.string.start_booking) + " ["));
+        assertTrue(result.getStringExtra(EXTRA_STRING_BLURB).endsWith("[Garden]"));
+
+        fire(start);
+        assertEquals(app.getString(R.string.booking_start_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(ExportHelper.hasActiveBooking(app));
+        try (Cursor c = app.getContentResolver().query(BookingExportColumns.bookingViewUri,
+                new String[]{"p_name", "anno"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Garden", c.getString(0));
+            assertEquals("#weekly meeting", c.getString(1));
+        }
+
+        // The host opens the saved setting again; it comes back filled in and is changed to stop.
+        Bundle stop = edit(start, result.getStringExtra(EXTRA_STRING_BLURB), R.id.stop_radiobutton, null, null)
+                .getBundleExtra(EXTRA_BUNDLE);
+        assertEquals("#weekly meeting", stop.getString("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION"));
+        fire(stop);
+        assertEquals(app.getString(R.string.booking_stop_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(ExportHelper.hasActiveBooking(app));
+
+        fire(stop);
+        assertEquals(app.getString(R.string.booking_not_stop_toast), ShadowToast.getTextOfLatestToast());
+    }
+}
