@@ -37,8 +37,9 @@ public class FeatureConfigDialog extends d_2 {
         Context context = h();
         e.e.c_2 linkedList = e.e.c_2.b;
         PaperConfig pc = new PaperConfig();
-        // All fields are set again after construction; only h is filled further below.
-        pc.title = null;
+        // All fields are set again after construction; only h is filled further below. title names
+        // the asset the list is read from.
+        pc.title = p().getString(R.string.feature_list_file);
         pc.columns = 0;
         pc.displayMode = 0;
         pc.sorted = false;

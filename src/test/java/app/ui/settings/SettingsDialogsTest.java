@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.export.schema.CustomerTableUri;
 import app.export.schema.ProjectTable;
 import app.settings.projectcolor.ProjectColorDialog;
+import app.ui.config.FeatureConfigDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,5 +116,20 @@ public class SettingsDialogsTest {
         String html = shadowOf(page).getLastLoadData().data;
         assertTrue(html.contains("<h1>Raldaza</h1>"));
         assertFalse(html.contains("{link-color}"));
+    }
+
+    @Test
+    public void featureListShowsTheSectionsOfItsAsset() throws Exception {
+        RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        new FeatureConfigDialog().show(activity.getSupportFragmentManager(), "FEATURE_DIALOG");
+        idle();
+        RecyclerView list = (RecyclerView) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("FEATURE_DIALOG")).getDialog().findViewById(R.id.recyclerview);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(3 + 7, list.getAdapter().getItemCount()); // 3 sections, 7 items
     }
 }

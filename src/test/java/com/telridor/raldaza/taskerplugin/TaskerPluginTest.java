@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.export.schema.BookingExportColumns;
@@ -59,8 +62,12 @@ public class TaskerPluginTest {
                 activity.projectSpinner.setSelection(i);
             }
         }
-        if (annotation != null) {
+        if (annotation != null) { // typed, then a hashtag picked from the tag list
             activity.annotationEditText.setText(annotation);
+            activity.findViewById(R.id.tag_add).performClick();
+            MaterialDialog tags = (MaterialDialog) ShadowDialog.getLatestDialog();
+            tags.setSelectedIndices(new Integer[]{0});
+            tags.getActionButton(DialogAction.POSITIVE).performClick();
         }
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.tick);
@@ -81,9 +88,10 @@ public class TaskerPluginTest {
         project.put("name", "Garden");
         project.put("user_id_fk", 1);
         project.put("color", "#4CAF50");
+        project.put("anno", "Beds and lawn #garden");
         app.getContentResolver().insert(ProjectTable.uri, project);
 
-        Intent result = edit(null, null, R.id.start_radiobutton, "Garden", "#weekly meeting");
+        Intent result = edit(null, null, R.id.start_radiobutton, "Garden", "weekly meeting ");
         Bundle start = result.getBundleExtra(EXTRA_BUNDLE);
         assertTrue(result.getStringExtra(EXTRA_STRING_BLURB).startsWith(app.getString(R.string.start_booking) + " ["));
         assertTrue(result.getStringExtra(EXTRA_STRING_BLURB).endsWith("[Garden]"));
@@ -95,13 +103,13 @@ public class TaskerPluginTest {
                 new String[]{"p_name", "anno"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Garden", c.getString(0));
-            assertEquals("#weekly meeting", c.getString(1));
+            assertEquals("weekly meeting #garden", c.getString(1));
         }
 
         // The host opens the saved setting again; it comes back filled in and is changed to stop.
         Bundle stop = edit(start, result.getStringExtra(EXTRA_STRING_BLURB), R.id.stop_radiobutton, null, null)
                 .getBundleExtra(EXTRA_BUNDLE);
-        assertEquals("#weekly meeting", stop.getString("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION"));
+        assertEquals("weekly meeting #garden", stop.getString("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION"));
         fire(stop);
         assertEquals(app.getString(R.string.booking_stop_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(ExportHelper.hasActiveBooking(app));
