@@ -43,8 +43,8 @@ public abstract class BaseTaskFragment extends UndoFragment {
         // Subtasks are checked before bookings, so a task with open subtasks always gets the
         // subtask dialog, even if it also has a booking. Without a dialogListener nothing is
         // shown.
-        boolean[] bookingState = TaskRepository.getBookingState(h(), taskId);
-        int openSubtaskCount = TaskRepository.countOpenSubtasks(h(), taskId);
+        boolean[] bookingState = TaskRepository.getActivBookingFlags(h(), taskId);
+        int openSubtaskCount = TaskRepository.getOpenSum(h(), taskId);
         if (openSubtaskCount > 0) {
             String tag = A;
             if (dialogListener != null) {
@@ -53,7 +53,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
                         + " " + resources.getQuantityString(R.plurals.open_subtask_message_plurals, openSubtaskCount);
                 // The count is inserted between the two message resources, and both plurals are
                 // picked by openSubtaskCount, so 1 selects the singular forms.
-                dialogListener.showMessageDialog(42, 12, tag, title, message);
+                dialogListener.showWarningDialog(42, 12, tag, title, message);
             }
         } else {
             int messageId;
