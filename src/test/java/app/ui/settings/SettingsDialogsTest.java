@@ -85,7 +85,8 @@ public class SettingsDialogsTest {
     @Test
     public void overviewFiltersAreSavedAndAnnounced() {
         RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
-        activity.showProjectOverviewDialog();
+        idle();
+        activity.findViewById(R.id.project_overview_menu).performClick(); // on the home screen
         idle();
         MaterialDialog dialog = shown(activity, "PROJECT_OVERVIEW_DIALOG");
         ((Switch) dialog.findViewById(R.id.all_switch)).setChecked(false);
@@ -96,7 +97,7 @@ public class SettingsDialogsTest {
         assertEquals(14, prefs.getInt("pref_project_overview_expiry_day_key", 0));
         assertEquals("UPDATE_PROJECTOVERVIEW", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 
-        activity.onDataReset(); // the home screen's task overview menu
+        activity.findViewById(R.id.task_overview_menu).performClick();
         idle();
         dialog = shown(activity, "TASK_OVERVIEW_DIALOG");
         ((Switch) dialog.findViewById(R.id.all_switch)).setChecked(false);
