@@ -104,6 +104,13 @@ import app.ui.tasklist.TaskEditFragment;
 import app.ui.tasklist.TaskListBaseFragment;
 
 import java.util.ArrayList;
+import app.core.common.util.billing.BillingHelper;
+import app.core.common.util.billing.BillingResult;
+import app.core.common.util.billing.Inventory;
+import app.premium.PremiumFragment;
+import app.ui.settings.ProjectOverviewDialog;
+import app.ui.settings.TaskOverviewDialog;
+import ui.imprint.ImprintDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -118,12 +125,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     /** Set only by the billing service's answer. */
     public static boolean isPremium = false;
 
+    /** The premium subscriptions the premium screen offers (request codes 10002 and 10003). */
+    public static final String SKU_PREMIUM_MONTH = "premium_month";
+    public static final String SKU_PREMIUM_YEAR = "premium_year";
+
     /** Tag and title of the section being opened, read by the premium screen. */
     public static String pendingTag = "";
     public static String pendingTitle = "";
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
+    public BillingHelper billingHelper;
+
+    /** isPremium follows the purchases the billing service reports. */
+    public final BillingHelper.InventoryListener premiumCheck = new BillingHelper.InventoryListener() {
+        @Override
+        public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+            isPremium = inventory != null
+                    && (inventory.hasPurchase(SKU_PREMIUM_MONTH) || inventory.hasPurchase(SKU_PREMIUM_YEAR));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +161,27 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
         if (savedInstanceState == null) {
             showFragment(R.id.nav_home);
+        }
+        billingHelper = new BillingHelper(this);
+        billingHelper.startSetup(new BillingHelper.BillingSetupListener() {
+            @Override
+            public void onSetupFinished(BillingResult result) {
+                billingHelper.queryInventoryAsync(premiumCheck);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        billingHelper.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10002 || requestCode == 10003) {
+            billingHelper.queryInventoryAsync(premiumCheck);
         }
     }
 
@@ -171,6 +213,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             case R.id.nav_home:
                 fragment = new HomeFragment();
                 break;
+            case R.id.nav_premium:
+                fragment = new PremiumFragment();
+                break;
+            case R.id.nav_imprint: {
+                ImprintDialog imprint = new ImprintDialog();
+                Bundle imprintArgs = new Bundle();
+                imprintArgs.putBoolean("dark_theme", false);
+                imprintArgs.putInt("accent_color", getResources().getColor(R.color.colorAccent));
+                imprint.setArguments(imprintArgs);
+                imprint.show(getSupportFragmentManager(), "IMPRINT_DIALOG");
+                break;
+            }
             case R.id.nav_bookings:
                 fragment = new BookingTabsFragment();
                 break;
@@ -871,6 +925,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectOverviewDialog() {
+        new ProjectOverviewDialog().show(getSupportFragmentManager(), "PROJECT_OVERVIEW_DIALOG");
     }
 
     @Override
@@ -902,6 +957,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onDataReset() {
+        // the home screen's task overview menu
+        new TaskOverviewDialog().show(getSupportFragmentManager(), "TASK_OVERVIEW_DIALOG");
     }
 
     @Override
@@ -1395,5 +1452,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntListener
     @Override
     public void onItemSelected2(int position) {
+        if (position == 10002 || position == 10003) {
+            BillingResult result = billingHelper.launchPurchaseFlow(this,
+                    position == 10002 ? SKU_PREMIUM_MONTH : SKU_PREMIUM_YEAR, position);
+            if (result.response != 0) {
+                Toast.makeText(this, R.string.premium_purchase_unavailable, Toast.LENGTH_LONG).show();
+            }
+        }
     }
 }
