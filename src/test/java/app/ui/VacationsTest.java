@@ -160,8 +160,8 @@ public class VacationsTest {
 
         // CSV export from the menu, the only entry of the export list
         shadowOf(activity).clickMenuItem(R.id.export);
-        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
-        choice.onItemSelected(choice, new View(activity), 0, "CSV", false);
+        android.support.v7.app.AlertDialog choice = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
         idle();
         File[] exported = findCsv(FileUtils.USER_DIR);
         assertEquals(1, exported.length);
