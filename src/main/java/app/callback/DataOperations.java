@@ -36,7 +36,7 @@ public interface DataOperations {
     void onDurationSet(int type, String text, long id);
 
     /**
-     * VacationListFragment.addEntry calls this after an entry is added.
+     * The customer and contact screens call this from their back and refresh buttons.
      */
     void refresh();
 

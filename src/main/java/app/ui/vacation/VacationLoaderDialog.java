@@ -116,6 +116,9 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
 
     @Override
     public void restoreFields(Bundle savedInstanceState) {
+        // R1 skips the stored values once restored, so the typed name and annotation come back here.
+        mNameView.setText(mName);
+        mAnnotationView.setText(mAnno);
         mFromDateCalendar.setTime(ExportHelper.parseDate(mDateFrom));
         mToDateCalendar.setTime(ExportHelper.parseDate(mDateTo));
 

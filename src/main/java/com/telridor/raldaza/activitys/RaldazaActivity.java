@@ -505,6 +505,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onUserListLoaded(boolean hasUsers) {
+        // Another user was made active: the user spinners follow, as after adding or deleting one.
+        sendBroadcast(new Intent("UPDATE_USER_SPINNER"));
     }
 
     @Override
