@@ -166,6 +166,7 @@ public class VacationsTest {
         File[] exported = findCsv(FileUtils.USER_DIR);
         assertEquals(1, exported.length);
         assertTrue(new String(java.nio.file.Files.readAllBytes(exported[0].toPath())).contains("Summer"));
+        assertTrue(exported[0].delete()); // the export folder outlives the test
 
         // deleted again, the row is gone for good once the undo bar has timed out
         touch(regular.getView().findViewById(R.id.list), 0, false);
