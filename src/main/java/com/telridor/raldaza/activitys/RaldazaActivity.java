@@ -2,6 +2,9 @@ package com.telridor.raldaza.activitys;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -12,23 +15,76 @@ import android.support.v7.app.AlertDialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import android.widget.Toast;
+import android.widget.NumberPicker;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDetailFragment;
+import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListFragment;
+import app.booking.list.BookingSimpleListFragment;
+import app.booking.list.BookingTabsFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
-import app.listener.NavigationListener;
 import app.booking.model.TaskRepository;
+import app.cache.task.ProjectHelper;
+import app.listener.NavigationListener;
+import app.raldaza.export.ExportHelper;
+import app.ui.booking.SplitBookingDialog;
+import app.project.list.InteractiveProjectAddFragment;
+import app.project.list.ProjectAddFragment;
+import app.project.list.ProjectDetailFragment;
+import app.project.list.ProjectEditFragment2;
+import app.project.list.ProjectListFragment;
+import app.project.list.QrCodeListFragment;
+import app.project.list.TabPagerFragment;
+import app.qrcode.QrCodeDialogFragment;
+import app.core.common.util.vacation.VacationUtils;
+import app.ui.list.AbstractVacationFragment;
+import app.ui.list.OfficialVacationFragment;
+import app.ui.list.TabbedFragment;
+import app.ui.user.UserAddFragment;
+import app.ui.user.UserEditFragment;
+import app.ui.user.UserListFragment;
+import app.ui.vacation.AddVacationDialog;
+import app.ui.vacation.EditVacationDialog;
+import app.ui.vacation.VacationAddDialog;
+import app.ui.vacation.VacationEditDialog;
+import app.ui.vacation.VacationFormDialog;
+import ui.pomodoro.PomodoroSettingsDialog;
+import c.d.a.i.listeners.HomeFragment;
+import app.ui.timelist.TimelistSettingsDialog;
+import app.ui.stamp.StampButtonFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.booking2.StampFragment;
+import app.store.ActivityStore;
+import app.stamp.StartBookingNoticeDialog;
+import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.favorite.ui.AddFavoriteFragment;
 import app.data.task.SubtaskRepository;
 import app.export.schema.SubtaskTable;
 import app.ui.dialog.ProjectPickerDialogFragment;
@@ -116,6 +172,24 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             case R.id.nav_tasks:
                 fragment = new TabbedTaskFragment();
                 break;
+            case R.id.nav_bookings:
+                fragment = new BookingTabsFragment();
+                break;
+            case R.id.nav_projects:
+                fragment = new TabPagerFragment();
+                break;
+            case R.id.nav_scanner:
+                fragment = new QrCodeListFragment();
+                break;
+            case R.id.nav_vacations:
+                fragment = new TabbedFragment();
+                break;
+            case R.id.nav_users:
+                fragment = new UserListFragment();
+                break;
+            case R.id.nav_home:
+                fragment = new HomeFragment();
+                break;
             default:
                 break;
         }
@@ -124,14 +198,169 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             args.putInt("section_number", sectionOf(menuItemId));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_content, fragment).commit();
+                    .replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
         }
     }
 
     /** Shows a detail or form fragment above the current one; back returns to it. */
     public void showDetail(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, fragment).addToBackStack(null).commit();
+                .replace(R.id.main_content, fragment, fragment.getClass().getName()).addToBackStack(null).commit();
+    }
+
+    /** A fragment by its tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public static Fragment findFragment(android.support.v4.app.FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            Fragment child = manager.getFragments().get(i);
+            if (child != null && child.isAdded()) found = findFragment(child.getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    /** The project form, in the projects section, with preset category, customer and contact. */
+    public void showProjectAdd(long categoryId, long customerId, long contactId) {
+        showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
+    }
+
+    /** A detail fragment of a section with its id argument. */
+    public void showDetail(Fragment fragment, int menuItemId, String key, long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** Answers of the dialogs the project lists (type 1) and the project detail (type 2) asked for. */
+    public void onProjectDialogAnswer(int type, int requestCode, String tag, int choice) {
+        Fragment target = findFragment(tag);
+        if (type == 1 && target instanceof ProjectListFragment) {
+            ProjectListFragment list = (ProjectListFragment) target;
+            switch (requestCode) {
+                case 1: list.sortBy(choice); break;
+                case 2: list.onDialogOption(choice); break;
+                case 4: list.sendProjectToTrash(); break;
+                case 9:
+                    ProjectHelper.setArchived(this, list.projectId, true);
+                    list.archiveAction = true;
+                    list.reloadList(1);
+                    list.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            list.keepClickListener, list.snackbarCallback);
+                    break;
+                case 10: list.archiveSelected(); break;
+                case 11: list.onDismissed(); break;
+                case 14: list.copyProject(); break;
+            }
+        } else if (type == 2 && target instanceof ProjectDetailFragment) {
+            ProjectDetailFragment detail = (ProjectDetailFragment) target;
+            switch (requestCode) {
+                case 2:
+                    Intent export = new Intent("EXPORT_PROJECT_DETAIL");
+                    export.putExtra("EXPORT_TYPE", choice == R.string.export_entry_json ? 1
+                            : choice == R.string.export_entry_txt ? 2 : 4);
+                    sendBroadcast(export);
+                    break;
+                case 9:
+                    ProjectHelper.setArchived(this, detail.projectId, true);
+                    detail.showActionSnackbar(getString(R.string.project_archived_toast), getString(R.string.undo),
+                            detail.keepClickListener, detail.snackbarCallback);
+                    sendBroadcast(new Intent("UPDATE_PROJEKTDETAIL"));
+                    break;
+                case 11: detail.onKeepClicked(); break;
+                case 14:
+                    Uri copy = ProjectHelper.copyProject(this, detail.projectId);
+                    TaskRepository.copyTasksToUri(this, copy, detail.projectId);
+                    Toast.makeText(this, R.string.project_copy_toast, Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        } else if (type == 5 && choice == R.string.import_entry_qrcode) {
+            // The project form scans on this broadcast.
+            sendBroadcast(new Intent("SCANNE_QRCODE"));
+        }
+    }
+
+    /** Shows a booking's detail or edit form. */
+    public void showBookingFragment(Fragment fragment, long bookingId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putLong("booking_id", bookingId);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** The calendar a date or time picker changes: start or end of the booking form, split start. */
+    public Calendar pickerCalendar(Fragment fragment, int id) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            return id == 2 || id == 4 ? form.startCalendar : form.endCalendar;
+        }
+        if (fragment instanceof SplitBookingDialog) {
+            return ((SplitBookingDialog) fragment).splitStart;
+        }
+        return Calendar.getInstance();
+    }
+
+    /** Shows a picked date or time in the form or dialog it was picked for. */
+    public void onPicked(Fragment fragment, Calendar calendar) {
+        if (fragment instanceof BookingAddOrEditFragment) {
+            BookingAddOrEditFragment form = (BookingAddOrEditFragment) fragment;
+            form.startDateTimeSql = ExportHelper.formatDateTime(form.startCalendar.getTime());
+            form.endDateTimeSql = ExportHelper.formatDateTime(form.endCalendar.getTime());
+            form.startDateView.setText(ExportHelper.formatBookingDate(form.startDateTimeSql));
+            form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
+            form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
+            form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof SplitBookingDialog) {
+            SplitBookingDialog split = (SplitBookingDialog) fragment;
+            if (split.startDateView != null) {
+                split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
+            }
+            split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        }
+    }
+
+    /** Shows a dialog fragment under a tag, the tag its answers are handed back by. */
+    public void showDialog(Fragment dialog, Bundle args, String tag) {
+        dialog.setArguments(args);
+        ((a.b.f.a.e_2) dialog).show(getSupportFragmentManager(), tag);
+    }
+
+    /** Arguments of a fragment opened in a drawer section: its section number. */
+    public Bundle sectionArgs(int menuItemId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        return args;
+    }
+
+    /** Arguments of the stamp screen: the preselected ids that are given, and its section. */
+    public Bundle stampArgs(Long projectId, Long taskId, Long subtaskId, Long softwareId, Long activityId) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_home));
+        if (projectId != null) args.putLong("project_id", projectId);
+        if (taskId != null) args.putLong("task_id", taskId);
+        if (subtaskId != null) args.putLong("subtask_id", subtaskId);
+        if (softwareId != null) args.putLong("softwaret_id", softwareId);
+        if (activityId != null) args.putLong("activity_id", activityId);
+        return args;
+    }
+
+    /** After a stamp button: the home screen's buttons, booking card and today's list follow the database. */
+    public void refreshHome() {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            Fragment buttons = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG");
+            if (buttons instanceof StampButtonFragment) {
+                ((StampButtonFragment) buttons).updateState();
+            }
+            ((HomeFragment) home).initLoader(4);
+            ((HomeFragment) home).refreshTimeList();
+        }
+        sendBroadcast(new Intent("UPDATE_STAMP_BUTTON"));
     }
 
     /** Shows a task or subtask screen with its arguments above the current one. */
@@ -139,23 +368,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         args.putInt("section_number", sectionOf(R.id.nav_tasks));
         fragment.setArguments(args);
         showDetail(fragment);
-    }
-
-    /** The fragment a dialog answers, found by its tag among all fragments and their children. */
-    public Fragment findFragment(FragmentManager manager, String tag) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (tag != null && tag.equals(fragment.getTag())) {
-                return fragment;
-            }
-            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** Answer of a choice dialog: sort mode or export format of a task or subtask screen. */
@@ -198,10 +410,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void onPageChanged(int position) {
         getSupportFragmentManager().executePendingTransactions();
         Fragment section = getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ViewPager pager = section != null && section.getView() != null ? (ViewPager) section.getView().findViewById(R.id.viewpager) : null;
-        if (pager != null) {
-            pager.setCurrentItem(position);
+        if (section instanceof TabbedTaskFragment && section.getView() != null) {
+            ((ViewPager) section.getView().findViewById(R.id.viewpager)).setCurrentItem(position);
+            return;
         }
+        // Back to the project list, on the tab the project is listed in.
+        getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment = new TabPagerFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("active_tab_id", position);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
     }
 
     @Override
@@ -214,6 +434,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showVacationAddDialog(int type) {
+        showDialog(new VacationAddDialog(), new Bundle(), "VacationAddDialog");
     }
 
     @Override
@@ -242,10 +463,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationAddDialog() {
+        showDialog(new AddVacationDialog(), new Bundle(), "AddVacationDialog");
     }
 
     @Override
     public void openBookingAdd(long id) {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, id, 0));
     }
 
     @Override
@@ -283,6 +506,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addProject() {
+        showProjectAdd(0, 0, 0);
     }
 
     @Override
@@ -291,6 +515,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void addBooking() {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0));
     }
 
     @Override
@@ -309,14 +534,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteStamp(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId, String label) {
+        Bundle args = stampArgs(firstId, secondId, thirdId, fourthId, fifthId);
+        args.putBoolean("connection_booking", true);
+        args.putString("connection_booking_sqlstartdatetime", label);
+        StampFragment fragment = new StampFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
     public void showUserEditFragment(long id) {
+        Bundle args = sectionArgs(R.id.nav_users);
+        args.putLong("user_id", id);
+        UserEditFragment fragment = new UserEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
     public void openHome() {
+        showFragment(R.id.nav_home);
     }
 
     @Override
@@ -329,10 +566,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showPomodoroOverviewDialog() {
+        new PomodoroSettingsDialog().show(getSupportFragmentManager(), "PomodoroSettingsDialog");
     }
 
     @Override
     public void showStampOverviewDialog() {
+        new StampOverviewDialog().show(getSupportFragmentManager(), "StampOverviewDialog");
     }
 
     @Override
@@ -365,6 +604,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingDetail(long id) {
+        showBookingFragment(new BookingDetailFragment(), id);
     }
 
     @Override
@@ -377,6 +617,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOfficialVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new EditVacationDialog(), args, "EditVacationDialog");
     }
 
     @Override
@@ -389,14 +632,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showUserAddFragment() {
+        UserAddFragment fragment = new UserAddFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_users));
+        showDetail(fragment);
     }
 
     @Override
     public void showBookingEdit(long id) {
+        showBookingFragment(new BookingEditFragment(), id);
     }
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
+        Fragment fragment = new InteractiveProjectAddFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_projects));
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", choice);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -405,6 +659,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showMessageDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -429,10 +684,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddProject(long id, long secondId) {
+        showProjectAdd(0, id, secondId);
     }
 
     @Override
     public void openProjectDetail(long id) {
+        // The detail card alone until ProjectDetailFragment2's other tabs are in the build.
+        showDetail(new ProjectDetailFragment(), R.id.nav_projects, "projekt_id", id);
     }
 
     @Override
@@ -445,6 +703,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectEdit(long id) {
+        showDetail(new ProjectEditFragment2(), R.id.nav_projects, "project_id", id);
     }
 
     @Override
@@ -482,6 +741,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateHomeBooking(int type, long projectId, long taskId, long softwareId, long taskTime, long softwareTime, String label) {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).startBooking(projectId, taskId, softwareId, taskTime, softwareTime, label);
+        }
     }
 
     @Override
@@ -494,10 +757,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAddByDate(long dateInMillis) {
+        BookingAddFragment fragment = BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, 0, 0);
+        fragment.getArguments().putString("date_id", ExportHelper.formatDateTime(new Date(dateInMillis)));
+        showDetail(fragment);
     }
 
     @Override
     public void openProjectAdd(long id) {
+        showProjectAdd(0, id, 0);
     }
 
     @Override
@@ -511,6 +778,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimelistSettings() {
+        new TimelistSettingsDialog().show(getSupportFragmentManager(), "TimelistSettingsDialog");
     }
 
     @Override
@@ -527,6 +795,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFavoriteAdd(long id, long secondId, long thirdId, long fourthId, long fifthId, String text) {
+        showDetail(AddFavoriteFragment.newInstance(sectionOf(R.id.nav_home), id, secondId, thirdId, fourthId, fifthId, text));
     }
 
     @Override
@@ -542,14 +811,23 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openVacationList(boolean official) {
+        Bundle args = sectionArgs(R.id.nav_vacations);
+        args.putInt("active_tab_id", official ? 1 : 0);
+        TabbedFragment fragment = new TabbedFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
     public void showStampViewSettings() {
+        new StampSettingsDialog().show(getSupportFragmentManager(), "StampSettingsDialog");
     }
 
     @Override
     public void showVacationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("vacation_id", id);
+        showDialog(new VacationEditDialog(), args, "VacationEditDialog");
     }
 
     @Override
@@ -558,6 +836,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingList(int type, long id, int textResId, String label) {
+        // The bookings of one record: type picks the table (uri_id 1 customer ... 8 subtask), textResId
+        // the column filter (selection_Id) and label the date range of the SQL filter, if any.
+        BookingSimpleListFragment fragment = new BookingSimpleListFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("uri_id", type);
+        args.putLong("id", id);
+        args.putInt("selection_Id", textResId);
+        args.putString("timeframe", label == null ? "null" : label);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -594,10 +883,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
+        openFavoriteAdd(0, 0, 0, 0, 0, "");
     }
 
     @Override
     public void onAddProject(long id) {
+        showProjectAdd(id, 0, 0);
     }
 
     @Override
@@ -606,6 +897,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
+        openBookingList(type, id, 0, null);
     }
 
     @Override
@@ -626,10 +918,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showHomeStampOverviewDialog() {
+        new StampBehaviorDialog().show(getSupportFragmentManager(), "StampBehaviorDialog");
     }
 
     @Override
     public void showFavoriteEdit(long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_home));
+        args.putLong("favorite_id", id);
+        FavoriteEditFragment fragment = new FavoriteEditFragment();
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -646,6 +945,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStampFragment(Long firstId, Long secondId, Long thirdId, Long fourthId, Long fifthId) {
+        StampFragment fragment = new StampFragment();
+        fragment.setArguments(stampArgs(firstId, secondId, thirdId, fourthId, fifthId));
+        showDetail(fragment);
     }
 
     @Override
@@ -655,28 +957,47 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataCallback
     @Override
     public void showSplitBookingDialog(int type, String date, long id) {
+        SplitBookingDialog dialog = new SplitBookingDialog();
+        Bundle args = new Bundle();
+        args.putLong("idKey", id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "SplitBookingDialog");
     }
 
     @Override
     public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
-        final Fragment fragment = findFragment(getSupportFragmentManager(), title);
+        // The callers pass the asking fragment's tag, then the title, the message and the text of
+        // the confirming button.
+        final Fragment fragment = findFragment(title);
         new AlertDialog.Builder(this).setTitle(message).setMessage(positiveButton)
-                .setPositiveButton(negativeButton, (dialog, which) -> {
-                    if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
-                        TaskRepository.setDeleted(this, ((BaseTaskFragment) fragment).taskId, true);
-                        sendBroadcast(new Intent("UPDATE_TASKLIST"));
-                        getSupportFragmentManager().popBackStack();
-                    } else if (type == 43 && requestCode == 4 && fragment instanceof BaseDetailFragment) {
-                        SubtaskRepository.setSubtaskDeleted(this, ((BaseDetailFragment) fragment).subtaskId, true);
-                        sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
-                        getSupportFragmentManager().popBackStack();
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (fragment instanceof BookingListFragment && requestCode == 14) {
+                            ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
+                            sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
+                            ((UserListFragment) fragment).deleteUser();
+                        } else if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
+                            TaskRepository.setDeleted(RaldazaActivity.this, ((BaseTaskFragment) fragment).taskId, true);
+                            sendBroadcast(new Intent("UPDATE_TASKLIST"));
+                            getSupportFragmentManager().popBackStack();
+                        } else if (type == 43 && requestCode == 4 && fragment instanceof BaseDetailFragment) {
+                            SubtaskRepository.setSubtaskDeleted(RaldazaActivity.this, ((BaseDetailFragment) fragment).subtaskId, true);
+                            sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
+                            getSupportFragmentManager().popBackStack();
+                        } else {
+                            onProjectDialogAnswer(type, requestCode, title, 0);
+                        }
                     }
-                })
-                .setNegativeButton(android.R.string.cancel, null).show();
+                }).show();
     }
 
     @Override
     public void showFreeVersionDialog(String packageName) {
+        new AlertDialog.Builder(this).setTitle(R.string.navigation_drawer_title_premium).setMessage(packageName)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -701,6 +1022,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showQrCodeDialog(String projectId, long categoryId, Long projectId2, Long taskId, Long typeId, Long userId, String date) {
+        // File name, project, task, subtask, software, operation and note of the code.
+        QrCodeDialogFragment dialog = new QrCodeDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("filename", projectId);
+        args.putLong("project_id", categoryId);
+        if (projectId2 != null) args.putLong("task_id", projectId2);
+        if (taskId != null) args.putLong("subtask_id", taskId);
+        if (typeId != null) args.putLong("software_id", typeId);
+        if (userId != null) args.putLong("operation_id", userId);
+        if (date != null) args.putString("annotation", date);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "QRCODE_DIALOG");
     }
 
     @Override
@@ -741,20 +1074,50 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTimePickerDialog(int id, String date) {
+        final Fragment fragment = findFragment(date);
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                onPicked(fragment, calendar);
+            }
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
 
     @Override
-    public void showDatePicker(int id, String tag) {
-        final Fragment fragment = findFragment(getSupportFragmentManager(), tag);
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        new DatePickerDialog(this, (view, year, month, day) -> {
-            if (fragment instanceof TaskAddOrEditFragment) {
+    public void showDatePicker(final int id, String tag) {
+        final Fragment fragment = findFragment(tag);
+        if (fragment instanceof TaskAddOrEditFragment) {
+            java.util.Calendar today = java.util.Calendar.getInstance();
+            new DatePickerDialog(this, (view, year, month, day) -> {
                 TaskAddOrEditFragment form = (TaskAddOrEditFragment) fragment;
                 form.expiryDateTextSql = String.format(java.util.Locale.US, "%04d-%02d-%02d 00:00:00", year, month + 1, day);
                 form.expiryDateSet = true;
                 form.expiryDateView.setText(app.raldaza.export.ExportHelper.formatDayLabel(form.expiryDateTextSql) + "   ");
+            }, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH)).show();
+            return;
+        }
+        if (fragment instanceof VacationFormDialog) {
+            final VacationFormDialog form = (VacationFormDialog) fragment;
+            Calendar date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
+            new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                @Override
+                public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                    form.onDateSet(id, year, month, dayOfMonth);
+                }
+            }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+            return;
+        }
+        final Calendar calendar = pickerCalendar(fragment, id);
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                calendar.set(year, month, dayOfMonth);
+                onPicked(fragment, calendar);
             }
-        }, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -770,7 +1133,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void openPickerDialog(int type, String content) {
+    public void openPickerDialog(int type, String tag) {
+        Fragment fragment = findFragment(tag);
+        if (type == 14 && fragment instanceof AbstractVacationFragment) {
+            // the year of a vacation list
+            final AbstractVacationFragment list = (AbstractVacationFragment) fragment;
+            final NumberPicker picker = new NumberPicker(this);
+            picker.setMinValue(1970);
+            picker.setMaxValue(2100);
+            picker.setValue(list.calendar.get(Calendar.YEAR));
+            new MaterialDialog.Builder(this).title(R.string.vacation_year_title).customView(picker, false)
+                    .positiveText(R.string.choose).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            list.calendar.set(Calendar.YEAR, picker.getValue());
+                            list.loadData(1);
+                        }
+                    }).show();
+        }
     }
 
     @Override
@@ -779,12 +1160,33 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
-        new AlertDialog.Builder(this).setTitle(timer)
-                .setItems(buttonId, (dialog, which) -> onChoice(type, actionId, date, which)).show();
+        // date is the asking fragment's tag, timer the title and buttonId the array of entries; each
+        // entry is a string resource, and the fragment gets the resource id of the one picked.
+        final Fragment fragment = findFragment(date);
+        final TypedArray entries = getResources().obtainTypedArray(buttonId);
+        new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingListFragment && actionId == 1) {
+                    ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
+                } else if (fragment instanceof BookingListFragment) {
+                    ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else if (type == 200 && actionId == 2) {
+                    // vacation lists: the only entry is CSV
+                    sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
+                            ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else if (type >= 40 && type <= 43) {
+                    onChoice(type, actionId, date, which);
+                } else {
+                    onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
+                }
+            }
+        }).show();
     }
 
     @Override
     public void showWarningDialog(int type, int actionId, String date, String timer, String timerDay) {
+        // Tag of the asking fragment, title and message; only acknowledged.
         new AlertDialog.Builder(this).setTitle(timer).setMessage(timerDay)
                 .setPositiveButton(android.R.string.ok, null).show();
     }
@@ -803,7 +1205,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
-        final Fragment fragment = findFragment(getSupportFragmentManager(), date);
+        final Fragment fragment = findFragment(date);
+        if (fragment instanceof BaseTaskFragment || fragment instanceof TaskAddOrEditFragment || fragment instanceof SubtaskAddOrEditFragment) {
         final boolean[] checked = new boolean[times.length];
         new AlertDialog.Builder(this).setTitle(start)
                 .setMultiChoiceItems(times, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
@@ -827,6 +1230,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
+            return;
+        }
+        // date is the asking fragment's tag, start the title; the picked entry is added to the form.
+        new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof BookingAddOrEditFragment) {
+                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -843,6 +1257,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showStartBookingNotificationDialog(int type, String categoryText) {
+        Bundle args = new Bundle();
+        args.putInt("reference", type);
+        args.putString("fragmentTag", categoryText);
+        StartBookingNoticeDialog dialog = new StartBookingNoticeDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "StartBookingNoticeDialog");
+    }
+
+    @Override
+    public void onBookingNoticeConfirmed(int reference, String fragmentTag) {
+        Fragment fragment = fragmentTag != null ? getSupportFragmentManager().findFragmentByTag(fragmentTag)
+                : getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (fragment instanceof StampFragment) {
+            StampFragment stamp = (StampFragment) fragment;
+            Date start = ExportHelper.parseDateTime(stamp.selectedDateTimeSql);
+            if (reference == 2) {
+                stamp.stopPomodoro();
+                stamp.stopBooking(stamp.activeBookingStartSql, start);
+            }
+            stamp.startPomodoroIfChecked();
+            stamp.insertBooking(start);
+            VacationUtils.showVacationNotification(this);
+            VacationUtils.updateVacationWidget(this);
+        }
     }
 
     @Override
@@ -867,7 +1305,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onFileSaved(int type, String folderName, int not_set, int folder, Uri uri) {
+    public void onFileSaved(int fragmentId, String tag, int actionId, int requestCode, Uri uri) {
+        Fragment fragment = findFragment(tag);
+        if (fragmentId == 200 && fragment instanceof OfficialVacationFragment) {
+            String datePattern = getResources().getStringArray(R.array.csv_import_date_entry_array)[((OfficialVacationFragment) fragment).pendingCount];
+            int count = VacationUtils.importOfficialVacationsCsv(this, uri, datePattern);
+            Toast.makeText(this, getString(R.string.official_vacation_import_toast, count), Toast.LENGTH_LONG).show();
+            sendBroadcast(new Intent("UPDATE_VACATIONLIST"));
+        }
     }
 
     // IntCallback
@@ -878,23 +1323,62 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         } else if (index == 6) {
             getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
         }
+        // Sent when an undo bar closes without undo: 4 for bookings.
+        if (index == 4) {
+            ExportHelper.purgeDeletedBookings(this);
+        }
+        // An undo bar has gone: the rows it could have restored are removed for good.
+        if (index == 12) {
+            VacationUtils.purgeDeletedVacations(this);
+        }
     }
 
     // IndexListener
     @Override
     public void onIndexA(int index) {
+        ExportHelper.pauseBooking(ActivityStore.getActiveId(this));
+        VacationUtils.cancelVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexB(int index) {
+        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
+            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
+            return;
+        }
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (ExportHelper.hasPausedBooking(this)) {
+            ExportHelper.restartBooking(ActivityStore.getActiveId(this));
+        } else if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopBookingFromUri(ExportHelper.startNewBooking(), 1);
+        }
+        VacationUtils.showVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexC(int index) {
+        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
+            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
+            return;
+        }
+        if (ExportHelper.hasPausedBooking(this)) {
+            ExportHelper.deactivateCurrentBooking();
+        } else {
+            ExportHelper.stopCurrentBooking();
+        }
+        ExportHelper.startNewBooking();
+        VacationUtils.showVacationNotification(this);
+        refreshHome();
     }
 
     @Override
     public void onIndexD(int index) {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopBooking();
+        }
     }
 
     // IntListener

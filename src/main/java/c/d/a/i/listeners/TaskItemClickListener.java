@@ -18,7 +18,7 @@ public class TaskItemClickListener implements OnItemClickListener {
         // The adapter's row id is passed as the task id. Clicks are ignored while there is no
         // listener.
         if (fragment.listener != null) {
-            fragment.listener.openTaskDetail(id);
+            fragment.listener.openTaskDetail(id, 0);
         }
     }
 }
