@@ -60,7 +60,7 @@ public class TaskExport {
         // continues at 13.
         columnInfoList.add(ColumnInfo.create("EXPORT_SECTION_TASK", "taskview", "st_sum", "0", true, true, 12, false));
         columnInfoList.add(ColumnInfo.create("EXPORT_SECTION_TASK", "taskview", "st_o_sum", resources.getString(R.string.csv_header_subtask_open_sum), true, true, 13, true));
-        columnInfoList.add(ColumnInfo.create("EXPORT_SECTION_TASK", "taskview", "st_c_sum", resources.getString(R.string.csv_header_subtask_close_sum), true, true, 14, true));
+        columnInfoList.add(ColumnInfo.create("EXPORT_SECTION_TASK", "taskview", "st_c_sum", resources.getString(R.string.csv_header_subtask_close_sum), false, true, 14, true));
 
         columnInfoList.add(ColumnInfo.create("EXPORT_SECTION_TASK", "taskview", "p_name", resources.getString(R.string.csv_header_project_name), true, true, 15, true));
         columnInfoList.add(ColumnInfo.create("EXPORT_SECTION_TASK", "taskview", "p_num", resources.getString(R.string.csv_header_project_number), true, true, 16, true));

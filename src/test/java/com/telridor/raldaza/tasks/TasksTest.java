@@ -224,4 +224,52 @@ public class TasksTest {
         activity.showSubtaskDetail(subtask);
         assertEquals("Posts", waitForText(shown().getView(), R.id.subtask, "Posts"));
     }
+
+    /** Picks an entry of the list dialog the hub shows. */
+    void pickInDialog(int position) {
+        android.widget.ListView entries = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        entries.performItemClick(entries.getChildAt(position), position, entries.getItemIdAtPosition(position));
+        idle();
+    }
+
+    @Test
+    public void listIsSortedAndExportedAsCsv() throws Exception {
+        insert(TaskTable.uri, "task", "Watering", "p_id_fk", project, "user_id_fk", 1, "e_datetime", "2024-01-01 00:00:00");
+        insert(TaskTable.uri, "task", "Harvest", "p_id_fk", project, "user_id_fk", 1, "e_datetime", "2024-02-01 00:00:00");
+        AbstractTaskListFragment open = openTasksTab(0);
+        RecyclerView rows = waitForRows(open, 2);
+        menuAction(open, R.menu.task_list_menu, R.id.sort);
+        pickInDialog(0);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!"Harvest".equals(((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.task)).getText().toString())
+                && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        assertEquals("Harvest", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.task)).getText().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        menuAction(open, R.menu.task_list_menu, R.id.export);
+        pickInDialog(0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.task_export_csv_toast)));
+    }
+
+    @Test
+    public void taskIsCopiedToAnotherProjectAndEdited() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Pruning", "p_id_fk", project, "user_id_fk", 1);
+        long orchard = insert(ProjectTable.uri, "name", "Orchard", "user_id_fk", 1, "color", "#00AA00");
+        AbstractTaskListFragment open = openTasksTab(0);
+        RecyclerView rows = waitForRows(open, 1);
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.add_to_project);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(app.ui.dialog.ProjectPickerDialogFragment.class.getName()));
+        activity.onItemIdSelected(40, 16, open.getTag(), orchard);
+        try (Cursor c = activity.getContentResolver().query(TaskTable.uri, new String[]{"_id"}, "task = ? AND p_id_fk = ?", new String[]{"Pruning", String.valueOf(orchard)}, null)) {
+            assertEquals(1, c.getCount());
+        }
+
+        activity.openTaskEdit(task);
+        Fragment form = shown();
+        assertEquals("Pruning", waitForText(form.getView(), R.id.task_edittext, "Pruning"));
+        ((TextView) form.getView().findViewById(R.id.task_edittext)).setText("Pruning roses");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        assertEquals("Pruning roses", column(TaskTable.uri, task, "task"));
+    }
 }
