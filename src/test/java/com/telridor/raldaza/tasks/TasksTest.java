@@ -272,4 +272,17 @@ public class TasksTest {
         menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
         assertEquals("Pruning roses", column(TaskTable.uri, task, "task"));
     }
+
+    @Test
+    public void taskDetailIsExportedAsText() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Mulching", "p_id_fk", project, "user_id_fk", 1);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.openTaskDetail(task, 0);
+        Fragment detail = shown();
+        waitForText(detail.getView(), R.id.task, "Mulching");
+        activity.onChoice(42, 2, detail.getTag(), 1);
+        idle();
+        assertEquals(activity.getString(R.string.project_task_export_txt_toast), ShadowToast.getTextOfLatestToast());
+    }
 }
