@@ -1,9 +1,9 @@
 package com.telridor.raldaza.activitys;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.text.TextUtils;
@@ -51,6 +50,18 @@ import app.callback.UriCallback;
 import app.booking.model.TaskRepository;
 import app.cache.task.ProjectHelper;
 import app.listener.NavigationListener;
+import ui.pomodoro.PomodoroSettingsDialog;
+import c.d.a.i.listeners.HomeFragment;
+import app.ui.timelist.TimelistSettingsDialog;
+import app.ui.stamp.StampButtonFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.booking2.StampFragment;
+import app.store.ActivityStore;
+import app.stamp.StartBookingNoticeDialog;
+import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.favorite.ui.AddFavoriteFragment;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
 import app.project.list.InteractiveProjectAddFragment;
@@ -73,18 +84,6 @@ import app.ui.vacation.EditVacationDialog;
 import app.ui.vacation.VacationAddDialog;
 import app.ui.vacation.VacationEditDialog;
 import app.ui.vacation.VacationFormDialog;
-import ui.pomodoro.PomodoroSettingsDialog;
-import c.d.a.i.listeners.HomeFragment;
-import app.ui.timelist.TimelistSettingsDialog;
-import app.ui.stamp.StampButtonFragment;
-import app.ui.settings.StampBehaviorDialog;
-import app.ui.booking2.StampFragment;
-import app.store.ActivityStore;
-import app.stamp.StartBookingNoticeDialog;
-import app.stamp.StampSettingsDialog;
-import app.stamp.StampOverviewDialog;
-import app.favorite.ui.FavoriteEditFragment;
-import app.favorite.ui.AddFavoriteFragment;
 import app.data.task.SubtaskRepository;
 import app.export.schema.SubtaskTable;
 import app.ui.dialog.ProjectPickerDialogFragment;
@@ -169,8 +168,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
-            case R.id.nav_tasks:
-                fragment = new TabbedTaskFragment();
+            case R.id.nav_home:
+                fragment = new HomeFragment();
                 break;
             case R.id.nav_bookings:
                 fragment = new BookingTabsFragment();
@@ -187,8 +186,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             case R.id.nav_users:
                 fragment = new UserListFragment();
                 break;
-            case R.id.nav_home:
-                fragment = new HomeFragment();
+            case R.id.nav_tasks:
+                fragment = new TabbedTaskFragment();
                 break;
             default:
                 break;
@@ -302,6 +301,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (fragment instanceof SplitBookingDialog) {
             return ((SplitBookingDialog) fragment).splitStart;
         }
+        if (fragment instanceof StampFragment) {
+            return ((StampFragment) fragment).selectedCalendar;
+        }
         return Calendar.getInstance();
     }
 
@@ -315,6 +317,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
             form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
             form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof StampFragment) {
+            StampFragment.addMinutes((StampFragment) fragment, 0);
         } else if (fragment instanceof SplitBookingDialog) {
             SplitBookingDialog split = (SplitBookingDialog) fragment;
             if (split.startDateView != null) {
@@ -408,10 +412,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataOperations
     @Override
     public void onPageChanged(int position) {
-        getSupportFragmentManager().executePendingTransactions();
-        Fragment section = getSupportFragmentManager().findFragmentById(R.id.main_content);
-        if (section instanceof TabbedTaskFragment && section.getView() != null) {
-            ((ViewPager) section.getView().findViewById(R.id.viewpager)).setCurrentItem(position);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (current == null || !current.getClass().getName().startsWith("app.project.list.")) {
+            // Task and subtask lists: show the tab of the section's pager.
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment section = getSupportFragmentManager().findFragmentById(R.id.main_content);
+            ViewPager pager = section != null && section.getView() != null ? (ViewPager) section.getView().findViewById(R.id.viewpager) : null;
+            if (pager != null) {
+                pager.setCurrentItem(position);
+            }
             return;
         }
         // Back to the project list, on the tab the project is listed in.
@@ -977,8 +986,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         if (fragment instanceof BookingListFragment && requestCode == 14) {
                             ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
                             sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
-                        } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
-                            ((UserListFragment) fragment).deleteUser();
                         } else if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
                             TaskRepository.setDeleted(RaldazaActivity.this, ((BaseTaskFragment) fragment).taskId, true);
                             sendBroadcast(new Intent("UPDATE_TASKLIST"));
@@ -987,6 +994,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             SubtaskRepository.setSubtaskDeleted(RaldazaActivity.this, ((BaseDetailFragment) fragment).subtaskId, true);
                             sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
                             getSupportFragmentManager().popBackStack();
+                        } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
+                            ((UserListFragment) fragment).deleteUser();
                         } else {
                             onProjectDialogAnswer(type, requestCode, title, 0);
                         }
@@ -1090,13 +1099,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void showDatePicker(final int id, String tag) {
         final Fragment fragment = findFragment(tag);
         if (fragment instanceof TaskAddOrEditFragment) {
-            java.util.Calendar today = java.util.Calendar.getInstance();
+            final TaskAddOrEditFragment form = (TaskAddOrEditFragment) fragment;
+            Calendar today = Calendar.getInstance();
             new DatePickerDialog(this, (view, year, month, day) -> {
-                TaskAddOrEditFragment form = (TaskAddOrEditFragment) fragment;
                 form.expiryDateTextSql = String.format(java.util.Locale.US, "%04d-%02d-%02d 00:00:00", year, month + 1, day);
                 form.expiryDateSet = true;
-                form.expiryDateView.setText(app.raldaza.export.ExportHelper.formatDayLabel(form.expiryDateTextSql) + "   ");
-            }, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH)).show();
+                form.expiryDateView.setText(ExportHelper.formatDayLabel(form.expiryDateTextSql) + "   ");
+            }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
             return;
         }
         if (fragment instanceof VacationFormDialog) {
@@ -1171,12 +1180,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else if (fragment instanceof TaskListBaseFragment || fragment instanceof AbstractSubtaskListFragment
+                        || (type >= 40 && type <= 43)) {
+                    onChoice(type, actionId, date, which);
                 } else if (type == 200 && actionId == 2) {
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
-                } else if (type >= 40 && type <= 43) {
-                    onChoice(type, actionId, date, which);
                 } else {
                     onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
                 }
@@ -1205,34 +1215,35 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
-        final Fragment fragment = findFragment(date);
-        if (fragment instanceof BaseTaskFragment || fragment instanceof TaskAddOrEditFragment || fragment instanceof SubtaskAddOrEditFragment) {
-        final boolean[] checked = new boolean[times.length];
-        new AlertDialog.Builder(this).setTitle(start)
-                .setMultiChoiceItems(times, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
-                .setPositiveButton(stop, (dialog, which) -> {
-                    ArrayList<CharSequence> picked = new ArrayList<>();
-                    for (int i = 0; i < times.length; i++) {
-                        if (checked[i]) {
-                            picked.add(times[i]);
+        if (!(findFragment(date) instanceof BookingAddOrEditFragment)) {
+            final Fragment fragment = findFragment(getSupportFragmentManager(), date);
+            final boolean[] checked = new boolean[times.length];
+            new AlertDialog.Builder(this).setTitle(start)
+                    .setMultiChoiceItems(times, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                    .setPositiveButton(stop, (dialog, which) -> {
+                        ArrayList<CharSequence> picked = new ArrayList<>();
+                        for (int i = 0; i < times.length; i++) {
+                            if (checked[i]) {
+                                picked.add(times[i]);
+                            }
                         }
-                    }
-                    if (actionId == 15 && fragment instanceof BaseTaskFragment) {
-                        ((BaseTaskFragment) fragment).addTaskToCategories(picked.toArray(new CharSequence[0]));
-                    } else if (actionId == 13 && fragment instanceof TaskAddOrEditFragment) {
-                        for (CharSequence tag : picked) {
-                            ((TaskAddOrEditFragment) fragment).annotationEdit.append(" #" + tag);
+                        if (actionId == 15 && fragment instanceof BaseTaskFragment) {
+                            ((BaseTaskFragment) fragment).addTaskToCategories(picked.toArray(new CharSequence[0]));
+                        } else if (actionId == 13 && fragment instanceof TaskAddOrEditFragment) {
+                            for (CharSequence tag : picked) {
+                                ((TaskAddOrEditFragment) fragment).annotationEdit.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
+                            for (CharSequence tag : picked) {
+                                ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
                         }
-                    } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
-                        for (CharSequence tag : picked) {
-                            ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
-                        }
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null).show();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null).show();
             return;
         }
         // date is the asking fragment's tag, start the title; the picked entry is added to the form.
+        final Fragment fragment = findFragment(date);
         new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1267,7 +1278,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onBookingNoticeConfirmed(int reference, String fragmentTag) {
-        Fragment fragment = fragmentTag != null ? getSupportFragmentManager().findFragmentByTag(fragmentTag)
+        Fragment fragment = fragmentTag != null ? findFragment(fragmentTag)
                 : getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (fragment instanceof StampFragment) {
             StampFragment stamp = (StampFragment) fragment;
@@ -1318,11 +1329,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
-        if (index == 5) {
-            TaskRepository.purgeDeleted(this);
-        } else if (index == 6) {
-            getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
-        }
         // Sent when an undo bar closes without undo: 4 for bookings.
         if (index == 4) {
             ExportHelper.purgeDeletedBookings(this);
@@ -1330,6 +1336,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         // An undo bar has gone: the rows it could have restored are removed for good.
         if (index == 12) {
             VacationUtils.purgeDeletedVacations(this);
+        }
+        if (index == 5) {
+            TaskRepository.purgeDeleted(this);
+        } else if (index == 6) {
+            getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
         }
     }
 

@@ -250,6 +250,9 @@ public class TasksTest {
         menuAction(open, R.menu.task_list_menu, R.id.export);
         pickInDialog(0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.task_export_csv_toast)));
+        for (java.io.File file : new java.io.File(app.store.ActivityStore.getActivityFile(activity, 1), "Export").listFiles()) {
+            assertTrue(file.getName().endsWith(".csv") && file.delete());
+        }
     }
 
     @Test
