@@ -1,9 +1,16 @@
 package com.telridor.raldaza.activitys;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -16,6 +23,30 @@ import com.telridor.raldaza.R;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.cache.client.CustomerRepository;
+import app.contact.detail.BaseListFragment;
+import app.contact.detail.BaseListFragment2;
+import app.contact.detail.ContactAddFragment;
+import app.contact.detail.ContactAddOrEditFragment;
+import app.contact.detail.ContactAddToProjectFragment;
+import app.contact.detail.ContactDetailFragment;
+import app.contact.detail.ContactEditFragment;
+import app.contact.detail.ContactListFragment;
+import app.customer.detail.BaseCustomerListFragment;
+import app.customer.detail.CallbackCustomerAddFragment;
+import app.customer.detail.CustomerAddFragment;
+import app.customer.detail.CustomerDetailFragment;
+import app.customer.detail.CustomerEditFragment;
+import app.customer.detail.CustomerListFragment;
+import app.export.schema.ContactTableUri;
+import app.export.schema.CustomerTableUri;
+import app.raldaza.export.ExportHelper;
+import app.ui.activation.ContactActivationDialog;
+import app.ui.activation.CustomerActivationDialog;
+import app.ui.archive.ContactArchiveDialog;
+import app.ui.archive.CustomerArchiveDialog;
+import app.ui.archive2.ArchiveTabsFragment;
+import app.ui.dialog.CheckboxDialogFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -87,6 +118,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_customers:
+                fragment = new CustomerListFragment();
+                break;
+            case R.id.nav_contacts:
+                fragment = new ContactListFragment();
+                break;
+            case R.id.nav_archive:
+                fragment = new ArchiveTabsFragment();
+                break;
             default:
                 break;
         }
@@ -115,6 +155,137 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         item.setChecked(true);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title != null ? title : item.getTitle());
+        }
+    }
+
+    /** Arguments of a screen of a drawer section: its section number and one more key. */
+    public Bundle sectionArgs(int menuItemId, String key, long value) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(menuItemId));
+        args.putLong(key, value);
+        return args;
+    }
+
+    /** Shows a dialog fragment that answers the fragment (type, tag) it was opened for. */
+    public void showDialog(DialogFragment dialog, int type, String tag) {
+        Bundle args = new Bundle();
+        args.putInt("fragmentId", type);
+        args.putString("fragmentTag", tag);
+        if (dialog.getArguments() != null) {
+            args.putAll(dialog.getArguments());
+        }
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
+    }
+
+    /**
+     * The fragment that passed its tag to a dialog, also inside the tab pagers; with no tag, the
+     * fragment shown in main_content.
+     */
+    public Fragment findFragment(String tag) {
+        if (tag == null) {
+            return getSupportFragmentManager().findFragmentById(R.id.main_content);
+        }
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public Fragment findFragment(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment child : manager.getFragments()) {
+            if (found == null && child != null && child.isAdded()) {
+                found = findFragment(child.getChildFragmentManager(), tag);
+            }
+        }
+        return found;
+    }
+
+    /** Sends the broadcasts the lists and detail screens reload on. */
+    public void sendUpdates(String... actions) {
+        for (String action : actions) {
+            sendBroadcast(new Intent(action));
+        }
+    }
+
+    /** The customer a list or detail fragment (found by tag) works on. */
+    public long customerOf(String tag) {
+        Fragment fragment = findFragment(tag);
+        if (fragment instanceof CustomerDetailFragment) {
+            return ((CustomerDetailFragment) fragment).customerId;
+        }
+        return ((BaseCustomerListFragment) fragment).selectedId;
+    }
+
+    /** The contact a list or detail fragment (found by tag) works on. */
+    public long contactOf(String tag) {
+        Fragment fragment = findFragment(tag);
+        if (fragment instanceof ContactDetailFragment) {
+            return ((ContactDetailFragment) fragment).contactId;
+        }
+        return ((BaseListFragment) fragment).selectedContactId;
+    }
+
+    /**
+     * The answer of a choice dialog. actionId 1 sorts the fragment that asked by the chosen entry
+     * (its string id where the entry names one), 2 starts the export the entry names.
+     */
+    public void onChoiceSelected(int type, int actionId, String tag, int which, int entryId) {
+        Fragment fragment = findFragment(tag);
+        switch (type) {
+            case 20:
+                if (actionId == 1) {
+                    ((BaseCustomerListFragment) fragment).sortList(entryId);
+                } else {
+                    sendUpdates("EXPORT_CUSTOMERLIST_CSV");
+                }
+                break;
+            case 30:
+                if (actionId == 1) {
+                    ((BaseListFragment) fragment).toggleSort(entryId);
+                } else {
+                    sendUpdates("EXPORT_CONTACTLIST_CSV");
+                }
+                break;
+            case 21:
+                sendBroadcast(new Intent("EXPORT_CUSTOMER_DETAIL").putExtra("EXPORT_TYPE", which + 1));
+                break;
+            case 31:
+                sendBroadcast(new Intent("EXPORT_CONTACT_DETAIL").putExtra("EXPORT_TYPE", which + 1));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The answer of a confirm dialog. */
+    public void onConfirmed(int type, int actionId, String tag) {
+        switch (type) {
+            case 21:
+                CustomerRepository.deleteCustomer(this, customerOf(tag));
+                sendUpdates("UPDATE_CUSTOMERLIST", "UPDATE_CONTACTLIST");
+                onBackPressed();
+                break;
+            case 31:
+                ExportHelper.deleteContact(this, contactOf(tag));
+                sendUpdates("UPDATE_CONTACTLIST", "UPDATE_CUSTOMERDETAIL");
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Removes the rows a list marked deleted once its undo bar is gone: 1 customers, 2 contacts. */
+    public void purgeDeleted(android.net.Uri uri, int index) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{"_id"}, "deleted = 1", null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                if (index == 1) {
+                    CustomerRepository.deleteCustomer(this, cursor.getLong(0));
+                } else {
+                    ExportHelper.deleteContact(this, cursor.getLong(0));
+                }
+            }
+            cursor.close();
         }
     }
 
@@ -153,6 +324,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openContactAdd(int type, String text, long id) {
+        Fragment fragment = text == null ? new ContactAddFragment() : new ContactAddToProjectFragment();
+        Bundle args = sectionArgs(R.id.nav_contacts, "customer_id", id);
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", text);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -181,10 +358,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void refresh() {
+        onBackPressed();
     }
 
     @Override
     public void showContactDetail(long id) {
+        Fragment fragment = new ContactDetailFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_contacts, "contact_id", id));
+        showDetail(fragment);
     }
 
     @Override
@@ -213,6 +394,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentId(int type, String text, long id) {
+        if (type == 34) {
+            ((ContactAddOrEditFragment) findFragment(text)).selectedCustomerId = id;
+        }
     }
 
     @Override
@@ -305,18 +489,33 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCustomerDetail(long id) {
+        Fragment fragment = new CustomerDetailFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", id));
+        showDetail(fragment);
     }
 
     @Override
     public void addItem() {
+        Fragment fragment = new CustomerAddFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", 0));
+        showDetail(fragment);
     }
 
     @Override
     public void editItem(long id) {
+        Fragment fragment = new CustomerEditFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", id));
+        showDetail(fragment);
     }
 
     @Override
     public void openCustomerAdd(int type, String tag) {
+        Fragment fragment = new CallbackCustomerAddFragment();
+        Bundle args = sectionArgs(R.id.nav_customers, "customer_id", 0);
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", tag);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -345,6 +544,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onEditContact(long id) {
+        Fragment fragment = new ContactEditFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_contacts, "contact_id", id));
+        showDetail(fragment);
     }
 
     @Override
@@ -377,6 +579,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showCustomerList() {
+        showFragment(R.id.nav_customers);
     }
 
     @Override
@@ -389,6 +592,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openContactEdit(long id) {
+        onEditContact(id);
     }
 
     @Override
@@ -481,6 +685,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onAddContact() {
+        openContactAdd(0, null, 0);
     }
 
     @Override
@@ -529,7 +734,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showConfirmDialog(int type, int requestCode,String title, String message, String positiveButton, String negativeButton) {
+    public void showConfirmDialog(final int type, final int actionId, final String tag, String title, String message, String positiveButton) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onConfirmed(type, actionId, tag);
+                    }
+                })
+                .setNegativeButton(R.string.default_dialog_cancel_text, null).show();
     }
 
     @Override
@@ -546,14 +759,21 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showCustomerActivationDialog(int type, String name) {
+        showDialog(new CustomerActivationDialog(), type, name);
     }
 
     @Override
     public void showContactArchiveDialog(int type, String name) {
+        showDialog(new ContactArchiveDialog(), type, name);
     }
 
     @Override
     public void onCategoryChanged(int type, String categoryText, boolean enabled) {
+        ContactActivationDialog dialog = new ContactActivationDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("customerIsArchived", enabled);
+        dialog.setArguments(args);
+        showDialog(dialog, type, categoryText);
     }
 
     @Override
@@ -562,10 +782,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
+        new AlertDialog.Builder(this).setTitle(title).setItems(infos, null)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
     public void showInfoDialog2(String title, String[] infos) {
+        showInfoDialog(title, infos);
     }
 
     @Override
@@ -586,6 +809,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openFragment(int type, String cancel, boolean checkbox, boolean allowOutside, boolean answer) {
+        // The customer activation answer: restore its projects, its contacts, their projects.
+        CustomerRepository.restoreCustomer(this, customerOf(cancel), checkbox, allowOutside, answer);
+        sendUpdates("UPDATE_CUSTOMERLIST", "UPDATE_CUSTOMERDETAIL", "UPDATE_CONTACTLIST");
     }
 
     @Override
@@ -601,7 +827,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+    public void showChoiceDialog(final int type, final int actionId, final String tag, String title, final int arrayRes) {
+        new AlertDialog.Builder(this).setTitle(title).setItems(arrayRes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                TypedArray entries = getResources().obtainTypedArray(arrayRes);
+                int entryId = entries.getResourceId(which, which);
+                entries.recycle();
+                onChoiceSelected(type, actionId, tag, which, entryId);
+            }
+        }).show();
     }
 
     @Override
@@ -610,10 +845,27 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSingleCheckboxDialog(int type, int actionId, String date, String start, String stop, String note, String prefKey, String titleId) {
+        CheckboxDialogFragment dialog = new CheckboxDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("actionId", actionId);
+        args.putString("title", start);
+        args.putString("positive", stop);
+        args.putString("message1", note);
+        args.putString("message2", prefKey);
+        args.putString("checkboxtext", titleId);
+        dialog.setArguments(args);
+        showDialog(dialog, type, date);
     }
 
     @Override
     public void onFragmentFlagChanged(int type, String categoryText, boolean enabled) {
+        // The contact activation answer; an archived customer of the contact comes back too.
+        Fragment fragment = findFragment(categoryText);
+        long customerId = fragment instanceof ContactDetailFragment
+                ? ((ContactDetailFragment) fragment).contact.customerId
+                : ((BaseListFragment) fragment).selectedCustomerId;
+        ExportHelper.restoreProject(this, contactOf(categoryText), enabled, customerId);
+        sendUpdates("UPDATE_CONTACTLIST", "UPDATE_CONTACTDETAIL", "UPDATE_CUSTOMERLIST");
     }
 
     @Override
@@ -626,14 +878,21 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void notifyContactListUpdated(int type, String categoryText, boolean enabled1, boolean enabled2) {
+        // The customer archive answer: archive its projects, its contacts' projects.
+        CustomerRepository.archiveCustomer(this, customerOf(categoryText), enabled1, enabled2);
+        sendUpdates("UPDATE_CUSTOMERLIST", "UPDATE_CUSTOMERDETAIL", "UPDATE_CONTACTLIST");
     }
 
     @Override
     public void onArchiveCustomer(int type, String categoryText) {
+        showDialog(new CustomerArchiveDialog(), type, categoryText);
     }
 
     @Override
     public void onSwitchChanged(int type, String categoryText, boolean enabled) {
+        // The contact archive answer: archive the contact, with its projects when ticked.
+        ExportHelper.archiveProject(this, contactOf(categoryText), enabled);
+        sendUpdates("UPDATE_CONTACTLIST", "UPDATE_CONTACTDETAIL");
     }
 
     @Override
@@ -650,6 +909,28 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void handleDeleteResult(int type, int actionId, String date, boolean value) {
+        // The delete answer of a list: mark the row deleted and offer undo until the bar is gone.
+        Fragment fragment = findFragment(date);
+        if (type == 20) {
+            BaseCustomerListFragment list = (BaseCustomerListFragment) fragment;
+            list.deleteId = list.selectedId;
+            list.projectDeleteChecked = value;
+            CustomerRepository.setCustomerDeleted(this, list.selectedId, true);
+            list.deleteAction = true;
+            list.restartLoader();
+            list.showUndoMessage(getString(R.string.customer_delete_toast));
+        } else if (type == 30) {
+            BaseListFragment list = (BaseListFragment) fragment;
+            list.deleteId = list.selectedContactId;
+            list.projectDeleteChecked = value;
+            ExportHelper.setDeleted(this, list.selectedContactId, true);
+            if (value) {
+                ExportHelper.setBookingsArchived(this, list.selectedContactId, true);
+            }
+            list.deleteAction = true;
+            list.restartLoader();
+            list.showUndoMessage(getString(R.string.contact_delete_toast));
+        }
     }
 
     // UriCallback
@@ -668,6 +949,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        if (index == 1) {
+            purgeDeleted(CustomerTableUri.customerTableUri, 1);
+        } else if (index == 2) {
+            purgeDeleted(ContactTableUri.contactTableUri, 2);
+        }
     }
 
     // IndexListener
