@@ -1,0 +1,167 @@
+package com.telridor.raldaza.customer;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.customer.detail.BaseCustomerListFragment;
+import app.export.schema.CustomerTableUri;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Customers as a user works with them, from the launcher activity's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomersTest {
+
+    RaldazaActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    long insert(Uri uri, Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return ContentUris.parseId(activity.getContentResolver().insert(uri, cv));
+    }
+
+    long customer(String name, String number) {
+        return insert(CustomerTableUri.customerTableUri, "name", name, "num", number, "color", "#3F51B5",
+                "uuid", name, "user_id_fk", 1);
+    }
+
+    String column(long id, String column) {
+        try (Cursor c = activity.getContentResolver().query(ContentUris.withAppendedId(CustomerTableUri.customerTableUri, id),
+                new String[]{column}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Waits (the loaders run in the background) until the list shows count rows. */
+    static RecyclerView waitForRows(Fragment fragment, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        RecyclerView list = null;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            list = fragment.getView() == null ? null : (RecyclerView) fragment.getView().findViewById(R.id.list);
+            if (list != null && list.getAdapter().getItemCount() == count) {
+                return list;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** A long press on a row, as the context menu needs, then the menu entry. */
+    static void contextAction(Fragment fragment, RecyclerView list, int row, int itemId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + 5, y = child.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        fragment.onContextItemSelected(new RoboMenuItem(itemId));
+        idle();
+    }
+
+    /** Presses the positive button of the material dialog the hub showed. */
+    void confirm(String dialogTag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        assertNotNull(dialogTag, dialog);
+        ((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void customerListSortsDeletesWithUndoArchivesAndExportsCsv() throws Exception {
+        long acme = customer("Acme", "K1");
+        customer("Beta", "K2");
+        activity.showFragment(R.id.nav_customers);
+        idle();
+        BaseCustomerListFragment fragment = (BaseCustomerListFragment) activity.findFragment(null);
+        RecyclerView list = waitForRows(fragment, 2);
+
+        // Sort by name: the choice dialog hands the entry back to the list.
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals("Sorted by Name \u2193", ShadowToast.getTextOfLatestToast());
+        list = waitForRows(fragment, 2);
+
+        // Delete the first row (Beta, names descending), then undo.
+        contextAction(fragment, list, 0, R.id.delete);
+        confirm("CheckboxDialogFragment");
+        waitForRows(fragment, 1);
+        fragment.undoClickListener.onClick(null);
+        list = waitForRows(fragment, 2);
+
+        // Archive Acme (second row): it leaves the list.
+        contextAction(fragment, list, 1, R.id.archive);
+        confirm("CustomerArchiveDialog");
+        waitForRows(fragment, 1);
+        assertEquals("1", column(acme, "archived"));
+
+        // Export the list as CSV.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("pref_decimal_seperator_value_key", "0").commit();
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertTrue(findCsv(Environment.getExternalStorageDirectory()));
+    }
+
+    static boolean findCsv(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory() ? findCsv(f) : f.getName().endsWith(".csv")) return true;
+            }
+        }
+        return false;
+    }
+}
