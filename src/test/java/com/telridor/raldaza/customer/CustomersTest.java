@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -155,11 +157,93 @@ public class CustomersTest {
         assertTrue(findCsv(Environment.getExternalStorageDirectory()));
     }
 
+
+
+    Fragment shown() {
+        return activity.findFragment(null);
+    }
+
+    void type(int id, String text) {
+        ((EditText) shown().getView().findViewById(id)).setText(text);
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void addAndEditCustomerThroughTheForms() throws Exception {
+        activity.showFragment(R.id.nav_customers);
+        idle();
+        BaseCustomerListFragment list = (BaseCustomerListFragment) shown();
+        waitForRows(list, 0);
+        list.fab.performClick();
+        idle();
+        type(R.id.name_edittext, "Acme");
+        type(R.id.number_edittext, "K7");
+        shown().onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        assertEquals(list, shown());
+        waitForRows(list, 1);
+
+        // Open it (what a tap on the row asks the hub), edit the name from the detail's menu.
+        activity.openCustomerDetail(2);
+        idle();
+        final Fragment detail = shown();
+        waitFor(() -> "Acme".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        final Fragment form = shown();
+        waitFor(() -> "K7".equals(((EditText) form.getView().findViewById(R.id.number_edittext)).getText().toString()));
+        type(R.id.name_edittext, "Acme Ltd");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        assertEquals("Acme Ltd", column(2, "name"));
+        assertEquals("K7", column(2, "num"));
+    }
+
+    @Test
+    public void customerDetailDialsMapsExportsJsonAndDeletes() throws Exception {
+        long acme = insert(CustomerTableUri.customerTableUri, "name", "Acme", "num", "K1", "color", "#3F51B5",
+                "mobile", "0171", "city", "Berlin", "user_id_fk", 1);
+        activity.openCustomerDetail(acme);
+        idle();
+        final Fragment detail = shown();
+        waitFor(() -> "Acme".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
+        detail.getView().findViewById(R.id.mobile_image).performClick();
+        assertEquals("tel:0171", shadowOf(activity).getNextStartedActivity().getData().toString());
+        detail.getView().findViewById(R.id.map_image).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("geo:"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals(activity.getString(R.string.customer_export_json_toast), ShadowToast.getTextOfLatestToast());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(null, column(acme, "name"));
+    }
+
     static boolean findCsv(File dir) {
+        return findFile(dir, ".csv");
+    }
+
+    static boolean findFile(File dir, String ending) {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.isDirectory() ? findCsv(f) : f.getName().endsWith(".csv")) return true;
+                if (f.isDirectory() ? findFile(f, ending) : f.getName().endsWith(ending)) return true;
             }
         }
         return false;
