@@ -25,7 +25,14 @@ public interface DataCallback {
     void showInfoDialog(String title, String[] infos);
     void showInfoDialog2(String title, String[] infos);
     void showProjectSpinnerDialog(int type, int actionId, String date, String start, String stop);
+    /**
+     * Answer of the project picker: the id of the picked project for the fragment found by tag.
+     */
+    void onItemIdSelected(int type, int actionId, String tag, long id);
     void showTimePickerDialog(int id, String date);
+    /**
+     * The picked date goes back to the fragment found by tag.
+     */
     void showDatePicker(int id, String tag);
     void showDurationDialog(int type, int id, String date, String start, int hour, int minute);
     void openFragment(int type, String cancel, boolean checkbox, boolean allowOutside, boolean answer);
@@ -45,6 +52,11 @@ public interface DataCallback {
     void onArchiveCustomer(int type, String categoryText);
     void onSwitchChanged(int type, String categoryText, boolean enabled);
     void showStartBookingNotificationDialog(int type, String categoryText);
+    /**
+     * StartBookingNoticeDialog confirms here: reference 1 is the waiting start, 2 the waiting
+     * change of the stamp screen with the given tag.
+     */
+    void onBookingNoticeConfirmed(int reference, String fragmentTag);
     void onTaskUpdated(long id);
     void onTaskDeleted(long id);
     void handleDeleteResult(int type, int actionId, String date, boolean value);

@@ -26,6 +26,7 @@ import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
 import app.project.model.TimeRecordDetails;
 import app.raldaza.export.ExportHelper;
+import app.store.ActivityStore;
 import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.application.Raldaza;

@@ -102,7 +102,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
 
     @Override
-    public boolean refreshList() {
+    public boolean notifyTaskListChanged() {
         // Restarts the loader, which rebuilds the content Uri and starts the query.
         e0.b(this).e(0, null, this);
         // Always reports the refresh as handled.
@@ -124,13 +124,13 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
 
     @Override
-    public void addToCategory() {
+    public void showCategoryPicker() {
         DataCallback dialogListener = this.dialogListener;
         if (dialogListener != null)
         {
             String title = this.resources.getString(R.string.select_category_title);
             String positiveButton = this.resources.getString(R.string.add_title);
-            dialogListener.pickCategory(42, 15, projectListReceiver, title, positiveButton, CustomerRepository.getCustomerNames(d()));
+            dialogListener.showListDialog(42, 15, A, title, positiveButton, CustomerRepository.getCustomerNames(d()));
         }
     }
 
@@ -250,7 +250,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                             // different names. Example before sanitizing: task "Design", project
                             // "Web", number "42" gives "Design_Web__42__@" followed by the
                             // timestamp. Concatenation writes a null field as the text "null".
-                            String name = taskRecord.task + "_" + taskRecord.projectName + "__" + taskRecord.projectNumber + "__" + "@" + ExportHelper.getBackupTimestamp();
+                            String name = taskRecord.taskName + "_" + taskRecord.projectName + "__" + taskRecord.projectNumber + "__" + "@" + ExportHelper.getBackupTimestamp();
                             name = ExportHelper.sanitizeFileName(name);
                             File file = new File(taskFolder, BillingDbUtils.joinTwoStrings(name, ".json"));
                             OutputStream outputStream;
@@ -296,7 +296,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
            BookingExtras taskRecord = this.taskRecord;
            long projectId = taskRecord.projectId;
            final long taskId = taskRecord.id;
-           final String task = taskRecord.task;
+           final String task = taskRecord.taskName;
            File taskFolder;
 
 
@@ -320,7 +320,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
                        // A blank task name falls back to the task title plus the id, for example
                        // "<title>_7". A trailing "_" is then added before the detail suffix.
-                       final StringBuilder projectFileNameBuilder = BillingDbUtils.buildPair(ExportHelper.isBlank(task) ? (context.getString(R.string.task_title) + "_" + taskId) : task, "_") ;
+                       final StringBuilder projectFileNameBuilder = BillingDbUtils.buildTwoStrings(ExportHelper.isBlank(task) ? (context.getString(R.string.task_title) + "_" + taskId) : task, "_") ;
                        // The file body is the task text followed directly by the booking text for
                        // the same task id.
                        final String exportString = BillingDbUtils.newBuilder(TaskRepository.buildTextExport(context, taskId, 2)).append(ExportHelper.buildBookingExportText(context, 7, taskId)).toString();
@@ -381,7 +381,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                     String title = this.resources.getString(R.string.task_delete_title);
                     String message = this.resources.getString(R.string.task_detail_delete_message);
                     String positiveText = this.resources.getString(R.string.default_dialog_delete_text);
-                    this.dialogListener.showConfirmDialog(42, 4, projectListReceiver, title, message, positiveText);
+                    this.dialogListener.showConfirmDialog(42, 4, A, title, message, positiveText);
                 }
                 return true;
             case R.id.open:
@@ -391,17 +391,17 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                 DataCallback dialogListener = this.dialogListener;
                 if (dialogListener != null) {
                     String title = this.resources.getString(R.string.export_title);
-                    dialogListener.showChoiceDialog(42, 2, projectListReceiver, title, R.array.export_entry_list_3);
+                    dialogListener.showChoiceDialog(42, 2, A, title, R.array.export_entry_list_3);
                 }
                 return true;
             case R.id.close:
                 closeTask();
                 return true;
             case R.id.setdefault_task:
-                addToCategory();
+                showCategoryPicker();
                 return true;
             case R.id.add_to_project:
-                copyTask(projectListReceiver);
+                copyTask(A);
                 return true;
             case android.R.id.home:
                 d().onBackPressed();
@@ -443,17 +443,17 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             // get values from DB
 
             record.id = cursor.getLong(cursor.getColumnIndex("_id"));
-            record.task = cursor.getString(cursor.getColumnIndex("task"));
+            record.taskName = cursor.getString(cursor.getColumnIndex("task"));
             record.annotation = cursor.getString(cursor.getColumnIndex("anno"));
             record.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
             record.open = cursor.getInt(cursor.getColumnIndex("isopen")) == 1;
-            record.hasPlannedDuration = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
-            record.progress = cursor.getInt(cursor.getColumnIndex("p"));
+            record.hasPlanned = cursor.getInt(cursor.getColumnIndex("has_p")) == 1;
+            record.planned = cursor.getInt(cursor.getColumnIndex("p"));
             record.plannedDuration = cursor.getInt(cursor.getColumnIndex("planned_dur"));
             record.expiry = cursor.getInt(cursor.getColumnIndex("expiry")) == 1;
-            record.endDateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
-            record.endDateLabel = ExportHelper.formatDayLabel(record.endDateTime);
-            record.daysLeft = ExportHelper.daysFromToday(record.endDateTime);
+            record.dateTime = cursor.getString(cursor.getColumnIndex("e_datetime"));
+            record.dateLabel = ExportHelper.formatDayLabel(record.dateTime);
+            record.daysBetween = ExportHelper.daysFromToday(record.dateTime);
 
             record.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
             record.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
@@ -480,11 +480,11 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             record.minutes = tasksTotalMinutes - (record.hours * 60);
 
             // cost
-            record.totalCost = TaskRepository.getTotalCost(context, record.id);
+            record.cost = TaskRepository.getTotalCost(context, record.id);
             // The cost is a float, so a task with no booked minutes and zero cost divides 0/0,
             // which gives NaN; that case is shown as a rate of 0. Example: 75 over 150 minutes is
             // 0.5 per minute, which becomes 30 per hour after the multiply by 60.
-            float rate = record.totalCost / (tasksTotalMinutes) ;
+            float rate = record.cost / (tasksTotalMinutes) ;
             if (Float.isNaN(rate))
             {
                 rate = 0;
@@ -517,8 +517,8 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
         // Blank values are shown as "-" so the view never appears empty. The same rule applies to
         // the annotation and uuid.
-        taskText.setText(ExportHelper.isBlank(this.taskRecord.task) ? "-" :
-                this.taskRecord.task);
+        taskText.setText(ExportHelper.isBlank(this.taskRecord.taskName) ? "-" :
+                this.taskRecord.taskName);
 
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
         char decimalSeparator = otherSymbols.getDecimalSeparator();
@@ -532,7 +532,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         minutesText.setText(minutesFormatted);
 
         StringBuilder costString = new StringBuilder();
-        String cost = String.format("%.02f", this.taskRecord.totalCost);
+        String cost = String.format("%.02f", this.taskRecord.cost);
         // String.format uses the default locale, so the dot or comma it produces is first forced
         // to a comma. The next step then only ever has to swap one known separator. Example: 12.5
         // becomes "12.50", then "12,50".
@@ -580,9 +580,9 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         taskLockImage.setVisibility(View.VISIBLE);
         // archive is identical for task and project
         taskArchiveImage.setVisibility(taskRecord.projectArchived ? View.VISIBLE : View.GONE);
-        if (taskRecord.hasPlannedDuration)
+        if (taskRecord.hasPlanned)
         {
-            String progressText = String.valueOf(taskRecord.progress);
+            String progressText = String.valueOf(taskRecord.planned);
             progressText += resources.getString(R.string.percent);
             this.progressText.setText(progressText);
             progressCard.setVisibility(View.VISIBLE);
@@ -593,10 +593,10 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         }
         if (taskRecord.open && taskRecord.expiry)
         {
-            dateText.setText(taskRecord.endDateLabel);
+            dateText.setText(taskRecord.dateLabel);
             // Zero and positive counts get an explicit "+", and negatives already carry "-". So 3
             // shows "+3", 0 shows "+0" and -2 shows "-2".
-            String daysText = (taskRecord.daysLeft >= 0 ? "+" : "") + String.valueOf(taskRecord.daysLeft);
+            String daysText = (taskRecord.daysBetween >= 0 ? "+" : "") + String.valueOf(taskRecord.daysBetween);
             this.daysText.setText(daysText);
             expiryCard.setVisibility(View.VISIBLE);
         }
@@ -852,6 +852,6 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
     @Override
     public void onDeleteDismissed() {
-        UndoFragment.NavigationHelper.navigateTo(5);
+        databaseInteraction.onIndex(5);
     }
 }

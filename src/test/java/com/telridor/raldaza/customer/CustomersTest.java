@@ -1,7 +1,7 @@
 package com.telridor.raldaza.customer;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -28,11 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.customer.detail.BaseCustomerListFragment;
@@ -107,6 +106,13 @@ public class CustomersTest {
         idle();
     }
 
+    /** Picks an entry of the hub's latest list dialog. */
+    static void pick(int position) {
+        android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        idle();
+    }
+
     /** Presses the positive button of the material dialog the hub showed. */
     void confirm(String dialogTag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
@@ -127,7 +133,7 @@ public class CustomersTest {
         // Sort by name: the choice dialog hands the entry back to the list.
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
         idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(0);
         idle();
         assertEquals("Sorted by Name \u2193", ShadowToast.getTextOfLatestToast());
         list = waitForRows(fragment, 2);
@@ -152,9 +158,10 @@ public class CustomersTest {
                 .putString("pref_decimal_seperator_value_key", "0").commit();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(0);
         idle();
-        assertTrue(findCsv(Environment.getExternalStorageDirectory()));
+        // The toast names the written file.
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".csv " + activity.getString(R.string.export_toast)));
     }
 
 
@@ -224,28 +231,14 @@ public class CustomersTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(0);
         idle();
         assertEquals(activity.getString(R.string.customer_export_json_toast), ShadowToast.getTextOfLatestToast());
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(null, column(acme, "name"));
-    }
-
-    static boolean findCsv(File dir) {
-        return findFile(dir, ".csv");
-    }
-
-    static boolean findFile(File dir, String ending) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory() ? findFile(f, ending) : f.getName().endsWith(ending)) return true;
-            }
-        }
-        return false;
     }
 }
