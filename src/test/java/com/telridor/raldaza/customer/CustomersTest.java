@@ -34,7 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.cache.client.CustomerRepository;
+import app.contact.detail.BaseListFragment;
 import app.customer.detail.BaseCustomerListFragment;
+import app.customer.detail.CustomerDetailFragment;
+import app.export.schema.ContactTableUri;
+import app.raldaza.export.ExportHelper;
 import app.export.schema.CustomerTableUri;
 
 import static org.junit.Assert.assertEquals;
@@ -240,5 +245,134 @@ public class CustomersTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(null, column(acme, "name"));
+    }
+
+    long contact(long customer, String forename, String surname) {
+        return insert(ContactTableUri.contactTableUri, "forename", forename, "surname", surname, "co_id_fk", customer,
+                "color", "#3F51B5", "fax", "0304", "phone", "0305", "user_id_fk", 1);
+    }
+
+    String contactColumn(long id, String column) {
+        try (Cursor c = activity.getContentResolver().query(ContentUris.withAppendedId(ContactTableUri.contactTableUri, id),
+                new String[]{column}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void contactListSortsDeletesWithUndoArchivesAndExportsCsv() throws Exception {
+        long acme = customer("Acme", "K1");
+        long ann = contact(acme, "Ann", "Able");
+        contact(acme, "Bob", "Baker");
+        activity.showFragment(R.id.nav_contacts);
+        idle();
+        BaseListFragment fragment = (BaseListFragment) shown();
+        RecyclerView list = waitForRows(fragment, 2);
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        idle();
+        pick(1);
+        assertEquals("Sorted by Surname \u2193", ShadowToast.getTextOfLatestToast());
+        list = waitForRows(fragment, 2);
+
+        // Delete Bob (first, surnames descending), then undo.
+        contextAction(fragment, list, 0, R.id.delete);
+        confirm("CheckboxDialogFragment");
+        waitForRows(fragment, 1);
+        fragment.undoClickListener.onClick(null);
+        list = waitForRows(fragment, 2);
+
+        // Archive Ann: she leaves the list.
+        contextAction(fragment, list, 1, R.id.archive);
+        confirm("ContactArchiveDialog");
+        waitForRows(fragment, 1);
+        assertEquals("1", contactColumn(ann, "archived"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        pick(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.contact_export_csv_toast)));
+    }
+
+    @Test
+    public void addAndEditContactThroughTheForms() throws Exception {
+        long acme = customer("Acme", "K1");
+        activity.showFragment(R.id.nav_contacts);
+        idle();
+        BaseListFragment list = (BaseListFragment) shown();
+        waitForRows(list, 0);
+        list.fab.performClick();
+        idle();
+        final Fragment form = shown();
+        waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.customer_spinner)).getCount() == 1);
+        type(R.id.forename_edittext, "Ann");
+        type(R.id.surname_edittext, "Able");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        waitForRows(list, 1);
+        long ann = 2;
+        assertEquals(String.valueOf(acme), contactColumn(ann, "co_id_fk"));
+
+        activity.onEditContact(ann);
+        idle();
+        final Fragment edit = shown();
+        waitFor(() -> "Able".equals(((EditText) edit.getView().findViewById(R.id.surname_edittext)).getText().toString()));
+        type(R.id.surname_edittext, "Baker");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        assertEquals("Baker", contactColumn(ann, "surname"));
+    }
+
+    @Test
+    public void contactDetailDialsCopiesFaxOpensCustomerAndArchives() throws Exception {
+        long acme = customer("Acme", "K1");
+        long ann = contact(acme, "Ann", "Able");
+        activity.showContactDetail(ann);
+        idle();
+        final Fragment detail = shown();
+        waitFor(() -> "Ann Able".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
+        detail.getView().findViewById(R.id.phone_image).performClick();
+        assertEquals("tel:0305", shadowOf(activity).getNextStartedActivity().getData().toString());
+        detail.getView().findViewById(R.id.fax_image).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("0304", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.archive));
+        idle();
+        confirm("ContactArchiveDialog");
+        assertEquals("1", contactColumn(ann, "archived"));
+
+        detail.getView().findViewById(R.id.customer_name_layout).performClick();
+        idle();
+        assertTrue(shown() instanceof CustomerDetailFragment);
+    }
+
+    @Test
+    public void archiveSectionShowsArchivedCustomersAndContactsAndReactivates() throws Exception {
+        long acme = customer("Acme", "K1");
+        long ann = contact(acme, "Ann", "Able");
+        CustomerRepository.archiveCustomer(activity, acme, false, false);
+        ExportHelper.archiveProject(activity, ann, false);
+        activity.showFragment(R.id.nav_archive);
+        idle();
+        BaseCustomerListFragment customers = (BaseCustomerListFragment)
+                activity.findFragment("android:switcher:" + R.id.viewpager + ":0");
+        RecyclerView list = waitForRows(customers, 1);
+        contextAction(customers, list, 0, R.id.activate);
+        confirm("CustomerActivationDialog");
+        waitForRows(customers, 0);
+        assertEquals("0", column(acme, "archived"));
+
+        ((android.support.v4.view.ViewPager) shown().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        BaseListFragment contacts = (BaseListFragment) activity.findFragment("android:switcher:" + R.id.viewpager + ":1");
+        list = waitForRows(contacts, 1);
+        contextAction(contacts, list, 0, R.id.activate);
+        confirm("ContactActivationDialog");
+        waitForRows(contacts, 0);
+        assertEquals("0", contactColumn(ann, "archived"));
     }
 }
