@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.cache.client.CustomerRepository;
@@ -40,6 +42,7 @@ import app.customer.detail.BaseCustomerListFragment;
 import app.customer.detail.CustomerDetailFragment;
 import app.export.schema.ContactTableUri;
 import app.raldaza.export.ExportHelper;
+import app.store.ActivityStore;
 import app.export.schema.CustomerTableUri;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +60,15 @@ public class CustomersTest {
     public void start() {
         activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
         idle();
+    }
+
+    /** The export folder outlives a test (FileUtils keeps its root in a static): empty it. */
+    @After
+    public void removeExports() {
+        File[] files = new File(ActivityStore.getActivityFile(activity, 1), "Export").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
     }
 
     static void idle() {
