@@ -267,4 +267,34 @@ public class ProjectsTest {
         waitFor(() -> findFile(root, "QRCode_") != null);
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
     }
+
+    @Test
+    public void archiveListsTheYearAndBringsAProjectBack() throws Exception {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        ContentValues values = new ContentValues();
+        values.put("name", "Old");
+        values.put("archived", true);
+        values.put("open", false);
+        values.put("s_date", year + "-02-01 08:00:00");
+        values.put("color", "#FF0000");
+        values.put("user_id_fk", ActivityStore.getActiveId(activity));
+        final long id = ContentUris.parseId(activity.getContentResolver().insert(ProjectTable.uri, values));
+        // The archive section (app.ui.archive2.ArchiveTabsFragment) on its projects tab.
+        Fragment archive = new app.ui.archive2.ArchiveTabsFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("active_tab_id", 2);
+        archive.setArguments(args);
+        activity.showDetail(archive);
+        idle();
+        final ArchiveListFragment list = find(ArchiveListFragment.class);
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        assertEquals(String.valueOf(year), list.dateText.getText().toString());
+
+        longPressFirstRow(list);
+        list.onContextItemSelected(new RoboMenuItem(R.id.activate));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", column(id, "archived"));
+        waitFor(() -> list.adapter.getItemCount() == 0);
+    }
 }
