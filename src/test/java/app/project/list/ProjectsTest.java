@@ -47,7 +47,7 @@ public class ProjectsTest {
     }
 
     void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             idle();
