@@ -264,7 +264,7 @@ public class ProjectsTest {
                 activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
         ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
         final java.io.File root = app.export.FileUtils.USER_DIR;
-        waitFor(() -> findFile(root, "QRCode_") != null);
+        waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
     }
 
