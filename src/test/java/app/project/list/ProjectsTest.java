@@ -35,10 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectsTest {
 
     RaldazaActivity activity;
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
         idle();
     }
 

@@ -238,7 +238,8 @@ public class BookingsTest {
         day.showExportDialog(day.getTag());
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         idle();
-        File[] files = new File(app.store.ActivityStore.getActivityFile(activity, 1), "Export").listFiles();
+        // Other test classes export into the same folder (FileUtils' paths are fixed at class load).
+        File[] files = new File(app.store.ActivityStore.getActivityFile(activity, 1), "Export").listFiles((dir, name) -> name.contains("booking"));
         assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), files);
         assertEquals(1, files.length);
         String csv = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
