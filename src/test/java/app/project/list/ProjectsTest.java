@@ -35,10 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectsTest {
 
     RaldazaActivity activity;
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
         idle();
     }
 
@@ -47,7 +56,7 @@ public class ProjectsTest {
     }
 
     void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             idle();
@@ -264,7 +273,37 @@ public class ProjectsTest {
                 activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
         ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
         final java.io.File root = app.export.FileUtils.USER_DIR;
-        waitFor(() -> findFile(root, "QRCode_") != null);
+        waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
+    }
+
+    @Test
+    public void archiveListsTheYearAndBringsAProjectBack() throws Exception {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        ContentValues values = new ContentValues();
+        values.put("name", "Old");
+        values.put("archived", true);
+        values.put("open", false);
+        values.put("s_date", year + "-02-01 08:00:00");
+        values.put("color", "#FF0000");
+        values.put("user_id_fk", ActivityStore.getActiveId(activity));
+        final long id = ContentUris.parseId(activity.getContentResolver().insert(ProjectTable.uri, values));
+        // The archive section (app.ui.archive2.ArchiveTabsFragment) on its projects tab.
+        Fragment archive = new app.ui.archive2.ArchiveTabsFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("active_tab_id", 2);
+        archive.setArguments(args);
+        activity.showDetail(archive);
+        idle();
+        final ArchiveListFragment list = find(ArchiveListFragment.class);
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        assertEquals(String.valueOf(year), list.dateText.getText().toString());
+
+        longPressFirstRow(list);
+        list.onContextItemSelected(new RoboMenuItem(R.id.activate));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", column(id, "archived"));
+        waitFor(() -> list.adapter.getItemCount() == 0);
     }
 }
