@@ -22,10 +22,10 @@ public abstract class IconListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         FileBrowserAdapter adapter = (FileBrowserAdapter) this;
         FileBrowserAdapter.FileBrowserViewHolder viewHolder = (FileBrowserAdapter.FileBrowserViewHolder) holder;
         viewHolder.nameView.setText(entry.name);
-        viewHolder.descriptionView.setText(entry.description);
-        viewHolder.detailsView.setText(entry.details);
+        viewHolder.sizeView.setText(entry.title);
+        viewHolder.dateView.setText(entry.group);
         // The icon is looked up as a drawable resource by its name
-        String resourceName = "drawable/" + entry.iconName;
+        String resourceName = "drawable/" + entry.kind;
         int identifier = adapter.context.getResources().getIdentifier(resourceName, null, adapter.context.getPackageName());
         Drawable drawable = ContextCompat.getDrawable(adapter.context, identifier);
         viewHolder.iconView.setImageDrawable(drawable);

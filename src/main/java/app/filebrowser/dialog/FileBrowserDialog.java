@@ -19,7 +19,7 @@ import app.export.FileUtils;
 import app.export.RecyclerItemClickSupport;
 import app.export2.NamedEntry;
 import app.callback.UriCallback;
-import app.raldaza.R;
+import com.telridor.raldaza.R;
 import app.ui.divider.DividerItemDecoration;
 import app.ui.list2.FileBrowserAdapter;
 
@@ -115,7 +115,7 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
                 @Override
                 public void a(g dialog, b_2 which) {
                     if (listener != null)
-                        listener.onDirectorySelected(interactionId,interactionTag,actionId,requestCode, currentDirectory);
+                        listener.onFolderActionConfirmed(interactionId,interactionTag,actionId,requestCode, currentDirectory);
                     dialog.dismiss();
                 }
             };

@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.adapter.IconListAdapter;
+import app.export2.NamedEntry;
 
 import com.telridor.raldaza.R;
 
 /**
  * Adapter for file browser rows, built on IconListAdapter.
  */
-public class FileBrowserAdapter extends IconListAdapter {
+public class FileBrowserAdapter extends IconListAdapter<NamedEntry, RecyclerView.ViewHolder> {
 
 
     public static class FileBrowserViewHolder extends RecyclerView.ViewHolder {

@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.Map;
 
 import a.b.g.a.h;
+import app.filebrowser.dialog.FileBrowserDialog;
 import app.cache.client.CustomerRepository;
 import app.contact.detail.BaseListFragment;
 import app.contact.detail.BaseListFragment2;
@@ -277,6 +278,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_tasks:
                 fragment = new TabbedTaskFragment();
+                break;
+            case R.id.nav_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             default:
                 break;
@@ -1614,6 +1618,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onFileBrowsed(int type, String folderName, int not_set, int folder, String startPath, String importExport) {
+        // The asking fragment's id and tag, the action, the request code and the file filter;
+        // the picked file comes back in onFileSaved.
+        FileBrowserDialog dialog = new FileBrowserDialog();
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", folderName);
+        args.putInt("actionid", not_set);
+        args.putInt("requestcode", folder);
+        args.putString("filefilter", startPath);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "FileBrowserDialog");
     }
 
     @Override

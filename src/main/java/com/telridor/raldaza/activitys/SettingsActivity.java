@@ -219,7 +219,7 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                                 }
                         }
                     }
-                }).icon(R.drawable.ic_action_warning)
+                }).iconRes(R.drawable.ic_action_warning)
                 .show();
     }
 
@@ -307,7 +307,7 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                         HashSet knownNames = new HashSet(knownTables.keySet());
                         // Both directions are compared: tables only in the file, and tables only
                         // in the known layout.
-                        if (TableComparator.matchesVersion(OutlineSupport.difference(tableNames, knownNames),
+                        if (TableComparator.compareTables(OutlineSupport.difference(tableNames, knownNames),
                                 OutlineSupport.difference(knownNames, tableNames), tables, knownTables,
                                 "dbVersion_" + version)) {
                             versionNumber = version;
@@ -375,12 +375,12 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
     }
 
     @Override
-    public void onFileResult(int actionId, String mode, int requestCode, int dataType, String content, String packageName) {
+    public void onFileBrowsed(int actionId, String mode, int requestCode, int dataType, String content, String packageName) {
 
     }
 
     @Override
-    public void onPathResult(int actionId, String mode, int requestCode, int dataType, String path) {
+    public void onFolderActionConfirmed(int actionId, String mode, int requestCode, int dataType, String path) {
 
     }
 
