@@ -125,7 +125,7 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
                         ContentValues newValues = new ContentValues();
                         newValues.put( "beauty_name", cInfo.defaultName );
                         Uri uriBase = ExportTableUri.exportTableUri;
-                        long newsItemId = item.id;
+                        long newsItemId = item.rowId;
                         Uri uri = ContentUris.withAppendedId( uriBase, newsItemId );
                         ContentResolver resolver = d().getContentResolver();
                         resolver.update( uri, newValues, null, null );
@@ -172,7 +172,7 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
                     if( newValues.size() > 0 )
                     {
                         Uri uriBase = ExportTableUri.exportTableUri;
-                        long newsItemId = item.id;
+                        long newsItemId = item.rowId;
                         Uri uri = ContentUris.withAppendedId( uriBase, newsItemId );
                         ContentResolver resolver = d().getContentResolver();
                         resolver.update( uri, newValues, null, null );
@@ -270,7 +270,7 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
                 String message = resources.getString(R.string.edit_export_reset_message);
                 String yes = resources.getString(R.string.default_dialog_reset_text);
                 String projectListReceiver = A;
-                dialogInteraction.showDialog(500, 29, projectListReceiver, title, message, yes );
+                dialogInteraction.showConfirmDialog(500, 29, projectListReceiver, title, message, yes );
             }
             return true;
         }
@@ -467,7 +467,6 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
     public void I()
     {
         super.I();
-        v0();
     }
 
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import app.ui.view.BillingDbUtils;
 import app.export.schema.ExportTableUri;
+import app.export.schema.VacationExportColumns;
 
 import com.telridor.raldaza.R;
 
@@ -21,11 +22,11 @@ public class VacationListFragment extends ExportListFragment {
 
     @Override
     public void onBeautyNamesLoaded(Cursor beautyNames) {
-        updateBeautyNames(beautyNames, BillingDbUtils.vacationExportColumns(h()));
+        updateBeautyNames(beautyNames, VacationExportColumns.vacationExportColumns(h()));
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
         // Loader ids 1 and 3 load every vacation export row of the current user, and id 2 loads
         // only rows whose show column is '1'. Every query orders by the sort column.
         switch(id){
@@ -70,6 +71,6 @@ public class VacationListFragment extends ExportListFragment {
     public boolean syncSection(Cursor cursor) {
         // Uses the same vacation column set as onBeautyNamesLoaded, so naming and syncing work on
         // identical columns.
-        return syncExportItems(cursor, BillingDbUtils.vacationExportColumns(h()));
+        return syncExportItems(cursor, VacationExportColumns.vacationExportColumns(h()));
     }
 }

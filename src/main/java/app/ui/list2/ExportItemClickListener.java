@@ -35,12 +35,12 @@ public class ExportItemClickListener implements View.OnClickListener {
             long rowId = exportItem.rowId;
             // The listener must be an ExportListFragment; any other ExportListListener fails this
             // cast.
-            DataOperations dataOperations = ((ExportListFragment) listener).dataOperations;
+            DataOperations dataOperations = ((ExportListFragment) listener).fragmentInteraction;
 
             // A null listener or null dataOperations makes the click do nothing.
             if (dataOperations != null) {
 
-                dataOperations.onClickedListLayout(rowId);
+                dataOperations.showExportEditDialog(rowId);
 
             }
 

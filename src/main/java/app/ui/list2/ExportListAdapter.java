@@ -79,7 +79,7 @@ public class ExportListAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
 
 
         ExportViewHolder holder = (ExportViewHolder) viewHolder;

@@ -37,6 +37,18 @@ import java.util.Map;
 
 import a.b.g.a.h;
 import app.filebrowser.dialog.FileBrowserDialog;
+import app.ui.dialog.ExportNameDialogFragment;
+import app.ui.export.BookingExportFragment;
+import app.ui.export.CategoryExportFragment;
+import app.ui.export.ContactExportFragment;
+import app.ui.export.CustomerExportFragment;
+import app.ui.export.ExportListFragment;
+import app.ui.export.HashtagExportFragment;
+import app.ui.export.OperationExportFragment;
+import app.ui.export.ProjectExportFragment;
+import app.ui.export.SoftwareExportFragment;
+import app.ui.export.SubtaskExportFragment;
+import app.ui.export.TaskExportFragment;
 import app.cache.client.CustomerRepository;
 import app.contact.detail.BaseListFragment;
 import app.contact.detail.BaseListFragment2;
@@ -278,6 +290,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_tasks:
                 fragment = new TabbedTaskFragment();
+                break;
+            case R.id.nav_export:
+                fragment = new BookingExportFragment();
                 break;
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -790,6 +805,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showExportEditDialog(long id) {
+        ExportNameDialogFragment dialog = new ExportNameDialogFragment();
+        Bundle args = new Bundle();
+        args.putLong("export_id", id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "ExportNameDialogFragment");
     }
 
     @Override
@@ -894,6 +914,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openExportSection(String section) {
+        Fragment fragment;
+        switch (section) {
+            case "EXPORT_SECTION_CATEGORY": fragment = new CategoryExportFragment(); break;
+            case "EXPORT_SECTION_CONTACT": fragment = new ContactExportFragment(); break;
+            case "EXPORT_SECTION_CUSTOMER": fragment = new CustomerExportFragment(); break;
+            case "EXPORT_SECTION_HASHTAG": fragment = new HashtagExportFragment(); break;
+            case "EXPORT_SECTION_OPERATION": fragment = new OperationExportFragment(); break;
+            case "EXPORT_SECTION_PROJECT": fragment = new ProjectExportFragment(); break;
+            case "EXPORT_SECTION_SOFTWARE": fragment = new SoftwareExportFragment(); break;
+            case "EXPORT_SECTION_SUBTASK": fragment = new SubtaskExportFragment(); break;
+            case "EXPORT_SECTION_TASK": fragment = new TaskExportFragment(); break;
+            case "EXPORT_SECTION_VACATION": fragment = new app.ui.export.VacationListFragment(); break;
+            default: fragment = new BookingExportFragment(); break;
+        }
+        fragment.setArguments(sectionArgs(R.id.nav_export));
+        showDetail(fragment);
     }
 
     @Override
@@ -1241,6 +1277,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             getSupportFragmentManager().popBackStack();
                         } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
                             ((UserListFragment) fragment).deleteUser();
+                        } else if (type == 500 && fragment instanceof ExportListFragment) {
+                            ((ExportListFragment) fragment).restartLoader(3);
                         } else if (type == 21 || type == 31) {
                             onConfirmed(type, requestCode, title);
                         } else {

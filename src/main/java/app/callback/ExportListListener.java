@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Owner of an export column list; ExportListFragment is the one implementation.
+ */
+public interface ExportListListener {
+}
