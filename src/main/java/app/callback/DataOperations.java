@@ -54,6 +54,8 @@ public interface DataOperations {
 
     void showOperationEditDialog(long id);
 
+    void editSoftware(long id);
+
     void updateFragmentId(int type, String text, long id);
 
     /**

@@ -61,7 +61,7 @@ public class SoftwareAddCallbackDialog extends SoftwareAddDialog {
         BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, d(), 0);
 
         if (listener != null) {
-            listener.onSoftwareAdded(fragmentId, fragmentTag, returnedValue);
+            listener.updateFragmentId(fragmentId, fragmentTag, returnedValue);
         }
         return ret;
     }

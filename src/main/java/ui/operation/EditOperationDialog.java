@@ -102,9 +102,9 @@ public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
         // written back unchanged.
         if (e0_2 != null) {
             Bundle state = new Bundle();
-            BillingDbUtils.putTextInBundle(nameEditText, state, "name_key");
-            BillingDbUtils.putTextInBundle(hourlyRateEditText, state, "hourly_rate_key");
-            BillingDbUtils.putTextInBundle(uuidEditText, state, "uuid_key");
+            BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");
+            BillingDbUtils.putTextToBundle(hourlyRateEditText, state, "hourly_rate_key");
+            BillingDbUtils.putTextToBundle(uuidEditText, state, "uuid_key");
             savedState = state;
         }
 

@@ -23,7 +23,7 @@ public class AddOperationClickListener implements View.OnClickListener
 	{
 		if(fragment.fragmentInteraction != null)
 		{
-			fragment.fragmentInteraction.addOperation();
+			fragment.fragmentInteraction.showOperationAddDialog(0, null);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class OperationItemClickListener implements RecyclerItemClickSupport.OnIt
 	{
 		if(fragment.fragmentInteraction != null)
 		{
-			fragment.fragmentInteraction.openOperation(id);
+			fragment.fragmentInteraction.openOperationDetail(id);
 		}
 	}
 }

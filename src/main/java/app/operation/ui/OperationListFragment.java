@@ -307,7 +307,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 			case R.id.export_settings:
 				if(fragmentInteraction != null)
 				{
-					fragmentInteraction.openExportSettings("EXPORT_SECTION_OPERATION");
+					fragmentInteraction.openExportSection("EXPORT_SECTION_OPERATION");
 				}
 
 				return true;
@@ -315,7 +315,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 			case R.id.add:
 				if(fragmentInteraction != null)
 				{
-					fragmentInteraction.addOperation();
+					fragmentInteraction.showOperationAddDialog(0, null);
 				}
 
 				return true;
@@ -326,7 +326,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 					// Sort and export open the same kind of list dialog under this fragment's tag.
 					// They differ only in the second argument, 1 for sort and 2 for export.
 					String tag = A;
-					dialogInteraction.showListDialog(
+					dialogInteraction.showChoiceDialog(
 							60,
 							1,
 							tag,
@@ -340,7 +340,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 				if(dialogInteraction != null)
 				{
 					String tag = A;
-					dialogInteraction.showListDialog(
+					dialogInteraction.showChoiceDialog(
 							60,
 							2,
 							tag,
@@ -431,7 +431,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 			}
 		};
 		// CSV export is triggered only by a broadcast with exactly this action name.
-		IntentFilter exportCsvFilter = new IntentFilter("EXPORT_HASHTAGLIST_CSV");
+		IntentFilter exportCsvFilter = new IntentFilter("EXPORT_OPERATIONLIST_CSV");
 		d().registerReceiver(exportCsvReceiver, exportCsvFilter);
 
 		exportJsonReceiver = new BroadcastReceiver()
@@ -497,7 +497,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 	@Override
 	public void onDeleteDismissed()
 	{
-		UndoFragment.navigationHelper.setVisibility(View.GONE);
+		UndoFragment.databaseInteraction.onIndex(8);
 	}
 
 
@@ -506,7 +506,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 	public void onUndoClicked()
 	{
 		// UNDO has been pressed, undo the action...
-		if(stateRestored)
+		if(restoredState)
 		{
 			selectedId = deleteId;
 		}
@@ -558,7 +558,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 					// Create related export directory
 					File path = new File(BillingDbUtils.fileToBuilder(activity).append(
 							File.separator)
-							.append(FileUtils.CSV_EXPORT_DIR)
+							.append(FileUtils.EXPORT_DIR)
 							.toString());
 					if(!FileUtils.ensureDirectory(path))
 					{
@@ -571,7 +571,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 					{
 						// File name
 						String fileName = (context.getResources().getString(R.string.csv_file_name_operation) + "__@"
-								+ ExportHelper.timestampNow()).replaceAll(" ", "_");
+								+ ExportHelper.getBackupTimestamp()).replaceAll(" ", "_");
 						File file = new File(path, BillingDbUtils.joinTwoStrings(fileName, ".csv"));
 
 						String seperator = context.getResources().getString(R.string.default_csv_seperator_value);
@@ -581,7 +581,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 						StringBuilder stringBuilder = new StringBuilder();
 
 						// Export header
-						TableSection tableInfo = ExportHelper.buildCsvHeader(context, seperator, "EXPORT_SECTION_OPERATION");
+						TableSection tableInfo = ExportHelper.ColumnInfo(context, seperator, "EXPORT_SECTION_OPERATION");
 
 						// The header line comes first. tableInfo.columns then sets the order of
 						// the cells in every row.
@@ -590,7 +590,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 						String[] projection = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_OPERATION").toArray(new String[0]);
 
 						// Extract data
-						Cursor cursor = ClientProjectHelper.queryClientCursor(context, projection);
+						Cursor cursor = context.getContentResolver().query(OperationExport.uri, projection, "(_id != 1 AND user_id = ?)", new String[]{String.valueOf(ActivityStore.getActiveId(context))}, "name");
 
 						if(cursor != null)
 						{
@@ -710,13 +710,13 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 				{
 					File path = new File(BillingDbUtils.fileToBuilder(
 							activity).append(File.separator)
-							.append(FileUtils.JSON_EXPORT_DIR)
+							.append(FileUtils.EXPORT_DIR)
 							.toString());
 					if(FileUtils.ensureDirectory(path))
 					{
 						String fileName = (context.getResources()
 								.getString(R.string.csv_file_name_operation) + "__@" + ExportHelper
-								.timestampNow()).replaceAll(" ", "_");
+								.getBackupTimestamp()).replaceAll(" ", "_");
 						File file = new File(path, BillingDbUtils.joinTwoStrings(fileName, ".json"));
 
 						try

@@ -13,7 +13,7 @@ public class AddButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // dataOperations is null after onPause, and then the click is ignored.
         if(fragment.dataOperations != null)
-            fragment.dataOperations.showSoftwareDialog();
+            fragment.dataOperations.showSoftwareDialog(0, null);
     }
 
     public AddButtonClickListener(SoftwareListFragment parent) {

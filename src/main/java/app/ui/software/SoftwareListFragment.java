@@ -179,8 +179,8 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
         super.onActivityCreated(savedInstanceState);
 
         // After recreation, a delete that was still pending gets its undo bar shown again.
-        if(isUndoPending() && deleteAction)
-            showUndoBar(resources.getText(R.string.software_delete_toast).toString());
+        if(restoreSavedState() && deleteAction)
+            showUndoMessage(resources.getText(R.string.software_delete_toast).toString());
 
         setHasOptionsMenu(true);
     }
@@ -280,7 +280,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
             }
         };
 
-        IntentFilter filter3 = new IntentFilter("EXPORT_HASHTAGLIST_CSV");
+        IntentFilter filter3 = new IntentFilter("EXPORT_SOFTWARELIST_CSV");
         getActivity().registerReceiver(csvExportReceiver, filter3);
 
         jsonExportReceiver = new BroadcastReceiver() {
@@ -373,13 +373,13 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
         switch (item.getItemId()) {
             case R.id.add:
                 if(dataOperations != null)
-                    dataOperations.showSoftwareDialog();
+                    dataOperations.showSoftwareDialog(0, null);
                 return true;
             case R.id.sort:
                 // Dialog callbacks go through the activity; while they are null after onPause, the
                 // menu item is consumed and does nothing.
                 if(dataCallback != null)
-                    dataCallback.showChoiceDialog(70, 1, exportTag,
+                    dataCallback.showChoiceDialog(70, 1, getTag(),
                         resources.getString(R.string.sort_title), R.array.softwarelist_sort_entry);
                 return true;
             case R.id.export_settings:
@@ -388,7 +388,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
                 return true;
             case R.id.export:
                 if(dataCallback != null)
-                    dataCallback.showChoiceDialog(70, 2, exportTag,
+                    dataCallback.showChoiceDialog(70, 2, getTag(),
                         resources.getString(R.string.export_title), R.array.export_entry_list_4);
                 return true;
             default:
@@ -409,7 +409,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
     public boolean onContextItemSelected(MenuItem item) {
         // Context menu actions are handled only while selection mode is on; otherwise the event is
         // left for other handlers.
-        if(!selectionMode)
+        if(!getUserVisibleHint())
             return false;
 
         switch (item.getItemId()) {
@@ -419,7 +419,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
                 // selectedId changes with the next long click.
                 deleteId = selectedId;
                 ClientProjectHelper.setProjectDeleted(getContext(), selectedId, true);
-                showUndoBar(resources.getText(R.string.software_delete_toast).toString());
+                showUndoMessage(resources.getText(R.string.software_delete_toast).toString());
                 reloadList();
                 return true;
             default:
@@ -444,7 +444,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
     @Override
     public void onDeleteDismissed() {
         // Runs when the undo bar goes away without an undo.
-        UndoFragment.databaseInteraction.purgeDeleted(7);
+        UndoFragment.databaseInteraction.onIndex(7);
     }
 
     /**
@@ -481,7 +481,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
                     ArrayList<String> lines = new ArrayList<>();
                     StringBuilder temp = new StringBuilder();
 
-                    TableSection header = ExportHelper.buildCsvHeader(context, delimiter, "EXPORT_SECTION_SOFTWARE");
+                    TableSection header = ExportHelper.ColumnInfo(context, delimiter, "EXPORT_SECTION_SOFTWARE");
 
                     // The header line comes first, so the file always has it even when the cursor
                     // is null or empty.
@@ -499,14 +499,14 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
                                 // Stays empty unless the column is "h" or "m", and only those two
                                 // cases index it.
                                 int[] duration = new int[0];
-                                if(column.name.equals("h") || column.name.equals("m")) {
+                                if(column.columnName.equals("h") || column.columnName.equals("m")) {
                                     // split the total minutes into hours and minutes
                                     int minutes = cursor.getInt(cursor.getColumnIndex("min"));
                                     // For example, 135 minutes gives {2, 15}.
                                     duration = new int[]{minutes / 60, minutes % 60};
                                 }
 
-                                switch (column.name) {
+                                switch (column.columnName) {
                                     case "name":
                                         String name = cursor.getString(cursor.getColumnIndex("name"));
                                         temp.append(name);

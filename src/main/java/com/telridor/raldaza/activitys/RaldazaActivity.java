@@ -3,6 +3,7 @@ package com.telridor.raldaza.activitys;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -137,6 +138,17 @@ import app.premium.PremiumFragment;
 import app.ui.settings.ProjectOverviewDialog;
 import app.ui.settings.TaskOverviewDialog;
 import ui.imprint.ImprintDialog;
+import app.data.client.ClientProjectHelper;
+import app.export.schema.OperationTable;
+import app.export.schema.SoftwareTable;
+import app.operation.ui.OperationListFragment;
+import app.software.SoftwareAddCallbackDialog;
+import app.software.SoftwareAddDialog;
+import app.software.SoftwareEditDialog;
+import app.ui.software.SoftwareListFragment;
+import ui.operation.AddOperationDialog;
+import ui.operation.AddOperationListenerDialog;
+import ui.operation.EditOperationDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -651,10 +663,42 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
+        // With a tag the new id goes back to the asking form (updateFragmentId), else only the lists reload.
+        showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
     @Override
     public void showOperationAddDialog(int type, String choice) {
+        showDialog(choice == null ? new AddOperationDialog() : new AddOperationListenerDialog(), interactionArgs(type, choice), "AddOperationDialog");
+    }
+
+    /** Arguments of the add dialogs that report the new id to the fragment (id, tag) that asked. */
+    public Bundle interactionArgs(int type, String tag) {
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", tag);
+        return args;
+    }
+
+    /** Answer of the software and operation lists' choice dialogs: actionId 1 sorts, 2 exports. */
+    public void onSoftwareOperationChoice(Fragment fragment, int actionId, int which, int entryId) {
+        String[] columns = {"name", "hourlyrate", "min"};
+        if (actionId == 1 && fragment instanceof SoftwareListFragment) {
+            SoftwareListFragment list = (SoftwareListFragment) fragment;
+            list.sortAscending = list.sortWhich != which || !list.sortAscending;
+            list.sortWhich = which;
+            list.sortOrder = columns[which] + (list.sortAscending ? " COLLATE LOCALIZED ASC" : " COLLATE LOCALIZED DESC");
+            list.reloadList();
+        } else if (actionId == 1) {
+            OperationListFragment list = (OperationListFragment) fragment;
+            list.sortAscending = list.sortWhich != which || !list.sortAscending;
+            list.sortWhich = which;
+            list.sortOrder = columns[which] + (list.sortAscending ? " COLLATE LOCALIZED ASC" : " COLLATE LOCALIZED DESC");
+            list.reloadList();
+        } else {
+            String list = fragment instanceof SoftwareListFragment ? "SOFTWARELIST" : "OPERATIONLIST";
+            sendBroadcast(new Intent(entryId == R.string.export_entry_csv_external ? "EXPORT_" + list + "_CSV" : "EXPORT_" + list + "_OBJ"));
+        }
     }
 
     @Override
@@ -742,6 +786,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOperationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("activity_id", id);
+        showDialog(new EditOperationDialog(), args, "EditOperationDialog");
+    }
+
+    @Override
+    public void editSoftware(long id) {
+        Bundle args = new Bundle();
+        args.putLong("software_id", id);
+        showDialog(new SoftwareEditDialog(), args, "SoftwareEditDialog");
     }
 
     @Override
@@ -782,6 +836,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareList() {
+        showDetail(new SoftwareListFragment());
     }
 
     @Override
@@ -1436,6 +1491,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 } else if (fragment instanceof TaskListBaseFragment || fragment instanceof AbstractSubtaskListFragment
                         || (type >= 40 && type <= 43)) {
                     onChoice(type, actionId, date, which);
+                } else if (fragment instanceof SoftwareListFragment || fragment instanceof OperationListFragment) {
+                    onSoftwareOperationChoice(fragment, actionId, which, entries.getResourceId(which, 0));
                 } else if (type == 200 && actionId == 2) {
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
@@ -1647,6 +1704,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             TaskRepository.purgeDeleted(this);
         } else if (index == 6) {
             getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
+        }
+        // 7 software, 8 operations; the bookings of a removed operation move to the row with id 1.
+        if (index == 7 || index == 8) {
+            Cursor deleted = getContentResolver().query(index == 7 ? SoftwareTable.uri : OperationTable.uri, new String[]{"_id"}, "deleted = ?", new String[]{"1"}, null);
+            while (deleted != null && deleted.moveToNext()) {
+                if (index == 7) {
+                    getContentResolver().delete(ContentUris.withAppendedId(SoftwareTable.uri, deleted.getLong(0)), null, null);
+                } else {
+                    ClientProjectHelper.deleteClient(this, deleted.getLong(0));
+                }
+            }
+            if (deleted != null) {
+                deleted.close();
+            }
         }
     }
 

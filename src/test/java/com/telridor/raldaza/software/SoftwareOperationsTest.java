@@ -1,0 +1,246 @@
+package com.telridor.raldaza.software;
+
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.export.schema.OperationTable;
+import app.export.schema.SoftwareTable;
+import app.operation.ui.OperationListFragment;
+import app.store.ActivityStore;
+import app.ui.dialog.BaseProjectDialogFragment;
+import app.ui.software.SoftwareListFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Software and operations (activities with an hourly rate) as a user keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareOperationsTest {
+
+    RaldazaActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        idle();
+    }
+
+    /** The export folders outlive a test (FileUtils keeps its root in a static): empty them. */
+    @After
+    public void removeExports() {
+        for (String folder : new String[]{"Export", "Tags"}) {
+            File[] files = new File(ActivityStore.getActivityFile(activity, 1), folder).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (!files[i].getName().endsWith(".csv") || files[i].getName().startsWith("software") || files[i].getName().startsWith("operations")) {
+                    files[i].delete();
+                }
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    long insert(Uri uri, String name, String rate) {
+        ContentValues cv = new ContentValues();
+        cv.put("name", name);
+        cv.put("hourlyrate", rate);
+        cv.put("uuid", name);
+        cv.put("user_id_fk", 1);
+        return ContentUris.parseId(activity.getContentResolver().insert(uri, cv));
+    }
+
+    int count(Uri uri, String selection) {
+        try (Cursor c = activity.getContentResolver().query(uri, null, selection, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    static RecyclerView waitForRows(Fragment fragment, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        RecyclerView list = null;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            list = fragment.getView() == null ? null : (RecyclerView) fragment.getView().findViewById(R.id.list);
+            if (list != null && list.getAdapter().getItemCount() == count) {
+                return list;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    static String firstName(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
+    }
+
+    static void delete(Fragment fragment, RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View child = list.getChildAt(0);
+        float x = child.getLeft() + 5, y = child.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        fragment.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        idle();
+    }
+
+    static void pick(int position) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        idle();
+    }
+
+    /** Fills the add/edit form the hub showed under dialogTag and presses its positive button. */
+    void fill(String dialogTag, String name, String rate) {
+        BaseProjectDialogFragment dialog = (BaseProjectDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        assertNotNull(dialogTag, dialog);
+        dialog.nameEditText.setText(name);
+        dialog.hourlyRateEditText.setText(rate);
+        dialog.randomUuidButton.performClick();
+        ((MaterialDialog) ((DialogFragment) dialog).getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    void export(Fragment fragment, int entry) {
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        pick(entry);
+        idle();
+    }
+
+    @Test
+    public void softwareListAddsSortsDeletesWithUndoAndExports() throws Exception {
+        insert(SoftwareTable.uri, "Zeta", "90");
+        activity.showSoftwareList();
+        idle();
+        SoftwareListFragment fragment = (SoftwareListFragment) activity.findFragment(null);
+        waitForRows(fragment, 1);
+
+        // Add through the list's button and the software form.
+        fragment.addButton.performClick();
+        idle();
+        fill("SoftwareAddDialog", "Alpha", "120");
+        assertEquals(1, count(SoftwareTable.uri, "name = 'Alpha' AND hourlyrate = 120"));
+        RecyclerView list = waitForRows(fragment, 2);
+        assertEquals("Alpha", firstName(list));
+
+        // Sort by hourly rate (ascending): Zeta (90) first.
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        idle();
+        pick(1);
+        list = waitForRows(fragment, 2);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!"Zeta".equals(firstName(list)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("Zeta", firstName(list));
+
+        // Delete Zeta, undo, delete again and let the undo bar go: the row is removed.
+        delete(fragment, list);
+        list = waitForRows(fragment, 1);
+        fragment.undoClickListener.onClick(null);
+        list = waitForRows(fragment, 2);
+        delete(fragment, list);
+        waitForRows(fragment, 1);
+        fragment.snackbarCallback.onDismissed(null, 0);
+        assertEquals(0, count(SoftwareTable.uri, "name = 'Zeta'"));
+
+        // CSV (second entry) and JSON (first entry) exports.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        export(fragment, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.software_export_csv_toast)));
+        export(fragment, 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.software_export_json_toast)));
+    }
+
+    @Test
+    public void operationListAddsEditsDeletesWithUndoAndExports() throws Exception {
+        OperationListFragment fragment = new OperationListFragment();
+        activity.showDetail(fragment);
+        idle();
+        waitForRows(fragment, 0);
+
+        // Add through the list's button and the operation form.
+        fragment.fab.performClick();
+        idle();
+        fill("AddOperationDialog", "Consulting", "80");
+        RecyclerView list = waitForRows(fragment, 1);
+        long id;
+        try (Cursor c = activity.getContentResolver().query(OperationTable.uri, new String[]{"_id", "uuid"}, "name = 'Consulting'", null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(36, c.getString(1).length());
+            id = c.getLong(0);
+        }
+
+        // Edit it (as its bookings tab does) with another rate.
+        activity.showOperationEditDialog(id);
+        idle();
+        fill("EditOperationDialog", "Coaching", "95");
+        assertEquals(1, count(OperationTable.uri, "name = 'Coaching' AND hourlyrate = 95"));
+
+        // Delete, undo, delete again and let the undo bar go.
+        delete(fragment, list);
+        waitForRows(fragment, 0);
+        fragment.undoClickListener.onClick(null);
+        list = waitForRows(fragment, 1);
+        assertEquals("Coaching", firstName(list));
+        delete(fragment, list);
+        waitForRows(fragment, 0);
+        fragment.snackbarCallback.onDismissed(null, 0);
+        assertEquals(0, count(OperationTable.uri, "name = 'Coaching'"));
+
+        insert(OperationTable.uri, "Support", "60");
+        activity.sendBroadcast(new android.content.Intent("UPDATE_OPERATIONLIST"));
+        waitForRows(fragment, 1);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        export(fragment, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.operation_export_csv_toast)));
+        export(fragment, 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.operation_export_json_toast)));
+    }
+}
