@@ -132,13 +132,13 @@ public class e_2 extends DialogFragment {
     public void P() { super.onResume(); }
 
     @Override
-    public void onPause() {
+    public void onDetach() {
         H = false;
         J();
-        if (H) super.onPause();
+        if (H) super.onDetach();
     }
 
-    public void J() { super.onPause(); }
+    public void J() { super.onDetach(); }
 
     @Override
     public void onStop() {
