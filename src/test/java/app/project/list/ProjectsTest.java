@@ -130,6 +130,22 @@ public class ProjectsTest {
         assertEquals("0", column(alpha, "deleted"));
         waitFor(() -> open.adapter.getItemCount() == 1);
 
+        // sort by name from the options menu
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(open.sortOrder, open.sortOrder.startsWith("name"));
+
+        // CSV export of the list into the user's export folder
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        java.io.File[] csv = new java.io.File(ActivityStore.getActivityFile(activity, 1), "Export")
+                .listFiles((dir, name) -> name.endsWith(".csv") && !name.contains("booking") && !name.startsWith("vacation"));
+        assertTrue(csv != null && csv.length > 0);
+
         // close: the project leaves the open list
         longPressFirstRow(open);
         open.onContextItemSelected(new RoboMenuItem(R.id.lock));
