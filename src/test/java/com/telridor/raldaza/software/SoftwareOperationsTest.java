@@ -62,6 +62,8 @@ public class SoftwareOperationsTest {
     /** The export folders outlive a test (FileUtils keeps its root in a static): empty them. */
     @After
     public void removeExports() {
+        activity.finish();
+        idle();
         for (String folder : new String[]{"Export", "Tags"}) {
             File[] files = new File(ActivityStore.getActivityFile(activity, 1), folder).listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
