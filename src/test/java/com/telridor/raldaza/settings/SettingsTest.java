@@ -54,6 +54,8 @@ public class SettingsTest {
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.main_content);
         assertNotNull(fragment.findPreference("pref_share_after_export_key"));
 
+        // Robolectric keeps the first test's ApplicationInfo.dataDir; point it at this test's database folder.
+        settings.getApplicationInfo().dataDir = settings.getDatabasePath("raldaza.db").getParentFile().getParent();
         File[] before = FileUtils.MANUAL_BACKUP_DIR.listFiles();
         int count = before == null ? 0 : before.length;
         android.preference.Preference backup = fragment.findPreference("pref_key_export_db");
