@@ -62,7 +62,7 @@ public class AddOperationListenerDialog extends AddOperationDialog {
 
         // No list broadcast is sent here. The listener receives the new id instead.
         if (mListener != null) {
-            mListener.updateFragmentId(interactionId, interactionTag, operationId);
+            mListener.applyLongToFragment(interactionId, interactionTag, operationId);
         }
 
         return operationUri;

@@ -767,6 +767,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void applyLongToFragment(int type, String text, long id) {
+        // A new operation added from the booking form: the form selects it once its list reloads.
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingActivityId = id;
+        }
     }
 
     @Override
@@ -809,6 +814,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
         } else if (fragment instanceof SubtaskAddOrEditFragment) {
             ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
         } else if (type == 34) {
             ((ContactAddOrEditFragment) findFragment(text)).selectedCustomerId = id;
         }
