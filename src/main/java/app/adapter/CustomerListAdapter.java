@@ -22,18 +22,18 @@ public abstract class CustomerListAdapter<T, VH extends RecyclerView.ViewHolder>
         final ExportRow item = items.get(position);
         StatisticCustomerListAdapter adapter = (StatisticCustomerListAdapter) this;
         StatisticCustomerListAdapter.StatisticCustomerViewHolder viewHolder = (StatisticCustomerListAdapter.StatisticCustomerViewHolder) holder;
-        viewHolder.nameView.setText(item.name);
-        long customerId = item.customerId;
+        viewHolder.nameText.setText(item.name);
+        long customerId = item.dateMillis;
         // Customer id 1 gets the small dark style; every other id gets the bold light style.
-        viewHolder.nameView.setTextAppearance(adapter.context, customerId == 1L ? R.style.TextStyle_Dark_Small : R.style.TextStyle_Light_Bold_Medium);
-        viewHolder.infoView.setText(item.info);
+        viewHolder.nameText.setTextAppearance(adapter.context, customerId == 1L ? R.style.TextStyle_Dark_Small : R.style.TextStyle_Light_Bold_Medium);
+        viewHolder.customerText.setText(item.uuid);
         // Element 0 is shown as hours and element 1 as minutes.
-        int[] time = ExportHelper.toHoursAndMinutes(item.duration);
-        viewHolder.hoursView.setText(String.valueOf(time[0]));
-        viewHolder.minutesView.setText(String.valueOf(time[1]));
-        viewHolder.percentView.setText(item.percent + "%");
-        viewHolder.colorView.setBackgroundColor(item.color);
-        viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_CUSTOMER_ID, Long.valueOf(item.customerId));
+        int[] time = ExportHelper.toHoursAndMinutes(item.durationMinutes);
+        viewHolder.hoursText.setText(String.valueOf(time[0]));
+        viewHolder.minutesText.setText(String.valueOf(time[1]));
+        viewHolder.percentText.setText(item.percent + "%");
+        viewHolder.colorBar.setBackgroundColor(item.sortOrder);
+        viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_CUSTOMER_ID, Long.valueOf(item.dateMillis));
     }
 
     /**

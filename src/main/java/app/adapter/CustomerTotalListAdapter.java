@@ -22,16 +22,16 @@ public abstract class CustomerTotalListAdapter<T, VH extends RecyclerView.ViewHo
         final TimedExportRow item = this.items.get(position);
         StatisticSoftwareListAdapter adapter = (StatisticSoftwareListAdapter) this;
         StatisticSoftwareListAdapter.StatisticSoftwareViewHolder viewHolder = (StatisticSoftwareListAdapter.StatisticSoftwareViewHolder) holder;
-        viewHolder.nameView.setText(item.name);
-        long customerId = item.customerId;
+        viewHolder.nameText.setText(item.name);
+        long customerId = item.dateMillis;
         // Customer id 1 gets the small dark style; every other id gets the bold light style.
-        viewHolder.nameView.setTextAppearance(adapter.context, customerId == 1L ? R.style.TextStyle_Dark_Small : R.style.TextStyle_Light_Bold_Medium);
+        viewHolder.nameText.setTextAppearance(adapter.context, customerId == 1L ? R.style.TextStyle_Dark_Small : R.style.TextStyle_Light_Bold_Medium);
         // Element 0 is shown as hours and element 1 as minutes.
-        int[] time = ExportHelper.toHoursAndMinutes(item.duration);
-        viewHolder.hoursView.setText(String.valueOf(time[0]));
-        viewHolder.minutesView.setText(String.valueOf(time[1]));
-        viewHolder.percentView.setText(item.percent + "%");
-        viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_CUSTOMER_ID, Long.valueOf(item.customerId));
+        int[] time = ExportHelper.toHoursAndMinutes(item.durationMinutes);
+        viewHolder.hoursText.setText(String.valueOf(time[0]));
+        viewHolder.minutesText.setText(String.valueOf(time[1]));
+        viewHolder.percentText.setText(item.percent + "%");
+        viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_CUSTOMER_ID, Long.valueOf(item.dateMillis));
     }
 
     /**

@@ -21,19 +21,19 @@ public abstract class DateListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public final void onBindViewHolder(VH holder, int position) {
         final DatedExportRow item = items.get(position);
         StatisticProjectMonthListAdapter.StatisticProjectMonthViewHolder viewHolder = (StatisticProjectMonthListAdapter.StatisticProjectMonthViewHolder) holder;
-        viewHolder.titleView.setText(item.title);
+        viewHolder.nameText.setText(item.name);
         // Element 0 is shown as hours and element 1 as minutes.
-        int[] time = ExportHelper.toHoursAndMinutes(item.duration);
-        viewHolder.hoursView.setText(String.valueOf(time[0]));
-        viewHolder.minutesView.setText(String.valueOf(time[1]));
-        viewHolder.percentView.setText(item.percent + "%");
+        int[] time = ExportHelper.toHoursAndMinutes(item.durationMinutes);
+        viewHolder.hoursText.setText(String.valueOf(time[0]));
+        viewHolder.minutesText.setText(String.valueOf(time[1]));
+        viewHolder.percentText.setText(item.percent + "%");
         // Visibility is set on both branches because recycled rows keep the last state they were
         // given.
-        if (ExportHelper.isBlank(item.subtitle)) {
-            viewHolder.subtitleView.setVisibility(View.GONE);
+        if (ExportHelper.isBlank(item.uuid)) {
+            viewHolder.dayVacationText.setVisibility(View.GONE);
         } else {
-            viewHolder.subtitleView.setText(String.valueOf(item.subtitle));
-            viewHolder.subtitleView.setVisibility(View.VISIBLE);
+            viewHolder.dayVacationText.setText(String.valueOf(item.uuid));
+            viewHolder.dayVacationText.setVisibility(View.VISIBLE);
         }
         viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_DATE, item.date);
     }

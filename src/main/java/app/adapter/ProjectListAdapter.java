@@ -25,38 +25,38 @@ public abstract class ProjectListAdapter<T, VH extends RecyclerView.ViewHolder> 
         final TaskExportRow item = items.get(position);
         StatisticTaskListAdapter adapter = (StatisticTaskListAdapter) this;
         StatisticTaskListAdapter.StatisticTaskViewHolder viewHolder = (StatisticTaskListAdapter.StatisticTaskViewHolder) holder;
-        viewHolder.nameView.setText(item.name);
-        TextView nameView = viewHolder.nameView;
+        viewHolder.titleText.setText(item.title);
+        TextView nameView = viewHolder.titleText;
         Context context = adapter.context;
         // A row without id has no subtitle or annotation
         if (item.id == 0L) {
             nameView.setTextAppearance(context, R.style.TextStyle_Dark_Small);
-            viewHolder.subtitleView.setVisibility(View.GONE);
-            viewHolder.annotationView.setVisibility(View.GONE);
+            viewHolder.subtitle1Text.setVisibility(View.GONE);
+            viewHolder.subtitle2Text.setVisibility(View.GONE);
         } else {
             nameView.setTextAppearance(context, R.style.TextStyle_Light_Bold_Medium);
             // Subtitle and annotation are each shown only when non-blank. Both are hidden again
             // otherwise, because recycled rows keep their last visibility.
-            if (!ExportHelper.isBlank(item.subtitle)) {
-                viewHolder.subtitleView.setText(String.valueOf(item.subtitle));
-                viewHolder.subtitleView.setVisibility(View.VISIBLE);
+            if (!ExportHelper.isBlank(item.note)) {
+                viewHolder.subtitle1Text.setText(String.valueOf(item.note));
+                viewHolder.subtitle1Text.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.subtitleView.setVisibility(View.GONE);
+                viewHolder.subtitle1Text.setVisibility(View.GONE);
             }
-            if (!ExportHelper.isBlank(item.annotation)) {
-                viewHolder.annotationView.setText(String.valueOf(item.annotation));
-                viewHolder.annotationView.setVisibility(View.VISIBLE);
+            if (!ExportHelper.isBlank(item.uuid)) {
+                viewHolder.subtitle2Text.setText(String.valueOf(item.uuid));
+                viewHolder.subtitle2Text.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.annotationView.setVisibility(View.GONE);
+                viewHolder.subtitle2Text.setVisibility(View.GONE);
             }
         }
         // Duration, percent and color are bound for every row, including id 0. Element 0 is shown
         // as hours and element 1 as minutes.
-        int[] time = ExportHelper.toHoursAndMinutes(item.duration);
-        viewHolder.hoursView.setText(String.valueOf(time[0]));
-        viewHolder.minutesView.setText(String.valueOf(time[1]));
-        viewHolder.percentView.setText(item.percent + "%");
-        viewHolder.colorView.setBackgroundColor(item.color);
+        int[] time = ExportHelper.toHoursAndMinutes(item.durationMinutes);
+        viewHolder.hoursText.setText(String.valueOf(time[0]));
+        viewHolder.minutesText.setText(String.valueOf(time[1]));
+        viewHolder.percentText.setText(item.percent + "%");
+        viewHolder.colorBar.setBackgroundColor(item.rank);
     }
 
     @Override

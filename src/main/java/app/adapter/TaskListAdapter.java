@@ -20,18 +20,18 @@ public abstract class TaskListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public final void onBindViewHolder(VH holder, int position) {
         final VacationExportRow item = items.get(position);
         StatisticTimeListAdapter.StatisticTimeViewHolder viewHolder = (StatisticTimeListAdapter.StatisticTimeViewHolder) holder;
-        viewHolder.titleView.setText(item.title);
-        int[] time = ExportHelper.toHoursAndMinutes(item.duration);
-        viewHolder.hoursView.setText(String.valueOf(time[0]));
-        viewHolder.minutesView.setText(String.valueOf(time[1]));
-        viewHolder.infoView.setText(item.info);
+        viewHolder.nameText.setText(item.title);
+        int[] time = ExportHelper.toHoursAndMinutes(item.durationMinutes);
+        viewHolder.hoursText.setText(String.valueOf(time[0]));
+        viewHolder.minutesText.setText(String.valueOf(time[1]));
+        viewHolder.signOvertimeText.setText(item.note);
         // The target duration is split the same way: element 0 as hours and element 1 as minutes.
-        int[] targetTime = ExportHelper.toHoursAndMinutes(item.targetDuration);
-        viewHolder.targetHoursView.setText(String.valueOf(targetTime[0]));
-        viewHolder.targetMinutesView.setText(String.valueOf(targetTime[1]));
-        viewHolder.percentView.setText(item.percent + "%");
+        int[] targetTime = ExportHelper.toHoursAndMinutes(item.sortOrder);
+        viewHolder.hoursOvertimeText.setText(String.valueOf(targetTime[0]));
+        viewHolder.minutesOvertimeText.setText(String.valueOf(targetTime[1]));
+        viewHolder.percentText.setText(item.totalPercent + "%");
         // Start and end are joined with " | ".
-        viewHolder.rangeView.setText(item.start + " | " + item.end);
+        viewHolder.dayVacationText.setText(item.vacationPercent + " | " + item.officialVacationMinutes);
         viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_DATE, item.date);
     }
 

@@ -22,18 +22,18 @@ public abstract class TotalListAdapter<T, VH extends RecyclerView.ViewHolder> ex
         final ProjectExportRow item = this.items.get(position);
         StatisticCategoryListAdapter adapter = (StatisticCategoryListAdapter) this;
         StatisticCategoryListAdapter.StatisticCategoryViewHolder viewHolder = (StatisticCategoryListAdapter.StatisticCategoryViewHolder) holder;
-        viewHolder.nameView.setText(item.name);
-        long customerId = item.customerId;
+        viewHolder.nameText.setText(item.name);
+        long customerId = item.bookingId;
         // Customer id 1 gets the small dark style; every other id gets the bold light style.
-        viewHolder.nameView.setTextAppearance(adapter.context, customerId == 1L ? R.style.TextStyle_Dark_Small : R.style.TextStyle_Light_Bold_Medium);
+        viewHolder.nameText.setTextAppearance(adapter.context, customerId == 1L ? R.style.TextStyle_Dark_Small : R.style.TextStyle_Light_Bold_Medium);
         // Element 0 is shown as hours and element 1 as minutes.
-        int[] time = ExportHelper.toHoursAndMinutes(item.duration);
-        viewHolder.hoursView.setText(String.valueOf(time[0]));
-        viewHolder.minutesView.setText(String.valueOf(time[1]));
+        int[] time = ExportHelper.toHoursAndMinutes(item.durationMinutes);
+        viewHolder.hoursText.setText(String.valueOf(time[0]));
+        viewHolder.minutesText.setText(String.valueOf(time[1]));
         // For example, percent 25 is shown as "25%".
-        viewHolder.percentView.setText(item.percent + "%");
-        viewHolder.colorView.setBackgroundColor(item.color);
-        viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_CUSTOMER_ID, Long.valueOf(item.customerId));
+        viewHolder.percentText.setText(item.percent + "%");
+        viewHolder.colorBar.setBackgroundColor(item.sortOrder);
+        viewHolder.itemView.setTag(R.id.TAG_ITEM_ID_CUSTOMER_ID, Long.valueOf(item.bookingId));
     }
 
     @Override

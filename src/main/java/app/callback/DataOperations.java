@@ -138,6 +138,9 @@ public interface DataOperations {
 
     void openStatisticTimeFrame(String week, int day);
 
+    /** Opens the booking tabs on a period (0 day, 1 week, 2 month, 3 year) at an ISO date. */
+    void onPeriodChanged(int periodType, String date);
+
     void showFolderAddDialog(int type, String name, int requestCode, String message, String folder, String startPath);
 
     void openTaskAddForProject(long id);

@@ -291,7 +291,7 @@ public class ProjectStatisticFragment extends a.b.f.a.e_2 implements LoaderManag
                 // The selection dialog gets this fragment's tag. The menu item is consumed even
                 // when no listener is attached.
                 if (dialogListener != null) {
-                    dialogListener.showSelectionDialog(
+                    dialogListener.showChoiceDialog(
                             3,
                             2,
                             TAG,

@@ -2303,6 +2303,17 @@ public final class ExportHelper {
         return new int[]{minutes / 60, minutes % 60};
     }
 
+    /** Sums the "min" column of all rows: {hours, remaining minutes, total minutes}. */
+    public static int[] sumDurationParts(Cursor cursor) {
+        int total = 0;
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                total += cursor.getInt(cursor.getColumnIndex("min"));
+            } while (cursor.moveToNext());
+        }
+        return new int[]{total / 60, total % 60, total};
+    }
+
     /**
      * Returns the minutes of the gaps between consecutive bookings, not their durations. Rows must
      * be ordered by start time. Fewer than two rows gives 0.

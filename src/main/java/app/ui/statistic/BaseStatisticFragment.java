@@ -45,7 +45,7 @@ import app.export2.TimedExportRow;
 import app.export2.UuidExportRow;
 import app.export2.VacationExportRow;
 
-import app.common.CommonUtils;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 import app.cache.client.CustomerRepository;
 import app.export.AppPreferences;
@@ -166,7 +166,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
             // date_key is written by Q with formatDateTime and has to be read back with the
             // matching parseSavedDateTime.
             String dateString = savedInstanceState.getString("date_key");
-            Date day = ExportHelper.parseSavedDateTime(dateString);
+            Date day = ExportHelper.parseDateTime(dateString);
             calendar.setTime(day);
 
             yearActive = savedInstanceState.getBoolean("year_is_active_key");
@@ -505,7 +505,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         final View.OnClickListener dateClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 if (dialogListener != null) {
-                    dialogListener.onDialogRequested(13, fDialogTag);
+                    dialogListener.showDatePicker(13, fDialogTag);
                 }
             }
         };
@@ -606,13 +606,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         // Both handled items consume the event by returning true. Any other item returns false.
         if (res == R.id.home) {
             if (fragmentListener != null) {
-                fragmentListener.onHomeSelected();
+                fragmentListener.openHome();
             }
             return true;
         } else if (res == R.id.stamp) {
             if (fragmentListener != null) {
                 // The stamp request passes no preset values.
-                fragmentListener.onStampSelected(null, null, null, null,
+                fragmentListener.openStampFragment(null, null, null, null,
                         null);
             }
             return true;
@@ -706,7 +706,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 // Share of the period as a percentage. For example, 45 of 480 total minutes is
                 // 9.375 before divideRounded applies its 2-decimal argument. The minutes are
                 // multiplied by 100 as int before dividing.
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 // Id 1 stands for bookings without a customer. It gets a localized title and a
                 // blank number, and clicking it opens the uncategorized view instead of a
@@ -737,13 +737,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         // The customer id is kept in the dateMillis field of ExportRow. The click
                         // handler reads it back from the same field.
                         if (customers.get(i).dateMillis == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     customers.get(i).durationMinutes);
                             customers.get(i).durationMinutes = resultMinutes;
 
                             // If customer already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(customers.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(customers.get(i).durationMinutes * 100, totalMinutes, 2);
                             customers.get(i).percent = percent;
                             existing = true;
                         }
@@ -792,7 +792,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         "p_ca"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 String color = CustomerRepository.getCategoryColor(Raldaza.appContext, id);
                 int iColor;
@@ -814,13 +814,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         // The category id is kept in bookingId. The category click handler reads
                         // the same field.
                         if (categories.get(i).bookingId == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     categories.get(i).durationMinutes);
                             categories.get(i).durationMinutes = resultMinutes;
 
                             // If category already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded( categories.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded( categories.get(i).durationMinutes * 100, totalMinutes, 2);
                             categories.get(i).percent = percent;
                              existing = true;
                         }
@@ -875,7 +875,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         cursor.getColumnIndex("p_cu_name"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 String color = ExportHelper.getColor(Raldaza.appContext, id);
                 int iColor;
@@ -900,13 +900,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         // The contact id is kept in dateMillis. The contact click handler reads it
                         // from there.
                         if (contacts.get(i).dateMillis == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     contacts.get(i).durationMinutes);
                             contacts.get(i).durationMinutes = resultMinutes;
 
                             // If contact already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(contacts.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(contacts.get(i).durationMinutes * 100, totalMinutes, 2);
                             contacts.get(i).percent = percent;
                             existing = true;
                         }
@@ -989,13 +989,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 }
 
                 // cDay is reused for every row and fully overwritten from s_date each time.
-                CommonUtils.setCalendarFromColumn(cursor, "s_date", cDay);
+                BillingDbUtils.setCalendarFromColumn(cursor, "s_date", cDay);
                 for (int i = 0; i < timeFrames.size(); i++) {
                     Calendar currentDay = Calendar.getInstance();
                     currentDay.setTime(timeFrames.get(i).date);
 
                     if (currentDay.get(Calendar.DAY_OF_MONTH) == cDay.get(Calendar.DAY_OF_MONTH)) {
-                        int duration = CommonUtils.columnIntPlus(cursor, "min",
+                        int duration = BillingDbUtils.columnIntPlus(cursor, "min",
                                 timeFrames.get(i).durationMinutes);
                         timeFrames.get(i).durationMinutes = duration;
 
@@ -1003,7 +1003,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         // yields Infinity here, or NaN when the frame's own minutes are also 0.
                         // roundToFloat then receives that value.
                         float percent = timeFrames.get(i).durationMinutes * 100 / (float) totalMinutes;
-                        timeFrames.get(i).totalPercent = CommonUtils.roundToFloat(percent, 2);
+                        timeFrames.get(i).totalPercent = BillingDbUtils.roundToFloat(percent, 2);
                     }
                 }
             } while (cursor.moveToNext());
@@ -1062,7 +1062,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         "s_name"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 if (id == 1) {
                     title = resources.getString(R.string.without_software_title);
@@ -1073,13 +1073,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
 
                     for (int i = 0; i < softwares.size(); i++) {
                         if (softwares.get(i).dateMillis == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     softwares.get(i).durationMinutes);
                             softwares.get(i).durationMinutes = resultMinutes;
 
                             // If software already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(softwares.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(softwares.get(i).durationMinutes * 100, totalMinutes, 2);
                             softwares.get(i).percent = percent;
                             existing = true;
                         }
@@ -1124,7 +1124,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         "o_name"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 if (id == 1) {
                     title = resources.getString(R.string.without_operation_title);
@@ -1138,13 +1138,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
 
                     for (int i = 0; i < operations.size(); i++) {
                         if (operations.get(i).dateMillis == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     operations.get(i).durationMinutes);
                             operations.get(i).durationMinutes = resultMinutes;
 
                             // If operation already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(operations.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(operations.get(i).durationMinutes * 100, totalMinutes, 2);
                             operations.get(i).percent = percent;
                             existing = true;
                         }
@@ -1191,7 +1191,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         "p_num"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 String color = cursor.getString(cursor.getColumnIndex(
                         "p_color"));
@@ -1215,13 +1215,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
 
                     for (int i = 0; i < projects.size(); i++) {
                         if (projects.get(i).dateMillis == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     projects.get(i).durationMinutes);
                             projects.get(i).durationMinutes = resultMinutes;
 
                             // If project already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(projects.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(projects.get(i).durationMinutes * 100, totalMinutes, 2);
                             projects.get(i).percent = percent;
                             existing = true;
                         }
@@ -1268,7 +1268,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         "p_num"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 String color = cursor.getString(cursor.getColumnIndex(
                         "p_color"));
@@ -1294,13 +1294,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
 
                     for (int i = 0; i < tasks.size(); i++) {
                         if (tasks.get(i).id == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     tasks.get(i).durationMinutes);
                             tasks.get(i).durationMinutes = resultMinutes;
 
                             // If task already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(tasks.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(tasks.get(i).durationMinutes * 100, totalMinutes, 2);
                             tasks.get(i).percent = percent;
                             existing = true;
                         }
@@ -1358,7 +1358,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                         "p_num"));
                 int minutes = cursor
                         .getInt(cursor.getColumnIndex("min"));
-                float percent = CommonUtils.divideRounded(minutes * 100, totalMinutes, 2);
+                float percent = BillingDbUtils.divideRounded(minutes * 100, totalMinutes, 2);
 
                 String color = cursor.getString(cursor.getColumnIndex(
                         "p_color"));
@@ -1384,13 +1384,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
 
                     for (int i = 0; i < subtasks.size(); i++) {
                         if (subtasks.get(i).id == id) {
-                            int resultMinutes = CommonUtils.columnIntPlus(cursor,
+                            int resultMinutes = BillingDbUtils.columnIntPlus(cursor,
                                     "min",
                                     subtasks.get(i).durationMinutes);
                             subtasks.get(i).durationMinutes = resultMinutes;
 
                             // If subtask already in list, adds the minutes and recalculates the percent value
-                            percent = CommonUtils.divideRounded(subtasks.get(i).durationMinutes * 100, totalMinutes, 2);
+                            percent = BillingDbUtils.divideRounded(subtasks.get(i).durationMinutes * 100, totalMinutes, 2);
                             subtasks.get(i).percent = percent;
                             existing = true;
                         }
@@ -1613,7 +1613,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         customerList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager customerListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(customerList, customerListManager);
+        BillingDbUtils.setupRecyclerView(customerList, customerListManager);
 
         customerList.setAdapter(customerAdapter);
         customerList.setHasFixedSize(true);
@@ -1632,7 +1632,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 if (fragmentListener != null) {
                     // Id 1 opens the uncategorized view rather than a customer record.
                     if (customerId != 1) {
-                        fragmentListener.openCustomer(customerId);
+                        fragmentListener.openCustomerDetail(customerId);
                     } else {
                         openUncategorizedCustomer();
                     }
@@ -1656,7 +1656,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         contactList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager contactListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(contactList, contactListManager);
+        BillingDbUtils.setupRecyclerView(contactList, contactListManager);
 
         contactList.setAdapter(contactAdapter);
         contactList.setHasFixedSize(true);
@@ -1673,7 +1673,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 long contactId = row.dateMillis;
                 if (fragmentListener != null) {
                     if (contactId != 1) {
-                        fragmentListener.openContact(contactId);
+                        fragmentListener.showContactDetail(contactId);
                     } else {
                         openUncategorizedContact();
                     }
@@ -1697,7 +1697,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         categoryList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager categoryListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(categoryList, categoryListManager);
+        BillingDbUtils.setupRecyclerView(categoryList, categoryListManager);
 
         categoryList.setAdapter(categoryAdapter);
         categoryList.setHasFixedSize(true);
@@ -1714,7 +1714,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 long categoryId = row.bookingId;
                 if (fragmentListener != null) {
                     if (categoryId != 1) {
-                        fragmentListener.openCategory(categoryId);
+                        fragmentListener.openCategoryDetail(categoryId);
                     } else {
                         openUncategorizedCategory();
                     }
@@ -1738,7 +1738,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         softwareList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager softwareListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(softwareList, softwareListManager);
+        BillingDbUtils.setupRecyclerView(softwareList, softwareListManager);
 
         softwareList.setAdapter(softwareAdapter);
         softwareList.setHasFixedSize(true);
@@ -1755,7 +1755,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 long softwareId = row.dateMillis;
                 if (fragmentListener != null) {
                     if (softwareId != 1) {
-                        fragmentListener.openSoftware(softwareId);
+                        fragmentListener.openSoftwareDetail(softwareId);
                     } else {
                         openUncategorizedSoftware();
                     }
@@ -1779,7 +1779,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         operationList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager operationListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(operationList, operationListManager);
+        BillingDbUtils.setupRecyclerView(operationList, operationListManager);
 
         operationList.setAdapter(operationAdapter);
         operationList.setHasFixedSize(true);
@@ -1796,7 +1796,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 long operationId = row.dateMillis;
                 if (fragmentListener != null) {
                     if (operationId != 1) {
-                        fragmentListener.openOperation(operationId);
+                        fragmentListener.openOperationDetail(operationId);
                     } else {
                         openUncategorizedOperation();
                     }
@@ -1820,7 +1820,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         projectList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager projectListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(projectList, projectListManager);
+        BillingDbUtils.setupRecyclerView(projectList, projectListManager);
 
         projectList.setAdapter(projectAdapter);
         projectList.setHasFixedSize(true);
@@ -1837,7 +1837,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 long projectId = row.dateMillis;
                 if (fragmentListener != null) {
                     if (projectId != 1) {
-                        fragmentListener.openProject(projectId);
+                        fragmentListener.openProjectDetail(projectId);
                     } else {
                         openUncategorizedProject();
                     }
@@ -1861,7 +1861,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         taskList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager taskListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(taskList, taskListManager);
+        BillingDbUtils.setupRecyclerView(taskList, taskListManager);
 
         taskList.setAdapter(taskAdapter);
         taskList.setHasFixedSize(true);
@@ -1878,7 +1878,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 if (fragmentListener != null) {
                     // Tasks use 0, not 1, for the placeholder row.
                     if (taskId != 0) {
-                        fragmentListener.openTask(taskId);
+                        fragmentListener.openTaskDetail(taskId, 0);
                     } else {
                         openUncategorizedTask();
                     }
@@ -1902,7 +1902,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         subtaskList.addItemDecoration(new DividerItemDecoration(d(), 1));
 
         LinearLayoutManager subtaskListManager = new LinearLayoutManager(d());
-        CommonUtils.attachLayoutManager(subtaskList, subtaskListManager);
+        BillingDbUtils.setupRecyclerView(subtaskList, subtaskListManager);
 
         subtaskList.setAdapter(subtaskAdapter);
         subtaskList.setHasFixedSize(true);
@@ -1919,7 +1919,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                 if (fragmentListener != null) {
                     // Subtasks also use 0 for the placeholder row.
                     if (subtaskId != 0) {
-                        fragmentListener.openSubtask(subtaskId);
+                        fragmentListener.showSubtaskDetail(subtaskId);
                     } else {
                         openUncategorizedSubtask();
                     }
@@ -1957,16 +1957,16 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         if (yearActive) {
             pathTitle.append(resources.getString(R.string.year_title)).append("_").append(calendar.get(Calendar.YEAR));
         } else if (monthActive){
-            CommonUtils.appendStringResource(resources, R.string.month_title, pathTitle, "_");
+            BillingDbUtils.appendStringResource(resources, R.string.month_title, pathTitle, "_");
             pathTitle.append(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()))
                     .append("_").append(calendar.get(Calendar.YEAR));
         } else if (weekActive) {
-            CommonUtils.appendStringResource(resources, R.string.week_title, pathTitle, "_");
-            CommonUtils.appendStringResource(resources, R.string.week_number_title, pathTitle, " ");
+            BillingDbUtils.appendStringResource(resources, R.string.week_title, pathTitle, "_");
+            BillingDbUtils.appendStringResource(resources, R.string.week_number_title, pathTitle, " ");
             pathTitle.append(calendar.get(Calendar.WEEK_OF_YEAR)).append("_")
                     .append(calendar.get(Calendar.YEAR));
         } else {
-            CommonUtils.appendStringResource(resources, R.string.day_title, pathTitle, "_");
+            BillingDbUtils.appendStringResource(resources, R.string.day_title, pathTitle, "_");
             pathTitle.append(ExportHelper.formatIsoDate(calendar.getTime()));
         }
         return pathTitle.toString();
@@ -1995,7 +1995,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         } else if (weekActive) {
             day = ExportHelper.getWeekRangeFilter(calendar.getTime());
         } else {
-            day = ExportHelper.buildDayRangeFilter(calendar.getTime());
+            day = ExportHelper.getDayRangeFilter(calendar.getTime());
         }
 
         return day;
@@ -2011,13 +2011,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
             return;
         }
 
-        if (FileUtils.isExternalStorageAvailable()) {
+        if (FileUtils.isExternalStorageWritable()) {
             File dir = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(Raldaza.appContext));
             if (dir != null) {
                 // The target folder is the active activity's directory plus the separator plus the
                 // path of exportFolder. The passed folder is therefore treated as relative to that
                 // directory.
-                StringBuilder sBuilder = CommonUtils.builderOfFile(dir);
+                StringBuilder sBuilder = BillingDbUtils.fileToBuilder(dir);
                 sBuilder.append(File.separator);
                 sBuilder.append(exportFolder);
                 exportFolder = new File(sBuilder.toString());
@@ -2033,8 +2033,8 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                             + "_" + resources.getString(R.string.txt_file_name_statistic)
                             + "__@" + ExportHelper.getBackupTimestamp();
 
-                    File file = new File(exportFolder, CommonUtils.joinTwoStrings(fileTitle, ".txt"));
-                    Uri uri = FileUtils.writeFile(context, file, fileContent);
+                    File file = new File(exportFolder, BillingDbUtils.joinTwoStrings(fileTitle, ".txt"));
+                    Uri uri = FileUtils.writeTextFile(context, file, fileContent);
                     String uriStatus = uri.toString();
                     // A Uri whose string form is "-1" is how writeFile reports a failed write, so
                     // only other values count as success.
@@ -2051,7 +2051,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
                             Context c3 = context;
                             Uri uri2 = uri;
 
-                            CommonUtils.shareTextResource(c2, title, c3, uri2);
+                            BillingDbUtils.shareTextResource(c2, title, c3, uri2);
                         }
                     } else {
                         Toast.makeText(context, context.getString(R.string.export_error_toast),
@@ -2067,7 +2067,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
             }
         } else {
             // Without external storage nothing is written and only the toast is shown.
-            CommonUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context,
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context,
                     Toast.LENGTH_LONG);
         }
     }
@@ -2077,12 +2077,12 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
      * Each section ends with two blank-line breaks, and null or empty lists are skipped entirely.
      */
     public String buildExportText(String report) {
-        StringBuilder sBuilder = CommonUtils.newBuilder(report);
+        StringBuilder sBuilder = BillingDbUtils.newBuilder(report);
         Resources res = resources;
         String n = "\n";
 
         if (timeFrames != null && timeFrames.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.time_frame_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.time_frame_title, sBuilder, n);
             for (int i = 0; i < timeFrames.size(); i++) {
                 VacationExportRow row = timeFrames.get(i);
                 sBuilder.append(row.toString());
@@ -2093,7 +2093,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (customers != null && customers.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.customer_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.customer_title, sBuilder, n);
             for (int i = 0; i < customers.size(); i++) {
                 ExportRow row = customers.get(i);
                 sBuilder.append(row.toString());
@@ -2104,7 +2104,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (contacts != null && contacts.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.contact_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.contact_title, sBuilder, n);
             for (int i = 0; i < contacts.size(); i++) {
                 ExportRow row = contacts.get(i);
                 sBuilder.append(row.toString());
@@ -2115,7 +2115,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (categories != null && categories.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.category_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.category_title, sBuilder, n);
             for (int i = 0; i < categories.size(); i++) {
                 ProjectExportRow row = categories.get(i);
                 sBuilder.append(row.toString());
@@ -2126,7 +2126,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (softwares != null && softwares.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.software_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.software_title, sBuilder, n);
             for (int i = 0; i < softwares.size(); i++) {
                 TimedExportRow row = softwares.get(i);
                 sBuilder.append(row.toString());
@@ -2137,7 +2137,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (operations != null && operations.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.operation_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.operation_title, sBuilder, n);
             for (int i = 0; i < operations.size(); i++) {
                 TimedExportRow row = operations.get(i);
                 sBuilder.append(row.toString());
@@ -2148,7 +2148,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (projects != null && projects.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.project_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.project_title, sBuilder, n);
             for (int i = 0; i < projects.size(); i++) {
                 ExportRow row = projects.get(i);
                 sBuilder.append(row.toString());
@@ -2159,7 +2159,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (tasks != null && tasks.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.task_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.task_title, sBuilder, n);
             for (int i = 0; i < tasks.size(); i++) {
                 TaskExportRow row = tasks.get(i);
                 sBuilder.append(row.toString());
@@ -2170,7 +2170,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         }
 
         if (subtasks != null && subtasks.size() > 0) {
-            CommonUtils.appendStringResource(res, R.string.subtask_title, sBuilder, n);
+            BillingDbUtils.appendStringResource(res, R.string.subtask_title, sBuilder, n);
             for (int i = 0; i < subtasks.size(); i++) {
                 TaskExportRow row = subtasks.get(i);
                 sBuilder.append(row.toString());

@@ -13,6 +13,6 @@ public class EntryPercentComparator implements Comparator {
         final ExportRow exportEntry = (ExportRow) object;
         final ExportRow exportEntry2 = (ExportRow) object2;
 
-        return exportEntry2.percent - exportEntry.percent;
+        return Float.compare(exportEntry2.percent, exportEntry.percent);
     }
 }

@@ -429,7 +429,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
 
             timeFilter = ExportHelper.getWeekRangeFilter(calendar.getTime());
         } else {
-            timeFilter = ExportHelper.buildDayRangeFilter(calendar.getTime());
+            timeFilter = ExportHelper.getDayRangeFilter(calendar.getTime());
         }
 
         return timeFilter;
@@ -467,7 +467,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
         if (this.dialogListener != null) {
             String title = resources.getString(R.string.export_title);
             int entries = R.array.export_entry_list_2;
-            this.dialogListener.openListDialog(401, 2, timeFilter, title, entries);
+            this.dialogListener.showChoiceDialog(401, 2, timeFilter, title, entries);
         }
     }
 
@@ -495,7 +495,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
 
                 break;
             case 17:
-                timeFilter = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                timeFilter = ExportHelper.getDayRangeFilter(calendar.getTime());
 
                 break;
         }

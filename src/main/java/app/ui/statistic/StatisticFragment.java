@@ -38,6 +38,7 @@ import java.util.Locale;
 
 public class StatisticFragment extends SectionFragment {
 
+    public int targetMinutes;
     public TextView dayVacationView, dayOfficialVacationView;
     public TextView hourView, minutesView, hourDefaultView, minutesDefaultView, signOvertimeView, hourOvertimeView, minutesOvertimeView, hourSignOvertimeView, minutesSignOvertimeView, hourBreakView, minutesBreakView;
 
@@ -54,27 +55,27 @@ public class StatisticFragment extends SectionFragment {
         projectAdapter = new StatisticCustomerListAdapter(d());
         taskAdapter = new StatisticTaskListAdapter(d());
         subtaskAdapter = new StatisticTaskListAdapter(d());
-        timeAdapter = new StatisticTimeListAdapter(d());
+        timeFrameAdapter = new StatisticTimeListAdapter(d());
     }
 
     @Override
     public void loadData() {
-        if (yearIsActive) {
+        if (yearActive) {
             // targetMinutes is only computed here. bindTargetTime and bindTotals read the value
             // left by the last call.
             targetMinutes = ActivityStore.getRemainingYearHours(Raldaza.appContext, calendar.getTime());
-        } else if (monthIsActive) {
+        } else if (monthActive) {
             targetMinutes = ActivityStore.getRemainingMonthHours(Raldaza.appContext, calendar.getTime());
-        } else if (weekIsActive) {
+        } else if (weekActive) {
             Context context = Raldaza.appContext;
             Date time = calendar.getTime();
             int sum = 0;
             // The weekly target is the sum of all daily targets minus the vacation minutes of that
             // week. Example: targets summing to 2400 with 480 vacation minutes give 1920.
-            for (int i : ActivityStore.getDailyTargetMinutes(context)) {
+            for (int i : ActivityStore.getWeekHours(context)) {
                 sum += i;
             }
-            targetMinutes = sum - VacationUtils.getWeekVacationMinutes(context, time);
+            targetMinutes = sum - VacationUtils.countVacationHours(context, time);
         } else {
             targetMinutes = ActivityStore.getFreeHours(Raldaza.appContext, calendar.getTime());
         }
@@ -82,11 +83,11 @@ public class StatisticFragment extends SectionFragment {
 
     @Override
     public void moveBack() {
-        if (yearIsActive) {
+        if (yearActive) {
             calendar.add(Calendar.YEAR, -1);
-        } else if (monthIsActive) {
+        } else if (monthActive) {
             calendar.add(Calendar.MONTH, -1);
-        } else if (weekIsActive) {
+        } else if (weekActive) {
             calendar.add(Calendar.WEEK_OF_YEAR, -1);
         } else {
             calendar.add(Calendar.DAY_OF_YEAR, -1);
@@ -95,11 +96,11 @@ public class StatisticFragment extends SectionFragment {
 
     @Override
     public void moveForward() {
-        if (yearIsActive) {
+        if (yearActive) {
             calendar.add(Calendar.YEAR, 1);
-        } else if (monthIsActive) {
+        } else if (monthActive) {
             calendar.add(Calendar.MONTH, 1);
-        } else if (weekIsActive) {
+        } else if (weekActive) {
             calendar.add(Calendar.WEEK_OF_YEAR, 1);
         } else {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -113,10 +114,10 @@ public class StatisticFragment extends SectionFragment {
 
     @Override
     public void initCounts() {
-        if (yearIsActive) {
-            titleView.setText(String.valueOf(calendar.get(Calendar.YEAR)));
-        } else if (monthIsActive) {
-            titleView.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()));
+        if (yearActive) {
+            dateStart.setText(String.valueOf(calendar.get(Calendar.YEAR)));
+        } else if (monthActive) {
+            dateStart.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()));
             // This moves the shared calendar. When the method returns, the calendar points at the
             // last day of the same month, so period filters built from it still cover that month.
             while (calendar.get(Calendar.DAY_OF_MONTH) != 1) {
@@ -133,13 +134,13 @@ public class StatisticFragment extends SectionFragment {
             }
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             Date end = calendar.getTime();
-            subtitleView.setText(ExportHelper.formatDateForExport(start, d()) + " " + res.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(end, d()));
-            subtitleView.setVisibility(View.VISIBLE);
+            dateEnd.setText(ExportHelper.formatDateForExport(start, d()) + " " + resources.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(end, d()));
+            dateEnd.setVisibility(View.VISIBLE);
             return;
-        } else if (weekIsActive) {
+        } else if (weekActive) {
             StringBuilder weekTitle = new StringBuilder();
-            BillingDbUtils.appendResString(res, R.string.week_number_title, weekTitle, " ");
-            titleView.setText(weekTitle.append(calendar.get(Calendar.WEEK_OF_YEAR)).toString());
+            BillingDbUtils.appendStringResource(resources, R.string.week_number_title, weekTitle, " ");
+            dateStart.setText(weekTitle.append(calendar.get(Calendar.WEEK_OF_YEAR)).toString());
             // DAY_OF_WEEK 1 is Calendar.SUNDAY, so the shown week runs Monday to Sunday. The
             // calendar moves forward to that Sunday, then six days back to the Monday, and stays
             // there.
@@ -149,14 +150,14 @@ public class StatisticFragment extends SectionFragment {
             Date weekEnd = calendar.getTime();
             calendar.add(Calendar.DAY_OF_MONTH, -6);
             Date weekStart = calendar.getTime();
-            subtitleView.setText(ExportHelper.formatDateForExport(weekStart, d()) + " " + res.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(weekEnd, d()));
-            subtitleView.setVisibility(View.VISIBLE);
+            dateEnd.setText(ExportHelper.formatDateForExport(weekStart, d()) + " " + resources.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(weekEnd, d()));
+            dateEnd.setVisibility(View.VISIBLE);
             return;
         } else {
             int i = calendar.get(Calendar.WEEK_OF_YEAR);
-            titleView.setText(ExportHelper.formatDateForExport(calendar.getTime(), d()) + " / " + res.getText(R.string.week_number_title) + " " + i);
+            dateStart.setText(ExportHelper.formatDateForExport(calendar.getTime(), d()) + " / " + resources.getText(R.string.week_number_title) + " " + i);
         }
-        subtitleView.setVisibility(View.GONE);
+        dateEnd.setVisibility(View.GONE);
     }
 
     @Override
@@ -164,8 +165,8 @@ public class StatisticFragment extends SectionFragment {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         /** View with circle progress */
 
-        contentContainer.addView(inflater.inflate(R.layout.arc_progress_view_time_frame, container, false));
-        initSummaryViews(root);
+        arcProgressRootView.addView(inflater.inflate(R.layout.arc_progress_view_time_frame, container, false));
+        initArcProgress(root);
         hourDefaultView = (TextView) root.findViewById(R.id.hour_default);
         minutesDefaultView = (TextView) root.findViewById(R.id.minutes_default);
         hourView = (TextView) root.findViewById(R.id.hour);
@@ -183,7 +184,7 @@ public class StatisticFragment extends SectionFragment {
         bindBreakTime();
         dayVacationView = (TextView) root.findViewById(R.id.day_vacation);
         dayOfficialVacationView = (TextView) root.findViewById(R.id.day_officialvacation);
-        initTimeList(root, timeAdapter);
+        initTimeList(root, timeFrameAdapter);
         initProjectList(root);
         initContactList(root);
         initCustomerList(root);
@@ -199,18 +200,18 @@ public class StatisticFragment extends SectionFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Day mode has no key of its own; it is the mode when all three flags are false.
-        outState.putBoolean("year_is_active_key", yearIsActive);
-        outState.putBoolean("month_is_active_key", monthIsActive);
-        outState.putBoolean("week_is_active_key", weekIsActive);
+        outState.putBoolean("year_is_active_key", yearActive);
+        outState.putBoolean("month_is_active_key", monthActive);
+        outState.putBoolean("week_is_active_key", weekActive);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.export) {
-            String filter = projectListReceiver;
+            String filter = A;
             // Without a listener no dialog is shown, but the item is still consumed.
-            if (exportDialogListener != null) {
-                exportDialogListener.showExportDialog(400, 2, filter, res.getString(R.string.export_title), R.array.export_entry_list_2);
+            if (dialogListener != null) {
+                dialogListener.showChoiceDialog(400, 2, filter, resources.getString(R.string.export_title), R.array.export_entry_list_2);
             }
             return true;
         }
@@ -221,50 +222,50 @@ public class StatisticFragment extends SectionFragment {
     public void openUncategorizedCategory() {
         // Each group has its own code: 1 customer, 2 contact, 3 category, 4 software, 5 operation,
         // 6 project. Each is scoped to the current period.
-        navigationListener.openGroup(3, currentPeriodKey());
+        fragmentListener.openBookingList(3, 1L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedContact() {
-        navigationListener.openGroup(2, currentPeriodKey());
+        fragmentListener.openBookingList(2, 1L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedCustomer() {
-        navigationListener.openGroup(1, currentPeriodKey());
+        fragmentListener.openBookingList(1, 1L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedOperation() {
-        navigationListener.openGroup(5, currentPeriodKey());
+        fragmentListener.openBookingList(5, 1L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedProject() {
-        navigationListener.openGroup(6, currentPeriodKey());
+        fragmentListener.openBookingList(6, 1L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedSoftware() {
-        navigationListener.openGroup(4, currentPeriodKey());
+        fragmentListener.openBookingList(4, 1L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedSubtask() {
         // Tasks and subtasks open as group entries with id 0, under codes 8 and 7, not as groups.
-        navigationListener.openGroupEntry(8, 0L, currentPeriodKey());
+        fragmentListener.openBookingList(8, 0L, 0, currentPeriodKey());
     }
 
     @Override
     public void openUncategorizedTask() {
-        navigationListener.openGroupEntry(7, 0L, currentPeriodKey());
+        fragmentListener.openBookingList(7, 0L, 0, currentPeriodKey());
     }
 
     @Override
     public void onTimeChanged() {
         // Loader ids by mode are 10 for year, 11 for month, 12 for week and 13 for day. Day is the
         // mode when none of the three flags is set.
-        restartLoader(yearIsActive ? 10 : monthIsActive ? 11 : weekIsActive ? 12 : 13);
+        initLoader(yearActive ? 10 : monthActive ? 11 : weekActive ? 12 : 13);
     }
 
     @Override
@@ -283,25 +284,25 @@ public class StatisticFragment extends SectionFragment {
      * This picks the period in the same order as the loaders: year, month, week, else day.
      */
     public String currentPeriodKey() {
-        if (yearIsActive) {
+        if (yearActive) {
             return ExportHelper.getYearRangeFilter(calendar.getTime());
-        } else if (monthIsActive) {
+        } else if (monthActive) {
             return ExportHelper.getMonthRangeFilter(calendar.getTime());
-        } else if (weekIsActive) {
+        } else if (weekActive) {
             return ExportHelper.getWeekRangeFilter(calendar.getTime());
         }
-        return ExportHelper.buildDayRangeFilter(calendar.getTime());
+        return ExportHelper.getDayRangeFilter(calendar.getTime());
     }
 
     @Override
     public void exportStatistic() {
         // The body holds a header line, the time-frame key and three trailing line breaks.
-        String fileName = res.getString(R.string.txt_file_name_statistic) + '_' + getFileNameSuffix();
+        String fileName = resources.getString(R.string.txt_file_name_statistic) + '_' + getPeriodTitle();
         StringBuilder content = new StringBuilder();
-        content.append(res.getString(R.string.statistic)).append(' ').append(ExportHelper.getBackupTimestamp()).append(" | ").append(getHeaderInfo()).append("\n\n");
-        content.append(res.getString(R.string.time_frame_title)).append(": ").append(currentPeriodKey());
+        content.append(resources.getString(R.string.statistic)).append(' ').append(ExportHelper.getBackupTimestamp()).append(" | ").append(getPeriodDate()).append("\n\n");
+        content.append(resources.getString(R.string.time_frame_title)).append(": ").append(currentPeriodKey());
         BillingDbUtils.appendThreeStrings(content, "\n", "\n", "\n");
-        writeExportFile(FileUtils.STATISTIC_DIR, fileName, content.toString());
+        exportToFile(FileUtils.STATISTIC_DIR, fileName, content.toString());
     }
 
     public void bindTotals(Cursor cursor) {
@@ -352,9 +353,9 @@ public class StatisticFragment extends SectionFragment {
         } else if (targetMinutes == 0) {
             progress = 100;
         }
-        progressView.setProgress(progress);
+        arcModel.setProgress(progress);
 
-        updateProgress();
+        updateArcProgress();
     }
 
     public final void bindBreakTime() {
@@ -362,11 +363,11 @@ public class StatisticFragment extends SectionFragment {
 
         // Mode codes passed to sumMinutesForPeriod are 0 for day, 1 for week, 2 for month and 3
         // for year. Day is tested first here, and the else branch covers year.
-        if (dayIsActive) {
+        if (dayActive) {
             breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 0, calendar.getTime());
-        } else if (weekIsActive) {
+        } else if (weekActive) {
             breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 1, calendar.getTime());
-        } else if (monthIsActive) {
+        } else if (monthActive) {
             breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 2, calendar.getTime());
         } else {
             breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 3, calendar.getTime());
@@ -395,7 +396,7 @@ public class StatisticFragment extends SectionFragment {
                 bindTotals(data);
                 // When the empty state is shown, the existing lists are cleared instead of
                 // rebuilt, and the vacation loader still runs afterwards.
-                if (!showEmptyState(data.getCount())) {
+                if (!setDataVisible(data.getCount())) {
                     ArrayList<VacationExportRow> monthList = new ArrayList<>();
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -423,11 +424,11 @@ public class StatisticFragment extends SectionFragment {
                                 // bucket, and the percent is recomputed from the running sum, so
                                 // the last booking of a month sets the final value.
                                 if (monthCal.get(Calendar.MONTH) == bookingCal.get(Calendar.MONTH)) {
-                                    monthList.get(k).minutes = BillingDbUtils.columnIntPlus(data, "min", monthList.get(k).minutes);
+                                    monthList.get(k).durationMinutes = BillingDbUtils.columnIntPlus(data, "min", monthList.get(k).durationMinutes);
                                     // This is the bucket's share of the period total, rounded to
                                     // two decimals. Example: 450 of 1800 minutes gives 25.0.
-                                    float pct = (float) (monthList.get(k).minutes * 100) / (float) totalMinutes;
-                                    monthList.get(k).percent = BillingDbUtils.roundToFloat(pct, 2);
+                                    float pct = (float) (monthList.get(k).durationMinutes * 100) / (float) totalMinutes;
+                                    monthList.get(k).totalPercent = BillingDbUtils.roundToFloat(pct, 2);
                                 }
                             }
                             if (!data.moveToNext()) {
@@ -447,7 +448,7 @@ public class StatisticFragment extends SectionFragment {
                         // holds its size. Example: 9000 booked against a 9600 target gives "-" and
                         // 600.
                         if (targetHoursForMonth > 0) {
-                            int delta = monthList.get(k).minutes - targetHoursForMonth;
+                            int delta = monthList.get(k).durationMinutes - targetHoursForMonth;
                             if (delta > 0) {
                                 note = "+";
                             } else if (delta < 0) {
@@ -455,48 +456,48 @@ public class StatisticFragment extends SectionFragment {
                             }
                             sortOrder = delta;
                         }
-                        monthList.get(k).sign = note;
-                        monthList.get(k).difference = Math.abs(sortOrder);
+                        monthList.get(k).note = note;
+                        monthList.get(k).sortOrder = Math.abs(sortOrder);
                     }
-                    timeRows = monthList;
-                    listTitleView.setText(res.getString(R.string.months_title));
-                    listCountView.setText(String.valueOf(timeRows.size()));
-                    timeAdapter.setItems(timeRows);
-                    loadCustomerRows(data);
-                    loadContactRows(data);
-                    loadProjectRows(data);
-                    loadCategoryRows(data);
-                    loadSoftwareRows(data);
-                    loadOperationRows(data);
-                    loadTaskRows(data);
-                    loadSubtaskRows(data);
+                    timeFrames = monthList;
+                    timeListTitle.setText(resources.getString(R.string.months_title));
+                    countTime.setText(String.valueOf(timeFrames.size()));
+                    timeFrameAdapter.setItems(timeFrames);
+                    loadCustomers(data);
+                    loadContacts(data);
+                    loadProjects(data);
+                    loadCategories(data);
+                    loadSoftwares(data);
+                    loadOperations(data);
+                    loadTasks(data);
+                    loadSubtasks(data);
                 } else {
-                    if (timeRows != null) {
-                        timeRows.clear();
+                    if (timeFrames != null) {
+                        timeFrames.clear();
                     }
-                    if (customerRows != null) {
-                        customerRows.clear();
+                    if (customers != null) {
+                        customers.clear();
                     }
-                    if (contactRows != null) {
-                        contactRows.clear();
+                    if (contacts != null) {
+                        contacts.clear();
                     }
-                    if (projectRows != null) {
-                        projectRows.clear();
+                    if (projects != null) {
+                        projects.clear();
                     }
-                    if (categoryRows != null) {
-                        categoryRows.clear();
+                    if (categories != null) {
+                        categories.clear();
                     }
-                    if (softwareRows != null) {
-                        softwareRows.clear();
+                    if (softwares != null) {
+                        softwares.clear();
                     }
-                    if (operationRows != null) {
-                        operationRows.clear();
+                    if (operations != null) {
+                        operations.clear();
                     }
-                    if (taskRows != null) {
-                        taskRows.clear();
+                    if (tasks != null) {
+                        tasks.clear();
                     }
-                    if (subtaskRows != null) {
-                        subtaskRows.clear();
+                    if (subtasks != null) {
+                        subtasks.clear();
                     }
                 }
                 requestedCursorId = 20;
@@ -507,7 +508,7 @@ public class StatisticFragment extends SectionFragment {
                 // The counts go onto the month rows built by loader 10, which starts this loader
                 // once it finishes.
                 if (data.getCount() > 0) {
-                    if (timeRows != null) {
+                    if (timeFrames != null) {
                         if (data.moveToFirst()) {
                             Calendar cal = Calendar.getInstance();
                             while (true) {
@@ -515,20 +516,20 @@ public class StatisticFragment extends SectionFragment {
                                     break;
                                 }
                                 BillingDbUtils.setCalendarFromColumn(data, "date", cal);
-                                for (int k = 0; k < timeRows.size(); k++) {
+                                for (int k = 0; k < timeFrames.size(); k++) {
                                     Calendar mCal = Calendar.getInstance();
-                                    mCal.setTime(timeRows.get(k).date);
+                                    mCal.setTime(timeFrames.get(k).date);
 
                                     if (mCal.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
                                         // An "o" value of 1 counts the day as official vacation;
                                         // any other value counts it as regular vacation. Each
                                         // vacation row adds one day to every matching bucket.
                                         if (data.getInt(data.getColumnIndex("o")) == 1) {
-                                            int officialCount = timeRows.get(k).officialVacationDays;
-                                            timeRows.get(k).officialVacationDays = officialCount + 1;
+                                            int officialCount = timeFrames.get(k).officialVacationMinutes;
+                                            timeFrames.get(k).officialVacationMinutes = officialCount + 1;
                                         } else {
-                                            int vacationCount = timeRows.get(k).vacationDays;
-                                            timeRows.get(k).vacationDays = vacationCount + 1;
+                                            int vacationCount = timeFrames.get(k).vacationPercent;
+                                            timeFrames.get(k).vacationPercent = vacationCount + 1;
                                         }
                                     }
                                 }
@@ -538,13 +539,13 @@ public class StatisticFragment extends SectionFragment {
                             }
                         }
                     }
-                    timeAdapter.setItems(timeRows);
+                    timeFrameAdapter.setItems(timeFrames);
                 }
                 return;
 
             case 11: //booking from datatable for all month
                 bindTotals(data);
-                if (!showEmptyState(data.getCount())) {
+                if (!setDataVisible(data.getCount())) {
                     ArrayList<VacationExportRow> weekList = new ArrayList<>();
                     if (data.moveToFirst()) {
                         Calendar cal = Calendar.getInstance();
@@ -555,7 +556,7 @@ public class StatisticFragment extends SectionFragment {
                             cal.setTime(ExportHelper.parseDate(data.getString(data.getColumnIndex("s_date"))));
 
                             StringBuilder titleBuilder = new StringBuilder();
-                            BillingDbUtils.appendResString(res, R.string.week_number_title, titleBuilder, " ");
+                            BillingDbUtils.appendStringResource(resources, R.string.week_number_title, titleBuilder, " ");
                             String title = titleBuilder.append(cal.get(Calendar.WEEK_OF_YEAR)).toString();
                             Date calDate = cal.getTime();
                             VacationExportRow row = new VacationExportRow(title, calDate);
@@ -593,9 +594,9 @@ public class StatisticFragment extends SectionFragment {
                                 // Weeks are matched by WEEK_OF_YEAR only, which is enough within
                                 // the single month loader 11 queries.
                                 if (mCal.get(Calendar.WEEK_OF_YEAR) == bookingCal.get(Calendar.WEEK_OF_YEAR)) {
-                                    weekList.get(k).minutes = BillingDbUtils.columnIntPlus(data, "min", weekList.get(k).minutes);
-                                    float pct = (float) (weekList.get(k).minutes * 100) / (float) totalMinutes;
-                                    weekList.get(k).percent = BillingDbUtils.roundToFloat(pct, 2);
+                                    weekList.get(k).durationMinutes = BillingDbUtils.columnIntPlus(data, "min", weekList.get(k).durationMinutes);
+                                    float pct = (float) (weekList.get(k).durationMinutes * 100) / (float) totalMinutes;
+                                    weekList.get(k).totalPercent = BillingDbUtils.roundToFloat(pct, 2);
                                 }
                             }
                             if (!data.moveToNext()) {
@@ -606,7 +607,7 @@ public class StatisticFragment extends SectionFragment {
                     for (int k = 0; k < weekList.size(); k++) {
                         Context context = Raldaza.appContext;
                         Date weekDate = weekList.get(k).date;
-                        int[] dailyTargets = ActivityStore.getDailyTargetMinutes(context);
+                        int[] dailyTargets = ActivityStore.getWeekHours(context);
                         Calendar weekCal = GregorianCalendar.getInstance();
                         weekCal.setTime(weekDate);
                         int week = weekCal.get(Calendar.WEEK_OF_YEAR);
@@ -621,11 +622,11 @@ public class StatisticFragment extends SectionFragment {
                         // Vacation minutes for the week are subtracted from this partial-week
                         // target. A result of 0 or less leaves the row without a sign or
                         // difference.
-                        int targetHoursForWeek = weekTarget - VacationUtils.getWeekVacationMinutes(context, weekDate);
+                        int targetHoursForWeek = weekTarget - VacationUtils.countVacationHours(context, weekDate);
                         int sortOrder = 0;
                         String note = "";
                         if (targetHoursForWeek > 0) {
-                            int delta = weekList.get(k).minutes - targetHoursForWeek;
+                            int delta = weekList.get(k).durationMinutes - targetHoursForWeek;
                             if (delta > 0) {
                                 note = "+";
                             } else if (delta < 0) {
@@ -633,44 +634,44 @@ public class StatisticFragment extends SectionFragment {
                             }
                             sortOrder = delta;
                         }
-                        weekList.get(k).sign = note;
-                        weekList.get(k).difference = Math.abs(sortOrder);
+                        weekList.get(k).note = note;
+                        weekList.get(k).sortOrder = Math.abs(sortOrder);
                     }
-                    timeRows = weekList;
-                    listTitleView.setText(res.getString(R.string.weeks_title));
-                    listCountView.setText(String.valueOf(timeRows.size()));
-                    timeAdapter.setItems(timeRows);
-                    loadCustomerRows(data);
-                    loadContactRows(data);
-                    loadProjectRows(data);
-                    loadCategoryRows(data);
-                    loadSoftwareRows(data);
-                    loadOperationRows(data);
-                    loadTaskRows(data);
+                    timeFrames = weekList;
+                    timeListTitle.setText(resources.getString(R.string.weeks_title));
+                    countTime.setText(String.valueOf(timeFrames.size()));
+                    timeFrameAdapter.setItems(timeFrames);
+                    loadCustomers(data);
+                    loadContacts(data);
+                    loadProjects(data);
+                    loadCategories(data);
+                    loadSoftwares(data);
+                    loadOperations(data);
+                    loadTasks(data);
                 } else {
-                    if (timeRows != null) {
-                        timeRows.clear();
+                    if (timeFrames != null) {
+                        timeFrames.clear();
                     }
-                    if (customerRows != null) {
-                        customerRows.clear();
+                    if (customers != null) {
+                        customers.clear();
                     }
-                    if (contactRows != null) {
-                        contactRows.clear();
+                    if (contacts != null) {
+                        contacts.clear();
                     }
-                    if (projectRows != null) {
-                        projectRows.clear();
+                    if (projects != null) {
+                        projects.clear();
                     }
-                    if (categoryRows != null) {
-                        categoryRows.clear();
+                    if (categories != null) {
+                        categories.clear();
                     }
-                    if (softwareRows != null) {
-                        softwareRows.clear();
+                    if (softwares != null) {
+                        softwares.clear();
                     }
-                    if (operationRows != null) {
-                        operationRows.clear();
+                    if (operations != null) {
+                        operations.clear();
                     }
-                    if (taskRows != null) {
-                        taskRows.clear();
+                    if (tasks != null) {
+                        tasks.clear();
                     }
                 }
                 requestedCursorId = 21;
@@ -679,7 +680,7 @@ public class StatisticFragment extends SectionFragment {
             case 21: //vacation days month
                 bindVacationDays(data);
                 if (data.getCount() > 0) {
-                    if (timeRows != null) {
+                    if (timeFrames != null) {
                         if (data.moveToFirst()) {
                             Calendar cal = Calendar.getInstance();
                             while (true) {
@@ -687,18 +688,18 @@ public class StatisticFragment extends SectionFragment {
                                     break;
                                 }
                                 BillingDbUtils.setCalendarFromColumn(data, "date", cal);
-                                for (int k = 0; k < timeRows.size(); k++) {
+                                for (int k = 0; k < timeFrames.size(); k++) {
                                     Calendar mCal = Calendar.getInstance();
-                                    mCal.setTime(timeRows.get(k).date);
+                                    mCal.setTime(timeFrames.get(k).date);
 
                                     // Vacation days go to the week row with the same week number.
                                     if (mCal.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)) {
                                         if (data.getInt(data.getColumnIndex("o")) == 1) {
-                                            int officialCount = timeRows.get(k).officialVacationDays;
-                                            timeRows.get(k).officialVacationDays = officialCount + 1;
+                                            int officialCount = timeFrames.get(k).officialVacationMinutes;
+                                            timeFrames.get(k).officialVacationMinutes = officialCount + 1;
                                         } else {
-                                            int vacationCount = timeRows.get(k).vacationDays;
-                                            timeRows.get(k).vacationDays = vacationCount + 1;
+                                            int vacationCount = timeFrames.get(k).vacationPercent;
+                                            timeFrames.get(k).vacationPercent = vacationCount + 1;
                                         }
                                     }
                                 }
@@ -708,49 +709,49 @@ public class StatisticFragment extends SectionFragment {
                             }
                         }
                     }
-                    timeAdapter.setItems(timeRows);
+                    timeFrameAdapter.setItems(timeFrames);
                 }
                 return;
 
             case 12: //booking from datatable for all week
                 bindTotals(data);
-                if (!showEmptyState(data.getCount())) {
-                    loadTimeRows(data);
-                    loadCustomerRows(data);
-                    loadContactRows(data);
-                    loadProjectRows(data);
-                    loadCategoryRows(data);
-                    loadSoftwareRows(data);
-                    loadOperationRows(data);
-                    loadTaskRows(data);
-                    loadSubtaskRows(data);
+                if (!setDataVisible(data.getCount())) {
+                    loadTimeFrames(data);
+                    loadCustomers(data);
+                    loadContacts(data);
+                    loadProjects(data);
+                    loadCategories(data);
+                    loadSoftwares(data);
+                    loadOperations(data);
+                    loadTasks(data);
+                    loadSubtasks(data);
                 } else {
-                    if (timeRows != null) {
-                        timeRows.clear();
+                    if (timeFrames != null) {
+                        timeFrames.clear();
                     }
-                    if (customerRows != null) {
-                        customerRows.clear();
+                    if (customers != null) {
+                        customers.clear();
                     }
-                    if (contactRows != null) {
-                        contactRows.clear();
+                    if (contacts != null) {
+                        contacts.clear();
                     }
-                    if (projectRows != null) {
-                        projectRows.clear();
+                    if (projects != null) {
+                        projects.clear();
                     }
-                    if (categoryRows != null) {
-                        categoryRows.clear();
+                    if (categories != null) {
+                        categories.clear();
                     }
-                    if (softwareRows != null) {
-                        softwareRows.clear();
+                    if (softwares != null) {
+                        softwares.clear();
                     }
-                    if (operationRows != null) {
-                        operationRows.clear();
+                    if (operations != null) {
+                        operations.clear();
                     }
-                    if (taskRows != null) {
-                        taskRows.clear();
+                    if (tasks != null) {
+                        tasks.clear();
                     }
-                    if (subtaskRows != null) {
-                        subtaskRows.clear();
+                    if (subtasks != null) {
+                        subtasks.clear();
                     }
                 }
                 requestedCursorId = 22;
@@ -759,7 +760,7 @@ public class StatisticFragment extends SectionFragment {
             case 22: //vacation days week
                 bindVacationDays(data);
                 if (data.getCount() > 0) {
-                    if (timeRows != null) {
+                    if (timeFrames != null) {
                         if (data.moveToFirst()) {
                             Calendar cal = Calendar.getInstance();
                             while (true) {
@@ -767,18 +768,18 @@ public class StatisticFragment extends SectionFragment {
                                     break;
                                 }
                                 BillingDbUtils.setCalendarFromColumn(data, "date", cal);
-                                for (int k = 0; k < timeRows.size(); k++) {
+                                for (int k = 0; k < timeFrames.size(); k++) {
                                     Calendar mCal = Calendar.getInstance();
-                                    mCal.setTime(timeRows.get(k).date);
+                                    mCal.setTime(timeFrames.get(k).date);
                                     // Rows are matched by day of month, which is enough within the
                                     // single week this loader queries.
                                     if (mCal.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
                                         if (data.getInt(data.getColumnIndex("o")) == 1) {
-                                            int officialCount = timeRows.get(k).officialVacationDays;
-                                            timeRows.get(k).officialVacationDays = officialCount + 1;
+                                            int officialCount = timeFrames.get(k).officialVacationMinutes;
+                                            timeFrames.get(k).officialVacationMinutes = officialCount + 1;
                                         } else {
-                                            int vacationCount = timeRows.get(k).vacationDays;
-                                            timeRows.get(k).vacationDays = vacationCount + 1;
+                                            int vacationCount = timeFrames.get(k).vacationPercent;
+                                            timeFrames.get(k).vacationPercent = vacationCount + 1;
                                         }
                                     }
                                 }
@@ -788,49 +789,49 @@ public class StatisticFragment extends SectionFragment {
                             }
                         }
                     }
-                    timeAdapter.setItems(timeRows);
+                    timeFrameAdapter.setItems(timeFrames);
                 }
                 return;
 
             case 13: //booking from datatable for none week
                 bindTotals(data);
-                if (!showEmptyState(data.getCount())) {
-                    loadTimeRows(data);
-                    loadCustomerRows(data);
-                    loadContactRows(data);
-                    loadProjectRows(data);
-                    loadCategoryRows(data);
-                    loadSoftwareRows(data);
-                    loadOperationRows(data);
-                    loadTaskRows(data);
-                    loadSubtaskRows(data);
+                if (!setDataVisible(data.getCount())) {
+                    loadTimeFrames(data);
+                    loadCustomers(data);
+                    loadContacts(data);
+                    loadProjects(data);
+                    loadCategories(data);
+                    loadSoftwares(data);
+                    loadOperations(data);
+                    loadTasks(data);
+                    loadSubtasks(data);
                 } else {
-                    if (timeRows != null) {
-                        timeRows.clear();
+                    if (timeFrames != null) {
+                        timeFrames.clear();
                     }
-                    if (customerRows != null) {
-                        customerRows.clear();
+                    if (customers != null) {
+                        customers.clear();
                     }
-                    if (contactRows != null) {
-                        contactRows.clear();
+                    if (contacts != null) {
+                        contacts.clear();
                     }
-                    if (projectRows != null) {
-                        projectRows.clear();
+                    if (projects != null) {
+                        projects.clear();
                     }
-                    if (categoryRows != null) {
-                        categoryRows.clear();
+                    if (categories != null) {
+                        categories.clear();
                     }
-                    if (softwareRows != null) {
-                        softwareRows.clear();
+                    if (softwares != null) {
+                        softwares.clear();
                     }
-                    if (operationRows != null) {
-                        operationRows.clear();
+                    if (operations != null) {
+                        operations.clear();
                     }
-                    if (taskRows != null) {
-                        taskRows.clear();
+                    if (tasks != null) {
+                        tasks.clear();
                     }
-                    if (subtaskRows != null) {
-                        subtaskRows.clear();
+                    if (subtasks != null) {
+                        subtasks.clear();
                     }
                 }
                 requestedCursorId = 23;
@@ -839,7 +840,7 @@ public class StatisticFragment extends SectionFragment {
             case 23: //vacation days none week
                 bindVacationDays(data);
                 if (data.getCount() > 0) {
-                    if (timeRows != null) {
+                    if (timeFrames != null) {
                         if (data.moveToFirst()) {
                             Calendar cal = Calendar.getInstance();
                             while (true) {
@@ -847,17 +848,17 @@ public class StatisticFragment extends SectionFragment {
                                     break;
                                 }
                                 BillingDbUtils.setCalendarFromColumn(data, "date", cal);
-                                for (int k = 0; k < timeRows.size(); k++) {
+                                for (int k = 0; k < timeFrames.size(); k++) {
                                     Calendar mCal = Calendar.getInstance();
-                                    mCal.setTime(timeRows.get(k).date);
+                                    mCal.setTime(timeFrames.get(k).date);
                                     // As in the week case, rows are matched by day of month.
                                     if (mCal.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
                                         if (data.getInt(data.getColumnIndex("o")) == 1) {
-                                            int officialCount = timeRows.get(k).officialVacationDays;
-                                            timeRows.get(k).officialVacationDays = officialCount + 1;
+                                            int officialCount = timeFrames.get(k).officialVacationMinutes;
+                                            timeFrames.get(k).officialVacationMinutes = officialCount + 1;
                                         } else {
-                                            int vacationCount = timeRows.get(k).vacationDays;
-                                            timeRows.get(k).vacationDays = vacationCount + 1;
+                                            int vacationCount = timeFrames.get(k).vacationPercent;
+                                            timeFrames.get(k).vacationPercent = vacationCount + 1;
                                         }
                                     }
                                 }
@@ -867,16 +868,16 @@ public class StatisticFragment extends SectionFragment {
                             }
                         }
                     }
-                    timeAdapter.setItems(timeRows);
+                    timeFrameAdapter.setItems(timeFrames);
                 }
                 return;
             default:
                 return;
         }
         // Each bookings loader (10 to 13) starts the matching vacation loader (20 to 23) only
-        // after timeRows has been rebuilt, so the vacation counts land on the fresh rows. The
+        // after timeFrames has been rebuilt, so the vacation counts land on the fresh rows. The
         // vacation cases return instead of breaking, which ends the chain.
-        restartLoader(requestedCursorId);
+        initLoader(requestedCursorId);
     }
 
     public void bindVacationDays(Cursor cursor) {
@@ -889,7 +890,7 @@ public class StatisticFragment extends SectionFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        String userId = String.valueOf(getUserId());
+        String userId = String.valueOf(ActivityStore.getActiveId(h()));
         String filterTime = null;
         String queryString;
         StringBuilder query;
@@ -910,7 +911,7 @@ public class StatisticFragment extends SectionFragment {
                         filterTime = ExportHelper.getWeekRangeFilter(calendar.getTime());
                         break;
                     case 13:
-                        filterTime = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                        filterTime = ExportHelper.getDayRangeFilter(calendar.getTime());
                         break;
                 }
                 // The selection reads user_id = '<id>' AND ( strftime('%Y-%m-%d', s_date) BETWEEN
@@ -923,7 +924,7 @@ public class StatisticFragment extends SectionFragment {
 
                 // Ascending s_date order puts the earliest booking of each week first, so it fixes
                 // that week row's date in the month view.
-                return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, queryString, null, "s_date COLLATE LOCALIZED ASC");
+                return new a.b.f.b.c_2(d(), BookingExportColumns.bookingViewUri, null, queryString, null, "s_date COLLATE LOCALIZED ASC");
 
             case 20: //vacation days year
             case 21: //vacation days month
@@ -940,7 +941,7 @@ public class StatisticFragment extends SectionFragment {
                         filterTime = ExportHelper.getWeekRangeFilter(calendar.getTime());
                         break;
                     case 23:
-                        filterTime = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                        filterTime = ExportHelper.getDayRangeFilter(calendar.getTime());
                         break;
                 }
 
@@ -952,7 +953,7 @@ public class StatisticFragment extends SectionFragment {
 
                 // No sort order is given. The vacation cases only count per bucket, so row order
                 // does not change their result.
-                return new CursorLoader(d(), VacationExportColumns.vacationUri, null, queryString, null, null);
+                return new a.b.f.b.c_2(d(), VacationExportColumns.vacationUri, null, queryString, null, null);
         }
         // Unknown loader ids get no loader.
         return null;

@@ -67,6 +67,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -277,6 +278,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_tasks:
                 fragment = new TabbedTaskFragment();
+                break;
+            case R.id.nav_statistics:
+                fragment = new StatisticFragment();
                 break;
             default:
                 break;
@@ -960,6 +964,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStatisticTimeFrame(String week, int day) {
+        // week is the date of the period, day the request_key (1 year, 2 month, 3 week, 4 day)
+        Fragment fragment = new StatisticFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_statistics));
+        args.putString("date_key", week);
+        args.putInt("request_key", day);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    @Override
+    public void onPeriodChanged(int periodType, String date) {
+        Fragment fragment = new BookingTabsFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("active_tab_id", periodType);
+        args.putString("booking_date", date);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -1078,6 +1101,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStatistics() {
+        showFragment(R.id.nav_statistics);
     }
 
     @Override
@@ -1429,7 +1453,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (fragment instanceof BookingListFragment && actionId == 1) {
+                if (type == 400 || type == 401) {
+                    // statistic exports: the only entry is TXT
+                    sendBroadcast(new Intent("EXPORT_STATISTIC").putExtra("EXPORT_TYPE", 2));
+                } else if (fragment instanceof BookingListFragment && actionId == 1) {
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
