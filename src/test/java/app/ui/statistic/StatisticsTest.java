@@ -91,5 +91,19 @@ public class StatisticsTest {
         statistic.getView().findViewById(R.id.arrow_left).performClick();
         await(() -> statistic.totalMinutes == 0);
         assertEquals(String.valueOf(year - 1), ((TextView) statistic.getView().findViewById(R.id.date_1)).getText().toString());
+
+        // TXT export: menu item, the one list entry, then the file in the user's Statistic folder
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File folder = new java.io.File(app.store.ActivityStore.getActivityFile(activity, 1), "Statistic");
+        java.io.File[] earlier = folder.listFiles();
+        if (earlier != null) for (java.io.File f : earlier) f.delete();
+        shadowOf(activity).clickMenuItem(R.id.export);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(((android.support.v7.app.AlertDialog) dialog).getListView()).performItemClick(0);
+        idle();
+        java.io.File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().contains(String.valueOf(year - 1)));
     }
 }
