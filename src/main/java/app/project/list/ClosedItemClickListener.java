@@ -18,11 +18,11 @@ public class ClosedItemClickListener implements RecyclerItemClickSupport.OnItemC
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
         // Id 1 gets special handling: it opens the project's time editing instead of a single
         // operation entry. Other ids open that entry.
-        long index = fragment.operationEntries.get(position).id;
+        long index = fragment.operationEntries.get(position).dateMillis;
         DataOperations listener = fragment.fragmentListener;
         if (listener != null) {
-            if (index != 1L) listener.openOperationEntry(index);
-            else listener.openTimesEdit(6, fragment.projectId, 5);
+            if (index != 1L) listener.openOperationDetail(index);
+            else listener.openBookingList(6, fragment.projectId, 5, null);
         }
     }
 }

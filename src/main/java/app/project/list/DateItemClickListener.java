@@ -26,7 +26,7 @@ public class DateItemClickListener implements RecyclerItemClickSupport.OnItemCli
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
         if (fragment.fragmentListener != null) {
             fragment.calendar.setTime((Date)view.getTag(R.id.TAG_ITEM_ID_DATE));
-            fragment.fragmentListener.openDate(ExportHelper.formatDateTime(fragment.calendar.getTime()), 2);
+            fragment.fragmentListener.openStatisticTimeFrame(ExportHelper.formatDateTime(fragment.calendar.getTime()), 2);
         }
     }
 }

@@ -18,11 +18,11 @@ public class ProjectItemClickListener implements RecyclerItemClickSupport.OnItem
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
         // Id 1 gets special handling: it opens the project's time editing instead of a single
         // entry. Other ids open that entry.
-        long index = fragment.softwareEntries.get(position).id;
+        long index = fragment.softwareEntries.get(position).dateMillis;
         DataOperations listener = fragment.fragmentListener;
         if (listener != null) {
-            if (index != 1L)  listener.openSoftwareEntry(index);
-            else listener.openTimesEdit(6, fragment.projectId, 4);
+            if (index != 1L)  listener.openSoftwareDetail(index);
+            else listener.openBookingList(6, fragment.projectId, 4, null);
         }
     }
 }
