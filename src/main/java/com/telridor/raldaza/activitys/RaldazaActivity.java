@@ -81,6 +81,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -305,6 +306,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_export:
                 fragment = new BookingExportFragment();
+                break;
+            case R.id.nav_statistics:
+                fragment = new StatisticFragment();
                 break;
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -782,6 +786,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void applyLongToFragment(int type, String text, long id) {
+        // A new operation added from the booking form: the form selects it once its list reloads.
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingActivityId = id;
+        }
     }
 
     @Override
@@ -824,6 +833,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
         } else if (fragment instanceof SubtaskAddOrEditFragment) {
             ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
         } else if (type == 34) {
             ((ContactAddOrEditFragment) findFragment(text)).selectedCustomerId = id;
         }
@@ -1055,6 +1066,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStatisticTimeFrame(String week, int day) {
+        // week is the date of the period, day the request_key (1 year, 2 month, 3 week, 4 day)
+        Fragment fragment = new StatisticFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_statistics));
+        args.putString("date_key", week);
+        args.putInt("request_key", day);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    @Override
+    public void onPeriodChanged(int periodType, String date) {
+        Fragment fragment = new BookingTabsFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("active_tab_id", periodType);
+        args.putString("booking_date", date);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -1173,6 +1203,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStatistics() {
+        showFragment(R.id.nav_statistics);
     }
 
     @Override
@@ -1526,7 +1557,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (fragment instanceof BookingListFragment && actionId == 1) {
+                if (type == 400 || type == 401) {
+                    // statistic exports: the only entry is TXT
+                    sendBroadcast(new Intent("EXPORT_STATISTIC").putExtra("EXPORT_TYPE", 2));
+                } else if (fragment instanceof BookingListFragment && actionId == 1) {
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
