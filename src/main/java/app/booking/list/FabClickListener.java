@@ -13,7 +13,7 @@ public class FabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing once J has cleared listener.
         if (null != host.listener) {
-            host.listener.createBooking(host.customerId);
+            host.listener.openBookingAdd(host.customerId);
         }
     }
 }

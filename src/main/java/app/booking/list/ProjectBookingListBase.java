@@ -81,7 +81,7 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 			public void onItemClick(RecyclerView parent, View itemView, int position, long id) {
 
 				if (null != fragmentInteraction) {
-					fragmentInteraction.openBooking(id);
+					fragmentInteraction.showBookingDetail(id);
 				}
 			}
 		};

@@ -132,7 +132,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 	@Override
 	public void sendToServer() {
-		new JsonExporter().send(ExportHelper.getBookingList(h(), 6, null, customerId, null, null, null));
+		new JsonExporter().send(ExportHelper.getBookingDetails(h(), 6, null, customerId, null, null, null));
 
 	}
 
@@ -158,7 +158,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 	@Override
 	public void addBooking() {
 		if (null != listener) {
-			listener.createBooking(customerId);
+			listener.openBookingAdd(customerId);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 	@Override
 	public void showSortDialog(String sortPreferencesTag) {
 		if (null != dialogInteraction) {
-			dialogInteraction.showRadioDialog(10,
+			dialogInteraction.showChoiceDialog(10,
 					1,
 					sortPreferencesTag,
 					resources.getString(R.string.sort_title),

@@ -31,7 +31,7 @@ public class ProjectTabClickListener implements View.OnClickListener {
             }
         }
         // listener is not null-checked here, so this throws if J has already cleared it.
-        listener.showProjectList(index);
+        host.d().onBackPressed();
 
     }
 }

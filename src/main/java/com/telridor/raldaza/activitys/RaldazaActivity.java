@@ -408,7 +408,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openBookingAdd(long id) {
-        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), 0, 0, 0, id, 0));
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), id, 0, 0, 0, 0));
     }
 
     @Override
