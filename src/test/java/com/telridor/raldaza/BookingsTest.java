@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -227,6 +228,23 @@ public class BookingsTest {
         idle();
         final BookingSimpleListFragment list = (BookingSimpleListFragment) shown();
         await(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void projectBookingTabListsAndAddsForTheProject() throws Exception {
+        booking("08:00", "09:00", 60);
+        app.booking.list.ProjectBookingListFragment tab = new app.booking.list.ProjectBookingListFragment();
+        Bundle args = new Bundle();
+        args.putLong("project_id", project);
+        tab.setArguments(args);
+        activity.showDetail(tab);
+        idle();
+        await(() -> tab.recyclerView != null && tab.recyclerView.getAdapter().getItemCount() == 1);
+        tab.addBooking();
+        idle();
+        final BookingAddFragment form = (BookingAddFragment) shown();
+        await(() -> form.projectSpinner.getAdapter() != null);
+        assertEquals(project, form.projectSpinner.getSelectedItemId());
     }
 
     @Test
