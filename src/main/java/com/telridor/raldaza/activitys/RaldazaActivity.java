@@ -10,10 +10,11 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.text.TextUtils;
@@ -49,6 +50,18 @@ import app.callback.UriCallback;
 import app.booking.model.TaskRepository;
 import app.cache.task.ProjectHelper;
 import app.listener.NavigationListener;
+import ui.pomodoro.PomodoroSettingsDialog;
+import c.d.a.i.listeners.HomeFragment;
+import app.ui.timelist.TimelistSettingsDialog;
+import app.ui.stamp.StampButtonFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.booking2.StampFragment;
+import app.store.ActivityStore;
+import app.stamp.StartBookingNoticeDialog;
+import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.favorite.ui.AddFavoriteFragment;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
 import app.project.list.InteractiveProjectAddFragment;
@@ -71,18 +84,26 @@ import app.ui.vacation.EditVacationDialog;
 import app.ui.vacation.VacationAddDialog;
 import app.ui.vacation.VacationEditDialog;
 import app.ui.vacation.VacationFormDialog;
-import ui.pomodoro.PomodoroSettingsDialog;
-import c.d.a.i.listeners.HomeFragment;
-import app.ui.timelist.TimelistSettingsDialog;
-import app.ui.stamp.StampButtonFragment;
-import app.ui.settings.StampBehaviorDialog;
-import app.ui.booking2.StampFragment;
-import app.store.ActivityStore;
-import app.stamp.StartBookingNoticeDialog;
-import app.stamp.StampSettingsDialog;
-import app.stamp.StampOverviewDialog;
-import app.favorite.ui.FavoriteEditFragment;
-import app.favorite.ui.AddFavoriteFragment;
+import app.data.task.SubtaskRepository;
+import app.export.schema.SubtaskTable;
+import app.ui.dialog.ProjectPickerDialogFragment;
+import app.ui.subtask.AbstractSubtaskListFragment;
+import app.ui.subtask.BaseDetailFragment;
+import app.ui.subtask.SubtaskAddFragment;
+import app.ui.subtask.SubtaskAddOrEditFragment;
+import app.ui.subtask.SubtaskDetailFragment;
+import app.ui.subtask.SubtaskEditFragment;
+import app.ui.taskinfo.TaskInfoDialog;
+import app.ui.tasklist.AddTaskFragment;
+import app.ui.tasklist.AddTaskWithCallbackFragment;
+import app.ui.tasklist.BaseTaskFragment;
+import app.ui.tasklist.TabbedTaskFragment;
+import app.ui.tasklist.TaskAddOrEditFragment;
+import app.ui.tasklist.TaskDetailFragment;
+import app.ui.tasklist.TaskEditFragment;
+import app.ui.tasklist.TaskListBaseFragment;
+
+import java.util.ArrayList;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -147,6 +168,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         drawerLayout.closeDrawer(GravityCompat.START);
         Fragment fragment = null;
         switch (menuItemId) {
+            case R.id.nav_home:
+                fragment = new HomeFragment();
+                break;
             case R.id.nav_bookings:
                 fragment = new BookingTabsFragment();
                 break;
@@ -162,8 +186,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             case R.id.nav_users:
                 fragment = new UserListFragment();
                 break;
-            case R.id.nav_home:
-                fragment = new HomeFragment();
+            case R.id.nav_tasks:
+                fragment = new TabbedTaskFragment();
                 break;
             default:
                 break;
@@ -277,6 +301,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (fragment instanceof SplitBookingDialog) {
             return ((SplitBookingDialog) fragment).splitStart;
         }
+        if (fragment instanceof StampFragment) {
+            return ((StampFragment) fragment).selectedCalendar;
+        }
         return Calendar.getInstance();
     }
 
@@ -290,6 +317,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             form.startTimeView.setText(form.timeFormat.format(form.startCalendar.getTime()));
             form.endDateView.setText(ExportHelper.formatBookingDate(form.endDateTimeSql));
             form.endTimeView.setText(form.timeFormat.format(form.endCalendar.getTime()));
+        } else if (fragment instanceof StampFragment) {
+            StampFragment.addMinutes((StampFragment) fragment, 0);
         } else if (fragment instanceof SplitBookingDialog) {
             SplitBookingDialog split = (SplitBookingDialog) fragment;
             if (split.startDateView != null) {
@@ -338,6 +367,52 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         sendBroadcast(new Intent("UPDATE_STAMP_BUTTON"));
     }
 
+    /** Shows a task or subtask screen with its arguments above the current one. */
+    public void showTaskScreen(Fragment fragment, Bundle args) {
+        args.putInt("section_number", sectionOf(R.id.nav_tasks));
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** The fragment a dialog answers, found by its tag among all fragments and their children. */
+    public Fragment findFragment(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (tag != null && tag.equals(fragment.getTag())) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Answer of a choice dialog: sort mode or export format of a task or subtask screen. */
+    public void onChoice(int type, int action, String tag, int which) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), tag);
+        if (action == 1 && fragment instanceof TaskListBaseFragment) {
+            TaskListBaseFragment list = (TaskListBaseFragment) fragment;
+            list.sortAscending = list.sortMode != which || !list.sortAscending;
+            list.sortMode = which;
+            list.applySortOrder();
+            list.reloadTasks();
+        } else if (action == 1 && fragment instanceof AbstractSubtaskListFragment) {
+            AbstractSubtaskListFragment list = (AbstractSubtaskListFragment) fragment;
+            list.sortAscending = list.sortMode != which || !list.sortAscending;
+            list.sortMode = which;
+            list.updateSortOrder();
+            list.restartLoader();
+        } else if (action == 2 && (type == 40 || type == 41)) {
+            sendBroadcast(new Intent(type == 40 ? "EXPORT_TASKLIST_CSV" : "EXPORT_SUBTASKLIST_CSV"));
+        } else if (action == 2 && (type == 42 || type == 43)) {
+            sendBroadcast(new Intent("EXPORT_TASK_DETAIL").putExtra("EXPORT_TYPE", type == 42 ? which + 1 : 2));
+        }
+    }
+
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
     public void onSectionAttached(int number, String title) {
         Menu menu = navigationView.getMenu();
@@ -354,6 +429,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // DataOperations
     @Override
     public void onPageChanged(int position) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (current == null || !current.getClass().getName().startsWith("app.project.list.")) {
+            // Task and subtask lists: show the tab of the section's pager.
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment section = getSupportFragmentManager().findFragmentById(R.id.main_content);
+            ViewPager pager = section != null && section.getView() != null ? (ViewPager) section.getView().findViewById(R.id.viewpager) : null;
+            if (pager != null) {
+                pager.setCurrentItem(position);
+            }
+            return;
+        }
         // Back to the project list, on the tab the project is listed in.
         getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment = new TabPagerFragment();
@@ -413,6 +499,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentSecondaryValue(int type, String message, long value) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), message);
+        if (fragment instanceof SubtaskAddOrEditFragment) {
+            ((SubtaskAddOrEditFragment) fragment).selectedTaskId = value;
+        }
     }
 
     @Override
@@ -437,6 +527,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onRefresh() {
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -459,6 +550,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentId(int type, String text, long id) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof TaskAddOrEditFragment) {
+            ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
+        } else if (fragment instanceof SubtaskAddOrEditFragment) {
+            ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        }
     }
 
     @Override
@@ -509,14 +606,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskEdit(long id) {
+        Bundle args = new Bundle();
+        args.putLong("task_id", id);
+        showTaskScreen(new TaskEditFragment(), args);
     }
 
     @Override
     public void openTaskDetail(long id, int activeTab) {
+        Bundle args = new Bundle();
+        args.putLong("task_id", id);
+        args.putInt("active_tab_id", activeTab);
+        // The pager (TaskDetailPagerFragment) takes over once its booking tab compiles.
+        showTaskScreen(new TaskDetailFragment(), args);
     }
 
     @Override
     public void showSubtaskDetail(long id) {
+        Bundle args = new Bundle();
+        args.putLong("subtask_id", id);
+        // The pager (SubtaskDetailPagerFragment) takes over once its booking tab compiles.
+        showTaskScreen(new SubtaskDetailFragment(), args);
     }
 
     @Override
@@ -641,6 +750,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAddForProject(long id) {
+        Bundle args = new Bundle();
+        args.putLong("project_id", id);
+        AddTaskFragment fragment = new AddTaskFragment();
+        fragment.pendingProjectId = id;
+        showTaskScreen(fragment, args);
     }
 
     @Override
@@ -685,6 +799,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAdd() {
+        showTaskScreen(new AddTaskFragment(), new Bundle());
     }
 
     @Override
@@ -711,6 +826,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddTaskFragment(int type, String text, long id) {
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", text);
+        args.putLong("project_id", id);
+        AddTaskWithCallbackFragment fragment = new AddTaskWithCallbackFragment();
+        fragment.pendingProjectId = id;
+        showTaskScreen(fragment, args);
     }
 
     @Override
@@ -759,6 +881,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskEdit(long id) {
+        Bundle args = new Bundle();
+        args.putLong("subtask_id", id);
+        showTaskScreen(new SubtaskEditFragment(), args);
     }
 
     @Override
@@ -767,6 +892,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAdd() {
+        showTaskScreen(new SubtaskAddFragment(), new Bundle());
     }
 
     @Override
@@ -775,6 +901,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAddForTask(long id) {
+        Bundle args = new Bundle();
+        args.putLong("project_id", TaskRepository.getProjectId(id));
+        args.putLong("task_id", id);
+        showTaskScreen(new SubtaskAddFragment(), args);
     }
 
     @Override
@@ -873,6 +1003,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         if (fragment instanceof BookingListFragment && requestCode == 14) {
                             ExportHelper.copyBooking(RaldazaActivity.this, ((BookingListFragment) fragment).bookingId);
                             sendBroadcast(new Intent("UPDATE_BOOKINGLIST"));
+                        } else if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
+                            TaskRepository.setDeleted(RaldazaActivity.this, ((BaseTaskFragment) fragment).taskId, true);
+                            sendBroadcast(new Intent("UPDATE_TASKLIST"));
+                            getSupportFragmentManager().popBackStack();
+                        } else if (type == 43 && requestCode == 4 && fragment instanceof BaseDetailFragment) {
+                            SubtaskRepository.setSubtaskDeleted(RaldazaActivity.this, ((BaseDetailFragment) fragment).subtaskId, true);
+                            sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
+                            getSupportFragmentManager().popBackStack();
                         } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
                             ((UserListFragment) fragment).deleteUser();
                         } else {
@@ -926,20 +1064,38 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showInfoDialog(String title, String[] infos) {
-        new AlertDialog.Builder(this).setTitle(title).setMessage(TextUtils.join("\n", infos))
-                .setPositiveButton(android.R.string.ok, null).show();
+        Bundle args = new Bundle();
+        args.putString("state", title);
+        args.putStringArray("data", infos);
+        TaskInfoDialog dialog = new TaskInfoDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), TaskInfoDialog.class.getName());
     }
 
     @Override
     public void showInfoDialog2(String title, String[] infos) {
+        showInfoDialog(title, infos);
     }
 
     @Override
     public void showProjectSpinnerDialog(int type, int actionId, String date, String start, String stop) {
+        Bundle args = new Bundle();
+        args.putInt("fragmentId", type);
+        args.putInt("actionId", actionId);
+        args.putString("fragmentTag", date);
+        args.putString("title", start);
+        args.putString("positivetext", stop);
+        ProjectPickerDialogFragment dialog = new ProjectPickerDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), ProjectPickerDialogFragment.class.getName());
     }
 
     @Override
     public void onItemIdSelected(int type, int actionId, String tag, long id) {
+        Fragment fragment = findFragment(getSupportFragmentManager(), tag);
+        if (actionId == 16 && fragment instanceof BaseTaskFragment) {
+            ((BaseTaskFragment) fragment).addTaskToProjectAndRefresh(id);
+        }
     }
 
     @Override
@@ -959,6 +1115,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     @Override
     public void showDatePicker(final int id, String tag) {
         final Fragment fragment = findFragment(tag);
+        if (fragment instanceof TaskAddOrEditFragment) {
+            final TaskAddOrEditFragment form = (TaskAddOrEditFragment) fragment;
+            Calendar today = Calendar.getInstance();
+            new DatePickerDialog(this, (view, year, month, day) -> {
+                form.expiryDateTextSql = String.format(java.util.Locale.US, "%04d-%02d-%02d 00:00:00", year, month + 1, day);
+                form.expiryDateSet = true;
+                form.expiryDateView.setText(ExportHelper.formatDayLabel(form.expiryDateTextSql) + "   ");
+            }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
+            return;
+        }
         if (fragment instanceof VacationFormDialog) {
             final VacationFormDialog form = (VacationFormDialog) fragment;
             Calendar date = id == VacationFormDialog.DATE_PICKER_DIALOG_TO_DATE ? form.mToDateCalendar : form.mFromDateCalendar;
@@ -1031,6 +1197,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
+                } else if (fragment instanceof TaskListBaseFragment || fragment instanceof AbstractSubtaskListFragment
+                        || (type >= 40 && type <= 43)) {
+                    onChoice(type, actionId, date, which);
                 } else if (type == 200 && actionId == 2) {
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
@@ -1063,6 +1232,33 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+        if (!(findFragment(date) instanceof BookingAddOrEditFragment)) {
+            final Fragment fragment = findFragment(getSupportFragmentManager(), date);
+            final boolean[] checked = new boolean[times.length];
+            new AlertDialog.Builder(this).setTitle(start)
+                    .setMultiChoiceItems(times, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                    .setPositiveButton(stop, (dialog, which) -> {
+                        ArrayList<CharSequence> picked = new ArrayList<>();
+                        for (int i = 0; i < times.length; i++) {
+                            if (checked[i]) {
+                                picked.add(times[i]);
+                            }
+                        }
+                        if (actionId == 15 && fragment instanceof BaseTaskFragment) {
+                            ((BaseTaskFragment) fragment).addTaskToCategories(picked.toArray(new CharSequence[0]));
+                        } else if (actionId == 13 && fragment instanceof TaskAddOrEditFragment) {
+                            for (CharSequence tag : picked) {
+                                ((TaskAddOrEditFragment) fragment).annotationEdit.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
+                            for (CharSequence tag : picked) {
+                                ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null).show();
+            return;
+        }
         // date is the asking fragment's tag, start the title; the picked entry is added to the form.
         final Fragment fragment = findFragment(date);
         new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
@@ -1099,7 +1295,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onBookingNoticeConfirmed(int reference, String fragmentTag) {
-        Fragment fragment = fragmentTag != null ? getSupportFragmentManager().findFragmentByTag(fragmentTag)
+        Fragment fragment = fragmentTag != null ? findFragment(fragmentTag)
                 : getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (fragment instanceof StampFragment) {
             StampFragment stamp = (StampFragment) fragment;
@@ -1157,6 +1353,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         // An undo bar has gone: the rows it could have restored are removed for good.
         if (index == 12) {
             VacationUtils.purgeDeletedVacations(this);
+        }
+        if (index == 5) {
+            TaskRepository.purgeDeleted(this);
+        } else if (index == 6) {
+            getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
         }
     }
 
