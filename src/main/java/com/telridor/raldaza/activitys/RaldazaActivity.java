@@ -374,22 +374,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         showDetail(fragment);
     }
 
-    /** The fragment a dialog answers, found by its tag among all fragments and their children. */
-    public Fragment findFragment(FragmentManager manager, String tag) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (tag != null && tag.equals(fragment.getTag())) {
-                return fragment;
-            }
-            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
 
     /** Answer of a choice dialog: sort mode or export format of a task or subtask screen. */
     public void onChoice(int type, int action, String tag, int which) {
