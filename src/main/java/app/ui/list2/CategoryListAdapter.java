@@ -30,7 +30,7 @@ public class CategoryListAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         CategoryHolder holder = (CategoryHolder) viewHolder;
 
         cursor.getLong(cursor.getColumnIndex("_id"));

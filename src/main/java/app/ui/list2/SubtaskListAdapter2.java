@@ -30,7 +30,7 @@ public class SubtaskListAdapter2 extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         SubtaskHolder holder = (SubtaskHolder) viewHolder;
 
         long subTaskId = cursor.getLong(cursor.getColumnIndex("_id"));

@@ -32,7 +32,7 @@ public class TaskListAdapter2 extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         TaskHolder holder = (TaskHolder) viewHolder;
 
         cursor.getLong(cursor.getColumnIndex("_id"));

@@ -1,12 +1,19 @@
 package com.telridor.raldaza.activitys;
 
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +22,7 @@ import com.telridor.raldaza.R;
 
 import java.util.Map;
 
+import a.b.f.a.d_2;
 import a.b.g.a.h;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -22,6 +30,20 @@ import app.callback.IndexListener;
 import app.callback.IntCallback;
 import app.callback.IntListener;
 import app.callback.UriCallback;
+import app.category.dialog.CategoryAddDialog;
+import app.category.dialog.CategoryAddFragment;
+import app.category.dialog.CategoryEditDialog;
+import app.category.dialog.CategoryTaskAddDialog;
+import app.category.dialog.CategoryTaskEditDialog;
+import app.category.dialog.SubtaskAddDialog;
+import app.category.dialog.SubtaskDialogBase;
+import app.category.dialog.SubtaskEditDialog;
+import app.category.dialog.TaskDialogBase;
+import app.category.tasklist.CategoryListFragment;
+import app.category.tasklist.CategoryTaskDetailFragment;
+import app.data.client.DeletionHelper;
+import app.export.schema.CategorySubtaskTableUri;
+import app.hashtag.detail.HashtagListFragment;
 import app.listener.NavigationListener;
 
 /**
@@ -105,6 +127,59 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 .replace(R.id.main_content, fragment).addToBackStack(null).commit();
     }
 
+    /** The fragment with this tag, also among the pages and children of the shown fragments. */
+    public Fragment findFragment(String tag) {
+        return findFragment(getSupportFragmentManager(), tag);
+    }
+
+    public Fragment findFragment(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (tag != null && tag.equals(fragment.getTag())) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? findFragment(fragment.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Shows a detail of the tags section (category, template task, hashtag) above the current one. */
+    public void showTagsDetail(Fragment fragment, String key, long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_tags));
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    /** Shows a dialog of the tags section with the id its arguments carry under key. */
+    public void showTagsDialog(d_2 dialog, String key, long id) {
+        Bundle args = new Bundle();
+        args.putLong(key, id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
+    }
+
+    /** Answers of the tags section's choice dialogs: actionId 1 sorts, 2 exports. */
+    public void onTagsChoice(Fragment fragment, int actionId, int which, int entryId) {
+        if (fragment instanceof CategoryListFragment && actionId == 1) {
+            ((CategoryListFragment) fragment).sortList(which);
+        } else if (fragment instanceof CategoryListFragment) {
+            sendBroadcast(new Intent(entryId == R.string.export_entry_csv_external ? "EXPORT_CATEGORYLIST_CSV" : "EXPORT_CATEGORYLIST_OBJ"));
+        } else if (fragment instanceof HashtagListFragment && actionId == 1) {
+            ((HashtagListFragment) fragment).sortList(which);
+        } else if (fragment instanceof HashtagListFragment) {
+            sendBroadcast(new Intent("EXPORT_HASHTAGLIST_CSV"));
+        } else if (fragment instanceof app.project.list.CategoryDetailFragment && actionId == 2) {
+            ((app.project.list.CategoryDetailFragment) fragment).onDialogOption(entryId);
+        }
+    }
+
     /** Marks the drawer entry of a section and titles the toolbar with its name or the given title. */
     public void onSectionAttached(int number, String title) {
         Menu menu = navigationView.getMenu();
@@ -145,10 +220,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showCategoryEdit(long id) {
+        showTagsDialog(new CategoryEditDialog(), "category_id", id);
     }
 
     @Override
     public void openCategoryTaskDetail(long id, long totalSeconds) {
+        // id is the category, totalSeconds the template task.
+        CategoryTaskDetailFragment fragment = new CategoryTaskDetailFragment();
+        showTagsDetail(fragment, "category_id", id);
+        fragment.getArguments().putLong("categorytask_id", totalSeconds);
     }
 
     @Override
@@ -449,6 +529,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onAddCategory(int type, String text) {
+        CategoryAddFragment dialog = new CategoryAddFragment();
+        showTagsDialog(dialog, "id", 0);
+        dialog.getArguments().putInt("fragment_interaction_id", type);
+        dialog.getArguments().putString("fragment_interaction_tag", text);
     }
 
     @Override
@@ -513,6 +597,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddCategoryDialog() {
+        showTagsDialog(new CategoryAddDialog(), "id", 0);
     }
 
     // DataCallback
@@ -530,10 +615,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTaskEditDialog(long id) {
+        // A category's template task; the dialog reads its id as "subtask_id".
+        showTagsDialog(new CategoryTaskEditDialog(), "subtask_id", id);
     }
 
     @Override
     public void showSubtaskEditDialog(long id) {
+        // A subtask of a template task; the dialog reads its id as "task_id".
+        showTagsDialog(new SubtaskEditDialog(), "task_id", id);
     }
 
     @Override
@@ -597,7 +686,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId) {
+    public void showChoiceDialog(int type, final int actionId, String date, String timer, int buttonId) {
+        // date is the asking fragment's tag, timer the title and buttonId the array of entries.
+        final Fragment fragment = findFragment(date);
+        final TypedArray entries = getResources().obtainTypedArray(buttonId);
+        new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onTagsChoice(fragment, actionId, which, entries.getResourceId(which, 0));
+            }
+        }).show();
     }
 
     @Override
@@ -617,7 +715,19 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void showListDialog(int type, int actionId, String date, String start, String stop, String[] times) {
+    public void showListDialog(int type, int actionId, String date, String start, String stop, final String[] times) {
+        // date is the asking fragment's tag, start the title; a picked hashtag goes into the annotation.
+        final Fragment fragment = findFragment(date);
+        new AlertDialog.Builder(this).setTitle(start).setItems(times, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (fragment instanceof TaskDialogBase) {
+                    ((TaskDialogBase) fragment).annotationEdit.append(" #" + times[which]);
+                } else if (fragment instanceof SubtaskDialogBase) {
+                    ((SubtaskDialogBase) fragment).annotationEdit.append(" #" + times[which]);
+                }
+            }
+        }).show();
     }
 
     @Override
@@ -638,10 +748,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onTaskUpdated(long id) {
+        // Adds a subtask to the template task id; the dialog reads it as "category_id".
+        showTagsDialog(new SubtaskAddDialog(), "category_id", id);
     }
 
     @Override
     public void onTaskDeleted(long id) {
+        // Adds a template task to the category id.
+        showTagsDialog(new CategoryTaskAddDialog(), "category_id", id);
     }
 
     @Override
@@ -664,6 +778,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // IntCallback
     @Override
     public void onIndex(int index) {
+        // Sent when an undo bar closes without undo: 10 template tasks, 11 their subtasks.
+        if (index == 10) {
+            DeletionHelper.purgeDeleted(this);
+        } else if (index == 11) {
+            Cursor cursor = getContentResolver().query(CategorySubtaskTableUri.categorySubtaskTableUri, new String[]{"_id"}, "deleted = ?", new String[]{"1"}, null);
+            while (cursor != null && cursor.moveToNext()) {
+                getContentResolver().delete(ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, cursor.getLong(0)), null, null);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     // IndexListener
