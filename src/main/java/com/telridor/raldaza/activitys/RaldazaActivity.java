@@ -2,9 +2,11 @@ package com.telridor.raldaza.activitys;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -33,6 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
+import a.b.f.a.d_2;
 import a.b.g.a.h;
 import app.booking.list.BookingAddFragment;
 import app.booking.list.BookingAddOrEditFragment;
@@ -49,6 +52,20 @@ import app.callback.IntListener;
 import app.callback.UriCallback;
 import app.booking.model.TaskRepository;
 import app.cache.task.ProjectHelper;
+import app.category.dialog.CategoryAddDialog;
+import app.category.dialog.CategoryAddFragment;
+import app.category.dialog.CategoryEditDialog;
+import app.category.dialog.CategoryTaskAddDialog;
+import app.category.dialog.CategoryTaskEditDialog;
+import app.category.dialog.SubtaskAddDialog;
+import app.category.dialog.SubtaskDialogBase;
+import app.category.dialog.SubtaskEditDialog;
+import app.category.dialog.TaskDialogBase;
+import app.category.tasklist.CategoryListFragment;
+import app.category.tasklist.CategoryTaskDetailFragment;
+import app.data.client.DeletionHelper;
+import app.export.schema.CategorySubtaskTableUri;
+import app.hashtag.detail.HashtagListFragment;
 import app.listener.NavigationListener;
 import ui.pomodoro.PomodoroSettingsDialog;
 import c.d.a.i.listeners.HomeFragment;
@@ -428,6 +445,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         showDetail(fragment);
     }
 
+    /** Shows a detail of the tags section (category, template task, hashtag) above the current one. */
+    public void showTagsDetail(Fragment fragment, String key, long id) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_tags));
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
     /** Answer of a choice dialog: sort mode or export format of a task or subtask screen. */
     public void onChoice(int type, int action, String tag, int which) {
         Fragment fragment = findFragment(getSupportFragmentManager(), tag);
@@ -447,6 +473,27 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             sendBroadcast(new Intent(type == 40 ? "EXPORT_TASKLIST_CSV" : "EXPORT_SUBTASKLIST_CSV"));
         } else if (action == 2 && (type == 42 || type == 43)) {
             sendBroadcast(new Intent("EXPORT_TASK_DETAIL").putExtra("EXPORT_TYPE", type == 42 ? which + 1 : 2));
+        }
+    }
+
+    /** Shows a dialog of the tags section with the id its arguments carry under key. */
+    public void showTagsDialog(d_2 dialog, String key, long id) {
+        Bundle args = new Bundle();
+        args.putLong(key, id);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
+    }
+
+    /** Answers of the tags section's choice dialogs: actionId 1 sorts, 2 exports. */
+    public void onTagsChoice(Fragment fragment, int actionId, int which, int entryId) {
+        if (fragment instanceof CategoryListFragment && actionId == 1) {
+            ((CategoryListFragment) fragment).sortList(which);
+        } else if (fragment instanceof CategoryListFragment) {
+            sendBroadcast(new Intent(entryId == R.string.export_entry_csv_external ? "EXPORT_CATEGORYLIST_CSV" : "EXPORT_CATEGORYLIST_OBJ"));
+        } else if (fragment instanceof HashtagListFragment && actionId == 1) {
+            ((HashtagListFragment) fragment).sortList(which);
+        } else if (fragment instanceof HashtagListFragment) {
+            sendBroadcast(new Intent("EXPORT_HASHTAGLIST_CSV"));
         }
     }
 
@@ -510,10 +557,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showCategoryEdit(long id) {
+        showTagsDialog(new CategoryEditDialog(), "category_id", id);
     }
 
     @Override
     public void openCategoryTaskDetail(long id, long totalSeconds) {
+        // id is the category, totalSeconds the template task.
+        CategoryTaskDetailFragment fragment = new CategoryTaskDetailFragment();
+        showTagsDetail(fragment, "category_id", id);
+        fragment.getArguments().putLong("categorytask_id", totalSeconds);
     }
 
     @Override
@@ -937,6 +989,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onAddCategory(int type, String text) {
+        CategoryAddFragment dialog = new CategoryAddFragment();
+        showTagsDialog(dialog, "id", 0);
+        dialog.getArguments().putInt("fragment_interaction_id", type);
+        dialog.getArguments().putString("fragment_interaction_tag", text);
     }
 
     @Override
@@ -1020,6 +1076,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddCategoryDialog() {
+        showTagsDialog(new CategoryAddDialog(), "id", 0);
     }
 
     // DataCallback
@@ -1070,10 +1127,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showTaskEditDialog(long id) {
+        // A category's template task; the dialog reads its id as "subtask_id".
+        showTagsDialog(new CategoryTaskEditDialog(), "subtask_id", id);
     }
 
     @Override
     public void showSubtaskEditDialog(long id) {
+        // A subtask of a template task; the dialog reads its id as "task_id".
+        showTagsDialog(new SubtaskEditDialog(), "task_id", id);
     }
 
     @Override
@@ -1246,6 +1307,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else if (type == 50 || type == 80) {
+                    onTagsChoice(fragment, actionId, which, entries.getResourceId(which, 0));
                 } else {
                     onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
                 }
@@ -1308,6 +1371,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             public void onClick(DialogInterface dialog, int which) {
                 if (fragment instanceof BookingAddOrEditFragment) {
                     ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                } else if (fragment instanceof TaskDialogBase) {
+                    ((TaskDialogBase) fragment).annotationEdit.append(" #" + times[which]);
+                } else if (fragment instanceof SubtaskDialogBase) {
+                    ((SubtaskDialogBase) fragment).annotationEdit.append(" #" + times[which]);
                 }
             }
         }).show();
@@ -1355,10 +1422,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onTaskUpdated(long id) {
+        // Adds a subtask to the template task id; the dialog reads it as "category_id".
+        showTagsDialog(new SubtaskAddDialog(), "category_id", id);
     }
 
     @Override
     public void onTaskDeleted(long id) {
+        // Adds a template task to the category id.
+        showTagsDialog(new CategoryTaskAddDialog(), "category_id", id);
     }
 
     @Override
@@ -1400,6 +1471,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             TaskRepository.purgeDeleted(this);
         } else if (index == 6) {
             getContentResolver().delete(SubtaskTable.uri, "deleted = ?", new String[]{"1"});
+        }
+        // Sent when an undo bar closes without undo: 10 template tasks, 11 their subtasks.
+        if (index == 10) {
+            DeletionHelper.purgeDeleted(this);
+        } else if (index == 11) {
+            Cursor cursor = getContentResolver().query(CategorySubtaskTableUri.categorySubtaskTableUri, new String[]{"_id"}, "deleted = ?", new String[]{"1"}, null);
+            while (cursor != null && cursor.moveToNext()) {
+                getContentResolver().delete(ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, cursor.getLong(0)), null, null);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
