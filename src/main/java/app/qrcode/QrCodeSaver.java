@@ -89,7 +89,7 @@ public class QrCodeSaver implements Runnable {
         String projectName = "", projectNum = "";
         // Only name and num are read here. They are used for the printed text, not for the QR
         // data.
-        Cursor pCursor = fragment.h().getContentResolver().query(ProjectExport.uri, new String[]{"_id", "name", "num", "s_date", "cu_name", "cu_num", "co_forename", "co_surname"}, "_id = " + fragment.projectId, null, "");
+        Cursor pCursor = Raldaza.appContext.getContentResolver().query(ProjectExport.uri, new String[]{"_id", "name", "num", "s_date", "cu_name", "cu_num", "co_forename", "co_surname"}, "_id = " + fragment.projectId, null, "");
         if (pCursor != null) {
             if (pCursor.moveToFirst()) {
                 projectName = pCursor.getString(pCursor.getColumnIndex("name"));
@@ -104,10 +104,10 @@ public class QrCodeSaver implements Runnable {
         ArrayList<String> addExtra = new ArrayList<>(addExtraList);
         // Order after project name and number: task name, software name, activity name,
         // annotation.
-        addExtra.add(TaskRepository.getTaskName(fragment.h(), taskId));
+        addExtra.add(TaskRepository.getTaskName(Raldaza.appContext, taskId));
 
-        addExtra.add(ClientProjectHelper.projectNameById(fragment.h(), ClientProjectHelper.findProjectIdByUuid(uuidSoftware)));
-        addExtra.add(ClientProjectHelper.clientNameById(fragment.h(), ClientProjectHelper.findClientIdByUuid(uuidAktivitaet)));
+        addExtra.add(ClientProjectHelper.projectNameById(Raldaza.appContext, ClientProjectHelper.findProjectIdByUuid(uuidSoftware)));
+        addExtra.add(ClientProjectHelper.clientNameById(Raldaza.appContext, ClientProjectHelper.findClientIdByUuid(uuidAktivitaet)));
         // Unlike customText, this annotation entry is not trimmed.
         addExtra.add(fragment.annotationEditText.getText().toString());
 

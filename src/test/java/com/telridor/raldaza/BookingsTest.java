@@ -186,7 +186,7 @@ public class BookingsTest {
         activity.showBookingEdit(id);
         idle();
         final BookingEditFragment form = (BookingEditFragment) shown();
-        await(() -> form.bookingPresenter != null && form.taskSpinner.getAdapter() != null);
+        await(() -> form.bookingPresenter != null && form.subtaskSpinner.getAdapter() != null);
         activity.findViewById(R.id.plus_1h_end).performClick();
         shadowOf(activity).clickMenuItem(R.id.tick);
         idle();
