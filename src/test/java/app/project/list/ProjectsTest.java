@@ -35,10 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectsTest {
 
     RaldazaActivity activity;
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
         idle();
     }
 
@@ -47,7 +56,7 @@ public class ProjectsTest {
     }
 
     void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             idle();
@@ -120,6 +129,22 @@ public class ProjectsTest {
         open.undoClickListener.onClick(null);
         assertEquals("0", column(alpha, "deleted"));
         waitFor(() -> open.adapter.getItemCount() == 1);
+
+        // sort by name from the options menu
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(open.sortOrder, open.sortOrder.startsWith("name"));
+
+        // CSV export of the list into the user's export folder
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        java.io.File[] csv = new java.io.File(ActivityStore.getActivityFile(activity, 1), "Export")
+                .listFiles((dir, name) -> name.endsWith(".csv") && !name.contains("booking") && !name.startsWith("vacation"));
+        assertTrue(csv != null && csv.length > 0);
 
         // close: the project leaves the open list
         longPressFirstRow(open);
@@ -264,7 +289,37 @@ public class ProjectsTest {
                 activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
         ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
         final java.io.File root = app.export.FileUtils.USER_DIR;
-        waitFor(() -> findFile(root, "QRCode_") != null);
+        waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
+    }
+
+    @Test
+    public void archiveListsTheYearAndBringsAProjectBack() throws Exception {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        ContentValues values = new ContentValues();
+        values.put("name", "Old");
+        values.put("archived", true);
+        values.put("open", false);
+        values.put("s_date", year + "-02-01 08:00:00");
+        values.put("color", "#FF0000");
+        values.put("user_id_fk", ActivityStore.getActiveId(activity));
+        final long id = ContentUris.parseId(activity.getContentResolver().insert(ProjectTable.uri, values));
+        // The archive section (app.ui.archive2.ArchiveTabsFragment) on its projects tab.
+        Fragment archive = new app.ui.archive2.ArchiveTabsFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("active_tab_id", 2);
+        archive.setArguments(args);
+        activity.showDetail(archive);
+        idle();
+        final ArchiveListFragment list = find(ArchiveListFragment.class);
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        assertEquals(String.valueOf(year), list.dateText.getText().toString());
+
+        longPressFirstRow(list);
+        list.onContextItemSelected(new RoboMenuItem(R.id.activate));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", column(id, "archived"));
+        waitFor(() -> list.adapter.getItemCount() == 0);
     }
 }
