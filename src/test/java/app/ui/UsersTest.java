@@ -39,9 +39,19 @@ public class UsersTest {
 
     RaldazaActivity activity;
 
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
     }
 
     long insert(Uri uri, Object... pairs) {

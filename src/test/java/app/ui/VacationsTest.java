@@ -53,11 +53,21 @@ public class VacationsTest {
     RaldazaActivity activity;
     final int year = Calendar.getInstance().get(Calendar.YEAR);
 
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void start() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
     }
 
     static void idle() {

@@ -45,9 +45,19 @@ public class TasksTest {
     RaldazaActivity activity;
     long project;
 
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
         project = insert(ProjectTable.uri, "name", "Garden", "user_id_fk", 1, "color", "#FF8800");
     }
 
