@@ -47,9 +47,19 @@ public class TimeTrackingTest {
     private RaldazaActivity activity;
     private Context context;
 
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
+
+    /** Ends the activity so that no loader of this test delivers into the next one. */
+    @org.junit.After
+    public void end() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
         context = RuntimeEnvironment.getApplication();
         idle();
     }

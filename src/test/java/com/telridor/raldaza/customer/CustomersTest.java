@@ -55,10 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomersTest {
 
     RaldazaActivity activity;
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -69,6 +71,8 @@ public class CustomersTest {
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
         }
+        controller.pause().stop().destroy(); // so that no loader of this test delivers into the next one
+        idle();
     }
 
     static void idle() {
