@@ -54,6 +54,8 @@ public interface DataOperations {
 
     void showOperationEditDialog(long id);
 
+    void editSoftware(long id);
+
     void updateFragmentId(int type, String text, long id);
 
     /**
@@ -137,6 +139,9 @@ public interface DataOperations {
     void onEditContact(long id);
 
     void openStatisticTimeFrame(String week, int day);
+
+    /** Opens the booking tabs on a period (0 day, 1 week, 2 month, 3 year) at an ISO date. */
+    void onPeriodChanged(int periodType, String date);
 
     void showFolderAddDialog(int type, String name, int requestCode, String message, String folder, String startPath);
 

@@ -38,6 +38,7 @@ import java.util.Map;
 
 import a.b.f.a.d_2;
 import a.b.g.a.h;
+import app.filebrowser.dialog.FileBrowserDialog;
 import app.cache.client.CustomerRepository;
 import app.contact.detail.BaseListFragment;
 import app.contact.detail.BaseListFragment2;
@@ -69,6 +70,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
 import app.callback.IndexListener;
@@ -153,6 +155,17 @@ import app.premium.PremiumFragment;
 import app.ui.settings.ProjectOverviewDialog;
 import app.ui.settings.TaskOverviewDialog;
 import ui.imprint.ImprintDialog;
+import app.data.client.ClientProjectHelper;
+import app.export.schema.OperationTable;
+import app.export.schema.SoftwareTable;
+import app.operation.ui.OperationListFragment;
+import app.software.SoftwareAddCallbackDialog;
+import app.software.SoftwareAddDialog;
+import app.software.SoftwareEditDialog;
+import app.ui.software.SoftwareListFragment;
+import ui.operation.AddOperationDialog;
+import ui.operation.AddOperationListenerDialog;
+import ui.operation.EditOperationDialog;
 
 /**
  * The launcher activity: a toolbar, a navigation drawer with one entry per section, and the content
@@ -293,6 +306,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_tasks:
                 fragment = new TabbedTaskFragment();
+                break;
+            case R.id.nav_statistics:
+                fragment = new StatisticFragment();
+                break;
+            case R.id.nav_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             default:
                 break;
@@ -697,10 +716,42 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
+        // With a tag the new id goes back to the asking form (updateFragmentId), else only the lists reload.
+        showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
     @Override
     public void showOperationAddDialog(int type, String choice) {
+        showDialog(choice == null ? new AddOperationDialog() : new AddOperationListenerDialog(), interactionArgs(type, choice), "AddOperationDialog");
+    }
+
+    /** Arguments of the add dialogs that report the new id to the fragment (id, tag) that asked. */
+    public Bundle interactionArgs(int type, String tag) {
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", tag);
+        return args;
+    }
+
+    /** Answer of the software and operation lists' choice dialogs: actionId 1 sorts, 2 exports. */
+    public void onSoftwareOperationChoice(Fragment fragment, int actionId, int which, int entryId) {
+        String[] columns = {"name", "hourlyrate", "min"};
+        if (actionId == 1 && fragment instanceof SoftwareListFragment) {
+            SoftwareListFragment list = (SoftwareListFragment) fragment;
+            list.sortAscending = list.sortWhich != which || !list.sortAscending;
+            list.sortWhich = which;
+            list.sortOrder = columns[which] + (list.sortAscending ? " COLLATE LOCALIZED ASC" : " COLLATE LOCALIZED DESC");
+            list.reloadList();
+        } else if (actionId == 1) {
+            OperationListFragment list = (OperationListFragment) fragment;
+            list.sortAscending = list.sortWhich != which || !list.sortAscending;
+            list.sortWhich = which;
+            list.sortOrder = columns[which] + (list.sortAscending ? " COLLATE LOCALIZED ASC" : " COLLATE LOCALIZED DESC");
+            list.reloadList();
+        } else {
+            String list = fragment instanceof SoftwareListFragment ? "SOFTWARELIST" : "OPERATIONLIST";
+            sendBroadcast(new Intent(entryId == R.string.export_entry_csv_external ? "EXPORT_" + list + "_CSV" : "EXPORT_" + list + "_OBJ"));
+        }
     }
 
     @Override
@@ -770,6 +821,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void applyLongToFragment(int type, String text, long id) {
+        // A new operation added from the booking form: the form selects it once its list reloads.
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingActivityId = id;
+        }
     }
 
     @Override
@@ -793,6 +849,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showOperationEditDialog(long id) {
+        Bundle args = new Bundle();
+        args.putLong("activity_id", id);
+        showDialog(new EditOperationDialog(), args, "EditOperationDialog");
+    }
+
+    @Override
+    public void editSoftware(long id) {
+        Bundle args = new Bundle();
+        args.putLong("software_id", id);
+        showDialog(new SoftwareEditDialog(), args, "SoftwareEditDialog");
     }
 
     @Override
@@ -802,6 +868,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
         } else if (fragment instanceof SubtaskAddOrEditFragment) {
             ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
         } else if (type == 34) {
             ((ContactAddOrEditFragment) findFragment(text)).selectedCustomerId = id;
         }
@@ -833,6 +901,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareList() {
+        showDetail(new SoftwareListFragment());
     }
 
     @Override
@@ -1011,6 +1080,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStatisticTimeFrame(String week, int day) {
+        // week is the date of the period, day the request_key (1 year, 2 month, 3 week, 4 day)
+        Fragment fragment = new StatisticFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_statistics));
+        args.putString("date_key", week);
+        args.putInt("request_key", day);
+        fragment.setArguments(args);
+        showDetail(fragment);
+    }
+
+    @Override
+    public void onPeriodChanged(int periodType, String date) {
+        Fragment fragment = new BookingTabsFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        args.putInt("active_tab_id", periodType);
+        args.putString("booking_date", date);
+        fragment.setArguments(args);
+        showDetail(fragment);
     }
 
     @Override
@@ -1129,6 +1217,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openStatistics() {
+        showFragment(R.id.nav_statistics);
     }
 
     @Override
@@ -1489,13 +1578,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (fragment instanceof BookingListFragment && actionId == 1) {
+                if (type == 400 || type == 401) {
+                    // statistic exports: the only entry is TXT
+                    sendBroadcast(new Intent("EXPORT_STATISTIC").putExtra("EXPORT_TYPE", 2));
+                } else if (fragment instanceof BookingListFragment && actionId == 1) {
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
                 } else if (fragment instanceof BookingListFragment) {
                     ((BookingListFragment) fragment).handleExportOption(entries.getResourceId(which, 0));
                 } else if (fragment instanceof TaskListBaseFragment || fragment instanceof AbstractSubtaskListFragment
                         || (type >= 40 && type <= 43)) {
                     onChoice(type, actionId, date, which);
+                } else if (fragment instanceof SoftwareListFragment || fragment instanceof OperationListFragment) {
+                    onSoftwareOperationChoice(fragment, actionId, which, entries.getResourceId(which, 0));
                 } else if (type == 200 && actionId == 2) {
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
@@ -1684,6 +1778,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onFileBrowsed(int type, String folderName, int not_set, int folder, String startPath, String importExport) {
+        // The asking fragment's id and tag, the action, the request code and the file filter;
+        // the picked file comes back in onFileSaved.
+        FileBrowserDialog dialog = new FileBrowserDialog();
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", folderName);
+        args.putInt("actionid", not_set);
+        args.putInt("requestcode", folder);
+        args.putString("filefilter", startPath);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "FileBrowserDialog");
     }
 
     @Override
@@ -1728,6 +1833,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             }
             if (cursor != null) {
                 cursor.close();
+            }
+        }
+        // 7 software, 8 operations; the bookings of a removed operation move to the row with id 1.
+        if (index == 7 || index == 8) {
+            Cursor deleted = getContentResolver().query(index == 7 ? SoftwareTable.uri : OperationTable.uri, new String[]{"_id"}, "deleted = ?", new String[]{"1"}, null);
+            while (deleted != null && deleted.moveToNext()) {
+                if (index == 7) {
+                    getContentResolver().delete(ContentUris.withAppendedId(SoftwareTable.uri, deleted.getLong(0)), null, null);
+                } else {
+                    ClientProjectHelper.deleteClient(this, deleted.getLong(0));
+                }
+            }
+            if (deleted != null) {
+                deleted.close();
             }
         }
     }
