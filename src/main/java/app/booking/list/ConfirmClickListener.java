@@ -17,7 +17,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         // With no callbacks set, the click does nothing. Only the software id is passed on, and
         // every other booking field is left null.
         if (callback != null) {
-            callback.startBooking(null, null, null, softwareDetailFragment.softwareId2, null);
+            callback.openStampFragment(null, null, null, softwareDetailFragment.softwareId2, null);
         }
     }
 }

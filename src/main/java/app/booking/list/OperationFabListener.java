@@ -19,7 +19,7 @@ public class OperationFabListener implements View.OnClickListener {
     public void onClick(View v) {
         DataOperations callback1 = fragment.callback;
         if(callback1 != null) {
-            callback1.createBooking(null, null, null, null, fragment.operationId2);
+            callback1.openStampFragment(null, null, null, null, fragment.operationId2);
         }
     }
 }

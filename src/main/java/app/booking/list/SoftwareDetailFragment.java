@@ -373,7 +373,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     {
         JsonExporter jsonExporter = new JsonExporter();
 
-        android.database.Cursor bookingCursor = ExportHelper.getBookingList(h(), 9,
+        java.util.ArrayList<app.project.model.TimeRecordDetails> bookingCursor = ExportHelper.getBookingDetails(h(), 9,
                 null, softwareId2, null, null, null);
         jsonExporter.send(bookingCursor);
     }
@@ -454,7 +454,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
                 String[] bookingSelectionArgs = null;
                 // construct the uri to retrieve the bookings of this software
 
-                String bookingUserId = String.valueOf(currentUserId());
+                String bookingUserId = String.valueOf(getUserId());
                 softwareUri = android.net.Uri.withAppendedPath(ContentUris.withAppendedId(
                         SoftwareTable.uri, softwareId2), "bookingview");
 
