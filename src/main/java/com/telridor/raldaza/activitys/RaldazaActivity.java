@@ -106,6 +106,7 @@ import app.data.client.DeletionHelper;
 import app.export.schema.CategorySubtaskTableUri;
 import app.hashtag.detail.HashtagListFragment;
 import app.listener.NavigationListener;
+import app.ui.tabs.SectionTabsFragment;
 import ui.pomodoro.PomodoroSettingsDialog;
 import c.d.a.i.listeners.HomeFragment;
 import app.ui.timelist.TimelistSettingsDialog;
@@ -312,6 +313,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_vacations:
                 fragment = new TabbedFragment();
+                break;
+            case R.id.nav_tags:
+                fragment = new SectionTabsFragment();
                 break;
             case R.id.nav_users:
                 fragment = new UserListFragment();
