@@ -375,10 +375,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     /** A detail fragment of a section with its id argument. */
     public void showDetail(Fragment fragment, int menuItemId, String key, long id) {
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(menuItemId));
-        args.putLong(key, id);
-        fragment.setArguments(args);
+        fragment.setArguments(sectionArgs(menuItemId, key, id));
         showDetail(fragment);
     }
 
@@ -430,14 +427,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         }
     }
 
-    /** Shows a booking's detail or edit form. */
-    public void showBookingFragment(Fragment fragment, long bookingId) {
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_bookings));
-        args.putLong("booking_id", bookingId);
-        fragment.setArguments(args);
-        showDetail(fragment);
-    }
 
     /** The calendar a date or time picker changes: start or end of the booking form, split start. */
     public Calendar pickerCalendar(Fragment fragment, int id) {
@@ -521,14 +510,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         showDetail(fragment);
     }
 
-    /** Shows a detail of the tags section (category, template task, hashtag) above the current one. */
-    public void showTagsDetail(Fragment fragment, String key, long id) {
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_tags));
-        args.putLong(key, id);
-        fragment.setArguments(args);
-        showDetail(fragment);
-    }
 
     /** Answer of a choice dialog: sort mode or export format of a task or subtask screen. */
     public void onChoice(int type, int action, String tag, int which) {
@@ -588,8 +569,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     /** Arguments of a screen of a drawer section: its section number and one more key. */
     public Bundle sectionArgs(int menuItemId, String key, long value) {
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(menuItemId));
+        Bundle args = sectionArgs(menuItemId);
         args.putLong(key, value);
         return args;
     }
@@ -782,7 +762,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void openCategoryTaskDetail(long id, long totalSeconds) {
         // id is the category, totalSeconds the template task.
         CategoryTaskDetailFragment fragment = new CategoryTaskDetailFragment();
-        showTagsDetail(fragment, "category_id", id);
+        showDetail(fragment, R.id.nav_tags, "category_id", id);
         fragment.getArguments().putLong("categorytask_id", totalSeconds);
     }
 
@@ -974,7 +954,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingDetail(long id) {
-        showBookingFragment(new BookingDetailFragment(), id);
+        showDetail(new BookingDetailFragment(), R.id.nav_bookings, "booking_id", id);
     }
 
     @Override
@@ -1009,7 +989,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingEdit(long id) {
-        showBookingFragment(new BookingEditFragment(), id);
+        showDetail(new BookingEditFragment(), R.id.nav_bookings, "booking_id", id);
     }
 
     @Override
@@ -1122,8 +1102,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public void openStatisticTimeFrame(String week, int day) {
         // week is the date of the period, day the request_key (1 year, 2 month, 3 week, 4 day)
         Fragment fragment = new StatisticFragment();
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_statistics));
+        Bundle args = sectionArgs(R.id.nav_statistics);
         args.putString("date_key", week);
         args.putInt("request_key", day);
         fragment.setArguments(args);
@@ -1133,8 +1112,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     @Override
     public void onPeriodChanged(int periodType, String date) {
         Fragment fragment = new BookingTabsFragment();
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        Bundle args = sectionArgs(R.id.nav_bookings);
         args.putInt("active_tab_id", periodType);
         args.putString("booking_date", date);
         fragment.setArguments(args);
@@ -1265,8 +1243,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         // The bookings of one record: type picks the table (uri_id 1 customer ... 8 subtask), textResId
         // the column filter (selection_Id) and label the date range of the SQL filter, if any.
         BookingSimpleListFragment fragment = new BookingSimpleListFragment();
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionOf(R.id.nav_bookings));
+        Bundle args = sectionArgs(R.id.nav_bookings);
         args.putInt("uri_id", type);
         args.putLong("id", id);
         args.putInt("selection_Id", textResId);
