@@ -83,7 +83,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
                 date = ExportHelper.getWeekRangeFilter(calendar.getTime());
                 break;
             case 13:
-                date = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                date = ExportHelper.getDayRangeFilter(calendar.getTime());
                 break;
         }
 
@@ -93,13 +93,13 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
         // With user id 7 and range D the filter reads "user_id = '7' AND (
         // strftime('%Y-%m-%d',s_date) BETWEEN D) AND deleted = '0' AND p_archived = '0'".
         StringBuilder builder = BillingDbUtils.newBuilder("user_id = '");
-        builder.append(getUserId());
+        builder.append(getWeekStart());
         builder.append("' AND ( strftime('%Y-%m-%d',");
         builder.append("s_date");
         builder.append(") BETWEEN ");
-        BillingDbUtils.appendStrings(builder, date, ") AND ", "deleted", " = '");
-        BillingDbUtils.appendNumberAndStrings(builder, 0, "' AND ", "p_archived", " = '");
-        where = BillingDbUtils.appendNumberAndBuild(builder, 0, "'");
+        BillingDbUtils.appendFourStrings(builder, date, ") AND ", "deleted", " = '");
+        BillingDbUtils.appendIntThreeStrings(builder, 0, "' AND ", "p_archived", " = '");
+        where = BillingDbUtils.appendIntString(builder, 0, "'");
 
         String sort = "s_date COLLATE LOCALIZED ASC";
         return new a.b.f.b.c_2(d(),
@@ -181,15 +181,15 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public void onBackNavigation() {
-        fragmentListener.navigateBack();
+    public void onNavigationClick() {
+        fragmentListener.refresh();
     }
 
     @Override
     public void exportStatistic() {
         String fileName = ExportHelper.getContactDisplayName(Raldaza.appContext, contactId) +
                 "_" + getPeriodTitle();
-        String textValue = BillingDbUtils.appendThreeAndBuild(new StringBuilder()
+        String textValue = BillingDbUtils.appendThreeStrings(new StringBuilder()
                 .append(resources.getString(R.string.contact))
                 .append(" ")
                 .append(ExportHelper.getBackupTimestamp())
@@ -263,52 +263,53 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
 
     @Override
     public void openUncategorizedCustomer() {
-        // All these pass 2 and contactId. The third argument differs: customer 3, contact 2,
-        // project 1, category 4, task 5, subtask 6, operation 7, software 8.
-        fragmentListener.showBookingList(2,
-                contactId, 3, getPeriodTitle2());
+        // All these pass 2 and contactId. The third argument differs, as BookingSimpleListFragment
+        // reads it: customer 1, contact 2, category 3, software 4, operation 5, project 6, task 7,
+        // subtask 8.
+        fragmentListener.openBookingList(2,
+                contactId, 1, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedContact() {
-        fragmentListener.showBookingList(2,
+        fragmentListener.openBookingList(2,
                 contactId, 2, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedProject() {
-        fragmentListener.showBookingList(2,
-                contactId, 1, getPeriodTitle2());
-    }
-
-    @Override
-    public void openUncategorizedTask() {
-        fragmentListener.showBookingList(2,
-                contactId, 5, getPeriodTitle2());
-    }
-
-    @Override
-    public void openUncategorizedSubtask() {
-        fragmentListener.showBookingList(2,
+        fragmentListener.openBookingList(2,
                 contactId, 6, getPeriodTitle2());
     }
 
     @Override
-    public void openUncategorizedCategory() {
-        fragmentListener.showBookingList(2,
-                contactId, 4, getPeriodTitle2());
+    public void openUncategorizedTask() {
+        fragmentListener.openBookingList(2,
+                contactId, 7, getPeriodTitle2());
     }
 
     @Override
-    public void openUncategorizedSoftware() {
-        fragmentListener.showBookingList(2,
+    public void openUncategorizedSubtask() {
+        fragmentListener.openBookingList(2,
                 contactId, 8, getPeriodTitle2());
     }
 
     @Override
+    public void openUncategorizedCategory() {
+        fragmentListener.openBookingList(2,
+                contactId, 3, getPeriodTitle2());
+    }
+
+    @Override
+    public void openUncategorizedSoftware() {
+        fragmentListener.openBookingList(2,
+                contactId, 4, getPeriodTitle2());
+    }
+
+    @Override
     public void openUncategorizedOperation() {
-        fragmentListener.showBookingList(2,
-                contactId, 7, getPeriodTitle2());
+        fragmentListener.openBookingList(2,
+                contactId, 5, getPeriodTitle2());
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.store.ActivityStore;
 import app.export.schema.CustomerTableUri;
 import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.PeriodStatisticFragment;
-import helper.DataUtilities;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -56,7 +56,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
         // The stored "date_key" text must be in the form parseStoredDate reads.
         if (savedInstanceState != null) {
             final String date = savedInstanceState.getString("date_key");
-            final Date calDate = ExportHelper.parseStoredDate(date);
+            final Date calDate = ExportHelper.parseDateTime(date);
             this.calendar.setTime(calDate);
         }
 
@@ -133,56 +133,56 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
     @Override
     public void openUncategorizedContact() {
         final String titleTime = getPeriodTitle2();
-        // The third argument picks the grouping: 1 software, 2 category, 3 contact, 4 project, 5
-        // operation, 6 customer, 7 subtask, 8 task.
-        this.fragListProvider.showBookingList(1, this.customerId, 3, titleTime);
+        // The third argument picks the grouping, as BookingSimpleListFragment reads it: 1 customer,
+        // 2 contact, 3 category, 4 software, 5 operation, 6 project, 7 task, 8 subtask.
+        this.fragmentListener.openBookingList(1, this.customerId, 2, titleTime);
     }
 
     @Override
     public void openUncategorizedCategory() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 2, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 3, titleTime);
     }
 
     @Override
     public void openUncategorizedSoftware() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 1, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 4, titleTime);
     }
 
     @Override
     public void openUncategorizedOperation() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 5, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 5, titleTime);
     }
 
     @Override
     public void openUncategorizedCustomer() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 6, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 1, titleTime);
     }
 
     @Override
     public void openUncategorizedProject() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 4, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 6, titleTime);
     }
 
     @Override
     public void openUncategorizedTask() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 8, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 7, titleTime);
     }
 
     @Override
     public void openUncategorizedSubtask() {
         final String titleTime = getPeriodTitle2();
-        this.fragListProvider.showBookingList(1, this.customerId, 7, titleTime);
+        this.fragmentListener.openBookingList(1, this.customerId, 8, titleTime);
     }
 
     @Override
     public void onNavigationClick() {
-        this.fragListProvider.onBackClicked();
+        this.fragmentListener.refresh();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
                 selectionTime = ExportHelper.getWeekRangeFilter(this.calendar.getTime());
                 break;
             case 13:
-                selectionTime = ExportHelper.buildDayRangeFilter(this.calendar.getTime());
+                selectionTime = ExportHelper.getDayRangeFilter(this.calendar.getTime());
                 break;
             default:
                 return super.q0(id, args);
@@ -217,7 +217,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
         // BETWEEN R) AND deleted = '0' AND p_archived = '0'". So R must supply both bounds joined
         // by AND.
         selection.append("user_id = '");
-        selection.append(getActiveUserId());
+        selection.append(getWeekStart());
         selection.append("' AND ( strftime('%Y-%m-%d',");
         selection.append("s_date");
         selection.append(") BETWEEN ");
@@ -372,7 +372,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
         builder.append(this.resources.getString(R.string.time_frame_title));
         builder.append(": ");
         builder.append(periodTxt);
-        final String text = DataUtilities.appendThreeStrings(builder, "\n", "\n", "\n");
+        final String text = BillingDbUtils.appendThreeStrings(builder, "\n", "\n", "\n");
 
         // 40 is the request code. When requestWritePermission returns false, nothing is written
         // and no toast appears.
@@ -383,11 +383,11 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
                 final File activityFile = ActivityStore.getActivityFile(context, activeId);
                 File customerFolder = null;
                 if (activityFile != null) {
-                    final StringBuilder pathBuilder = DataUtilities.fileToBuilder(activityFile).append(File.separator);
+                    final StringBuilder pathBuilder = BillingDbUtils.fileToBuilder(activityFile).append(File.separator);
                     pathBuilder.append(FileUtils.CUSTOMER_DIR);
                     File raldazaDir = new File(pathBuilder.toString());
                     final String customerFolderName = CustomerRepository.getCustomerFolderName(context, this.customerId);
-                    customerFolder = FileUtils.markCustomerFolder(raldazaDir, customerFolderName, this.customerId);
+                    customerFolder = FileUtils.moveToMarkedDirectory(raldazaDir, customerFolderName, this.customerId);
                 }
 
                 if (customerFolder != null) {
@@ -404,7 +404,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
                     builder.append("__@");
                     builder.append(ExportHelper.getBackupTimestamp());
                     final String exportName = builder.toString();
-                    final File outputFile = new File(customerFolder, DataUtilities.joinTwoStrings(exportName, ".txt"));
+                    final File outputFile = new File(customerFolder, BillingDbUtils.joinTwoStrings(exportName, ".txt"));
                     final Uri outputUri = FileUtils.writeTextFile(context, outputFile, text2);
 
                     // Show info about success/state of the export
@@ -413,7 +413,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
                         Toast.makeText(context, infoText, Toast.LENGTH_LONG).show();
                         // Start intent to share exported text
                         if (AppPreferences.isShareAfterExport(context)) {
-                            DataUtilities.shareTextResource(context, R.string.send_data_title, context, outputUri);
+                            BillingDbUtils.shareTextResource(context, R.string.send_data_title, context, outputUri);
                         }
                         // Only success returns here. Both failure branches fall through to the
                         // storage toast, so the user sees two messages.
@@ -429,7 +429,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
                 }
             }
 
-            DataUtilities.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
         }
 
     }
