@@ -12,6 +12,6 @@ public class BackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Needs fragment.listener, which is set in C, before the first click.
-        fragment.listener.navigateBack();
+        fragment.listener.refresh();
     }
 }

@@ -18,7 +18,7 @@ import app.cache.client.CustomerRepository;
 import app.filebrowser.fragment.FileBrowserFragment;
 import app.store.ActivityStore;
 import app.callback.DataOperations;
-import helper.DataUtilities;
+import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
 
 import com.telridor.raldaza.R;
@@ -135,11 +135,11 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         final File databaseFile = ActivityStore.getActivityFile(ctx, ActivityStore.getActiveId(ctx));
         if (databaseFile != null) {
             // Build path from database file name
-            final StringBuilder path = DataUtilities.fileToBuilder(databaseFile).append(File.separator).append(FileUtils.CUSTOMER_DIR);
+            final StringBuilder path = BillingDbUtils.fileToBuilder(databaseFile).append(File.separator).append(FileUtils.CUSTOMER_DIR);
             File raldazaDir = new File(path.toString());
             // Folder of this customer
             final String customerName = CustomerRepository.getCustomerFolderName(ctx, this.customerId);
-            customerFolder = FileUtils.markCustomerFolder(raldazaDir, customerName, this.customerId);
+            customerFolder = FileUtils.moveToMarkedDirectory(raldazaDir, customerName, this.customerId);
 
             // rootFolder equals customerFolder, so the final return below is reached only when
             // markCustomerFolder yields null.
@@ -171,7 +171,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
             // Show the missing folder message
             this.emptyText.setText(p().getString(R.string.error_no_user_customer_directory));
             this.emptyText.setVisibility(View.VISIBLE);
-            this.emptyView.setVisibility(View.VISIBLE);
+            this.emptyIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -192,7 +192,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         }
 
         this.emptyText.setVisibility(visibility);
-        this.emptyView.setVisibility(visibility);
+        this.emptyIcon.setVisibility(visibility);
     }
 
     /**
@@ -241,7 +241,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         // The permission message reuses the empty view instead of a dialog.
         this.emptyText.setText(p().getString(R.string.write_folder_permission_error_message));
         this.emptyText.setVisibility(View.VISIBLE);
-        this.emptyView.setVisibility(View.VISIBLE);
+        this.emptyIcon.setVisibility(View.VISIBLE);
     }
 
     /**

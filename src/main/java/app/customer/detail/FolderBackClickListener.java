@@ -15,7 +15,7 @@ public class FolderBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.folderFragment.dataOperations.onBackClicked();
+        this.folderFragment.dataOperations.refresh();
     }
 
 }

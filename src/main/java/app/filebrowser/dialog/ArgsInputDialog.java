@@ -34,7 +34,7 @@ public class ArgsInputDialog extends AddOrEditFileNameDialog {
 
             // The flags and tag passed in the arguments go back unchanged, with the trimmed field
             // text.
-            listener.onInputConfirmed(inputFlags, message, nText);
+            listener.onRenameFile(inputFlags, message, nText);
         }
     }
 }

@@ -32,7 +32,7 @@ public class BaseBrowserFragment extends AddOrEditFileNameDialog {
         // "actionid", then the text.
         if (listener != null) {
             String text = nameEditText.getText().toString();
-            listener.onInputConfirmed(inputFlags, message, maxLength, text);
+            listener.createDocumentOrFolder(inputFlags, message, maxLength, text);
         }
     }
 }

@@ -279,7 +279,7 @@ public abstract class FileBrowserFragment extends e_2 {
                     public void onItemClick(RecyclerView parent, View view,
                                             int position, long id) {
                         // get the clicked item
-                        NamedEntry entry = adapter.entries
+                        NamedEntry entry = adapter.items
                                 .get(position);
 
                         // folders and the go-up entry are opened in the browser itself
@@ -333,7 +333,7 @@ public abstract class FileBrowserFragment extends e_2 {
                     public boolean onItemLongClick(RecyclerView parent,
                                                    View view, int position, long id) {
                         // get the clicked item
-                        NamedEntry entry = adapter.entries
+                        NamedEntry entry = adapter.items
                                 .get(position);
 
                         // currentFilePath is updated for every long click, including the go-up
@@ -362,7 +362,7 @@ public abstract class FileBrowserFragment extends e_2 {
      */
     public void showAddDialog(String title, int targetAction) {
         if (dialogInteraction != null) {
-            dialogInteraction.showAddDialog(100, 17,
+            dialogInteraction.showChoiceDialog(100, 17,
                     title, resources.getString(R.string.add_title),
                     targetAction);
         }
@@ -388,7 +388,7 @@ public abstract class FileBrowserFragment extends e_2 {
                             targetAction = 7;
                         }
 
-                        fragmentInteraction.showEditDialog(100, A,
+                        fragmentInteraction.showFileEditDialog(100, A,
                                 targetAction, fileEditTitle,
                                 fileEditHint, fileEditOkButton, currentFileName);
                     }
@@ -665,7 +665,7 @@ public abstract class FileBrowserFragment extends e_2 {
                 title = resources
                         .getString(R.string.create_file_title);
             }
-            fragmentInteraction.showCreateDialog(100, targetAction,
+            fragmentInteraction.showFolderAddDialog(100, targetAction,
                     type, title, fileNameHint, okAdd);
         }
     }
@@ -675,7 +675,7 @@ public abstract class FileBrowserFragment extends e_2 {
      */
     public final void selectTargetFolder(String targetAction, int operationType, int destinationType) {
         if (dialogInteraction != null) {
-            fileBrowserInteraction.selectTargetFolder(100, targetAction, operationType, destinationType,
+            fileBrowserInteraction.onFileBrowsed(100, targetAction, operationType, destinationType,
                     "", currentFolder);
         }
     }
@@ -804,7 +804,7 @@ public abstract class FileBrowserFragment extends e_2 {
         }
 
         // notify about changes and update the adapter.
-        adapter.entries = entries;
+        adapter.items = entries;
         adapter.notifyDataSetChanged();
 
         this.updateEmptyState(adapter.getItemCount());

@@ -122,11 +122,11 @@ public class ProjectListFragment2 extends FileBrowserFragment {
                 201)) {
             // The export runs only when permission is already held and a file callback is set;
             // otherwise this call does nothing.
-            if (fileCallback != null) {
+            if (dialogInteraction != null) {
 
                 Context context = h();
                 String title = ProjectHelper.getProjectFileBaseName(context, projectId);
-                fileCallback.exportProject(title,
+                dialogInteraction.showQrCodeDialog(title,
                         projectId, null, null, null, null, null);
             }
         }

@@ -44,7 +44,7 @@ public class ProjectTabClickListener2 implements View.OnClickListener {
                 selectedId = i;
             }
         }
-        callback.selectTab(selectedId);
+        callback.onPageChanged(selectedId);
 
     }
 }

@@ -13,7 +13,7 @@ public class AddEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reads currentPath at click time, so the dialog targets the folder shown now.
-        fragment.showAddDialog(fragment.currentPath, R.array.add_entry);
+        // The answer goes back to this fragment by its tag; it adds to the folder shown then.
+        fragment.showAddDialog(fragment.A, R.array.add_entry);
     }
 }
