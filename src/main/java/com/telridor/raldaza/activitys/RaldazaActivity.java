@@ -32,13 +32,20 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
 import a.b.f.a.d_2;
 import a.b.g.a.h;
+import app.export.FileUtils;
+import app.filebrowser.dialog.ArgsInputDialog;
+import app.filebrowser.dialog.BaseBrowserFragment;
+import app.filebrowser.dialog.ExpiryEditDialog;
 import app.filebrowser.dialog.FileBrowserDialog;
+import app.filebrowser.fragment.FileBrowserFragment;
 import app.ui.dialog.ExportNameDialogFragment;
 import app.ui.export.BookingExportFragment;
 import app.ui.export.CategoryExportFragment;
@@ -254,6 +261,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A permission asked for through PermissionListener: the screens that asked wait for these
+        // (30 to 32 the project, customer and contact folders, 500 the camera of a folder, 701 the
+        // CSV file picker).
+        if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            String[] actions = {"WRITE_PROJECT_FOLDER", "WRITE_CUSTOMER_FOLDER", "WRITE_CONTACT_FOLDER"};
+            if (requestCode >= 30 && requestCode <= 32) {
+                sendBroadcast(new Intent(actions[requestCode - 30]));
+                sendBroadcast(new Intent("REFRESH_FILEBROWSER"));
+            } else if (requestCode == 500) {
+                sendBroadcast(new Intent("TAKE_PICTURE"));
+            } else if (requestCode == 701) {
+                sendBroadcast(new Intent("SHOW_FILEBROWSER"));
+            }
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -319,6 +345,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_users:
                 fragment = new UserListFragment();
+                break;
+            case R.id.nav_files:
+                fragment = new c.d.a.i.list.BaseListFragment();
                 break;
             case R.id.nav_tasks:
                 fragment = new TabbedTaskFragment();
@@ -778,6 +807,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFileEditDialog(int requestCode, String title, int actionId, String message, String state, String file, String timer) {
+        // Rename of the file browser's entry (tag title): a file (7) gets its name selected up to
+        // the extension; the answer comes back in onRenameFile.
+        ArgsInputDialog dialog = actionId == 7 ? new ExpiryEditDialog() : new ArgsInputDialog();
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", requestCode);
+        args.putString("fragment_interaction_tag", title);
+        args.putString("title", message);
+        args.putString("hint", state);
+        args.putString("positivetext", file);
+        args.putString("current_filename", timer);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "ArgsInputDialog");
     }
 
     @Override
@@ -974,6 +1015,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onRenameFile(int type, String oldName, String newName) {
+        // oldName is the file browser's tag; its long-pressed entry gets the new name, never over
+        // another entry.
+        Fragment fragment = findFragment(oldName);
+        if (fragment instanceof FileBrowserFragment) {
+            FileBrowserFragment browser = (FileBrowserFragment) fragment;
+            File source = new File(browser.currentFilePath);
+            File target = new File(source.getParentFile(), newName);
+            if (newName.isEmpty() || target.exists() || !source.renameTo(target)) {
+                Toast.makeText(this, R.string.file_name_exists_toast, Toast.LENGTH_SHORT).show();
+            }
+            browser.refreshFileList();
+        }
     }
 
     @Override
@@ -1005,6 +1058,24 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void createDocumentOrFolder(int type, String name, int requestCode, String message) {
+        // The name typed for a new entry of the file browser (tag name) in the folder it shows:
+        // 21 a folder, 18 to 20 an empty txt, doc or xlsx file.
+        Fragment fragment = findFragment(name);
+        if (fragment instanceof FileBrowserFragment) {
+            FileBrowserFragment browser = (FileBrowserFragment) fragment;
+            String[] extensions = {".txt", ".doc", ".xlsx", ""};
+            File target = new File(browser.currentFolder, message + extensions[requestCode - 18]);
+            boolean created = false;
+            try {
+                created = !message.isEmpty() && (requestCode == 21 ? target.mkdir() : target.createNewFile());
+            } catch (IOException e) {
+                created = false;
+            }
+            if (!created) {
+                Toast.makeText(this, R.string.file_name_exists_toast, Toast.LENGTH_SHORT).show();
+            }
+            browser.refreshFileList();
+        }
     }
 
     @Override
@@ -1121,6 +1192,18 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFolderAddDialog(int type, String name, int requestCode, String message, String folder, String startPath) {
+        // The name of a new file or folder (requestCode 18 to 21) for the file browser with tag
+        // name; the answer comes back in createDocumentOrFolder.
+        BaseBrowserFragment dialog = new BaseBrowserFragment();
+        Bundle args = new Bundle();
+        args.putInt("fragment_interaction_id", type);
+        args.putString("fragment_interaction_tag", name);
+        args.putInt("actionid", requestCode);
+        args.putString("title", message);
+        args.putString("hint", folder);
+        args.putString("positivetext", startPath);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "BaseBrowserFragment");
     }
 
     @Override
@@ -1399,6 +1482,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             getSupportFragmentManager().popBackStack();
                         } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
                             ((UserListFragment) fragment).deleteUser();
+                        } else if (type == 100 && fragment instanceof FileBrowserFragment) {
+                            ((FileBrowserFragment) fragment).deleteSelected();
                         } else if (type == 500 && fragment instanceof ExportListFragment) {
                             ((ExportListFragment) fragment).restartLoader(3);
                         } else if (type == 21 || type == 31) {
@@ -1613,6 +1698,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else if (type == 100 && fragment instanceof FileBrowserFragment) {
+                    ((FileBrowserFragment) fragment).handleAddEntryAction(entries.getResourceId(which, 0));
                 } else if (type == 50 || type == 80) {
                     onTagsChoice(fragment, actionId, which, entries.getResourceId(which, 0));
                 } else if (type == 20 || type == 30 || type == 21 || type == 31) {
@@ -1793,6 +1880,31 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     // UriCallback
     @Override
     public void onFolderActionConfirmed(int type, String cancel, int requestCode, int year, String message) {
+        // The folder picked for the file browser's (tag cancel) long-pressed entry: 5 moves it, 4
+        // copies it. A folder never goes into itself.
+        Fragment fragment = findFragment(cancel);
+        if (type == 100 && fragment instanceof FileBrowserFragment) {
+            FileBrowserFragment browser = (FileBrowserFragment) fragment;
+            File source = new File(browser.currentFilePath);
+            File target = new File(message, source.getName());
+            if ((message + File.separator).startsWith(source.getPath() + File.separator)) {
+                Toast.makeText(this, R.string.file_move_error_toast, Toast.LENGTH_SHORT).show();
+            } else if (year == 5) {
+                boolean moved = !target.exists() && source.renameTo(target);
+                Toast.makeText(this, moved ? R.string.file_move_toast : R.string.file_move_error_toast, Toast.LENGTH_SHORT).show();
+                browser.refreshFileList();
+            } else if (browser.currentFileIsFolder) {
+                try {
+                    FileUtils.copyRecursive(source, target.exists() ? new File(message, source.getName() + getString(R.string.copy_name_extension)) : target);
+                    Toast.makeText(this, R.string.file_copy_toast, Toast.LENGTH_SHORT).show();
+                } catch (IOException e) {
+                    Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
+                }
+                browser.refreshFileList();
+            } else {
+                browser.copyFile(source, target);
+            }
+        }
     }
 
     @Override
@@ -1806,6 +1918,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         args.putInt("actionid", not_set);
         args.putInt("requestcode", folder);
         args.putString("filefilter", startPath);
+        args.putString("currentdirectory", importExport);
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "FileBrowserDialog");
     }
@@ -1818,6 +1931,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             int count = VacationUtils.importOfficialVacationsCsv(this, uri, datePattern);
             Toast.makeText(this, getString(R.string.official_vacation_import_toast, count), Toast.LENGTH_LONG).show();
             sendBroadcast(new Intent("UPDATE_VACATIONLIST"));
+        } else if (fragmentId == 100 && fragment instanceof FileBrowserFragment) {
+            // A file picked to add to the folder the file browser shows.
+            FileBrowserFragment browser = (FileBrowserFragment) fragment;
+            File source = new File(uri.getPath());
+            browser.copyFile(source, new File(browser.currentFolder, source.getName()));
         }
     }
 
