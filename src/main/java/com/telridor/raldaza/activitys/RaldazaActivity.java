@@ -65,12 +65,14 @@ import app.contact.detail.ContactAddFragment;
 import app.contact.detail.ContactAddOrEditFragment;
 import app.contact.detail.ContactAddToProjectFragment;
 import app.contact.detail.ContactDetailFragment;
+import app.contact.detail.ContactDetailFragment2;
 import app.contact.detail.ContactEditFragment;
 import app.contact.detail.ContactListFragment;
 import app.customer.detail.BaseCustomerListFragment;
 import app.customer.detail.CallbackCustomerAddFragment;
 import app.customer.detail.CustomerAddFragment;
 import app.customer.detail.CustomerDetailFragment;
+import app.customer.detail.CustomerDetailFragment2;
 import app.customer.detail.CustomerEditFragment;
 import app.customer.detail.CustomerListFragment;
 import app.export.schema.ContactTableUri;
@@ -89,6 +91,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -469,6 +472,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (fragment instanceof StampFragment) {
             return ((StampFragment) fragment).selectedCalendar;
         }
+        if (fragment instanceof BaseStatisticFragment) {
+            return ((BaseStatisticFragment) fragment).calendar;
+        }
         return Calendar.getInstance();
     }
 
@@ -490,6 +496,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
             }
             split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        } else if (fragment instanceof BaseStatisticFragment) {
+            // the statistics screens and tabs (date dialog 13): the period around the picked day
+            ((BaseStatisticFragment) fragment).setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
 
@@ -854,7 +863,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showContactDetail(long id) {
-        Fragment fragment = new ContactDetailFragment();
+        Fragment fragment = new ContactDetailFragment2();
         fragment.setArguments(sectionArgs(R.id.nav_contacts, "contact_id", id));
         showDetail(fragment);
     }
@@ -1105,7 +1114,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCustomerDetail(long id) {
-        Fragment fragment = new CustomerDetailFragment();
+        Fragment fragment = new CustomerDetailFragment2();
         fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", id));
         showDetail(fragment);
     }

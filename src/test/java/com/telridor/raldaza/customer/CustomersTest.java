@@ -39,7 +39,7 @@ import java.time.Duration;
 import app.cache.client.CustomerRepository;
 import app.contact.detail.BaseListFragment;
 import app.customer.detail.BaseCustomerListFragment;
-import app.customer.detail.CustomerDetailFragment;
+import app.customer.detail.CustomerDetailFragment2;
 import app.export.schema.ContactTableUri;
 import app.raldaza.export.ExportHelper;
 import app.store.ActivityStore;
@@ -191,6 +191,11 @@ public class CustomersTest {
         return activity.findFragment(null);
     }
 
+    /** The details tab (page 0) of the customer or contact detail pager the hub shows. */
+    Fragment detailTab() {
+        return shown().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    }
+
     void type(int id, String text) {
         ((EditText) shown().getView().findViewById(id)).setText(text);
     }
@@ -222,7 +227,7 @@ public class CustomersTest {
         // Open it (what a tap on the row asks the hub), edit the name from the detail's menu.
         activity.openCustomerDetail(2);
         idle();
-        final Fragment detail = shown();
+        final Fragment detail = detailTab();
         waitFor(() -> "Acme".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         idle();
@@ -241,7 +246,7 @@ public class CustomersTest {
                 "mobile", "0171", "city", "Berlin", "user_id_fk", 1);
         activity.openCustomerDetail(acme);
         idle();
-        final Fragment detail = shown();
+        final Fragment detail = detailTab();
         waitFor(() -> "Acme".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
         detail.getView().findViewById(R.id.mobile_image).performClick();
         assertEquals("tel:0171", shadowOf(activity).getNextStartedActivity().getData().toString());
@@ -347,7 +352,7 @@ public class CustomersTest {
         long ann = contact(acme, "Ann", "Able");
         activity.showContactDetail(ann);
         idle();
-        final Fragment detail = shown();
+        final Fragment detail = detailTab();
         waitFor(() -> "Ann Able".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
         detail.getView().findViewById(R.id.phone_image).performClick();
         assertEquals("tel:0305", shadowOf(activity).getNextStartedActivity().getData().toString());
@@ -363,7 +368,7 @@ public class CustomersTest {
 
         detail.getView().findViewById(R.id.customer_name_layout).performClick();
         idle();
-        assertTrue(shown() instanceof CustomerDetailFragment);
+        assertTrue(shown() instanceof CustomerDetailFragment2);
     }
 
     @Test
