@@ -28,13 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.raldaza.export.ExportHelper;
-import app.shared.text.support.StringSupport;
+import app.ui.view.BillingDbUtils;
 import app.callback.DataOperations;
 import app.export.AppPreferences;
 import app.export.FileUtils;
 import app.export.JsonExporter;
 import app.data.client.BillingRate;
-import app.tracker.core.data.storage.StorageUtils;
+import app.store.ActivityStore;
 import app.export.schema.OperationTable;
 
 import com.telridor.raldaza.R;
@@ -77,7 +77,7 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
             operationId2 = arguments.getLong("operation_id", 0L);
         }
         loadSortPreferences("BOOKINGLIST_OPERATION_SORT_WHICH", "BOOKINGLIST_OPERATION_SORT_ASC");
-        updateSortOrder();
+        rebuildSortOrder();
     }
 
     @Override
@@ -103,8 +103,8 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
 
         FloatingActionButton fab = (FloatingActionButton) bookingListOperationFragment.findViewById(R.id.fab);
         fab.setOnClickListener(new OperationFabListener(this));
-        setupListView(bookingListOperationFragment);
-        setupInfoView(bookingListOperationFragment);
+        setupRecyclerView(bookingListOperationFragment);
+        bindEmptyViews(bookingListOperationFragment);
         return bookingListOperationFragment;
     }
 
@@ -112,7 +112,7 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.edit) {
             if (this.callback != null) {
-                this.callback.editOperation(operationId2);
+                this.callback.showOperationEditDialog(operationId2);
             }
             return true;
         }
@@ -138,8 +138,8 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
                     // "%.02f" rounds to two places, and the replace turns the point into a comma.
                     // For example, 12.5f becomes "12.50" and then "12,50". The currency symbol and
                     // the per-hour sign follow after a space.
-                    StringSupport.appendWithSeparator("", decimalSeparator, String.format("%.02f", Float.valueOf(operation.hourlyRate)).replace(".", ","), ",", rateBuilder);
-                    String rate = StringSupport.appendTwoStrings(rateBuilder.append(" "), currencySymbol, perPour);
+                    BillingDbUtils.appendReplaced("", decimalSeparator, String.format("%.02f", Float.valueOf(operation.hourlyRate)).replace(".", ","), ",", rateBuilder);
+                    String rate = BillingDbUtils.appendTwoStrings(rateBuilder.append(" "), currencyCode, perPour);
                     rateView.setText(rate);
                     uuidView.setText(operation.rateUuid);
 
@@ -158,7 +158,7 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                restartLoader(2);
+                loadBookings(2);
             }
         });
         super.onStart();
@@ -182,24 +182,24 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
 
 
     @Override
-    public void exportCsv() {
+    public void exportCsvFile() {
             ExportHelper.exportBookingsCsv(getContext(), 10, null, operationId2 ,null);
     }
 
 
 
     @Override
-    public void sendBookingsJson() {
+    public void sendToServer() {
         final JsonExporter jsonExport = new JsonExporter();
         Context context = getContext();
-        Cursor cursor = ExportHelper.getBookingList(context, 10, null,operationId2,null,null,null);
+        java.util.ArrayList<app.project.model.TimeRecordDetails> cursor = ExportHelper.getBookingDetails(context, 10, null,operationId2,null,null,null);
         jsonExport.send(cursor);
     }
 
     @Override
-    public String getInfoText() {
+    public String getDialogTitle() {
         StringBuilder stringBuilder = new StringBuilder();
-        StringSupport.appendStringResource(resources, R.string.booking_list_info_operation, stringBuilder, " ");
+        BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_operation, stringBuilder, " ");
         stringBuilder.append(operation.rateName);
         return stringBuilder.toString();
     }
@@ -219,22 +219,22 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
     @Override
     public void addBooking() {
         if (callback != null) {
-            callback.addOperationBooking(operationId2);
+            callback.openStampFragment(null, null, null, null, operationId2);
         }
     }
 
     @Override
     public void showSortDialog(String filename){
-        if(dialogCallback !=null){
-            dialogCallback.showListDialog(10, 1, filename, resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
+        if(dialogInteraction !=null){
+            dialogInteraction.showChoiceDialog(10, 1, filename, resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
         }
 
     }
 
     @Override
     public void showExportDialog(String filename){
-        if(dialogCallback !=null){
-            dialogCallback.showListDialog(10, 2, filename, resources.getString(R.string.export_title), R.array.export_entry_list_4);
+        if(dialogInteraction !=null){
+            dialogInteraction.showChoiceDialog(10, 2, filename, resources.getString(R.string.export_title), R.array.export_entry_list_4);
         }
 
     }
@@ -271,17 +271,17 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
             // rows whose deleted and archived flags are 0.
             uri = Uri.withAppendedPath(ContentUris.withAppendedId(OperationTable.uri, operationId2), "bookingview");
 
-            StringBuilder selectionBuilder = StringSupport.startBuilder("user_id = '", userId, "' AND ", "deleted", " = '");
-            StringSupport.appendIntThreeStrings(selectionBuilder, 0, "' AND ", "archived", " = '");
-            String selection = StringSupport.appendIntString(selectionBuilder, 0, "'");
-            loader = new CursorLoader(getActivity(), uri, null, selection, null, sortOrder);
+            StringBuilder selectionBuilder = BillingDbUtils.buildFiveStrings("user_id = '", userId, "' AND ", "deleted", " = '");
+            BillingDbUtils.appendIntThreeStrings(selectionBuilder, 0, "' AND ", "archived", " = '");
+            String selection = BillingDbUtils.appendIntString(selectionBuilder, 0, "'");
+            loader = new a.b.f.b.c_2(getActivity(), uri, null, selection, null, sortOrder);
 
         }else {
             if(id == 2){
                 // This loads the single rate row that fills the header.
                 uri = ContentUris.withAppendedId(OperationTable.uri, operationId2);
 
-                loader = new CursorLoader(getActivity(), uri, null, null, null, null);
+                loader = new a.b.f.b.c_2(getActivity(), uri, null, null, null, null);
             }else{
                 loader = null;
             }
@@ -310,8 +310,8 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                restartLoader(2);
-                restartLoader(1);
+                loadBookings(2);
+                loadBookings(1);
             }
         };
         IntentFilter filter = new IntentFilter("UPDATE_OPERATIONDETAIL");
@@ -354,14 +354,14 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
             Context context = getContext();
             BillingRate rate = operation;
             if (FileUtils.isExternalStorageWritable()) {
-                File storageDir = StorageUtils.getStorageDirectory(context, StorageUtils.getStorageType(context));
+                File storageDir = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
                 if (storageDir != null) {
-                    File exportDir = new File(StringSupport.newPathBuilder(storageDir).append(File.separator).append(FileUtils.exportFolderName).toString());
-                    if (FileUtils.createDirectory(exportDir)) {
+                    File exportDir = new File(BillingDbUtils.fileToBuilder(storageDir).append(File.separator).append(FileUtils.TAGS_DIR).toString());
+                    if (FileUtils.ensureDirectory(exportDir)) {
                         // Spaces become underscores. A rate "Day Rate" gives "Day_Rate__@"
                         // followed by the timestamp and ".json".
-                        String fileName = (rate.rateName + "__@" + ExportHelper.currentTimestamp()).replaceAll(" ", "_");
-                        File exportFile = new File(exportDir, StringSupport.concat(fileName, ".json"));
+                        String fileName = (rate.rateName + "__@" + ExportHelper.getBackupTimestamp()).replaceAll(" ", "_");
+                        File exportFile = new File(exportDir, BillingDbUtils.joinTwoStrings(fileName, ".json"));
                         try {
                             jsonExport.writeOperation(new FileOutputStream(exportFile.getPath()), rate);
                             // The authority must match the FileProvider declared in the manifest.
@@ -389,10 +389,10 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
                         }
                     }
                 } else {
-                    StringSupport.makeToast(context, R.string.export_path_create_error_toast, context, 1);
+                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, 1);
                 }
             }
-            StringSupport.makeToast(context, R.string.externalstorage_not_available_toast, context, 1);
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, 1);
         }
 
     }

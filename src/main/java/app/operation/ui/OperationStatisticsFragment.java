@@ -189,29 +189,29 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
             // for example OperationTable.uri/42/bookingview. They differ only in the date range
             // filter.
             case 13:
-                String dailyRangeFilter = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                String dailyRangeFilter = ExportHelper.getDayRangeFilter(calendar.getTime());
                 Uri dailyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new CursorLoader(getActivity(), dailyUri, null,
+                return new a.b.f.b.c_2(getActivity(), dailyUri, null,
                         whereClause(dailyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
             case 12:
                 String weeklyRangeFilter = ExportHelper.getWeekRangeFilter(calendar.getTime());
                 Uri weeklyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new CursorLoader(getActivity(), weeklyUri, null,
+                return new a.b.f.b.c_2(getActivity(), weeklyUri, null,
                         whereClause(weeklyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
 
             case 11:
                 String monthlyRangeFilter = ExportHelper.getMonthRangeFilter(calendar.getTime());
                 Uri monthlyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new CursorLoader(getActivity(), monthlyUri, null,
+                return new a.b.f.b.c_2(getActivity(), monthlyUri, null,
                         whereClause(monthlyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
             case 10:
                 String yearlyRangeFilter = ExportHelper.getYearRangeFilter(calendar.getTime());
                 Uri yearlyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new CursorLoader(getActivity(), yearlyUri, null,
+                return new a.b.f.b.c_2(getActivity(), yearlyUri, null,
                         whereClause(yearlyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
             default:
                 return super.onCreateLoader(code, args);
@@ -225,7 +225,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
         // deleted = '0' AND p_archived = '0'. rangeFilter must therefore supply both bounds and
         // the AND between them, and they are compared with yyyy-MM-dd date text.
         StringBuilder where = new StringBuilder("user_id = '");
-        where.append(getCurrentUserId());
+        where.append(getWeekStart());
         where.append("' AND ( strftime('%Y-%m-%d',");
         where.append("s_date");
         where.append(") BETWEEN ");
@@ -257,7 +257,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
 
         if (item.getItemId() == R.id.export)
         {
-            showExportDialog(projectListReceiver);
+            showExportDialog(A);
             return true;
         }
 
@@ -273,7 +273,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
         fileBuilder.append(resources.getString(R.string.txt_file_name_operation)).append("_")
                 .append(
                         ClientProjectHelper.clientNameById(Raldaza.appContext, operationId))
-                .append("_").append(getUserId());
+                .append("_").append(getWeekStart());
         String fileName = fileBuilder.toString();
         StringBuilder data = new StringBuilder();
         // The header line holds the period. It is followed by a blank line, the time frame title
@@ -284,7 +284,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
         data.append(resources.getString(R.string.time_frame_title)).append(": ").append(
                 getPeriodTitle2());
         data.append("\n").append("\n").append("\n");
-        String baseDir = FileUtils.TAGS_DIR;
+        java.io.File baseDir = FileUtils.TAGS_DIR;
         exportToFile(baseDir, fileName, data.toString());
     }
 
@@ -295,56 +295,56 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
     @Override
     public void openUncategorizedCustomer()
     {
-        statisticNavigator.openStatisticList(5, operationId, 1,
+        fragmentListener.openBookingList(5, operationId, 1,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedContact()
     {
-        statisticNavigator.openStatisticList(5, operationId, 2,
+        fragmentListener.openBookingList(5, operationId, 2,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedCategory()
     {
-        statisticNavigator.openStatisticList(5, operationId, 3,
+        fragmentListener.openBookingList(5, operationId, 3,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedSoftware()
     {
-        statisticNavigator.openStatisticList(5, operationId, 4,
+        fragmentListener.openBookingList(5, operationId, 4,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedOperation()
     {
-        statisticNavigator.openStatisticList(5, operationId, 5,
+        fragmentListener.openBookingList(5, operationId, 5,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedProject()
     {
-        statisticNavigator.openStatisticList(5, operationId, 6,
+        fragmentListener.openBookingList(5, operationId, 6,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedTask()
     {
-        statisticNavigator.openStatisticList(5, operationId, 7,
+        fragmentListener.openBookingList(5, operationId, 7,
                 getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedSubtask()
     {
-        statisticNavigator.openStatisticList(5, operationId, 8,
+        fragmentListener.openBookingList(5, operationId, 8,
                 getPeriodTitle2());
     }
 }

@@ -56,19 +56,19 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         // Restore the selected date
         if( savedInstanceState != null ) {
             String startDateText = savedInstanceState.getString("date_key");
-            Date startDate = ExportHelper.parseSqlDateTime(startDateText);
+            Date startDate = ExportHelper.parseDateTime(startDateText);
             calendar.setTime(startDate);
         }
 
         // The adapters are created here so that the setup calls in G find them ready to attach.
-        projectMonthAdapter = new StatisticProjectMonthListAdapter(d());
+        timeListAdapter = new StatisticProjectMonthListAdapter(d());
         customerAdapter = new StatisticCustomerListAdapter(d());
-        customerDetailAdapter = new StatisticCustomerListAdapter(d());
+        contactAdapter = new StatisticCustomerListAdapter(d());
         categoryAdapter = new StatisticCategoryListAdapter(d());
-        softwareAdapter = new StatisticSoftwareListAdapter(d());
-        customerSummaryAdapter = new StatisticCustomerListAdapter(d());
+        operationAdapter = new StatisticSoftwareListAdapter(d());
+        projectAdapter = new StatisticCustomerListAdapter(d());
         taskAdapter = new StatisticTaskListAdapter(d());
-        taskDetailAdapter = new StatisticTaskListAdapter(d());
+        subtaskAdapter = new StatisticTaskListAdapter(d());
     }
 
     @Override
@@ -98,22 +98,22 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         // Runs after super.G, which supplies progressNameView and subtitleView.
         progressNameView.setText(resources.getString(R.string.software_title));
 
-        // Hide the subtitle
-        subtitleView.setVisibility(View.GONE);
+        // Hide the software card
+        softwareCard.setVisibility(View.GONE);
 
-        setupCustomerList(view);
+        initCustomerList(view);
 
-        setupCustomerSummary(view);
+        initContactList(view);
 
-        setupCustomerChart(view);
+        initProjectList(view);
 
-        setupCategoryList(view);
+        initCategoryList(view);
 
-        setupSoftwareList(view);
+        initOperationList(view);
 
-        setupTaskSummary(view);
+        initTaskList(view);
 
-         setupTaskList(view);
+         initSubtaskList(view);
 
         return view;
     }
@@ -124,42 +124,42 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
      */
     @Override
     public void openUncategorizedCategory() {
-        listener.showBookingList(4, softwareId, 3, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 3, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedContact() {
-        listener.showBookingList(4, softwareId, 2, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 2, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedCustomer() {
-        listener.showBookingList(4, softwareId, 1, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 1, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedOperation() {
-        listener.showBookingList(4, softwareId, 5, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 5, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedProject() {
-        listener.showBookingList(4, softwareId, 6, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 6, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedSoftware() {
-        listener.showBookingList(4, softwareId, 4, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 4, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedSubtask() {
-        listener.showBookingList(4, softwareId, 8, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 8, getPeriodTitle2());
     }
 
     @Override
     public void openUncategorizedTask() {
-        listener.showBookingList(4, softwareId, 7, getPeriodTitle2());
+        fragmentListener.openBookingList(4, softwareId, 7, getPeriodTitle2());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
                 rangeSql = ExportHelper.getWeekRangeFilter(calendar.getTime());
                 break;
             case 13:
-                rangeSql = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                rangeSql = ExportHelper.getDayRangeFilter(calendar.getTime());
                 break;
             default:
                 // Let the superclass handle other loaders
@@ -212,14 +212,14 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         // this user's rows dated in the period that are neither deleted nor archived.
         StringBuilder selectionBuilder = BillingDbUtils
                 .newBuilder("user_id = '")
-                .append(getUserId())
+                .append(getWeekStart())
                 .append("' AND ( strftime('%Y-%m-%d',")
                 .append("s_date")
                 .append(") BETWEEN ");
         BillingDbUtils.appendFourStrings(selectionBuilder, rangeSql, ") AND ", "deleted", " = '");
         BillingDbUtils.appendIntThreeStrings(selectionBuilder, 0, "' AND ", "p_archived", " = '");
 
-        String whereStatement = BillingDbUtils.appendIntAndBuild(selectionBuilder, 0, "'");
+        String whereStatement = BillingDbUtils.appendIntString(selectionBuilder, 0, "'");
         String[] selectionArgs = null;
         // LOCALIZED is a collation registered by Android's SQLite.
         String orderByStatement = "s_date COLLATE LOCALIZED ASC";
@@ -244,62 +244,62 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
                 showTotals(cursor);
                 // Totals are shown even for an empty cursor; the row builders run only when
                 // checkEmpty returns false.
-                if (!checkEmpty(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     // Year and month periods build sub-entries here; week and day periods use
                     // loadTimeFrames instead.
                     buildMonthEntries(cursor);
-                    showProjectRows(cursor);
-                    showCustomerRows(cursor);
-                    showCategoryRows(cursor);
-                    showTaskRows(cursor);
-                    showContactRows(cursor);
-                    showCostRows(cursor);
-                    showSubtaskRows(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadCategories(cursor);
+                    loadTasks(cursor);
+                    loadContacts(cursor);
+                    loadOperations(cursor);
+                    loadSubtasks(cursor);
                 }
                 // Restarted after the rows are shown, including when the cursor is empty.
-                restartLoader(14);
+                initLoader(14);
                 break;
             case 11:
                 showTotals(cursor);
-                if (!checkEmpty(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     buildWeekEntries(cursor);
-                    showProjectRows(cursor);
-                    showCustomerRows(cursor);
-                    showCategoryRows(cursor);
-                    showTaskRows(cursor);
-                    showContactRows(cursor);
-                    showCostRows(cursor);
-                    showSubtaskRows(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadCategories(cursor);
+                    loadTasks(cursor);
+                    loadContacts(cursor);
+                    loadOperations(cursor);
+                    loadSubtasks(cursor);
                 }
-                restartLoader(15);
+                initLoader(15);
                 break;
             case 12:
                 showTotals(cursor);
-                if (!checkEmpty(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     loadTimeFrames(cursor);
-                    showProjectRows(cursor);
-                    showCustomerRows(cursor);
-                    showCategoryRows(cursor);
-                    showTaskRows(cursor);
-                    showContactRows(cursor);
-                    showCostRows(cursor);
-                    showSubtaskRows(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadCategories(cursor);
+                    loadTasks(cursor);
+                    loadContacts(cursor);
+                    loadOperations(cursor);
+                    loadSubtasks(cursor);
                 }
-                restartLoader(16);
+                initLoader(16);
                 break;
             case 13:
                 showTotals(cursor);
-                if (!checkEmpty(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     loadTimeFrames(cursor);
-                    showProjectRows(cursor);
-                    showCustomerRows(cursor);
-                    showCategoryRows(cursor);
-                    showTaskRows(cursor);
-                    showContactRows(cursor);
-                    showCostRows(cursor);
-                    showSubtaskRows(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadCategories(cursor);
+                    loadTasks(cursor);
+                    loadContacts(cursor);
+                    loadOperations(cursor);
+                    loadSubtasks(cursor);
                 }
-                restartLoader(17);
+                initLoader(17);
                 break;
             case 14:
             case 15:
@@ -327,7 +327,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         BillingDbUtils.appendStringResource(resources, R.string.txt_file_name_software, sb, "_");
         String fileName = sb.append(ClientProjectHelper.projectNameById(Raldaza.appContext, softwareId))
                 .append("_")
-                .append(getFileDateLabel())
+                .append(getPeriodTitle())
                 .toString();
 
         // Header: software label, backup timestamp and subtitle, a blank line, then the time-frame
@@ -337,7 +337,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         sb2.append(" ");
         sb2.append(ExportHelper.getBackupTimestamp());
         sb2.append(" | ");
-        sb2.append(getSubtitle());
+        sb2.append(getPeriodDate());
         sb2.append("\n");
         sb2.append("\n");
         sb2.append(resources.getString(R.string.time_frame_title));
@@ -345,6 +345,6 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         sb2.append(getPeriodTitle2());
         BillingDbUtils.appendThreeStringsOnly(sb2, "\n","\n","\n");
 
-        writeExportFile(FileUtils.TAGS_DIR, fileName, sb2.toString());
+        exportToFile(FileUtils.TAGS_DIR, fileName, sb2.toString());
     }
 }

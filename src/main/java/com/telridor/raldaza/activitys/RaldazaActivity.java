@@ -172,6 +172,7 @@ import app.data.client.ClientProjectHelper;
 import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
 import app.operation.ui.OperationListFragment;
+import app.operation.ui.OperationTabsFragment;
 import app.software.SoftwareAddCallbackDialog;
 import app.software.SoftwareAddDialog;
 import app.software.SoftwareEditDialog;
@@ -959,6 +960,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSoftwareDetail(long id) {
+        showDetail(new app.ui.software.SoftwareDetailFragment(), R.id.nav_tags, "software_id", id);
     }
 
     @Override
@@ -1352,6 +1354,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openOperationDetail(long id) {
+        showDetail(new OperationTabsFragment(), R.id.nav_tags, "operation_id", id);
     }
 
     @Override
