@@ -294,7 +294,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     @Override
     public void addBooking() {
         if(callbacks != null) {
-            callbacks.openBookingAdd(softwareId2);
+            callbacks.openStampFragment(null, null, null, softwareId2, null);
         }
     }
 

@@ -82,6 +82,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -441,6 +442,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (fragment instanceof StampFragment) {
             return ((StampFragment) fragment).selectedCalendar;
         }
+        if (fragment instanceof BaseStatisticFragment) {
+            return (Calendar) ((BaseStatisticFragment) fragment).calendar.clone();
+        }
         return Calendar.getInstance();
     }
 
@@ -462,6 +466,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
             }
             split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        } else if (fragment instanceof BaseStatisticFragment) {
+            ((BaseStatisticFragment) fragment).setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
 

@@ -203,4 +203,60 @@ public class SoftwareOperationDetailTest {
         OperationStatisticsFragment statistic = page(detail, 1, OperationStatisticsFragment.class);
         checkStatistics(statistic, "Consulting");
     }
+
+    /** A picked day, the day and month buttons and a step back: the operation's totals follow the period. */
+    @Test
+    public void operationStatisticsFollowPickedDayAndPeriod() throws Exception {
+        long operation = insert(OperationTable.uri, "Consulting", "80");
+        booking("a_id_fk", operation, "03-02", 120, 0);
+        booking("a_id_fk", operation, "03-20", 30, 0);
+        final OperationStatisticsFragment statistic = page(openFromTags(3), 1, OperationStatisticsFragment.class);
+        await(() -> statistic.totalMinutes == 150);
+
+        statistic.getView().findViewById(R.id.date_layout).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, Calendar.MARCH, 2);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        statistic.getView().findViewById(R.id.day_button).performClick();
+        await(() -> statistic.totalMinutes == 120);
+
+        statistic.getView().findViewById(R.id.arrow_left).performClick();
+        await(() -> statistic.totalMinutes == 0);
+        assertEquals(View.VISIBLE, statistic.emptyLayout.getVisibility());
+
+        statistic.getView().findViewById(R.id.month_button).performClick();
+        await(() -> statistic.totalMinutes == 150 && statistic.timeSummaries.size() == 2);
+    }
+
+    /** The operation's bookings tab menu: edit opens the operation form, add the stamp screen, export writes CSV. */
+    @Test
+    public void operationBookingsMenu() throws Exception {
+        long operation = insert(OperationTable.uri, "Consulting", "80");
+        booking("a_id_fk", operation, "03-02", 120, 0);
+        booking("a_id_fk", operation, "04-03", 30, 0);
+        final BookingOperationListFragment list = page(openFromTags(3), 0, BookingOperationListFragment.class);
+        await(() -> list.cursorAdapter.getItemCount() == 2 && list.operation != null);
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("EditOperationDialog") != null);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(ActivityStore.getActivityFile(activity, 1), "Export");
+        File[] earlier = folder.listFiles();
+        if (earlier != null) for (File f : earlier) f.delete();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        idle();
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().startsWith("bookings_operation__Consulting"));
+        assertEquals(3, java.nio.file.Files.readAllLines(files[0].toPath()).size());
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        idle();
+        assertEquals(operation, activity.findFragment(null).getArguments().getLong("activity_id"));
+    }
 }
