@@ -95,7 +95,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
     {
         View view;
         view = super.G(inflater, container, savedInstanceState);
-        // Runs after super.G, which supplies progressNameView and subtitleView.
+        // Runs after super.G, which supplies progressNameView and softwareCard.
         progressNameView.setText(resources.getString(R.string.software_title));
 
         // Hide the software card
