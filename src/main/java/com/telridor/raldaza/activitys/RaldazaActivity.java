@@ -182,6 +182,7 @@ import app.data.client.ClientProjectHelper;
 import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
 import app.operation.ui.OperationListFragment;
+import app.operation.ui.OperationTabsFragment;
 import app.software.SoftwareAddCallbackDialog;
 import app.software.SoftwareAddDialog;
 import app.software.SoftwareEditDialog;
@@ -473,7 +474,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             return ((StampFragment) fragment).selectedCalendar;
         }
         if (fragment instanceof BaseStatisticFragment) {
-            return ((BaseStatisticFragment) fragment).calendar;
+            return (Calendar) ((BaseStatisticFragment) fragment).calendar.clone();
         }
         return Calendar.getInstance();
     }
@@ -497,7 +498,6 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             }
             split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
         } else if (fragment instanceof BaseStatisticFragment) {
-            // the statistics screens and tabs (date dialog 13): the period around the picked day
             ((BaseStatisticFragment) fragment).setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
@@ -1009,6 +1009,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSoftwareDetail(long id) {
+        showDetail(new app.ui.software.SoftwareDetailFragment(), R.id.nav_tags, "software_id", id);
     }
 
     @Override
@@ -1444,6 +1445,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openOperationDetail(long id) {
+        showDetail(new OperationTabsFragment(), R.id.nav_tags, "operation_id", id);
     }
 
     @Override
