@@ -53,7 +53,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
             this.customerId = args.getLong("customer_id", 0L);
         }
 
-        // The stored "date_key" text must be in the form parseStoredDate reads.
+        // The stored "date_key" text must be in the form parseDateTime reads (the form Q writes).
         if (savedInstanceState != null) {
             final String date = savedInstanceState.getString("date_key");
             final Date calDate = ExportHelper.parseDateTime(date);
