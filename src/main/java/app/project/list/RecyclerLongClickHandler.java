@@ -15,7 +15,7 @@ public class RecyclerLongClickHandler implements OnItemLongClickListener {
 	 *
 	 * @param recyclerListFragment {@link RecyclerListFragment}
 	 */
-	public RecyclerLongClickHandler(final RecyclerListFragment recyclerListFragment) {
+	public RecyclerLongClickHandler(final ProjectStatisticFragment recyclerListFragment) {
 	}
 
 	/**

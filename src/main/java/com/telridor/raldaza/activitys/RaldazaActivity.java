@@ -121,6 +121,7 @@ import app.favorite.ui.FavoriteEditFragment;
 import app.favorite.ui.AddFavoriteFragment;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
+import app.project.list.ArchiveListFragment;
 import app.project.list.InteractiveProjectAddFragment;
 import app.project.list.ProjectAddFragment;
 import app.project.list.ProjectDetailFragment;
@@ -1581,6 +1582,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             list.loadData(1);
                         }
                     }).show();
+        } else if (type == 8 && fragment instanceof ArchiveListFragment) {
+            // the year of the archived projects list (its footer)
+            final ArchiveListFragment archive = (ArchiveListFragment) fragment;
+            final NumberPicker picker = new NumberPicker(this);
+            picker.setMinValue(1970);
+            picker.setMaxValue(2100);
+            picker.setValue(archive.calendar.get(Calendar.YEAR));
+            new MaterialDialog.Builder(this).title(R.string.year_title).customView(picker, false)
+                    .positiveText(R.string.choose).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            archive.calendar.set(Calendar.YEAR, picker.getValue());
+                            archive.startLoader(1);
+                        }
+                    }).show();
         }
     }
 
@@ -1597,8 +1614,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (type == 400 || type == 401) {
-                    // statistic exports: the only entry is TXT
+                if (type == 400 || type == 401 || type == 3) {
+                    // statistic exports (3: a project's statistics tab): the only entry is TXT
                     sendBroadcast(new Intent("EXPORT_STATISTIC").putExtra("EXPORT_TYPE", 2));
                 } else if (fragment instanceof BookingListFragment && actionId == 1) {
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));

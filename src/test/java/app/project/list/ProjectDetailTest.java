@@ -1,0 +1,165 @@
+package app.project.list;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import app.booking.list.BookingSimpleListFragment;
+import app.export.RecyclerItemClickSupport;
+import app.export.schema.BookingTableUri;
+import app.export.schema.ProjectTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A project's detail pager and its statistics tab, run from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDetailTest {
+
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller =
+            Robolectric.buildActivity(RaldazaActivity.class).setup();
+    RaldazaActivity activity = controller.get();
+
+    @After
+    public void end() {
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    long project(String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("color", "#FF0000");
+        values.put("user_id_fk", 1);
+        return ContentUris.parseId(activity.getContentResolver().insert(ProjectTable.uri, values));
+    }
+
+    void booking(long project, String start, int minutes) {
+        ContentValues values = new ContentValues();
+        values.put("p_id_fk", project);
+        values.put("s_datetime", start + ":00");
+        values.put("e_datetime", start + ":00");
+        values.put("min", minutes);
+        values.put("user_id_fk", 1);
+        values.put("uuid", "uuid-" + start);
+        activity.getContentResolver().insert(BookingTableUri.bookingTableUri, values);
+    }
+
+    <T extends Fragment> T find(Class<T> type) {
+        return ProjectsTest.find(activity.getSupportFragmentManager(), type);
+    }
+
+    /** Taps a row of one of the statistic lists, the way its click support reports it. */
+    static void tapRow(View root, int listId, int position) {
+        RecyclerView recycler = root.findViewById(listId);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerItemClickSupport.get(recycler).onItemClickListener.onItemClick(recycler, row, position, 0);
+        idle();
+    }
+
+    ProjectStatisticFragment openStatistics(long id) throws Exception {
+        activity.showDetail(new ProjectStatisticFragment(), R.id.nav_projects, "project_id", id);
+        idle();
+        final ProjectStatisticFragment statistic = find(ProjectStatisticFragment.class);
+        waitFor(() -> statistic.monthEntries != null);
+        return statistic;
+    }
+
+    @Test
+    public void statisticsTabTotalsExportsAndDrillsIntoBookings() throws Exception {
+        long id = project("Roof");
+        booking(id, "2024-01-05 08:00", 120);
+        booking(id, "2024-01-06 09:00", 90);
+        booking(id, "2024-02-10 10:00", 60);
+        final ProjectStatisticFragment statistic = openStatistics(id);
+        assertEquals("3", statistic.bookingAmountView.getText().toString());
+        assertEquals("4", statistic.hourView.getText().toString());
+        assertEquals("30", statistic.minutesView.getText().toString());
+        // 5 January to 10 February, both counted; bookings on 3 days
+        assertEquals("37", statistic.projectDaysView.getText().toString());
+        assertEquals("3", statistic.workDaysView.getText().toString());
+        assertEquals("1", statistic.shortestHourView.getText().toString());
+        assertEquals("2", statistic.longestHourView.getText().toString());
+        assertEquals(2, statistic.monthEntries.size());
+        assertEquals(210, statistic.monthEntries.get(0).durationMinutes);
+        assertEquals(270, statistic.softwareEntries.get(0).durationMinutes);
+
+        // TXT export into the project's folder
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        statistic.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        idle();
+        assertEquals(activity.getString(R.string.project_export_txt_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.nio.file.Path txt = java.nio.file.Files.walk(app.export.FileUtils.USER_DIR.toPath())
+                .filter(p -> p.toString().contains("Roof") && p.toString().endsWith(".txt")).findFirst().get();
+        String text = new String(java.nio.file.Files.readAllBytes(txt), "UTF-8");
+        assertTrue(text, text.contains("Arbeitstage: 3"));
+
+        // the "without software" row lists the project's bookings without software
+        tapRow(statistic.getView(), R.id.software_list, 0);
+        final BookingSimpleListFragment bookings = find(BookingSimpleListFragment.class);
+        waitFor(() -> bookings.cursorAdapter != null && bookings.cursorAdapter.getItemCount() == 3);
+    }
+
+    @Test
+    public void archiveFooterPicksTheYear() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("name", "Old");
+        values.put("archived", true);
+        values.put("open", false);
+        values.put("s_date", "2019-02-01 08:00:00");
+        values.put("color", "#FF0000");
+        values.put("user_id_fk", 1);
+        activity.getContentResolver().insert(ProjectTable.uri, values);
+        activity.showFragment(R.id.nav_archive);
+        idle();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        final ArchiveListFragment list = find(ArchiveListFragment.class);
+        waitFor(() -> list.adapter.getItemCount() == 0);
+
+        list.getView().findViewById(R.id.footer).performClick();
+        com.afollestad.materialdialogs.MaterialDialog picker =
+                (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) picker.getCustomView()).setValue(2019);
+        picker.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        assertEquals("2019", list.dateText.getText().toString());
+    }
+}
