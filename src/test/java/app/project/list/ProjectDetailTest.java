@@ -91,9 +91,26 @@ public class ProjectDetailTest {
         idle();
     }
 
-    ProjectStatisticFragment openStatistics(long id) throws Exception {
-        activity.showDetail(new ProjectStatisticFragment(), R.id.nav_projects, "project_id", id);
+    /** Taps the project in the projects list on the given tab and shows the detail pager's page. */
+    android.support.v4.view.ViewPager openDetail(Class<? extends ProjectListFragment> listType, int listTab, int page) throws Exception {
+        activity.showFragment(R.id.nav_projects);
         idle();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(listTab);
+        idle();
+        final ProjectListFragment list = find(listType);
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        RecyclerView recycler = list.getView().findViewById(R.id.list);
+        RecyclerItemClickSupport.get(recycler).onItemClickListener.onItemClick(recycler, null, 0, recycler.getAdapter().getItemId(0));
+        idle();
+        ProjectDetailFragment2 pager = (ProjectDetailFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        android.support.v4.view.ViewPager viewPager = pager.getView().findViewById(R.id.viewpager);
+        viewPager.setCurrentItem(page);
+        idle();
+        return viewPager;
+    }
+
+    ProjectStatisticFragment openStatistics() throws Exception {
+        openDetail(OpenProjectListFragment.class, 0, 1);
         final ProjectStatisticFragment statistic = find(ProjectStatisticFragment.class);
         waitFor(() -> statistic.monthEntries != null);
         return statistic;
@@ -105,7 +122,7 @@ public class ProjectDetailTest {
         booking(id, "2024-01-05 08:00", 120);
         booking(id, "2024-01-06 09:00", 90);
         booking(id, "2024-02-10 10:00", 60);
-        final ProjectStatisticFragment statistic = openStatistics(id);
+        final ProjectStatisticFragment statistic = openStatistics();
         assertEquals("3", statistic.bookingAmountView.getText().toString());
         assertEquals("4", statistic.hourView.getText().toString());
         assertEquals("30", statistic.minutesView.getText().toString());
@@ -131,8 +148,15 @@ public class ProjectDetailTest {
         String text = new String(java.nio.file.Files.readAllBytes(txt), "UTF-8");
         assertTrue(text, text.contains("Arbeitstage: 3"));
 
+        // a month row opens that month in the statistics section
+        tapRow(statistic.getView(), R.id.month_list, 1);
+        final app.ui.statistic.StatisticFragment month = find(app.ui.statistic.StatisticFragment.class);
+        waitFor(() -> month.monthActive && month.totalMinutes == 60);
+        activity.onBackPressed();
+        idle();
+
         // the "without software" row lists the project's bookings without software
-        tapRow(statistic.getView(), R.id.software_list, 0);
+        tapRow(find(ProjectStatisticFragment.class).getView(), R.id.software_list, 0);
         final BookingSimpleListFragment bookings = find(BookingSimpleListFragment.class);
         waitFor(() -> bookings.cursorAdapter != null && bookings.cursorAdapter.getItemCount() == 3);
     }
@@ -161,5 +185,66 @@ public class ProjectDetailTest {
         picker.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         waitFor(() -> list.adapter.getItemCount() == 1);
         assertEquals("2019", list.dateText.getText().toString());
+    }
+
+    @Test
+    public void detailPagerShowsTheProjectsTabs() throws Exception {
+        long id = project("Roof");
+        ContentValues task = new ContentValues();
+        task.put("task", "Tiles");
+        task.put("p_id_fk", id);
+        task.put("user_id_fk", 1);
+        activity.getContentResolver().insert(app.export.schema.TaskTable.uri, task);
+        booking(id, "2024-01-05 08:00", 120);
+        android.support.v4.view.ViewPager pager = openDetail(OpenProjectListFragment.class, 0, 0);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("Roof", activity.getSupportActionBar().getTitle().toString());
+        final ProjectDetailFragment detail = find(ProjectDetailFragment.class);
+        waitFor(() -> "Roof".equals(detail.nameView.getText().toString()));
+
+        pager.setCurrentItem(2);
+        idle();
+        final RecyclerView tasks = find(app.ui.tasklist.TaskListProjectFragment.class).getView().findViewById(R.id.list);
+        waitFor(() -> tasks.getAdapter().getItemCount() == 1);
+        pager.setCurrentItem(3);
+        idle();
+        final app.booking.list.ProjectBookingListFragment bookings = find(app.booking.list.ProjectBookingListFragment.class);
+        waitFor(() -> bookings.projectCursorAdapter.getItemCount() == 1);
+        pager.setCurrentItem(4);
+        idle();
+        assertTrue(find(ProjectListFragment2.class) != null);
+    }
+
+    @Test
+    public void backArrowReturnsToTheProjectsStateTab() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("open", false);
+        long id = project("Shed");
+        activity.getContentResolver().update(ContentUris.withAppendedId(ProjectTable.uri, id), values, null, null);
+        // from home, as the statistics section opens a project
+        activity.openProjectDetail(id);
+        idle();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        // the statistics tab puts a back arrow on the toolbar
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        idle();
+        TabPagerFragment lists = (TabPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals(1, ((android.support.v4.view.ViewPager) lists.getView().findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void detailOfADeletedProjectCloses() throws Exception {
+        long id = project("Gone");
+        openDetail(OpenProjectListFragment.class, 0, 0);
+        ContentValues values = new ContentValues();
+        values.put("deleted", true);
+        activity.getContentResolver().update(ContentUris.withAppendedId(ProjectTable.uri, id), values, null, null);
+        controller.pause().resume();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof TabPagerFragment);
     }
 }

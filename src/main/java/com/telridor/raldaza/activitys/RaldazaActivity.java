@@ -132,6 +132,7 @@ import app.project.list.ArchiveListFragment;
 import app.project.list.InteractiveProjectAddFragment;
 import app.project.list.ProjectAddFragment;
 import app.project.list.ProjectDetailFragment;
+import app.project.list.ProjectDetailFragment2;
 import app.project.list.ProjectEditFragment2;
 import app.project.list.ProjectListFragment;
 import app.project.list.QrCodeListFragment;
@@ -1142,8 +1143,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectDetail(long id) {
-        // The detail card alone until ProjectDetailFragment2's other tabs are in the build.
-        showDetail(new ProjectDetailFragment(), R.id.nav_projects, "projekt_id", id);
+        showDetail(new ProjectDetailFragment2(), R.id.nav_projects, "project_id", id);
     }
 
     @Override
