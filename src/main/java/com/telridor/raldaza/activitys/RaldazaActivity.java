@@ -89,6 +89,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -181,6 +182,7 @@ import app.data.client.ClientProjectHelper;
 import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
 import app.operation.ui.OperationListFragment;
+import app.operation.ui.OperationTabsFragment;
 import app.software.SoftwareAddCallbackDialog;
 import app.software.SoftwareAddDialog;
 import app.software.SoftwareEditDialog;
@@ -471,6 +473,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (fragment instanceof StampFragment) {
             return ((StampFragment) fragment).selectedCalendar;
         }
+        if (fragment instanceof BaseStatisticFragment) {
+            return (Calendar) ((BaseStatisticFragment) fragment).calendar.clone();
+        }
         return Calendar.getInstance();
     }
 
@@ -492,6 +497,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
             }
             split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        } else if (fragment instanceof BaseStatisticFragment) {
+            ((BaseStatisticFragment) fragment).setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
 
@@ -1002,6 +1009,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSoftwareDetail(long id) {
+        showDetail(new app.ui.software.SoftwareDetailFragment(), R.id.nav_tags, "software_id", id);
     }
 
     @Override
@@ -1436,6 +1444,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openOperationDetail(long id) {
+        showDetail(new OperationTabsFragment(), R.id.nav_tags, "operation_id", id);
     }
 
     @Override
