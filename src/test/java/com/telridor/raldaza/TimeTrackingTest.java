@@ -6,9 +6,12 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -20,14 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.export.RecyclerItemClickSupport;
 import app.export.schema.BookingExportColumns;
 import app.export.schema.BookingTableUri;
+import app.export.schema.FavoriteTableUri;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
 import app.export2.BookingItem;
+import app.favorite.ui.AddFavoriteFragment;
 import app.pomodoro.PomodoroFragment;
 import app.stamp.StampSettingsDialog;
 import app.timelist.TimeListFragment;
@@ -113,6 +120,123 @@ public class TimeTrackingTest {
 
     private HomeFragment home() {
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private long project(String name, String uuid) {
+        ContentValues p = new ContentValues();
+        p.put("name", name);
+        p.put("open", 1);
+        p.put("user_id_fk", 1);
+        p.put("color", "#3366CC");
+        p.put("uuid", uuid);
+        return ContentUris.parseId(context.getContentResolver().insert(ProjectTable.uri, p));
+    }
+
+    private RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    private String firstProjectOnHome() {
+        Cursor c = home().projectAdapter.cursor;
+        return c != null && c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null;
+    }
+
+    @Test
+    public void homeSortChoiceReversesTheProjectList() {
+        project("Alpha", "u-a");
+        project("Beta", "u-b");
+        activity.showFragment(R.id.nav_home);
+        idle();
+        assertEquals("Alpha", firstProjectOnHome());
+        home().getView().findViewById(R.id.sort_project).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Beta", firstProjectOnHome());
+        assertFalse(context.getSharedPreferences("com.example.raldaza.preferences", 0)
+                .getBoolean("PROJECTLIST_HOME_SORT_ASC", true));
+    }
+
+    @Test
+    public void confirmedChangeEndsTheRunningBookingAndStartsTheChosenProject() {
+        long website = project("Website", "u-w");
+        activity.showFragment(R.id.nav_home);
+        idle();
+        HomeFragment home = home();
+        home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView()
+                .findViewById(R.id.start).performClick();
+        idle();
+        RecyclerView projects = laidOut((RecyclerView) home.getView().findViewById(R.id.project_list));
+        RecyclerItemClickSupport.get(projects).onItemLongClickListener
+                .onItemLongClick(projects, projects.getChildAt(0), 0, website);
+        home.onContextItemSelected(new RoboMenuItem(R.id.start_stamp));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, count(null));
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getCount());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    @Test
+    public void tagPickerStampsTheChosenHashtagIntoTheStampForm() {
+        ContentValues tagged = new ContentValues();
+        tagged.put("user_id_fk", 1);
+        tagged.put("anno", "meeting #client");
+        context.getContentResolver().insert(BookingTableUri.bookingTableUri, tagged);
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.tag_add).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(" #client", stamp.annotationEditText.getText().toString());
+    }
+
+    @Test
+    public void favoriteAddOnTheStampScreenStartsFromTheRunningBooking() {
+        long website = project("Website", "u-w");
+        StampFragment stamp = openStamp();
+        stamp.selectProject(website);
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        stamp.getView().findViewById(R.id.favorite_add).performClick();
+        idle();
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(form instanceof AddFavoriteFragment);
+        assertEquals(website, (long) ((AddFavoriteFragment) form).projectId);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        Cursor c = context.getContentResolver().query(FavoriteTableUri.favoriteTableUri, null, null, null, null);
+        assertTrue(c.moveToLast());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id_fk")));
+        c.close();
+    }
+
+    @Test
+    public void scannedQrCodeFillsTheStampForm() {
+        long website = project("Website", "p-uuid-7");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        StampFragment stamp = openStamp();
+        stamp.onOptionsItemSelected(new RoboMenuItem(R.id.qrcode));
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(scan);
+        Intent result = new Intent().putExtra("SCAN_RESULT",
+                "{\"p_uuid\":\"p-uuid-7\",\"t_uuid\":\"\",\"st_uuid\":\"\",\"s_uuid\":\"\",\"o_uuid\":\"\",\"anno\":\"#scan\"}")
+                .putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        shadowOf(activity).receiveResult(scan.intent, android.app.Activity.RESULT_OK, result);
+        idle();
+        assertEquals("#scan", stamp.annotationEditText.getText().toString());
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
     }
 
     @Test

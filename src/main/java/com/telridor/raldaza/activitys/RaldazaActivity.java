@@ -119,6 +119,8 @@ import app.stamp.StampSettingsDialog;
 import app.stamp.StampOverviewDialog;
 import app.favorite.ui.FavoriteEditFragment;
 import app.favorite.ui.AddFavoriteFragment;
+import app.favorite.ui.BaseFavoriteFragment;
+import app.project.model.TimeRecord;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
 import app.project.list.InteractiveProjectAddFragment;
@@ -1291,7 +1293,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
-        openFavoriteAdd(0, 0, 0, 0, 0, "");
+        // The favorite form starts with the running booking's values, if one runs.
+        TimeRecord running = ExportHelper.getActiveBooking(this);
+        if (running == null) {
+            openFavoriteAdd(0, 0, 0, 0, 0, "");
+        } else {
+            openFavoriteAdd(running.p_id, running.t_id, running.st_id, running.s_id, running.o_id, running.anno);
+        }
     }
 
     @Override
@@ -1401,6 +1409,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             ((UserListFragment) fragment).deleteUser();
                         } else if (type == 500 && fragment instanceof ExportListFragment) {
                             ((ExportListFragment) fragment).restartLoader(3);
+                        } else if (type == 300 && requestCode == 25 && fragment instanceof HomeFragment) {
+                            // change: the running or paused booking ends and the one asked for starts
+                            HomeFragment home = (HomeFragment) fragment;
+                            home.stopBooking();
+                            home.bookingShown = false;
+                            home.startBooking(home.projectId, home.taskId, home.subtaskId, home.stepId, home.organizationId, home.annotation);
                         } else if (type == 21 || type == 31) {
                             onConfirmed(type, requestCode, title);
                         } else {
@@ -1613,6 +1627,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else if (type == 300 && fragment instanceof HomeFragment) {
+                    // home lists: 1 projects, 2 tasks, 3 subtasks; the same entry again reverses the
+                    // order. The home screen saves the sort as it goes (J) and a new one reads it (E).
+                    HomeFragment home = (HomeFragment) fragment;
+                    if (actionId == 1) {
+                        home.projectSortAsc = home.projectSortWhich != which || !home.projectSortAsc;
+                        home.projectSortWhich = which;
+                    } else if (actionId == 2) {
+                        home.taskSortAsc = home.taskSortWhich != which || !home.taskSortAsc;
+                        home.taskSortWhich = which;
+                    } else {
+                        home.subtaskSortAsc = home.subtaskSortWhich != which || !home.subtaskSortAsc;
+                        home.subtaskSortWhich = which;
+                    }
+                    getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+                    showFragment(R.id.nav_home);
                 } else if (type == 50 || type == 80) {
                     onTagsChoice(fragment, actionId, which, entries.getResourceId(which, 0));
                 } else if (type == 20 || type == 30 || type == 21 || type == 31) {
@@ -1683,6 +1713,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
                             for (CharSequence tag : picked) {
                                 ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof StampFragment) {
+                            for (CharSequence tag : picked) {
+                                ((StampFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof BaseFavoriteFragment) {
+                            for (CharSequence tag : picked) {
+                                ((BaseFavoriteFragment) fragment).annotation.append(" #" + tag);
                             }
                         }
                     })

@@ -650,6 +650,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		}
 		saveSortPrefs(SORT_PROJECTLIST, SORT_PROJECTLIST_ASC);
 		saveSortPrefs(SORT_TASKLIST, SORT_TASKLIST_ASC);
+		saveSortPrefs(SORT_SUBTASKLIST, SORT_SUBTASKLIST_ASC);
 	}
 
 	public final void startBooking(final long projectId, final long taskId, final long subtaskId, final long stepId, final long organizationId, final String annotation) {
@@ -864,7 +865,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
 	
 	/**
-	 * Any tag other than SORT_PROJECTLIST writes the task sort fields, whatever the tag says.
+	 * SORT_PROJECTLIST and SORT_SUBTASKLIST write their own fields; any other tag the task fields.
 	 */
 	public void saveSortPrefs(final String tag, final String tagAsc) {
 		SharedPreferences prefs = d().getSharedPreferences(PREFS_NAME, 0);
@@ -873,6 +874,9 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		if (tag.equals(SORT_PROJECTLIST)) {
 			edit.putInt(tag, projectSortWhich);
 			sort_asc = projectSortAsc;
+		} else if (tag.equals(SORT_SUBTASKLIST)) {
+			edit.putInt(tag, subtaskSortWhich);
+			sort_asc = subtaskSortAsc;
 		} else {
 			edit.putInt(tag, taskSortWhich);
 			sort_asc = taskSortAsc;
