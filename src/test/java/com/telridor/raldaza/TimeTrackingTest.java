@@ -31,12 +31,21 @@ import app.export.RecyclerItemClickSupport;
 import app.export.schema.BookingExportColumns;
 import app.export.schema.BookingTableUri;
 import app.export.schema.FavoriteTableUri;
+import app.export.schema.SoftwareTable;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
 import app.export2.BookingItem;
 import app.favorite.ui.AddFavoriteFragment;
 import app.pomodoro.PomodoroFragment;
 import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.stamp.StartBookingNoticeDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.timelist.TimelistSettingsDialog;
+import ui.pomodoro.PomodoroSettingsDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.timelist.TimeListFragment;
 import app.ui.booking2.StampFragment;
 import c.d.a.i.listeners.HomeFragment;
@@ -236,6 +245,158 @@ public class TimeTrackingTest {
         Cursor c = bookings("a = '1'");
         assertTrue(c.moveToFirst());
         assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    private MaterialDialog materialDialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void startNoticeIsConfirmedOnceAndTheBookingStarts() {
+        activity.openStampFragment(null, null, null, null, null);
+        idle();
+        StampFragment stamp = (StampFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(0, count("a = '1'"));
+        StartBookingNoticeDialog notice = (StartBookingNoticeDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StartBookingNoticeDialog");
+        notice.learnedCheckbox.setChecked(true);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(1, count("a = '1'"));
+        assertTrue(context.getSharedPreferences("com.example.raldaza.preferences", 0)
+                .getBoolean("pref_start_booking_learned_key", false));
+    }
+
+    @Test
+    public void stampScreenPausesResumesAndChangesTheBooking() {
+        StampFragment stamp = openStamp();
+        stamp.startButton.performClick();
+        idle();
+        stamp.pauseButton.performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '1'"));
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '0'"));
+        stamp.changeButton.performClick();
+        idle();
+        assertEquals(3, count(null));
+        assertEquals(1, count("a = '1'"));
+    }
+
+    @Test
+    public void softwareBeyondTheFreeTwoIsRefusedOnTheStampScreen() {
+        for (String name : new String[]{"Editor", "Compiler", "Browser"}) {
+            ContentValues v = new ContentValues();
+            v.put("name", name);
+            v.put("user_id_fk", 1);
+            context.getContentResolver().insert(SoftwareTable.uri, v);
+        }
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.softwarer_add).performClick();
+        idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("SoftwareAddDialog"));
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.free_app_software_amount), message.getText().toString());
+    }
+
+    @Test
+    public void withoutResetTheStampFormKeepsItsProjectAfterAStart() {
+        long website = project("Website", "u-w");
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.stamp_overview_menu).performClick();
+        idle();
+        StampOverviewDialog overview = (StampOverviewDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StampOverviewDialog");
+        assertTrue(overview.resetCheckbox.isChecked());
+        overview.resetCheckbox.setChecked(false);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        stamp.selectProject(website);
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(website, stamp.projectSpinner.getSelectedItemId());
+    }
+
+    @Test
+    public void stampBehaviorDataStartsHomeBookingsOnItsProject() {
+        long website = project("Website", "u-w");
+        activity.showFragment(R.id.nav_home);
+        idle();
+        home().getView().findViewById(R.id.stamp_overview_menu).performClick();
+        idle();
+        StampBehaviorDialog behavior = (StampBehaviorDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StampBehaviorDialog");
+        behavior.dataRadio.setChecked(true);
+        behavior.selectProjectById(website);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        home().getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView()
+                .findViewById(R.id.start).performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    @Test
+    public void timelistSettingsHideTheBreaks() {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        insertBooking(1, today + " 09:00", today + " 10:00", 60);
+        insertBooking(1, today + " 10:45", today + " 11:00", 15);
+        activity.showFragment(R.id.nav_home);
+        idle();
+        TimeListFragment list = (TimeListFragment) home().getChildFragmentManager()
+                .findFragmentByTag("TIME_LIST_HOME_FRAGMENT_TAG");
+        list.getView().findViewById(R.id.time_list_overview_menu).performClick();
+        idle();
+        ((TimelistSettingsDialog) activity.getSupportFragmentManager().findFragmentByTag("TimelistSettingsDialog"))
+                .mBreakSwitch.setChecked(false);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(2, list.adapter.items.size());
+    }
+
+    @Test
+    public void pomodoroSettingsSetTheTimersDuration() {
+        PomodoroFragment pomodoro = (PomodoroFragment) home().getChildFragmentManager()
+                .findFragmentByTag("POMODORO_FRAGMENT_TAG");
+        pomodoro.getView().findViewById(R.id.pomodoro_overview_menu).performClick();
+        idle();
+        ((PomodoroSettingsDialog) activity.getSupportFragmentManager().findFragmentByTag("PomodoroSettingsDialog"))
+                .timeEditText.setText("10");
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("10:00", pomodoro.countdownText.getText().toString());
+        assertEquals(600_000L, pomodoro.timeLeft);
+    }
+
+    @Test
+    public void aFavoriteIsEditedFromTheStampScreensList() {
+        activity.openFavoriteAdd(1, 0, 0, 1, 1, "");
+        idle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        StampFragment stamp = openStamp();
+        RecyclerView favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
+        RecyclerItemClickSupport.get(favorites).onItemLongClickListener.onItemLongClick(favorites,
+                favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
+        stamp.onContextItemSelected(new RoboMenuItem(R.id.edit_favorite));
+        idle();
+        FavoriteEditFragment form = (FavoriteEditFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content);
+        form.label.setText("Daily");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        Cursor c = context.getContentResolver().query(FavoriteTableUri.favoriteTableUri, null, null, null, null);
+        assertEquals(1, c.getCount());
+        assertTrue(c.moveToFirst());
+        assertEquals("Daily", c.getString(c.getColumnIndex("lable")));
         c.close();
     }
 
