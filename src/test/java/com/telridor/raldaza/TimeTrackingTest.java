@@ -401,6 +401,49 @@ public class TimeTrackingTest {
     }
 
     @Test
+    public void aRecentBookingPickedOnTheStampScreenStartsOnItsProject() {
+        long website = project("Website", "u-w");
+        insertBooking(website, "2020-01-01 08:00", "2020-01-01 09:00", 60);
+        StampFragment stamp = openStamp();
+        RecyclerView recent = laidOut((RecyclerView) stamp.getView().findViewById(R.id.booking_list));
+        RecyclerItemClickSupport.get(recent).onItemClickListener
+                .onItemClick(recent, recent.getChildAt(0), 0, recent.getAdapter().getItemId(0));
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    @Test
+    public void aConnectionBookingFromTodaysListStartsWhereTheBookingEnded() {
+        long website = project("Website", "u-w");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        insertBooking(website, today + " 00:00", today + " 00:01", 1);
+        context.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
+                .putBoolean("pref_start_booking_learned_key", true).commit();
+        activity.showFragment(R.id.nav_home);
+        idle();
+        TimeListFragment list = (TimeListFragment) home().getChildFragmentManager()
+                .findFragmentByTag("TIME_LIST_HOME_FRAGMENT_TAG");
+        RecyclerView rows = laidOut((RecyclerView) list.getView().findViewById(R.id.time_list));
+        RecyclerItemClickSupport.get(rows).onItemLongClickListener
+                .onItemLongClick(rows, rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        list.onContextItemSelected(new RoboMenuItem(R.id.connection_booking));
+        idle();
+        StampFragment stamp = (StampFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        assertEquals(today + " 00:01:00", c.getString(c.getColumnIndex("s_date")));
+        c.close();
+    }
+
+    @Test
     public void stampScreenStartsAndStopsABooking() {
         StampFragment stamp = openStamp();
         stamp.startButton.performClick();
