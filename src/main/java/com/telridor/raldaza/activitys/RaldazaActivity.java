@@ -127,6 +127,8 @@ import app.stamp.StampSettingsDialog;
 import app.stamp.StampOverviewDialog;
 import app.favorite.ui.FavoriteEditFragment;
 import app.favorite.ui.AddFavoriteFragment;
+import app.favorite.ui.BaseFavoriteFragment;
+import app.project.model.TimeRecord;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
 import app.project.list.ArchiveListFragment;
@@ -1383,7 +1385,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
-        openFavoriteAdd(0, 0, 0, 0, 0, "");
+        // The favorite form starts with the running booking's values, if one runs.
+        TimeRecord running = ExportHelper.getActiveBooking(this);
+        if (running == null) {
+            openFavoriteAdd(0, 0, 0, 0, 0, "");
+        } else {
+            openFavoriteAdd(running.p_id, running.t_id, running.st_id, running.s_id, running.o_id, running.anno);
+        }
     }
 
     @Override
@@ -1496,6 +1504,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             ((FileBrowserFragment) fragment).deleteSelected();
                         } else if (type == 500 && fragment instanceof ExportListFragment) {
                             ((ExportListFragment) fragment).restartLoader(3);
+                        } else if (type == 300 && requestCode == 25 && fragment instanceof HomeFragment) {
+                            // change: the running or paused booking ends and the one asked for starts
+                            HomeFragment home = (HomeFragment) fragment;
+                            home.stopBooking();
+                            home.bookingShown = false;
+                            home.startBooking(home.projectId, home.taskId, home.subtaskId, home.stepId, home.organizationId, home.annotation);
                         } else if (type == 21 || type == 31) {
                             onConfirmed(type, requestCode, title);
                         } else {
@@ -1724,6 +1738,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else if (type == 300 && fragment instanceof HomeFragment) {
+                    // home lists: 1 projects, 2 tasks, 3 subtasks; the same entry again reverses the
+                    // order. The home screen saves the sort as it goes (J) and a new one reads it (E).
+                    HomeFragment home = (HomeFragment) fragment;
+                    if (actionId == 1) {
+                        home.projectSortAsc = home.projectSortWhich != which || !home.projectSortAsc;
+                        home.projectSortWhich = which;
+                    } else if (actionId == 2) {
+                        home.taskSortAsc = home.taskSortWhich != which || !home.taskSortAsc;
+                        home.taskSortWhich = which;
+                    } else {
+                        home.subtaskSortAsc = home.subtaskSortWhich != which || !home.subtaskSortAsc;
+                        home.subtaskSortWhich = which;
+                    }
+                    getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+                    showFragment(R.id.nav_home);
                 } else if (type == 100 && fragment instanceof FileBrowserFragment) {
                     ((FileBrowserFragment) fragment).handleAddEntryAction(entries.getResourceId(which, 0));
                 } else if (type == 50 || type == 80) {
@@ -1796,6 +1826,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
                             for (CharSequence tag : picked) {
                                 ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof StampFragment) {
+                            for (CharSequence tag : picked) {
+                                ((StampFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof BaseFavoriteFragment) {
+                            for (CharSequence tag : picked) {
+                                ((BaseFavoriteFragment) fragment).annotation.append(" #" + tag);
                             }
                         }
                     })
