@@ -129,11 +129,15 @@ import app.stamp.StampSettingsDialog;
 import app.stamp.StampOverviewDialog;
 import app.favorite.ui.FavoriteEditFragment;
 import app.favorite.ui.AddFavoriteFragment;
+import app.favorite.ui.BaseFavoriteFragment;
+import app.project.model.TimeRecord;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
+import app.project.list.ArchiveListFragment;
 import app.project.list.InteractiveProjectAddFragment;
 import app.project.list.ProjectAddFragment;
 import app.project.list.ProjectDetailFragment;
+import app.project.list.ProjectDetailFragment2;
 import app.project.list.ProjectEditFragment2;
 import app.project.list.ProjectListFragment;
 import app.project.list.QrCodeListFragment;
@@ -1151,8 +1155,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openProjectDetail(long id) {
-        // The detail card alone until ProjectDetailFragment2's other tabs are in the build.
-        showDetail(new ProjectDetailFragment(), R.id.nav_projects, "projekt_id", id);
+        showDetail(new ProjectDetailFragment2(), R.id.nav_projects, "project_id", id);
     }
 
     @Override
@@ -1384,7 +1387,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showFavoriteAddDialog(int type, String text) {
-        openFavoriteAdd(0, 0, 0, 0, 0, "");
+        // The favorite form starts with the running booking's values, if one runs.
+        TimeRecord running = ExportHelper.getActiveBooking(this);
+        if (running == null) {
+            openFavoriteAdd(0, 0, 0, 0, 0, "");
+        } else {
+            openFavoriteAdd(running.p_id, running.t_id, running.st_id, running.s_id, running.o_id, running.anno);
+        }
     }
 
     @Override
@@ -1497,6 +1506,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             ((FileBrowserFragment) fragment).deleteSelected();
                         } else if (type == 500 && fragment instanceof ExportListFragment) {
                             ((ExportListFragment) fragment).restartLoader(3);
+                        } else if (type == 300 && requestCode == 25 && fragment instanceof HomeFragment) {
+                            // change: the running or paused booking ends and the one asked for starts
+                            HomeFragment home = (HomeFragment) fragment;
+                            home.stopBooking();
+                            home.bookingShown = false;
+                            home.startBooking(home.projectId, home.taskId, home.subtaskId, home.stepId, home.organizationId, home.annotation);
                         } else if (type == 21 || type == 31) {
                             onConfirmed(type, requestCode, title);
                         } else {
@@ -1677,6 +1692,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             list.loadData(1);
                         }
                     }).show();
+        } else if (type == 8 && fragment instanceof ArchiveListFragment) {
+            // the year of the archived projects list (its footer)
+            final ArchiveListFragment archive = (ArchiveListFragment) fragment;
+            final NumberPicker picker = new NumberPicker(this);
+            picker.setMinValue(1970);
+            picker.setMaxValue(2100);
+            picker.setValue(archive.calendar.get(Calendar.YEAR));
+            new MaterialDialog.Builder(this).title(R.string.year_title).customView(picker, false)
+                    .positiveText(R.string.choose).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            archive.calendar.set(Calendar.YEAR, picker.getValue());
+                            archive.startLoader(1);
+                        }
+                    }).show();
         }
     }
 
@@ -1693,8 +1724,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         new AlertDialog.Builder(this).setTitle(timer).setItems(getResources().getTextArray(buttonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (type == 400 || type == 401) {
-                    // statistic exports: the only entry is TXT
+                if (type == 400 || type == 401 || type == 3) {
+                    // statistic exports (3: a project's statistics tab): the only entry is TXT
                     sendBroadcast(new Intent("EXPORT_STATISTIC").putExtra("EXPORT_TYPE", 2));
                 } else if (fragment instanceof BookingListFragment && actionId == 1) {
                     ((BookingListFragment) fragment).sortByColumn(entries.getResourceId(which, 0));
@@ -1709,6 +1740,22 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     // vacation lists: the only entry is CSV
                     sendBroadcast(new Intent(fragment instanceof OfficialVacationFragment
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
+                } else if (type == 300 && fragment instanceof HomeFragment) {
+                    // home lists: 1 projects, 2 tasks, 3 subtasks; the same entry again reverses the
+                    // order. The home screen saves the sort as it goes (J) and a new one reads it (E).
+                    HomeFragment home = (HomeFragment) fragment;
+                    if (actionId == 1) {
+                        home.projectSortAsc = home.projectSortWhich != which || !home.projectSortAsc;
+                        home.projectSortWhich = which;
+                    } else if (actionId == 2) {
+                        home.taskSortAsc = home.taskSortWhich != which || !home.taskSortAsc;
+                        home.taskSortWhich = which;
+                    } else {
+                        home.subtaskSortAsc = home.subtaskSortWhich != which || !home.subtaskSortAsc;
+                        home.subtaskSortWhich = which;
+                    }
+                    getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+                    showFragment(R.id.nav_home);
                 } else if (type == 100 && fragment instanceof FileBrowserFragment) {
                     ((FileBrowserFragment) fragment).handleAddEntryAction(entries.getResourceId(which, 0));
                 } else if (type == 50 || type == 80) {
@@ -1781,6 +1828,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         } else if (actionId == 13 && fragment instanceof SubtaskAddOrEditFragment) {
                             for (CharSequence tag : picked) {
                                 ((SubtaskAddOrEditFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof StampFragment) {
+                            for (CharSequence tag : picked) {
+                                ((StampFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
+                        } else if (actionId == 13 && fragment instanceof BaseFavoriteFragment) {
+                            for (CharSequence tag : picked) {
+                                ((BaseFavoriteFragment) fragment).annotation.append(" #" + tag);
                             }
                         }
                     })

@@ -219,6 +219,12 @@ public class PeopleDetailTest {
         tapRow(tab, R.id.contact_list, none);
         final BookingSimpleListFragment bookings = (BookingSimpleListFragment) shown();
         await(() -> bookings.recyclerView.getAdapter().getItemCount() == 1);
+
+        // back: the customer's pager again, its statistics tab rebuilt with the same totals
+        activity.onBackPressed();
+        idle();
+        final CustomerStatisticFragment again = (CustomerStatisticFragment) page(shown(), 1);
+        await(() -> again.getView() != null && "15".equals(again.minutesView.getText().toString()));
     }
 
     @Test
