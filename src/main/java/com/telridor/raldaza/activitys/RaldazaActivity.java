@@ -65,12 +65,14 @@ import app.contact.detail.ContactAddFragment;
 import app.contact.detail.ContactAddOrEditFragment;
 import app.contact.detail.ContactAddToProjectFragment;
 import app.contact.detail.ContactDetailFragment;
+import app.contact.detail.ContactDetailFragment2;
 import app.contact.detail.ContactEditFragment;
 import app.contact.detail.ContactListFragment;
 import app.customer.detail.BaseCustomerListFragment;
 import app.customer.detail.CallbackCustomerAddFragment;
 import app.customer.detail.CustomerAddFragment;
 import app.customer.detail.CustomerDetailFragment;
+import app.customer.detail.CustomerDetailFragment2;
 import app.customer.detail.CustomerEditFragment;
 import app.customer.detail.CustomerListFragment;
 import app.export.schema.ContactTableUri;
@@ -865,7 +867,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showContactDetail(long id) {
-        Fragment fragment = new ContactDetailFragment();
+        Fragment fragment = new ContactDetailFragment2();
         fragment.setArguments(sectionArgs(R.id.nav_contacts, "contact_id", id));
         showDetail(fragment);
     }
@@ -1117,7 +1119,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCustomerDetail(long id) {
-        Fragment fragment = new CustomerDetailFragment();
+        Fragment fragment = new CustomerDetailFragment2();
         fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", id));
         showDetail(fragment);
     }
