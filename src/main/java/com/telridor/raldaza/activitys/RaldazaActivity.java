@@ -59,12 +59,15 @@ import app.category.dialog.SubtaskAddDialog;
 import app.category.dialog.SubtaskDialogBase;
 import app.category.dialog.SubtaskEditDialog;
 import app.category.dialog.TaskDialogBase;
+import app.category.tasklist.CategoryDetailFragment;
 import app.category.tasklist.CategoryListFragment;
 import app.category.tasklist.CategoryTaskDetailFragment;
 import app.data.client.DeletionHelper;
 import app.export.schema.CategorySubtaskTableUri;
+import app.hashtag.detail.HashtagDetailFragment;
 import app.hashtag.detail.HashtagListFragment;
 import app.listener.NavigationListener;
+import app.ui.tabs.SectionTabsFragment;
 import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
 import app.project.list.InteractiveProjectAddFragment;
@@ -174,6 +177,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 break;
             case R.id.nav_vacations:
                 fragment = new TabbedFragment();
+                break;
+            case R.id.nav_tags:
+                fragment = new SectionTabsFragment();
                 break;
             case R.id.nav_users:
                 fragment = new UserListFragment();
@@ -696,6 +702,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCategoryDetail(long id) {
+        showTagsDetail(new CategoryDetailFragment(), "category_id", id);
     }
 
     @Override
@@ -753,6 +760,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openHashtagDetail(String hashtag) {
+        HashtagDetailFragment fragment = new HashtagDetailFragment();
+        showTagsDetail(fragment, "id", 0);
+        fragment.getArguments().putString("hastag", hashtag);
     }
 
     @Override

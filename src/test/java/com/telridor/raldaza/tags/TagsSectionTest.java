@@ -1,0 +1,327 @@
+package com.telridor.raldaza.tags;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telridor.raldaza.R;
+import com.telridor.raldaza.activitys.RaldazaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import a.b.f.a.e_2;
+import app.category.dialog.CategoryAddDialog;
+import app.category.dialog.CategoryEditDialog;
+import app.category.dialog.CategoryTaskAddDialog;
+import app.category.dialog.CategoryTaskEditDialog;
+import app.category.dialog.SubtaskAddDialog;
+import app.category.dialog.SubtaskEditDialog;
+import app.category.tasklist.CategoryTaskDetailFragment;
+import app.category.tasklist.CategoryTaskListFragment;
+import app.export.schema.CategorySubtaskTableUri;
+import app.export.schema.CategoryTaskTableUri;
+import app.category.tasklist.CategoryListFragment;
+import app.export.FileUtils;
+import app.export.schema.BookingTableUri;
+import app.export.schema.CategoryTableUri;
+import app.export.schema.ProjectTable;
+import app.export.schema.SubtaskTable;
+import app.export.schema.TaskTable;
+import app.hashtag.detail.HashtagDetailFragment;
+import app.hashtag.detail.HashtagListFragment;
+import app.store.ActivityStore;
+import app.ui.tabs.SectionTabsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tags section from the drawer: hashtags and categories. */
+@RunWith(RobolectricTestRunner.class)
+public class TagsSectionTest {
+
+    RaldazaActivity activity;
+    int user;
+
+    @Before
+    public void start() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        user = ActivityStore.getActiveId(activity);
+    }
+
+    @Test
+    public void hashtagsAreCountedSortedOpenedAndExported() throws Exception {
+        long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha #beta");
+        long task = insert(TaskTable.uri, "task", "T1", "anno", "#alpha", "p_id_fk", project);
+        insert(BookingTableUri.bookingTableUri, "anno", "#alpha", "p_id_fk", project);
+        insert(SubtaskTable.uri, "subtask", "S1", "anno", "#beta", "t_id_fk", task);
+        openTags();
+        final HashtagListFragment list = find(HashtagListFragment.class);
+        final RecyclerView rows = list.J.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && list.hashtagItems.size() == 2);
+        assertEquals("#alpha", rowText(rows, 0, R.id.name));
+        assertEquals("1 | 1 | 1 | 0", rowText(rows, 0, R.id.sum));
+        assertEquals("1 | 0 | 0 | 1", rowText(rows, 1, R.id.sum));
+
+        // Sort by name: the first pick orders descending.
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        pick(0);
+        waitFor(() -> "#beta".equals(rowText(rows, 0, R.id.name)));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        String csv = newestFile(".csv");
+        assertTrue(csv, csv.contains("alpha") && csv.contains("beta"));
+
+        // A tap opens the hashtag's detail with its four tabs.
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        rowClick(rows, first);
+        HashtagDetailFragment detail = find(HashtagDetailFragment.class);
+        assertEquals("#beta", detail.hashtag);
+        assertEquals(4, ((ViewPager) detail.J.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void categoriesAreAddedSortedDeletedWithUndoAndExported() throws Exception {
+        openTags();
+        // The categories tab.
+        ((ViewPager) find(SectionTabsFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        final CategoryListFragment list = find(CategoryListFragment.class);
+        addCategory(list, "Beta");
+        addCategory(list, "Alpha");
+        final RecyclerView rows = list.J.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        pick(0);
+        waitFor(() -> "Beta".equals(rowText(rows, 0, R.id.name)));
+
+        // Delete Beta, undo, delete again and let the bar close: its project moves to category 1.
+        long beta = rows.getAdapter().getItemId(0);
+        long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "ca_id_fk", beta);
+        list.selectedId = beta;
+        list.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        list.undoClickListener.onClick(null);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        list.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        list.snackbarCallback.onDismissed(null, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
+        assertEquals(0, count(CategoryTableUri.categoryTableUri, "_id = " + beta));
+        assertEquals(1, count(ProjectTable.uri, "_id = " + project + " AND ca_id_fk = 1"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(1);
+        assertTrue(newestFile(".csv").contains("Alpha"));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        assertTrue(newestFile(".json").contains("Alpha"));
+    }
+
+    @Test
+    public void categoryDetailShowsProjectsAndTemplateTasksWithSubtasks() throws Exception {
+        openTags();
+        ViewPager tabs = find(SectionTabsFragment.class).J.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1);
+        idle();
+        CategoryListFragment list = find(CategoryListFragment.class);
+        addCategory(list, "Work");
+        RecyclerView categories = list.J.findViewById(R.id.list);
+        waitFor(() -> categories.getAdapter().getItemCount() == 1);
+        long category = categories.getAdapter().getItemId(0);
+        insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "ca_id_fk", category);
+        rowClick(categories, categories.findViewHolderForAdapterPosition(0));
+
+        // Projects tab: the category's projects, a rename through the edit dialog, JSON export.
+        app.project.list.CategoryDetailFragment projects = find(app.project.list.CategoryDetailFragment.class);
+        RecyclerView projectRows = projects.J.findViewById(R.id.list);
+        waitFor(() -> projectRows.getAdapter().getItemCount() == 1);
+        projects.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        CategoryEditDialog edit = find(CategoryEditDialog.class);
+        waitFor(() -> "Work".equals(edit.nameEdit.getText().toString()));
+        edit.nameEdit.setText("Office");
+        positive(edit);
+        waitFor(() -> "Office".equals(projects.categoryNameView.getText().toString()));
+        projects.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        assertTrue(newestFile(".json").contains("Office"));
+
+        // Template tasks tab: add a task, open it, add, rename and delete (with undo) a subtask.
+        ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        CategoryTaskListFragment tasks = find(CategoryTaskListFragment.class);
+        tasks.addButton.performClick();
+        idle();
+        CategoryTaskAddDialog addTask = find(CategoryTaskAddDialog.class);
+        addTask.taskEdit.setText("Prepare");
+        positive(addTask);
+        RecyclerView taskRows = tasks.J.findViewById(R.id.list);
+        waitFor(() -> taskRows.getAdapter().getItemCount() == 1);
+        rowClick(taskRows, taskRows.findViewHolderForAdapterPosition(0));
+        CategoryTaskDetailFragment detail = find(CategoryTaskDetailFragment.class);
+        waitFor(() -> "Prepare".equals(detail.taskTitleView.getText().toString()));
+        detail.addButton.performClick();
+        idle();
+        SubtaskAddDialog addSubtask = find(SubtaskAddDialog.class);
+        addSubtask.taskEdit.setText("Step");
+        positive(addSubtask);
+        RecyclerView subtaskRows = detail.getView().findViewById(R.id.list);
+        waitFor(() -> subtaskRows.getAdapter().getItemCount() == 1);
+        detail.subtaskId = subtaskRows.getAdapter().getItemId(0);
+        detail.onContextItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        SubtaskEditDialog editSubtask = find(SubtaskEditDialog.class);
+        waitFor(() -> "Step".equals(editSubtask.taskEdit.getText().toString()));
+        editSubtask.taskEdit.setText("First step");
+        positive(editSubtask);
+        waitFor(() -> "First step".equals(rowText(subtaskRows, 0, R.id.task)));
+        detail.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        waitFor(() -> subtaskRows.getAdapter().getItemCount() == 0);
+        detail.undoClickListener.onClick(null);
+        waitFor(() -> subtaskRows.getAdapter().getItemCount() == 1);
+        detail.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        detail.snackbarCallback.onDismissed(null, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
+        assertEquals(0, count(CategorySubtaskTableUri.categorySubtaskTableUri, null));
+
+        // Rename the template task, go back and delete it for good.
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        idle();
+        CategoryTaskEditDialog editTask = find(CategoryTaskEditDialog.class);
+        waitFor(() -> "Prepare".equals(editTask.taskEdit.getText().toString()));
+        editTask.taskEdit.setText("Plan");
+        positive(editTask);
+        waitFor(() -> "Plan".equals(detail.taskTitleView.getText().toString()));
+        activity.onBackPressed();
+        idle();
+        waitFor(() -> tasks.isResumed() && "Plan".equals(rowText(taskRows, 0, R.id.task)));
+        tasks.selectedTaskId = taskRows.getAdapter().getItemId(0);
+        tasks.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        waitFor(() -> taskRows.getAdapter().getItemCount() == 0);
+        tasks.snackbarCallback.onDismissed(null, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
+        assertEquals(0, count(CategoryTaskTableUri.categoryTaskTableUri, null));
+    }
+
+    void positive(e_2 dialog) {
+        ((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    void openTags() {
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_tags, 0);
+        idle();
+    }
+
+    void addCategory(CategoryListFragment list, String name) {
+        list.fab.performClick();
+        idle();
+        CategoryAddDialog dialog = find(CategoryAddDialog.class);
+        dialog.nameEdit.setText(name);
+        positive(dialog);
+    }
+
+    /** Picks an entry of the choice dialog the host shows. */
+    void pick(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, 0);
+        idle();
+    }
+
+    void rowClick(RecyclerView rows, RecyclerView.ViewHolder holder) {
+        app.export.RecyclerItemClickSupport.get(rows).onItemClickListener
+                .onItemClick(rows, holder.itemView, holder.getAdapterPosition(), rows.getAdapter().getItemId(holder.getAdapterPosition()));
+        idle();
+    }
+
+    String rowText(RecyclerView rows, int position, int id) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    long insert(Uri uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        values.put("user_id_fk", user);
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        return Long.parseLong(activity.getContentResolver().insert(uri, values).getLastPathSegment());
+    }
+
+    int count(Uri uri, String selection) {
+        Cursor cursor = activity.getContentResolver().query(uri, null, selection, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    String newestFile(String suffix) throws Exception {
+        File newest = null;
+        for (File file : Files.walk(FileUtils.USER_DIR.toPath()).map(p -> p.toFile()).toArray(File[]::new)) {
+            if (file.getName().endsWith(suffix) && (newest == null || file.lastModified() >= newest.lastModified())) {
+                newest = file;
+            }
+        }
+        assertNotNull(suffix, newest);
+        return new String(Files.readAllBytes(newest.toPath()), "UTF-8");
+    }
+
+    <T> T find(Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loaders run in the background: idle and wait until the condition holds. */
+    void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
