@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.raldaza.export.ExportHelper;
-import app.shared.text.support.StringSupport;
+import app.ui.view.BillingDbUtils;
 import app.callback.DataOperations;
 import app.export.JsonExporter;
 import app.export.schema.BookingExportColumns;
@@ -46,7 +46,7 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
             hashtag = arguments.getString("hashtag");
         }
         loadSortPreferences("BOOKINGLIST_HASHTAG_SORT_WHICH", "BOOKINGLIST_HASHTAG_SORT_ASC");
-        updateSortOrder();
+        rebuildSortOrder();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
 
         t.setNavigationOnClickListener(new HashtagBackListener(this));
 
-        setupListView(bookingListHashtagFragment);
-        setupInfoView(bookingListHashtagFragment);
+        setupRecyclerView(bookingListHashtagFragment);
+        bindEmptyViews(bookingListHashtagFragment);
         return bookingListHashtagFragment;
     }
 
@@ -95,16 +95,15 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
 
 
     @Override
-    public void exportCsv() {
+    public void exportCsvFile() {
         ExportHelper.exportBookingsCsv(getContext(), 11, null, null, hashtag);
     }
 
     @Override
-    public void sendBookingsJson() {
+    public void sendToServer() {
         final JsonExporter jsonExport = new JsonExporter();
         Context context = getContext();
-        Cursor cursor = ExportHelper.getBookingList(context, 11, null, null, hashtag, null, null);
-        jsonExport.send(cursor);
+        jsonExport.send(ExportHelper.getBookingDetails(context, 11, null, null, hashtag, null, null));
     }
 
     @Override
@@ -120,16 +119,16 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
     }
 
     @Override
-    public String getInfoText() {
+    public String getDialogTitle() {
         StringBuilder stringBuilder = new StringBuilder();
-        StringSupport.appendStringResource(resources, R.string.booking_list_info_hashtag, stringBuilder, " ");
+        BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_hashtag, stringBuilder, " ");
         return stringBuilder.append(hashtag).toString();
     }
 
     @Override
     public void showSortDialog(String filename){
-        if(dialogCallback !=null){
-            dialogCallback.showListDialog(10, 1, filename, resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
+        if(dialogInteraction !=null){
+            dialogInteraction.showChoiceDialog(10, 1, filename, resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
         }
 
     }
@@ -153,7 +152,7 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
 
             // quotes are doubled so the hashtag cannot end the SQL string literal
             String safeHashtag = hashtag != null ? hashtag.replace("'", "''") : null;
-            StringBuilder selectionBuilder = StringSupport.newBuilder("(user_id= '");
+            StringBuilder selectionBuilder = BillingDbUtils.newBuilder("(user_id= '");
             selectionBuilder.append(getUserId());
             selectionBuilder.append("' AND ");
             selectionBuilder.append("deleted");
@@ -161,11 +160,11 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
             // The three GLOB alternatives match the hashtag h followed by a character outside
             // [a-zA-Z0-9_], followed by '#', or at the very end. Given "#work", "at #work today"
             // and "#work#home" match but "#workshop" does not. GLOB is case-sensitive.
-            StringSupport.appendIntThreeStrings(selectionBuilder, 0, "' AND (", "anno", " GLOB '*");
-            StringSupport.appendFourStrings(selectionBuilder, safeHashtag, "[^a-zA-Z0-9_]*' OR ", "anno", " GLOB '*");
-            StringSupport.appendFourStrings(selectionBuilder, safeHashtag, "#*' OR ", "anno", " GLOB '*");
-            String selection = StringSupport.appendTwoStrings(selectionBuilder, safeHashtag, "' ))");
-            loader = new CursorLoader(getActivity(), uri, null, selection, null, sortOrder);
+            BillingDbUtils.appendIntThreeStrings(selectionBuilder, 0, "' AND (", "anno", " GLOB '*");
+            BillingDbUtils.appendFourStrings(selectionBuilder, safeHashtag, "[^a-zA-Z0-9_]*' OR ", "anno", " GLOB '*");
+            BillingDbUtils.appendFourStrings(selectionBuilder, safeHashtag, "#*' OR ", "anno", " GLOB '*");
+            String selection = BillingDbUtils.appendTwoStrings(selectionBuilder, safeHashtag, "' ))");
+            loader = new a.b.f.b.c_2(getActivity(), uri, null, selection, null, sortOrder);
         } else {
             loader = null;
         }

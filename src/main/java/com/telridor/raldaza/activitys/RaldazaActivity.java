@@ -100,10 +100,12 @@ import app.category.dialog.SubtaskAddDialog;
 import app.category.dialog.SubtaskDialogBase;
 import app.category.dialog.SubtaskEditDialog;
 import app.category.dialog.TaskDialogBase;
+import app.category.tasklist.CategoryDetailFragment;
 import app.category.tasklist.CategoryListFragment;
 import app.category.tasklist.CategoryTaskDetailFragment;
 import app.data.client.DeletionHelper;
 import app.export.schema.CategorySubtaskTableUri;
+import app.hashtag.detail.HashtagDetailFragment;
 import app.hashtag.detail.HashtagListFragment;
 import app.listener.NavigationListener;
 import app.ui.tabs.SectionTabsFragment;
@@ -1134,6 +1136,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCategoryDetail(long id) {
+        showDetail(new CategoryDetailFragment(), R.id.nav_tags, "category_id", id);
     }
 
     @Override
@@ -1194,6 +1197,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openHashtagDetail(String hashtag) {
+        HashtagDetailFragment fragment = new HashtagDetailFragment();
+        fragment.setArguments(sectionArgs(R.id.nav_tags));
+        fragment.getArguments().putString("hastag", hashtag);
+        showDetail(fragment);
     }
 
     @Override
