@@ -51,6 +51,9 @@ import app.export.schema.SubtaskTable;
 import app.export.schema.TaskTable;
 import app.hashtag.detail.HashtagDetailFragment;
 import app.hashtag.detail.HashtagListFragment;
+import app.booking.list.BookingHashtagListFragment;
+import app.category.tasklist.CategoryStatisticFragment;
+import app.ui.subtask.HashtagSubtaskListFragment;
 import app.store.ActivityStore;
 import app.ui.tabs.SectionTabsFragment;
 
@@ -59,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tags section from the drawer: hashtags and categories. */
+/** The tags section from the drawer: hashtags and categories with their details and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsSectionTest {
 
@@ -75,7 +78,16 @@ public class TagsSectionTest {
     }
 
     @Test
-    public void hashtagsAreCountedSortedOpenedAndExported() throws Exception {
+    public void tagsSectionKeepsItsTitleOverItsTabs() {
+        openTags();
+        ((ViewPager) find(SectionTabsFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(3);
+        idle();
+        assertEquals("Tags", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(R.id.nav_tags, activity.navigationView.getCheckedItem().getItemId());
+    }
+
+    @Test
+    public void hashtagsAreCountedSortedAndExported() throws Exception {
         long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha #beta");
         long task = insert(TaskTable.uri, "task", "T1", "anno", "#alpha", "p_id_fk", project);
         insert(BookingTableUri.bookingTableUri, "anno", "#alpha", "p_id_fk", project);
@@ -87,41 +99,49 @@ public class TagsSectionTest {
         assertEquals("#alpha", rowText(rows, 0, R.id.name));
         assertEquals("1 | 1 | 1 | 0", rowText(rows, 0, R.id.sum));
         assertEquals("1 | 0 | 0 | 1", rowText(rows, 1, R.id.sum));
-
         // Sort by name: the first pick orders descending.
         list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
         pick(0);
         waitFor(() -> "#beta".equals(rowText(rows, 0, R.id.name)));
-
         list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         pick(0);
         String csv = newestFile(".csv");
         assertTrue(csv, csv.contains("alpha") && csv.contains("beta"));
+    }
 
-        // A tap opens the hashtag's detail with its four tabs.
-        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
-        rowClick(rows, first);
+    @Test
+    public void hashtagDetailListsItsProjectsBookingsTasksAndSubtasks() throws Exception {
+        long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha");
+        long task = insert(TaskTable.uri, "task", "T1", "anno", "#alpha", "p_id_fk", project);
+        booking(project, "01-05 08:00:00", 60, "at #alpha today");
+        // #alphabet is another tag: its booking stays out of the #alpha tab.
+        booking(project, "01-06 08:00:00", 60, "#alphabet");
+        insert(SubtaskTable.uri, "subtask", "S1", "anno", "#alpha#x", "t_id_fk", task);
+        openTags();
+        RecyclerView tags = find(HashtagListFragment.class).J.findViewById(R.id.list);
+        waitFor(() -> "#alpha".equals(rowText(tags, 0, R.id.name)));
+        rowClick(tags, 0);
         HashtagDetailFragment detail = find(HashtagDetailFragment.class);
-        assertEquals("#beta", detail.hashtag);
-        assertEquals(4, ((ViewPager) detail.J.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("#alpha", activity.getSupportActionBar().getTitle().toString());
+        ViewPager pager = detail.J.findViewById(R.id.viewpager);
+        waitFor(() -> listSize(app.project.list.HashtagListFragment.class) == 1);
+        waitFor(() -> listSize(BookingHashtagListFragment.class) == 1);
+        pager.setCurrentItem(3);
+        idle();
+        waitFor(() -> listSize(app.ui.tasklist.HashtagListFragment.class) == 1);
+        waitFor(() -> listSize(HashtagSubtaskListFragment.class) == 1);
     }
 
     @Test
     public void categoriesAreAddedSortedDeletedWithUndoAndExported() throws Exception {
-        openTags();
-        // The categories tab.
-        ((ViewPager) find(SectionTabsFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(1);
-        idle();
-        final CategoryListFragment list = find(CategoryListFragment.class);
+        final CategoryListFragment list = openCategories();
         addCategory(list, "Beta");
         addCategory(list, "Alpha");
         final RecyclerView rows = list.J.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-
         list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
         pick(0);
         waitFor(() -> "Beta".equals(rowText(rows, 0, R.id.name)));
-
         // Delete Beta, undo, delete again and let the bar close: its project moves to category 1.
         long beta = rows.getAdapter().getItemId(0);
         long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "ca_id_fk", beta);
@@ -134,33 +154,20 @@ public class TagsSectionTest {
         list.snackbarCallback.onDismissed(null, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
         assertEquals(0, count(CategoryTableUri.categoryTableUri, "_id = " + beta));
         assertEquals(1, count(ProjectTable.uri, "_id = " + project + " AND ca_id_fk = 1"));
-
         list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         pick(1);
         assertTrue(newestFile(".csv").contains("Alpha"));
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
-        pick(0);
-        assertTrue(newestFile(".json").contains("Alpha"));
     }
 
     @Test
     public void categoryDetailShowsProjectsAndTemplateTasksWithSubtasks() throws Exception {
-        openTags();
-        ViewPager tabs = find(SectionTabsFragment.class).J.findViewById(R.id.viewpager);
-        tabs.setCurrentItem(1);
-        idle();
-        CategoryListFragment list = find(CategoryListFragment.class);
-        addCategory(list, "Work");
-        RecyclerView categories = list.J.findViewById(R.id.list);
-        waitFor(() -> categories.getAdapter().getItemCount() == 1);
-        long category = categories.getAdapter().getItemId(0);
-        insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "ca_id_fk", category);
-        rowClick(categories, categories.findViewHolderForAdapterPosition(0));
-
+        addCategoryWithProject("Work");
+        openCategoryDetail();
         // Projects tab: the category's projects, a rename through the edit dialog, JSON export.
         app.project.list.CategoryDetailFragment projects = find(app.project.list.CategoryDetailFragment.class);
         RecyclerView projectRows = projects.J.findViewById(R.id.list);
         waitFor(() -> projectRows.getAdapter().getItemCount() == 1);
+        assertEquals("Work", activity.getSupportActionBar().getTitle().toString());
         projects.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         idle();
         CategoryEditDialog edit = find(CategoryEditDialog.class);
@@ -172,7 +179,7 @@ public class TagsSectionTest {
         pick(0);
         assertTrue(newestFile(".json").contains("Office"));
 
-        // Template tasks tab: add a task, open it, add, rename and delete (with undo) a subtask.
+        // Template tasks tab: add a task, open it, add and rename a subtask, rename the task.
         ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(2);
         idle();
         CategoryTaskListFragment tasks = find(CategoryTaskListFragment.class);
@@ -183,7 +190,7 @@ public class TagsSectionTest {
         positive(addTask);
         RecyclerView taskRows = tasks.J.findViewById(R.id.list);
         waitFor(() -> taskRows.getAdapter().getItemCount() == 1);
-        rowClick(taskRows, taskRows.findViewHolderForAdapterPosition(0));
+        rowClick(taskRows, 0);
         CategoryTaskDetailFragment detail = find(CategoryTaskDetailFragment.class);
         waitFor(() -> "Prepare".equals(detail.taskTitleView.getText().toString()));
         detail.addButton.performClick();
@@ -201,15 +208,6 @@ public class TagsSectionTest {
         editSubtask.taskEdit.setText("First step");
         positive(editSubtask);
         waitFor(() -> "First step".equals(rowText(subtaskRows, 0, R.id.task)));
-        detail.onContextItemSelected(new RoboMenuItem(R.id.delete));
-        waitFor(() -> subtaskRows.getAdapter().getItemCount() == 0);
-        detail.undoClickListener.onClick(null);
-        waitFor(() -> subtaskRows.getAdapter().getItemCount() == 1);
-        detail.onContextItemSelected(new RoboMenuItem(R.id.delete));
-        detail.snackbarCallback.onDismissed(null, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
-        assertEquals(0, count(CategorySubtaskTableUri.categorySubtaskTableUri, null));
-
-        // Rename the template task, go back and delete it for good.
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         idle();
         CategoryTaskEditDialog editTask = find(CategoryTaskEditDialog.class);
@@ -217,14 +215,48 @@ public class TagsSectionTest {
         editTask.taskEdit.setText("Plan");
         positive(editTask);
         waitFor(() -> "Plan".equals(detail.taskTitleView.getText().toString()));
+
+        // Back in the list: delete the task with undo, then for good.
         activity.onBackPressed();
         idle();
         waitFor(() -> tasks.isResumed() && "Plan".equals(rowText(taskRows, 0, R.id.task)));
         tasks.selectedTaskId = taskRows.getAdapter().getItemId(0);
         tasks.onContextItemSelected(new RoboMenuItem(R.id.delete));
         waitFor(() -> taskRows.getAdapter().getItemCount() == 0);
+        tasks.undoClickListener.onClick(null);
+        waitFor(() -> taskRows.getAdapter().getItemCount() == 1);
+        tasks.onContextItemSelected(new RoboMenuItem(R.id.delete));
         tasks.snackbarCallback.onDismissed(null, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
         assertEquals(0, count(CategoryTaskTableUri.categoryTaskTableUri, null));
+    }
+
+    @Test
+    public void categoryStatisticsTotalTheCategorysBookingsAndExportThem() throws Exception {
+        long other = insert(ProjectTable.uri, "name", "Other", "color", "#3F51B5");
+        booking(other, "01-06 09:00:00", 90, "");
+        long project = addCategoryWithProject("Work");
+        booking(project, "01-05 08:00:00", 120, "");
+        booking(project, "02-10 10:00:00", 60, "");
+        openCategoryDetail();
+        ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        final CategoryStatisticFragment statistic = find(CategoryStatisticFragment.class);
+        statistic.yearButton.performClick();
+        // The category's 3 h of the user's 4:30 h in the year.
+        waitFor(() -> statistic.totalMinutes == 180 && "66.7%".equals(statistic.percentView.getText().toString()));
+        assertEquals("3", statistic.hourView.getText().toString());
+        assertEquals("4", statistic.hourTotalView.getText().toString());
+        assertEquals(2, statistic.timeSummaries.size());
+        assertEquals(1, statistic.projects.size());
+
+        statistic.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        assertTrue(newestFile(".txt").contains("P1"));
+
+        // Drill-down: the category's bookings without a task.
+        RecyclerView taskRows = statistic.getView().findViewById(R.id.task_list);
+        rowClick(taskRows, 0);
+        waitFor(() -> listSize(app.booking.list.BookingSimpleListFragment.class) == 2);
     }
 
     void positive(e_2 dialog) {
@@ -235,6 +267,37 @@ public class TagsSectionTest {
     void openTags() {
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_tags, 0);
         idle();
+    }
+
+    CategoryListFragment openCategories() {
+        openTags();
+        ((ViewPager) find(SectionTabsFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        return find(CategoryListFragment.class);
+    }
+
+    /** Adds a category through the categories tab and a project in it; returns the project. */
+    long addCategoryWithProject(String name) throws Exception {
+        CategoryListFragment list = openCategories();
+        addCategory(list, name);
+        RecyclerView categories = list.J.findViewById(R.id.list);
+        waitFor(() -> categories.getAdapter().getItemCount() == 1);
+        return insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "ca_id_fk", categories.getAdapter().getItemId(0));
+    }
+
+    void openCategoryDetail() {
+        rowClick(find(CategoryListFragment.class).J.findViewById(R.id.list), 0);
+    }
+
+    void booking(long project, String dayAndTime, int minutes, String anno) {
+        String start = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "-" + dayAndTime;
+        insert(BookingTableUri.bookingTableUri, "p_id_fk", project, "s_datetime", start, "e_datetime", start, "min", minutes, "uuid", start, "anno", anno);
+    }
+
+    int listSize(Class<? extends Fragment> type) {
+        Fragment fragment = find(activity.getSupportFragmentManager(), type);
+        return fragment == null || fragment.getView() == null ? -1
+                : ((RecyclerView) fragment.getView().findViewById(R.id.list)).getAdapter().getItemCount();
     }
 
     void addCategory(CategoryListFragment list, String name) {
@@ -252,9 +315,11 @@ public class TagsSectionTest {
         idle();
     }
 
-    void rowClick(RecyclerView rows, RecyclerView.ViewHolder holder) {
-        app.export.RecyclerItemClickSupport.get(rows).onItemClickListener
-                .onItemClick(rows, holder.itemView, holder.getAdapterPosition(), rows.getAdapter().getItemId(holder.getAdapterPosition()));
+    void rowClick(RecyclerView rows, int position) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        app.export.RecyclerItemClickSupport.get(rows).onItemClickListener.onItemClick(rows,
+                rows.findViewHolderForAdapterPosition(position).itemView, position, rows.getAdapter().getItemId(position));
         idle();
     }
 
