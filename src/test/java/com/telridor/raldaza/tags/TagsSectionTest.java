@@ -1,7 +1,6 @@
 package com.telridor.raldaza.tags;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,6 @@ import app.category.dialog.SubtaskAddDialog;
 import app.category.dialog.SubtaskEditDialog;
 import app.category.tasklist.CategoryTaskDetailFragment;
 import app.category.tasklist.CategoryTaskListFragment;
-import app.export.schema.CategorySubtaskTableUri;
 import app.export.schema.CategoryTaskTableUri;
 import app.category.tasklist.CategoryListFragment;
 import app.export.FileUtils;
@@ -66,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TagsSectionTest {
 
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
     RaldazaActivity activity;
     int user;
 
@@ -73,8 +73,15 @@ public class TagsSectionTest {
     public void start() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
         user = ActivityStore.getActiveId(activity);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test
@@ -126,6 +133,11 @@ public class TagsSectionTest {
         ViewPager pager = detail.J.findViewById(R.id.viewpager);
         waitFor(() -> listSize(app.project.list.HashtagListFragment.class) == 1);
         waitFor(() -> listSize(BookingHashtagListFragment.class) == 1);
+        // The bookings tab exports the tag's bookings as CSV.
+        find(BookingHashtagListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        String csv = newestFile(".csv");
+        assertTrue(csv, csv.contains("at #alpha today") && !csv.contains("#alphabet"));
         pager.setCurrentItem(3);
         idle();
         waitFor(() -> listSize(app.ui.tasklist.HashtagListFragment.class) == 1);
