@@ -29,6 +29,9 @@ public interface DataOperations {
 
     void openBookingAdd(long id);
 
+    /** The booking form with project, task and subtask (0 for none) preselected. */
+    void addSubtaskBooking(long projectId, long taskId, long subtaskId);
+
     void updateFragmentSecondaryValue(int type, String message, long value);
 
     void updateDialogText(int type, String message);

@@ -713,7 +713,7 @@ public class BookingDetailFragment extends e_2 implements
 				numberText.setVisibility(View.VISIBLE);
 			}
 
-			String category = detailData.p_num;
+			String category = detailData.p_ca;
 			if (ExportHelper.isBlank(category)
 					|| detailData.p_ca_id == 1) {
 				categoryText.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class StatusFilterClickListener implements View.OnClickListener {
                 DataOperations callback = owner.callbacks;
 
                 // Status der Task lesen um richtiges Tab anzuzeigen
-                boolean[] task = TaskRepository.getTaskFlags(owner.d(), owner.taskId);
+                boolean[] task = TaskRepository.getTaskFlags(owner.d(), owner.projectId);
                 // Flag 1 true picks the open label, false the closed one; needs at least two
                 // flags.
                 String alternativ = owner.p().getString(task[1] ? R.string.open : R.string.closed);
@@ -38,7 +38,8 @@ public class StatusFilterClickListener implements View.OnClickListener {
                 }
 
                 // callback isn't null-checked, so the click must come while callbacks is set.
-                callback.showTaskListTab(pos);
+                owner.d().d2().d(null, 1);
+                callback.onPageChanged(pos);
             }
 
 }

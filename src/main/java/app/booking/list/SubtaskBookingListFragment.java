@@ -23,7 +23,7 @@ import com.telridor.raldaza.application.Raldaza;
 
 import app.callback.DataOperations;
 import app.export.schema.SubtaskExport;
-import app.data.JsonSender;
+import app.export.JsonExporter;
 import app.data.task.SubtaskRepository;
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
@@ -58,12 +58,12 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
 
 
     @Override
-    public String getInfoText() {
+    public String getDialogTitle() {
         // The info text is the booking_list_info_subtask string followed by the subtask name,
         // which is read from the repository on every call.
         StringBuilder sb = new StringBuilder();
 		BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_subtask, sb, " ");
-        sb.append(SubtaskRepository.getSubtaskName(Raldaza.appContext, subtaskId));
+        sb.append(SubtaskRepository.getSubtaskName(Raldaza.appContext, operationId));
       return   sb.toString();
     }
 
@@ -73,16 +73,17 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         Bundle args = h_2;
         // Without arguments, the ids keep their current values.
         if (args != null) {
-            subtaskId = (args.getLong("subtask_id", 0)); // Info: Der zweite Wert ist bei nicht-vorhandensein des Keys standardmäßig
+            operationId = (args.getLong("subtask_id", 0)); // Info: Der zweite Wert ist bei nicht-vorhandensein des Keys standardmäßig
             // Task and project ids are derived from subtaskId, so they must be read after it.
-            taskId = (SubtaskRepository.getTaskIdOfSubtask(subtaskId));
-            projectId = (SubtaskRepository.getProjectIdOfSubtask(subtaskId));
+            // As in the base's row tags: customerId project, projectId task, operationId subtask.
+            projectId = (SubtaskRepository.getTaskIdOfSubtask(operationId));
+            customerId = (SubtaskRepository.getProjectIdOfSubtask(operationId));
         }
         // Sortierung dieser Liste
         loadSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
         // Uses the task list's key pair, the same keys J() saves, so the sort setting is shared
         // with TaskBookingListFragment.
-        applySortOrder();
+        rebuildSortOrder();
     }
     
     /**
@@ -109,7 +110,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         fab.setOnClickListener(new SubtaskFabClickListener(this));
         refreshFabVisibility();
         
-        initListViews(rootView);
+        bindEmptyViews(rootView);
         setupRecyclerView(rootView);
     
         refreshMenuState();
@@ -121,10 +122,10 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
      * Exportiert alles ! Inhalte aus der Liste als CSV Datei
      */
     @Override
-    public void exportCsv() {
+    public void exportCsvFile() {
         // Scope code 8 with subtaskId matches exportJson(), so CSV and JSON cover the same
         // bookings.
-        ExportHelper.exportBookingsCsv(h(), 8, null, subtaskId, null);
+        ExportHelper.exportBookingsCsv(h(), 8, null, operationId, null);
     }
     
     /**
@@ -155,9 +156,9 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
      * Exportiert alles ! Inhalte aus der Liste als JSON Datei
      */
     @Override
-    public void exportJson() {
-        new JsonSender().sendJson( ExportHelper.getBookingList(h(), 8, null,
-                subtaskId, null, null, null));
+    public void sendToServer() {
+        new JsonExporter().send( ExportHelper.getBookingDetails(h(), 8, null,
+                operationId, null, null, null));
     }
 
     @Override
@@ -179,7 +180,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
 
     @Override
     public void addBooking() {
-        if (null != callbacks)  callbacks.addSubtaskBooking(projectId, taskId, subtaskId);
+        if (null != callbacks)  callbacks.addSubtaskBooking(customerId, projectId, operationId);
     }
 
     @Override
@@ -189,7 +190,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         // refreshFabVisibility() below runs first.
         new Handler().post(new Runnable() {
             @Override
-            public void run() { reloadList(1);
+            public void run() { loadBookings(1);
             }
         });
         refreshFabVisibility();
@@ -198,7 +199,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     @Override
     public void showSortDialog(String sortColumn) {
         // Reuses the project sort entries for this dialog.
-        if (callback != null) callback.openSortDialog(10, 1, sortColumn,
+        if (dialogInteraction != null) dialogInteraction.showChoiceDialog(10, 1, sortColumn,
                 resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
     }
 
@@ -229,7 +230,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     }
 
     @Override
-    public void sendUpdateBroadcast() {
+    public void onBookingsChanged() {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_PROJEKTDETAIL");
         h().sendBroadcast(intent);
     }
@@ -246,7 +247,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     public final void refreshFabVisibility() {
         // The array needs at least two entries. Flag 0 set or flag 1 cleared takes the h() branch;
         // otherwise p().
-        boolean[] tmp = SubtaskRepository.getSubtaskFlags(d(), subtaskId);
+        boolean[] tmp = SubtaskRepository.getSubtaskFlags(d(), operationId);
         if (tmp[0] || !tmp[1]){
             fab.hide();
         } else {
@@ -263,7 +264,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         switch (id) {
             case 1:
                 // Uri holen
-                Uri baseUri = Uri.withAppendedPath( ContentUris.withAppendedId(SubtaskExport.uri, subtaskId),"bookingview");
+                Uri baseUri = Uri.withAppendedPath( ContentUris.withAppendedId(SubtaskExport.uri, operationId),"bookingview");
                 
                 // Where Klausel erstellen
                 String selection = "deleted = '0'";

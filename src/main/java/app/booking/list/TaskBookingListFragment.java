@@ -23,7 +23,7 @@ import com.telridor.raldaza.application.Raldaza;
 
 import app.callback.DataOperations;
 import app.export.schema.TaskExport;
-import app.data.JsonSender;
+import app.export.JsonExporter;
 import app.booking.model.TaskRepository;
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
@@ -52,13 +52,13 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
 
 
     @Override
-    public String getInfoText() {
+    public String getDialogTitle() {
         // Der Text besteht aus dem Info-Text und dem Namen des Tasks
         StringBuilder sb = new StringBuilder();
         // The info text is booking_list_info_task plus the task name, looked up anew on every
         // call.
         BillingDbUtils.appendStringResource(resources, R.string.booking_list_info_task, sb, " ");
-        sb.append(TaskRepository.getTaskName(Raldaza.appContext, taskId));
+        sb.append(TaskRepository.getTaskName(Raldaza.appContext, projectId));
         return sb.toString();
     }
 
@@ -68,15 +68,16 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
 
         Bundle args = h_2;
         // Missing arguments leave taskId as it was.
-        if (args != null) taskId = (args.getLong("task_id", 0)); // Info: Der 2. Wert ist bei nicht-vorhandensein des Keys standardmäßig
+        if (args != null) projectId = (args.getLong("task_id", 0)); // Info: Der 2. Wert ist bei nicht-vorhandensein des Keys standardmäßig
 
         // Runs even without arguments, so projectId is looked up for whatever taskId holds.
-        projectId = TaskRepository.getProjectId(taskId);
+        // As in the base's row tags, customerId holds the project and projectId the task.
+        customerId = TaskRepository.getProjectId(projectId);
 
         // Sortierung dieser Liste
         loadSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
         // These are the keys J() saves, and the subtask list uses the same pair.
-        applySortOrder();
+        rebuildSortOrder();
     }
     
     /**
@@ -103,7 +104,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
         fab.setOnClickListener(new TaskFabClickListener(this));
         refreshFabVisibility();
         
-        initListViews(rootView);
+        bindEmptyViews(rootView);
         setupRecyclerView(rootView);
     
         refreshMenuState();
@@ -115,9 +116,9 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
      * Exportiert alles ! Inhalte aus der Liste als CSV Datei
      */
     @Override
-    public void exportCsv() {
+    public void exportCsvFile() {
         // Scope code 7 with taskId, the same arguments exportJson() uses.
-        ExportHelper.exportBookingsCsv(h(), 7, null, taskId, null);
+        ExportHelper.exportBookingsCsv(h(), 7, null, projectId, null);
     }
     
     /**
@@ -144,8 +145,8 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
      * Exportiert alles ! Inhalte aus der Liste als JSON Datei
      */
     @Override
-    public void exportJson() {
-        new JsonSender().sendJson( ExportHelper.getBookingList(h(), 7, null, taskId, null, null, null));
+    public void sendToServer() {
+        new JsonExporter().send( ExportHelper.getBookingDetails(h(), 7, null, projectId, null, null, null));
     }
 
     @Override
@@ -169,7 +170,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
      */
     @Override
     public void addBooking() {
-        if (null != callbacks) callbacks.addTaskBooking(projectId,  taskId);
+        if (null != callbacks) callbacks.addSubtaskBooking(customerId,  projectId, 0);
     }
 
     @Override
@@ -180,7 +181,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-            reloadList(1);
+            loadBookings(1);
             }
         });
         refreshFabVisibility();
@@ -188,7 +189,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
 
     @Override
     public void showSortDialog(String sortColumn) {
-        if (callback != null) callback.openSortDialog(10, 1, sortColumn,
+        if (dialogInteraction != null) dialogInteraction.showChoiceDialog(10, 1, sortColumn,
                 resources.getString(R.string.sort_title), R.array.bookinglist_project_sort_entry);
     }
 
@@ -218,7 +219,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
     }
 
     @Override
-    public void sendUpdateBroadcast() {
+    public void onBookingsChanged() {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_PROJEKTDETAIL");
         h().sendBroadcast(intent);
     }
@@ -234,7 +235,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
     public final void refreshFabVisibility(){
         // Flag 1 true means open, as StatusFilterClickListener reads it. A closed task or flag 0
         // set takes h(); otherwise p(). Needs two entries.
-        boolean[] tmp = TaskRepository.getTaskFlags(d(), taskId);
+        boolean[] tmp = TaskRepository.getTaskFlags(d(), projectId);
         if (tmp[0] || !tmp[1]){
             fab.hide();
         } else {
@@ -251,7 +252,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
         switch (id) {
             case 1:
                 // Uri holen
-                Uri baseUri = Uri.withAppendedPath( ContentUris.withAppendedId(TaskExport.uri, taskId),"bookingview");
+                Uri baseUri = Uri.withAppendedPath( ContentUris.withAppendedId(TaskExport.uri, projectId),"bookingview");
                 
                 // Where Klausel erstellen
                 String selection = "deleted = '0'";

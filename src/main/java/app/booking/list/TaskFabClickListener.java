@@ -15,7 +15,7 @@ public class TaskFabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Mirrors addBooking(); a no-op once J() has cleared callbacks.
-        if (null != owner.callbacks) owner.callbacks.addTaskBooking(owner.projectId, owner.taskId);
+        if (null != owner.callbacks) owner.callbacks.addSubtaskBooking(owner.customerId, owner.projectId, 0);
     }
 
 

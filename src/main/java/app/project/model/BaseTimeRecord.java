@@ -16,6 +16,7 @@ public class BaseTimeRecord {
     public String p_name;
     public String p_num;
     public long p_ca_id;
+    public String p_ca;
     public long t_id;
     public String t;
     public String t_anno;

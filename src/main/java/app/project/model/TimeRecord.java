@@ -49,7 +49,7 @@ public class TimeRecord extends BaseTimeRecord {
             r.p_num = cursor.getString(cursor.getColumnIndex("p_num"));
 
             r.p_ca_id = cursor.getLong(cursor.getColumnIndex("p_ca_id"));
-            cursor.getString(cursor.getColumnIndex("p_ca"));
+            r.p_ca = cursor.getString(cursor.getColumnIndex("p_ca"));
 
             r.customerName = cursor.getString(cursor.getColumnIndex("p_cu_name"));
             r.customerId = cursor.getLong(cursor.getColumnIndex("p_cu_id"));

@@ -290,6 +290,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
                     if (items[i].equals(lookup))
                         key = i;
                 }
+                d().d2().d(null, 1);
                 fragmentListener.onPageChanged(key);
             }
         });

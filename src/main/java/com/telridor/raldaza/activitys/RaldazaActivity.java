@@ -148,7 +148,7 @@ import app.ui.subtask.AbstractSubtaskListFragment;
 import app.ui.subtask.BaseDetailFragment;
 import app.ui.subtask.SubtaskAddFragment;
 import app.ui.subtask.SubtaskAddOrEditFragment;
-import app.ui.subtask.SubtaskDetailFragment;
+import app.ui.subtask.SubtaskDetailPagerFragment;
 import app.ui.subtask.SubtaskEditFragment;
 import app.ui.taskinfo.TaskInfoDialog;
 import app.ui.tasklist.AddTaskFragment;
@@ -156,7 +156,7 @@ import app.ui.tasklist.AddTaskWithCallbackFragment;
 import app.ui.tasklist.BaseTaskFragment;
 import app.ui.tasklist.TabbedTaskFragment;
 import app.ui.tasklist.TaskAddOrEditFragment;
-import app.ui.tasklist.TaskDetailFragment;
+import app.ui.tasklist.TaskDetailPagerFragment;
 import app.ui.tasklist.TaskEditFragment;
 import app.ui.tasklist.TaskListBaseFragment;
 
@@ -791,6 +791,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
+    public void addSubtaskBooking(long projectId, long taskId, long subtaskId) {
+        showDetail(BookingAddFragment.newInstance(sectionOf(R.id.nav_bookings), projectId, taskId, subtaskId, 0, 0));
+    }
+
+    @Override
     public void updateFragmentSecondaryValue(int type, String message, long value) {
         Fragment fragment = findFragment(getSupportFragmentManager(), message);
         if (fragment instanceof SubtaskAddOrEditFragment) {
@@ -940,16 +945,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         Bundle args = new Bundle();
         args.putLong("task_id", id);
         args.putInt("active_tab_id", activeTab);
-        // The pager (TaskDetailPagerFragment) takes over once its booking tab compiles.
-        showTaskScreen(new TaskDetailFragment(), args);
+        showTaskScreen(new TaskDetailPagerFragment(), args);
     }
 
     @Override
     public void showSubtaskDetail(long id) {
         Bundle args = new Bundle();
         args.putLong("subtask_id", id);
-        // The pager (SubtaskDetailPagerFragment) takes over once its booking tab compiles.
-        showTaskScreen(new SubtaskDetailFragment(), args);
+        showTaskScreen(new SubtaskDetailPagerFragment(), args);
     }
 
     @Override

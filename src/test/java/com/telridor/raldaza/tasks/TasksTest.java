@@ -26,12 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.export.schema.BookingTableUri;
 import app.export.schema.ProjectTable;
 import app.export.schema.SubtaskTable;
 import app.export.schema.TaskTable;
 import app.export.RecyclerItemClickSupport;
 import app.ui.tasklist.AbstractTaskListFragment;
 import app.ui.tasklist.TabbedTaskFragment;
+import app.booking.list.BookingAddFragment;
+import app.booking.list.BookingListFragment;
+import app.ui.subtask.ProjectSubtaskListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -297,5 +301,143 @@ public class TasksTest {
         activity.onChoice(42, 2, detail.getTag(), 1);
         idle();
         assertEquals(activity.getString(R.string.project_task_export_txt_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    long booking(long task, long subtask) {
+        return insert(BookingTableUri.bookingTableUri, "p_id_fk", project, "task_id_fk", task, "subtask_id_fk", subtask,
+                "s_datetime", "2024-03-01 08:00:00", "e_datetime", "2024-03-01 09:00:00", "min", 60, "user_id_fk", 1);
+    }
+
+    /** Shows tab tab of the detail pager in main_content and returns its page. */
+    Fragment page(int tab) {
+        ViewPager pager = shown().getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        idle();
+        return shown().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
+    }
+
+    /** Opens a task's detail pager the way the open task list does, by a tap on its row. */
+    void openTaskFromList(long task, int tab) throws InterruptedException {
+        AbstractTaskListFragment open = openTasksTab(tab);
+        RecyclerView rows = waitForRows(open, 1);
+        RecyclerItemClickSupport.get(rows).onItemClickListener.onItemClick(rows, rows.getLayoutManager().findViewByPosition(0), 0, task);
+        idle();
+    }
+
+    void clickToolbarNavigation() {
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void taskDetailPagerShowsTheTaskItsSubtasksAndBookingsAndExportsJson() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Sowing", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        insert(SubtaskTable.uri, "subtask", "Seeds", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        booking(task, 0);
+        openTaskFromList(task, 0);
+        android.support.design.widget.TabLayout tabs = shown().getView().findViewById(R.id.sliding_tabs);
+        assertEquals("Bookings", tabs.getTabAt(2).getText().toString());
+        Fragment detail = page(0);
+        assertEquals("Sowing", waitForText(detail.getView(), R.id.task, "Sowing"));
+        waitForRows(page(1), 1);
+        waitForRows(page(2), 1);
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        menuAction(page(0), R.menu.task_open_menu, R.id.export);
+        pickInDialog(0);
+        assertEquals(activity.getString(R.string.project_export_json_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subtasksOfATaskAreDoneDeletedWithUndoSortedAndExported() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Fencing", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        long posts = insert(SubtaskTable.uri, "subtask", "Posts", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        long wire = insert(SubtaskTable.uri, "subtask", "Wire", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        openTaskFromList(task, 0);
+        ProjectSubtaskListFragment list = (ProjectSubtaskListFragment) page(1);
+        RecyclerView rows = waitForRows(list, 2);
+        menuAction(list, R.menu.task_list_project_menu, R.id.sort);
+        pickInDialog(0);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!"Wire".equals(((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.subtask)).getText().toString())
+                && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        assertEquals("Wire", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.subtask)).getText().toString());
+
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.checkBox).performClick();
+        assertEquals("0", column(SubtaskTable.uri, wire, "open"));
+
+        contextAction(list, rows, posts, R.menu.project_open_task_close_contextmenu, R.id.delete);
+        assertEquals("1", column(SubtaskTable.uri, posts, "deleted"));
+        waitForRows(list, 1);
+        list.undoClickListener.onClick(null);
+        waitForRows(list, 2);
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        menuAction(list, R.menu.task_list_project_menu, R.id.export);
+        pickInDialog(0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.task_subtask_export_csv_toast)));
+    }
+
+    @Test
+    public void subtaskDetailPagerShowsTheSubtaskAndItsBookingsAndExportsText() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Paving", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        long stones = insert(SubtaskTable.uri, "subtask", "Stones", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        booking(task, stones);
+        booking(task, 0);
+        openTaskFromList(task, 0);
+        RecyclerView rows = waitForRows(page(1), 1);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.task_layout).performClick();
+        idle();
+        assertEquals("Stones", waitForText(page(0).getView(), R.id.subtask, "Stones"));
+        waitForRows(page(1), 1);
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        menuAction(page(0), R.menu.subtask_open_menu, R.id.export);
+        pickInDialog(0);
+        assertEquals(activity.getString(R.string.task_subtask_export_txt_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookingTabsOfTaskAndSubtaskListTheirBookingsAndAddOnesForThem() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Edging", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        long edge = insert(SubtaskTable.uri, "subtask", "Lawn edge", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        long other = insert(TaskTable.uri, "task", "Hedge", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        booking(task, edge);
+        booking(other, 0);
+        activity.openTaskDetail(task, 2);
+        waitForRows(page(2), 1);
+        page(2).getView().findViewById(R.id.fab).performClick();
+        assertEquals(Long.valueOf(task), ((BookingAddFragment) shown()).taskId);
+
+        activity.showSubtaskDetail(edge);
+        waitForRows(page(1), 1);
+        page(1).getView().findViewById(R.id.fab).performClick();
+        BookingAddFragment form = (BookingAddFragment) shown();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (form.subtaskSpinner.getSelectedItemId() != edge && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        shadowOf(activity).clickMenuItem(R.id.tick);
+        idle();
+        try (Cursor c = activity.getContentResolver().query(BookingTableUri.bookingTableUri, null, "task_id_fk = ? AND subtask_id_fk = ?",
+                new String[]{String.valueOf(task), String.valueOf(edge)}, null)) {
+            assertEquals(2, c.getCount());
+        }
+    }
+
+    @Test
+    public void closingATaskHidesItsBookingButtonAndTheBackArrowShowsTheClosedTab() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Raking", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        openTaskFromList(task, 0);
+        menuAction(page(0), R.menu.task_open_menu, R.id.close);
+        assertEquals("0", column(TaskTable.uri, task, "open"));
+        assertEquals(View.GONE, page(2).getView().findViewById(R.id.fab).getVisibility());
+        clickToolbarNavigation();
+        assertTrue(shown() instanceof TabbedTaskFragment);
+        assertEquals(1, ((ViewPager) shown().getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
