@@ -153,6 +153,17 @@ public class BookingsTest {
     }
 
     @Test
+    public void aTapOnTheFooterOpensTheBookingList() throws Exception {
+        booking("08:00", "09:00", 60);
+        BookingDayListFragment day = dayList();
+        // the totals are the footer the user taps
+        assertTrue(day.footerView.getHeight() > 0);
+        day.footerView.performClick();
+        idle();
+        assertTrue(String.valueOf(shown()), shown() instanceof BookingSimpleListFragment);
+    }
+
+    @Test
     public void deleteFromTheListIsUndoneOrPurged() throws Exception {
         long id = booking("08:00", "09:00", 60);
         BookingDayListFragment day = dayList();
@@ -206,6 +217,24 @@ public class BookingsTest {
         shadowOf(activity).clickMenuItem(R.id.edit);
         idle();
         assertTrue(shown() instanceof BookingEditFragment);
+    }
+
+    @Test
+    public void detailShowsTheCategoryOfTheProject() throws Exception {
+        ContentValues cv = new ContentValues();
+        cv.put("name", "Outdoor");
+        cv.put("user_id_fk", 1);
+        long category = ContentUris.parseId(resolver.insert(app.export.schema.CategoryTableUri.categoryTableUri, cv));
+        cv.clear();
+        cv.put("num", "P-7");
+        cv.put("ca_id_fk", category);
+        resolver.update(ContentUris.withAppendedId(ProjectTable.uri, project), cv, null, null);
+        activity.showBookingDetail(booking("08:00", "09:00", 60));
+        idle();
+        final BookingDetailFragment detail = (BookingDetailFragment) shown();
+        await(() -> detail.detailData != null);
+        assertEquals("P-7", detail.numberText.getText().toString());
+        assertEquals("Outdoor", detail.categoryText.getText().toString());
     }
 
     @Test
