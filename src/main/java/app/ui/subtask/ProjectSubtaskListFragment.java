@@ -69,7 +69,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     public String getTaskLabel() {
         StringBuilder builder = new StringBuilder();
         BillingDbUtils.appendStringResource(this.resources, R.string.task_list_project, builder, " ");
-        return builder.append(ProjectHelper.getProjectFileBaseName(Raldaza.appContext, this.taskId)).toString();
+        return builder.append(ProjectHelper.getProjectFileBaseName(Raldaza.appContext, this.projectId)).toString();
     }
 
 

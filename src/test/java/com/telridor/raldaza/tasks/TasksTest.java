@@ -440,4 +440,15 @@ public class TasksTest {
         assertTrue(shown() instanceof TabbedTaskFragment);
         assertEquals(1, ((ViewPager) shown().getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
+
+    @Test
+    public void aSubtaskWithARunningBookingCannotBeMarkedDone() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Watering", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        long can = insert(SubtaskTable.uri, "subtask", "Can", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        insert(BookingTableUri.bookingTableUri, "p_id_fk", project, "task_id_fk", task, "subtask_id_fk", can,
+                "s_datetime", "2024-03-01 08:00:00", "e_datetime", "2024-03-01 08:00:00", "min", 0, "user_id_fk", 1, "a", 1);
+        openTaskFromList(task, 0);
+        RecyclerView rows = waitForRows(page(1), 1);
+        assertTrue(!rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.checkBox).isEnabled());
+    }
 }
