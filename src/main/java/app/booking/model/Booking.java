@@ -15,6 +15,7 @@ public class Booking extends BookingBase {
     public String projectName;
     public String projectNumber;
     public String categoryUuid;
+    public String categoryName;
     public int priority;
     public String contactName;
     public String contactUuid;

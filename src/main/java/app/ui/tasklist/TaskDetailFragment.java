@@ -458,7 +458,10 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             record.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
             record.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
             record.projectNumber = cursor.getString(cursor.getColumnIndex("p_num"));
-            String projectSortDate = cursor.getString(cursor.getColumnIndex("p_ca"));
+            record.categoryName = cursor.getString(cursor.getColumnIndex("p_ca"));
+            record.categoryUuid = cursor.getString(cursor.getColumnIndex("p_ca_uuid"));
+            record.customerUuid = cursor.getString(cursor.getColumnIndex("p_cu_uuid"));
+            record.contactUuid = cursor.getString(cursor.getColumnIndex("p_co_uuid"));
             record.priority = cursor.getInt(cursor.getColumnIndex("p_pri"));
             record.projectOpen = cursor.getInt(cursor.getColumnIndex("p_open")) == 1;
             record.projectArchived = cursor.getInt(cursor.getColumnIndex("p_archived")) == 1;
@@ -627,7 +630,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
 
             // fill category if exists
             boolean showCategory = true;
-            number = taskRecord.projectNumber;
+            number = taskRecord.categoryName;
             if (ExportHelper.isBlank(number)) {
                 showCategory = false;
             } else {
@@ -649,7 +652,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             }
             // fill customer if exists
             boolean showCustomer = true;
-            number = taskRecord.projectNumber;
+            number = taskRecord.customerName;
             if (ExportHelper.isBlank(number)) {
                 showCustomer = false;
             } else {
@@ -669,7 +672,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             }
             // fill contact if exists
             boolean showContact = true;
-            number = taskRecord.projectNumber;
+            number = taskRecord.contactName;
             if (ExportHelper.isBlank(number)) {
                 showContact = false;
             } else {

@@ -337,11 +337,17 @@ public class TasksTest {
         long task = insert(TaskTable.uri, "task", "Sowing", "p_id_fk", project, "user_id_fk", 1, "open", 1);
         insert(SubtaskTable.uri, "subtask", "Seeds", "t_id_fk", task, "user_id_fk", 1, "open", 1);
         booking(task, 0);
+        long category = insert(app.export.schema.CategoryTableUri.categoryTableUri, "name", "Outdoor", "user_id_fk", 1, "uuid", "c-1");
+        ContentValues inCategory = new ContentValues();
+        inCategory.put("ca_id_fk", category);
+        inCategory.put("num", "P-7");
+        activity.getContentResolver().update(ContentUris.withAppendedId(ProjectTable.uri, project), inCategory, null, null);
         openTaskFromList(task, 0);
         android.support.design.widget.TabLayout tabs = shown().getView().findViewById(R.id.sliding_tabs);
         assertEquals("Bookings", tabs.getTabAt(2).getText().toString());
         Fragment detail = page(0);
         assertEquals("Sowing", waitForText(detail.getView(), R.id.task, "Sowing"));
+        assertEquals("Outdoor", ((TextView) detail.getView().findViewById(R.id.category)).getText().toString());
         waitForRows(page(1), 1);
         waitForRows(page(2), 1);
 
