@@ -336,7 +336,7 @@ public class JsonExporter {
                     jWriter.beginObject();
 
                     jWriter.name("subtask").value(tag.tagLabel);
-                    jWriter.name("annotation").value(tag.tagValue);
+                    jWriter.name("anno").value(tag.tagValue);
                     jWriter.name("plannedDuration").value(tag.tagColor);
 
                     jWriter.endObject();
@@ -688,9 +688,9 @@ public class JsonExporter {
         id = project.id;
         int tableType = 5;
         cursor = TaskRepository.queryTasks(context, tableType, id, null, null);
-        // The key is "task" (singular) and holds an array of the project's tasks, or null when
+        // The key is "tasks" and holds an array of the project's tasks, or null when
         // there are none.
-        jWriter.name("task");
+        jWriter.name("tasks");
         if (cursor.moveToFirst()) {
             jWriter.beginArray();
             while (cursor.getPosition() != cursor.getCount()) {
@@ -711,7 +711,7 @@ public class JsonExporter {
                 // Each task opens its own subtask cursor and closes it before moving to the next
                 // task, so at most two cursors are open here at once.
                 Cursor subtask = SubtaskRepository.querySubtasks(context, 3, taskId, null, null);
-                jWriter.name("subtask");
+                jWriter.name("subtasks");
                 if (subtask.moveToFirst()) {
                     jWriter.beginArray();
                     while (subtask.getPosition() != subtask.getCount()) {
@@ -836,8 +836,8 @@ public class JsonExporter {
     }
 
     /**
-     * Task keys here use the short form (p_dur, has_e, e, has_p, p), unlike the camelCase keys
-     * that writeTasks and writeProject use for task entries.
+     * Task keys here use the camelCase keys that writeTasks and writeProject use for task entries,
+     * which JsonImporter.parseTask reads.
      */
     public final void writeTask(OutputStream oStream, BookingExtras task) throws IOException {
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
@@ -849,11 +849,11 @@ public class JsonExporter {
 
         jWriter.name("task").value(task.taskName);
         jWriter.name("anno").value(task.annotation);
-        jWriter.name("p_dur").value(task.plannedDuration);
-        jWriter.name("has_e").value(task.expiry);
-        jWriter.name("e").value(task.dateTime);
-        jWriter.name("has_p").value(task.hasPlanned);
-        jWriter.name("p").value(task.planned);
+        jWriter.name("plannedDuration").value(task.plannedDuration);
+        jWriter.name("hasExpiryDate").value(task.expiry);
+        jWriter.name("expiryDate").value(task.dateTime);
+        jWriter.name("hasProgress").value(task.hasPlanned);
+        jWriter.name("progress").value(task.planned);
         jWriter.name("uuid").value(task.uuid);
         // The project is referenced by uuid, looked up from projectId.
         jWriter.name("p_uuid").value(ProjectHelper.getUuid(task.projectId));

@@ -292,6 +292,13 @@ public class JsonImporter {
                                         reader.skipValue();
                                     }
                                     break;
+                                case "mobile":
+                                    if (reader.peek() == JsonToken.STRING) {
+                                        customerValues.put("mobile", reader.nextString());
+                                    } else {
+                                        reader.skipValue();
+                                    }
+                                    break;
                                 case "phone":
                                     if (reader.peek() == JsonToken.STRING) {
                                         customerValues.put("phone", reader.nextString());
@@ -342,8 +349,8 @@ public class JsonImporter {
                                     }
                                     break;
                                 case "hourlyrate": {
-                                    if (reader.peek() == JsonToken.NUMBER) {
-                                        customerValues.put("hourlyrate", reader.nextDouble());
+                                    if (reader.peek() == JsonToken.STRING) {
+                                        customerValues.put("hourlyrate", reader.nextString());
                                     } else {
                                         reader.skipValue();
                                     }
@@ -536,8 +543,8 @@ public class JsonImporter {
                     }
                     break;
                 case "hourlyrate":
-                    if (reader.peek() == JsonToken.NUMBER) {
-                        projectValues.put("hourlyrate", reader.nextDouble());
+                    if (reader.peek() == JsonToken.STRING) {
+                        projectValues.put("hourlyrate", reader.nextString());
                     } else {
                         reader.skipValue();
                     }
@@ -557,8 +564,8 @@ public class JsonImporter {
                     }
                     break;
                 case "factor":
-                    if (reader.peek() == JsonToken.STRING) {
-                        projectValues.put("factor", reader.nextString());
+                    if (reader.peek() == JsonToken.NUMBER) {
+                        projectValues.put("factor", reader.nextDouble());
                     } else {
                         reader.skipValue();
                     }
@@ -566,6 +573,27 @@ public class JsonImporter {
                 case "category":
                     if (reader.peek() != JsonToken.NULL) {
                         groupedData = parseCategory(reader);
+                    } else {
+                        reader.skipValue();
+                    }
+                    break;
+                case "open":
+                    if (reader.peek() == JsonToken.BOOLEAN) {
+                        projectValues.put("open", reader.nextBoolean());
+                    } else {
+                        reader.skipValue();
+                    }
+                    break;
+                case "manual_progress":
+                    if (reader.peek() == JsonToken.NUMBER) {
+                        projectValues.put("manual_progress", reader.nextInt());
+                    } else {
+                        reader.skipValue();
+                    }
+                    break;
+                case "modified":
+                    if (reader.peek() == JsonToken.STRING) {
+                        projectValues.put("modified", reader.nextString());
                     } else {
                         reader.skipValue();
                     }
@@ -714,6 +742,13 @@ public class JsonImporter {
                         reader.skipValue();
                     }
                     break;
+                case "mobile":
+                    if (reader.peek() == JsonToken.STRING) {
+                        customerValues.put("mobile", reader.nextString());
+                    } else {
+                        reader.skipValue();
+                    }
+                    break;
                 case "phone":
                     if (reader.peek() == JsonToken.STRING) {
                         customerValues.put("phone", reader.nextString());
@@ -764,8 +799,8 @@ public class JsonImporter {
                     }
                     break;
                 case "hourlyrate": {
-                    if (reader.peek() == JsonToken.NUMBER) {
-                        customerValues.put("hourlyrate", reader.nextDouble());
+                    if (reader.peek() == JsonToken.STRING) {
+                        customerValues.put("hourlyrate", reader.nextString());
                     } else {
                         reader.skipValue();
                     }
@@ -898,6 +933,7 @@ public class JsonImporter {
                 // overwrite leave with user_id_fk and t_id_fk set in the caller's values.
                 subtask.put("user_id_fk", user_id);
                 subtask.put("t_id_fk", t_id);
+                subtask.remove("p_uuid");
                 // Each subtask must carry a "uuid" value. A result of 0 means no stored subtask
                 // has that uuid.
                 long subtask_id = SubtaskRepository.findIdByUuid(subtask.get("uuid").toString());
@@ -982,6 +1018,13 @@ public class JsonImporter {
                                     case "daysUntilExpiry":
                                         if (reader.peek() == JsonToken.NUMBER) {
                                             taskValues.put("days_until_e", reader.nextInt());
+                                        } else {
+                                            reader.skipValue();
+                                        }
+                                        break;
+                                    case "plannedDuration":
+                                        if (reader.peek() == JsonToken.NUMBER) {
+                                            taskValues.put("planned_dur", reader.nextInt());
                                         } else {
                                             reader.skipValue();
                                         }
@@ -1081,8 +1124,8 @@ public class JsonImporter {
                         }
                         break;
                     case "plannedDuration":
-                        if (reader.peek() == JsonToken.STRING) {
-                            subtaskValues.put("planned_dur", reader.nextString());
+                        if (reader.peek() == JsonToken.NUMBER) {
+                            subtaskValues.put("planned_dur", reader.nextInt());
                         } else {
                             reader.skipValue();
                         }
@@ -1123,6 +1166,13 @@ public class JsonImporter {
         reader.beginObject();
         while (reader.hasNext()) {
             switch (reader.nextName()) {
+                case "plannedDuration":
+                    if (reader.peek() == JsonToken.NUMBER) {
+                        taskValues.put("planned_dur", reader.nextInt());
+                    } else {
+                        reader.skipValue();
+                    }
+                    break;
                 case "subtasks":
                     if (reader.peek() != JsonToken.NULL) {
                         subtaskArray = parseSubtasks(reader);
@@ -1131,7 +1181,7 @@ public class JsonImporter {
                     }
                     break;
                 case "progress":
-                    if (reader.peek() == JsonToken.NUMBER) {
+                    if (reader.peek() != JsonToken.NULL) {
                         taskValues.put("p", reader.nextInt());
                     } else {
                         reader.skipValue();
@@ -1145,11 +1195,8 @@ public class JsonImporter {
                     }
                     break;
                 case "expiryDate":
-                    if (reader.peek() == JsonToken.NUMBER) {
-                        // nextInt throws NumberFormatException for a fraction or for a value
-                        // outside int range, for example 3000000000. That exception aborts the
-                        // whole import.
-                        taskValues.put("e_datetime", reader.nextInt());
+                    if (reader.peek() == JsonToken.STRING) {
+                        taskValues.put("e_datetime", reader.nextString());
                     } else {
                         reader.skipValue();
                     }
@@ -1238,8 +1285,8 @@ public class JsonImporter {
                     }
                     break;
                 case "sort_number":
-                    if (reader.peek() == JsonToken.STRING) {
-                        softwareValues.put("sort_number", reader.nextString());
+                    if (reader.peek() == JsonToken.NUMBER) {
+                        softwareValues.put("sort_number", reader.nextInt());
                     } else {
                         reader.skipValue();
                     }
@@ -1349,8 +1396,8 @@ public class JsonImporter {
                     }
                     break;
                 case "sort_number":
-                    if (reader.peek() == JsonToken.STRING) {
-                        operationValues.put("sort_number", reader.nextString());
+                    if (reader.peek() == JsonToken.NUMBER) {
+                        operationValues.put("sort_number", reader.nextInt());
                     } else {
                         reader.skipValue();
                     }
@@ -1438,8 +1485,8 @@ public class JsonImporter {
                     }
                     break;
                 case "fax":
-                    if (reader.peek() == JsonToken.BOOLEAN) {
-                        contactValues.put("fax", reader.nextBoolean());
+                    if (reader.peek() == JsonToken.STRING) {
+                        contactValues.put("fax", reader.nextString());
                     } else {
                         reader.skipValue();
                     }

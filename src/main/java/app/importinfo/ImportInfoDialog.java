@@ -176,7 +176,7 @@ public class ImportInfoDialog extends a.b.f.a.d_2 {
                     BillingDbUtils.putCheckedState(categoryTaskImportPresent, editor, "UPDATE_CATEGORY_TASK");
                     BillingDbUtils.putCheckedState(softwareImportPresent, editor, "UPDATE_SOFTWARE");
                     BillingDbUtils.putCheckedState(operationImportPresent, editor, "UPDATE_OPERATION");
-                    listener.q(editor);
+                    listener.applyImportChanges(editor);
                 }
                 dialog.dismiss();
             }

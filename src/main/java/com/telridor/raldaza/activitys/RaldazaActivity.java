@@ -171,6 +171,16 @@ import ui.imprint.ImprintDialog;
 import app.data.client.ClientProjectHelper;
 import app.export.schema.OperationTable;
 import app.export.schema.SoftwareTable;
+import android.content.ContentValues;
+import app.export.JsonImporter;
+import app.export.schema.CategoryTableUri;
+import app.export.schema.ProjectTable;
+import app.export2.ExportData;
+import app.export2.ValuesGroup;
+import app.export2.ValuesWithChildren;
+import app.importinfo.ImportInfoDialog;
+import java.util.Arrays;
+import java.io.IOException;
 import app.operation.ui.OperationListFragment;
 import app.software.SoftwareAddCallbackDialog;
 import app.software.SoftwareAddDialog;
@@ -204,6 +214,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public BillingHelper billingHelper;
+    /** The JSON export read in showImportInfo, written by applyImportChanges with the choices made. */
+    public ExportData pendingImport;
 
     /** isPremium follows the purchases the billing service reports. */
     public final BillingHelper.InventoryListener premiumCheck = new BillingHelper.InventoryListener() {
@@ -424,6 +436,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         } else if (type == 5 && choice == R.string.import_entry_qrcode) {
             // The project form scans on this broadcast.
             sendBroadcast(new Intent("SCANNE_QRCODE"));
+        } else if (type == 5 && choice == R.string.import_entry_json) {
+            // A JSON export picked in the file browser comes back in onFileSaved.
+            onFileBrowsed(5, tag, 1, 5, "json", null);
         }
     }
 
@@ -1586,6 +1601,186 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void applyImportChanges(Map map) {
+        // The choices of ImportInfoDialog (IMPORT_* / UPDATE_* -> checked) applied to the file read
+        // in showImportInfo: category, customer with contacts, contact, project with tasks, task,
+        // software and activities; each record is found by its uuid.
+        ExportData data = pendingImport;
+        pendingImport = null;
+        if (data == null) {
+            return;
+        }
+        JsonImporter importer = new JsonImporter();
+        long user = ActivityStore.getActiveId(this);
+        long categoryId = importCategory(importer, new ValuesGroup(data.bookingValues, data.taskRecords), map);
+        if (data.groupedValues != null) {
+            for (ValuesGroup group : data.groupedValues) {
+                importCategory(importer, group, map);
+            }
+        }
+        boolean customer = Boolean.TRUE.equals(map.get("IMPORT_CUSTOMER"));
+        long customerId = importRecord(CustomerTableUri.customerTableUri, data.taskValues, customer, customer);
+        if (Boolean.TRUE.equals(map.get("IMPORT_CUSTOMER_CONTACT"))) {
+            importer.saveContacts(data.vacationRows, Boolean.TRUE.equals(map.get("UPDATE_CUSTOMER_CONTACT")), user, customerId, getContentResolver());
+        }
+        if (data.hasHashtags) {
+            // A contact belongs to the customer of the same file, else to the one its cu_uuid names.
+            String customerUuid = data.hashtagValues.getAsString("cu_uuid");
+            data.hashtagValues.remove("cu_uuid");
+            data.hashtagValues.put("co_id_fk", data.hasVacation ? customerId : CustomerRepository.getCustomerIdByUuid(customerUuid));
+        }
+        boolean contact = Boolean.TRUE.equals(map.get("IMPORT_CONTACT"));
+        long contactId = importRecord(ContactTableUri.contactTableUri, data.hashtagValues, contact, contact);
+        if (data.hasLinkedValues) {
+            data.projectValues.put("ca_id_fk", categoryId);
+            data.projectValues.put("cu_id_fk", customerId);
+            data.projectValues.put("co_id_fk", contactId);
+        }
+        boolean project = Boolean.TRUE.equals(map.get("IMPORT_PROJECT"));
+        long projectId = importRecord(ProjectTable.uri, data.projectValues, project, project);
+        if (projectId != 1 && Boolean.TRUE.equals(map.get("IMPORT_PROJECT_TASK"))) {
+            importer.saveProjectTasks(data.projectChildren, Boolean.TRUE.equals(map.get("UPDATE_PROJECT_TASK")), user, projectId, getContentResolver());
+        }
+        if (data.projectRecord != null && Boolean.TRUE.equals(map.get("IMPORT_TASK"))) {
+            // A task export names its project by p_uuid; the row links by p_id_fk.
+            long taskProjectId = ProjectHelper.getProjectIdByUuid(String.valueOf(data.projectRecord.values.getAsString("p_uuid")));
+            data.projectRecord.values.remove("p_uuid");
+            importer.saveProjectTasks(new ArrayList<>(Arrays.asList(data.projectRecord)), true, user, taskProjectId, getContentResolver());
+        }
+        importRates(SoftwareTable.uri, data.summaryValues, data.rowValues, map, "SOFTWARE");
+        importRates(OperationTable.uri, data.extraValues, data.extraRows, map, "OPERATION");
+        Toast.makeText(this, R.string.import_done_toast, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Reads a JSON export picked in the file browser and asks in ImportInfoDialog what of it to
+     * import; a file with nothing the importer reads is refused with a toast.
+     */
+    public void showImportInfo(Uri uri) {
+        JsonImporter importer = new JsonImporter();
+        try {
+            pendingImport = importer.importFile(uri);
+        } catch (IOException | RuntimeException e) {
+            pendingImport = null;
+        }
+        ExportData data = pendingImport;
+        if (data == null || !(data.hasLinkedValues || data.isSelected || data.useSorting || data.hasVacation
+                || data.hasHashtags || data.projectRecord != null || data.hasPending || data.isLocked
+                || data.hasSummary || data.showHours)) {
+            pendingImport = null;
+            Toast.makeText(this, R.string.import_nothing_toast, Toast.LENGTH_LONG).show();
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putBoolean("projectDataIsPresent", data.hasLinkedValues);
+        args.putBoolean("projectIsPresent", importedId(ProjectTable.uri, uuidOf(data.projectValues)) != 1);
+        String category = uuidOf(data.bookingValues);
+        args.putBoolean("categoryDataIsPresent", data.isSelected);
+        args.putBoolean("categoryIsPresent", importedId(CategoryTableUri.categoryTableUri, category) != 1);
+        args.putBoolean("categoryIsDefault", importer.isNonDefaultCategory(category) && !args.getBoolean("categoryIsPresent"));
+        args.putBoolean("categoryListDataIsPresent", data.useSorting);
+        ArrayList<ContentValues> categories = new ArrayList<>();
+        if (data.groupedValues != null) {
+            for (ValuesGroup group : data.groupedValues) {
+                categories.add(group.values);
+            }
+        }
+        args.putInt("categoryCount", categories.size());
+        args.putInt("categoryIsPresentCount", countImported(CategoryTableUri.categoryTableUri, categories));
+        args.putBoolean("taskDataIsPresent", data.projectRecord != null);
+        args.putBoolean("taskIsPresent", data.projectRecord != null && TaskRepository.getIdByUuid(uuidOf(data.projectRecord.values)) != 0);
+        String customer = uuidOf(data.taskValues);
+        args.putBoolean("customerDataIsPresent", data.hasVacation);
+        args.putBoolean("customerIsPresent", importedId(CustomerTableUri.customerTableUri, customer) != 1);
+        args.putBoolean("customerIsDefault", importer.isNonDefaultCustomer(customer) && !args.getBoolean("customerIsPresent"));
+        String contact = uuidOf(data.hashtagValues);
+        args.putBoolean("contactDataIsPresent", data.hasHashtags);
+        args.putBoolean("contactIsPresent", importedId(ContactTableUri.contactTableUri, contact) != 1);
+        args.putBoolean("contactIsDefault", contact.equals("00000000-0000-0000-0000-CO0000000005"));
+        args.putBoolean("contactCustomerIsPresent", data.hasHashtags
+                && CustomerRepository.getCustomerIdByUuid(data.hashtagValues.getAsString("cu_uuid")) != 1);
+        String software = uuidOf(data.summaryValues);
+        args.putBoolean("softwareDataIsPresent", data.hasPending);
+        args.putBoolean("softwareListDataIsPresent", data.isLocked);
+        args.putBoolean("softwareIsPresent", importedId(SoftwareTable.uri, software) != 1);
+        args.putBoolean("softwareIsDefault", importer.isNonDefaultSoftware(software) && !args.getBoolean("softwareIsPresent"));
+        args.putInt("softwareCount", data.isLocked ? data.rowValues.size() : 0);
+        args.putInt("softwareIsPresentCount", countImported(SoftwareTable.uri, data.rowValues));
+        String operation = uuidOf(data.extraValues);
+        args.putBoolean("operationDataIsPresent", data.hasSummary);
+        args.putBoolean("operationListDataIsPresent", data.showHours);
+        args.putBoolean("operationIsPresent", importedId(OperationTable.uri, operation) != 1);
+        args.putBoolean("operationIsDefault", importer.isNonDefaultOperation(operation) && !args.getBoolean("operationIsPresent"));
+        args.putInt("operationCount", data.showHours ? data.extraRows.size() : 0);
+        args.putInt("operationIsPresentCount", countImported(OperationTable.uri, data.extraRows));
+        ImportInfoDialog dialog = new ImportInfoDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "ImportInfoDialog");
+    }
+
+    /** The uuid of an imported record, "" when it has none. */
+    public static String uuidOf(ContentValues values) {
+        String uuid = values != null ? values.getAsString("uuid") : null;
+        return uuid != null ? uuid : "";
+    }
+
+    /** The row of this table that has the uuid, 1 when none. */
+    public long importedId(Uri table, String uuid) {
+        return table == ProjectTable.uri ? ProjectHelper.getProjectIdByUuid(uuid)
+                : table == CategoryTableUri.categoryTableUri ? CustomerRepository.getCategoryIdByUuid(uuid)
+                : table == CustomerTableUri.customerTableUri ? CustomerRepository.getCustomerIdByUuid(uuid)
+                : table == ContactTableUri.contactTableUri ? ExportHelper.getContactIdByUuid(uuid)
+                : table == SoftwareTable.uri ? ClientProjectHelper.findProjectIdByUuid(uuid)
+                : ClientProjectHelper.findClientIdByUuid(uuid);
+    }
+
+    public int countImported(Uri table, ArrayList<ContentValues> rows) {
+        int count = 0;
+        if (rows != null) {
+            for (ContentValues row : rows) {
+                count += importedId(table, uuidOf(row)) != 1 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Inserts an imported record when none has its uuid and insert is chosen, or updates the one
+     * that has it when update is chosen; returns its row id (1, the placeholder row, when none).
+     */
+    public long importRecord(Uri table, ContentValues values, boolean insert, boolean update) {
+        if (values == null || values.size() == 0) {
+            return 1;
+        }
+        long id = importedId(table, uuidOf(values));
+        values.put("user_id_fk", ActivityStore.getActiveId(this));
+        if (id == 1 && insert) {
+            id = ContentUris.parseId(getContentResolver().insert(table, values));
+        } else if (id != 1 && update) {
+            getContentResolver().update(ContentUris.withAppendedId(table, id), values, null, null);
+        }
+        return id;
+    }
+
+    /** A category and, for a new one or an updated one as chosen, its template tasks. */
+    public long importCategory(JsonImporter importer, ValuesGroup category, Map map) {
+        boolean present = importedId(CategoryTableUri.categoryTableUri, uuidOf(category.values)) != 1;
+        long id = importRecord(CategoryTableUri.categoryTableUri, category.values,
+                Boolean.TRUE.equals(map.get("IMPORT_CATEGORY")), Boolean.TRUE.equals(map.get("UPDATE_CATEGORY")));
+        if (id != 1 && Boolean.TRUE.equals(map.get(present ? "UPDATE_CATEGORY_TASK" : "IMPORT_CATEGORY_TASK"))) {
+            importer.insertTasks(category.children, ActivityStore.getActiveId(this), id, getContentResolver());
+        }
+        return id;
+    }
+
+    /** Software or activities of the file (one or a list): new ones and present ones as chosen. */
+    public void importRates(Uri table, ContentValues single, ArrayList<ContentValues> rows, Map map, String kind) {
+        ArrayList<ContentValues> all = rows != null ? rows : new ArrayList<ContentValues>();
+        if (single != null) {
+            all.add(single);
+        }
+        for (ContentValues values : all) {
+            importRecord(table, values, Boolean.TRUE.equals(map.get("IMPORT_" + kind)), Boolean.TRUE.equals(map.get("UPDATE_" + kind)));
+        }
     }
 
     @Override
@@ -1818,6 +2013,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             int count = VacationUtils.importOfficialVacationsCsv(this, uri, datePattern);
             Toast.makeText(this, getString(R.string.official_vacation_import_toast, count), Toast.LENGTH_LONG).show();
             sendBroadcast(new Intent("UPDATE_VACATIONLIST"));
+        } else if (fragmentId == 5) {
+            showImportInfo(uri);
         }
     }
 
