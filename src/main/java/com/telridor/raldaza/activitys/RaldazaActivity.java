@@ -89,6 +89,7 @@ import app.booking.list.BookingEditFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -189,6 +190,7 @@ import app.importinfo.ImportInfoDialog;
 import java.util.Arrays;
 import java.io.IOException;
 import app.operation.ui.OperationListFragment;
+import app.operation.ui.OperationTabsFragment;
 import app.software.SoftwareAddCallbackDialog;
 import app.software.SoftwareAddDialog;
 import app.software.SoftwareEditDialog;
@@ -484,6 +486,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (fragment instanceof StampFragment) {
             return ((StampFragment) fragment).selectedCalendar;
         }
+        if (fragment instanceof BaseStatisticFragment) {
+            return (Calendar) ((BaseStatisticFragment) fragment).calendar.clone();
+        }
         return Calendar.getInstance();
     }
 
@@ -505,6 +510,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                 split.startDateView.setText(ExportHelper.formatBookingDate(ExportHelper.formatDateTime(calendar.getTime())));
             }
             split.startTimeView.setText(split.timeFormat.format(calendar.getTime()));
+        } else if (fragment instanceof BaseStatisticFragment) {
+            ((BaseStatisticFragment) fragment).setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
 
@@ -1015,6 +1022,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSoftwareDetail(long id) {
+        showDetail(new app.ui.software.SoftwareDetailFragment(), R.id.nav_tags, "software_id", id);
     }
 
     @Override
@@ -1450,6 +1458,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openOperationDetail(long id) {
+        showDetail(new OperationTabsFragment(), R.id.nav_tags, "operation_id", id);
     }
 
     @Override
