@@ -261,6 +261,32 @@ public class JsonImportTest {
     }
 
     @Test
+    public void customerExportBringsBackMissingContactsAndKeepsPresentOnes() throws Exception {
+        long customer = insert(CustomerTableUri.customerTableUri, "name", "Acme", "color", "#0000FF", "uuid", "cu-1");
+        insert(ContactTableUri.contactTableUri, "surname", "Able", "fax", "0312", "co_id_fk", customer, "uuid", "co-1");
+        insert(ContactTableUri.contactTableUri, "surname", "Baker", "co_id_fk", customer, "uuid", "co-2");
+        activity.openCustomerDetail(customer);
+        idle();
+        final app.customer.detail.CustomerDetailFragment detail = find(app.customer.detail.CustomerDetailFragment.class);
+        waitFor(() -> detail.customer != null);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        File file = newest(FileUtils.USER_DIR, null);
+        set(ContactTableUri.contactTableUri, "co-1", "surname", "Changed");
+        set(ContactTableUri.contactTableUri, "co-2", "deleted", 1);
+
+        activity.onFileSaved(5, null, 1, 5, Uri.fromFile(file));
+        ImportInfoDialog dialog = importDialog();
+        assertTrue(dialog.customerContactImport.isChecked() && !dialog.customerContactOverride.isChecked());
+        confirm(dialog);
+        assertEquals("Changed", value(ContactTableUri.contactTableUri, "co-1", "surname"));
+        assertEquals("Baker " + customer, value(ContactTableUri.contactTableUri, "co-2", "surname") + " "
+                + value(ContactTableUri.contactTableUri, "co-2", "co_id_fk"));
+    }
+
+    @Test
     public void softwareListAddsNewOnesAndUpdatesPresentOnlyWhenChosen() throws Exception {
         insert(SoftwareTable.uri, "name", "CAD", "hourlyrate", 12.5, "sort_number", 3, "uuid", "so-1");
         insert(SoftwareTable.uri, "name", "GIS", "hourlyrate", 20, "uuid", "so-2");
