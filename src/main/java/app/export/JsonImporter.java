@@ -1099,7 +1099,7 @@ public class JsonImporter {
 
     /**
      * Reads an array of subtask objects. task_uuid is stored as p_uuid, and plannedDuration is
-     * stored as planned_dur and kept as a string. An empty array gives an empty list.
+     * stored as planned_dur (a number). An empty array gives an empty list.
      */
     public final ArrayList<ContentValues> parseSubtasks(JsonReader reader) throws IOException {
         ArrayList<ContentValues> subtaskArray = new ArrayList<>();
@@ -1246,8 +1246,8 @@ public class JsonImporter {
     }
 
     /**
-     * Here hourlyrate and sort_number must be JSON strings. A numeric value, which parseCustomer
-     * expects for the same keys, is skipped and leaves the key out.
+     * As JsonExporter writes them, hourlyrate is a JSON string and sort_number a number. A value
+     * of another type is skipped and leaves the key out.
      */
     public final ContentValues parseSoftware(JsonReader reader) throws IOException {
         ContentValues softwareValues = new ContentValues();
@@ -1357,8 +1357,8 @@ public class JsonImporter {
     }
 
     /**
-     * As in parseSoftware, hourlyrate and sort_number must be JSON strings here. A number is
-     * skipped and the key is left out.
+     * As in parseSoftware, hourlyrate is a JSON string and sort_number a number here. Another type
+     * is skipped and the key is left out.
      */
     public final ContentValues parseOperation(JsonReader reader) throws IOException {
         ContentValues operationValues = new ContentValues();
@@ -1439,8 +1439,8 @@ public class JsonImporter {
     }
 
     /**
-     * Reads one contact object. hourlyrate is stored under "rate" and must be a string, while fax
-     * and d_phone must be booleans. The customer "fax" has the same name but is read as a string.
+     * Reads one contact object. hourlyrate is stored under "rate" and must be a string, as must fax,
+     * while d_phone must be a boolean.
      */
     public final ContentValues parseContact(JsonReader reader) throws IOException {
         ContentValues contactValues = new ContentValues();
