@@ -54,17 +54,17 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
         }
         if (savedInstanceState != null) {
             // Restores the viewed date so a recreated fragment shows the same period.
-            calendar.setTime(ExportHelper.parseStoredDate(savedInstanceState.getString("date_key")));
+            calendar.setTime(ExportHelper.parseDateTime(savedInstanceState.getString("date_key")));
         }
         // Adapters are created once per fragment instance, so they outlive view recreation.
-        projectMonthAdapter = new StatisticProjectMonthListAdapter(getActivity());
+        timeListAdapter = new StatisticProjectMonthListAdapter(getActivity());
         customerAdapter = new StatisticCustomerListAdapter(getActivity());
-        customerMonthAdapter = new StatisticCustomerListAdapter(getActivity());
+        contactAdapter = new StatisticCustomerListAdapter(getActivity());
         softwareAdapter = new StatisticSoftwareListAdapter(getActivity());
-        softwareMonthAdapter = new StatisticSoftwareListAdapter(getActivity());
-        customerTotalAdapter = new StatisticCustomerListAdapter(getActivity());
+        operationAdapter = new StatisticSoftwareListAdapter(getActivity());
+        projectAdapter = new StatisticCustomerListAdapter(getActivity());
         taskAdapter = new StatisticTaskListAdapter(getActivity());
-        taskMonthAdapter = new StatisticTaskListAdapter(getActivity());
+        subtaskAdapter = new StatisticTaskListAdapter(getActivity());
     }
 
     @Override
@@ -76,14 +76,14 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(layoutInflater, container, savedInstanceState);
         progressNameView.setText(resources.getString(R.string.category_title));
-        emptyText.setVisibility(View.GONE);
-        setupCustomerView(view);
-        setupCustomerMonthView(view);
-        setupTaskTotalView(view);
-        setupTaskView(view);
-        setupSoftwareView(view);
-        setupTaskMonthView(view);
-        setupSoftwareMonthView(view);
+        emptyLayout.setVisibility(View.GONE);
+        initCustomerList(view);
+        initContactList(view);
+        initProjectList(view);
+        initTaskList(view);
+        initSoftwareList(view);
+        initSubtaskList(view);
+        initOperationList(view);
         return view;
     }
 
@@ -93,9 +93,9 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
         BillingDbUtils.appendStringResource(resources, R.string.txt_file_name_category, fileNameBuilder, "_");
         // The file name is the resource text, the category name and the date suffix, joined with
         // underscores.
-        String fileName = fileNameBuilder.append(CustomerRepository.getCategoryName(Raldaza.appContext, categoryId)).append("_").append(getDateSuffix()).toString();
+        String fileName = fileNameBuilder.append(CustomerRepository.getCategoryName(Raldaza.appContext, categoryId)).append("_").append(getPeriodTitle()).toString();
         StringBuilder text = new StringBuilder();
-        text.append(resources.getString(R.string.category)).append(" ").append(ExportHelper.getBackupTimestamp()).append(" | ").append(getDateRangeText()).append("\n").append("\n").append(resources.getString(R.string.time_frame_title)).append(": ").append(getPeriodTitle2());
+        text.append(resources.getString(R.string.category)).append(" ").append(ExportHelper.getBackupTimestamp()).append(" | ").append(getPeriodDate()).append("\n").append("\n").append(resources.getString(R.string.time_frame_title)).append(": ").append(getPeriodTitle2());
         BillingDbUtils.appendThreeStringsOnly(text, "\n", "\n", "\n");
         exportToFile(FileUtils.TAGS_DIR, fileName, text.toString());
     }
@@ -116,7 +116,7 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
                 rangeFilter = ExportHelper.getWeekRangeFilter(calendar.getTime());
                 break;
             case 13:
-                rangeFilter = ExportHelper.buildDayRangeFilter(calendar.getTime());
+                rangeFilter = ExportHelper.getDayRangeFilter(calendar.getTime());
                 break;
             default:
                 return super.onCreateLoader(id, args);
@@ -128,14 +128,14 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
         // deleted = '0' AND p_archived = '0'. rangeFilter must supply both bounds joined by AND,
         // in the same yyyy-MM-dd form.
         StringBuilder selection = BillingDbUtils.newBuilder("user_id = '");
-        selection.append(getUserId());
+        selection.append(getWeekStart());
         selection.append("' AND ( strftime('%Y-%m-%d',");
         selection.append("s_date");
         selection.append(") BETWEEN ");
         BillingDbUtils.appendFourStrings(selection, rangeFilter, ") AND ", "deleted", " = '");
         BillingDbUtils.appendIntThreeStrings(selection, 0, "' AND ", "p_archived", " = '");
         String where = BillingDbUtils.appendIntString(selection, 0, "'");
-        return new CursorLoader(getActivity(), uri, null, where, null, "s_date COLLATE LOCALIZED ASC");
+        return new a.b.f.b.c_2(getActivity(), uri, null, where, null, "s_date COLLATE LOCALIZED ASC");
     }
 
     @Override
@@ -155,59 +155,59 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
                 showTotals(cursor);
                 // Totals are always shown. Breakdowns are filled only when handleEmptyResult does
                 // not report an empty period.
-                if (!handleEmptyResult(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     // A year is broken down by months and a month by weeks. Weeks and days use
                     // time frames.
                     buildMonthEntries(cursor);
-                    loadProjectTotals(cursor);
-                    loadCustomerTotals(cursor);
-                    loadTaskTotals(cursor);
-                    loadSoftwareTotals(cursor);
-                    loadOperationTotals(cursor);
-                    loadContactTotals(cursor);
-                    loadDetailTotals(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadTasks(cursor);
+                    loadSoftwares(cursor);
+                    loadOperations(cursor);
+                    loadContacts(cursor);
+                    loadSubtasks(cursor);
                 }
                 break;
             case 11:
                 nextid = 15;
                 showTotals(cursor);
-                if (!handleEmptyResult(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     buildWeekEntries(cursor);
-                    loadProjectTotals(cursor);
-                    loadCustomerTotals(cursor);
-                    loadTaskTotals(cursor);
-                    loadSoftwareTotals(cursor);
-                    loadOperationTotals(cursor);
-                    loadContactTotals(cursor);
-                    loadDetailTotals(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadTasks(cursor);
+                    loadSoftwares(cursor);
+                    loadOperations(cursor);
+                    loadContacts(cursor);
+                    loadSubtasks(cursor);
                 }
                 break;
             case 12:
                 nextid = 16;
                 showTotals(cursor);
-                if (!handleEmptyResult(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     loadTimeFrames(cursor);
-                    loadProjectTotals(cursor);
-                    loadCustomerTotals(cursor);
-                    loadTaskTotals(cursor);
-                    loadSoftwareTotals(cursor);
-                    loadOperationTotals(cursor);
-                    loadContactTotals(cursor);
-                    loadDetailTotals(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadTasks(cursor);
+                    loadSoftwares(cursor);
+                    loadOperations(cursor);
+                    loadContacts(cursor);
+                    loadSubtasks(cursor);
                 }
                 break;
             case 13:
                 nextid = 17;
                 showTotals(cursor);
-                if (!handleEmptyResult(cursor.getCount())) {
+                if (!setDataVisible(cursor.getCount())) {
                     loadTimeFrames(cursor);
-                    loadProjectTotals(cursor);
-                    loadCustomerTotals(cursor);
-                    loadTaskTotals(cursor);
-                    loadSoftwareTotals(cursor);
-                    loadOperationTotals(cursor);
-                    loadContactTotals(cursor);
-                    loadDetailTotals(cursor);
+                    loadProjects(cursor);
+                    loadCustomers(cursor);
+                    loadTasks(cursor);
+                    loadSoftwares(cursor);
+                    loadOperations(cursor);
+                    loadContacts(cursor);
+                    loadSubtasks(cursor);
                 }
                 break;
             case 14:
@@ -221,7 +221,7 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
                 break;
         }
         if (nextid > 0) {
-            restartLoader(nextid);
+            initLoader(nextid);
         }
     }
 
@@ -229,42 +229,42 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
     public void openUncategorizedCategory() {
         // All openUncategorized methods pass 3, this category and the current period title, and
         // differ only in the third argument.
-        raldazaActivity.showBookingList(3, categoryId, 3, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 3, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedContact() {
-        raldazaActivity.showBookingList(3, categoryId, 2, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 2, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedCustomer() {
-        raldazaActivity.showBookingList(3, categoryId, 1, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 1, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedOperation() {
-        raldazaActivity.showBookingList(3, categoryId, 5, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 5, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedProject() {
-        raldazaActivity.showBookingList(3, categoryId, 6, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 6, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedSoftware() {
-        raldazaActivity.showBookingList(3, categoryId, 4, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 4, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedSubtask() {
-        raldazaActivity.showBookingList(3, categoryId, 8, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 8, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
     public void openUncategorizedTask() {
-        raldazaActivity.showBookingList(3, categoryId, 7, getPeriodTitle2());
+        fragmentListener.openBookingList(3, categoryId, 7, getPeriodTitle2());
     }
 
     @Override // app.ui.statistic.PeriodStatisticFragment
