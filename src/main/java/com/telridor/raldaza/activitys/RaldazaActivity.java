@@ -2053,7 +2053,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (fragment instanceof BookingAddOrEditFragment) {
-                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" " + times[which]);
+                    ((BookingAddOrEditFragment) fragment).annotationEdit.append(" #" + times[which]);
                 } else if (fragment instanceof TaskDialogBase) {
                     ((TaskDialogBase) fragment).annotationEdit.append(" #" + times[which]);
                 } else if (fragment instanceof SubtaskDialogBase) {
