@@ -40,6 +40,7 @@ import app.customer.detail.CustomerDetailFragment;
 import app.customer.detail.CustomerDetailFragment2;
 import app.customer.detail.CustomerFolderFragment;
 import app.customer.detail.CustomerStatisticFragment;
+import app.export.FileUtils;
 import app.export.schema.BookingTableUri;
 import app.export.schema.ContactTableUri;
 import app.export.schema.CustomerTableUri;
@@ -140,16 +141,20 @@ public class PeopleDetailTest {
     }
 
     /** The TXT export from the tab's menu: the export entry, then the one list entry (TXT). */
-    File exportTxt(PeriodStatisticFragment tab, String kind) {
+    File exportTxt(PeriodStatisticFragment tab, String kind, long id) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the record's own folder (marked with its id) under the user's Customer or Contact folder
         File folder = new File(ActivityStore.getActivityFile(activity, 1), kind);
+        folder.mkdirs();
+        File earlier = FileUtils.findMarkedDirectory(folder, id);
+        for (File txt : earlier == null ? new File[0] : earlier.listFiles((dir, name) -> name.endsWith(".txt"))) txt.delete();
         tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.export));
         idle();
         android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         idle();
-        File[] written = folder.listFiles()[0].listFiles((dir, name) -> name.endsWith(".txt"));
+        File[] written = FileUtils.findMarkedDirectory(folder, id).listFiles((dir, name) -> name.endsWith(".txt"));
         assertEquals(1, written.length);
         return written[0];
     }
@@ -211,7 +216,7 @@ public class PeopleDetailTest {
         assertEquals(2, tab.projects.size());
         assertEquals(2, tab.contacts.size());
 
-        String text = new String(Files.readAllBytes(exportTxt(tab, "Customer").toPath()), "UTF-8");
+        String text = new String(Files.readAllBytes(exportTxt(tab, "Customer", acme).toPath()), "UTF-8");
         assertTrue(text.contains("Garden") && text.contains("Shed") && text.contains("Ann"));
 
         // the contact row "none" (id 1) lists this customer's bookings of projects without a contact
@@ -247,7 +252,7 @@ public class PeopleDetailTest {
         assertEquals("30", tab.minutesView.getText().toString());
         assertEquals(View.GONE, tab.customerCard.getVisibility());
 
-        String text = new String(Files.readAllBytes(exportTxt(tab, "Contact").toPath()), "UTF-8");
+        String text = new String(Files.readAllBytes(exportTxt(tab, "Contact", ann).toPath()), "UTF-8");
         assertTrue(text.contains("Garden"));
 
         // Garden has no category: the category row "none" (id 1) lists the contact's 2 bookings
