@@ -420,6 +420,7 @@ public class TasksTest {
         waitForRows(page(2), 1);
         page(2).getView().findViewById(R.id.fab).performClick();
         assertEquals(Long.valueOf(task), ((BookingAddFragment) shown()).taskId);
+        activity.onBackPressed();
 
         activity.showSubtaskDetail(edge);
         waitForRows(page(1), 1);
@@ -433,6 +434,10 @@ public class TasksTest {
                 new String[]{String.valueOf(task), String.valueOf(edge)}, null)) {
             assertEquals(2, c.getCount());
         }
+        // the subtask pager's back arrow returns to the task's pager
+        assertTrue(shown() instanceof app.ui.subtask.SubtaskDetailPagerFragment);
+        clickToolbarNavigation();
+        assertTrue(shown() instanceof app.ui.tasklist.TaskDetailPagerFragment);
     }
 
     @Test
