@@ -462,4 +462,16 @@ public class TasksTest {
         RecyclerView rows = waitForRows(page(1), 1);
         assertTrue(!rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.checkBox).isEnabled());
     }
+
+    @Test
+    public void taskDeletedFromItsDetailLeavesThePager() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Felling", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        openTaskFromList(task, 0);
+        menuAction(page(0), R.menu.task_open_menu, R.id.delete);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", column(TaskTable.uri, task, "deleted"));
+        assertTrue(shown() instanceof TabbedTaskFragment);
+    }
 }
