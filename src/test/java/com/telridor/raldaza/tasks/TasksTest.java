@@ -34,7 +34,6 @@ import app.export.RecyclerItemClickSupport;
 import app.ui.tasklist.AbstractTaskListFragment;
 import app.ui.tasklist.TabbedTaskFragment;
 import app.booking.list.BookingAddFragment;
-import app.booking.list.BookingListFragment;
 import app.ui.subtask.ProjectSubtaskListFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -316,7 +315,7 @@ public class TasksTest {
         return shown().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
     }
 
-    /** Opens a task's detail pager the way the open task list does, by a tap on its row. */
+    /** Opens a task's detail pager the way the task list (tab 0 open, 1 closed) does, by a tap on its row. */
     void openTaskFromList(long task, int tab) throws InterruptedException {
         AbstractTaskListFragment open = openTasksTab(tab);
         RecyclerView rows = waitForRows(open, 1);
