@@ -34,7 +34,6 @@ import app.export.RecyclerItemClickSupport;
 import app.ui.tasklist.AbstractTaskListFragment;
 import app.ui.tasklist.TabbedTaskFragment;
 import app.booking.list.BookingAddFragment;
-import app.booking.list.BookingListFragment;
 import app.ui.subtask.ProjectSubtaskListFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -316,7 +315,7 @@ public class TasksTest {
         return shown().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
     }
 
-    /** Opens a task's detail pager the way the open task list does, by a tap on its row. */
+    /** Opens a task's detail pager the way the task list (tab 0 open, 1 closed) does, by a tap on its row. */
     void openTaskFromList(long task, int tab) throws InterruptedException {
         AbstractTaskListFragment open = openTasksTab(tab);
         RecyclerView rows = waitForRows(open, 1);
@@ -420,6 +419,7 @@ public class TasksTest {
         waitForRows(page(2), 1);
         page(2).getView().findViewById(R.id.fab).performClick();
         assertEquals(Long.valueOf(task), ((BookingAddFragment) shown()).taskId);
+        activity.onBackPressed();
 
         activity.showSubtaskDetail(edge);
         waitForRows(page(1), 1);
@@ -433,6 +433,10 @@ public class TasksTest {
                 new String[]{String.valueOf(task), String.valueOf(edge)}, null)) {
             assertEquals(2, c.getCount());
         }
+        // the subtask pager's back arrow returns to the task's pager
+        assertTrue(shown() instanceof app.ui.subtask.SubtaskDetailPagerFragment);
+        clickToolbarNavigation();
+        assertTrue(shown() instanceof app.ui.tasklist.TaskDetailPagerFragment);
     }
 
     @Test
@@ -456,5 +460,17 @@ public class TasksTest {
         openTaskFromList(task, 0);
         RecyclerView rows = waitForRows(page(1), 1);
         assertTrue(!rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.checkBox).isEnabled());
+    }
+
+    @Test
+    public void taskDeletedFromItsDetailLeavesThePager() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Felling", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        openTaskFromList(task, 0);
+        menuAction(page(0), R.menu.task_open_menu, R.id.delete);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", column(TaskTable.uri, task, "deleted"));
+        assertTrue(shown() instanceof TabbedTaskFragment);
     }
 }
