@@ -6,9 +6,12 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -20,16 +23,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.export.RecyclerItemClickSupport;
 import app.export.schema.BookingExportColumns;
 import app.export.schema.BookingTableUri;
+import app.export.schema.FavoriteTableUri;
+import app.export.schema.SoftwareTable;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
 import app.export2.BookingItem;
+import app.favorite.ui.AddFavoriteFragment;
 import app.pomodoro.PomodoroFragment;
 import app.stamp.StampSettingsDialog;
+import app.stamp.StampOverviewDialog;
+import app.stamp.StartBookingNoticeDialog;
+import app.favorite.ui.FavoriteEditFragment;
+import app.ui.settings.StampBehaviorDialog;
+import app.ui.timelist.TimelistSettingsDialog;
+import ui.pomodoro.PomodoroSettingsDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.timelist.TimeListFragment;
 import app.ui.booking2.StampFragment;
 import c.d.a.i.listeners.HomeFragment;
@@ -113,6 +129,318 @@ public class TimeTrackingTest {
 
     private HomeFragment home() {
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private long project(String name, String uuid) {
+        ContentValues p = new ContentValues();
+        p.put("name", name);
+        p.put("open", 1);
+        p.put("user_id_fk", 1);
+        p.put("color", "#3366CC");
+        p.put("uuid", uuid);
+        return ContentUris.parseId(context.getContentResolver().insert(ProjectTable.uri, p));
+    }
+
+    private RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    private String firstProjectOnHome() {
+        Cursor c = home().projectAdapter.cursor;
+        return c != null && c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null;
+    }
+
+    @Test
+    public void homeSortChoiceReversesTheProjectList() {
+        project("Alpha", "u-a");
+        project("Beta", "u-b");
+        activity.showFragment(R.id.nav_home);
+        idle();
+        assertEquals("Alpha", firstProjectOnHome());
+        home().getView().findViewById(R.id.sort_project).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Beta", firstProjectOnHome());
+        assertFalse(context.getSharedPreferences("com.example.raldaza.preferences", 0)
+                .getBoolean("PROJECTLIST_HOME_SORT_ASC", true));
+    }
+
+    @Test
+    public void confirmedChangeEndsTheRunningBookingAndStartsTheChosenProject() {
+        long website = project("Website", "u-w");
+        activity.showFragment(R.id.nav_home);
+        idle();
+        HomeFragment home = home();
+        home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView()
+                .findViewById(R.id.start).performClick();
+        idle();
+        RecyclerView projects = laidOut((RecyclerView) home.getView().findViewById(R.id.project_list));
+        RecyclerItemClickSupport.get(projects).onItemLongClickListener
+                .onItemLongClick(projects, projects.getChildAt(0), 0, website);
+        home.onContextItemSelected(new RoboMenuItem(R.id.start_stamp));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, count(null));
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getCount());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    @Test
+    public void tagPickerStampsTheChosenHashtagIntoTheStampForm() {
+        ContentValues tagged = new ContentValues();
+        tagged.put("user_id_fk", 1);
+        tagged.put("anno", "meeting #client");
+        context.getContentResolver().insert(BookingTableUri.bookingTableUri, tagged);
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.tag_add).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(" #client", stamp.annotationEditText.getText().toString());
+    }
+
+    @Test
+    public void favoriteAddOnTheStampScreenStartsFromTheRunningBooking() {
+        long website = project("Website", "u-w");
+        StampFragment stamp = openStamp();
+        stamp.selectProject(website);
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        stamp.getView().findViewById(R.id.favorite_add).performClick();
+        idle();
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(form instanceof AddFavoriteFragment);
+        assertEquals(website, (long) ((AddFavoriteFragment) form).projectId);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        Cursor c = context.getContentResolver().query(FavoriteTableUri.favoriteTableUri, null, null, null, null);
+        assertTrue(c.moveToLast());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id_fk")));
+        c.close();
+    }
+
+    @Test
+    public void scannedQrCodeFillsTheStampForm() {
+        long website = project("Website", "p-uuid-7");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        StampFragment stamp = openStamp();
+        stamp.onOptionsItemSelected(new RoboMenuItem(R.id.qrcode));
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(scan);
+        Intent result = new Intent().putExtra("SCAN_RESULT",
+                "{\"p_uuid\":\"p-uuid-7\",\"t_uuid\":\"\",\"st_uuid\":\"\",\"s_uuid\":\"\",\"o_uuid\":\"\",\"anno\":\"#scan\"}")
+                .putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        shadowOf(activity).receiveResult(scan.intent, android.app.Activity.RESULT_OK, result);
+        idle();
+        assertEquals("#scan", stamp.annotationEditText.getText().toString());
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    private MaterialDialog materialDialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void startNoticeIsConfirmedOnceAndTheBookingStarts() {
+        activity.openStampFragment(null, null, null, null, null);
+        idle();
+        StampFragment stamp = (StampFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(0, count("a = '1'"));
+        StartBookingNoticeDialog notice = (StartBookingNoticeDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StartBookingNoticeDialog");
+        notice.learnedCheckbox.setChecked(true);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(1, count("a = '1'"));
+        assertTrue(context.getSharedPreferences("com.example.raldaza.preferences", 0)
+                .getBoolean("pref_start_booking_learned_key", false));
+    }
+
+    @Test
+    public void stampScreenPausesResumesAndChangesTheBooking() {
+        StampFragment stamp = openStamp();
+        stamp.startButton.performClick();
+        idle();
+        stamp.pauseButton.performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '1'"));
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(1, count("a = '1' AND p = '0'"));
+        stamp.changeButton.performClick();
+        idle();
+        assertEquals(3, count(null));
+        assertEquals(1, count("a = '1'"));
+    }
+
+    @Test
+    public void softwareBeyondTheFreeTwoIsRefusedOnTheStampScreen() {
+        for (String name : new String[]{"Editor", "Compiler", "Browser"}) {
+            ContentValues v = new ContentValues();
+            v.put("name", name);
+            v.put("user_id_fk", 1);
+            context.getContentResolver().insert(SoftwareTable.uri, v);
+        }
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.softwarer_add).performClick();
+        idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("SoftwareAddDialog"));
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.free_app_software_amount), message.getText().toString());
+    }
+
+    @Test
+    public void withoutResetTheStampFormKeepsItsProjectAfterAStart() {
+        long website = project("Website", "u-w");
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.stamp_overview_menu).performClick();
+        idle();
+        StampOverviewDialog overview = (StampOverviewDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StampOverviewDialog");
+        assertTrue(overview.resetCheckbox.isChecked());
+        overview.resetCheckbox.setChecked(false);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        stamp.selectProject(website);
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(website, stamp.projectSpinner.getSelectedItemId());
+    }
+
+    @Test
+    public void stampBehaviorDataStartsHomeBookingsOnItsProject() {
+        long website = project("Website", "u-w");
+        activity.showFragment(R.id.nav_home);
+        idle();
+        home().getView().findViewById(R.id.stamp_overview_menu).performClick();
+        idle();
+        StampBehaviorDialog behavior = (StampBehaviorDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("StampBehaviorDialog");
+        behavior.dataRadio.setChecked(true);
+        behavior.selectProjectById(website);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        home().getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView()
+                .findViewById(R.id.start).performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    @Test
+    public void timelistSettingsHideTheBreaks() {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        insertBooking(1, today + " 09:00", today + " 10:00", 60);
+        insertBooking(1, today + " 10:45", today + " 11:00", 15);
+        activity.showFragment(R.id.nav_home);
+        idle();
+        TimeListFragment list = (TimeListFragment) home().getChildFragmentManager()
+                .findFragmentByTag("TIME_LIST_HOME_FRAGMENT_TAG");
+        list.getView().findViewById(R.id.time_list_overview_menu).performClick();
+        idle();
+        ((TimelistSettingsDialog) activity.getSupportFragmentManager().findFragmentByTag("TimelistSettingsDialog"))
+                .mBreakSwitch.setChecked(false);
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(2, list.adapter.items.size());
+    }
+
+    @Test
+    public void pomodoroSettingsSetTheTimersDuration() {
+        PomodoroFragment pomodoro = (PomodoroFragment) home().getChildFragmentManager()
+                .findFragmentByTag("POMODORO_FRAGMENT_TAG");
+        pomodoro.getView().findViewById(R.id.pomodoro_overview_menu).performClick();
+        idle();
+        ((PomodoroSettingsDialog) activity.getSupportFragmentManager().findFragmentByTag("PomodoroSettingsDialog"))
+                .timeEditText.setText("10");
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("10:00", pomodoro.countdownText.getText().toString());
+        assertEquals(600_000L, pomodoro.timeLeft);
+    }
+
+    @Test
+    public void aFavoriteIsEditedFromTheStampScreensList() {
+        activity.openFavoriteAdd(1, 0, 0, 1, 1, "");
+        idle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        StampFragment stamp = openStamp();
+        RecyclerView favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
+        RecyclerItemClickSupport.get(favorites).onItemLongClickListener.onItemLongClick(favorites,
+                favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
+        stamp.onContextItemSelected(new RoboMenuItem(R.id.edit_favorite));
+        idle();
+        FavoriteEditFragment form = (FavoriteEditFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content);
+        form.label.setText("Daily");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        Cursor c = context.getContentResolver().query(FavoriteTableUri.favoriteTableUri, null, null, null, null);
+        assertEquals(1, c.getCount());
+        assertTrue(c.moveToFirst());
+        assertEquals("Daily", c.getString(c.getColumnIndex("lable")));
+        c.close();
+    }
+
+    @Test
+    public void aRecentBookingPickedOnTheStampScreenStartsOnItsProject() {
+        long website = project("Website", "u-w");
+        insertBooking(website, "2020-01-01 08:00", "2020-01-01 09:00", 60);
+        StampFragment stamp = openStamp();
+        RecyclerView recent = laidOut((RecyclerView) stamp.getView().findViewById(R.id.booking_list));
+        RecyclerItemClickSupport.get(recent).onItemClickListener
+                .onItemClick(recent, recent.getChildAt(0), 0, recent.getAdapter().getItemId(0));
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        c.close();
+    }
+
+    @Test
+    public void aConnectionBookingFromTodaysListStartsWhereTheBookingEnded() {
+        long website = project("Website", "u-w");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        insertBooking(website, today + " 00:00", today + " 00:01", 1);
+        context.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
+                .putBoolean("pref_start_booking_learned_key", true).commit();
+        activity.showFragment(R.id.nav_home);
+        idle();
+        TimeListFragment list = (TimeListFragment) home().getChildFragmentManager()
+                .findFragmentByTag("TIME_LIST_HOME_FRAGMENT_TAG");
+        RecyclerView rows = laidOut((RecyclerView) list.getView().findViewById(R.id.time_list));
+        RecyclerItemClickSupport.get(rows).onItemLongClickListener
+                .onItemLongClick(rows, rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        list.onContextItemSelected(new RoboMenuItem(R.id.connection_booking));
+        idle();
+        StampFragment stamp = (StampFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(website, c.getLong(c.getColumnIndex("p_id")));
+        assertEquals(today + " 00:01:00", c.getString(c.getColumnIndex("s_date")));
+        c.close();
     }
 
     @Test
