@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,11 +56,7 @@ public class FolderBrowserTest {
     /** FileUtils and the file provider keep the storage root in statics: one root for all tests. */
     @Before
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(FileUtils.ROOT_DIR.getParentFile().toPath());
-        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((java.util.Map<?, ?>) paths.get(null)).clear();
+        app.export.TestStorage.mount();
         controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
         activity = controller.get();
         userDir = ActivityStore.getActivityFile(activity, ActivityStore.getActiveId(activity));

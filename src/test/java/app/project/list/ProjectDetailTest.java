@@ -137,7 +137,7 @@ public class ProjectDetailTest {
 
         // TXT export into the project's folder
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         statistic.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         idle();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);

@@ -138,7 +138,7 @@ public class ProjectsTest {
 
         // CSV export of the list into the user's export folder
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         open.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         dialog().getListView().performItemClick(null, 0, 0);
         idle();
@@ -230,7 +230,7 @@ public class ProjectsTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("geo:"));
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         dialog().getListView().performItemClick(null, 0, 0);
         idle();
@@ -282,7 +282,7 @@ public class ProjectsTest {
         insertProject("Barn", true, "uuid", "2c4e28ba-2fa1-11d2-883f-0016d3cca427");
         final ProjectDetailFragment detail = openDetail();
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.qrcode));
         idle();
         app.qrcode.QrCodeDialogFragment qr = (app.qrcode.QrCodeDialogFragment)

@@ -94,7 +94,7 @@ public class StatisticsTest {
 
         // TXT export: menu item, the one list entry, then the file in the user's Statistic folder
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         java.io.File folder = new java.io.File(app.store.ActivityStore.getActivityFile(activity, 1), "Statistic");
         java.io.File[] earlier = folder.listFiles();
         if (earlier != null) for (java.io.File f : earlier) f.delete();

@@ -280,7 +280,7 @@ public class BookingsTest {
     public void exportCsvFromTheListMenu() throws Exception {
         booking("08:00", "09:00", 60);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         // The export folder is shared with the other tests' exports.
         File[] earlier = new File(app.store.ActivityStore.getActivityFile(activity, 1), "Export").listFiles();
         for (int i = 0; earlier != null && i < earlier.length; i++) earlier[i].delete();

@@ -6,7 +6,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -174,7 +172,7 @@ public class CustomersTest {
 
         // Export the list as CSV.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("pref_decimal_seperator_value_key", "0").commit();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.export));
@@ -254,7 +252,7 @@ public class CustomersTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("geo:"));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         idle();
         pick(0);
@@ -310,7 +308,7 @@ public class CustomersTest {
         assertEquals("1", contactColumn(ann, "archived"));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         idle();
         pick(0);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,7 +141,7 @@ public class PeopleDetailTest {
     /** The TXT export from the tab's menu: the export entry, then the one list entry (TXT). */
     File exportTxt(PeriodStatisticFragment tab, String kind, long id) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         // the record's own folder (marked with its id) under the user's Customer or Contact folder
         File folder = new File(ActivityStore.getActivityFile(activity, 1), kind);
         folder.mkdirs();

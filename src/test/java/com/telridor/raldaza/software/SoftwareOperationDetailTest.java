@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Calendar;
@@ -150,7 +148,7 @@ public class SoftwareOperationDetailTest {
         assertEquals(1, statistic.projects.size());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         File folder = new File(ActivityStore.getActivityFile(activity, 1), "Tags");
         File[] earlier = folder.listFiles();
         if (earlier != null) for (File f : earlier) f.delete();
@@ -243,7 +241,7 @@ public class SoftwareOperationDetailTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("EditOperationDialog") != null);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         File folder = new File(ActivityStore.getActivityFile(activity, 1), "Export");
         File[] earlier = folder.listFiles();
         if (earlier != null) for (File f : earlier) f.delete();

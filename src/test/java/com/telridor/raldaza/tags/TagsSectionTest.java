@@ -72,7 +72,7 @@ public class TagsSectionTest {
     @Before
     public void start() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
         activity = controller.get();
         user = ActivityStore.getActiveId(activity);

@@ -259,7 +259,7 @@ public class TasksTest {
         assertEquals("Harvest", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.task)).getText().toString());
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         menuAction(open, R.menu.task_list_menu, R.id.export);
         pickInDialog(0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.task_export_csv_toast)));
@@ -293,7 +293,7 @@ public class TasksTest {
     public void taskDetailIsExportedAsText() throws Exception {
         long task = insert(TaskTable.uri, "task", "Mulching", "p_id_fk", project, "user_id_fk", 1);
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         activity.openTaskDetail(task, 0);
         Fragment detail = shown();
         waitForText(detail.getView(), R.id.task, "Mulching");
@@ -351,7 +351,7 @@ public class TasksTest {
         waitForRows(page(2), 1);
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         menuAction(page(0), R.menu.task_open_menu, R.id.export);
         pickInDialog(0);
         assertEquals(activity.getString(R.string.project_export_json_toast), ShadowToast.getTextOfLatestToast());
@@ -382,7 +382,7 @@ public class TasksTest {
         waitForRows(list, 2);
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         menuAction(list, R.menu.task_list_project_menu, R.id.export);
         pickInDialog(0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.task_subtask_export_csv_toast)));
@@ -402,7 +402,7 @@ public class TasksTest {
         waitForRows(page(1), 1);
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.export.TestStorage.mount();
         menuAction(page(0), R.menu.subtask_open_menu, R.id.export);
         pickInDialog(0);
         assertEquals(activity.getString(R.string.task_subtask_export_txt_toast), ShadowToast.getTextOfLatestToast());
