@@ -56,8 +56,6 @@ public class SectionTabsFragment extends e_2
 	public void P()
 	{
 		super.P();
-		// The tabs put the activity's toolbar in place as the action bar, and it keeps the title it has.
-		((RaldazaActivity) d()).n2((android.support.v7.widget.Toolbar) d().findViewById(R.id.toolbar));
 		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
 	}
 

@@ -229,6 +229,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     public static String pendingTitle = "";
 
     public DrawerLayout drawerLayout;
+    public ActionBarDrawerToggle toggle;
     public NavigationView navigationView;
     public BillingHelper billingHelper;
     /** The JSON export read in showImportInfo, written by applyImportChanges with the choices made. */
@@ -247,13 +248,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_raldaza);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.addDrawerListener(toggle);
-        toggle.syncState();
+        showActivityToolbar();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
         if (savedInstanceState == null) {
@@ -301,11 +297,26 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         }
     }
 
+    /**
+     * Puts the activity's toolbar with its drawer toggle back in the action bar, in place of a gone
+     * fragment's own toolbar or a detail's back arrow; a fragment with its own toolbar takes over again.
+     */
+    public void showActivityToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawerLayout.removeDrawerListener(toggle);
+        toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+    }
+
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
+            showActivityToolbar();
             super.onBackPressed();
         }
     }
@@ -390,6 +401,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
             args.putInt("section_number", sectionOf(menuItemId));
             fragment.setArguments(args);
+            showActivityToolbar();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_content, fragment, fragment.getClass().getName()).commit();
         }
@@ -397,6 +409,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     /** Shows a detail or form fragment above the current one; back returns to it. */
     public void showDetail(Fragment fragment) {
+        showActivityToolbar();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, fragment, fragment.getClass().getName()).addToBackStack(null).commit();
     }
@@ -905,6 +918,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onRefresh() {
+        showActivityToolbar();
         getSupportFragmentManager().popBackStack();
     }
 
@@ -1520,10 +1534,12 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         } else if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
                             TaskRepository.setDeleted(RaldazaActivity.this, ((BaseTaskFragment) fragment).taskId, true);
                             sendBroadcast(new Intent("UPDATE_TASKLIST"));
+                            showActivityToolbar();
                             getSupportFragmentManager().popBackStack();
                         } else if (type == 43 && requestCode == 4 && fragment instanceof BaseDetailFragment) {
                             SubtaskRepository.setSubtaskDeleted(RaldazaActivity.this, ((BaseDetailFragment) fragment).subtaskId, true);
                             sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
+                            showActivityToolbar();
                             getSupportFragmentManager().popBackStack();
                         } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
                             ((UserListFragment) fragment).deleteUser();
