@@ -1720,36 +1720,39 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         if (type == 14 && fragment instanceof AbstractVacationFragment) {
             // the year of a vacation list
             final AbstractVacationFragment list = (AbstractVacationFragment) fragment;
-            final NumberPicker picker = new NumberPicker(this);
-            picker.setMinValue(1970);
-            picker.setMaxValue(2100);
-            picker.setValue(list.calendar.get(Calendar.YEAR));
-            new MaterialDialog.Builder(this).title(R.string.vacation_year_title).customView(picker, false)
-                    .positiveText(R.string.choose).negativeText(R.string.cancel)
-                    .onPositive(new MaterialDialog.SingleButtonCallback() {
-                        @Override
-                        public void onClick(MaterialDialog dialog, DialogAction which) {
-                            list.calendar.set(Calendar.YEAR, picker.getValue());
-                            list.loadData(1);
-                        }
-                    }).show();
+            pickYear(R.string.vacation_year_title, list.calendar, new Runnable() {
+                @Override
+                public void run() {
+                    list.loadData(1);
+                }
+            });
         } else if (type == 8 && fragment instanceof ArchiveListFragment) {
             // the year of the archived projects list (its footer)
             final ArchiveListFragment archive = (ArchiveListFragment) fragment;
-            final NumberPicker picker = new NumberPicker(this);
-            picker.setMinValue(1970);
-            picker.setMaxValue(2100);
-            picker.setValue(archive.calendar.get(Calendar.YEAR));
-            new MaterialDialog.Builder(this).title(R.string.year_title).customView(picker, false)
-                    .positiveText(R.string.choose).negativeText(R.string.cancel)
-                    .onPositive(new MaterialDialog.SingleButtonCallback() {
-                        @Override
-                        public void onClick(MaterialDialog dialog, DialogAction which) {
-                            archive.calendar.set(Calendar.YEAR, picker.getValue());
-                            archive.startLoader(1);
-                        }
-                    }).show();
+            pickYear(R.string.year_title, archive.calendar, new Runnable() {
+                @Override
+                public void run() {
+                    archive.startLoader(1);
+                }
+            });
         }
+    }
+
+    /** A year picker on the list's calendar: the chosen year is set and the list reloads. */
+    private void pickYear(int titleRes, final Calendar calendar, final Runnable reload) {
+        final NumberPicker picker = new NumberPicker(this);
+        picker.setMinValue(1970);
+        picker.setMaxValue(2100);
+        picker.setValue(calendar.get(Calendar.YEAR));
+        new MaterialDialog.Builder(this).title(titleRes).customView(picker, false)
+                .positiveText(R.string.choose).negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        calendar.set(Calendar.YEAR, picker.getValue());
+                        reload.run();
+                    }
+                }).show();
     }
 
     @Override
