@@ -217,7 +217,7 @@ public class TasksTest {
     }
 
     @Test
-    public void subtaskIsAddedToATaskAndShownInItsDetail() throws Exception {
+    public void subtaskIsAddedToATaskShownInItsDetailAndEdited() throws Exception {
         long task = insert(TaskTable.uri, "task", "Fencing", "p_id_fk", project, "user_id_fk", 1);
         activity.openSubtaskAddForTask(task);
         Fragment form = shown();
@@ -235,7 +235,20 @@ public class TasksTest {
             subtask = c.getLong(0);
         }
         activity.showSubtaskDetail(subtask);
-        assertEquals("Posts", waitForText(shown().getView(), R.id.subtask, "Posts"));
+        assertEquals("Posts", waitForText(page(0).getView(), R.id.subtask, "Posts"));
+
+        // edited from the detail's menu
+        menuAction(page(0), R.menu.subtask_open_menu, R.id.edit);
+        form = shown();
+        TextView name = form.getView().findViewById(R.id.task_edittext);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!"Posts".equals(name.getText().toString()) && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        name.setText("Posts and rails");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        try (Cursor c = activity.getContentResolver().query(SubtaskTable.uri, new String[]{"subtask"}, "_id = ?", new String[]{String.valueOf(subtask)}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Posts and rails", c.getString(0));
+        }
     }
 
     /** Picks an entry of the list dialog the hub shows. */
