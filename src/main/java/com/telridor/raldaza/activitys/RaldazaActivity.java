@@ -884,6 +884,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         Fragment fragment = findFragment(getSupportFragmentManager(), message);
         if (fragment instanceof SubtaskAddOrEditFragment) {
             ((SubtaskAddOrEditFragment) fragment).selectedTaskId = value;
+        } else if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetTaskId = value;
         }
     }
 

@@ -486,4 +486,106 @@ public class TasksTest {
         assertEquals("1", column(TaskTable.uri, task, "deleted"));
         assertTrue(shown() instanceof TabbedTaskFragment);
     }
+
+    @Test
+    public void closingIsRefusedWhileABookingRunsAndTheTaskBecomesACategoryTemplate() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Hoeing", "p_id_fk", project, "user_id_fk", 1, "open", 1, "planned_dur", 45);
+        insert(BookingTableUri.bookingTableUri, "p_id_fk", project, "task_id_fk", task, "subtask_id_fk", 0,
+                "s_datetime", "2024-03-01 08:00:00", "e_datetime", "2024-03-01 08:00:00", "min", 0, "user_id_fk", 1, "a", 1);
+        long category = insert(app.export.schema.CategoryTableUri.categoryTableUri, "name", "Beds", "user_id_fk", 1, "uuid", "c-2");
+        AbstractTaskListFragment open = openTasksTab(0);
+        RecyclerView rows = waitForRows(open, 1);
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.close);
+        assertEquals("1", column(TaskTable.uri, task, "open"));
+        assertEquals(activity.getString(R.string.task_close_active_or_paused_booking_toast), ShadowToast.getTextOfLatestToast());
+
+        contextAction(open, rows, task, R.menu.task_open_list_contextmenu, R.id.setdefault_task);
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Beds", picker.getListView().getAdapter().getItem(0).toString());
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        try (Cursor c = activity.getContentResolver().query(app.export.schema.CategoryTaskTableUri.categoryTaskTableUri,
+                new String[]{"task", "planned_dur"}, "c_id_fk = ?", new String[]{String.valueOf(category)}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Hoeing", c.getString(0));
+            assertEquals(45, c.getInt(1));
+        }
+        assertEquals(activity.getString(R.string.task_add_to_category_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void taskDetailShowsProgressCostsPlannedTimeAndExpiry() throws Exception {
+        ContentValues rate = new ContentValues();
+        rate.put("hourlyrate", 30);
+        activity.getContentResolver().update(ContentUris.withAppendedId(ProjectTable.uri, project), rate, null, null);
+        java.util.Calendar inThreeDays = java.util.Calendar.getInstance();
+        inThreeDays.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        String expiry = new java.text.SimpleDateFormat("yyyy-MM-dd 23:00:00", java.util.Locale.US).format(inThreeDays.getTime());
+        long task = insert(TaskTable.uri, "task", "Terracing", "p_id_fk", project, "user_id_fk", 1, "open", 1,
+                "has_p", 1, "p", 40, "planned_dur", 150, "expiry", 1, "e_datetime", expiry);
+        booking(task, 0);
+        openTaskFromList(task, 0);
+        View detail = page(0).getView();
+        waitForText(detail, R.id.task, "Terracing");
+        assertEquals("40" + activity.getString(R.string.percent), ((TextView) detail.findViewById(R.id.progress)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.cost)).getText().toString().startsWith("30"));
+        assertEquals("2", ((TextView) detail.findViewById(R.id.planned_hour)).getText().toString());
+        assertEquals("30", ((TextView) detail.findViewById(R.id.planned_minutes)).getText().toString());
+        assertEquals("30", ((TextView) detail.findViewById(R.id.remaining_minutes)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.expiry_cardview).getVisibility());
+        assertEquals("+3", ((TextView) detail.findViewById(R.id.days)).getText().toString());
+    }
+
+    @Test
+    public void taskAddedFromTheStampScreenWithExpiryDurationAndHashtagIsHandedBackAndEdited() throws Exception {
+        insert(ProjectTable.uri, "name", "Allotment", "user_id_fk", 1, "color", "#00AA00", "anno", "plot #soil");
+        activity.getSharedPreferences("com.example.raldaza.preferences", 0).edit().putBoolean("pref_start_booking_learned_key", true).commit();
+        activity.openStampFragment(null, null, null, null, null);
+        app.ui.booking2.StampFragment stamp = (app.ui.booking2.StampFragment) shown();
+        stamp.getView().findViewById(R.id.task_add).performClick();
+        Fragment form = shown();
+        assertTrue(form instanceof app.ui.tasklist.AddTaskWithCallbackFragment);
+        View v = form.getView();
+        ((TextView) v.findViewById(R.id.task_edittext)).setText("Composting");
+        ((TextView) v.findViewById(R.id.duration_hour)).setText("1");
+        ((TextView) v.findViewById(R.id.duration_minute)).setText("15");
+        ((android.widget.Switch) v.findViewById(R.id.expiry_switch)).setChecked(true);
+        v.findViewById(R.id.expiry_date).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 4, 17);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        v.findViewById(R.id.tag_add).performClick();
+        android.support.v7.app.AlertDialog tags = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tags.getListView().performItemClick(null, 0, 0);
+        tags.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        long task;
+        try (Cursor c = activity.getContentResolver().query(TaskTable.uri, new String[]{"_id", "planned_dur", "expiry", "e_datetime", "anno"},
+                "task = ?", new String[]{"Composting"}, null)) {
+            assertTrue(c.moveToFirst());
+            task = c.getLong(0);
+            assertEquals(75, c.getInt(1));
+            assertEquals(1, c.getInt(2));
+            assertEquals("2030-05-17 00:00:00", c.getString(3));
+            assertEquals("#soil", c.getString(4));
+        }
+        // back on the stamp form, which now has the new task
+        stamp = (app.ui.booking2.StampFragment) shown();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (stamp.taskSpinner.getSelectedItemId() != task && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        assertEquals(task, ((app.export2.IdNamedItem) stamp.taskSpinner.getSelectedItem()).id);
+
+        activity.openTaskEdit(task);
+        v = shown().getView();
+        assertEquals("Composting", waitForText(v, R.id.task_edittext, "Composting"));
+        assertEquals("15", ((TextView) v.findViewById(R.id.duration_minute)).getText().toString());
+        assertTrue(((android.widget.Switch) v.findViewById(R.id.expiry_switch)).isChecked());
+        ((TextView) v.findViewById(R.id.duration_hour)).setText("2");
+        menuAction(shown(), R.menu.cancel_tick_menu, R.id.tick);
+        assertEquals("135", column(TaskTable.uri, task, "planned_dur"));
+        assertEquals("2030-05-17 00:00:00", column(TaskTable.uri, task, "e_datetime"));
+    }
 }
