@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -81,10 +82,14 @@ public class BookingsTest {
     }
 
     long booking(String start, String end, int minutes) {
+        return booking(today, start, end, minutes);
+    }
+
+    long booking(String day, String start, String end, int minutes) {
         ContentValues cv = new ContentValues();
         cv.put("p_id_fk", project);
-        cv.put("s_datetime", today + " " + start + ":00");
-        cv.put("e_datetime", today + " " + end + ":00");
+        cv.put("s_datetime", day + " " + start + ":00");
+        cv.put("e_datetime", day + " " + end + ":00");
         cv.put("min", minutes);
         cv.put("user_id_fk", 1);
         cv.put("uuid", "uuid-" + start);
@@ -192,6 +197,30 @@ public class BookingsTest {
     }
 
     @Test
+    public void aLongPressedRowIsCopiedAfterTheConfirmAndRestarted() throws Exception {
+        long id = booking("08:00", "09:00", 60);
+        BookingDayListFragment day = dayList();
+        RecyclerView rows = day.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        app.export.RecyclerItemClickSupport.get(rows).onItemLongClickListener.onItemLongClick(rows, rows.getChildAt(0), 0, id);
+        day.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.copy));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, count("p_id_fk = " + project + " AND deleted = 0"));
+        await(() -> day.recyclerView.getAdapter().getItemCount() == 2);
+        activity.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
+                .putBoolean("pref_start_booking_learned_key", true).commit();
+        day.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.stamp));
+        idle();
+        final app.ui.booking2.StampFragment stamp = (app.ui.booking2.StampFragment) shown();
+        await(() -> stamp.taskSpinner.getSelectedItem() != null && stamp.subtaskSpinner.getSelectedItem() != null);
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(1, count("a = 1 AND p_id_fk = " + project));
+    }
+
+    @Test
     public void editChangesTheEnd() throws Exception {
         long id = booking("08:00", "09:00", 60);
         activity.showBookingEdit(id);
@@ -217,6 +246,101 @@ public class BookingsTest {
         shadowOf(activity).clickMenuItem(R.id.edit);
         idle();
         assertTrue(shown() instanceof BookingEditFragment);
+    }
+
+    @Test
+    public void weekMonthAndYearTabsListAndTotalTheirPeriod() throws Exception {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        int dayOfMonth = c.get(java.util.Calendar.DAY_OF_MONTH);
+        c.set(java.util.Calendar.DAY_OF_MONTH, dayOfMonth <= 14 ? 28 : 1); // same month, another week
+        String sameMonth = iso.format(c.getTime());
+        c.set(java.util.Calendar.MONTH, c.get(java.util.Calendar.MONTH) == 0 ? 11 : 0); // same year, another month
+        String sameYear = iso.format(c.getTime());
+        c.add(java.util.Calendar.YEAR, -1);
+        booking("08:00", "09:00", 60);
+        booking(sameMonth, "08:00", "08:30", 30);
+        booking(sameYear, "08:00", "08:15", 15);
+        booking(iso.format(c.getTime()), "08:00", "08:10", 10);
+        dayList();
+        android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        String[] expected = {"1 1 0", "2 1 30", "3 1 45"};
+        for (int tab = 1; tab <= 3; tab++) {
+            tabs.getTabAt(tab).select();
+            idle();
+            final String tag = "android:switcher:" + R.id.viewpager + ":" + tab;
+            final String totals = expected[tab - 1];
+            await(() -> {
+                View v = activity.findFragment(tag) == null ? null : activity.findFragment(tag).getView();
+                return v != null && totals.equals(text(v, R.id.count) + " " + text(v, R.id.hour) + " " + text(v, R.id.minutes));
+            });
+            assertEquals(Integer.parseInt(totals.substring(0, 1)),
+                    ((BookingListFragment) activity.findFragment(tag)).recyclerView.getAdapter().getItemCount());
+        }
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    long insert(android.net.Uri table, Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return ContentUris.parseId(resolver.insert(table, cv));
+    }
+
+    /** Taps the view, checks the screen it opens and goes back to the detail, reloaded. */
+    void opens(BookingDetailFragment detail, java.util.function.Function<BookingDetailFragment, View> view, Class<?> screen) throws Exception {
+        view.apply(detail).performClick();
+        idle();
+        assertEquals(screen, shown().getClass());
+        activity.onBackPressed();
+        idle();
+        await(() -> shown() == detail && detail.getView() != null && view.apply(detail).hasOnClickListeners());
+    }
+
+    @Test
+    public void detailFromAListRowOpensWhatIsBehindItAndRestartsIt() throws Exception {
+        long customer = insert(app.export.schema.CustomerTableUri.customerTableUri, "name", "Acme", "color", "#0000FF", "user_id_fk", 1);
+        long contact = insert(app.export.schema.ContactTableUri.contactTableUri, "forename", "Max", "surname", "Muster", "co_id_fk", customer, "color", "#00FF00", "user_id_fk", 1);
+        resolver.update(ContentUris.withAppendedId(ProjectTable.uri, project), values("cu_id_fk", customer, "co_id_fk", contact), null, null);
+        long task = insert(app.export.schema.TaskTable.uri, "task", "Hedge", "p_id_fk", project, "user_id_fk", 1);
+        long subtask = insert(app.export.schema.SubtaskTable.uri, "subtask", "Cut", "t_id_fk", task, "user_id_fk", 1);
+        long software = insert(app.export.schema.SoftwareTable.uri, "name", "Saw", "user_id_fk", 1);
+        long operation = insert(app.export.schema.OperationTable.uri, "name", "Trim", "user_id_fk", 1);
+        long id = booking("08:00", "09:00", 60);
+        resolver.update(ContentUris.withAppendedId(BookingTableUri.bookingTableUri, id), values("task_id_fk", task,
+                "subtask_id_fk", subtask, "s_id_fk", software, "a_id_fk", operation), null, null);
+        BookingDayListFragment day = dayList();
+        RecyclerView rows = day.recyclerView;
+        app.export.RecyclerItemClickSupport.get(rows).onItemClickListener.onItemClick(rows, null, 0, id);
+        idle();
+        final BookingDetailFragment detail = (BookingDetailFragment) shown();
+        await(() -> detail.detailData != null && detail.subtaskHeaderLayout.hasOnClickListeners());
+        opens(detail, d -> d.projectHeaderLayout, app.project.list.ProjectDetailFragment2.class);
+        opens(detail, d -> d.taskHeaderLayout, app.ui.tasklist.TaskEditFragment.class);
+        opens(detail, d -> d.subtaskHeaderLayout, app.ui.subtask.SubtaskDetailPagerFragment.class);
+        opens(detail, d -> d.softwareBillingRateClickable, app.ui.software.SoftwareDetailFragment.class);
+        opens(detail, d -> d.activityBillingRateClickable, app.operation.ui.OperationTabsFragment.class);
+        opens(detail, d -> d.customerBillingRateClickable, app.customer.detail.CustomerDetailFragment2.class);
+        opens(detail, d -> d.contactBillingRateClickable, app.contact.detail.ContactDetailFragment2.class);
+        // restart: the stamp screen takes the booking's project, task and subtask, and starts it
+        activity.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
+                .putBoolean("pref_start_booking_learned_key", true).commit();
+        detail.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.stamp));
+        idle();
+        final app.ui.booking2.StampFragment stamp = (app.ui.booking2.StampFragment) shown();
+        await(() -> stamp.subtaskSpinner.getSelectedItemId() == subtask && stamp.activitySpinner.getSelectedItemId() == operation);
+        stamp.startButton.performClick();
+        idle();
+        assertEquals(1, count("a = 1 AND p_id_fk = " + project + " AND task_id_fk = " + task + " AND subtask_id_fk = " + subtask
+                + " AND s_id_fk = " + software + " AND a_id_fk = " + operation));
+    }
+
+    static ContentValues values(Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return cv;
     }
 
     @Test
