@@ -290,13 +290,13 @@ public class BookingsTest {
     }
 
     /** Taps the view, checks the screen it opens and goes back to the detail, reloaded. */
-    void opens(BookingDetailFragment detail, java.util.function.Function<BookingDetailFragment, View> view, Class<?> screen) throws Exception {
-        view.apply(detail).performClick();
+    void opens(BookingDetailFragment detail, Runnable tap, Class<?> screen) throws Exception {
+        tap.run();
         idle();
         assertEquals(screen, shown().getClass());
         activity.onBackPressed();
         idle();
-        await(() -> shown() == detail && detail.getView() != null && view.apply(detail).hasOnClickListeners());
+        await(() -> shown() == detail && detail.getView() != null && detail.subtaskHeaderLayout.hasOnClickListeners());
     }
 
     @Test
@@ -317,13 +317,15 @@ public class BookingsTest {
         idle();
         final BookingDetailFragment detail = (BookingDetailFragment) shown();
         await(() -> detail.detailData != null && detail.subtaskHeaderLayout.hasOnClickListeners());
-        opens(detail, d -> d.projectHeaderLayout, app.project.list.ProjectDetailFragment2.class);
-        opens(detail, d -> d.taskHeaderLayout, app.ui.tasklist.TaskEditFragment.class);
-        opens(detail, d -> d.subtaskHeaderLayout, app.ui.subtask.SubtaskDetailPagerFragment.class);
-        opens(detail, d -> d.softwareBillingRateClickable, app.ui.software.SoftwareDetailFragment.class);
-        opens(detail, d -> d.activityBillingRateClickable, app.operation.ui.OperationTabsFragment.class);
-        opens(detail, d -> d.customerBillingRateClickable, app.customer.detail.CustomerDetailFragment2.class);
-        opens(detail, d -> d.contactBillingRateClickable, app.contact.detail.ContactDetailFragment2.class);
+        opens(detail, () -> detail.projectHeaderLayout.performClick(), app.project.list.ProjectDetailFragment2.class);
+        opens(detail, () -> detail.taskHeaderLayout.performClick(), app.ui.tasklist.TaskEditFragment.class);
+        opens(detail, () -> detail.subtaskHeaderLayout.performClick(), app.ui.subtask.SubtaskDetailPagerFragment.class);
+        opens(detail, () -> detail.softwareBillingRateClickable.performClick(), app.ui.software.SoftwareDetailFragment.class);
+        opens(detail, () -> detail.activityBillingRateClickable.performClick(), app.operation.ui.OperationTabsFragment.class);
+        opens(detail, () -> detail.customerBillingRateClickable.performClick(), app.customer.detail.CustomerDetailFragment2.class);
+        opens(detail, () -> detail.contactBillingRateClickable.performClick(), app.contact.detail.ContactDetailFragment2.class);
+        opens(detail, () -> detail.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.favorite)), app.favorite.ui.AddFavoriteFragment.class);
+        opens(detail, () -> detail.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.connection_booking)), app.ui.booking2.StampFragment.class);
         // restart: the stamp screen takes the booking's project, task and subtask, and starts it
         activity.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
                 .putBoolean("pref_start_booking_learned_key", true).commit();
