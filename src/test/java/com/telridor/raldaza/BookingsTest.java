@@ -131,11 +131,28 @@ public class BookingsTest {
         final BookingAddFragment form = (BookingAddFragment) shown();
         await(() -> form.projectSpinner.getAdapter() != null && form.taskSpinner.getAdapter() != null
                 && form.subtaskSpinner.getAdapter() != null);
+        // a task added from the form's button comes back selected in the form
+        for (int i = 0; i < form.projectSpinner.getCount(); i++) {
+            if (form.projectSpinner.getItemIdAtPosition(i) == project) form.projectSpinner.setSelection(i);
+        }
+        await(() -> form.projectId != null && form.projectId == project);
+        form.getView().findViewById(R.id.task_add).performClick();
+        idle();
+        Fragment add = shown();
+        ((TextView) add.getView().findViewById(R.id.task_edittext)).setText("Pruning");
+        shadowOf(activity).clickMenuItem(R.id.tick);
+        idle();
+        long task;
+        try (Cursor c = resolver.query(app.export.schema.TaskTable.uri, new String[]{"_id"}, "task = 'Pruning'", null, null)) {
+            assertTrue(c.moveToFirst());
+            task = c.getLong(0);
+        }
+        await(() -> form.taskSpinner.getSelectedItemId() == task);
         form.annotationEdit.setText("Hedge");
         activity.findViewById(R.id.plus_1h_end).performClick();
         shadowOf(activity).clickMenuItem(R.id.tick);
         idle();
-        assertEquals(1, count("anno = 'Hedge' AND min = 90"));
+        assertEquals(1, count("anno = 'Hedge' AND min = 90 AND task_id_fk = " + task));
     }
 
     @Test

@@ -886,6 +886,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ((SubtaskAddOrEditFragment) fragment).selectedTaskId = value;
         } else if (fragment instanceof StampFragment) {
             ((StampFragment) fragment).presetTaskId = value;
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingTaskId = value;
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingTaskId = value;
         }
     }
 

@@ -239,12 +239,11 @@ public class TasksTest {
 
         // edited from the detail's menu
         menuAction(page(0), R.menu.subtask_open_menu, R.id.edit);
-        form = shown();
-        TextView name = form.getView().findViewById(R.id.task_edittext);
+        app.ui.subtask.SubtaskEditFragment edit = (app.ui.subtask.SubtaskEditFragment) shown();
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!"Posts".equals(name.getText().toString()) && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
-        name.setText("Posts and rails");
-        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        while ((edit.subtask == null || !"Posts".equals(edit.taskEditText.getText().toString())) && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        edit.taskEditText.setText("Posts and rails");
+        menuAction(edit, R.menu.cancel_tick_menu, R.id.tick);
         try (Cursor c = activity.getContentResolver().query(SubtaskTable.uri, new String[]{"subtask"}, "_id = ?", new String[]{String.valueOf(subtask)}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Posts and rails", c.getString(0));
