@@ -48,7 +48,7 @@ import java.util.Map;
  * file action first asks for external storage write access, and the request code routes the grant
  * back to the same action.
  */
-public class SettingsActivity extends AppCompatActivity implements SelectionListener, UriCallback {
+public class SettingsActivity extends a.b.g.a.h implements SelectionListener, UriCallback {
 
     private static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
@@ -174,6 +174,7 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
             // no separator, e.g. ".../backup" + "/raldaza_user_directory@<timestamp>.zip".
             String zipFileName = "/raldaza_user_directory@" + ExportHelper.getFileTimestamp() + ".zip";
             File zip = new File(FileUtils.MANUAL_BACKUP_DIR.getPath() + zipFileName);
+            FileUtils.ensureDirectory(FileUtils.MANUAL_BACKUP_DIR);
             FileUtils.exportZip(this, this, FileUtils.USER_DIR.getPath(), zip);
         }
     }

@@ -1199,7 +1199,7 @@ public class RaldazaContentProvider extends ContentProvider {
 		// holding all columns added so far. Calling the method again replaces the entries, because
 		// put overwrites existing keys.
 		ArrayList<String> columns = new ArrayList<>();
-		Collections.addAll(columns, userColumns);
+		Collections.addAll(columns, userExtColumns);
 		tableColumns.put("user", columns);
 		columns = new ArrayList<>();
 		Collections.addAll(columns, calendarColumns);
