@@ -41,7 +41,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
 
         restoringState = false;
         title = resources.getString(R.string.software_edit_dialog_title);
-        positiveText = resources.getString(R.string.default_dialog_add_text);
+        positiveText = resources.getString(R.string.default_dialog_accept_text);
 
         if (h_2 != null) {
             softwareId = h_2.getLong("software_id");

@@ -116,7 +116,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             // Returns true even when callbacks is null, so the edit item is consumed without
@@ -127,7 +127,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
                 }
                 return true;
             default:
-                return super.M(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 

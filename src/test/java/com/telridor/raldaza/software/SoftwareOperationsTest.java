@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,27 +50,67 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareOperationsTest {
 
+    org.robolectric.android.controller.ActivityController<RaldazaActivity> controller;
     RaldazaActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.export.TestStorage.mount();
+        controller = Robolectric.buildActivity(RaldazaActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
-    /** The export folders outlive a test (FileUtils keeps its root in a static): empty them. */
     @After
-    public void removeExports() {
-        activity.finish();
+    public void stop() {
+        controller.pause().stop().destroy();
         idle();
-        for (String folder : new String[]{"Export", "Tags"}) {
-            File[] files = new File(ActivityStore.getActivityFile(activity, 1), folder).listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                if (!files[i].getName().endsWith(".csv") || files[i].getName().startsWith("software") || files[i].getName().startsWith("operations")) {
-                    files[i].delete();
-                }
-            }
+    }
+
+    /** Drawer, Tags, then the tab (2 software, 3 operations): the tab's list. */
+    <T extends Fragment> T openTab(int tab, Class<T> type) {
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_tags, 0);
+        idle();
+        Fragment tabs = activity.findFragment(null);
+        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(tab);
+        idle();
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
         }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Taps the first row, presses the edit item of the detail's first tab; the form the hub shows under tag, once loaded. */
+    BaseProjectDialogFragment editFromDetail(RecyclerView rows, String tag) throws InterruptedException {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        app.export.RecyclerItemClickSupport.get(rows).onItemClickListener.onItemClick(rows, rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        idle();
+        Fragment detail = activity.findFragment(null);
+        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) f.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        }
+        idle();
+        BaseProjectDialogFragment dialog = (BaseProjectDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (dialog.nameEditText.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        return dialog;
+    }
+
+    /** Newest exported file with that suffix. */
+    String newestFile(String suffix) throws Exception {
+        File newest = null;
+        for (File file : java.nio.file.Files.walk(ActivityStore.getActivityFile(activity, 1).toPath()).map(p -> p.toFile()).toArray(File[]::new)) {
+            if (file.getName().endsWith(suffix) && (newest == null || file.lastModified() >= newest.lastModified())) newest = file;
+        }
+        assertNotNull(suffix, newest);
+        return new String(java.nio.file.Files.readAllBytes(newest.toPath()), "UTF-8");
     }
 
     static void idle() {
@@ -151,11 +192,9 @@ public class SoftwareOperationsTest {
     }
 
     @Test
-    public void softwareListAddsSortsDeletesWithUndoAndExports() throws Exception {
+    public void softwareListAddsEditsSortsDeletesWithUndoAndExports() throws Exception {
         insert(SoftwareTable.uri, "Zeta", "90");
-        activity.showSoftwareList();
-        idle();
-        SoftwareListFragment fragment = (SoftwareListFragment) activity.findFragment(null);
+        SoftwareListFragment fragment = openTab(2, SoftwareListFragment.class);
         waitForRows(fragment, 1);
 
         // Add through the list's button and the software form.
@@ -165,6 +204,17 @@ public class SoftwareOperationsTest {
         assertEquals(1, count(SoftwareTable.uri, "name = 'Alpha' AND hourlyrate = 120"));
         RecyclerView list = waitForRows(fragment, 2);
         assertEquals("Alpha", firstName(list));
+
+        // Edit Alpha from its detail's menu, then back to the list.
+        BaseProjectDialogFragment edit = editFromDetail(list, "SoftwareEditDialog");
+        assertEquals("Alpha", edit.nameEditText.getText().toString());
+        assertEquals(activity.getString(R.string.default_dialog_accept_text),
+                ((MaterialDialog) ((DialogFragment) edit).getDialog()).getActionButton(DialogAction.POSITIVE).getText().toString());
+        fill("SoftwareEditDialog", "Beta", "100");
+        assertEquals(1, count(SoftwareTable.uri, "name = 'Beta' AND hourlyrate = 100"));
+        activity.onBackPressed();
+        idle();
+        fragment = openTab(2, SoftwareListFragment.class);
 
         // Sort by hourly rate (ascending): Zeta (90) first.
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
@@ -188,20 +238,19 @@ public class SoftwareOperationsTest {
         fragment.snackbarCallback.onDismissed(null, 0);
         assertEquals(0, count(SoftwareTable.uri, "name = 'Zeta'"));
 
-        // CSV (second entry) and JSON (first entry) exports.
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.export.TestStorage.mount();
+        // CSV (second entry) and JSON (first entry) exports hold the software left.
         export(fragment, 1);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.software_export_csv_toast)));
+        String csv = newestFile(".csv");
+        assertTrue(csv, csv.contains("Beta") && !csv.contains("Zeta"));
         export(fragment, 0);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.software_export_json_toast)));
+        String json = newestFile(".json");
+        assertTrue(json, json.contains("Beta") && !json.contains("Zeta"));
     }
 
     @Test
     public void operationListAddsEditsDeletesWithUndoAndExports() throws Exception {
-        OperationListFragment fragment = new OperationListFragment();
-        activity.showDetail(fragment);
-        idle();
+        OperationListFragment fragment = openTab(3, OperationListFragment.class);
         waitForRows(fragment, 0);
 
         // Add through the list's button and the operation form.
@@ -209,25 +258,26 @@ public class SoftwareOperationsTest {
         idle();
         fill("AddOperationDialog", "Consulting", "80");
         RecyclerView list = waitForRows(fragment, 1);
-        long id;
-        try (Cursor c = activity.getContentResolver().query(OperationTable.uri, new String[]{"_id", "uuid"}, "name = 'Consulting'", null, null)) {
+        try (Cursor c = activity.getContentResolver().query(OperationTable.uri, new String[]{"uuid"}, "name = 'Consulting'", null, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals(36, c.getString(1).length());
-            id = c.getLong(0);
+            assertEquals(36, c.getString(0).length());
         }
 
-        // Edit it (as its bookings tab does) with another rate.
-        activity.showOperationEditDialog(id);
-        idle();
+        // Edit it from its detail's bookings tab menu, then back to the list.
+        assertEquals("Consulting", editFromDetail(list, "EditOperationDialog").nameEditText.getText().toString());
         fill("EditOperationDialog", "Coaching", "95");
         assertEquals(1, count(OperationTable.uri, "name = 'Coaching' AND hourlyrate = 95"));
+        activity.onBackPressed();
+        idle();
+        fragment = openTab(3, OperationListFragment.class);
+        list = waitForRows(fragment, 1);
+        assertEquals("Coaching", firstName(list));
 
         // Delete, undo, delete again and let the undo bar go.
         delete(fragment, list);
         waitForRows(fragment, 0);
         fragment.undoClickListener.onClick(null);
         list = waitForRows(fragment, 1);
-        assertEquals("Coaching", firstName(list));
         delete(fragment, list);
         waitForRows(fragment, 0);
         fragment.snackbarCallback.onDismissed(null, 0);
@@ -236,11 +286,11 @@ public class SoftwareOperationsTest {
         insert(OperationTable.uri, "Support", "60");
         activity.sendBroadcast(new android.content.Intent("UPDATE_OPERATIONLIST"));
         waitForRows(fragment, 1);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.export.TestStorage.mount();
         export(fragment, 1);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.operation_export_csv_toast)));
+        assertTrue(newestFile(".csv").contains("Support"));
         export(fragment, 0);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.operation_export_json_toast)));
+        String json = newestFile(".json");
+        assertTrue(json, json.contains("Support") && !json.contains("Coaching"));
     }
 }

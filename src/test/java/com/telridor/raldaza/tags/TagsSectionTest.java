@@ -110,6 +110,10 @@ public class TagsSectionTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
         pick(0);
         waitFor(() -> "#beta".equals(rowText(rows, 0, R.id.name)));
+        // By count (projects and bookings), descending: #alpha (2) before #beta (1).
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
+        pick(1);
+        waitFor(() -> "#alpha".equals(rowText(rows, 0, R.id.name)));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         pick(0);
         String csv = newestFile(".csv");
@@ -169,6 +173,10 @@ public class TagsSectionTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         pick(1);
         assertTrue(newestFile(".csv").contains("Alpha"));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        String json = newestFile(".json");
+        assertTrue(json, json.contains("Alpha") && !json.contains("Beta"));
     }
 
     @Test
