@@ -241,7 +241,7 @@ public class TasksTest {
         menuAction(page(0), R.menu.subtask_open_menu, R.id.edit);
         app.ui.subtask.SubtaskEditFragment edit = (app.ui.subtask.SubtaskEditFragment) shown();
         long deadline = System.currentTimeMillis() + 10_000;
-        while ((edit.subtask == null || !"Posts".equals(edit.taskEditText.getText().toString())) && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        while ((edit.subtask == null || edit.taskSpinner.getSelectedItem() == null || !"Posts".equals(edit.taskEditText.getText().toString())) && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
         edit.taskEditText.setText("Posts and rails");
         menuAction(edit, R.menu.cancel_tick_menu, R.id.tick);
         try (Cursor c = activity.getContentResolver().query(SubtaskTable.uri, new String[]{"subtask"}, "_id = ?", new String[]{String.valueOf(subtask)}, null)) {
