@@ -188,6 +188,9 @@ public class TasksTest {
     public void taskIsAddedThroughTheFormAndShownInItsDetail() throws Exception {
         activity.openTaskAdd();
         Fragment form = shown();
+        android.widget.Spinner projects = ((app.ui.tasklist.TaskAddOrEditFragment) form).projectSpinner;
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (projects.getSelectedItemId() != project && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
         ((TextView) form.getView().findViewById(R.id.task_edittext)).setText("Planting");
         menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
         long task;
