@@ -163,6 +163,34 @@ public class ProjectsTest {
                 ((android.widget.TextView) premium.findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void closedTabReopensAndInternalTabArchives() throws Exception {
+        final long shut = insertProject("Shut", false, null, null);
+        final long inner = insertProject("Inner", true, "internal", 1);
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        idle();
+        final ClosedListFragment closed = find(ClosedListFragment.class);
+        waitFor(() -> closed.adapter.getItemCount() == 1);
+        longPressFirstRow(closed);
+        closed.onContextItemSelected(new RoboMenuItem(R.id.unlock));
+        assertEquals("1", column(shut, "open"));
+        waitFor(() -> closed.adapter.getItemCount() == 0);
+
+        pager.setCurrentItem(2);
+        idle();
+        final InternalProjectListFragment internal = find(InternalProjectListFragment.class);
+        waitFor(() -> internal.adapter.getItemCount() == 1);
+        longPressFirstRow(internal);
+        internal.onContextItemSelected(new RoboMenuItem(R.id.archive));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", column(inner, "archived"));
+        waitFor(() -> internal.adapter.getItemCount() == 0);
+    }
+
     /** Opens the first row of the open list, as a tap does. */
     ProjectDetailFragment openDetail() throws Exception {
         activity.showFragment(R.id.nav_projects);
@@ -221,6 +249,57 @@ public class ProjectsTest {
     }
 
     @Test
+    public void addFormTakesAScannedCodeAndTheChosenCustomerAndContact() throws Exception {
+        ContentValues customer = new ContentValues();
+        customer.put("name", "Acme");
+        customer.put("color", "#3F51B5");
+        customer.put("user_id_fk", ActivityStore.getActiveId(activity));
+        final long acme = ContentUris.parseId(activity.getContentResolver().insert(app.export.schema.CustomerTableUri.customerTableUri, customer));
+        ContentValues contact = new ContentValues();
+        contact.put("forename", "Ann");
+        contact.put("surname", "Able");
+        contact.put("co_id_fk", acme);
+        contact.put("color", "#3F51B5");
+        contact.put("user_id_fk", ActivityStore.getActiveId(activity));
+        final long ann = ContentUris.parseId(activity.getContentResolver().insert(app.export.schema.ContactTableUri.contactTableUri, contact));
+
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        find(OpenProjectListFragment.class).fab.performClick();
+        idle();
+        final ProjectAddFragment form = find(ProjectAddFragment.class);
+        waitFor(() -> form.customerSpinner.getCount() == 2 && form.contactSpinner.getCount() == 2);
+        ProjectEditFragment.selectId(form.customerSpinner, acme);
+        ProjectEditFragment.selectId(form.contactSpinner, ann);
+
+        // import from a QR code: the hub's answer starts the scanner, whose result fills the form
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.import_item));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        android.content.Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("SCAN_RESULT", "{\"p_uuid\":\"3d4e28ba-2fa1-11d2-883f-0016d3cca427\",\"p_name\":\"Porch\","
+                + "\"p_number\":\"P-7\",\"p_start_date\":\"2024-05-02 00:00:00\",\"p_fixed_price\":\"250\"}");
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, result);
+        idle();
+        assertEquals("Porch", form.nameField.getText().toString());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+
+        try (Cursor c = activity.getContentResolver().query(ProjectTable.uri, new String[]{"num", "uuid", "s_date", "fixed_price", "cu_id_fk", "co_id_fk"},
+                "name = 'Porch'", null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("P-7", c.getString(0));
+            assertEquals("3d4e28ba-2fa1-11d2-883f-0016d3cca427", c.getString(1));
+            assertTrue(c.getString(2), c.getString(2).startsWith("2024-05-02"));
+            assertEquals(250f, c.getFloat(3), 0f);
+            assertEquals(acme, c.getLong(4));
+            assertEquals(ann, c.getLong(5));
+        }
+    }
+
+    @Test
     public void detailClosesMapsExportsAndEdits() throws Exception {
         final long id = insertProject("Roof", true, "city", "Bern");
         final ProjectDetailFragment detail = openDetail();
@@ -267,7 +346,7 @@ public class ProjectsTest {
         assertEquals("1b4e28ba-2fa1-11d2-883f-0016d3cca427", scanner.uuidTextView.getText().toString());
     }
 
-    static java.io.File findFile(java.io.File dir, String prefix) {
+    public static java.io.File findFile(java.io.File dir, String prefix) {
         java.io.File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             java.io.File found = files[i].isDirectory() ? findFile(files[i], prefix)
@@ -291,6 +370,46 @@ public class ProjectsTest {
         final java.io.File root = app.export.FileUtils.USER_DIR;
         waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
+    }
+
+    long insert(Uri table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        values.put("user_id_fk", ActivityStore.getActiveId(activity));
+        return ContentUris.parseId(activity.getContentResolver().insert(table, values));
+    }
+
+    @Test
+    public void qrCodeOfATaskSubtaskSoftwareAndOperationCarriesTheirIds() throws Exception {
+        long barn = insert(ProjectTable.uri, "name", "Loft", "num", "L1", "uuid", "p-uuid", "open", 1, "color", "#FF0000");
+        long task = insert(app.export.schema.TaskTable.uri, "task", "Tiles", "p_id_fk", barn, "uuid", "t-uuid");
+        insert(app.export.schema.SubtaskTable.uri, "subtask", "Ridge", "t_id_fk", task, "uuid", "st-uuid");
+        insert(app.export.schema.SoftwareTable.uri, "name", "CAD", "uuid", "s-uuid");
+        insert(app.export.schema.OperationTable.uri, "name", "Drafting", "uuid", "o-uuid");
+        final ProjectDetailFragment detail = openDetail();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.export.TestStorage.mount();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.qrcode));
+        idle();
+        final app.qrcode.QrCodeDialogFragment qr = (app.qrcode.QrCodeDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
+        // the dialog opens on no task; the user picks the task, its subtask, software and operation
+        waitFor(() -> qr.taskSpinner.getCount() == 2);
+        qr.taskSpinner.setSelection(1);
+        waitFor(() -> qr.subtaskSpinner.getCount() == 2 && qr.softwareSpinner.getCount() == 2 && qr.activitySpinner.getCount() == 2);
+        qr.subtaskSpinner.setSelection(1);
+        qr.softwareSpinner.setSelection(1);
+        qr.activitySpinner.setSelection(1);
+        ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(findFile(app.export.FileUtils.USER_DIR, "QRCode_L1 Loft"));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        String code = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
+        org.json.JSONObject json = new org.json.JSONObject(code);
+        assertEquals("p-uuid t-uuid st-uuid s-uuid o-uuid", json.getString("p_uuid") + " " + json.getString("t_uuid") + " "
+                + json.getString("st_uuid") + " " + json.getString("s_uuid") + " " + json.getString("o_uuid"));
     }
 
     @Test

@@ -266,6 +266,37 @@ public class CustomersTest {
         assertEquals(null, column(acme, "name"));
     }
 
+    @Test
+    public void customerDetailArchivesReactivatesAndExportsTxt() throws Exception {
+        long acme = customer("Acme", "K1");
+        activity.openCustomerDetail(acme);
+        idle();
+        final Fragment detail = detailTab();
+        waitFor(() -> "Acme".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.archive));
+        idle();
+        confirm("CustomerArchiveDialog");
+        assertEquals("1", column(acme, "archived"));
+        final View archivedMark = detail.getView().findViewById(R.id.archive_image);
+        waitFor(() -> archivedMark.getVisibility() == View.VISIBLE);
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.activate));
+        idle();
+        confirm("CustomerActivationDialog");
+        assertEquals("0", column(acme, "archived"));
+        waitFor(() -> archivedMark.getVisibility() == View.GONE);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.export.TestStorage.mount();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        pick(1);
+        File txt = app.project.list.ProjectsTest.findFile(app.export.FileUtils.USER_DIR, "K1_Acme_Detail");
+        assertTrue(txt.getName().endsWith(".txt"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(txt.toPath()), "UTF-8").contains("Acme"));
+    }
+
     long contact(long customer, String forename, String surname) {
         return insert(ContactTableUri.contactTableUri, "forename", forename, "surname", surname, "co_id_fk", customer,
                 "color", "#3F51B5", "fax", "0304", "phone", "0305", "user_id_fk", 1);
@@ -367,6 +398,41 @@ public class CustomersTest {
         detail.getView().findViewById(R.id.customer_name_layout).performClick();
         idle();
         assertTrue(shown() instanceof CustomerDetailFragment2);
+    }
+
+    @Test
+    public void contactDetailReactivatesExportsJsonAndTxtAndDeletes() throws Exception {
+        long acme = customer("Acme", "K1");
+        long ann = insert(ContactTableUri.contactTableUri, "forename", "Ann", "surname", "Able", "co_id_fk", acme,
+                "color", "#3F51B5", "archived", 1, "user_id_fk", 1);
+        activity.showContactDetail(ann);
+        idle();
+        final Fragment detail = detailTab();
+        waitFor(() -> "Ann Able".equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.activate));
+        idle();
+        confirm("ContactActivationDialog");
+        assertEquals("0", contactColumn(ann, "archived"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.export.TestStorage.mount();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        pick(0);
+        assertEquals(activity.getString(R.string.contact_export_json_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.project.list.ProjectsTest.findFile(app.export.FileUtils.USER_DIR, "Ann_Able__").getName().endsWith(".json"));
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        idle();
+        pick(1);
+        File txt = app.project.list.ProjectsTest.findFile(app.export.FileUtils.USER_DIR, "K1_Ann_Able_Detail");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(txt.toPath()), "UTF-8").contains("Ann Able"));
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(null, contactColumn(ann, "surname"));
     }
 
     @Test
