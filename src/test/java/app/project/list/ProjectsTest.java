@@ -163,6 +163,13 @@ public class ProjectsTest {
                 ((android.widget.TextView) premium.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** An entry of the list's context menu, as the user sees it. */
+    android.view.MenuItem contextItem(ProjectListFragment list, int id) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.getMenuInflater().inflate(list.getContextMenuRes(), menu);
+        return menu.findItem(id);
+    }
+
     @Test
     public void closedTabReopensAndInternalTabArchives() throws Exception {
         final long shut = insertProject("Shut", false, null, null);
@@ -175,7 +182,7 @@ public class ProjectsTest {
         final ClosedListFragment closed = find(ClosedListFragment.class);
         waitFor(() -> closed.adapter.getItemCount() == 1);
         longPressFirstRow(closed);
-        closed.onContextItemSelected(new RoboMenuItem(R.id.unlock));
+        closed.onContextItemSelected(contextItem(closed, R.id.unlock));
         assertEquals("1", column(shut, "open"));
         waitFor(() -> closed.adapter.getItemCount() == 0);
 
@@ -184,7 +191,7 @@ public class ProjectsTest {
         final InternalProjectListFragment internal = find(InternalProjectListFragment.class);
         waitFor(() -> internal.adapter.getItemCount() == 1);
         longPressFirstRow(internal);
-        internal.onContextItemSelected(new RoboMenuItem(R.id.archive));
+        internal.onContextItemSelected(contextItem(internal, R.id.archive));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("1", column(inner, "archived"));
