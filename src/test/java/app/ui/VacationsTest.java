@@ -128,7 +128,7 @@ public class VacationsTest {
     }
 
     /** A tap (or a long press) on a row of a list, as RecyclerItemClickSupport receives it. */
-    static void touch(RecyclerView list, int row, boolean longPress) {
+    public static void touch(RecyclerView list, int row, boolean longPress) {
         View child = list.getChildAt(row);
         float x = child.getLeft() + 5, y = child.getTop() + 5;
         long now = android.os.SystemClock.uptimeMillis();

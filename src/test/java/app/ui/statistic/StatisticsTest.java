@@ -36,6 +36,7 @@ public class StatisticsTest {
 
     @After
     public void stop() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // lets the arc's animation end
         controller.pause().stop().destroy();
         idle();
     }
@@ -105,5 +106,115 @@ public class StatisticsTest {
         java.io.File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().contains(String.valueOf(year - 1)));
+    }
+
+    String shown(TextView view) {
+        return view.getVisibility() == android.view.View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** Totals, target, overtime, break and vacation of the shown period: "h:m target h:m sign h:m break h:m vacation n". */
+    String figures(StatisticFragment s) {
+        return s.hourView.getText() + ":" + s.minutesView.getText() + " target " + s.hourDefaultView.getText() + ":"
+                + s.minutesDefaultView.getText() + " " + s.signOvertimeView.getText() + shown(s.hourOvertimeView) + ":"
+                + shown(s.minutesOvertimeView) + " break " + s.hourBreakView.getText() + ":" + s.minutesBreakView.getText()
+                + " vacation " + s.dayVacationView.getText();
+    }
+
+    /** A row of the time list: its total, its sign and difference to the target, its vacation days. */
+    static String row(android.support.v7.widget.RecyclerView list, int i) {
+        android.view.View r = list.getChildAt(i);
+        return ((TextView) r.findViewById(R.id.hour)).getText() + ":" + ((TextView) r.findViewById(R.id.minutes)).getText() + " "
+                + ((TextView) r.findViewById(R.id.sign_overtime)).getText() + ((TextView) r.findViewById(R.id.hour_overtime)).getText()
+                + ":" + ((TextView) r.findViewById(R.id.minutes_overtime)).getText() + " vacation " + ((TextView) r.findViewById(R.id.day_vacation)).getText();
+    }
+
+    @Test
+    public void monthWeekDayFiguresAgainstTargetHoursAndProjectDrillDown() throws Exception {
+        ContentResolver resolver = activity.getContentResolver();
+        ContentValues hours = new ContentValues(); // 8 hours Monday to Friday
+        for (String day : new String[]{"mon", "tue", "wed", "thur", "fri"}) hours.put(day, 480);
+        hours.put("sat", 0);
+        hours.put("sun", 0);
+        resolver.update(ContentUris.withAppendedId(app.export.schema.UserTable.uri, 1), hours, null, null);
+        ContentValues cv = new ContentValues();
+        cv.put("name", "Garden");
+        cv.put("user_id_fk", 1);
+        cv.put("color", "#FF8800");
+        long project = ContentUris.parseId(resolver.insert(ProjectTable.uri, cv));
+        Calendar monday = Calendar.getInstance();
+        monday.set(year, Calendar.JANUARY, 8);
+        monday.add(Calendar.DATE, Calendar.MONDAY - monday.get(Calendar.DAY_OF_WEEK));
+        String[] day = new String[4];
+        for (int i = 0; i < 4; i++) {
+            day[i] = new java.text.SimpleDateFormat("MM-dd").format(monday.getTime());
+            monday.add(Calendar.DATE, 1);
+        }
+        booking(project, day[0], "08:00", 240); // Monday 9 hours with a half-hour break
+        booking(project, day[0], "12:30", 300);
+        booking(project, day[1], "08:00", 480);
+        booking(project, day[3], "08:00", 420); // Wednesday (day[2]) is a whole vacation day
+        cv = new ContentValues();
+        cv.put("name", "Trip");
+        cv.put("date", year + "-" + day[2]);
+        cv.put("h", 480);
+        cv.put("f", 1);
+        cv.put("o", 0);
+        cv.put("user_id_fk", 1);
+        resolver.insert(app.export.schema.VacationExportColumns.vacationUri, cv);
+        int weekdays = 0; // January's target: 8 hours a weekday, less the vacation day
+        for (Calendar c = new java.util.GregorianCalendar(year, 0, 1); c.get(Calendar.MONTH) == 0; c.add(Calendar.DATE, 1))
+            if (c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) weekdays++;
+
+        activity.showFragment(R.id.nav_statistics);
+        idle();
+        final StatisticFragment statistic = (StatisticFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content);
+        await(() -> statistic.timeFrames != null && statistic.totalMinutes == 1440);
+        android.support.v7.widget.RecyclerView times = statistic.getView().findViewById(R.id.time_list);
+        await(() -> times.getChildCount() == 12);
+        app.ui.VacationsTest.touch(times, 0, false); // January
+        await(() -> statistic.monthActive && statistic.timeFrames.size() == 1 && "1".equals(statistic.dayVacationView.getText().toString()));
+        assertEquals("24:0 target " + (weekdays * 8 - 8) + ":0 -" + (weekdays * 8 - 32) + ": break 0:30 vacation 1", figures(statistic));
+        assertEquals("24:0 -8:0 vacation 1 | 0", row(times, 0));
+
+        app.ui.VacationsTest.touch(times, 0, false); // its one week
+        await(() -> statistic.weekActive && statistic.timeFrames != null && statistic.timeFrames.size() == 3);
+        assertEquals("24:0 target 32:0 -8: break 0:30 vacation 1", figures(statistic));
+        assertEquals("9:0 +1:0 vacation 0 | 0", row(times, 0));
+
+        app.ui.VacationsTest.touch(times, 0, false); // its Monday
+        await(() -> statistic.dayActive && statistic.totalMinutes == 540);
+        assertEquals("9:0 target 8:0 +1: break 0:30 vacation 0", figures(statistic));
+        statistic.getView().findViewById(R.id.arrow_right).performClick();
+        statistic.getView().findViewById(R.id.arrow_right).performClick(); // the vacation day
+        await(() -> statistic.totalMinutes == 0 && "1".equals(statistic.dayVacationView.getText().toString()));
+        assertEquals("0:0 target 0:0 : break 0:0 vacation 1", figures(statistic));
+        statistic.getView().findViewById(R.id.arrow_left).performClick();
+        statistic.getView().findViewById(R.id.arrow_left).performClick();
+        await(() -> statistic.totalMinutes == 540);
+
+        // a project row opens that project's detail
+        app.ui.VacationsTest.touch(statistic.getView().findViewById(R.id.project_list), 0, false);
+        assertEquals(project, ((app.project.list.ProjectDetailFragment2) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content)).getArguments().getLong("project_id"));
+    }
+
+    @Test
+    public void todaysSummaryOnHomeAgainstTargetHours() throws Exception {
+        ContentValues hours = new ContentValues(); // 8 hours every day, so today has a target
+        for (String day : new String[]{"mon", "tue", "wed", "thur", "fri", "sat", "sun"}) hours.put(day, 480);
+        activity.getContentResolver().update(ContentUris.withAppendedId(app.export.schema.UserTable.uri, 1), hours, null, null);
+        String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+        booking(1, today, "08:00", 240);
+        booking(1, today, "12:30", 300);
+        activity.showFragment(R.id.nav_home);
+        idle();
+        android.support.v4.app.Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        final SmallStatisticFragment summary = (SmallStatisticFragment) home.getChildFragmentManager()
+                .findFragmentById(R.id.statistic_fragment_container);
+        await(() -> "9".equals(summary.workHourView.getText().toString()));
+        assertEquals("9:0 +1: break 0:30", summary.workHourView.getText() + ":" + summary.workMinutesView.getText() + " "
+                + summary.signView.getText() + shown(summary.remainingHourText) + ":" + shown(summary.remainingMinuteText)
+                + " break " + summary.hourBreakView.getText() + ":" + summary.minutesBreakView.getText());
     }
 }
