@@ -217,4 +217,23 @@ public class StatisticsTest {
                 + summary.signView.getText() + shown(summary.remainingHourText) + ":" + shown(summary.remainingMinuteText)
                 + " break " + summary.hourBreakView.getText() + ":" + summary.minutesBreakView.getText());
     }
+
+    @Test
+    public void rowWithoutProjectOpensItsBookingsOfThePeriod() throws Exception {
+        booking(1, "03-02", "08:00", 60);
+        year--;
+        booking(1, "03-02", "08:00", 30); // last year's, not in this year's list
+        year++;
+        activity.showFragment(R.id.nav_statistics);
+        idle();
+        final StatisticFragment statistic = (StatisticFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content);
+        await(() -> statistic.totalMinutes == 60 && statistic.projects.size() == 1);
+        android.support.v7.widget.RecyclerView projects = statistic.getView().findViewById(R.id.project_list);
+        await(() -> projects.getChildCount() == 1);
+        app.ui.VacationsTest.touch(projects, 0, false);
+        final app.booking.list.BookingSimpleListFragment list = (app.booking.list.BookingSimpleListFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        await(() -> list.cursorAdapter.getItemCount() == 1);
+    }
 }
