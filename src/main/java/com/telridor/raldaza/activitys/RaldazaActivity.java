@@ -908,9 +908,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showContactDetail(long id) {
-        Fragment fragment = new ContactDetailFragment2();
-        fragment.setArguments(sectionArgs(R.id.nav_contacts, "contact_id", id));
-        showDetail(fragment);
+        showDetail(new ContactDetailFragment2(), R.id.nav_contacts, "contact_id", id);
     }
 
     @Override
@@ -1159,23 +1157,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openCustomerDetail(long id) {
-        Fragment fragment = new CustomerDetailFragment2();
-        fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", id));
-        showDetail(fragment);
+        showDetail(new CustomerDetailFragment2(), R.id.nav_customers, "customer_id", id);
     }
 
     @Override
     public void addItem() {
-        Fragment fragment = new CustomerAddFragment();
-        fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", 0));
-        showDetail(fragment);
+        showDetail(new CustomerAddFragment(), R.id.nav_customers, "customer_id", 0);
     }
 
     @Override
     public void editItem(long id) {
-        Fragment fragment = new CustomerEditFragment();
-        fragment.setArguments(sectionArgs(R.id.nav_customers, "customer_id", id));
-        showDetail(fragment);
+        showDetail(new CustomerEditFragment(), R.id.nav_customers, "customer_id", id);
     }
 
     @Override
@@ -1217,9 +1209,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onEditContact(long id) {
-        Fragment fragment = new ContactEditFragment();
-        fragment.setArguments(sectionArgs(R.id.nav_contacts, "contact_id", id));
-        showDetail(fragment);
+        showDetail(new ContactEditFragment(), R.id.nav_contacts, "contact_id", id);
     }
 
     @Override
@@ -1540,13 +1530,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         } else if (type == 42 && requestCode == 4 && fragment instanceof BaseTaskFragment) {
                             TaskRepository.setDeleted(RaldazaActivity.this, ((BaseTaskFragment) fragment).taskId, true);
                             sendBroadcast(new Intent("UPDATE_TASKLIST"));
-                            showActivityToolbar();
-                            getSupportFragmentManager().popBackStack();
+                            onRefresh();
                         } else if (type == 43 && requestCode == 4 && fragment instanceof BaseDetailFragment) {
                             SubtaskRepository.setSubtaskDeleted(RaldazaActivity.this, ((BaseDetailFragment) fragment).subtaskId, true);
                             sendBroadcast(new Intent("UPDATE_SUBTASKLIST"));
-                            showActivityToolbar();
-                            getSupportFragmentManager().popBackStack();
+                            onRefresh();
                         } else if (type == 110 && requestCode == 4 && fragment instanceof UserListFragment) {
                             ((UserListFragment) fragment).deleteUser();
                         } else if (type == 100 && fragment instanceof FileBrowserFragment) {
