@@ -184,6 +184,9 @@ public interface DataOperations {
 
     void showAddTaskFragment(int type, String text, long id);
 
+    /** Opens the form for a new subtask whose id goes back to the fragment that asked (by tag). */
+    void showAddSubtaskFragment(int type, String text, long projectId, long taskId);
+
     /**
      * The flag picks the official list or the regular vacation list.
      */

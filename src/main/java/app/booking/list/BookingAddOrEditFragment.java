@@ -575,7 +575,7 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             @Override
             public void onClick(View v) {
                 if (fragmentListener != null)
-                    fragmentListener.openSubtaskAddForTask(taskId);
+                    fragmentListener.showAddSubtaskFragment(CONTENT_ID, getTag(), projectId, taskId);
             }
         });
 

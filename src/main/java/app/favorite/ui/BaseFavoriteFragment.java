@@ -300,7 +300,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.openSubtaskAddForTask(taskId);
+                    addActionListener.showAddSubtaskFragment(210, A, projectId, taskId);
                 }
             }
         });

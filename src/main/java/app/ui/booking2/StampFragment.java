@@ -940,7 +940,7 @@ public class StampFragment extends e_2
         subtaskAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.openSubtaskAddForTask(taskId);
+                    dataOperations.showAddSubtaskFragment(90, A, projectId, taskId);
                 }
             }
         });

@@ -161,6 +161,36 @@ public class BookingsTest {
     }
 
     @Test
+    public void aSubtaskAddedFromTheFormComesBackSelected() throws Exception {
+        long task = insert(app.export.schema.TaskTable.uri, "task", "Hedge", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        insert(app.export.schema.SubtaskTable.uri, "subtask", "Cut", "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        activity.addBooking();
+        idle();
+        final BookingAddFragment form = (BookingAddFragment) shown();
+        await(() -> form.projectSpinner.getAdapter() != null);
+        for (int i = 0; i < form.projectSpinner.getCount(); i++) {
+            if (form.projectSpinner.getItemIdAtPosition(i) == project) form.projectSpinner.setSelection(i);
+        }
+        await(() -> form.taskSpinner.getCount() == 2);
+        form.taskSpinner.setSelection(1);
+        await(() -> form.taskId != null && form.taskId == task && form.subtaskSpinner.getCount() == 2);
+        form.getView().findViewById(R.id.subtask_add).performClick();
+        idle();
+        final Fragment add = shown();
+        await(() -> ((android.widget.Spinner) add.getView().findViewById(R.id.task_spinner)).getCount() > 0);
+        ((TextView) add.getView().findViewById(R.id.task_edittext)).setText("Trim");
+        shadowOf(activity).clickMenuItem(R.id.tick);
+        idle();
+        long subtask;
+        try (Cursor c = resolver.query(app.export.schema.SubtaskTable.uri, new String[]{"_id"}, "subtask = 'Trim'", null, null)) {
+            assertTrue(c.moveToFirst());
+            subtask = c.getLong(0);
+        }
+        await(() -> shown() == form && form.subtaskSpinner.getCount() == 3
+                && ((app.export2.IdNamedItem) form.subtaskSpinner.getSelectedItem()).id == subtask);
+    }
+
+    @Test
     public void dayListShowsTodaysBookingsAndSortsThem() throws Exception {
         booking("08:00", "09:00", 60);
         booking("10:00", "10:30", 30);

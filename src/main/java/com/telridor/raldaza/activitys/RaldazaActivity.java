@@ -166,6 +166,7 @@ import app.ui.subtask.SubtaskAddFragment;
 import app.ui.subtask.SubtaskAddOrEditFragment;
 import app.ui.subtask.SubtaskDetailPagerFragment;
 import app.ui.subtask.SubtaskEditFragment;
+import app.ui.subtask.SubtaskInteractionFragment;
 import app.ui.taskinfo.TaskInfoDialog;
 import app.ui.tasklist.AddTaskFragment;
 import app.ui.tasklist.AddTaskWithCallbackFragment;
@@ -1317,6 +1318,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentTimes(int type, String message, long id, long time, long secondTime) {
+        // A subtask added from a form's add button (project id, task id, subtask id): the form
+        // selects it once its lists reload.
+        Fragment fragment = findFragment(getSupportFragmentManager(), message);
+        if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetSubtaskId = secondTime;
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSubtaskId = secondTime;
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingSubtaskId = secondTime;
+        }
     }
 
     @Override
@@ -1341,6 +1352,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         AddTaskWithCallbackFragment fragment = new AddTaskWithCallbackFragment();
         fragment.pendingProjectId = id;
         showTaskScreen(fragment, args);
+    }
+
+    @Override
+    public void showAddSubtaskFragment(int type, String text, long projectId, long taskId) {
+        Bundle args = interactionArgs(type, text);
+        args.putLong("project_id", projectId);
+        args.putLong("task_id", taskId);
+        showTaskScreen(new SubtaskInteractionFragment(), args);
     }
 
     @Override
