@@ -61,6 +61,9 @@ public interface DataOperations {
 
     void updateFragmentId(int type, String text, long id);
 
+    /** A new software's id, handed back to the form (by tag) that asked for the add dialog. */
+    void onSoftwareAdded(int type, String text, long id);
+
     /**
      * The ids here are boxed Long and may be null. openFavoriteAdd takes primitive longs and
      * cannot receive null.

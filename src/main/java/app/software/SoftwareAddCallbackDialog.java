@@ -61,7 +61,7 @@ public class SoftwareAddCallbackDialog extends SoftwareAddDialog {
         BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, d(), 0);
 
         if (listener != null) {
-            listener.updateFragmentId(fragmentId, fragmentTag, returnedValue);
+            listener.onSoftwareAdded(fragmentId, fragmentTag, returnedValue);
         }
         return ret;
     }

@@ -304,6 +304,21 @@ public class TimeTrackingTest {
     }
 
     @Test
+    public void softwareAddedFromTheStampScreenComesBackSelected() {
+        StampFragment stamp = openStamp();
+        stamp.getView().findViewById(R.id.softwarer_add).performClick();
+        idle();
+        ((app.ui.dialog.BaseProjectDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SoftwareAddDialog")).nameEditText.setText("Editor");
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        Cursor c = context.getContentResolver().query(SoftwareTable.uri, new String[]{"_id"}, "name = 'Editor'", null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(c.getLong(0), stamp.softwareSpinner.getSelectedItemId());
+        c.close();
+    }
+
+    @Test
     public void withoutResetTheStampFormKeepsItsProjectAfterAStart() {
         long website = project("Website", "u-w");
         StampFragment stamp = openStamp();

@@ -788,7 +788,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
-        // With a tag the new id goes back to the asking form (updateFragmentId), else only the lists reload.
+        // With a tag the new id goes back to the asking form (onSoftwareAdded), else only the lists reload.
         showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
@@ -914,10 +914,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void applyLongToFragment(int type, String text, long id) {
-        // A new operation added from the booking form: the form selects it once its list reloads.
+        // A new operation added from a form's add button: the form loads its list again and selects it.
         Fragment fragment = findFragment(getSupportFragmentManager(), text);
-        if (fragment instanceof BookingAddOrEditFragment) {
+        if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetActivityId = id;
+            ((StampFragment) fragment).startLoader(5);
+        } else if (fragment instanceof BookingAddOrEditFragment) {
             ((BookingAddOrEditFragment) fragment).pendingActivityId = id;
+            ((BookingAddOrEditFragment) fragment).loadCursor(7);
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingActivityId = id;
+            ((BaseFavoriteFragment) fragment).updateEmptyState(6);
         }
     }
 
@@ -962,10 +969,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
         } else if (fragment instanceof SubtaskAddOrEditFragment) {
             ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        } else if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetProjectId = id;
         } else if (fragment instanceof BookingAddOrEditFragment) {
-            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
+            ((BookingAddOrEditFragment) fragment).pendingProjectIdAlt = id;
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingProjectId = id;
         } else if (type == 34) {
             ((ContactAddOrEditFragment) findFragment(text)).selectedCustomerId = id;
+        }
+    }
+
+    @Override
+    public void onSoftwareAdded(int type, String text, long id) {
+        // A new software added from a form's add button: the form loads its list again and selects it.
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetSoftwareId = id;
+            ((StampFragment) fragment).startLoader(4);
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
+            ((BookingAddOrEditFragment) fragment).loadCursor(6);
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingSoftwareId = id;
+            ((BaseFavoriteFragment) fragment).updateEmptyState(5);
         }
     }
 
