@@ -61,6 +61,9 @@ public interface DataOperations {
 
     void updateFragmentId(int type, String text, long id);
 
+    /** A new software's id, handed back to the form (by tag) that asked for the add dialog. */
+    void onSoftwareAdded(int type, String text, long id);
+
     /**
      * The ids here are boxed Long and may be null. openFavoriteAdd takes primitive longs and
      * cannot receive null.
@@ -183,6 +186,9 @@ public interface DataOperations {
     void openFavoriteAdd(long id, long secondId, long thirdId, long fourthId, long fifthId, String text);
 
     void showAddTaskFragment(int type, String text, long id);
+
+    /** Opens the form for a new subtask whose id goes back to the fragment that asked (by tag). */
+    void showAddSubtaskFragment(int type, String text, long projectId, long taskId);
 
     /**
      * The flag picks the official list or the regular vacation list.

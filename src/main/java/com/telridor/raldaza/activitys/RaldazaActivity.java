@@ -166,6 +166,7 @@ import app.ui.subtask.SubtaskAddFragment;
 import app.ui.subtask.SubtaskAddOrEditFragment;
 import app.ui.subtask.SubtaskDetailPagerFragment;
 import app.ui.subtask.SubtaskEditFragment;
+import app.ui.subtask.SubtaskInteractionFragment;
 import app.ui.taskinfo.TaskInfoDialog;
 import app.ui.tasklist.AddTaskFragment;
 import app.ui.tasklist.AddTaskWithCallbackFragment;
@@ -787,7 +788,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
-        // With a tag the new id goes back to the asking form (updateFragmentId), else only the lists reload.
+        // With a tag the new id goes back to the asking form (onSoftwareAdded), else only the lists reload.
         showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
@@ -913,10 +914,17 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void applyLongToFragment(int type, String text, long id) {
-        // A new operation added from the booking form: the form selects it once its list reloads.
+        // A new operation added from a form's add button: the form loads its list again and selects it.
         Fragment fragment = findFragment(getSupportFragmentManager(), text);
-        if (fragment instanceof BookingAddOrEditFragment) {
+        if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetActivityId = id;
+            ((StampFragment) fragment).startLoader(5);
+        } else if (fragment instanceof BookingAddOrEditFragment) {
             ((BookingAddOrEditFragment) fragment).pendingActivityId = id;
+            ((BookingAddOrEditFragment) fragment).loadCursor(7);
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingActivityId = id;
+            ((BaseFavoriteFragment) fragment).updateEmptyState(6);
         }
     }
 
@@ -961,10 +969,30 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ((TaskAddOrEditFragment) fragment).pendingProjectId = id;
         } else if (fragment instanceof SubtaskAddOrEditFragment) {
             ((SubtaskAddOrEditFragment) fragment).preselectProjectId = id;
+        } else if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetProjectId = id;
         } else if (fragment instanceof BookingAddOrEditFragment) {
-            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
+            ((BookingAddOrEditFragment) fragment).pendingProjectIdAlt = id;
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingProjectId = id;
         } else if (type == 34) {
             ((ContactAddOrEditFragment) findFragment(text)).selectedCustomerId = id;
+        }
+    }
+
+    @Override
+    public void onSoftwareAdded(int type, String text, long id) {
+        // A new software added from a form's add button: the form loads its list again and selects it.
+        Fragment fragment = findFragment(getSupportFragmentManager(), text);
+        if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetSoftwareId = id;
+            ((StampFragment) fragment).startLoader(4);
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSoftwareId = id;
+            ((BookingAddOrEditFragment) fragment).loadCursor(6);
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingSoftwareId = id;
+            ((BaseFavoriteFragment) fragment).updateEmptyState(5);
         }
     }
 
@@ -1317,6 +1345,16 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void updateFragmentTimes(int type, String message, long id, long time, long secondTime) {
+        // A subtask added from a form's add button (project id, task id, subtask id): the form
+        // selects it once its lists reload.
+        Fragment fragment = findFragment(getSupportFragmentManager(), message);
+        if (fragment instanceof StampFragment) {
+            ((StampFragment) fragment).presetSubtaskId = secondTime;
+        } else if (fragment instanceof BookingAddOrEditFragment) {
+            ((BookingAddOrEditFragment) fragment).pendingSubtaskId = secondTime;
+        } else if (fragment instanceof BaseFavoriteFragment) {
+            ((BaseFavoriteFragment) fragment).pendingSubtaskId = secondTime;
+        }
     }
 
     @Override
@@ -1341,6 +1379,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         AddTaskWithCallbackFragment fragment = new AddTaskWithCallbackFragment();
         fragment.pendingProjectId = id;
         showTaskScreen(fragment, args);
+    }
+
+    @Override
+    public void showAddSubtaskFragment(int type, String text, long projectId, long taskId) {
+        Bundle args = interactionArgs(type, text);
+        args.putLong("project_id", projectId);
+        args.putLong("task_id", taskId);
+        showTaskScreen(new SubtaskInteractionFragment(), args);
     }
 
     @Override
