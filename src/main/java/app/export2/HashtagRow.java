@@ -32,7 +32,7 @@ public class HashtagRow {
         columns.add(ColumnInfo.create("EXPORT_SECTION_HASHTAG", "0", "p_sum", res.getString(R.string.csv_header_hashtag_project_sum), false, true, 1, true));
         columns.add(ColumnInfo.create("EXPORT_SECTION_HASHTAG", "0", "b_sum", res.getString(R.string.csv_header_hashtag_booking_sum), false, true, 2, true));
         columns.add(ColumnInfo.create("EXPORT_SECTION_HASHTAG", "0", "t_sum", res.getString(R.string.csv_header_hashtag_task_sum), false, true, 3, true));
-        columns.add(ColumnInfo.create("EXPORT_SECTION_HASHTAG", "0", "t_sum", res.getString(R.string.csv_header_hashtag_subtask_sum), false, true, 4, true));
+        columns.add(ColumnInfo.create("EXPORT_SECTION_HASHTAG", "0", "st_sum", res.getString(R.string.csv_header_hashtag_subtask_sum), false, true, 4, true));
 
         return columns;
     }

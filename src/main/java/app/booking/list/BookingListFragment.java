@@ -367,9 +367,9 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 	}
 
 	@Override
-	public void onDestroyView() 
+	public void onDetach() 
 	{
-		super.onDestroyView();
+		super.onDetach();
 		// Both callbacks are cleared here. That is why every use of them in this class is guarded
 		// by a null check.
 		fragmentInteraction = null;
@@ -773,12 +773,13 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
+		// Set before super.onCreate, whose E of the subclasses builds the row adapters with it.
+		currencyCode= AppPreferences.getCurrencySymbol(getActivity());
 		super.onCreate(savedInstanceState);
 		Arrays.fill(sortFlags,false);
 		// Resources are cached here. Every method that uses resources depends on onCreate having
 		// run first.
 		resources=getResources();
-		currencyCode= AppPreferences.getCurrencySymbol(getActivity());
 	}
 
 	/**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.ui.view.BillingDbUtils;
 import app.callback.DataOperations;
+import app.export.schema.BookingExportColumns;
 import app.export.schema.CategoryTableUri;
 import app.export.schema.ContactTableUri;
 import app.export.schema.CustomerTableUri;
@@ -71,7 +72,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         super.E(savedInstanceState);
         Bundle receivedBundle = h_2;
         if (receivedBundle != null) {
-            // This must be 1 to 8 for q0 to choose a base uri.
+            // 1 to 8 choose a base uri in q0; any other value lists every booking.
             this.uriType = receivedBundle.getInt("uri_id");
             // An absent "id" defaults to 1.
             this.entryId = receivedBundle.getLong("id",1);
@@ -224,7 +225,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         String userID = String.valueOf(getUserId());
         // "bookingview" is appended after the id for types 1 to 6, and after the bare table uri
         // for types 7 and 8.
-        Uri contentUri = Uri.withAppendedPath(uri, "bookingview");
+        Uri contentUri = uri == null ? BookingExportColumns.bookingViewUri : Uri.withAppendedPath(uri, "bookingview");
         // With no timeframe and no filter, this gives: user_id = '7' AND deleted = '0' AND
         // archived = '0'.
         String selectionString = BillingDbUtils.buildFiveStrings("user_id = '", userID, "' AND ", timeframeSelection, filterSelection)

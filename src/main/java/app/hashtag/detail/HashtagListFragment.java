@@ -593,6 +593,9 @@ public class HashtagListFragment extends e_2
 										sb.append(hashtagRows.get(n).columnIndex);
 										break;
 									case "t_sum":
+										sb.append(hashtagRows.get(n).width);
+										break;
+									case "st_sum":
 										sb.append(hashtagRows.get(n).visibility);
 										break;
 									case "hashtag":

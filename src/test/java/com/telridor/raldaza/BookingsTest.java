@@ -177,12 +177,43 @@ public class BookingsTest {
     @Test
     public void aTapOnTheFooterOpensTheBookingList() throws Exception {
         booking("08:00", "09:00", 60);
+        booking("2001-02-03", "08:00", "09:00", 60);
         BookingDayListFragment day = dayList();
         // the totals are the footer the user taps
         assertTrue(day.footerView.getHeight() > 0);
         day.footerView.performClick();
         idle();
         assertTrue(String.valueOf(shown()), shown() instanceof BookingSimpleListFragment);
+        // the list holds the page's bookings: today's, not another day's
+        final BookingSimpleListFragment list = (BookingSimpleListFragment) shown();
+        await(() -> list.recyclerView.getAdapter().getItemCount() == 1 && "1".equals(text(list.getView(), R.id.count)));
+    }
+
+    @Test
+    public void afterBackFromARowsDetailTheListStillAdds() throws Exception {
+        long id = booking("08:00", "09:00", 60);
+        BookingDayListFragment day = dayList();
+        RecyclerView rows = day.recyclerView;
+        app.export.RecyclerItemClickSupport.get(rows).onItemClickListener.onItemClick(rows, null, 0, id);
+        idle();
+        assertTrue(shown() instanceof BookingDetailFragment);
+        activity.onBackPressed();
+        idle();
+        day.getView().findViewById(R.id.fab).performClick();
+        idle();
+        assertTrue(String.valueOf(shown()), shown() instanceof BookingAddFragment);
+    }
+
+    @Test
+    public void rowCostsShowTheFootersCurrency() throws Exception {
+        booking("08:00", "09:00", 60);
+        BookingDayListFragment day = dayList();
+        RecyclerView rows = day.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        String currency = text(day.getView(), R.id.currency_sign);
+        String cost = text(rows.getChildAt(0), R.id.cost);
+        assertTrue(cost, !currency.isEmpty() && cost.endsWith(" " + currency));
     }
 
     @Test

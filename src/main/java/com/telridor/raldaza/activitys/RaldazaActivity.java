@@ -86,11 +86,15 @@ import app.ui.archive2.ArchiveTabsFragment;
 import app.ui.dialog.CheckboxDialogFragment;
 import app.booking.list.BookingAddFragment;
 import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDayListFragment;
 import app.booking.list.BookingDetailFragment;
 import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListBaseFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.booking.list.MonthBookingListFragment;
+import app.booking.list.WeekBookingListFragment;
 import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
@@ -1444,7 +1448,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
-        openBookingList(type, id, 0, null);
+        // label is the tag of the booking page whose totals were tapped: every booking (uri_id 0) of
+        // the day, week, month or year the page shows.
+        Fragment page = findFragment(label);
+        Date shown = ((BookingListBaseFragment) page).calendar.getTime();
+        openBookingList(0, id, 0, page instanceof BookingDayListFragment ? ExportHelper.getDayRangeFilter(shown)
+                : page instanceof WeekBookingListFragment ? ExportHelper.getWeekRangeFilter(shown)
+                : page instanceof MonthBookingListFragment ? ExportHelper.getMonthRangeFilter(shown)
+                : ExportHelper.getYearRangeFilter(shown));
     }
 
     @Override

@@ -121,6 +121,23 @@ public class TagsSectionTest {
     }
 
     @Test
+    public void hashtagCsvHasTheTaskAndTheSubtaskCountEachInItsColumn() throws Exception {
+        long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha");
+        long task = 0;
+        for (int i = 0; i < 3; i++) task = insert(TaskTable.uri, "task", "T" + i, "anno", "#alpha", "p_id_fk", project);
+        insert(SubtaskTable.uri, "subtask", "S1", "anno", "#alpha", "t_id_fk", task);
+        openTags();
+        final HashtagListFragment list = find(HashtagListFragment.class);
+        final RecyclerView rows = list.J.findViewById(R.id.list);
+        waitFor(() -> "1 | 0 | 3 | 1".equals(rowText(rows, 0, R.id.sum)));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        pick(0);
+        String csv = newestFile(".csv");
+        String separator = activity.getString(R.string.default_csv_seperator_value);
+        assertTrue(csv, csv.contains("alpha" + separator + "1" + separator + "0" + separator + "3" + separator + "1" + separator));
+    }
+
+    @Test
     public void hashtagDetailListsItsProjectsBookingsTasksAndSubtasks() throws Exception {
         long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha");
         long task = insert(TaskTable.uri, "task", "T1", "anno", "#alpha", "p_id_fk", project);
