@@ -163,6 +163,20 @@ public class ProjectsTest {
                 ((android.widget.TextView) premium.findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void addButtonRefusesAProjectPastTheFreeLimit() throws Exception {
+        for (int i = 0; i < 4; i++) insertProject("P" + i, true, null, null);
+        long projects = app.cache.task.ProjectHelper.getProjectCount(activity);
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        find(OpenProjectListFragment.class).fab.performClick();
+        AlertDialog premium = dialog();
+        assertEquals(activity.getString(R.string.free_app_project_amount),
+                ((android.widget.TextView) premium.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, find(ProjectAddFragment.class));
+        assertEquals(projects, app.cache.task.ProjectHelper.getProjectCount(activity));
+    }
+
     /** An entry of the list's context menu, as the user sees it. */
     android.view.MenuItem contextItem(ProjectListFragment list, int id) {
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);

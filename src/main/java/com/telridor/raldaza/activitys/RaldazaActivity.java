@@ -438,6 +438,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     /** The project form, in the projects section, with preset category, customer and contact. */
     public void showProjectAdd(long categoryId, long customerId, long contactId) {
+        if (!isPremium && ProjectHelper.getProjectCount(this) > 3L) {
+            showFreeVersionDialog(getString(R.string.free_app_project_amount));
+            return;
+        }
         showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
     }
 
@@ -791,12 +795,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
+        if (!isPremium && ClientProjectHelper.countClients(this) > 2L) {
+            showFreeVersionDialog(getString(R.string.free_app_software_amount));
+            return;
+        }
         // With a tag the new id goes back to the asking form (updateFragmentId), else only the lists reload.
         showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
     @Override
     public void showOperationAddDialog(int type, String choice) {
+        if (!isPremium && ClientProjectHelper.countUserRows(this) > 2L) {
+            showFreeVersionDialog(getString(R.string.free_app_operation_amount));
+            return;
+        }
         showDialog(choice == null ? new AddOperationDialog() : new AddOperationListenerDialog(), interactionArgs(type, choice), "AddOperationDialog");
     }
 
@@ -1103,6 +1115,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
+        if (!isPremium && ProjectHelper.getProjectCount(this) > 3L) {
+            showFreeVersionDialog(getString(R.string.free_app_project_amount));
+            return;
+        }
         Fragment fragment = new InteractiveProjectAddFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionOf(R.id.nav_projects));
@@ -1255,6 +1271,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAddForProject(long id) {
+        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         Bundle args = new Bundle();
         args.putLong("project_id", id);
         AddTaskFragment fragment = new AddTaskFragment();
@@ -1307,6 +1327,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAdd() {
+        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         showTaskScreen(new AddTaskFragment(), new Bundle());
     }
 
@@ -1338,6 +1362,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddTaskFragment(int type, String text, long id) {
+        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         Bundle args = new Bundle();
         args.putInt("fragment_interaction_id", type);
         args.putString("fragment_interaction_tag", text);
@@ -1405,6 +1433,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAdd() {
+        if (!isPremium && SubtaskRepository.countSubtasks(this) > 20L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         showTaskScreen(new SubtaskAddFragment(), new Bundle());
     }
 
@@ -1418,6 +1450,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAddForTask(long id) {
+        if (!isPremium && SubtaskRepository.countSubtasks(this) > 20L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         Bundle args = new Bundle();
         args.putLong("project_id", TaskRepository.getProjectId(id));
         args.putLong("task_id", id);

@@ -248,6 +248,34 @@ public class SoftwareOperationsTest {
         assertTrue(json, json.contains("Beta") && !json.contains("Zeta"));
     }
 
+    static String freeVersionMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void softwareListRefusesAnAddPastTheFreeLimit() throws Exception {
+        for (String name : new String[]{"A", "B", "C"}) insert(SoftwareTable.uri, name, "10");
+        SoftwareListFragment fragment = openTab(2, SoftwareListFragment.class);
+        waitForRows(fragment, 3);
+        fragment.addButton.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.free_app_software_amount), freeVersionMessage());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("SoftwareAddDialog"));
+        assertEquals(3, count(SoftwareTable.uri, "_id != 1"));
+    }
+
+    @Test
+    public void operationListRefusesAnAddPastTheFreeLimit() throws Exception {
+        for (String name : new String[]{"A", "B", "C"}) insert(OperationTable.uri, name, "10");
+        OperationListFragment fragment = openTab(3, OperationListFragment.class);
+        waitForRows(fragment, 3);
+        fragment.fab.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.free_app_operation_amount), freeVersionMessage());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("AddOperationDialog"));
+        assertEquals(3, count(OperationTable.uri, "_id != 1"));
+    }
+
     @Test
     public void operationListAddsEditsDeletesWithUndoAndExports() throws Exception {
         OperationListFragment fragment = openTab(3, OperationListFragment.class);

@@ -204,6 +204,35 @@ public class TasksTest {
         assertEquals("Planting", waitForText(shown().getView(), R.id.task, "Planting"));
     }
 
+    String freeVersionMessage() {
+        return ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void taskListsAddButtonRefusesATaskPastTheFreeLimit() throws Exception {
+        for (int i = 0; i < 11; i++) insert(TaskTable.uri, "task", "T" + i, "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        AbstractTaskListFragment open = openTasksTab(0);
+        waitForRows(open, 11);
+        open.getView().findViewById(R.id.fab).performClick();
+        assertEquals(activity.getString(R.string.free_app_task_amount), freeVersionMessage());
+        assertTrue(String.valueOf(shown()), shown() instanceof TabbedTaskFragment);
+        assertEquals(11, app.booking.model.TaskRepository.countTasks(activity));
+    }
+
+    @Test
+    public void subtaskListsAddButtonRefusesASubtaskPastTheFreeLimit() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Fencing", "p_id_fk", project, "user_id_fk", 1, "open", 1);
+        for (int i = 0; i < 21; i++) insert(SubtaskTable.uri, "subtask", "S" + i, "t_id_fk", task, "user_id_fk", 1, "open", 1);
+        openTaskFromList(task, 0);
+        Fragment detail = shown();
+        Fragment list = page(1);
+        waitForRows(list, 21);
+        list.getView().findViewById(R.id.fab).performClick();
+        assertEquals(activity.getString(R.string.free_app_task_amount), freeVersionMessage());
+        assertTrue(String.valueOf(shown()), shown() == detail);
+        assertEquals(21, app.data.task.SubtaskRepository.countSubtasks(activity));
+    }
+
     @Test
     public void taskInfoDialogCopiesTheCount() throws Exception {
         insert(TaskTable.uri, "task", "Mowing", "p_id_fk", project, "user_id_fk", 1);
