@@ -86,11 +86,15 @@ import app.ui.archive2.ArchiveTabsFragment;
 import app.ui.dialog.CheckboxDialogFragment;
 import app.booking.list.BookingAddFragment;
 import app.booking.list.BookingAddOrEditFragment;
+import app.booking.list.BookingDayListFragment;
 import app.booking.list.BookingDetailFragment;
 import app.booking.list.BookingEditFragment;
+import app.booking.list.BookingListBaseFragment;
 import app.booking.list.BookingListFragment;
 import app.booking.list.BookingSimpleListFragment;
 import app.booking.list.BookingTabsFragment;
+import app.booking.list.MonthBookingListFragment;
+import app.booking.list.WeekBookingListFragment;
 import app.ui.statistic.BaseStatisticFragment;
 import app.ui.statistic.StatisticFragment;
 import app.callback.DataCallback;
@@ -435,6 +439,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     /** The project form, in the projects section, with preset category, customer and contact. */
     public void showProjectAdd(long categoryId, long customerId, long contactId) {
+        if (!isPremium && ProjectHelper.getProjectCount(this) > 3L) {
+            showFreeVersionDialog(getString(R.string.free_app_project_amount));
+            return;
+        }
         showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
     }
 
@@ -788,12 +796,20 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
+        if (!isPremium && ClientProjectHelper.countClients(this) > 2L) {
+            showFreeVersionDialog(getString(R.string.free_app_software_amount));
+            return;
+        }
         // With a tag the new id goes back to the asking form (onSoftwareAdded), else only the lists reload.
         showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
     @Override
     public void showOperationAddDialog(int type, String choice) {
+        if (!isPremium && ClientProjectHelper.countUserRows(this) > 2L) {
+            showFreeVersionDialog(getString(R.string.free_app_operation_amount));
+            return;
+        }
         showDialog(choice == null ? new AddOperationDialog() : new AddOperationListenerDialog(), interactionArgs(type, choice), "AddOperationDialog");
     }
 
@@ -1127,6 +1143,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
+        if (!isPremium && ProjectHelper.getProjectCount(this) > 3L) {
+            showFreeVersionDialog(getString(R.string.free_app_project_amount));
+            return;
+        }
         Fragment fragment = new InteractiveProjectAddFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionOf(R.id.nav_projects));
@@ -1279,6 +1299,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAddForProject(long id) {
+        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         Bundle args = new Bundle();
         args.putLong("project_id", id);
         AddTaskFragment fragment = new AddTaskFragment();
@@ -1331,6 +1355,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAdd() {
+        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         showTaskScreen(new AddTaskFragment(), new Bundle());
     }
 
@@ -1372,6 +1400,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddTaskFragment(int type, String text, long id) {
+        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         Bundle args = new Bundle();
         args.putInt("fragment_interaction_id", type);
         args.putString("fragment_interaction_tag", text);
@@ -1447,6 +1479,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAdd() {
+        if (!isPremium && SubtaskRepository.countSubtasks(this) > 20L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         showTaskScreen(new SubtaskAddFragment(), new Bundle());
     }
 
@@ -1460,6 +1496,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAddForTask(long id) {
+        if (!isPremium && SubtaskRepository.countSubtasks(this) > 20L) {
+            showFreeVersionDialog(getString(R.string.free_app_task_amount));
+            return;
+        }
         Bundle args = new Bundle();
         args.putLong("project_id", TaskRepository.getProjectId(id));
         args.putLong("task_id", id);
@@ -1490,7 +1530,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showBookingList(int type, long id, String label) {
-        openBookingList(type, id, 0, null);
+        // label is the tag of the booking page whose totals were tapped: every booking (uri_id 0) of
+        // the day, week, month or year the page shows.
+        Fragment page = findFragment(label);
+        Date shown = ((BookingListBaseFragment) page).calendar.getTime();
+        openBookingList(0, id, 0, page instanceof BookingDayListFragment ? ExportHelper.getDayRangeFilter(shown)
+                : page instanceof WeekBookingListFragment ? ExportHelper.getWeekRangeFilter(shown)
+                : page instanceof MonthBookingListFragment ? ExportHelper.getMonthRangeFilter(shown)
+                : ExportHelper.getYearRangeFilter(shown));
     }
 
     @Override
