@@ -271,6 +271,24 @@ public class TimeTrackingTest {
     }
 
     @Test
+    public void aManualStartConfirmedInTheNoticeIsPausedWithItsMinutes() {
+        activity.openStampFragment(null, null, null, null, null);
+        idle();
+        StampFragment stamp = (StampFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        stamp.getView().findViewById(R.id.minus_1h).performClick();
+        stamp.startButton.performClick();
+        idle();
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        stamp.pauseButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1' AND p = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(60, c.getInt(c.getColumnIndex("min")));
+        c.close();
+    }
+
+    @Test
     public void stampScreenPausesResumesAndChangesTheBooking() {
         StampFragment stamp = openStamp();
         stamp.startButton.performClick();

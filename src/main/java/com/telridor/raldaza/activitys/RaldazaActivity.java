@@ -2115,10 +2115,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             if (reference == 2) {
                 stamp.stopPomodoro();
                 stamp.stopBooking(stamp.activeBookingStartSql, start);
+                stamp.startLoader(7);
             }
             stamp.startPomodoroIfChecked();
             stamp.insertBooking(start);
             VacationUtils.showVacationNotification(this);
+            stamp.isManualDate = false;
+            stamp.refreshDateTime();
+            Toast.makeText(this, reference == 2 ? R.string.booking_change_toast : R.string.booking_start_toast,
+                    Toast.LENGTH_SHORT).show();
             VacationUtils.updateVacationWidget(this);
         }
     }
