@@ -567,6 +567,27 @@ public class TimeTrackingTest {
     }
 
     @Test
+    public void homeStampButtonsStartPauseAndRestartTheSwitchedOnPomodoro() {
+        HomeFragment home = home();
+        PomodoroFragment pomodoro = (PomodoroFragment) home.getChildFragmentManager()
+                .findFragmentByTag("POMODORO_FRAGMENT_TAG");
+        pomodoro.pomodoroSwitch.setChecked(true);
+        android.view.View view = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        view.findViewById(R.id.start).performClick();
+        idle();
+        assertNotNull(alarms.getNextScheduledAlarm());
+        view.findViewById(R.id.pause).performClick();
+        idle();
+        assertTrue(pomodoro.paused);
+        assertEquals(null, alarms.getNextScheduledAlarm());
+        view.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        view.findViewById(R.id.change).performClick();
+        assertEquals(pomodoro.totalMinutes * 60_000L, pomodoro.timeLeft);
+    }
+
+    @Test
     public void todaysListShowsTwoBookingsWithTheBreakBetween() {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         insertBooking(1, today + " 09:00", today + " 10:00", 60);

@@ -121,6 +121,7 @@ import app.listener.NavigationListener;
 import app.ui.tabs.SectionTabsFragment;
 import ui.pomodoro.PomodoroSettingsDialog;
 import c.d.a.i.listeners.HomeFragment;
+import app.pomodoro.PomodoroFragment;
 import app.ui.timelist.TimelistSettingsDialog;
 import app.ui.stamp.StampButtonFragment;
 import app.ui.settings.StampBehaviorDialog;
@@ -2283,6 +2284,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     @Override
     public void onIndexA(int index) {
         ExportHelper.pauseBooking(ActivityStore.getActiveId(this));
+        Fragment pomodoro = findFragment("POMODORO_FRAGMENT_TAG");
+        if (pomodoro instanceof PomodoroFragment) {
+            ((PomodoroFragment) pomodoro).pausePomodoro();
+        }
         VacationUtils.cancelVacationNotification(this);
         refreshHome();
     }
@@ -2298,6 +2303,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ExportHelper.restartBooking(ActivityStore.getActiveId(this));
         } else if (home instanceof HomeFragment) {
             ((HomeFragment) home).stopBookingFromUri(ExportHelper.startNewBooking(), 1);
+        }
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).updatePomodoro();
         }
         VacationUtils.showVacationNotification(this);
         refreshHome();
@@ -2315,6 +2323,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ExportHelper.stopCurrentBooking();
         }
         ExportHelper.startNewBooking();
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopPomodoro();
+            ((HomeFragment) home).updatePomodoro();
+        }
         VacationUtils.showVacationNotification(this);
         refreshHome();
     }
