@@ -2268,14 +2268,14 @@ public class StampFragment extends e_2
                     long itemId = ((IdNamedItem) taskSpinner.getItemAtPosition(i)).id;
                     if (presetTaskId != null) {
                         matches = presetTaskId.longValue() == itemId;
-                    } else if (isRestored) {
-                        matches = restoredTaskId == itemId;
                     } else if (favoriteTaskId != null) {
                         if (favoriteTaskId.longValue() == itemId) {
                             taskSpinner.setSelection(i);
                             favoriteTaskId = null;
                         }
                         continue;
+                    } else if (isRestored) {
+                        matches = restoredTaskId == itemId;
                     } else {
                         matches = taskId != null && taskId.longValue() == itemId;
                     }
@@ -2296,20 +2296,21 @@ public class StampFragment extends e_2
 
                 for (int i = 0; i < subtaskSpinner.getCount(); i++) {
                     long itemId = ((IdNamedItem) subtaskSpinner.getItemAtPosition(i)).id;
-                    // Subtasks use a different order: preset, then the pending favorite, then
-                    // subtaskId. The restored id is consulted only when subtaskId is null.
+                    // Preset, then the pending favorite, which the later reloads keep, then the
+                    // restored id after a state restore, then subtaskId.
                     if (presetSubtaskId != null) {
                         matches = presetSubtaskId.longValue() == itemId;
                     } else if (favoriteSubtaskId != null) {
                         if (favoriteSubtaskId.longValue() == itemId) {
                             subtaskSpinner.setSelection(i);
+                            subtaskId = restoredSubtaskId = favoriteSubtaskId;
                             favoriteSubtaskId = null;
                         }
                         continue;
-                    } else if (subtaskId != null) {
-                        matches = subtaskId.longValue() == itemId;
+                    } else if (isRestored) {
+                        matches = restoredSubtaskId == itemId;
                     } else {
-                        matches = isRestored && restoredSubtaskId == itemId;
+                        matches = subtaskId != null && subtaskId.longValue() == itemId;
                     }
                     if (matches) {
                         subtaskSpinner.setSelection(i);

@@ -34,6 +34,7 @@ import app.export.schema.FavoriteTableUri;
 import app.export.schema.SoftwareTable;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
+import app.export.schema.SubtaskTable;
 import app.export2.BookingItem;
 import app.favorite.ui.AddFavoriteFragment;
 import app.pomodoro.PomodoroFragment;
@@ -513,6 +514,44 @@ public class TimeTrackingTest {
         assertTrue(c.moveToFirst());
         assertEquals(project, c.getLong(c.getColumnIndex("p_id")));
         assertEquals(task, c.getLong(c.getColumnIndex("t_id")));
+        c.close();
+    }
+
+    @Test
+    public void backFromTheFavoriteFormAFavoriteStartsOnItsTaskAndSubtask() {
+        ContentValues t = new ContentValues();
+        t.put("task", "Layout");
+        t.put("p_id_fk", project("Website", "u-w"));
+        long task = ContentUris.parseId(context.getContentResolver().insert(TaskTable.uri, t));
+        ContentValues st = new ContentValues();
+        st.put("subtask", "Header");
+        st.put("t_id_fk", task);
+        st.put("user_id_fk", 1);
+        long subtask = ContentUris.parseId(context.getContentResolver().insert(SubtaskTable.uri, st));
+        activity.openFavoriteAdd(t.getAsLong("p_id_fk"), task, subtask, 1, 1, "");
+        idle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        StampFragment stamp = openStamp();
+        RecyclerView favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
+        RecyclerItemClickSupport.get(favorites).onItemLongClickListener.onItemLongClick(favorites,
+                favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
+        stamp.onContextItemSelected(new RoboMenuItem(R.id.edit_favorite));
+        idle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
+        RecyclerItemClickSupport.get(favorites).onItemClickListener
+                .onItemClick(favorites, favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(task, c.getLong(c.getColumnIndex("t_id")));
+        assertEquals(subtask, c.getLong(c.getColumnIndex("st_id")));
         c.close();
     }
 
