@@ -34,6 +34,7 @@ import app.export.schema.FavoriteTableUri;
 import app.export.schema.SoftwareTable;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
+import app.export.schema.SubtaskTable;
 import app.export2.BookingItem;
 import app.favorite.ui.AddFavoriteFragment;
 import app.pomodoro.PomodoroFragment;
@@ -268,6 +269,24 @@ public class TimeTrackingTest {
         assertEquals(1, count("a = '1'"));
         assertTrue(context.getSharedPreferences("com.example.raldaza.preferences", 0)
                 .getBoolean("pref_start_booking_learned_key", false));
+    }
+
+    @Test
+    public void aManualStartConfirmedInTheNoticeIsPausedWithItsMinutes() {
+        activity.openStampFragment(null, null, null, null, null);
+        idle();
+        StampFragment stamp = (StampFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        stamp.getView().findViewById(R.id.minus_1h).performClick();
+        stamp.startButton.performClick();
+        idle();
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        stamp.pauseButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1' AND p = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(60, c.getInt(c.getColumnIndex("min")));
+        c.close();
     }
 
     @Test
@@ -514,6 +533,44 @@ public class TimeTrackingTest {
     }
 
     @Test
+    public void backFromTheFavoriteFormAFavoriteStartsOnItsTaskAndSubtask() {
+        ContentValues t = new ContentValues();
+        t.put("task", "Layout");
+        t.put("p_id_fk", project("Website", "u-w"));
+        long task = ContentUris.parseId(context.getContentResolver().insert(TaskTable.uri, t));
+        ContentValues st = new ContentValues();
+        st.put("subtask", "Header");
+        st.put("t_id_fk", task);
+        st.put("user_id_fk", 1);
+        long subtask = ContentUris.parseId(context.getContentResolver().insert(SubtaskTable.uri, st));
+        activity.openFavoriteAdd(t.getAsLong("p_id_fk"), task, subtask, 1, 1, "");
+        idle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        StampFragment stamp = openStamp();
+        RecyclerView favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
+        RecyclerItemClickSupport.get(favorites).onItemLongClickListener.onItemLongClick(favorites,
+                favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
+        stamp.onContextItemSelected(new RoboMenuItem(R.id.edit_favorite));
+        idle();
+        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        idle();
+        favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
+        RecyclerItemClickSupport.get(favorites).onItemClickListener
+                .onItemClick(favorites, favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
+        idle();
+        stamp.startButton.performClick();
+        idle();
+        Cursor c = bookings("a = '1'");
+        assertTrue(c.moveToFirst());
+        assertEquals(task, c.getLong(c.getColumnIndex("t_id")));
+        assertEquals(subtask, c.getLong(c.getColumnIndex("st_id")));
+        c.close();
+    }
+
+    @Test
     public void viewSettingsDialogHidesThePomodoroOnTheStampScreen() {
         StampFragment stamp = openStamp();
         activity.showStampViewSettings();
@@ -561,6 +618,27 @@ public class TimeTrackingTest {
         view.findViewById(R.id.stop).performClick();
         idle();
         assertEquals(0, count("a = '1'"));
+    }
+
+    @Test
+    public void homeStampButtonsStartPauseAndRestartTheSwitchedOnPomodoro() {
+        HomeFragment home = home();
+        PomodoroFragment pomodoro = (PomodoroFragment) home.getChildFragmentManager()
+                .findFragmentByTag("POMODORO_FRAGMENT_TAG");
+        pomodoro.pomodoroSwitch.setChecked(true);
+        android.view.View view = home.getChildFragmentManager().findFragmentByTag("STAMP_BUTTON_HOME_FRAGMENT_TAG").getView();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        view.findViewById(R.id.start).performClick();
+        idle();
+        assertNotNull(alarms.getNextScheduledAlarm());
+        view.findViewById(R.id.pause).performClick();
+        idle();
+        assertTrue(pomodoro.paused);
+        assertEquals(null, alarms.getNextScheduledAlarm());
+        view.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        view.findViewById(R.id.change).performClick();
+        assertEquals(pomodoro.totalMinutes * 60_000L, pomodoro.timeLeft);
     }
 
     @Test

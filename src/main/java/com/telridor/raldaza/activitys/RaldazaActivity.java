@@ -125,6 +125,7 @@ import app.listener.NavigationListener;
 import app.ui.tabs.SectionTabsFragment;
 import ui.pomodoro.PomodoroSettingsDialog;
 import c.d.a.i.listeners.HomeFragment;
+import app.pomodoro.PomodoroFragment;
 import app.ui.timelist.TimelistSettingsDialog;
 import app.ui.stamp.StampButtonFragment;
 import app.ui.settings.StampBehaviorDialog;
@@ -2208,10 +2209,15 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             if (reference == 2) {
                 stamp.stopPomodoro();
                 stamp.stopBooking(stamp.activeBookingStartSql, start);
+                stamp.startLoader(7);
             }
             stamp.startPomodoroIfChecked();
             stamp.insertBooking(start);
             VacationUtils.showVacationNotification(this);
+            stamp.isManualDate = false;
+            stamp.refreshDateTime();
+            Toast.makeText(this, reference == 2 ? R.string.booking_change_toast : R.string.booking_start_toast,
+                    Toast.LENGTH_SHORT).show();
             VacationUtils.updateVacationWidget(this);
         }
     }
@@ -2371,6 +2377,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     @Override
     public void onIndexA(int index) {
         ExportHelper.pauseBooking(ActivityStore.getActiveId(this));
+        Fragment pomodoro = findFragment("POMODORO_FRAGMENT_TAG");
+        if (pomodoro instanceof PomodoroFragment) {
+            ((PomodoroFragment) pomodoro).pausePomodoro();
+        }
         VacationUtils.cancelVacationNotification(this);
         refreshHome();
     }
@@ -2386,6 +2396,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ExportHelper.restartBooking(ActivityStore.getActiveId(this));
         } else if (home instanceof HomeFragment) {
             ((HomeFragment) home).stopBookingFromUri(ExportHelper.startNewBooking(), 1);
+        }
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).updatePomodoro();
         }
         VacationUtils.showVacationNotification(this);
         refreshHome();
@@ -2403,6 +2416,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
             ExportHelper.stopCurrentBooking();
         }
         ExportHelper.startNewBooking();
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (home instanceof HomeFragment) {
+            ((HomeFragment) home).stopPomodoro();
+            ((HomeFragment) home).updatePomodoro();
+        }
         VacationUtils.showVacationNotification(this);
         refreshHome();
     }
