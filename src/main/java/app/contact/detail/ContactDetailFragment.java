@@ -333,7 +333,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                 if (dialogInteraction != null) {
                     String title = resources.getString(R.string.export_title);
                     dialogInteraction.showChoiceDialog(31, 2,
-                            logTag, title, R.array.export_entry_list_3);
+                            logTag, title, R.array.export_entry_list_6);
                 }
                 return true;
             }

@@ -296,7 +296,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             case R.id.export: {
                 String TAG = A;
                 if (null != dialogListener) {
-                    dialogListener.showChoiceDialog(21, 2, TAG, resources.getString(R.string.export_title), R.array.export_entry_list_3);
+                    dialogListener.showChoiceDialog(21, 2, TAG, resources.getString(R.string.export_title), R.array.export_entry_list_6);
                 }
                 return true;
             }

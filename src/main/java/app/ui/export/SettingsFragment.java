@@ -54,10 +54,11 @@ public class SettingsFragment extends PreferenceFragment {
         final Preference prefExportDb = findPreference("pref_key_export_db");
         final Preference prefImportDb = findPreference("pref_key_import_db");
         final Preference prefDeleteDb = findPreference("pref_key_delete_db");
+        final Preference prefFeatureList = findPreference("pref_key_feature_list");
 
         // Indices sent to the listener: 0 project color, 1 export user directory, 2 delete user
-        // directory, 5 export db, 6 import db, 7 delete db. Values 3 and 4 are never sent from
-        // here. The listener must map these numbers, so keep them unchanged.
+        // directory, 3 feature list, 5 export db, 6 import db, 7 delete db. Value 4 is never sent
+        // from here. The listener must map these numbers, so keep them unchanged.
         if (prefProjectColor != null) {
             prefProjectColor.setOnPreferenceClickListener(
                     new Preference.OnPreferenceClickListener() {
@@ -92,6 +93,18 @@ public class SettingsFragment extends PreferenceFragment {
                         public boolean onPreferenceClick(Preference preference) {
 
                             onSettingClicked(2);
+                            return true;
+                        }
+                    });
+        }
+        if (prefFeatureList != null) {
+            prefFeatureList.setOnPreferenceClickListener(
+                    new Preference.OnPreferenceClickListener() {
+
+                        @Override
+                        public boolean onPreferenceClick(Preference preference) {
+
+                            onSettingClicked(3);
                             return true;
                         }
                     });

@@ -324,12 +324,13 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
         } else if (loader.a_5 == 3) {
             //Task spinner changed as project changed
             boolean errorOccured = false;
-            // An empty result swaps the task spinner for the no-task layout and does not build a
-            // new task adapter.
+            // An empty result swaps the task spinner for the no-task layout and empties the task
+            // spinner, so no task of an earlier project stays chosen.
             if (cursor.getCount() == 0) {
                 errorOccured = true;
                 BillingDbUtils.showToastFromText(resources, R.string.subtask_no_task_available_toast, d(), Toast.LENGTH_SHORT);
                 //Show no task message
+                taskSpinner.setAdapter(null);
                 taskSpinner.setVisibility(View.GONE);
                 noTaskLayout.setVisibility(View.VISIBLE);
             } else {

@@ -391,7 +391,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                 DataCallback dialogListener = this.dialogListener;
                 if (dialogListener != null) {
                     String title = this.resources.getString(R.string.export_title);
-                    dialogListener.showChoiceDialog(42, 2, A, title, R.array.export_entry_list_3);
+                    dialogListener.showChoiceDialog(42, 2, A, title, R.array.export_entry_list_6);
                 }
                 return true;
             case R.id.close:

@@ -240,7 +240,10 @@ public class ProjectsTest {
         form.categorySpinner.setSelection(1);
         form.nameField.setText("Lawn");
         form.defaultTaskSwitch.setChecked(true);
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        // the tick of the form's own toolbar menu
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        form.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        form.onOptionsItemSelected(menu.findItem(R.id.tick));
         idle();
 
         try (Cursor c = activity.getContentResolver().query(app.export.schema.TaskTable.uri, new String[]{"_id"},
@@ -377,6 +380,22 @@ public class ProjectsTest {
         final java.io.File root = app.export.FileUtils.USER_DIR;
         waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
+    }
+
+    @Test
+    public void qrCodeDialogTakesAPickedTag() throws Exception {
+        insertProject("Shed", true, "anno", "#roof");
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openDetail().onOptionsItemSelected(new RoboMenuItem(R.id.qrcode));
+        idle();
+        app.qrcode.QrCodeDialogFragment qr = (app.qrcode.QrCodeDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
+        qr.getDialog().findViewById(R.id.tag_add).performClick();
+        AlertDialog tags = dialog();
+        tags.getListView().performItemClick(null, 0, 0);
+        tags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("#roof", qr.annotationEditText.getText().toString().trim());
     }
 
     long insert(Uri table, Object... pairs) {

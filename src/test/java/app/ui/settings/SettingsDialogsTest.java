@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.activitys.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,10 +125,13 @@ public class SettingsDialogsTest {
     @Test
     public void featureListShowsTheSectionsOfItsAsset() throws Exception {
         RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
-        new FeatureConfigDialog().show(activity.getSupportFragmentManager(), "FEATURE_DIALOG");
+        activity.showFragment(R.id.nav_settings); // drawer -> settings -> its feature list entry
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Preference entry = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.main_content)).findPreference("pref_key_feature_list");
+        entry.getOnPreferenceClickListener().onPreferenceClick(entry);
         idle();
-        RecyclerView list = (RecyclerView) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("FEATURE_DIALOG")).getDialog().findViewById(R.id.recyclerview);
+        RecyclerView list = (RecyclerView) ((FeatureConfigDialog) settings.getSupportFragmentManager()
+                .findFragmentByTag("SETTINGS_FEATURE_DIALOG_TAG")).getDialog().findViewById(R.id.recyclerview);
         long deadline = System.currentTimeMillis() + 10_000;
         while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

@@ -2055,6 +2055,10 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                             for (CharSequence tag : picked) {
                                 ((BaseFavoriteFragment) fragment).annotation.append(" #" + tag);
                             }
+                        } else if (actionId == 13 && fragment instanceof QrCodeDialogFragment) {
+                            for (CharSequence tag : picked) {
+                                ((QrCodeDialogFragment) fragment).annotationEditText.append(" #" + tag);
+                            }
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null).show();

@@ -21,6 +21,7 @@ import app.raldaza.export.ExportHelper;
 import app.callback.SelectionListener;
 import app.callback.UriCallback;
 import app.settings.projectcolor.ProjectColorDialog;
+import app.ui.config.FeatureConfigDialog;
 import app.filebrowser.dialog.FileBrowserDialog;
 import app.export.AppPreferences;
 import app.export.FileUtils;
@@ -115,7 +116,7 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
 
     @Override
     public void onSelectionChanged(int categoryIndex) {
-        // Indices 3 and 4 and any unlisted value do nothing here.
+        // Index 4 and any unlisted value do nothing here.
         switch (categoryIndex) {
             case NONE:
                 FragmentManager fm = getSupportFragmentManager();
@@ -129,6 +130,9 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
                 break;
             case 2:
                 confirmDeleteUserDirectory();
+                break;
+            case 3:
+                new FeatureConfigDialog().show(getSupportFragmentManager(), "SETTINGS_FEATURE_DIALOG_TAG");
                 break;
             case 5:
                 exportDatabase();

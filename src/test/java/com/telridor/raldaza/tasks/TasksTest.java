@@ -253,6 +253,26 @@ public class TasksTest {
         }
     }
 
+    @Test
+    public void subtaskOfAProjectWithoutTasksIsRefused() throws Exception {
+        long task = insert(TaskTable.uri, "task", "Fencing", "p_id_fk", project, "user_id_fk", 1);
+        long empty = insert(ProjectTable.uri, "name", "Pond", "user_id_fk", 1, "color", "#0088FF");
+        activity.openSubtaskAddForTask(task);
+        app.ui.subtask.SubtaskAddOrEditFragment form = (app.ui.subtask.SubtaskAddOrEditFragment) shown();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (form.taskSpinner.getCount() == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        for (int i = 0; i < form.projectSpinner.getCount(); i++) {
+            if (form.projectSpinner.getItemIdAtPosition(i) == empty) form.projectSpinner.setSelection(i);
+        }
+        while (form.noTaskLayout.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle(); }
+        form.taskEditText.setText("Gate");
+        menuAction(form, R.menu.cancel_tick_menu, R.id.tick);
+        try (Cursor c = activity.getContentResolver().query(SubtaskTable.uri, null, "subtask = ?", new String[]{"Gate"}, null)) {
+            assertEquals(0, c.getCount());
+        }
+        assertEquals(activity.getString(R.string.subtask_no_task_available_toast), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Picks an entry of the list dialog the hub shows. */
     void pickInDialog(int position) {
         android.widget.ListView entries = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
