@@ -16,8 +16,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zips a file or directory on a worker thread, then renames the zip to path plus separator plus
- * its name. The outcome is shown as a toast on the UI thread.
+ * Zips a file or directory on a worker thread; a zip built in the temp folder is then renamed to
+ * path plus separator plus its name. The outcome is shown as a toast on the UI thread.
  */
 public final class ExportTask implements Runnable {
 
@@ -68,7 +68,9 @@ public final class ExportTask implements Runnable {
             zos.close();
 
             final String message;
-            File finalzip = new File(path + File.separator + zipFile.getName());
+            // A zip built in the temp folder (the file browser's pack) moves into the folder it
+            // packs; any other zip (the settings' user directory backup) stays where it was named.
+            File finalzip = FileUtils.TEMP_DIR.equals(zipFile.getParentFile()) ? new File(path + File.separator + zipFile.getName()) : zipFile;
 
             // Only a successful rename sends "REFRESH_FILEBROWSER". A failed rename only changes
             // the toast text.

@@ -2,6 +2,7 @@ package app.project.list;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import app.adapter.ColorSpinnerAdapter;
 import app.adapter.CustomerCursorAdapter;
 import app.adapter.NameColorCursorAdapter;
 import app.adapter.PersonCursorAdapter;
+import app.cache.client.CustomerRepository;
 import app.cache.task.TaskDetail;
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -283,8 +285,21 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
         return ActivityStore.getActiveId(d());
     }
 
-    /** Selects colorHex in the colour spinner; without one the first palette colour is taken. */
+    /**
+     * Selects colorHex in the colour spinner. Without one (a new project) the settings' default is
+     * taken: the fixed colour (source 4) or the colour of the project's customer (1), contact (2) or
+     * category (3), as ProjectColorDialog's apply gives it; without a default, the first palette
+     * colour.
+     */
     public void updateColor() {
+        if (colorHex == null) {
+            SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+            int source = prefs.getInt("pref_default_project_color_from_key", 4);
+            colorHex = source == 1 ? CustomerRepository.getCustomerColor(d(), customerId)
+                    : source == 2 ? ExportHelper.getColor(d(), contactId)
+                    : source == 3 ? CustomerRepository.getCategoryColor(d(), categoryId)
+                    : prefs.getString("pref_default_project_color_key", null);
+        }
         for (int i = 0; i < colors.size(); i++) {
             if (colorHex == null || String.format("#%06X", 0xFFFFFF & colors.get(i)).equalsIgnoreCase(colorHex)) {
                 colorSpinner.setSelection(i);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +31,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.zip.ZipFile;
 
+import app.export.AppPreferences;
+import app.export.ColorPalette;
 import app.export.FileUtils;
 import app.export.RecyclerItemClickSupport;
 import app.export.schema.CustomerTableUri;
+import app.export.schema.ProjectTable;
+import app.project.list.ProjectAddFragment;
+import app.settings.projectcolor.ProjectColorDialog;
 import app.filebrowser.dialog.FileBrowserDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -133,7 +139,57 @@ public class SettingsTest {
 
         clickAndConfirm(settings, "pref_key_delete_user_directory");
         assertFalse(FileUtils.USER_DIR.exists());
+        assertEquals(FileUtils.MANUAL_BACKUP_DIR, zip.getParentFile()); // the backup outlives the directory it packs
+        assertTrue(zip.isFile());
         assertEquals(settings.getString(R.string.delete_user_directory_true_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens a setting's dialog as a tap on its row does. */
+    static android.app.Dialog open(SettingsActivity settings, String key) {
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.main_content);
+        android.widget.ListView rows = fragment.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (rows.getAdapter().getItem(row) != fragment.findPreference(key)) row++;
+        rows.performItemClick(null, row, 0);
+        idle();
+        return ((android.preference.DialogPreference) fragment.findPreference(key)).getDialog();
+    }
+
+    @Test
+    public void numberSettingsTakeDigitsOnlyAndTheCurrencyIsChosenFromItsList() {
+        SettingsActivity settings = openSettings();
+        android.app.AlertDialog duration = (android.app.AlertDialog) open(settings, "pref_default_task_duration_key");
+        ((android.widget.EditText) duration.findViewById(android.R.id.edit)).getText().append("ninety 90");
+        duration.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(90, AppPreferences.getDefaultTaskDuration(settings));
+
+        ((android.app.AlertDialog) open(settings, "pref_currency_symbol_value_key")).getListView().performItemClick(null, 2, 2);
+        idle();
+        assertEquals(settings.getResources().getStringArray(R.array.currency_entry_array)[2], AppPreferences.getCurrencySymbol(settings));
+    }
+
+    @Test
+    public void newProjectStartsWithTheDefaultColour() throws Exception {
+        SettingsActivity settings = openSettings();
+        click(settings, "pref_key_projectcolor");
+        ProjectColorDialog colour = (ProjectColorDialog) settings.getSupportFragmentManager().findFragmentByTag("SETTINGS_COLORDIALOG_TAG");
+        colour.colorSpinner.setSelection(5);
+        idle();
+        ((MaterialDialog) colour.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        activity.findViewById(R.id.fab).performClick();
+        idle();
+        ProjectAddFragment form = (ProjectAddFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        form.nameField.setText("Shed");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.tick));
+        try (Cursor c = activity.getContentResolver().query(ProjectTable.uri, new String[]{"color"}, "name = 'Shed'", null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(String.format("#%06X", 0xFFFFFF & new ColorPalette().buildPalette().get(5)), c.getString(0));
+        }
     }
 
     @Test
