@@ -440,10 +440,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     /** The project form, in the projects section, with preset category, customer and contact. */
     public void showProjectAdd(long categoryId, long customerId, long contactId) {
-        if (!isPremium && ProjectHelper.getProjectCount(this) > 3L) {
-            showFreeVersionDialog(getString(R.string.free_app_project_amount));
-            return;
-        }
+        if (freeLimitReached(ProjectHelper.getProjectCount(this), 3L, R.string.free_app_project_amount)) return;
         showDetail(ProjectAddFragment.newInstance(sectionOf(R.id.nav_projects), categoryId, customerId, contactId));
     }
 
@@ -797,20 +794,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showSoftwareDialog(int type, String choice) {
-        if (!isPremium && ClientProjectHelper.countClients(this) > 2L) {
-            showFreeVersionDialog(getString(R.string.free_app_software_amount));
-            return;
-        }
+        if (freeLimitReached(ClientProjectHelper.countClients(this), 2L, R.string.free_app_software_amount)) return;
         // With a tag the new id goes back to the asking form (onSoftwareAdded), else only the lists reload.
         showDialog(choice == null ? new SoftwareAddDialog() : new SoftwareAddCallbackDialog(), interactionArgs(type, choice), "SoftwareAddDialog");
     }
 
     @Override
     public void showOperationAddDialog(int type, String choice) {
-        if (!isPremium && ClientProjectHelper.countUserRows(this) > 2L) {
-            showFreeVersionDialog(getString(R.string.free_app_operation_amount));
-            return;
-        }
+        if (freeLimitReached(ClientProjectHelper.countUserRows(this), 2L, R.string.free_app_operation_amount)) return;
         showDialog(choice == null ? new AddOperationDialog() : new AddOperationListenerDialog(), interactionArgs(type, choice), "AddOperationDialog");
     }
 
@@ -1144,10 +1135,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showProjectAddFragment(int type, String choice) {
-        if (!isPremium && ProjectHelper.getProjectCount(this) > 3L) {
-            showFreeVersionDialog(getString(R.string.free_app_project_amount));
-            return;
-        }
+        if (freeLimitReached(ProjectHelper.getProjectCount(this), 3L, R.string.free_app_project_amount)) return;
         Fragment fragment = new InteractiveProjectAddFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionOf(R.id.nav_projects));
@@ -1300,10 +1288,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAddForProject(long id) {
-        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
-            showFreeVersionDialog(getString(R.string.free_app_task_amount));
-            return;
-        }
+        if (freeLimitReached(TaskRepository.countTasks(this), 10L, R.string.free_app_task_amount)) return;
         Bundle args = new Bundle();
         args.putLong("project_id", id);
         AddTaskFragment fragment = new AddTaskFragment();
@@ -1356,10 +1341,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openTaskAdd() {
-        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
-            showFreeVersionDialog(getString(R.string.free_app_task_amount));
-            return;
-        }
+        if (freeLimitReached(TaskRepository.countTasks(this), 10L, R.string.free_app_task_amount)) return;
         showTaskScreen(new AddTaskFragment(), new Bundle());
     }
 
@@ -1401,10 +1383,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddTaskFragment(int type, String text, long id) {
-        if (!isPremium && TaskRepository.countTasks(this) > 10L) {
-            showFreeVersionDialog(getString(R.string.free_app_task_amount));
-            return;
-        }
+        if (freeLimitReached(TaskRepository.countTasks(this), 10L, R.string.free_app_task_amount)) return;
         Bundle args = new Bundle();
         args.putInt("fragment_interaction_id", type);
         args.putString("fragment_interaction_tag", text);
@@ -1416,6 +1395,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void showAddSubtaskFragment(int type, String text, long projectId, long taskId) {
+        if (freeLimitReached(SubtaskRepository.countSubtasks(this), 20L, R.string.free_app_task_amount)) return;
         Bundle args = interactionArgs(type, text);
         args.putLong("project_id", projectId);
         args.putLong("task_id", taskId);
@@ -1480,10 +1460,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAdd() {
-        if (!isPremium && SubtaskRepository.countSubtasks(this) > 20L) {
-            showFreeVersionDialog(getString(R.string.free_app_task_amount));
-            return;
-        }
+        if (freeLimitReached(SubtaskRepository.countSubtasks(this), 20L, R.string.free_app_task_amount)) return;
         showTaskScreen(new SubtaskAddFragment(), new Bundle());
     }
 
@@ -1497,10 +1474,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void openSubtaskAddForTask(long id) {
-        if (!isPremium && SubtaskRepository.countSubtasks(this) > 20L) {
-            showFreeVersionDialog(getString(R.string.free_app_task_amount));
-            return;
-        }
+        if (freeLimitReached(SubtaskRepository.countSubtasks(this), 20L, R.string.free_app_task_amount)) return;
         Bundle args = new Bundle();
         args.putLong("project_id", TaskRepository.getProjectId(id));
         args.putLong("task_id", id);
@@ -1648,6 +1622,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                         }
                     }
                 }).show();
+    }
+
+    /** The free version's rule: past its limit an add is refused with the message. */
+    private boolean freeLimitReached(long count, long limit, int messageId) {
+        if (isPremium || count <= limit) return false;
+        showFreeVersionDialog(getString(messageId));
+        return true;
     }
 
     @Override
