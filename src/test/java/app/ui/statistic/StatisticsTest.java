@@ -236,4 +236,24 @@ public class StatisticsTest {
                 activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         await(() -> list.cursorAdapter.getItemCount() == 1);
     }
+
+    /** The arrows of the statistics and of the archive by year (and its footer) have a size; each arrow steps its period. */
+    @Test
+    public void statisticAndArchiveArrowsHaveASizeAndStepThePeriod() throws Exception {
+        activity.showFragment(R.id.nav_statistics);
+        idle();
+        android.view.View left = activity.findViewById(R.id.arrow_left);
+        assertTrue(left.getWidth() > 0 && left.getHeight() > 0);
+        left.performClick();
+        await(() -> String.valueOf(year - 1).equals(((TextView) activity.findViewById(R.id.date_1)).getText().toString()));
+
+        activity.showFragment(R.id.nav_archive);
+        idle();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        android.view.View right = activity.findViewById(R.id.arrow_right);
+        assertTrue(right.getWidth() > 0 && right.getHeight() > 0 && activity.findViewById(R.id.footer).getHeight() > 0);
+        right.performClick();
+        await(() -> String.valueOf(year + 1).equals(((TextView) activity.findViewById(R.id.date)).getText().toString()));
+    }
 }
