@@ -99,7 +99,7 @@ public abstract class SwitchDialogBase extends d_2 {
                     }
                     else
                     {
-                        daysUntilExpiryTitle.setTextColor(Color.parseColor("#FFFFFF"));
+                        daysUntilExpiryTitle.setTextColor(Color.parseColor("#FF212121"));
                         daysUntilExpiryEdit.setEnabled(true);
                     }
                 }
@@ -125,7 +125,7 @@ public abstract class SwitchDialogBase extends d_2 {
 
                         if(!expirySwitch.isChecked())
                         {
-                            daysUntilExpiryTitle.setTextColor(Color.parseColor("#FFFFFF"));
+                            daysUntilExpiryTitle.setTextColor(Color.parseColor("#FF212121"));
                             daysUntilExpiryEdit.setEnabled(true);
                         }
                         else
@@ -168,7 +168,7 @@ public abstract class SwitchDialogBase extends d_2 {
             }
             else {
                 expirySwitch.setChecked(false);
-                daysUntilExpiryTitle.setTextColor(Color.parseColor("#FFFFFF"));
+                daysUntilExpiryTitle.setTextColor(Color.parseColor("#FF212121"));
                 daysUntilExpiryEdit.setEnabled(true);
             }
 
