@@ -76,7 +76,7 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
         loName.setVisibility(View.GONE);
         ImageView loEmptyImg = (ImageView) view.findViewById(R.id.empty_icon);
         loEmptyImg.setVisibility(View.GONE);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // The host activity must be a RaldazaActivity, otherwise this cast throws
