@@ -409,9 +409,9 @@ public class TimeTrackingTest {
         assertEquals(600_000L, pomodoro.timeLeft);
     }
 
-    @Test
-    public void aFavoriteIsEditedFromTheStampScreensList() {
-        activity.openFavoriteAdd(1, 0, 0, 1, 1, "");
+    /** Saves a favorite from its form, then opens its edit form from the stamp screen's list. */
+    private StampFragment editFavoriteFromTheStampScreen(long project, long task, long subtask) {
+        activity.openFavoriteAdd(project, task, subtask, 1, 1, "");
         idle();
         activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
                 .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
@@ -422,6 +422,12 @@ public class TimeTrackingTest {
                 favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
         stamp.onContextItemSelected(new RoboMenuItem(R.id.edit_favorite));
         idle();
+        return stamp;
+    }
+
+    @Test
+    public void aFavoriteIsEditedFromTheStampScreensList() {
+        editFavoriteFromTheStampScreen(1, 0, 0);
         FavoriteEditFragment form = (FavoriteEditFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.main_content);
         form.label.setText("Daily");
@@ -543,21 +549,11 @@ public class TimeTrackingTest {
         st.put("t_id_fk", task);
         st.put("user_id_fk", 1);
         long subtask = ContentUris.parseId(context.getContentResolver().insert(SubtaskTable.uri, st));
-        activity.openFavoriteAdd(t.getAsLong("p_id_fk"), task, subtask, 1, 1, "");
-        idle();
+        StampFragment stamp = editFavoriteFromTheStampScreen(t.getAsLong("p_id_fk"), task, subtask);
         activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
                 .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
         idle();
-        StampFragment stamp = openStamp();
         RecyclerView favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
-        RecyclerItemClickSupport.get(favorites).onItemLongClickListener.onItemLongClick(favorites,
-                favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
-        stamp.onContextItemSelected(new RoboMenuItem(R.id.edit_favorite));
-        idle();
-        activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
-                .onOptionsItemSelected(new RoboMenuItem(R.id.tick));
-        idle();
-        favorites = laidOut((RecyclerView) stamp.getView().findViewById(R.id.favorite_list));
         RecyclerItemClickSupport.get(favorites).onItemClickListener
                 .onItemClick(favorites, favorites.getChildAt(0), 0, favorites.getAdapter().getItemId(0));
         idle();
