@@ -2372,10 +2372,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onIndexB(int index) {
-        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
-            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
-            return;
-        }
+        if (freeLimitReached(ExportHelper.countBookings(this), 100L, R.string.free_app_booking_amount)) return;
         Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (ExportHelper.hasPausedBooking(this)) {
             ExportHelper.restartBooking(ActivityStore.getActiveId(this));
@@ -2391,10 +2388,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
 
     @Override
     public void onIndexC(int index) {
-        if (!isPremium && ExportHelper.countBookings(this) > 100L) {
-            showFreeVersionDialog(getString(R.string.free_app_booking_amount));
-            return;
-        }
+        if (freeLimitReached(ExportHelper.countBookings(this), 100L, R.string.free_app_booking_amount)) return;
         if (ExportHelper.hasPausedBooking(this)) {
             ExportHelper.deactivateCurrentBooking();
         } else {
