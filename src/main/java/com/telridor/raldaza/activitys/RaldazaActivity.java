@@ -317,6 +317,25 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         toggle.syncState();
     }
 
+    /** The activity's toolbar shows only while it is the action bar; a fragment's own toolbar stands in its place. */
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        Toolbar own = findViewById(R.id.toolbar);
+        own.setVisibility(toolbar == own ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /** The icon left on a toolbar that no fragment handles: a back arrow goes back, a section's drawer icon opens the drawer. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            onBackPressed();
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+        return true;
+    }
+
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
