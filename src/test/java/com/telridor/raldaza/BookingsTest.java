@@ -190,10 +190,40 @@ public class BookingsTest {
                 && ((app.export2.IdNamedItem) form.subtaskSpinner.getSelectedItem()).id == subtask);
     }
 
+    /** Lays the window out at 480x800, as AppStartTest.save does. */
+    View window() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    /** Checks that the view shows within the 480x800 window with a size. */
+    static int[] onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v + " at " + at[1], v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= 800);
+        return at;
+    }
+
+    /** Taps the middle of the view on the laid out window, as a finger does. */
+    void tap(View v) {
+        View root = window();
+        int[] at = onScreen(v);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
     public void dayListShowsTodaysBookingsAndSortsThem() throws Exception {
         booking("08:00", "09:00", 60);
         booking("10:00", "10:30", 30);
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        booking(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday), "07:00", "07:30", 30);
         BookingDayListFragment day = dayList();
         await(() -> day.recyclerView.getAdapter().getItemCount() == 2);
         assertEquals("2", ((TextView) day.getView().findViewById(R.id.count)).getText().toString());
@@ -202,6 +232,28 @@ public class BookingsTest {
         shadowOf(dialog.getListView()).performItemClick(7); // duration
         idle();
         assertTrue(day.sortOrder.startsWith("min "));
+        // the left arrow steps to the day before: its date and its one booking
+        dialog.dismiss();
+        assertTrue(text(day.getView(), R.id.date).startsWith(app.raldaza.export.ExportHelper.formatDateForExport(new Date(), activity)));
+        tap(day.getView().findViewById(R.id.arrow_left));
+        await(() -> day.recyclerView.getAdapter().getItemCount() == 1 && text(day.getView(), R.id.date)
+                .startsWith(app.raldaza.export.ExportHelper.formatDateForExport(yesterday, activity)));
+    }
+
+    @Test
+    public void theFormFromTheListsAddButtonShowsItsTickOnScreenAndSaves() throws Exception {
+        booking("08:00", "09:00", 60);
+        tap(dayList().getView().findViewById(R.id.fab));
+        final BookingAddFragment form = (BookingAddFragment) shown();
+        await(() -> form.projectSpinner.getAdapter() != null && form.taskSpinner.getAdapter() != null
+                && form.subtaskSpinner.getAdapter() != null && form.projectId != null);
+        window();
+        android.support.v7.widget.Toolbar toolbar = form.getView().findViewById(R.id.toolbar);
+        onScreen(toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.tick).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.tick, 0);
+        idle();
+        assertEquals(2, count(null));
     }
 
     @Test
