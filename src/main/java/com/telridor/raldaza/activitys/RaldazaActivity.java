@@ -660,6 +660,8 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         }
         MenuItem item = menu.getItem(number);
         item.setChecked(true);
+        // A fragment's own toolbar, made the action bar after this, starts with the activity's title.
+        setTitle(title != null ? title : item.getTitle());
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title != null ? title : item.getTitle());
         }
