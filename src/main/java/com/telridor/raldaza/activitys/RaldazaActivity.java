@@ -660,10 +660,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
         }
         MenuItem item = menu.getItem(number);
         item.setChecked(true);
+        CharSequence shown = title != null ? title : item.getTitle();
         // A fragment's own toolbar, made the action bar after this, starts with the activity's title.
-        setTitle(title != null ? title : item.getTitle());
+        setTitle(shown);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(title != null ? title : item.getTitle());
+            getSupportActionBar().setTitle(shown);
         }
     }
 
