@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 import app.booking.list.BookingSimpleListFragment;
 import app.export.RecyclerItemClickSupport;
 import app.export.schema.BookingTableUri;
+import app.export.schema.CustomerTableUri;
 import app.export.schema.ProjectTable;
 
 import static org.junit.Assert.assertEquals;
@@ -213,6 +215,36 @@ public class ProjectDetailTest {
         pager.setCurrentItem(4);
         idle();
         assertTrue(find(ProjectListFragment2.class) != null);
+    }
+
+    @Test
+    public void customerRowShowsTheCustomerAndOpensIt() throws Exception {
+        ContentValues customer = new ContentValues();
+        customer.put("name", "Acme");
+        customer.put("color", "#3F51B5");
+        customer.put("user_id_fk", 1);
+        long acme = ContentUris.parseId(activity.getContentResolver().insert(CustomerTableUri.customerTableUri, customer));
+        ContentValues values = new ContentValues();
+        values.put("cu_id_fk", acme);
+        activity.getContentResolver().update(ContentUris.withAppendedId(ProjectTable.uri, project("Roof")), values, null, null);
+        openDetail(OpenProjectListFragment.class, 0, 0);
+        final ProjectDetailFragment detail = find(ProjectDetailFragment.class);
+        waitFor(() -> "Acme".equals(detail.customerView.getText().toString()));
+
+        // at 480x800 the customer's row can be tapped and holds the customer's name
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        View row = detail.getView().findViewById(R.id.customer_name_layout);
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        assertEquals("Acme", ((TextView) row.findViewById(R.id.customer)).getText().toString());
+
+        row.performClick();
+        idle();
+        Fragment shown = activity.findFragment(null);
+        assertTrue(shown instanceof app.customer.detail.CustomerDetailFragment2);
+        assertEquals(acme, ((app.customer.detail.CustomerDetailFragment2) shown).customerId);
     }
 
     @Test
