@@ -232,10 +232,7 @@ public class ProjectDetailTest {
         waitFor(() -> "Acme".equals(detail.customerView.getText().toString()));
 
         // at 480x800 the customer's row can be tapped and holds the customer's name
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        com.telridor.raldaza.BookingsTest.window(activity);
         View row = detail.getView().findViewById(R.id.customer_name_layout);
         assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
         assertEquals("Acme", ((TextView) row.findViewById(R.id.customer)).getText().toString());

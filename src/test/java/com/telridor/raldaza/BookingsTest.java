@@ -190,8 +190,8 @@ public class BookingsTest {
                 && ((app.export2.IdNamedItem) form.subtaskSpinner.getSelectedItem()).id == subtask);
     }
 
-    /** Lays the window out at 480x800, as AppStartTest.save does. */
-    View window() {
+    /** Lays the activity's window out at 480x800, the screen size the screens are judged at. */
+    public static View window(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -209,7 +209,7 @@ public class BookingsTest {
 
     /** Taps the middle of the view on the laid out window, as a finger does. */
     void tap(View v) {
-        View root = window();
+        View root = window(activity);
         int[] at = onScreen(v);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
@@ -247,7 +247,7 @@ public class BookingsTest {
         final BookingAddFragment form = (BookingAddFragment) shown();
         await(() -> form.projectSpinner.getAdapter() != null && form.taskSpinner.getAdapter() != null
                 && form.subtaskSpinner.getAdapter() != null && form.projectId != null);
-        window();
+        window(activity);
         android.support.v7.widget.Toolbar toolbar = form.getView().findViewById(R.id.toolbar);
         onScreen(toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.tick).isVisible());
