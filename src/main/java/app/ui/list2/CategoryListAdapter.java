@@ -37,7 +37,7 @@ public class CategoryListAdapter extends CursorRecyclerAdapter {
         String cat = cursor.getString(cursor.getColumnIndex("name"));
         int openC = cursor.getInt(cursor.getColumnIndex("p_o_sum"));
         int closedC = cursor.getInt(cursor.getColumnIndex("p_c_sum"));
-        int color = cursor.getInt(cursor.getColumnIndex("color"));
+        int color = app.ui.view.BillingDbUtils.parseColumnColor(cursor, "color");
         int min = cursor.getInt(cursor.getColumnIndex("min"));
         // The minute total is split by integer division. For example, 135 gives hour 2, and min is
         // then reused for the remainder 15.

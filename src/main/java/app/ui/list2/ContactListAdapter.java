@@ -63,7 +63,7 @@ public class ContactListAdapter extends CursorRecyclerAdapter {
         int openCountArchive = cursor.getInt(cursor.getColumnIndex("p_a_o_sum"));
         int closedCountArchive = cursor.getInt(cursor.getColumnIndex("p_a_c_sum"));
 
-        int color = cursor.getInt(cursor.getColumnIndex("color"));
+        int color = app.ui.view.BillingDbUtils.parseColumnColor(cursor, "color");
         boolean isArchived = (cursor.getInt(cursor.getColumnIndex("archived")) == 1);
         int sortNumber = cursor.getInt(cursor.getColumnIndex("sort_number"));
 

@@ -347,6 +347,16 @@ public class CustomersTest {
     }
 
     @Test
+    public void contactRowShowsTheContactsColour() throws Exception {
+        contact(customer("Acme", "K1"), "Ann", "Able");
+        activity.showFragment(R.id.nav_contacts);
+        idle();
+        RecyclerView list = waitForRows(shown(), 1);
+        View bar = list.getChildAt(0).findViewById(R.id.colorbar);
+        assertEquals(0xFF3F51B5, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
     public void addAndEditContactThroughTheForms() throws Exception {
         long acme = customer("Acme", "K1");
         activity.showFragment(R.id.nav_contacts);
