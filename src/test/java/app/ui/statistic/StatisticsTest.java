@@ -88,6 +88,8 @@ public class StatisticsTest {
         assertEquals(210, statistic.timeFrames.get(0).durationMinutes);
         assertEquals(60, statistic.timeFrames.get(1).durationMinutes);
         assertEquals(1, statistic.projects.size());
+        com.telridor.raldaza.BookingsTest.window(activity); // at 480x800 the screen lays out all 12 month rows
+        assertEquals(12, ((android.support.v7.widget.RecyclerView) statistic.getView().findViewById(R.id.time_list)).getChildCount());
 
         statistic.getView().findViewById(R.id.arrow_left).performClick();
         await(() -> statistic.totalMinutes == 0);
