@@ -379,6 +379,27 @@ public class BookingsTest {
     }
 
     @Test
+    public void infoShowsTheDaysCountTimeAndCostAndCopiesThem() throws Exception {
+        ContentValues rate = new ContentValues();
+        rate.put("hourlyrate", 36);
+        resolver.update(ContentUris.withAppendedId(ProjectTable.uri, project), rate, null, null);
+        booking("08:00", "09:30", 90);
+        booking("10:00", "10:45", 45);
+        BookingDayListFragment day = dayList();
+        await(() -> "2".equals(text(day.getView(), R.id.count)));
+        shadowOf(activity).clickMenuItem(R.id.info);
+        idle();
+        android.app.Dialog info = ShadowDialog.getLatestDialog();
+        View shown = info.getWindow().getDecorView();
+        assertEquals("2 2 15 81.00", text(shown, R.id.count) + " " + text(shown, R.id.hour) + " "
+                + text(shown, R.id.minutes) + " " + text(shown, R.id.cost));
+        ((com.afollestad.materialdialogs.MaterialDialog) info).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.endsWith("Count : 2; Time : 2h 15m ; Cost : 81.00" + text(day.getView(), R.id.currency_sign) + ";"));
+    }
+
+    @Test
     public void weekMonthAndYearTabsListAndTotalTheirPeriod() throws Exception {
         java.util.Calendar c = java.util.Calendar.getInstance();
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);

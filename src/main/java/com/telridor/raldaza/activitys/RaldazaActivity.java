@@ -165,6 +165,7 @@ import app.ui.vacation.VacationFormDialog;
 import app.data.task.SubtaskRepository;
 import app.export.schema.SubtaskTable;
 import app.ui.dialog.ProjectPickerDialogFragment;
+import app.ui.dialog.TimeCostInfoDialogFragment;
 import app.ui.subtask.AbstractSubtaskListFragment;
 import app.ui.subtask.BaseDetailFragment;
 import app.ui.subtask.SubtaskAddFragment;
@@ -1709,8 +1710,14 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     @Override
     public void showInfoDialog(String title, String[] infos) {
         Bundle args = new Bundle();
-        args.putString("state", title);
         args.putStringArray("data", infos);
+        if (infos.length == 5) {
+            // A list's count, hours, minutes, cost and currency sign.
+            args.putString("category", title);
+            showDialog(new TimeCostInfoDialogFragment(), args, TimeCostInfoDialogFragment.class.getName());
+            return;
+        }
+        args.putString("state", title);
         TaskInfoDialog dialog = new TaskInfoDialog();
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), TaskInfoDialog.class.getName());
