@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telridor.raldaza.R;
 
 import app.adapter.CursorRecyclerAdapter;
+import app.ui.view.BillingDbUtils;
 
 /**
  * Lists categories. The cursor must provide _id, name, p_o_sum, p_c_sum, color and min, because
@@ -37,7 +38,7 @@ public class CategoryListAdapter extends CursorRecyclerAdapter {
         String cat = cursor.getString(cursor.getColumnIndex("name"));
         int openC = cursor.getInt(cursor.getColumnIndex("p_o_sum"));
         int closedC = cursor.getInt(cursor.getColumnIndex("p_c_sum"));
-        int color = app.ui.view.BillingDbUtils.parseColumnColor(cursor, "color");
+        int color = BillingDbUtils.parseColumnColor(cursor, "color");
         int min = cursor.getInt(cursor.getColumnIndex("min"));
         // The minute total is split by integer division. For example, 135 gives hour 2, and min is
         // then reused for the remainder 15.

@@ -13,6 +13,7 @@ import com.telridor.raldaza.R;
 
 import app.adapter.CursorRecyclerAdapter;
 import app.raldaza.export.ExportHelper;
+import app.ui.view.BillingDbUtils;
 
 /**
  * Lists contacts and stores the archived flag and customer id on each item view as tags.
@@ -63,7 +64,7 @@ public class ContactListAdapter extends CursorRecyclerAdapter {
         int openCountArchive = cursor.getInt(cursor.getColumnIndex("p_a_o_sum"));
         int closedCountArchive = cursor.getInt(cursor.getColumnIndex("p_a_c_sum"));
 
-        int color = app.ui.view.BillingDbUtils.parseColumnColor(cursor, "color");
+        int color = BillingDbUtils.parseColumnColor(cursor, "color");
         boolean isArchived = (cursor.getInt(cursor.getColumnIndex("archived")) == 1);
         int sortNumber = cursor.getInt(cursor.getColumnIndex("sort_number"));
 
