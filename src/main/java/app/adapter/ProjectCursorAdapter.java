@@ -99,7 +99,7 @@ public class ProjectCursorAdapter extends CursorAdapter {
 			// blank. Otherwise both names are joined by a space.
 			String title = "-";
 			if (!ExportHelper.isBlank(forename) || !ExportHelper.isBlank(surname)) {
-				title = ExportHelper.isBlank(forename) == true ? surname.trim() : forename.trim() + " " + surname.trim();
+				title = ExportHelper.isBlank(forename) == true ? surname.trim() : forename.trim() + " " + (surname == null ? "" : surname.trim());
 			}
 			// The trim removes the edge space left when the surname is blank.
 			contact.setText(title.trim());
