@@ -28,7 +28,7 @@ class LoadConfigTask(
     override fun doInBackground(vararg params: Void?): List<Section> {
         val context = context ?: return emptyList()
         val stream = when {
-            title != null -> context.assets.open(title)
+            title != null -> try { context.assets.open(title) } catch (e: IOException) { e.printStackTrace(); return emptyList() }
             columns != 0 -> context.resources.openRawResource(columns)
             else -> return emptyList()
         }
