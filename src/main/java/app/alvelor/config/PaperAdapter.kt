@@ -1,6 +1,7 @@
 package app.alvelor.config
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -23,6 +24,8 @@ class PaperAdapter(context: Context?, val config: PaperConfig) : RecyclerView.Ad
 
     private val padding = ((context?.resources?.displayMetrics?.density ?: 1f) * 8).toInt()
 
+    private var defaultColors: ColorStateList? = null
+
     override fun getItemCount() = rows.size
 
     override fun getItemViewType(position: Int) = rows[position].viewType
@@ -31,6 +34,7 @@ class PaperAdapter(context: Context?, val config: PaperConfig) : RecyclerView.Ad
         val text = TextView(parent.context)
         text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         text.setPadding(padding * 2, padding, padding * 2, padding)
+        if (defaultColors == null) defaultColors = text.textColors
         if (viewType != ViewTypes.ITEM) text.setTypeface(null, Typeface.BOLD)
         return Holder(text)
     }
@@ -42,6 +46,7 @@ class PaperAdapter(context: Context?, val config: PaperConfig) : RecyclerView.Ad
             is ItemType -> {
                 holder.text.text = if (data.titlePlural.isEmpty()) data.name else data.titlePlural
                 if (data.color != 0) holder.text.setTextColor(data.color)
+                else defaultColors?.let { holder.text.setTextColor(it) }
                 holder.text.setCompoundDrawablesWithIntrinsicBounds(data.icon, 0, 0, 0)
             }
             is Item -> {
