@@ -1062,8 +1062,8 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     }
 
     public static void selectTaskById(BookingAddOrEditFragment sh, long id) {
-        // When no task has the id, position 1 is selected.
-        int taskIndex = 1;
+        // When no task has the id, the first position is selected.
+        int taskIndex = 0;
         for (int i = 0; i < sh.taskItems.size(); i++) {
             if (sh.taskItems.get(i).id == id) {
                 taskIndex = i;
@@ -1252,10 +1252,12 @@ public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements Lo
 
                     ContentValues bookingValue = new ContentValues();
                     bookingValue.put("p_id_fk", project_id);
-                    // Requires a selected task and subtask; the id is read from the selected item
-                    // directly.
-                    bookingValue.put("task_id_fk", ((IdNamedItem) taskSpinner.getSelectedItem()).id);
-                    bookingValue.put("subtask_id_fk", ((IdNamedItem) subtaskSpinner.getSelectedItem()).id);
+                    // The id is read from the selected item; 0 stands for "no task selected", the
+                    // same applies to the subtask.
+                    IdNamedItem selectedTask = (IdNamedItem) taskSpinner.getSelectedItem();
+                    IdNamedItem selectedSubtask = (IdNamedItem) subtaskSpinner.getSelectedItem();
+                    bookingValue.put("task_id_fk", selectedTask != null ? selectedTask.id : 0);
+                    bookingValue.put("subtask_id_fk", selectedSubtask != null ? selectedSubtask.id : 0);
                     bookingValue.put("s_id_fk", software_id);
                     bookingValue.put("a_id_fk", activity_id);
                     bookingValue.put("anno", annotation);
