@@ -106,6 +106,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
         } else {
             endDateView.setClickable(true);
             endTimeView.setClickable(true);
+            timeShortcutsEndLayout.setVisibility(View.VISIBLE);
 
             color = R.color.primary_text_default;
 
