@@ -213,6 +213,10 @@ public class SoftwareDetailFragment extends BookingListBase implements
         // Read once, so the file name and the file content come from the same snapshot even if
         // loader 2 later replaces this.software.
         RateSnapshot selectedSoftware = this.software;
+        if (selectedSoftware == null) {
+            Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
             /* Checks if external storage is available for read and write */
         if (FileUtils.isExternalStorageWritable()) {
@@ -268,15 +272,19 @@ public class SoftwareDetailFragment extends BookingListBase implements
                             return;
                         }
                     } catch (IOException e) {
-                        // A write failure is only logged; no toast is shown.
+                        // A write failure is logged and reported with a toast.
                         e.printStackTrace();
+                        Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
+                Toast.makeText(context, context.getString(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+                return;
 
             } else
             {
                 Toast.makeText(context, context.getString(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+                return;
             }
         }
         Toast.makeText(context, context.getString(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG).show();
