@@ -11,8 +11,10 @@ public class SortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-             // Forwards sortValue without a null check, so listener must be set.
-             owner.listener.openOperationDetail(owner.detailData.o_id);
+             // Forwards sortValue when a listener is set.
+             if (owner.listener != null) {
+                 owner.listener.openOperationDetail(owner.detailData.o_id);
+             }
     }
 
 
