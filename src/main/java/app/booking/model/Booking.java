@@ -49,8 +49,8 @@ public class Booking extends BookingBase {
         booking.projectId = cursor.getLong(cursor.getColumnIndex("p_id"));
         booking.projectName = cursor.getString(cursor.getColumnIndex("p_name"));
         booking.projectNumber = cursor.getString(cursor.getColumnIndex("p_num"));
-        // category name is read but not kept
-        cursor.getString(cursor.getColumnIndex("p_ca"));
+        // category name is read and kept
+        booking.categoryName = cursor.getString(cursor.getColumnIndex("p_ca"));
         booking.categoryUuid = cursor.getString(cursor.getColumnIndex("p_ca_uuid"));
         booking.priority = cursor.getInt(cursor.getColumnIndex("p_pri"));
         booking.projectOpen = cursor.getInt(cursor.getColumnIndex("p_open")) == 1;
