@@ -451,7 +451,7 @@ public class CustomerRepository extends BaseRepository {
                         cursor.close();
                     }
                     Uri exportUri = FileUtils.writeLinesFile(context, csvFile, lines);
-                    if (!exportUri.equals("-1")) {
+                    if (exportUri != null && !exportUri.toString().equals("-1")) {
                         msg = context.getString(R.string.customer_export_csv_toast) + " " + exportUri.getPath() + " " + context.getString(R.string.export_toast);
                         // Toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
                         Toast.makeText(context, msg, 1).show();
@@ -784,9 +784,11 @@ public class CustomerRepository extends BaseRepository {
             String num = "";
             String name = "";
             Cursor cursor = resolver.query(customerUri, new String[]{"_id", "num", "name"}, null, null, "");
-            if (cursor != null && cursor.moveToFirst()) {
-                num = cursor.getString(cursor.getColumnIndex("num"));
-                name = cursor.getString(cursor.getColumnIndex("name"));
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    num = cursor.getString(cursor.getColumnIndex("num"));
+                    name = cursor.getString(cursor.getColumnIndex("name"));
+                }
                 cursor.close();
             }
             String folderName2 = "";
