@@ -621,7 +621,7 @@ public class ProjectHelper extends BaseRepository {
 
                     Uri result = FileUtils.writeLinesFile(activity, file, ExportHelper.buildProjectCsvLines(activity, mode, customerId, query));
 
-                    if (!result.equals("-1")) {
+                    if (result != null && !result.toString().equals("-1")) {
 
                         String message = activity.getString(R.string.project_export_csv_toast);
                         message += " ";
