@@ -134,6 +134,6 @@ public class TaskBase {
     public void composeContactName(String fore, String sur) {
         this.contactName = (ExportHelper.isBlank(fore)
                 ? (ExportHelper.isBlank(sur) ? "-" : sur.trim())
-                : fore.trim() + " " + sur.trim()).trim();
+                : fore.trim() + " " + (sur == null ? "" : sur.trim())).trim();
     }
 }
