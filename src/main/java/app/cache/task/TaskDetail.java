@@ -89,7 +89,8 @@ public class TaskDetail extends TaskBase {
 
             // styledCustomerName keeps the raw, untrimmed text, while customerName below becomes
             // "-" when the name is blank.
-            SpannableString cuRaw = new SpannableString(cursor.getString(cursor.getColumnIndex("cu_name")));
+            String cuRawText = cursor.getString(cursor.getColumnIndex("cu_name"));
+            SpannableString cuRaw = new SpannableString(cuRawText == null ? "" : cuRawText);
             cuRaw.setSpan(new UnderlineSpan(), 0, cuRaw.length(), 0);
             task.styledCustomerName = cuRaw;
 
@@ -108,7 +109,7 @@ public class TaskDetail extends TaskBase {
             // Built the same way as composeContactName, but with "" instead of "-" when both names
             // are blank, so the underlined label is then empty.
             String rawName = (ExportHelper.isBlank(forename) ? (ExportHelper.isBlank(surname) ? "" : surname.trim()) :
-                    (forename.trim() + " " + surname.trim()));
+                    (forename.trim() + " " + (surname == null ? "" : surname.trim())));
             SpannableString conSpan = new SpannableString(rawName.trim());
             conSpan.setSpan(new UnderlineSpan(), 0, conSpan.length(), 0);
             task.styledContactName = conSpan;
@@ -186,7 +187,9 @@ public class TaskDetail extends TaskBase {
             task.hasFixPrice =  (cursor.getInt(cursor.getColumnIndex("has_fix_price")) == 1);
             task.fixPrice = cursor.getFloat(cursor.getColumnIndex("fix_price"));
             // Same hourly conversion for the fixed price: 300 over 120 minutes gives 150 per hour.
-            task.fixPriceRate = task.fixPrice / ((float)totalMinutes) * 60.0f;
+            // NaN is mapped to 0; a price over 0 minutes stays Infinity, which the detail shows as such.
+            float fixRate = task.fixPrice / ((float)totalMinutes) * 60.0f;
+            task.fixPriceRate = Float.isNaN(fixRate) ? 0.0f : fixRate;
 
 
             task.hasManualBooking = (cursor.getInt(cursor.getColumnIndex("has_p_manual")) == 1);
