@@ -69,8 +69,9 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
         // The row can only turn the switch on, never off, and a restore leaves it as it was.
         if(!expiryEnabled && taskData.expired)
             expirySwitch.setChecked(true);
-        // Days until expiry are always reset from the row, even when restoring.
-        daysUntilExpiryEdit.setText(String.valueOf(taskData.daysUntilExpiry));
+        // Days until expiry come from the row, and a restore leaves them as they were.
+        if(!expiryEnabled)
+            daysUntilExpiryEdit.setText(String.valueOf(taskData.daysUntilExpiry));
 
         if(expiryEnabled ? progressEnabled : taskData.hasProject)
             progressSwitch.setChecked(true);
