@@ -60,6 +60,7 @@ public class CategoryDetailFragment extends e_2 {
 	@Override
     public void C(Context context) {
         super.C(context);
+        categoryId = h_2.getLong("category_id", 0L);
         openSection(d());
     }
 
