@@ -660,8 +660,8 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 					exportFile = new  File(categoryPath, fileName);
 					
 					try{
-						// An IOException is only printed. No toast is shown, and the method still
-						// returns below.
+						// On an IOException the partial file is removed, a failure toast is shown,
+						// and the method still returns below.
 						exporter.writeCategories(context, new FileOutputStream(exportFile.getPath()));
 						Uri exportFileUri =	a.b.f.b.d_2.b(context, "com.example.raldaza.provider", exportFile);
 		
@@ -684,13 +684,23 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 						}
 					} catch(IOException e){
 						e.printStackTrace();
+						exportFile.delete();
+						Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
 					}
 					// Returns after any write attempt, so the storage toast below is skipped.
 					return;
-				}	
+				}
+				else
+				{
+					Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+					return;
+				}
 	    	}
 	    	else
+	    	{
 	    		Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
+	    		return;
+	    	}
 		}
         Toast.makeText(context, context.getText(R.string.externalstorage_not_available_toast), Toast.LENGTH_LONG).show();
 	}
