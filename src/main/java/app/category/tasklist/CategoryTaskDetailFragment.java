@@ -140,8 +140,8 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
         resources = getResources();
 
         prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
-        sortWhich = prefs.getInt("CATEGORYTASKLIST_SORT_WHICH", 0);
-        sortAscending = prefs.getBoolean("CATEGORYTASKLIST_SORT_ASC", true);
+        sortWhich = prefs.getInt("CATEGORYSUBTASKLIST_SORT_WHICH", 0);
+        sortAscending = prefs.getBoolean("CATEGORYSUBTASKLIST_SORT_ASC", true);
         if (sortWhich == 0) {
             // Descending name order checks option 0. Ascending leaves every option unchecked.
             if (!sortAscending) {
@@ -365,6 +365,15 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (updateReceiver != null) {
+            getActivity().unregisterReceiver(updateReceiver);
+            updateReceiver = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Both loaders restart on every resume, so edits made elsewhere appear.
@@ -376,7 +385,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
     @Override
     public void onUndoClicked() {
         // Undo clears the deleted flag and reloads, so the subtask reappears.
-        CustomerRepository.setItemDeleted(getContext(), subtaskId, false);
+        CustomerRepository.setItemDeleted(getContext(), deleteId, false);
         reloadSubtasks();
     }
 
