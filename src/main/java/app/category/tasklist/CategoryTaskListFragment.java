@@ -368,11 +368,11 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
 
     @Override
     public void onUndoClicked() {
-        // After a state restore, the id kept in deleteId is used instead of selectedTaskId.
+        // The id kept in deleteId is used, since selectedTaskId may have changed since the delete.
         if (restoredState) {
             selectedTaskId = deleteId;
         }
-        DeletionHelper.markDeleted(h(), selectedTaskId, false);
+        DeletionHelper.markDeleted(h(), deleteId, false);
         reloadTasks();
     }
 
