@@ -249,7 +249,13 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
             // An empty rate is stored as 0 so Float.valueOf gets a number: "" becomes 0.0f, "12.5"
             // stays 12.5f.
             hourlyRateString = hourlyRateString.isEmpty() ? "0" : hourlyRateString;
-            bundle.putFloat("hourly_rate_key", Float.valueOf(hourlyRateString));
+            float hourlyRateValue = 0f;
+            try {
+                hourlyRateValue = Float.valueOf(hourlyRateString);
+            } catch (NumberFormatException e) {
+                // A rate that is not a number is stored as 0 as well.
+            }
+            bundle.putFloat("hourly_rate_key", hourlyRateValue);
             bundle.putString("annotation_key", annotationEdit.getText().toString());
             bundle.putLong("customer_key", customerSpinner.getSelectedItemId());
             bundle.putBoolean("default_phone_key", phoneCheckBox.isChecked());
