@@ -163,7 +163,7 @@ public class VacationUtils extends BaseRepository {
       ContentResolver resolver = context.getContentResolver();
       Uri vacationUri = VacationExportColumns.vacationUri;
       Cursor cursor = resolver.query(vacationUri, new String[]{"_id", "o", "f", "h"}, where, (String[]) null, (String) null);
-      if (cursor != null && cursor.getCount() > 0) {
+      if (cursor != null) {
          if (cursor.moveToFirst()) {
             isVacationPresent[0] = true;
             isVacationPresent[1] = cursor.getInt(cursor.getColumnIndex("o")) == 1;
@@ -357,7 +357,7 @@ public class VacationUtils extends BaseRepository {
       boolean[] isVacationPresent = new boolean[]{isVacationPressent, isFullDay};
 
       Cursor cursor = queryVacationsForDate(context, dateString);
-      if (cursor != null && cursor.getCount() > 0) {
+      if (cursor != null) {
          if (cursor.moveToFirst()) {
             isVacationPresent[0] = true;
             isVacationPresent[1] = cursor.getInt(cursor.getColumnIndex("o")) == 1;
@@ -380,8 +380,7 @@ public class VacationUtils extends BaseRepository {
       SimpleDateFormat format = new SimpleDateFormat(datePattern, Locale.US);
       format.setLenient(false);
       int count = 0;
-      try {
-         BufferedReader reader = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8));
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8))) {
          String line;
          while ((line = reader.readLine()) != null) {
             Date date = null;
