@@ -31,6 +31,9 @@ public class CallbackCustomerAddFragment extends CustomerAddFragment {
     @Override
     public Uri saveCustomer(ContentValues values){
         Uri returnUri = d().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
+        if (returnUri == null) {
+            return null;
+        }
         //Get the id of the inserted customer
         String firstElement = returnUri.getPathSegments().get(1);
         long insertedId = Long.parseLong(firstElement);
