@@ -48,6 +48,7 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
     @Override
     public void C(Context context) {
         super.C(context);
+        this.customerId = this.h_2.getLong("customer_id", 0L);
 
         // The host activity must be a RaldazaActivity, otherwise the cast in updateActivityTitle
         // throws a ClassCastException.
