@@ -122,6 +122,12 @@ public class CustomerFolderFragment extends FileBrowserFragment {
 
     }
 
+    @Override
+    public void S() {
+        super.S();
+        d().unregisterReceiver(this.folderReceiver);
+    }
+
     /**
      * Refresh file list of customer folder
      */
