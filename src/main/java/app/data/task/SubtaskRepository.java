@@ -230,7 +230,7 @@ public class SubtaskRepository extends BaseRepository {
         }
         Uri filePath = FileUtils.writeLinesFile(context, file, lines);
 
-        if (!filePath.equals("-1")) {
+        if (filePath != null && !filePath.toString().equals("-1")) {
             if (exportType == 3) {
                 Toast.makeText(context, context.getString(R.string.task_subtask_export_csv_toast), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
@@ -375,7 +375,11 @@ public class SubtaskRepository extends BaseRepository {
      */
     public static long countSubtasks(Context context) {
         Cursor cursor = querySubtasks(context, 1, null, null, null);
-        return cursor != null ? cursor.getCount() : 0;
+        if (cursor == null)
+            return 0;
+        long count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -384,7 +388,11 @@ public class SubtaskRepository extends BaseRepository {
     public static long countSubtasksOfTask(Context context, long taskId) {
         Cursor cursor = querySubtasks(context, 3, taskId,
                 null, null);
-        return cursor != null ? cursor.getCount() : 0;
+        if (cursor == null)
+            return 0;
+        long count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
