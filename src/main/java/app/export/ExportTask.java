@@ -9,6 +9,7 @@ import com.telridor.raldaza.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,14 +39,17 @@ public final class ExportTask implements Runnable {
 
     @Override
     public void run() {
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
+        FileInputStream fisw = null;
         try {
 
-           FileOutputStream fos = new FileOutputStream(zipFile.getPath());
-           ZipOutputStream zos = new ZipOutputStream(
+           fos = new FileOutputStream(zipFile.getPath());
+           zos = new ZipOutputStream(
                     new BufferedOutputStream(fos));
             if (!sourceFile.isDirectory()) {
                 byte[] buffer = new byte[2048];
-                FileInputStream fisw = new FileInputStream(path);
+                fisw = new FileInputStream(path);
                 BufferedInputStream origin = new BufferedInputStream(fisw, buffer.length);
                 // A single file is stored under its last path segment only, so "/s/Export/a.csv"
                 // becomes the entry "a.csv".
@@ -96,7 +100,19 @@ public final class ExportTask implements Runnable {
             e.printStackTrace();
             // Any exception while zipping ends in the generic error toast.
             activity.runOnUiThread(new ExportErrorRunnable(ExportTask.this));
+        } finally {
+            closeQuietly(fisw);
+            closeQuietly(zos);
+            closeQuietly(fos);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
