@@ -15,6 +15,7 @@ import com.telridor.raldaza.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,8 +67,19 @@ public class FileUtils {
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
@@ -95,16 +107,19 @@ public class FileUtils {
 
     public static void copyFile(File sourceFile, File destFile) throws IOException {
         InputStream input = new FileInputStream(sourceFile);
-        OutputStream output = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(destFile);
+            byte[] buf = new byte[1024];
 
-        int bytesRead;
-        while ((bytesRead = input.read(buf)) > 0) {
-            output.write(buf, 0, bytesRead);
+            int bytesRead;
+            while ((bytesRead = input.read(buf)) > 0) {
+                output.write(buf, 0, bytesRead);
+            }
+        } finally {
+            closeQuietly(input);
+            if (output != null) output.close();
         }
-
-        input.close();
-        output.close();
     }
 
     /**
@@ -211,13 +226,15 @@ public class FileUtils {
      * Uri "-1" rather than null.
      */
     public static Uri writeTextFile(Context context, File f, String text) {
+        OutputStreamWriter outputStreamWriter = null;
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
+            outputStreamWriter = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
             bufferedWriter.write(text);
             bufferedWriter.close();
             return android.support.v4.content.FileProvider.getUriForFile(context, "com.example.raldaza.provider", f);
         } catch (IOException e) {
+            closeQuietly(outputStreamWriter);
             Log.e("Exception", BillingDbUtils.newBuilder("File write failed: ").append(e.toString()).toString());
             return Uri.parse("-1");
         }
@@ -271,13 +288,16 @@ public class FileUtils {
             String absoluteZipPath = path.substring(parentDirPath);
             FileInputStream fisw = new FileInputStream(path);
             BufferedInputStream origin = new BufferedInputStream(fisw, buffer.length);
-            ZipEntry entry = new ZipEntry(absoluteZipPath);
-            zos.putNextEntry(entry);
-            int count;
-            while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
-                zos.write(buffer, 0, count);
+            try {
+                ZipEntry entry = new ZipEntry(absoluteZipPath);
+                zos.putNextEntry(entry);
+                int count;
+                while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
+                    zos.write(buffer, 0, count);
+                }
+            } finally {
+                origin.close();
             }
-            origin.close();
         }
     }
 
