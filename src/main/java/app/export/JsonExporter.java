@@ -159,6 +159,7 @@ public class JsonExporter {
                 list.add(task);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return list;
@@ -238,6 +239,7 @@ public class JsonExporter {
                 categories.add(client);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
@@ -313,6 +315,7 @@ public class JsonExporter {
                     list.add(tag);
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
 
 
@@ -522,6 +525,7 @@ public class JsonExporter {
                 operations.add(tkOperation);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
@@ -798,6 +802,7 @@ public class JsonExporter {
                 softwares.add(software);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         JsonWriter jWriter = new JsonWriter(new OutputStreamWriter(oStream, StandardCharsets.UTF_8));
