@@ -71,8 +71,9 @@ public final class JsonPoster implements Runnable {
     public void run() {
         String responsecode;
         String message;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             connection.setRequestProperty("Accept", "application/json");
@@ -90,12 +91,14 @@ public final class JsonPoster implements Runnable {
             message = connection.getResponseMessage();
             // The result is posted before disconnect, so a failing disconnect cannot suppress it.
             postResult(responsecode, message);
-
-            connection.disconnect();
         } catch (Exception e) {
             // Any failure along the way, including the connect timeout, reports "-" as the status.
             postResult("-", "No Response From Server");
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
