@@ -33,7 +33,7 @@ public class DatedExportRow {
         // The date is printed with Date.toString, in the default time zone. A null date appends
         // "null", as does a null name or uuid.
         builder.append(date).append("; ").append(res.getString(R.string.txt_export_title_name)).append(" ").append(name);
-        builder.append(uuid).append("; ").append(res.getString(R.string.txt_export_title_hour));
+        builder.append("; ").append(uuid).append("; ").append(res.getString(R.string.txt_export_title_hour));
         builder.append(" ");
         builder.append(duration[0]).append("; ").append(res.getString(R.string.txt_export_title_minute));
         builder.append(" ");
