@@ -98,7 +98,7 @@ public class ExportData {
         hasValues(null);
         this.projectValues = projectValues;
         hasLinkedValues = hasValues(projectValues);
-        this.projectRecord = null;
+        this.projectRecord = projectRecord;
         hasChildren = false;
         this.projectChildren = projectChildren;
         hasChildren = hasItems(projectChildren);
@@ -110,10 +110,10 @@ public class ExportData {
         this.hashtagValues = hashtagValues;
         hasHashtags = hasValues(hashtagValues);
         this.vacationRows = vacationRows;
-        this.summaryValues = null;
-        hasSummary = hasValues(null);
-        this.extraValues = null;
-        hasPending = hasValues(null);
+        this.summaryValues = summaryValues;
+        hasPending = hasValues(summaryValues);
+        this.extraValues = extraValues;
+        hasSummary = hasValues(extraValues);
     }
 
     /**
