@@ -40,9 +40,9 @@ public class VacationExportRow {
         builder.append(" ");
         builder.append(duration[1]).append("; ").append(res.getString(R.string.txt_export_title_minutes));
         builder.append(" ");
-        builder.append(durationMinutes).append("; ").append(res.getString(R.string.txt_export_title_vacation));
+        builder.append(durationMinutes).append("; ").append(res.getString(R.string.txt_export_title_officialvacation));
         builder.append(" ");
-        builder.append(officialVacationMinutes).append("; ").append(res.getString(R.string.txt_export_title_officialvacation));
+        builder.append(officialVacationMinutes).append("; ").append(res.getString(R.string.txt_export_title_vacation));
         builder.append(" ");
         builder.append(vacationPercent).append("; ").append(res.getString(R.string.txt_export_title_percent));
         builder.append(" ").append(totalPercent);
