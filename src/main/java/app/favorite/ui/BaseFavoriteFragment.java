@@ -163,7 +163,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
             // projectId is restored as well as savedProjectId because q0 builds the task query
             // from projectId.
             projectId = savedProjectId = savedState.getLong("project_id_key");
-            savedTaskId = savedState.getLong("task_id_key");
+            taskId = savedTaskId = savedState.getLong("task_id_key");
             savedSubtaskId = savedState.getLong("subtask_id_key");
             savedSoftwareId = savedState.getLong("software_id_key");
             savedActivityId = savedState.getLong("activity_id_key");
@@ -371,8 +371,8 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
 
             ContentValues values = new ContentValues();
             values.put("p_id_fk", projectId);
-            values.put("task_id_fk", ((IdNamedItem) task.getSelectedItem()).id);
-            values.put("subtask_id_fk", ((IdNamedItem) subtask.getSelectedItem()).id);
+            values.put("task_id_fk", task.getSelectedItem() != null ? ((IdNamedItem) task.getSelectedItem()).id : 0);
+            values.put("subtask_id_fk", subtask.getSelectedItem() != null ? ((IdNamedItem) subtask.getSelectedItem()).id : 0);
             values.put("s_id_fk", software);
             values.put("a_id_fk", operation);
             values.put("lable", label);
@@ -556,6 +556,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                 mAdapter = new ProjectCursorAdapter(d(), data, 0);
                 project.setAdapter(mAdapter);
                 selectProject();
+                projectId = project.getSelectedItemId();
                 updateEmptyState(3);
                 break;
             case 3:
