@@ -179,11 +179,16 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
             return;
         }
 
-        // Set before listing, so the Select button and saveState see the new directory even if
-        // listing yields nothing.
+        File[] contents = pathToDir.listFiles();
+        if (contents == null) {
+            showErrorMessage();
+            return;
+        }
+
+        // Set once the directory can be listed, so the Select button and saveState see the new
+        // directory even if listing yields nothing.
         currentDirectory = pathToDir.toString();
         currentDirectoryView.setText(currentDirectory);
-        File[] contents = pathToDir.listFiles();
 
         List<NamedEntry> directories = new ArrayList<>();
         List<NamedEntry> files = new ArrayList<>();
@@ -412,12 +417,12 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
             case "jsp": resultIconId= "ic_file_format_jsp_symbol";break;
             case "jpg":
             case "jpeg": resultIconId= "ic_file_format_jpg_image";break;
-            case "jbooks": resultIconId= "ic_file_format_ibooks_symbol";break;
+            case "ibooks": resultIconId= "ic_file_format_ibooks_symbol";break;
             case "ipa": resultIconId= "ic_file_format_ipa_file";break;
             case "iso": resultIconId= "ic_file_format_iso";break;
             case "ico": resultIconId= "ic_file_format_ico_variant";break;
             case "iff": resultIconId= "ic_file_format_iff";break;
-            case "jcns": resultIconId= "ic_file_format_icns";break;
+            case "icns": resultIconId= "ic_file_format_icns";break;
             case "ics": resultIconId= "ic_file_format_ics_symbol";break;
             case "key": resultIconId= "ic_file_format_key_variant";break;
             case "kml": resultIconId= "ic_file_format_kml_variant";break;
@@ -431,7 +436,7 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
             case "mdf": resultIconId= "ic_file_format_mdf_variant";break;
             case "mid": resultIconId= "ic_file_format_mid";break;
             case "m3u": resultIconId= "ic_file_format_m3u";break;
-            case "moc": resultIconId= "ic_file_format_mov_symbol";break;
+            case "mov": resultIconId= "ic_file_format_mov_symbol";break;
             case "mpa": resultIconId= "ic_file_format_mpa";break;
             case "mpg": resultIconId= "ic_file_format_mpg_variant";break;
             case "mp3": resultIconId= "ic_file_format_mp3_variant";break;
