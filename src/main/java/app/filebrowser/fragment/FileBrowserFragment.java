@@ -544,11 +544,13 @@ public abstract class FileBrowserFragment extends e_2 {
                 bitmap = BitmapFactory.decodeStream(fis, null, options);
                 fis.close();
 
-                // createNewFile does nothing when the file already exists.
-                imageFile.createNewFile();
-                fOut = new FileOutputStream(imageFile);
-                // 100 means no compression, the lower you go, the stronger the compression
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
+                if (bitmap != null) {
+                    // createNewFile does nothing when the file already exists.
+                    imageFile.createNewFile();
+                    fOut = new FileOutputStream(imageFile);
+                    // 100 means no compression, the lower you go, the stronger the compression
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -790,8 +792,8 @@ public abstract class FileBrowserFragment extends e_2 {
         entries.addAll(fileEntries);
 
         // add the possibility to go upwards
-        if (!argFolder.getName().equalsIgnoreCase(
-                rootFolder.getName())) {
+        if (!argFolder.getAbsolutePath().equals(
+                rootFolder.getAbsolutePath())) {
             entries.add(
                     0,
                     new NamedEntry(
@@ -840,8 +842,9 @@ public abstract class FileBrowserFragment extends e_2 {
         // Children are deleted before their folder because File.delete fails on a non-empty
         // directory. Only the result of deleting aFile itself is returned, so a child that cannot
         // be deleted shows up as a false result for its parent.
-        if (aFile.isDirectory())
-            for (File child : aFile.listFiles())
+        File[] children = aFile.isDirectory() ? aFile.listFiles() : null;
+        if (children != null)
+            for (File child : children)
                 deleteRecursive(child);
 
         return aFile.delete();
