@@ -287,7 +287,7 @@ public class HashtagListFragment extends e_2
 					// find it.
 					int search_position_1 = indexOfHashtag(item_1.label); //Index des Wertes (wenn hashtag gleich) oder int -1
 					if (search_position_1 != -1) {
-						resultItems.get(search_position_1).sortOrder = resultItems.get(search_position_1).sortOrder + item_1.sortOrder;
+						resultItems.get(search_position_1).sortOrder = item_1.sortOrder;
 					} else {
 						resultItems.add(item_1);
 					}
@@ -311,7 +311,7 @@ public class HashtagListFragment extends e_2
 					HashtagRow value_2 = row_list_3.get(i); //ausgelesener Wert
 					int search_position_2 = indexOfHashtag(value_2.label); //Index des Wertes (wenn hashtag gleich) oder int -1
 					if (search_position_2 != -1) {
-						resultItems.get(search_position_2).width = resultItems.get(search_position_2).width + value_2.width;
+						resultItems.get(search_position_2).width = value_2.width;
 					} else {
 						resultItems.add(value_2);
 					}
@@ -335,7 +335,7 @@ public class HashtagListFragment extends e_2
 					HashtagRow value_3 = row_list_4.get(i); //ausgelesener Wert
 					int search_position_3 = indexOfHashtag(value_3.label); //Index des Wertes (wenn hashtag gleich) oder int -1
 					if (search_position_3 != -1) {
-						resultItems.get(search_position_3).visibility = resultItems.get(search_position_3).visibility + value_3.visibility;
+						resultItems.get(search_position_3).visibility = value_3.visibility;
 					} else {
 						resultItems.add(value_3);
 					}
