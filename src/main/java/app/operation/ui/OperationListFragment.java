@@ -590,7 +590,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 						String[] projection = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_OPERATION").toArray(new String[0]);
 
 						// Extract data
-						Cursor cursor = context.getContentResolver().query(OperationExport.uri, projection, "(_id != 1 AND user_id = ?)", new String[]{String.valueOf(ActivityStore.getActiveId(context))}, "name");
+						Cursor cursor = context.getContentResolver().query(OperationExport.uri, projection, "(_id != 1 AND user_id = ? AND deleted = '0')", new String[]{String.valueOf(ActivityStore.getActiveId(context))}, "name");
 
 						if(cursor != null)
 						{
@@ -753,6 +753,8 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 						catch(IOException e)
 						{
 							e.printStackTrace();
+							file.delete();
+							Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
 						}
 					}
 					else
