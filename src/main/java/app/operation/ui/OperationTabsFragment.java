@@ -82,6 +82,7 @@ public class OperationTabsFragment extends e_2
 
 		// The title is set here and again in P, so each later P call shows the name looked up at
 		// that moment.
+		operationId = h_2.getLong("operation_id", 0);
 		updateTitle(d());
 	}
 
