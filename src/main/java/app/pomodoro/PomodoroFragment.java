@@ -139,7 +139,7 @@ public class PomodoroFragment extends e_2 {
             updateSwitchState();
         }
 
-        refreshCountdown();
+        if (!running) refreshCountdown();
         restoreSwitchState();
 
         updateReceiver = new BroadcastReceiver() {
@@ -178,6 +178,8 @@ public class PomodoroFragment extends e_2 {
         Objects.requireNonNull(d()).unregisterReceiver(updateReceiver);
         Objects.requireNonNull(d()).unregisterReceiver(stopReceiver);
         Objects.requireNonNull(d()).unregisterReceiver(stateReceiver);
+
+        if (timer != null) timer.cancel();
 
         // Persists every value R reads back, including endTime, which a resumed countdown needs.
         SharedPreferences sharedPref = Objects.requireNonNull(d()).getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
@@ -268,6 +270,7 @@ public class PomodoroFragment extends e_2 {
                 // paused is false here, so the display resets to the full duration.
                 refreshCountdown();
                 running = false;
+                updateSwitchState();
             }
         }.start();
         running = true;
