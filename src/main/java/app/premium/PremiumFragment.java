@@ -104,7 +104,6 @@ public class PremiumFragment extends e_2 {
         }
         try {
             listener = (DataOperations) d();
-            showSection(d());
         } catch (ClassCastException e) {
             throw new ClassCastException(d().toString()
                     + " must implement OnFragmentInteractionListener");
