@@ -72,7 +72,8 @@ public class CategoryDetailFragment extends ProjectListFragment {
         ProjectHelper.exportCsv(h(),
 
                 8,
-                categoryId, category.customerName);
+                categoryId, category != null ? category.customerName
+                        : CustomerRepository.getCategoryName(d(), categoryId));
     }
 
     @Override
@@ -177,6 +178,12 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public final void exportCategoryJson() {
         // check permission
         Context appContext = Raldaza.appContext;
+        if (category == null) {
+            Toast.makeText(appContext,
+                    appContext.getText(R.string.export_fail_toast),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Request code 601 identifies this permission request.
         if (ExportHelper.requestPermissionWithRationale(
                 d(),
@@ -237,17 +244,24 @@ public class CategoryDetailFragment extends ProjectListFragment {
 
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(context,
+                                    context.getText(R.string.export_fail_toast),
+                                    Toast.LENGTH_SHORT).show();
                         }
-                        // Returning here is the only way to skip the storage toast below. When
-                        // dirOk is false, or after the path error toast, execution falls through
-                        // to it.
+                        // Returning here skips the storage toast below, as do the path error
+                        // branches.
                         return;
                     }
+                    Toast.makeText(context,
+                            context.getString(R.string.export_path_create_error_toast),
+                            Toast.LENGTH_LONG).show();
+                    return;
                 } else {
 
                     Toast.makeText(context,
                             context.getString(R.string.export_path_create_error_toast),
                             Toast.LENGTH_LONG).show();
+                    return;
                 }
 
             }
