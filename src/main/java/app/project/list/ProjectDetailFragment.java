@@ -1325,9 +1325,10 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                                     FileUtils.shareFile(context, shareUri, context.getResources().getText(R.string.send_data_title));
 
                             } catch (IOException e) {
-                                // An IOException is only logged. No toast is shown and no share
-                                // happens.
+                                // An IOException is logged and reported with an error toast. No
+                                // share happens.
                                 e.printStackTrace();
+                                Toast.makeText(context, context.getString(R.string.export_error_toast), Toast.LENGTH_LONG).show();
                             }
                         } else
                             Toast.makeText(context, context.getString(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
