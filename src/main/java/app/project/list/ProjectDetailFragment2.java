@@ -69,7 +69,7 @@ public class ProjectDetailFragment2 extends e_2 {
     // The activity must be a RaldazaActivity or the cast throws, and h_2 must be non-null here,
     // unlike in E.
     String projectName = ProjectHelper.getProjectName(h(),
-            projectId);
+            h_2.getLong("project_id", projectId));
 
     ((RaldazaActivity) activity).onSectionAttached(
             h_2.getInt("section_number", 0),
