@@ -549,7 +549,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
                 return true;
             case R.id.archive:
                 // With no listed projects, a toast is shown instead of the confirm dialog.
-                if (dialogListener != null && selectedIds.size() > 0)
+                if (dialogListener != null && selectedIds != null && selectedIds.size() > 0)
                     dialogListener.showConfirmDialog(1, 10, A,
                             resources.getString(R.string.projects_archive_title),
                             resources.getString(R.string.projects_archive_message),
