@@ -236,8 +236,14 @@ public class ProjectListFragment2 extends FileBrowserFragment {
             }
         };
         IntentFilter newFilter = new IntentFilter("WRITE_PROJECT_FOLDER");
-        // A new receiver is created and registered on every call to R().
+        // A new receiver is registered on every call to R() and unregistered in S().
         d().registerReceiver(folderReceiver, newFilter);
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        d().unregisterReceiver(folderReceiver);
     }
 
     @Override
