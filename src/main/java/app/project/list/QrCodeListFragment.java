@@ -43,7 +43,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 	public TextView uuidTextView;
 
 	/**
-	 * This is set when a scan returns no content. showErrorToast clears it once shown, so each
+	 * This is set when a scan returns no content or no valid UUID. showErrorToast clears it once shown, so each
 	 * message appears once.
 	 */
 	public String errorMessage;
@@ -181,13 +181,14 @@ public class QrCodeListFragment extends ProjectListFragment {
 				try {
 					JSONObject obj = new JSONObject( result.a );
 					// The UUID comes from the "p_uuid" key. If parsing fails, uuid keeps its
-					// previous value and the list is still reloaded.
+					// previous value and the list is not reloaded.
 					uuid = obj.getString("p_uuid");
+					startLoader(1);
+					applyUuid();
 				} catch ( JSONException e ) {
 					e.printStackTrace();
+					errorMessage = resources.getString( R.string.qrcode_scan_error_toast );
 				}
-				startLoader(1);
-				applyUuid();
 			}
 			// This runs on success as well, but it shows something only when a message is pending.
 			showErrorToast();
