@@ -60,7 +60,7 @@ public class BaseTimeRecord {
         r.p_name = query.getString(query.getColumnIndex("p_name"));
         r.p_num = query.getString(query.getColumnIndex("p_num"));
         r.p_ca_id = query.getLong(query.getColumnIndex("p_ca_id"));
-        query.getString(query.getColumnIndex("p_ca"));
+        r.p_ca = query.getString(query.getColumnIndex("p_ca"));
 
         r.t_id = query.getLong(query.getColumnIndex("t_id"));
         r.t = query.getString(query.getColumnIndex("t"));
