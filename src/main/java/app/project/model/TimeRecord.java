@@ -26,7 +26,7 @@ public class TimeRecord extends BaseTimeRecord {
      * holds.
      */
     public void composeContactName(String forename, String surname) {
-        contactName = ExportHelper.isBlank(forename) && ExportHelper.isBlank(surname) ? " " : ExportHelper.isBlank(forename) ? surname.trim() : forename.trim() + ' ' + surname.trim();
+        contactName = ExportHelper.isBlank(forename) && ExportHelper.isBlank(surname) ? " " : ExportHelper.isBlank(forename) ? surname.trim() : forename.trim() + ' ' + (surname == null ? "" : surname.trim());
     }
     public float projectRate;
     public float organizationRate;
