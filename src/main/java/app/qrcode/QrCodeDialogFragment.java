@@ -301,15 +301,18 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
                 dataAdapter.setDropDownViewResource(R.layout.task_spinner_item);
                 taskSpinner.setAdapter(dataAdapter);
 
-                // When no task matches taskId, position 1 is selected. When several match, the
-                // last one wins.
-                int index = 1;              //default index = 1
+                // When no task matches taskId, the first position is selected and taskId follows
+                // it. When several match, the last one wins.
+                int index = 0;              //default index = 0
                 long tempTaskId = taskId;
 
                 for (int i = 0, n = taskItems.size(); i < n; ++i) {
                     if (taskItems.get(i).id == tempTaskId){
                         index = i;
                     }
+                }
+                if (index < taskItems.size()) {
+                    taskId = taskItems.get(index).id;
                 }
                 taskSpinner.setSelection(index);
 
