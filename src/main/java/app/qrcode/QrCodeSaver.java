@@ -180,19 +180,21 @@ public class QrCodeSaver implements Runnable {
                 mCanvas.restore();
             }
 
-            Bitmap[] bitmaps = new Bitmap[]{bm, mBitmap};
-            // With a 512 px wide QR image, the combined bitmap is 512 + 1280 = 1792 by 512 px.
-            int allWidth = bitmaps[0].getWidth() + bitmaps[1].getWidth();
-            int maxHeight = qrSize;
+            if (bm != null) {
+                Bitmap[] bitmaps = new Bitmap[]{bm, mBitmap};
+                // With a 512 px wide QR image, the combined bitmap is 512 + 1280 = 1792 by 512 px.
+                int allWidth = bitmaps[0].getWidth() + bitmaps[1].getWidth();
+                int maxHeight = qrSize;
 
-            Bitmap c = Bitmap.createBitmap(allWidth, maxHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(c);
-            Paint paint = new Paint();
-            canvas.drawBitmap(bitmaps[0], 0f, 0f, paint);
-            canvas.drawBitmap(bitmaps[1], bitmaps[0].getWidth(), 0f, paint);
+                Bitmap c = Bitmap.createBitmap(allWidth, maxHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(c);
+                Paint paint = new Paint();
+                canvas.drawBitmap(bitmaps[0], 0f, 0f, paint);
+                canvas.drawBitmap(bitmaps[1], bitmaps[0].getWidth(), 0f, paint);
 
-            if (c != null) {
-                success = qrData.saveBitmap(c, qrData.dir);
+                if (c != null) {
+                    success = qrData.saveBitmap(c, qrData.dir);
+                }
             }
         }
 
