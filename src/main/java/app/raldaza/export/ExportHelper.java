@@ -152,12 +152,12 @@ public final class ExportHelper {
      */
     public static ArrayList<TimeRecordDetails> getBookingDetails(Context context, int mode, Date date, Long id,
             String hashtag, String sortOrder, String[] projection) {
-        Cursor cursor = queryBookings(context, mode, date, id, hashtag, null, null);
+        Cursor cursor = queryBookings(context, mode, date, id, hashtag, sortOrder, projection);
         ArrayList<TimeRecordDetails> bookings = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 if (cursor.getPosition() == cursor.getCount()) {
-                    return bookings;
+                    break;
                 }
                 TimeRecordDetails booking = new TimeRecordDetails();
                 booking.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
@@ -182,6 +182,7 @@ public final class ExportHelper {
                 bookings.add(booking);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return bookings;
     }
 
@@ -256,6 +257,14 @@ public final class ExportHelper {
                                         Long.valueOf(activeCursor.getLong(activeCursor.getColumnIndex("s_id_fk"))));
                                 newValues.put("user_id_fk",
                                         Long.valueOf(activeCursor.getLong(activeCursor.getColumnIndex("user_id_fk"))));
+                                newValues.put("task_id_fk",
+                                        Long.valueOf(activeCursor.getLong(activeCursor.getColumnIndex("task_id_fk"))));
+                                newValues.put("subtask_id_fk",
+                                        Long.valueOf(activeCursor.getLong(activeCursor.getColumnIndex("subtask_id_fk"))));
+                                newValues.put("anno", activeCursor.getString(activeCursor.getColumnIndex("anno")));
+                            }
+                            if (activeCursor != null) {
+                                activeCursor.close();
                             }
                             newValues.put("a", Boolean.TRUE);
                             // A booking running over several midnights is cut at one midnight per
@@ -742,9 +751,9 @@ public final class ExportHelper {
         ContentResolver mResolver = Raldaza.appContext.getContentResolver();
         Cursor cursorUser = mResolver.query(UserTable.uri, new String[]{"_id"}, "_id = " + user_id, null, "");
         boolean id_exists;
-        if (cursorUser != null && cursorUser.moveToFirst()) {
+        if (cursorUser != null) {
+            id_exists = cursorUser.moveToFirst();
             cursorUser.close();
-            id_exists = true;
         } else {
             id_exists = false;
         }
@@ -787,9 +796,9 @@ public final class ExportHelper {
             Cursor cursorSoftware = mResolver.query(SoftwareTable.uri, new String[]{"_id"}, "_id = " + software_id,
                     null, "");
             boolean softwareExists;
-            if (cursorSoftware != null && cursorSoftware.moveToFirst()) {
+            if (cursorSoftware != null) {
+                softwareExists = cursorSoftware.moveToFirst();
                 cursorSoftware.close();
-                softwareExists = true;
             } else {
                 softwareExists = false;
             }
@@ -797,9 +806,9 @@ public final class ExportHelper {
             Cursor cursorOperation = mResolver.query(OperationTable.uri, new String[]{"_id"}, "_id = " + operation_id,
                     null, "");
             boolean operationExists;
-            if (cursorOperation != null && cursorOperation.moveToFirst()) {
+            if (cursorOperation != null) {
+                operationExists = cursorOperation.moveToFirst();
                 cursorOperation.close();
-                operationExists = true;
             } else {
                 operationExists = false;
             }
@@ -852,7 +861,7 @@ public final class ExportHelper {
             Uri updateUri = ContentUris.withAppendedId(BookingExportColumns.bookingViewUri, bookingID);
             Calendar startDate = GregorianCalendar.getInstance();
             Context appContext = Raldaza.appContext;
-            Cursor cursor = queryActiveBooking(appContext, ActivityStore.getActiveId(appContext));
+            Cursor cursor = queryActiveBooking(appContext, userID);
             String startDateString = "";
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -977,8 +986,11 @@ public final class ExportHelper {
     public static TableSection ColumnInfo(Context context, String separator, String section) {
         long user_active_id = ActivityStore.getActiveId(context);
         String selection = "( section = '" + section + "' AND " + "user_id_fk" + " = '" + user_active_id + "')";
-        if (context.getContentResolver().query(ExportTableUri.exportTableUri, null, selection, null, "sort")
-                .getCount() <= 0) {
+        Cursor countCursor = context.getContentResolver().query(ExportTableUri.exportTableUri, null, selection, null,
+                "sort");
+        int storedCount = countCursor.getCount();
+        countCursor.close();
+        if (storedCount <= 0) {
             ArrayList<ColumnInfo> exportColumns = new ArrayList<>();
             switch (section) {
                 case EXPORT_SECTION_CUSTOMER:
@@ -1077,8 +1089,7 @@ public final class ExportHelper {
         Calendar temp_date = GregorianCalendar.getInstance();
         switch (len_code) {
             case 0:
-                return sumMinutesFromCursor(queryBookings(context, 2, len_date, null, null,
-                        "strftime('%H:%M',s_date) COLLATE LOCALIZED ASC", null));
+                return sumMinutesForDay(context, len_date);
             case 1:
                 temp_date.setTime(len_date);
                 // The week always starts on Monday, whatever the locale's first day of week
@@ -1086,8 +1097,7 @@ public final class ExportHelper {
                     temp_date.add(Calendar.DAY_OF_YEAR, -1);
                 }
                 for (int i = 0; i < 7; i++) {
-                    minute += sumMinutesFromCursor(queryBookings(context, 2, temp_date.getTime(), null, null,
-                            "strftime('%H:%M',s_date) COLLATE LOCALIZED ASC", null));
+                    minute += sumMinutesForDay(context, temp_date.getTime());
                     temp_date.add(Calendar.DAY_OF_YEAR, 1);
                 }
                 return minute;
@@ -1098,8 +1108,7 @@ public final class ExportHelper {
                 // The loop ends when adding a day leaves the month, so month lengths and leap
                 // years come from Calendar
                 while (temp_date.get(Calendar.MONTH) == month) {
-                    minute += sumMinutesFromCursor(queryBookings(context, 2, temp_date.getTime(), null, null,
-                            "strftime('%H:%M',s_date) COLLATE LOCALIZED ASC", null));
+                    minute += sumMinutesForDay(context, temp_date.getTime());
                     temp_date.add(Calendar.DAY_OF_YEAR, 1);
                 }
                 return minute;
@@ -1110,8 +1119,7 @@ public final class ExportHelper {
                 temp_date.set(Calendar.MONTH, Calendar.JANUARY);
                 int year = temp_date.get(Calendar.YEAR);
                 while (temp_date.get(Calendar.YEAR) == year) {
-                    minute += sumMinutesFromCursor(queryBookings(context, 2, temp_date.getTime(), null, null,
-                            "strftime('%H:%M',s_date) COLLATE LOCALIZED ASC", null));
+                    minute += sumMinutesForDay(context, temp_date.getTime());
                     temp_date.add(Calendar.DAY_OF_YEAR, 1);
                 }
                 return minute;
@@ -1119,6 +1127,14 @@ public final class ExportHelper {
             default:
                 return 0;
         }
+    }
+
+    private static int sumMinutesForDay(Context context, Date day) {
+        Cursor cursor = queryBookings(context, 2, day, null, null,
+                "strftime('%H:%M',s_date) COLLATE LOCALIZED ASC", null);
+        int minutes = sumMinutesFromCursor(cursor);
+        cursor.close();
+        return minutes;
     }
 
     /**
@@ -1429,7 +1445,7 @@ public final class ExportHelper {
                             context.getString(R.string.export_database_toast) + " " + backupDB.toString() + " "
                             + context.getString(R.string.export_write_toast), Toast.LENGTH_LONG).show();
                     returnPath = android.support.v4.content.FileProvider.getUriForFile(context, "com.example.raldaza.provider", backupDB);
-                    MediaScannerConnection.scanFile(context, new String[]{returnPath.getPath()}, null, null);
+                    MediaScannerConnection.scanFile(context, new String[]{backupDB.getAbsolutePath()}, null, null);
                     return returnPath;
                 }
                 message = context.getString(R.string.export_path_create_error_toast);
@@ -2262,6 +2278,9 @@ public final class ExportHelper {
                 surname = cursor.getString(cursor.getColumnIndex("surname"));
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 forename = "";
                 surname = "";
             }
@@ -2454,6 +2473,7 @@ public final class ExportHelper {
                 txtString.append("\n");
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return txtString.append("________________________________________").append("\n").append("\n").append("\n")
                 .toString();
     }
@@ -2630,7 +2650,8 @@ public final class ExportHelper {
         Uri bookingUri = BookingTableUri.bookingTableUri;
         Uri booking_query_uri = ContentUris.withAppendedId(bookingUri, booking_id);
         Cursor cursorBooking = context.getContentResolver().query(booking_query_uri,
-                new String[]{"s_datetime", "e_datetime", "min", "anno", "p_id_fk", "a_id_fk", "s_id_fk", "user_id_fk"},
+                new String[]{"s_datetime", "e_datetime", "min", "anno", "p_id_fk", "a_id_fk", "s_id_fk", "user_id_fk",
+                        "task_id_fk", "subtask_id_fk"},
                 "", null, "");
         String start_datetime = null;
         String end_datetime;
@@ -2640,6 +2661,8 @@ public final class ExportHelper {
         long operation_id;
         long software_id;
         long user_id;
+        long task_id = 0L;
+        long subtask_id = 0L;
         if (cursorBooking != null) {
             if (cursorBooking.moveToFirst()) {
                 start_datetime = cursorBooking.getString(cursorBooking.getColumnIndex("s_datetime"));
@@ -2650,6 +2673,8 @@ public final class ExportHelper {
                 operation_id = cursorBooking.getLong(cursorBooking.getColumnIndex("a_id_fk"));
                 software_id = cursorBooking.getLong(cursorBooking.getColumnIndex("s_id_fk"));
                 user_id = cursorBooking.getLong(cursorBooking.getColumnIndex("user_id_fk"));
+                task_id = cursorBooking.getLong(cursorBooking.getColumnIndex("task_id_fk"));
+                subtask_id = cursorBooking.getLong(cursorBooking.getColumnIndex("subtask_id_fk"));
             } else {
                 annotation = null;
                 project_id = 0L;
@@ -2679,6 +2704,8 @@ public final class ExportHelper {
         values.put("a_id_fk", Long.valueOf(operation_id));
         values.put("s_id_fk", Long.valueOf(software_id));
         values.put("user_id_fk", Long.valueOf(user_id));
+        values.put("task_id_fk", Long.valueOf(task_id));
+        values.put("subtask_id_fk", Long.valueOf(subtask_id));
         values.put("modified", getNowDateTime());
         return context.getContentResolver().insert(bookingUri, values);
     }
@@ -2842,7 +2869,9 @@ public final class ExportHelper {
     public static long countBookings(Context context) {
         Cursor cursor = queryBookings(context, 1, null, null, null, null, null);
         if (cursor != null) {
-            return cursor.getCount();
+            long count = cursor.getCount();
+            cursor.close();
+            return count;
         }
         return 0L;
     }
@@ -2853,7 +2882,9 @@ public final class ExportHelper {
     public static long countContacts(Context context) {
         Cursor cursor = queryContacts(context, 2, null, null);
         if (cursor != null) {
-            return cursor.getCount();
+            long count = cursor.getCount();
+            cursor.close();
+            return count;
         }
         return 0L;
     }
