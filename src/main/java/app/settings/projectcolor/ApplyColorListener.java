@@ -42,7 +42,9 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri, new String[]
                         {"_id"}, null, null, "_id");
                 // An empty project table skips the loop and updates nothing.
-                if (c != null && c.moveToFirst()) {
+                if (c != null) {
+                    try {
+                    if (c.moveToFirst()) {
                     do {
                         int rowPos = c.getInt(c.getColumnIndex("_id"));
                         Uri rowUri = ContentUris.withAppendedId(ProjectExport.uri, rowPos);
@@ -50,7 +52,10 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         colorUpdateValue.put("color", colorDialog.projectColor);
                         colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
-                    c.close();
+                    }
+                    } finally {
+                        c.close();
+                    }
                 }
             }
             break;
@@ -62,7 +67,9 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri,
                         new String[]{"_id", "ca_id_fk"}, null, null,
                         "ca_id_fk");
-                if (c != null && c.moveToFirst()) {
+                if (c != null) {
+                    try {
+                    if (c.moveToFirst()) {
                     do {
                         int foreignKey = c.getInt(c.getColumnIndex("ca_id_fk"));
                         int rowPos = c.getInt(c.getColumnIndex("_id"));
@@ -71,7 +78,10 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         colorUpdateValue.put("color", categoryHashMap.get(foreignKey));
                         colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
-                    c.close();
+                    }
+                    } finally {
+                        c.close();
+                    }
                 }
             }
             break;
@@ -80,7 +90,9 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri,
                         new String[]{"_id", "co_id_fk"}, null, null,
                         "co_id_fk");
-                if (c != null && c.moveToFirst()) {
+                if (c != null) {
+                    try {
+                    if (c.moveToFirst()) {
                     do {
                         int foreignKey = c.getInt(c.getColumnIndex("co_id_fk"));
                         int rowPos = c.getInt(c.getColumnIndex("_id"));
@@ -89,7 +101,10 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         colorUpdateValue.put("color", contactHashMap.get(foreignKey));
                         colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
-                    c.close();
+                    }
+                    } finally {
+                        c.close();
+                    }
                 }
             }
             break;
@@ -98,7 +113,9 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri,
                         new String[]{"_id", "cu_id_fk"}, null, null,
                         "cu_id_fk");
-                if (c != null && c.moveToFirst()) {
+                if (c != null) {
+                    try {
+                    if (c.moveToFirst()) {
                     do {
                         int foreignKey = c.getInt(c.getColumnIndex("cu_id_fk"));
                         int rowPos = c.getInt(c.getColumnIndex("_id"));
@@ -107,7 +124,10 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         colorUpdateValue.put("color", customerHashMap.get(foreignKey));
                         colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
-                    c.close();
+                    }
+                    } finally {
+                        c.close();
+                    }
                 }
             }
             break;
@@ -131,6 +151,8 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 String customerColor = c.getString(c.getColumnIndex("color"));
                 customerHashMap.put(customerId, customerColor);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return customerHashMap;
@@ -149,6 +171,8 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 String contactColor = c.getString(c.getColumnIndex("color"));
                 contactHashMap.put(contactId, contactColor);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return contactHashMap;
@@ -167,6 +191,8 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 String categoryColor = c.getString(c.getColumnIndex("color"));
                 categoryHashMap.put(categoryId, categoryColor);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return categoryHashMap;
