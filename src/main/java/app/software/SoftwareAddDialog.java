@@ -30,8 +30,11 @@ public class SoftwareAddDialog extends SoftwareDialogBase {
     @Override
     public Uri saveValues(ContentValues contentValues) {
         ContentResolver contentResolver = d().getContentResolver();
-        // Can return null if the insert fails. The broadcast and toast below still follow.
+        // Can return null if the insert fails. The broadcast and toast below are then skipped.
         Uri ret = contentResolver.insert(SoftwareTable.uri, contentValues);
+        if (ret == null) {
+            return null;
+        }
 
         // Receivers of this action can refresh the software list.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_SOFTWARELIST");
