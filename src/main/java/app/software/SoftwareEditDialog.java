@@ -21,8 +21,7 @@ import com.telridor.raldaza.R;
 public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
 
     /**
-     * Static, so all instances share it. The last instance to run q0 decides which row saveValues
-     * updates.
+     * Static, so all instances share it. It holds the row of the last instance to run q0.
      */
     public static Uri editedUri = null;
     public Bundle savedState;
@@ -105,11 +104,12 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
     @Override
     public Uri saveValues(ContentValues contentValues) {
 
-        // No selection clause, so editedUri alone picks the row. editedUri is returned whether or
-        // not a row changed.
+        // No selection clause, so this dialog's own uri alone picks the row. That uri is returned
+        // whether or not a row changed.
+        Uri uri = ContentUris.withAppendedId(SoftwareTable.uri, softwareId);
         d()
                 .getContentResolver()
-                .update(editedUri, contentValues, null, null);
+                .update(uri, contentValues, null, null);
 
         Intent intent = new Intent();
         intent.setAction("UPDATE_SOFTWAREDETAIL");
@@ -117,7 +117,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
 
         BillingDbUtils.showToastFromText(resources, R.string.software_edit_toast, d(), 0);
 
-        return editedUri;
+        return uri;
     }
 
     /**
