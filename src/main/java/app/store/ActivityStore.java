@@ -210,6 +210,8 @@ public class ActivityStore {
                 + " = 1", null, "");
         if (cursor != null && cursor.moveToFirst()) {
             returnString = cursor.getString(cursor.getColumnIndex("name"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return returnString;
@@ -233,12 +235,13 @@ public class ActivityStore {
             activityName = cursor.getString(cursor.getColumnIndex("name"));
             activityForename = cursor.getString(cursor.getColumnIndex("forename"));
             activitySurname = cursor.getString(cursor.getColumnIndex("surname"));
-
-            cursor.close();
         } else {
             activityName = "";
             activityForename = "";
             activitySurname = "";
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         String subject = "";
@@ -268,6 +271,8 @@ public class ActivityStore {
                 + " = 1", null, "");
         if (cursor != null && cursor.moveToFirst()) {
             returnInteger = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return returnInteger;
@@ -321,6 +326,8 @@ public class ActivityStore {
                 + " = 1", null, "");
         if (cursor != null && cursor.moveToFirst()) {
             returnString = cursor.getString(cursor.getColumnIndex("subject"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return returnString;
@@ -343,6 +350,8 @@ public class ActivityStore {
             returnArray[4] = cursor.getInt(cursor.getColumnIndex("thur"));
             returnArray[5] = cursor.getInt(cursor.getColumnIndex("fri"));
             returnArray[6] = cursor.getInt(cursor.getColumnIndex("sat"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return returnArray;
