@@ -20,7 +20,7 @@ public class PersonName {
      */
     public void composeFullName(String title, String forename, String surname) {
         String personName;
-        if (forename.isEmpty()) {
+        if (forename.trim().isEmpty()) {
             personName = surname.trim();
         } else {
             personName = forename.trim() + " " + surname.trim();
