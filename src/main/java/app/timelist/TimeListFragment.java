@@ -448,7 +448,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
             bookingId= deleteId;
         Context con = getContext();
 		// soft restore booking
-		ExportHelper.setBookingDeleted(con, bookingId, false);
+		ExportHelper.setBookingDeleted(con, deleteId, false);
 		// update the widget
         VacationUtils.updateVacationWidget(con);
 
