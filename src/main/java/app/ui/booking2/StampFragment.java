@@ -1295,9 +1295,9 @@ public class StampFragment extends e_2
             if (result.a == null) {
                 toastMessage = resources.getString(R.string.qrcode_scan_error_toast);
             } else {
-                // A missing key stops parsing at that key. Fields after it keep their initial
-                // values, and all five lookups below still run with whatever was read. The
-                // annotation is set only when every key is present.
+                // A missing key or invalid JSON stops parsing, skips the lookups and selections
+                // below and shows the scan error toast. The annotation is set only when every key
+                // is present.
                 try {
                     JSONObject jsonObject = new JSONObject(result.a);
 
@@ -1314,28 +1314,28 @@ public class StampFragment extends e_2
                     String anno = jsonObject.getString("anno");
                     annotationEditText.setText(anno);
 
+                    // taskId and subtaskId are not selected directly here. The task and subtask loader
+                    // callbacks match against these fields when they next deliver, unless a preset or
+                    // restored id takes precedence.
+                    projectId = ProjectHelper.getProjectIdByUuid(pUuid);
+                    taskId = TaskRepository.getIdByUuid(tUuid);
+                    subtaskId = SubtaskRepository.findIdByUuid(stUuid);
+                    softwareId = ClientProjectHelper.findProjectIdByUuid(sUuid);
+                    activityId = ClientProjectHelper.findClientIdByUuid(oUuid);
+
+                    selectProject(projectId);
+
+                    selectSoftware(softwareId);
+
+                    selectActivity(activityId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastMessage = resources.getString(R.string.qrcode_scan_error_toast);
                 }
-
-                // taskId and subtaskId are not selected directly here. The task and subtask loader
-                // callbacks match against these fields when they next deliver, unless a preset or
-                // restored id takes precedence.
-                projectId = ProjectHelper.getProjectIdByUuid(pUuid);
-                taskId = TaskRepository.getIdByUuid(tUuid);
-                subtaskId = SubtaskRepository.findIdByUuid(stUuid);
-                softwareId = ClientProjectHelper.findProjectIdByUuid(sUuid);
-                activityId = ClientProjectHelper.findClientIdByUuid(oUuid);
-
-                selectProject(projectId);
-
-                selectSoftware(softwareId);
-
-                selectActivity(activityId);
             }
 
-            // toastMessage is set only when the scan returned no contents. It is cleared after
-            // showing so the same message is not repeated.
+            // toastMessage is set when the scan returned no contents or unreadable contents. It
+            // is cleared after showing so the same message is not repeated.
             if (d() != null && toastMessage != null) {
                 Toast.makeText(d(), (CharSequence) toastMessage, Toast.LENGTH_SHORT)
                         .show();
