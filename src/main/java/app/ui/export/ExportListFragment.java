@@ -432,7 +432,7 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
     {
         switch( loader.a_5 )
         {
-            case 1:
+            case 2:
                 adapter.swapCursor( null );
                 break;
         }
