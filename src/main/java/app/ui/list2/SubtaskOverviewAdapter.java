@@ -24,7 +24,7 @@ public class SubtaskOverviewAdapter extends CursorRecyclerAdapter {
     public Context context;
 
     public SubtaskOverviewAdapter(Context c, Cursor cursor) {
-        super(null);
+        super(cursor);
         context = c;
     }
 
