@@ -150,6 +150,8 @@ public abstract class SwitchDialogBase extends d_2 {
         if(showAll)
         {
             showAllSwitch.setChecked(true);
+            expirySwitch.setChecked(showWithoutExpiry);
+            internalSwitch.setChecked(showInternal);
             internalSwitch.setEnabled(false);
             expirySwitch.setEnabled(false);
             daysUntilExpiryTitle.setTextColor(Color.parseColor("#ff808080"));
