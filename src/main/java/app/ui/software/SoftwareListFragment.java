@@ -241,7 +241,7 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
     public void onPause() {
         super.onPause();
 
-        // These are only reassigned in onAttach, so every caller checks them for null before use.
+        // These are reassigned in onAttach and onResume, so every caller checks them for null before use.
         dataOperations = null;
         dataCallback = null;
 
@@ -297,6 +297,8 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
+        dataOperations = (DataOperations) getActivity();
+        dataCallback = (DataCallback) getActivity();
         Handler handler = new Handler();
         // Posted so the loader starts after the current message has run; by then the fragment may
         // have been removed, which isAdded() checks.
@@ -431,13 +433,13 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
 
     @Override
     public void onUndoClicked() {
-        // selectedId is not restored with the fragment, so after recreation the id kept in
-        // deleteId is used instead.
+        // selectedId is not restored with the fragment and changes with the next long click, so
+        // the id kept in deleteId is used instead.
         if(restoredState)
             selectedId = deleteId;
 
         // Undo clears the deleted flag, and the reload shows the entry again.
-        ClientProjectHelper.setProjectDeleted(getContext(), selectedId, false);
+        ClientProjectHelper.setProjectDeleted(getContext(), deleteId, false);
         reloadList();
     }
 
@@ -626,7 +628,8 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
-                        return;
+                        text = context.getText(R.string.export_fail_toast);
+                        toastDuration = Toast.LENGTH_SHORT;
                     }
                 }else {
                     text = context.getString(R.string.externalstorage_not_available_toast);
