@@ -400,6 +400,7 @@ public class StatisticFragment extends SectionFragment {
                     ArrayList<VacationExportRow> monthList = new ArrayList<>();
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     for (int k = 0; k < 12; k++) {
                         cal.set(Calendar.MONTH, k);
                         String title = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
@@ -648,6 +649,7 @@ public class StatisticFragment extends SectionFragment {
                     loadSoftwares(data);
                     loadOperations(data);
                     loadTasks(data);
+                    loadSubtasks(data);
                 } else {
                     if (timeFrames != null) {
                         timeFrames.clear();
@@ -672,6 +674,9 @@ public class StatisticFragment extends SectionFragment {
                     }
                     if (tasks != null) {
                         tasks.clear();
+                    }
+                    if (subtasks != null) {
+                        subtasks.clear();
                     }
                 }
                 requestedCursorId = 21;
