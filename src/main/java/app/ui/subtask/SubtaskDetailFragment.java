@@ -349,6 +349,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
                     "\n",
                     "\n");
         }
+        subtaskCursor.close();
         // #########################################################
         // ### subtask bookings
         Uri uri = FileUtils.writeTextFile(appContext, newFile, BillingDbUtils.newBuilder(textBuilder.toString()).append(
