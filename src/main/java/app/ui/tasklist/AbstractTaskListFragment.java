@@ -147,7 +147,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
             taskId = deleteId;
         }
 
-        TaskRepository.setDeleted(context, taskId, false);
+        TaskRepository.setDeleted(context, deleteId, false);
 
         reloadTasks();
     }
