@@ -64,6 +64,7 @@ public class TaskDetailPagerFragment extends e_2 {
     @Override
     public void C(Context context) {
         super.C(context);
+        taskId = this.h_2.getLong("task_id", 0L);
         updateSectionTitle(d());
     }
 
