@@ -224,7 +224,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
             taskId = deleteId;
         }
 
-        TaskRepository.setDeleted(context, taskId, false);
+        TaskRepository.setDeleted(context, deleteId, false);
 
         /* Refresh detailview if task was undeleted */
         Intent intent = new Intent();
@@ -259,7 +259,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         super.J();
 
         fragmentListener = null;
-        saveSortPreferences("PROJECTLIST_CLOSED_SORT_WHICH", "PROJECTLIST_CLOSED_SORT_ASC");
+        saveSortPreferences("TASKLIST_PROJECT_SORT_WHICH", "TASKLIST_PROJECT_SORT_ASC");
     }
 
     @Override
