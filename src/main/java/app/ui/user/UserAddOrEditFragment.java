@@ -51,6 +51,7 @@ public abstract class UserAddOrEditFragment extends e_2
     public Resources resources;
     public Bundle savedState;
     public boolean active;
+    public boolean round;
     public String title;
     public String forename;
     public String surname;
@@ -176,6 +177,7 @@ public abstract class UserAddOrEditFragment extends e_2
             // These keys must match saveState exactly, including the spellings FORNAMEKEY and
             // WORKTIMEWENDNESDAYKEY.
             active = savedState.getBoolean("ACTIVEKEY");
+            round = savedState.getBoolean("ROUNDKEY");
             title = savedState.getString("TITLEKEY");
             forename = savedState.getString("FORNAMEKEY");
             surname = savedState.getString("SURNAMEKEY");
@@ -609,6 +611,7 @@ public abstract class UserAddOrEditFragment extends e_2
         {
             savedState = new Bundle();
             savedState.putBoolean("ACTIVEKEY", activeCheckBox.isChecked());
+            savedState.putBoolean("ROUNDKEY", roundSwitch.isChecked());
             savedState.putString("TITLEKEY", titleEdit.getText().toString());
             savedState.putString("FORNAMEKEY", forenameEdit.getText().toString());
             savedState.putString("SURNAMEKEY", surnameEdit.getText().toString());

@@ -193,10 +193,8 @@ public class UserEditFragment extends UserAddOrEditFragment implements LoaderCal
 
 			this.checkRoundRadio();
 			this.checkModulRadio();
-			// The switch follows the loaded row's round value in both branches and is only ever
-			// switched on here, never off.
-			if (settings.round != 0)
-				roundSwitch.setChecked(true);
+			// The switch follows its kept state, on or off.
+			roundSwitch.setChecked(this.round);
 			vacationDaysEdit.setText(String.valueOf(vacationDays));
 			emailSubjectEdit.setText(this.emailSubject);
 			companyEdit.setText(this.company);
