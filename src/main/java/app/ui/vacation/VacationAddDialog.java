@@ -83,7 +83,7 @@ public class VacationAddDialog extends VacationDialogBase
 
             // This gives whole days between the two dates. From the 1st to the 4th of a month
             // gives 3, and the loop below runs 4 times.
-            long diff = (end.getTimeInMillis() - start.getTimeInMillis()) / 1000 / (3600 * 24);
+            long diff = Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / 1000.0 / (3600 * 24));
 
             // A range whose end is not after its start inserts nothing and shows no toast.
             if (diff > 0) {
