@@ -205,6 +205,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
                         if (daysDif != 1) {
                             if (daysDif == 2) {
                                 mToDateCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                                updateToDateText();
                             }
                         } else {
                             mToDateCalendar.setTime(mFromDateCalendar.getTime());
@@ -236,10 +237,11 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
             mHourNumberPicker.setWrapSelectorWheel(false);
             mHourNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    // Below the hour limit, minutes run from 0 to 59; at the limit they drop to 0.
+                    // Below the hour limit, minutes run from 0 to 59; at the limit they drop to the
+                    // leftover minute limit.
                     // A limit of 0 leaves the minute range alone.
                     if (mHourLimit > 0) {
-                        mMinuteNumberPicker.setMaxValue(newVal < mHourLimit ? 59 : 0);
+                        mMinuteNumberPicker.setMaxValue(newVal < mHourLimit ? 59 : mMinuteLimit);
                     }
                 }
             });
