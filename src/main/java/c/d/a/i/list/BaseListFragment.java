@@ -179,6 +179,17 @@ public class BaseListFragment extends FileBrowserFragment {
         };
         IntentFilter filter = new IntentFilter("WRITE_PROJECT_FOLDER");
         getActivity().registerReceiver(projectFolderReceiver, filter);
+        if (ExportHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            fab.show();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (projectFolderReceiver != null) {
+            getActivity().unregisterReceiver(projectFolderReceiver);
+            projectFolderReceiver = null;
+        }
     }
 
 
