@@ -2088,6 +2088,11 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
                     onProjectDialogAnswer(type, actionId, date, entries.getResourceId(which, 0));
                 }
             }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                entries.recycle();
+            }
         }).show();
     }
 
