@@ -35,9 +35,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.provider.RaldazaContentProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,6 +267,8 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
                         // are left out.
                         Cursor tableCursor = database.rawQuery("SELECT * FROM sqlite_master "
                                 + "WHERE type IN ('table','view') AND name NOT LIKE 'sqlite_%' ", null);
+                        // The first row, android_metadata, which Android adds to every database
+                        // it opens and no layout lists, is skipped.
                         tableCursor.moveToFirst();
                         while (tableCursor.moveToNext()) {
                             ArrayList<String> columns = new ArrayList<>();
@@ -278,6 +282,7 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
                                     columns.add(columnCursor.getString(1));
                                 } while (columnCursor.moveToNext());
                             }
+                            columnCursor.close();
                             tables.put(tableName, columns);
                         }
                         tableCursor.close();
@@ -343,9 +348,11 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
                             // imported file is written in its place.
                             getContentResolver().delete(RaldazaContentProvider.importDatabaseUri, null, null);
 
+                            FileChannel src = null;
+                            FileChannel dst = null;
                             try {
-                                FileChannel src = new FileInputStream(source).getChannel();
-                                FileChannel dst = new FileOutputStream(target).getChannel();
+                                src = new FileInputStream(source).getChannel();
+                                dst = new FileOutputStream(target).getChannel();
                                 // Copies src.size() bytes starting at position 0 of the target. A
                                 // 40960-byte file yields a 40960-byte raldaza.db.
                                 dst.transferFrom(src, 0, src.size());
@@ -365,6 +372,9 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
                                 // Any failure of the copy shows the exception text instead. The
                                 // version log below still runs.
                                 Toast.makeText(SettingsActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                            } finally {
+                                closeQuietly(src);
+                                closeQuietly(dst);
                             }
                             Log.d(TableComparator.TAG, "Import DB Version " + versionNumber);
                             break;
@@ -401,6 +411,15 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
             }
         }
         return dir.delete();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
