@@ -26,6 +26,12 @@ public class PomodoroReceiver extends BroadcastReceiver {
                 alarmPlayer.release();
             }
             alarmPlayer = MediaPlayer.create(context, R.raw.alarm);
+            alarmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             alarmPlayer.start();
             }
         //Sicherstellen, dass kein Booking mehr läuft
