@@ -306,6 +306,8 @@ public final class EditActivity extends a_2
         String client = "";
         if (cursor != null && cursor.moveToFirst()) {
             client = cursor.getString(cursor.getColumnIndex("name"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
