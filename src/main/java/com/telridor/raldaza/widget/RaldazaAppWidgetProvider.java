@@ -108,8 +108,13 @@ public class RaldazaAppWidgetProvider extends AppWidgetProvider {
             case "com.example.raldaza.action.STOP":
                 ExportHelper.stopCurrentBooking();
                 loadState(context);
-                if(running || paused)
+                if(running || paused) {
                     AlarmScheduler.cancelAlarm();
+                    running = false;
+                    paused = false;
+                    timeLeft = AppPreferences.getDefaultPomodoroDuration(Raldaza.appContext) * 60 * 1000;
+                    saveState(context);
+                }
                 NotificationManager mNotifyMgr =
                         (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
                 mNotifyMgr.cancel(1);
@@ -136,6 +141,10 @@ public class RaldazaAppWidgetProvider extends AppWidgetProvider {
                 //cancel the running pomodoro alarm before starting a new one
                 if(running || paused) {
                     AlarmScheduler.cancelAlarm();
+                    running = false;
+                    paused = false;
+                    timeLeft = AppPreferences.getDefaultPomodoroDuration(Raldaza.appContext) * 60 * 1000;
+                    saveState(context);
                     startPomodoro(context);
                 }
                 else
