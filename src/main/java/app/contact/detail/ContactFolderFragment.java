@@ -93,6 +93,12 @@ public class ContactFolderFragment extends FileBrowserFragment {
     }
 
     @Override
+    public void S() {
+        super.S();
+        d().unregisterReceiver(folderReceiver);
+    }
+
+    @Override
     public void refreshFileList() {
         Context appContext = Raldaza.appContext;
         long activityId = ActivityStore.getActiveId(appContext);
