@@ -607,15 +607,13 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 				}
 				else
 				{
-					Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
-					text = context.getString(R.string.externalstorage_not_available_toast);
+					text = context.getText(R.string.export_path_create_error_toast);
 					duration = Toast.LENGTH_LONG;
 				}
 			}
 			else
 			{
-				Toast.makeText(context, context.getText(R.string.export_path_create_error_toast), Toast.LENGTH_LONG).show();
-				text = context.getString(R.string.externalstorage_not_available_toast);
+				text = context.getText(R.string.export_path_create_error_toast);
 				duration = Toast.LENGTH_LONG;
 			}
 		}
