@@ -46,7 +46,7 @@ public class PersonCursorAdapter extends CursorAdapter {
 		String surname = cursor.getString(surnameColumn);
 		// An empty forename gives the surname alone, so there is no leading space. Otherwise the
 		// result is "forename surname", e.g. " Ann " and "Lee " become "Ann Lee".
-		String title = forename.isEmpty() ? surname.trim() : forename.trim() + " " + surname.trim();
+		String title = forename.isEmpty() ? surname.trim() : forename.trim() + " " + (surname == null ? "" : surname.trim());
 		// A whitespace-only forename is not empty. For example, "  " and "Lee" give " Lee", which
 		// this trim turns into "Lee".
 		name.setText(title.trim());

@@ -90,6 +90,6 @@ public class Booking extends BookingBase {
      * surname alone, with no space in front.
      */
     public void joinContactName(String contactFirstName, String contactLastName) {
-        contactName = contactFirstName.isEmpty() ? contactLastName.trim() : contactFirstName.trim() + " " + contactLastName.trim();
+        contactName = contactFirstName.isEmpty() ? contactLastName.trim() : contactFirstName.trim() + " " + (contactLastName == null ? "" : contactLastName.trim());
     }
 }

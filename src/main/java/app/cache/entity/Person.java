@@ -28,7 +28,7 @@ public class Person {
         if(ExportHelper.isBlank(forename))
             n = surname.trim();
         else
-            n = forename.trim()  + ' ' + surname.trim();
+            n = forename.trim()  + ' ' + (surname == null ? "" : surname.trim());
         //ggfs. Kurzform voranstellen
         if(shortName != null && !ExportHelper.isBlank(shortName))
             n = BillingDbUtils.joinThreeStrings(shortName, " ", n);

@@ -2576,7 +2576,7 @@ public final class ExportHelper {
                 if (forename.isEmpty()) {
                     name = surname.trim();
                 } else {
-                    name = forename.trim() + " " + surname.trim();
+                    name = forename.trim() + " " + (surname == null ? "" : surname.trim());
                 }
                 display_name = title != null && !title.isEmpty() ? title + " " + name : name;
             }

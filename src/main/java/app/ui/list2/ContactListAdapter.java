@@ -40,12 +40,12 @@ public class ContactListAdapter extends CursorRecyclerAdapter {
         String surname = cursor.getString(cursor.getColumnIndex("surname"));
         String combinedName;
         // A blank forename gives the trimmed surname alone. Otherwise both are trimmed and joined
-        // by one space. Surname must never be null, because both branches trim it.
+        // by one space. A null surname after a forename adds nothing.
         if (ExportHelper.isBlank(forename)) {
             combinedName = surname.trim();
         } else {
             StringBuilder nameBuilder = new StringBuilder(forename.trim());
-            nameBuilder.append(" ").append(surname.trim());
+            nameBuilder.append(" ").append(surname == null ? "" : surname.trim());
             combinedName = nameBuilder.toString();
         }
         // A non-blank title is prepended untrimmed with one space. For example, title "Dr" gives
