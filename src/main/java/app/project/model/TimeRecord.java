@@ -100,7 +100,7 @@ public class TimeRecord extends BaseTimeRecord {
             r.hours = totalminutes / 60;
             r.minutes = totalminutes % 60;
 
-            final boolean price_co_archived = cursor.getInt(cursor.getColumnIndex("p_co_archived")) == 1;
+            final boolean price_co_archived = cursor.getInt(cursor.getColumnIndex("p_cu_archived")) == 1;
             r.customerRate = (price_co_archived) ? 0.00f : cursor.getFloat(cursor.getColumnIndex("p_cu_rate"));
             final boolean price_p_archived = cursor.getInt(cursor.getColumnIndex("p_co_archived")) == 1;
             r.contactRate = (price_p_archived) ? 0.00f : cursor.getFloat(cursor.getColumnIndex("p_co_rate"));
