@@ -23,7 +23,7 @@ public class TimeRecordSummary extends TimeRecord {
 
             r.p_num = cursor.getString(cursor.getColumnIndex("p_num"));
 
-            cursor.getString(cursor.getColumnIndex("p_ca"));
+            r.p_ca = cursor.getString(cursor.getColumnIndex("p_ca"));
 
             r.customerName = cursor.getString(cursor.getColumnIndex("p_cu_name"));
             r.composeContactName(cursor.getString(cursor.getColumnIndex("p_co_forename")), cursor.getString(cursor.getColumnIndex("p_co_surname")));
