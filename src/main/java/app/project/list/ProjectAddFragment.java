@@ -74,8 +74,8 @@ public class ProjectAddFragment extends ProjectEditFragment {
       if (scanResult.a == null) {
         pendingToast = resources.getString(R.string.qrcode_scan_error_toast);
       } else {
-        // The first missing key among p_uuid, p_name, p_number and p_start_date throws; the values
-        // already read are kept and the remaining ones stay empty strings.
+        // A missing key among p_uuid, p_name, p_number and p_start_date, or text that is no JSON,
+        // leaves the form untouched and queues the error toast.
         try {
           JSONObject json = new JSONObject(scanResult.a);
           uuid = json.getString("p_uuid");
@@ -87,40 +87,40 @@ public class ProjectAddFragment extends ProjectEditFragment {
           expiryDateString = json.optString("p_expiry_date", "NULL");
           fixedPrice = json.optString("p_fixed_price", "NULL");
           factorString = json.optString("p_billing_factor", "NULL");
+          uuidField.setText(uuid);
+          nameField.setText(name);
+          numberField.setText(number);
+          // The scanned start date is stored in SQL datetime form in startDateSql; the label gets
+          // three trailing spaces, matching the default set in G.
+          Calendar c = GregorianCalendar.getInstance();
+          c.setTime(ExportHelper.parseDate(startDateString));
 
+          startDateSql = ExportHelper.formatDateTime(c.getTime());
+          String startDateValue = ExportHelper.formatDayLabel(startDateSql) + "   ";
+          startDateView.setText(startDateValue);
+
+          // Expiry is set, and its switch turned on, only when the code carried a date; otherwise
+          // the current expiry state of the form is left as is.
+          if (!expiryDateString.equals("NULL")) {
+            c.setTime(ExportHelper.parseDate(expiryDateString));
+            expiryDateSql = ExportHelper.formatDateTime(c.getTime());
+            String expiryDateValue = ExportHelper.formatDayLabel(expiryDateSql) + "   ";
+            expiryDateView.setText(expiryDateValue);
+            expiryDateSet = true;
+            expirySwitch.setChecked(true);
+          }
+
+          // Likewise, a fixed price switches the fixed-price option on only when present.
+          if (!fixedPrice.equals("NULL")) {
+            priceField.setText(fixedPrice);
+            fixedPriceSwitch.setChecked(true);
+          }
+          if (!factorString.equals("NULL")) {
+            billingFactorField.setText(factorString);
+          }
         } catch (JSONException e) {
           e.printStackTrace();
-        }
-        uuidField.setText(uuid);
-        nameField.setText(name);
-        numberField.setText(number);
-        // The scanned start date is stored in SQL datetime form in startDateSql; the label gets
-        // three trailing spaces, matching the default set in G.
-        Calendar c = GregorianCalendar.getInstance();
-        c.setTime(ExportHelper.parseDate(startDateString));
-
-        startDateSql = ExportHelper.formatDateTime(c.getTime());
-        String startDateValue = ExportHelper.formatDayLabel(startDateSql) + "   ";
-        startDateView.setText(startDateValue);
-
-        // Expiry is set, and its switch turned on, only when the code carried a date; otherwise
-        // the current expiry state of the form is left as is.
-        if (!expiryDateString.equals("NULL")) {
-          c.setTime(ExportHelper.parseDate(expiryDateString));
-          expiryDateSql = ExportHelper.formatDateTime(c.getTime());
-          String expiryDateValue = ExportHelper.formatDayLabel(expiryDateSql) + "   ";
-          expiryDateView.setText(expiryDateValue);
-          expiryDateSet = true;
-          expirySwitch.setChecked(true);
-        }
-
-        // Likewise, a fixed price switches the fixed-price option on only when present.
-        if (!fixedPrice.equals("NULL")) {
-          priceField.setText(fixedPrice);
-          fixedPriceSwitch.setChecked(true);
-        }
-        if (!factorString.equals("NULL")) {
-          billingFactorField.setText(factorString);
+          pendingToast = resources.getString(R.string.qrcode_scan_error_toast);
         }
       }
       // The toast is shown only while d() is non-null; otherwise pendingToast stays queued for a
