@@ -734,7 +734,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 
 		Context context= getContext();
 		// Clears the deleted mark, then refreshes the data before the list reloads.
-		ExportHelper.setBookingDeleted(context, bookingId, false);
+		ExportHelper.setBookingDeleted(context, deleteId, false);
 		VacationUtils.updateVacationWidget(context);
 
 		loadBookings(1);

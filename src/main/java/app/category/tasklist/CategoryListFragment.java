@@ -451,7 +451,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 		if(restoredState)
 			selectedId = deleteId;
 		
-		CustomerRepository.setCategoryDeleted(h(), selectedId, false);
+		CustomerRepository.setCategoryDeleted(h(), deleteId, false);
 		restartLoader();
 	}
 

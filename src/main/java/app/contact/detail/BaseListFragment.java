@@ -676,7 +676,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
             selectedContactId = deleteId;
         }
         Context c = Raldaza.appContext;
-        long id = selectedContactId;
+        long id = deleteId;
         Boolean deleteProjects = projectDeleteChecked;
         ExportHelper.setDeleted(c, id, false);
         if (deleteProjects != null && deleteProjects)

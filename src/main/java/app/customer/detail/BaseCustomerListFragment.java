@@ -580,7 +580,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
             selectedId = deleteId;
         }
         // Marks the customer as not deleted again and reloads the list so it reappears.
-        CustomerRepository.setCustomerDeleted(Raldaza.appContext, selectedId, false);
+        CustomerRepository.setCustomerDeleted(Raldaza.appContext, deleteId, false);
         deleteAction = false;
         restartLoader();
     }

@@ -510,7 +510,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 		{
 			selectedId = deleteId;
 		}
-		ClientProjectHelper.setClientDeleted(h(), selectedId, false);
+		ClientProjectHelper.setClientDeleted(h(), deleteId, false);
 
 		reloadList();
 	}

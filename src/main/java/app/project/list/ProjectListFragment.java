@@ -262,8 +262,8 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
         // Undo only clears the deleted flag set in sendProjectToTrash; the row itself was never
         // removed.
         if (restoredState) projectId = deleteId;
-        Log.d(TAG, "restoreFromTrash projectId = " + projectId);
-        ProjectHelper.setDeleted(Raldaza.appContext, projectId, false);
+        Log.d(TAG, "restoreFromTrash projectId = " + deleteId);
+        ProjectHelper.setDeleted(Raldaza.appContext, deleteId, false);
         reloadList(1);
         onDataChanged();
     }

@@ -453,7 +453,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 	public void onUndoClicked() {
 		if (restoredState)
 			selectedId = deleteId;
-		VacationUtils.setVacationDeleted(h(), selectedId, false);
+		VacationUtils.setVacationDeleted(h(), deleteId, false);
 		Intent intent = new Intent();
 		intent.setAction("UPDATE_VACATIONLIST");
 		h().sendBroadcast(intent);

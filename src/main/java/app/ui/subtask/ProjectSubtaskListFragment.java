@@ -101,7 +101,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         // deleteId is used.
         if (restoredState == true)
             subtaskId = deleteId;
-        SubtaskRepository.setSubtaskDeleted(context, subtaskId, false);
+        SubtaskRepository.setSubtaskDeleted(context, deleteId, false);
 
         Intent i = new Intent();
         i.setAction("UPDATE_TASKDETAIL");

@@ -129,7 +129,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
         if (restoredState) {
             subtaskId = deleteId;
         }
-        SubtaskRepository.setSubtaskDeleted(_context, subtaskId, false);
+        SubtaskRepository.setSubtaskDeleted(_context, deleteId, false);
         sendRefreshBroadcast();
     }
 
