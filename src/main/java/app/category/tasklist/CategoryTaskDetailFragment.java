@@ -415,8 +415,8 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
             throw new ClassCastException(new StringBuilder().append(getActivity().toString()).append(" must implement DialogInteraction").toString());
         }
 
-        // onAttach runs before onCreate, so on a fresh instance categoryId is still 0 here.
-        // onResume sets the title again.
+        // onAttach runs before onCreate, so categoryId is read from the arguments here too.
+        categoryId = getArguments().getLong("category_id");
         updateTitle(getActivity());
     }
 

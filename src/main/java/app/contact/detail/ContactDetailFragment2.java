@@ -41,6 +41,7 @@ public class ContactDetailFragment2 extends a.b.f.a.e_2 {
     @Override
     public void C(Context context) {
         super.C(context);
+        contactId = h_2.getLong("contact_id", 0);
         syncActivity(d());
     }
 

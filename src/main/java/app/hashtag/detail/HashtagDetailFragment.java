@@ -67,6 +67,7 @@ public class HashtagDetailFragment extends e_2 {
     @Override
     public void C(Context context) {
         super.C(context);
+        hashtag = h_2.getString("hastag");
 
         RaldazaActivity activity = (RaldazaActivity) d();
         // Unlike E, h_2 is used here without a null check, so the arguments must be set. The

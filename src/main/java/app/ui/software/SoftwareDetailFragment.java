@@ -64,6 +64,7 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 	@Override
 	public void C(Context activity) {
 		super.C(activity);
+		this.softwareId = this.h_2.getLong("software_id", 0L);
 		setActivityTitle(d());
 	}
 

@@ -38,6 +38,7 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
     @Override
     public void C(Context context) {
         super.C(context);
+        subtaskId = h_2.getLong("subtask_id", 0L);
         // The section title is refreshed on attach here and again in P, so a renamed subtask shows
         // its current name.
         updateActivity(d());
