@@ -302,7 +302,7 @@ public class TaskRepository extends BaseRepository {
                     }
 
                     Uri uri = FileUtils.writeLinesFile(context, f, lines);
-                    if (!uri.equals("-1")) {
+                    if (!uri.toString().equals("-1")) {
                         // Project exports refresh the project file browser instead of showing the
                         // path.
                         if (filterType == 5) {
