@@ -463,6 +463,7 @@ public class TaskRepository extends BaseRepository {
                         }
                     }
                 }
+                c_st.close();
 
                 if (!c.moveToNext()) {
                     break;
@@ -471,6 +472,7 @@ public class TaskRepository extends BaseRepository {
             // The closing rule is written only when at least one task was listed.
             BillingDbUtils.appendFourStrings(txtfile, "________________________________________", "\n", "\n", "\n");
         }
+        c.close();
         return txtfile.toString();
     }
 
@@ -629,6 +631,7 @@ public class TaskRepository extends BaseRepository {
         Cursor c = queryTasks(context, 1, null, null, null);
         if (c != null) {
             countRecords = c.getCount();
+            c.close();
         }
         return countRecords;
     }
