@@ -241,8 +241,9 @@ public class FileUtils {
     }
 
     public static Uri writeLinesFile(Context context, File f, List<String> list) {
+        OutputStreamWriter outputStreamWriter = null;
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
+            outputStreamWriter = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
             // Entries are written back to back with no separator, so each entry must carry its own
             // line ending.
@@ -252,6 +253,7 @@ public class FileUtils {
             bufferedWriter.close();
             return android.support.v4.content.FileProvider.getUriForFile(context, "com.example.raldaza.provider", f);
         } catch (IOException e) {
+            closeQuietly(outputStreamWriter);
             Log.e("Exception", BillingDbUtils.newBuilder("File write failed: ").append(e.toString()).toString());
             return Uri.parse("-1");
         }
