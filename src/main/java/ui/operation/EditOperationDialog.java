@@ -29,8 +29,8 @@ public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
     public Bundle savedState;
 
     /**
-     * This is static, so it is shared by every instance. It is set only when the loader is
-     * created, and saveValues updates whichever row it last pointed to.
+     * This is static, so it is shared by every instance. It is set when the loader is created and
+     * again by saveValues, which updates this dialog's own row.
      */
     public static Uri currentUri;
 
@@ -84,7 +84,8 @@ public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
 
     @Override
     public Uri saveValues(ContentValues values) {
-        // Update operation
+        // Update this dialog's own operation
+        currentUri = ContentUris.withAppendedId(OperationTable.uri, operationId);
         d().getContentResolver().update(currentUri, values, null, null);
 
         // Update operation details

@@ -114,6 +114,7 @@ public class CategoryEditDialog extends CategoryDialogBase implements e0.a_2 {
 
     @Override
     public Uri saveValues(ContentValues values) {
+        editedUri = ContentUris.withAppendedId(CategoryTableUri.categoryTableUri, categoryId);
         d().getContentResolver().update(editedUri, values, null, null);
 
         Intent intent = new Intent();

@@ -107,6 +107,7 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
 
     @Override
     public Uri saveValues(ContentValues values) {
+        taskUri = ContentUris.withAppendedId(CategoryTaskTableUri.categoryTaskTableUri, taskId);
         d().getContentResolver().update(taskUri, values, null, null);
         Intent intent = new Intent();
         intent.setAction("UPDATE_CATEGORYTASKDETAIL");

@@ -86,6 +86,7 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
 
     @Override
     public Uri saveValues(ContentValues values) {
+        subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, taskId);
         d().getContentResolver().update(subtaskUri, values, null, null);
         broadcastUpdate();
         f_2 activity = d();

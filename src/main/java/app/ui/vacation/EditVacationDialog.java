@@ -4,12 +4,14 @@ import a.b.f.a.e0;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
 import app.core.common.util.vacation.VacationUtils;
+import app.export.schema.VacationExportColumns;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 import com.telridor.raldaza.application.Raldaza;
@@ -48,8 +50,8 @@ public class EditVacationDialog extends VacationLoaderDialog {
             context = d();
             text = mResources.getString(com.telridor.raldaza.R.string.official_vacation_not_edit_official_vacation_toast);
         } else {
-            // The update goes to the static mContentUri built by the last loader.
-            resolver.update(VacationLoaderDialog.mContentUri, buildValues(), null, null);
+            // The update goes to this dialog's own row.
+            resolver.update(ContentUris.withAppendedId(VacationExportColumns.vacationUri, vacationId), buildValues(), null, null);
             context = d();
             // The success toast text starts with "1. ".
             text = BillingDbUtils.newBuilder("1. ").append(mResources.getString(com.telridor.raldaza.R.string.official_vacation_edit_toast)).toString();

@@ -2,12 +2,14 @@ package app.ui.vacation;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
 import app.core.common.util.vacation.VacationUtils;
+import app.export.schema.VacationExportColumns;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 
@@ -58,8 +60,8 @@ public class VacationEditDialog extends VacationLoaderDialog
         else if(getTotalMinutes() <= 0)
             timeFailure = true;
         else {
-            // No selection is given, so mContentUri alone decides which rows are updated.
-            cr.update(mContentUri,buildValues(), null, null);
+            // No selection is given, so this dialog's own row alone is updated.
+            cr.update(ContentUris.withAppendedId(VacationExportColumns.vacationUri, vacationId),buildValues(), null, null);
             BillingDbUtils.showToastFromString(mResources, R.string.vacation_edit_toast, d(), Toast.LENGTH_SHORT);
         }
 

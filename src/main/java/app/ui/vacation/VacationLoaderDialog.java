@@ -29,7 +29,7 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
 
     /**
      * Because this field is static, it holds the URI built by the most recent loader across all
-     * instances. The edit dialog's update goes to this URI.
+     * instances. The edit dialogs update their own row instead.
      */
     public static Uri mContentUri;
 
