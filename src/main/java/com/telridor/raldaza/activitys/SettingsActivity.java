@@ -406,7 +406,7 @@ public class SettingsActivity extends a.b.g.a.h implements SelectionListener, Ur
     public final boolean deleteRecursively(File dir) {
         if (dir.isDirectory()) {
             File[] children = dir.listFiles();
-            for (File child : children) {
+            if (children != null) for (File child : children) {
                 deleteRecursively(child);
             }
         }
