@@ -954,7 +954,7 @@ public abstract class FileBrowserFragment extends e_2 {
             case "torrent":
                 returnValue = "ic_file_format_torrent";
                 break;
-            case "jbooks":
+            case "ibooks":
                 returnValue = "ic_file_format_ibooks_symbol";
                 break;
 
@@ -1085,7 +1085,7 @@ public abstract class FileBrowserFragment extends e_2 {
             case "mdb":
                 returnValue = "ic_file_format_mdb_symbol";
                 break;
-            case "moc":
+            case "mov":
                 returnValue = "ic_file_format_mov_symbol";
                 break;
             case "mp3":
@@ -1389,7 +1389,7 @@ public abstract class FileBrowserFragment extends e_2 {
             case "yuv":
                 returnValue = "ic_file_format_yuv_variant";
                 break;
-            case "jcns":
+            case "icns":
                 returnValue = "ic_file_format_icns";
                 break;
             case "db":
