@@ -353,6 +353,10 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
             final JsonExporter jsonExport = new JsonExporter();
             Context context = getContext();
             BillingRate rate = operation;
+            if (rate == null) {
+                Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (FileUtils.isExternalStorageWritable()) {
                 File storageDir = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
                 if (storageDir != null) {
@@ -383,13 +387,17 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
                             Toast.makeText(context, context.getText(R.string.export_fail_toast), 0).show();
                             return;
                         } catch (IOException e) {
-                            // A write error shows no toast and leaves only the stack trace.
+                            // A write error prints the stack trace and shows the failure toast.
                             e.printStackTrace();
+                            Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
+                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, 1);
+                    return;
                 } else {
                     BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, 1);
+                    return;
                 }
             }
             BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, 1);

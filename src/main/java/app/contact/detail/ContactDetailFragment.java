@@ -371,6 +371,10 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             JsonExporter exporter = new JsonExporter();
             Context appContext = h();
             Contact contact = this.contact;
+            if (contact == null) {
+                Toast.makeText(appContext, appContext.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (FileUtils.isExternalStorageWritable()) {
                 File raldazaActivityDir = ActivityStore.getActivityFile(appContext, ActivityStore.getActiveId(appContext));
@@ -397,14 +401,16 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(appContext, appContext.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
-                    } else {
-                        BillingDbUtils.showToastResource(appContext, R.string.export_path_create_error_toast, appContext, Toast.LENGTH_LONG);
                     }
+                    BillingDbUtils.showToastResource(appContext, R.string.export_path_create_error_toast, appContext, Toast.LENGTH_LONG);
+                    return;
                 } else {
                     BillingDbUtils.showToastResource(appContext, R.string.export_path_create_error_toast, appContext, Toast.LENGTH_LONG);
+                    return;
                 }
             }
             BillingDbUtils.showToastResource(appContext, R.string.externalstorage_not_available_toast, appContext, Toast.LENGTH_LONG);

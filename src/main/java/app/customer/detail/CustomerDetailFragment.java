@@ -553,6 +553,10 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
         Context context = h();
         JsonExporter jsonExporter = new JsonExporter();
         Client customer = this.customer;
+        if (customer == null) {
+            Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+            return;
+        }
         boolean externalStorageWritable = FileUtils.isExternalStorageWritable();
         if (externalStorageWritable) {
             long activeId = ActivityStore.getActiveId(context);
@@ -578,17 +582,19 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                             return;
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
-                } else {
-                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
                 }
+                BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
+                return;
             } else {
                 BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
+                return;
             }
         }
-        // Reached whenever the export did not complete
+        // Reached when storage is not writable
         BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
     }
 

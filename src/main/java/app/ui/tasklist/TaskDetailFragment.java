@@ -222,6 +222,10 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             JsonExporter task_exporter = new JsonExporter();
             Context context = h();
             BookingExtras taskRecord = this.taskRecord;
+            if (taskRecord == null) {
+                Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
+                return;
+            }
             File taskFolder = null;
 
             if (FileUtils.isExternalStorageWritable()) {
@@ -269,18 +273,20 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                                 return;
 
                             } catch (IOException e) {
-                                // A write failure only prints the stack trace; no toast is shown
-                                // and no share starts.
+                                // A write failure prints the stack trace and shows the failure
+                                // toast; no share starts.
                                 e.printStackTrace();
+                                Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
                         }
-                    } else {
-                        BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
                     }
+                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
+                    return;
                 } else {
                     BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
+                    return;
                 }
             }
             BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
