@@ -333,13 +333,19 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 			BillingDbUtils.putTextToBundle(phoneEditText, state, "phone_key");
 			BillingDbUtils.putTextToBundle(faxEditText, state, "fax_key");			
 
-			// Read without trimming. Text that does not parse as a float, such as "12,5", throws
-			// NumberFormatException at the conversion below.
+			// Read without trimming. Text that does not parse as a float, such as "12,5" or ".",
+			// is kept as 0.
 			String hourlyRate = hourlyRateEditText.getText().toString();
 			if(hourlyRate.isEmpty()) {
 				hourlyRate = "0";
 			}
-			state.putFloat("hourly_rate_key", Float.valueOf(hourlyRate));
+			float hourlyRateValue = 0f;
+			try {
+				hourlyRateValue = Float.valueOf(hourlyRate);
+			} catch (NumberFormatException e) {
+				// A rate that is not a number is kept as 0 as well.
+			}
+			state.putFloat("hourly_rate_key", hourlyRateValue);
 
 			BillingDbUtils.putTextToBundle(annotationEditText, state, "annotation_key");
 			state.putBoolean("default_phone_key", phoneCheckBox.isChecked());
