@@ -228,7 +228,6 @@ public abstract class UserAddOrEditFragment extends e_2
             // The hosting activity must implement DataOperations. Otherwise the cast fails and is
             // rethrown with the activity named in the message.
             listener = (DataOperations) d();
-            openSection(d());
         } catch (ClassCastException e)
         {
             throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
