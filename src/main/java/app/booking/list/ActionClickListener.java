@@ -11,8 +11,7 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Assumes owner.listener and owner.detailData are set; either being null throws
-        // NullPointerException.
-        owner.listener.openSoftwareDetail(owner.detailData.s_id);
+        // Nothing happens without a listener; owner.detailData must be set.
+        if (owner.listener != null) owner.listener.openSoftwareDetail(owner.detailData.s_id);
     }
 }

@@ -11,8 +11,8 @@ public class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // No null check, so listener must be set before clicks.
-        owner.listener.openCustomerDetail(owner.detailData.customerId);
+        // Nothing happens without a listener.
+        if (owner.listener != null) owner.listener.openCustomerDetail(owner.detailData.customerId);
     }
 
 }
