@@ -1519,7 +1519,7 @@ public class StampFragment extends e_2
     }
 
     public final void selectSubtask(long id) {
-        int pos = 1;
+        int pos = 0;
         for (int i = 0; i < tasks.size(); i++) {
             final long currentId = tasks.get(i).id;
             if (currentId == id) {
