@@ -1437,10 +1437,14 @@ public final class ExportHelper {
             if (FileUtils.isExternalStorageWritable()) {
                 if (FileUtils.ensureDirectory(fileSavePath)) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0L, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        dst.transferFrom(src, 0L, src.size());
+                    } finally {
+                        src.close();
+                        if (dst != null) dst.close();
+                    }
                     Toast.makeText(context,
                             context.getString(R.string.export_database_toast) + " " + backupDB.toString() + " "
                             + context.getString(R.string.export_write_toast), Toast.LENGTH_LONG).show();
