@@ -489,8 +489,8 @@ public class SoftwareListFragment extends UndoFragment implements LoaderManager.
                     // is null or empty.
                     lines.add(header.name);
                     String[] names = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_SOFTWARE").toArray(new String[0]);
-                    //Write columns for each entry
-                    Cursor cursor = ClientProjectHelper.queryClientCursor(context, names);
+                    //Write columns for each entry, leaving out deleted ones as the list does
+                    Cursor cursor = context.getContentResolver().query(SoftwareExport.uri, names, "(_id != 1 AND user_id = ? AND deleted = '0')", new String[]{String.valueOf(ActivityStore.getActiveId(context))}, "name");
 
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
