@@ -329,6 +329,10 @@ public class BookingsTest {
     @Test
     public void aLongPressedRowIsCopiedAfterTheConfirmAndRestarted() throws Exception {
         long id = booking("08:00", "09:00", 60);
+        long task = insert(app.export.schema.TaskTable.uri, "task", "Hedge", "p_id_fk", project, "user_id_fk", 1);
+        long subtask = insert(app.export.schema.SubtaskTable.uri, "subtask", "Cut", "t_id_fk", task, "user_id_fk", 1);
+        resolver.update(ContentUris.withAppendedId(BookingTableUri.bookingTableUri, id),
+                values("task_id_fk", task, "subtask_id_fk", subtask), null, null);
         BookingDayListFragment day = dayList();
         RecyclerView rows = day.recyclerView;
         rows.measure(0, 0);
@@ -337,7 +341,9 @@ public class BookingsTest {
         day.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.copy));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(2, count("p_id_fk = " + project + " AND deleted = 0"));
+        // the copy keeps the booking's task and subtask
+        assertEquals(2, count("p_id_fk = " + project + " AND task_id_fk = " + task + " AND subtask_id_fk = " + subtask
+                + " AND deleted = 0"));
         await(() -> day.recyclerView.getAdapter().getItemCount() == 2);
         activity.getSharedPreferences("com.example.raldaza.preferences", 0).edit()
                 .putBoolean("pref_start_booking_learned_key", true).commit();
@@ -348,6 +354,21 @@ public class BookingsTest {
         stamp.startButton.performClick();
         idle();
         assertEquals(1, count("a = 1 AND p_id_fk = " + project));
+    }
+
+    /** A running booking over midnight continues in a new row with its task, subtask and note. */
+    @Test
+    public void aRunningBookingSplitAtMidnightContinuesWithItsTaskSubtaskAndNote() throws Exception {
+        long task = insert(app.export.schema.TaskTable.uri, "task", "Hedge", "p_id_fk", project, "user_id_fk", 1);
+        long subtask = insert(app.export.schema.SubtaskTable.uri, "subtask", "Cut", "t_id_fk", task, "user_id_fk", 1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        long id = booking(yesterday, "22:30", "23:00", 30);
+        resolver.update(ContentUris.withAppendedId(BookingTableUri.bookingTableUri, id), values("a", 1,
+                "task_id_fk", task, "subtask_id_fk", subtask, "anno", "Trim the hedge"), null, null);
+        dayList();
+        assertEquals(1, count("_id = " + id + " AND a = 0 AND min = 90"));
+        assertEquals(1, count("a = 1 AND s_datetime = '" + today + " 00:00:00' AND task_id_fk = " + task
+                + " AND subtask_id_fk = " + subtask + " AND anno = 'Trim the hedge'"));
     }
 
     @Test

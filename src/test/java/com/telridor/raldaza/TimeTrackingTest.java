@@ -483,6 +483,29 @@ public class TimeTrackingTest {
         c.close();
     }
 
+    /** Undo in today's list restores the deleted booking, not the row long-pressed after the delete. */
+    @Test
+    public void undoInTodaysListRestoresTheDeletedBookingAfterAnotherRowIsLongPressed() {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        insertBooking(1, today + " 09:00", today + " 10:00", 60);
+        insertBooking(1, today + " 10:00", today + " 11:00", 60);
+        activity.showFragment(R.id.nav_home);
+        idle();
+        TimeListFragment list = (TimeListFragment) home().getChildFragmentManager()
+                .findFragmentByTag("TIME_LIST_HOME_FRAGMENT_TAG");
+        RecyclerView rows = laidOut((RecyclerView) list.getView().findViewById(R.id.time_list));
+        RecyclerItemClickSupport.get(rows).onItemLongClickListener.onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        list.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        idle();
+        assertEquals(1, count("deleted = '1' AND s_date LIKE '% 09:00%'"));
+        laidOut(rows);
+        RecyclerItemClickSupport.get(rows).onItemLongClickListener.onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        activity.findViewById(R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(0, count("deleted = '1'"));
+        assertEquals(2, list.adapter.items.size());
+    }
+
     @Test
     public void stampScreenStartsAndStopsABooking() {
         StampFragment stamp = openStamp();

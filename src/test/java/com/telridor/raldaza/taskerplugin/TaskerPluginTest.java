@@ -2,6 +2,7 @@ package com.telridor.raldaza.taskerplugin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.export.schema.BookingExportColumns;
+import app.export.schema.BookingTableUri;
 import app.export.schema.ProjectTable;
+import app.export.schema.UserTable;
 import app.raldaza.export.ExportHelper;
 
 import static com.twofortyfouram.locale.api.Intent.ACTION_EDIT_SETTING;
@@ -44,6 +47,12 @@ public class TaskerPluginTest {
     /** Opens the setting editor, lets the lists load, picks the action and saves with the tick. */
     private Intent edit(Bundle previous, String blurb, int actionRadioId, String project, String annotation)
             throws InterruptedException {
+        return edit(previous, blurb, actionRadioId, project, annotation, 0);
+    }
+
+    /** As above, and picks the user with the id user unless it is 0. */
+    private Intent edit(Bundle previous, String blurb, int actionRadioId, String project, String annotation, long user)
+            throws InterruptedException {
         Intent intent = new Intent(ACTION_EDIT_SETTING).setClass(app, EditActivity.class);
         if (previous != null) {
             intent.putExtra(EXTRA_BUNDLE, previous).putExtra(EXTRA_STRING_BLURB, blurb);
@@ -56,6 +65,11 @@ public class TaskerPluginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.<android.widget.RadioButton>findViewById(actionRadioId).setChecked(true);
+        for (int i = 0; user != 0 && i < activity.userSpinner.getCount(); i++) {
+            if (activity.userSpinner.getItemIdAtPosition(i) == user) {
+                activity.userSpinner.setSelection(i);
+            }
+        }
         for (int i = 0; project != null && i < activity.projectSpinner.getCount(); i++) {
             Cursor row = (Cursor) activity.projectSpinner.getItemAtPosition(i);
             if (project.equals(row.getString(row.getColumnIndex("name")))) {
@@ -116,5 +130,34 @@ public class TaskerPluginTest {
 
         fire(stop);
         assertEquals(app.getString(R.string.booking_not_stop_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A stop set up for a user other than the active one ends that user's booking with its own minutes. */
+    @Test
+    public void stopForAnotherUserEndsThatUsersBooking() throws Exception {
+        Robolectric.buildActivity(RaldazaActivity.class).setup();
+        ContentValues v = new ContentValues();
+        v.put("forename", "Ann");
+        v.put("surname", "Berg");
+        v.put("color", "#3366CC");
+        long ann = ContentUris.parseId(app.getContentResolver().insert(UserTable.uri, v));
+        v = new ContentValues();
+        v.put("name", "Garden");
+        v.put("user_id_fk", 1);
+        app.getContentResolver().insert(ProjectTable.uri, v);
+        for (long user : new long[]{1, ann}) { // the active user's booking started a day earlier
+            v = new ContentValues();
+            v.put("a", 1);
+            v.put("user_id_fk", user);
+            v.put("s_datetime", user == 1 ? "2020-01-01 08:00:00" : "2020-01-02 08:00:00");
+            app.getContentResolver().insert(BookingTableUri.bookingTableUri, v);
+        }
+        fire(edit(null, null, R.id.stop_radiobutton, null, null, ann).getBundleExtra(EXTRA_BUNDLE));
+        assertEquals(app.getString(R.string.booking_stop_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(ExportHelper.hasActiveBooking(app));
+        try (Cursor c = app.getContentResolver().query(BookingTableUri.bookingTableUri, null, "a = 0 AND user_id_fk = " + ann
+                + " AND min = (strftime('%s', e_datetime) - strftime('%s', s_datetime)) / 60", null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 }

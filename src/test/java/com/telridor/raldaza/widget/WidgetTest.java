@@ -1,22 +1,27 @@
 package com.telridor.raldaza.widget;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
+import com.telridor.raldaza.core.pomodoro.PomodoroReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import app.export.AppPreferences;
 import app.raldaza.export.ExportHelper;
 import app.store.ActivityStore;
 
@@ -67,5 +72,27 @@ public class WidgetTest {
         tap(widgets, id, R.id.time_frame);
         assertEquals(RaldazaActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A start after a stop schedules the pomodoro alarm a full duration ahead, not at the old end. */
+    @Test
+    public void aStartAfterAStopRunsAFullPomodoro() throws InterruptedException {
+        RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        ((app.pomodoro.PomodoroFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .getChildFragmentManager().findFragmentByTag("POMODORO_FRAGMENT_TAG")).pomodoroSwitch.setChecked(true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(RaldazaAppWidgetProvider.class, R.layout.raldaza_app_widget);
+        tap(widgets, id, R.id.start_stop);
+        tap(widgets, id, R.id.start_stop);
+        Thread.sleep(100);
+        long restart = System.currentTimeMillis();
+        tap(widgets, id, R.id.start_stop);
+        long pomodoro = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(PomodoroReceiver.class.getName())) {
+                pomodoro = alarm.getTriggerAtMs();
+            }
+        }
+        assertTrue(pomodoro - restart + " ms", pomodoro - restart >= AppPreferences.getDefaultPomodoroDuration(app) * 60_000L);
     }
 }
