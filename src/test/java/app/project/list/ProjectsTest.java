@@ -324,6 +324,42 @@ public class ProjectsTest {
     }
 
     @Test
+    public void addFormKeepsItsFieldsWhenTheScannedCodeIsNoProjectCode() throws Exception {
+        // a scanned code without the project keys leaves the form as it was and shows the scan error
+        activity.showFragment(R.id.nav_projects);
+        idle();
+        find(OpenProjectListFragment.class).fab.performClick();
+        idle();
+        final ProjectAddFragment form = find(ProjectAddFragment.class);
+        form.nameField.setText("Porch");
+        String uuid = form.uuidField.getText().toString();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.import_item));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        android.content.Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("SCAN_RESULT", "{\"p_uuid\":\"3d4e28ba\",\"p_name\":\"Shed\"}"));
+        idle();
+        assertEquals("Porch", form.nameField.getText().toString());
+        assertEquals(uuid, form.uuidField.getText().toString());
+        assertEquals(activity.getString(R.string.qrcode_scan_error_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailShowsAProjectWhoseCustomerHasNoName() throws Exception {
+        // a customer without name, as a JSON import without "name" leaves it, doesn't break its project's detail
+        ContentValues customer = new ContentValues();
+        customer.put("color", "#3F51B5");
+        customer.put("user_id_fk", ActivityStore.getActiveId(activity));
+        long nameless = ContentUris.parseId(activity.getContentResolver().insert(app.export.schema.CustomerTableUri.customerTableUri, customer));
+        insertProject("Roof", true, "cu_id_fk", nameless);
+        final ProjectDetailFragment detail = openDetail();
+        assertEquals("Roof", detail.nameView.getText().toString());
+        assertEquals("", detail.customerView.getText().toString());
+    }
+
+    @Test
     public void detailClosesMapsExportsAndEdits() throws Exception {
         final long id = insertProject("Roof", true, "city", "Bern");
         final ProjectDetailFragment detail = openDetail();

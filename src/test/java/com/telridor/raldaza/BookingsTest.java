@@ -517,6 +517,53 @@ public class BookingsTest {
         return cv;
     }
 
+    /** Reads the first row's text view of the list in the fragment shown under the tag (null: the main one). */
+    String firstRow(String tag, int id) {
+        Fragment f = tag == null ? shown() : activity.findFragment(tag);
+        RecyclerView rows = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.list);
+        return rows == null || rows.getChildCount() == 0 ? null : text(rows.getChildAt(0), id).trim();
+    }
+
+    @Test
+    public void aContactWithAForenameAndNoSurnameShowsInTheListsTheProjectSpinnerAndTheDetail() throws Exception {
+        // a contact without surname, as a JSON import leaves it, shows by its forename
+        long customer = insert(app.export.schema.CustomerTableUri.customerTableUri, "name", "Acme", "color", "#0000FF", "user_id_fk", 1);
+        long contact = insert(app.export.schema.ContactTableUri.contactTableUri, "forename", "Max", "co_id_fk", customer, "color", "#00FF00", "user_id_fk", 1);
+        resolver.update(ContentUris.withAppendedId(ProjectTable.uri, project), values("cu_id_fk", customer, "co_id_fk", contact), null, null);
+        activity.showFragment(R.id.nav_contacts);
+        await(() -> "Max".equals(firstRow(null, R.id.name)));
+        activity.addBooking();
+        idle();
+        final BookingAddFragment form = (BookingAddFragment) shown();
+        await(() -> form.projectSpinner.getAdapter() != null);
+        for (int i = 0; i < form.projectSpinner.getCount(); i++) {
+            if (form.projectSpinner.getItemIdAtPosition(i) == project) form.projectSpinner.setSelection(i);
+        }
+        await(() -> form.projectSpinner.getSelectedView() != null && "Max".equals(text(form.projectSpinner.getSelectedView(), R.id.contact)));
+        activity.showBookingDetail(booking("08:00", "09:00", 60));
+        idle();
+        final BookingDetailFragment detail = (BookingDetailFragment) shown();
+        await(() -> detail.detailData != null);
+        assertEquals("Max", detail.contactBillingRateNameText.getText().toString().trim());
+        activity.showFragment(R.id.nav_projects);
+        await(() -> "Max".equals(firstRow("android:switcher:" + R.id.viewpager + ":0", R.id.contact)));
+    }
+
+    @Test
+    public void detailPricesTheCustomerRateWhenOnlyTheContactIsArchived() throws Exception {
+        // the customer rate is zeroed by the customer's archived flag, not the contact's
+        long customer = insert(app.export.schema.CustomerTableUri.customerTableUri, "name", "Acme", "hourlyrate", 40, "color", "#0000FF", "user_id_fk", 1);
+        long contact = insert(app.export.schema.ContactTableUri.contactTableUri, "forename", "Max", "surname", "Muster", "co_id_fk", customer,
+                "archived", 1, "color", "#00FF00", "user_id_fk", 1);
+        resolver.update(ContentUris.withAppendedId(ProjectTable.uri, project), values("cu_id_fk", customer, "co_id_fk", contact), null, null);
+        activity.showBookingDetail(booking("08:00", "09:00", 60));
+        idle();
+        final BookingDetailFragment detail = (BookingDetailFragment) shown();
+        await(() -> detail.detailData != null);
+        String rate = detail.customerBillingRateText.getText().toString();
+        assertTrue(rate, rate.startsWith("40"));
+    }
+
     @Test
     public void detailShowsTheCategoryOfTheProject() throws Exception {
         ContentValues cv = new ContentValues();

@@ -386,6 +386,33 @@ public class CustomersTest {
     }
 
     @Test
+    public void contactAndCustomerFormsCanBeLeftWithADotAsRate() throws Exception {
+        // a rate field holding no number ('.') doesn't break the save of the form's state on leaving
+        customer("Acme", "K1");
+        activity.showFragment(R.id.nav_contacts);
+        idle();
+        BaseListFragment contacts = (BaseListFragment) shown();
+        waitForRows(contacts, 0);
+        contacts.fab.performClick();
+        idle();
+        type(R.id.hourly_rate_edittext, ".");
+        activity.onBackPressed();
+        idle();
+        assertEquals(contacts, shown());
+
+        activity.showFragment(R.id.nav_customers);
+        idle();
+        BaseCustomerListFragment customers = (BaseCustomerListFragment) shown();
+        waitForRows(customers, 1);
+        customers.fab.performClick();
+        idle();
+        type(R.id.hourly_rate_edittext, ".");
+        activity.onBackPressed();
+        idle();
+        assertEquals(customers, shown());
+    }
+
+    @Test
     public void contactDetailDialsCopiesFaxOpensCustomerAndArchives() throws Exception {
         long acme = customer("Acme", "K1");
         long ann = contact(acme, "Ann", "Able");
