@@ -149,6 +149,7 @@ public class ProjectDetailTest {
                 .filter(p -> p.toString().contains("Roof") && p.toString().endsWith(".txt")).findFirst().get();
         String text = new String(java.nio.file.Files.readAllBytes(txt), "UTF-8");
         assertTrue(text, text.contains("Arbeitstage: 3"));
+        assertTrue(text, text.contains("Name: January; 2024; Hours: 3;")); // month row: name, year, hours
 
         // a month row opens that month in the statistics section
         tapRow(statistic.getView(), R.id.month_list, 1);

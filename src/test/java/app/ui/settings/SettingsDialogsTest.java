@@ -112,6 +112,21 @@ public class SettingsDialogsTest {
     }
 
     @Test
+    public void showAllKeepsTheStoredInternalAndExpiryFlags() {
+        // with show-all on, accepting the overview dialog keeps the stored internal and without-expiry flags
+        prefs.edit().putBoolean("pref_project_overview_show_all_key", true).putBoolean("pref_project_overview_show_internal_key", true)
+                .putBoolean("pref_project_overview_show_without_expiry_key", true).commit();
+        RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.project_overview_menu).performClick();
+        idle();
+        shown(activity, "PROJECT_OVERVIEW_DIALOG").getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(prefs.getBoolean("pref_project_overview_show_internal_key", false));
+        assertTrue(prefs.getBoolean("pref_project_overview_show_without_expiry_key", false));
+    }
+
+    @Test
     public void imprintEntryShowsTheImprintPage() {
         RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_imprint, 0);

@@ -76,6 +76,17 @@ public class StatisticsTest {
         booking(project, "01-05", "08:00", 120);
         booking(project, "01-06", "09:00", 90);
         booking(project, "02-10", "10:00", 60);
+        year--; // last year: a booking and an official holiday in March
+        booking(project, "03-02", "08:00", 30);
+        year++;
+        cv = new ContentValues();
+        cv.put("name", "Holiday");
+        cv.put("date", (year - 1) + "-03-03");
+        cv.put("h", 480);
+        cv.put("f", 1);
+        cv.put("o", 1);
+        cv.put("user_id_fk", 1);
+        resolver.insert(app.export.schema.VacationExportColumns.vacationUri, cv);
 
         activity.showFragment(R.id.nav_statistics);
         idle();
@@ -92,7 +103,7 @@ public class StatisticsTest {
         assertEquals(12, ((android.support.v7.widget.RecyclerView) statistic.getView().findViewById(R.id.time_list)).getChildCount());
 
         statistic.getView().findViewById(R.id.arrow_left).performClick();
-        await(() -> statistic.totalMinutes == 0);
+        await(() -> statistic.totalMinutes == 30 && statistic.timeFrames.get(2).officialVacationMinutes == 1);
         assertEquals(String.valueOf(year - 1), ((TextView) statistic.getView().findViewById(R.id.date_1)).getText().toString());
 
         // TXT export: menu item, the one list entry, then the file in the user's Statistic folder
@@ -108,6 +119,8 @@ public class StatisticsTest {
         java.io.File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().contains(String.valueOf(year - 1)));
+        String text = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
+        assertTrue(text, text.contains("Total minutes: 30; Official holiday minutes: 1; Vacation minutes: 0;")); // March's row
     }
 
     String shown(TextView view) {

@@ -248,6 +248,28 @@ public class SoftwareOperationsTest {
         assertTrue(json, json.contains("Beta") && !json.contains("Zeta"));
     }
 
+    @Test
+    public void csvExportsLeaveOutWhatIsDeletedWhileUndoShows() throws Exception {
+        // software and operations deleted but still behind Undo stay out of the CSV exports
+        insert(SoftwareTable.uri, "Alpha", "10");
+        insert(SoftwareTable.uri, "Beta", "10");
+        insert(OperationTable.uri, "Gamma", "10");
+        insert(OperationTable.uri, "Delta", "10");
+        SoftwareListFragment software = openTab(2, SoftwareListFragment.class);
+        delete(software, waitForRows(software, 2));
+        String kept = firstName(waitForRows(software, 1)), gone = kept.equals("Alpha") ? "Beta" : "Alpha";
+        export(software, 1);
+        String csv = newestFile(".csv");
+        assertTrue(csv, csv.contains(kept) && !csv.contains(gone));
+        OperationListFragment operations = openTab(3, OperationListFragment.class);
+        delete(operations, waitForRows(operations, 2));
+        kept = firstName(waitForRows(operations, 1));
+        gone = kept.equals("Gamma") ? "Delta" : "Gamma";
+        export(operations, 1);
+        csv = newestFile(".csv");
+        assertTrue(csv, csv.contains(kept) && !csv.contains(gone));
+    }
+
     static String freeVersionMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }

@@ -121,6 +121,24 @@ public class TagsSectionTest {
     }
 
     @Test
+    public void hashtagCountsAreSetAnewWhenTheLoadersDeliverAgain() throws Exception {
+        // when the app is shown again and the loaders deliver again, the counts are set anew, not added on top
+        long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha");
+        long task = insert(TaskTable.uri, "task", "T1", "anno", "#alpha", "p_id_fk", project);
+        insert(SubtaskTable.uri, "subtask", "S1", "anno", "#alpha", "t_id_fk", task);
+        booking(project, "01-05 08:00:00", 60, "#alpha");
+        openTags();
+        final HashtagListFragment list = find(HashtagListFragment.class);
+        final RecyclerView rows = list.J.findViewById(R.id.list);
+        waitFor(() -> "1 | 1 | 1 | 1".equals(rowText(rows, 0, R.id.sum)));
+        controller.pause().stop();
+        controller.restart().start();
+        waitFor(() -> !android.support.v4.app.LoaderManager.getInstance(list).hasRunningLoaders());
+        assertEquals("1 | 1 | 1 | 1", rowText(rows, 0, R.id.sum));
+        controller.resume();
+    }
+
+    @Test
     public void hashtagCsvHasTheTaskAndTheSubtaskCountEachInItsColumn() throws Exception {
         long project = insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "anno", "#alpha");
         long task = 0;
