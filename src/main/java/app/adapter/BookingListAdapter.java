@@ -31,7 +31,7 @@ public abstract class BookingListAdapter<T, VH extends RecyclerView.ViewHolder> 
         if (item.isBreak) {
             LinearLayout layout = viewHolder.bookingItemLayout;
             // Break rows use breakPadding at top and bottom where booking rows use itemPadding.
-            layout.setPadding(adapter.hourPadding, adapter.breakPadding, adapter.minutePadding, adapter.breakPadding);
+            layout.setPadding(adapter.itemPadding, adapter.breakPadding, adapter.rightPadding, adapter.breakPadding);
             // Hours of a break are only shown when there are any
             if (item.hours > 0) {
                 viewHolder.hourBreakView.setText(String.valueOf(item.hours));
@@ -52,7 +52,7 @@ public abstract class BookingListAdapter<T, VH extends RecyclerView.ViewHolder> 
             viewHolder.itemView.setTag(R.id.BOOKINGLIST_ITEM_BREAK_TAG, Boolean.valueOf(item.isBreak));
         } else {
             LinearLayout layout = viewHolder.bookingItemLayout;
-            layout.setPadding(adapter.hourPadding, adapter.hourPadding, adapter.minutePadding, adapter.hourPadding);
+            layout.setPadding(adapter.itemPadding, adapter.itemPadding, adapter.rightPadding, adapter.itemPadding);
             // Views are recycled, so every visibility the break branch changed is set back here.
             viewHolder.breakLayout.setVisibility(View.GONE);
             viewHolder.bookingLayout.setVisibility(View.VISIBLE);

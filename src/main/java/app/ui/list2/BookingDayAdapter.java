@@ -21,8 +21,8 @@ import com.telridor.raldaza.application.Raldaza;
 public class BookingDayAdapter extends BookingListAdapter {
     public final LayoutInflater inflater;
     public int breakPadding;
-    public int hourPadding;
-    public int minutePadding;
+    public int itemPadding;
+    public int rightPadding;
 
     /**
      * The given context is used only for the inflater; pixel sizes come from the application
@@ -42,8 +42,8 @@ public class BookingDayAdapter extends BookingListAdapter {
         // These are recomputed each time a holder is created, with the same result every time. If
         // dpToPx scales by density, a density of 2.0 gives 4, 12 and 24 px.
         breakPadding = ExportHelper.dpToPx(appContext, 2);
-        hourPadding = ExportHelper.dpToPx(appContext, 6);
-        minutePadding = ExportHelper.dpToPx(appContext, 12);
+        itemPadding = ExportHelper.dpToPx(appContext, 6);
+        rightPadding = ExportHelper.dpToPx(appContext, 12);
 
         // Create and return a ViewHolder instance
         return new BookingDayViewHolder(itemView);
