@@ -72,11 +72,11 @@ public class BookingItemClickListener implements RecyclerItemClickSupport.OnItem
         }
         else if (fragment.favoriteTaskId != selectedTaskItem.id){
 
-            fragment.selectSubtask(fragment.favoriteTaskId);
+            fragment.selectTask(fragment.favoriteTaskId);
         }
         else if (fragment.favoriteSubtaskId != selectedSubtaskItem.id){
 
-            fragment.selectTask(fragment.favoriteSubtaskId);
+            fragment.selectSubtask(fragment.favoriteSubtaskId);
         }
 
         long bookingOperationIdFk = Long.parseLong(

@@ -69,11 +69,11 @@ public class FavoriteItemClickListener implements RecyclerItemClickSupport.OnIte
         }
         else if (fragment.favoriteTaskId != selectedTaskItem.id){
 
-            fragment.selectSubtask(fragment.favoriteTaskId);
+            fragment.selectTask(fragment.favoriteTaskId);
         }
         else if (fragment.favoriteSubtaskId != selectedSubtaskItem.id){
 
-            fragment.selectTask(fragment.favoriteSubtaskId);
+            fragment.selectSubtask(fragment.favoriteSubtaskId);
         }
 
         long favoriteOperationIdFk = Long.parseLong(

@@ -1507,7 +1507,7 @@ public class StampFragment extends e_2
 		}
 	}
 
-    public final void selectTask(long id) {
+    public final void selectSubtask(long id) {
         int pos = 0;
         for (int i = 0; i < subtasks.size(); i++) {
             final long currentId = subtasks.get(i).id;
@@ -1518,7 +1518,7 @@ public class StampFragment extends e_2
         subtaskSpinner.setSelection(pos);
     }
 
-    public final void selectSubtask(long id) {
+    public final void selectTask(long id) {
         int pos = 0;
         for (int i = 0; i < tasks.size(); i++) {
             final long currentId = tasks.get(i).id;
@@ -1552,8 +1552,8 @@ public class StampFragment extends e_2
 	 */
 	public final void resetForm() {
         selectProject(1);
-        selectSubtask(0);
         selectTask(0);
+        selectSubtask(0);
         selectActivity(1);
         selectSoftware(1);
         annotationEditText.setText("");
