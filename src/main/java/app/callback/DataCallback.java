@@ -17,7 +17,7 @@ public interface DataCallback {
     void showSubtaskEditDialog(long id);
     void showCustomerActivationDialog(int type, String name);
     void showContactArchiveDialog(int type, String name);
-    void onCategoryChanged(int type, String categoryText, boolean enabled);
+    void showContactActivationDialog(int type, String categoryText, boolean enabled);
     /**
      * The boxed Long ids may be null, unlike the primitive categoryId.
      */
@@ -35,7 +35,7 @@ public interface DataCallback {
      */
     void showDatePicker(int id, String tag);
     void showDurationDialog(int type, int id, String date, String start, int hour, int minute);
-    void openFragment(int type, String cancel, boolean checkbox, boolean allowOutside, boolean answer);
+    void activateCustomer(int type, String tag, boolean projects, boolean contacts, boolean contactProjects);
     void updateBookingStatus(int type, String date);
     void openPickerDialog(int type, String content);
     /**
@@ -45,19 +45,19 @@ public interface DataCallback {
     void showChoiceDialog(int type, int actionId, String date, String timer, int buttonId);
     void showWarningDialog(int type, int actionId, String date, String timer, String timerDay);
     void showSingleCheckboxDialog(int type, int actionId, String date, String start, String stop, String note, String prefKey, String titleId);
-    void onFragmentFlagChanged(int type, String categoryText, boolean enabled);
+    void activateContact(int type, String categoryText, boolean enabled);
     void onFragmentResult(int type, int year, String month, long favoriteId);
     void showListDialog(int type, int actionId, String date, String start, String stop, String[] times);
-    void notifyContactListUpdated(int type, String categoryText, boolean enabled1, boolean enabled2);
-    void onArchiveCustomer(int type, String categoryText);
-    void onSwitchChanged(int type, String categoryText, boolean enabled);
+    void archiveCustomer(int type, String categoryText, boolean enabled1, boolean enabled2);
+    void showCustomerArchiveDialog(int type, String categoryText);
+    void archiveContact(int type, String categoryText, boolean enabled);
     void showStartBookingNotificationDialog(int type, String categoryText);
     /**
      * StartBookingNoticeDialog confirms here: reference 1 is the waiting start, 2 the waiting
      * change of the stamp screen with the given tag.
      */
     void onBookingNoticeConfirmed(int reference, String fragmentTag);
-    void onTaskUpdated(long id);
-    void onTaskDeleted(long id);
+    void showCategorySubtaskAddDialog(long id);
+    void showCategoryTaskAddDialog(long id);
     void handleDeleteResult(int type, int actionId, String date, boolean value);
 }

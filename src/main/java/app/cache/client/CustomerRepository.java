@@ -67,54 +67,54 @@ public class CustomerRepository extends BaseRepository {
 
     /**
      * The customer is always unarchived first. Linked contact rows are restored only when
-     * restoreOffers is set, and linked projects only when restoreInvoices is set.
+     * restoreContacts is set, and linked projects only when restoreProjects is set.
      */
-    public static void restoreCustomer(Context context, long customerId, boolean restoreInvoices, boolean restoreOffers, boolean includeArchived) {
+    public static void restoreCustomer(Context context, long customerId, boolean restoreProjects, boolean restoreContacts, boolean restoreContactProjects) {
         setCustomerArchived(context, customerId, false);
-        if (restoreOffers) {
-            Cursor offerCursor = queryContactLinks(context, customerId);
-            if (offerCursor != null) {
-                while (offerCursor.moveToNext()) {
-                    long offerId = offerCursor.getLong(offerCursor.getColumnIndex("_id"));
-                    ExportHelper.restoreProject(context, offerId, includeArchived, null);
+        if (restoreContacts) {
+            Cursor contactCursor = queryContactLinks(context, customerId);
+            if (contactCursor != null) {
+                while (contactCursor.moveToNext()) {
+                    long contactId = contactCursor.getLong(contactCursor.getColumnIndex("_id"));
+                    ExportHelper.restoreContact(context, contactId, restoreContactProjects, null);
                 }
-                offerCursor.close();
+                contactCursor.close();
             }
         }
-        if (restoreInvoices) {
-            Cursor invoiceCursor = queryCustomerLinks(context, customerId);
-            if (invoiceCursor != null) {
-                while (invoiceCursor.moveToNext()) {
-                    long invoiceId = invoiceCursor.getLong(invoiceCursor.getColumnIndex("_id"));
-                    ProjectHelper.restoreProject(context, invoiceId, null, null);
+        if (restoreProjects) {
+            Cursor projectCursor = queryCustomerLinks(context, customerId);
+            if (projectCursor != null) {
+                while (projectCursor.moveToNext()) {
+                    long projectId = projectCursor.getLong(projectCursor.getColumnIndex("_id"));
+                    ProjectHelper.restoreProject(context, projectId, null, null);
                 }
-                invoiceCursor.close();
+                projectCursor.close();
             }
         }
     }
 
     /**
-     * Every linked contact row is passed on with the archiveOffers flag, whatever its value.
-     * Linked projects are archived only when archiveInvoices is set.
+     * Every linked contact row is passed on with the archiveContactProjects flag, whatever its value.
+     * Linked projects are archived only when archiveProjects is set.
      */
-    public static void archiveCustomer(Context context, long customerId, boolean archiveInvoices, boolean archiveOffers) {
+    public static void archiveCustomer(Context context, long customerId, boolean archiveProjects, boolean archiveContactProjects) {
         setCustomerArchived(context, customerId, true);
-        Cursor offerCursor = queryContactLinks(context, customerId);
-        if (offerCursor != null) {
-            while (offerCursor.moveToNext()) {
-                long offerId = offerCursor.getLong(offerCursor.getColumnIndex("_id"));
-                ExportHelper.archiveProject(context, offerId, archiveOffers);
+        Cursor contactCursor = queryContactLinks(context, customerId);
+        if (contactCursor != null) {
+            while (contactCursor.moveToNext()) {
+                long contactId = contactCursor.getLong(contactCursor.getColumnIndex("_id"));
+                ExportHelper.archiveContact(context, contactId, archiveContactProjects);
             }
-            offerCursor.close();
+            contactCursor.close();
         }
-        if (archiveInvoices) {
-            Cursor invoiceCursor = queryCustomerLinks(context, customerId);
-            if (invoiceCursor != null) {
-                while (invoiceCursor.moveToNext()) {
-                    long invoiceId = invoiceCursor.getLong(invoiceCursor.getColumnIndex("_id"));
-                    ProjectHelper.setArchived(context, invoiceId, true);
+        if (archiveProjects) {
+            Cursor projectCursor = queryCustomerLinks(context, customerId);
+            if (projectCursor != null) {
+                while (projectCursor.moveToNext()) {
+                    long projectId = projectCursor.getLong(projectCursor.getColumnIndex("_id"));
+                    ProjectHelper.setArchived(context, projectId, true);
                 }
-                invoiceCursor.close();
+                projectCursor.close();
             }
         }
     }

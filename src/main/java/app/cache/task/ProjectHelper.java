@@ -446,7 +446,7 @@ public class ProjectHelper extends BaseRepository {
 
         if (contactId != null) {
             if (ExportHelper.isArchived(activity, contactId)) {
-                ExportHelper.restoreProject(activity, contactId, null, null);
+                ExportHelper.restoreContact(activity, contactId, null, null);
             }
         } else {
             if (customerId != null) {

@@ -18,7 +18,7 @@ public class DetailFabClickListener implements View.OnClickListener {
         // The tap is ignored when no callback is set, and onDetach clears the callback.
         if (dialogInteraction != null) {
             // The task id is passed, not a subtask id.
-            dialogInteraction.onTaskUpdated(detailFragment.categoryTaskId);
+            dialogInteraction.showCategorySubtaskAddDialog(detailFragment.categoryTaskId);
         }
     }
 }

@@ -14,7 +14,7 @@ public class FabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing while dialogListener is null; otherwise passes the shown categoryId.
         if (fragment.dialogListener != null) {
-            fragment.dialogListener.onTaskDeleted(fragment.categoryId);
+            fragment.dialogListener.showCategoryTaskAddDialog(fragment.categoryId);
         }
     }
 }

@@ -128,7 +128,7 @@ public class BaseListFragment2 extends BaseListFragment
                     {
                         // activated receives whether the selected customer is archived.
                         activated = CustomerRepository.isCustomerArchived(h(), selectedCustomerId);
-                        dialogInteraction.onCategoryChanged(33, currentFragmentTag_38, activated);
+                        dialogInteraction.showContactActivationDialog(33, currentFragmentTag_38, activated);
                     }
                     return true;
                 default:

@@ -313,7 +313,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                     isCustomerArchived = CustomerRepository.isCustomerArchived(h(), hourlyRate);
 
 
-                    dialogInteraction.onCategoryChanged(31, logTag, isCustomerArchived);
+                    dialogInteraction.showContactActivationDialog(31, logTag, isCustomerArchived);
                 }
                 return true;
             }

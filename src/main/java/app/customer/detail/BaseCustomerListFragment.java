@@ -175,7 +175,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
 
                 case R.id.archive:
                     if (dialogListener != null) {
-                        dialogListener.onArchiveCustomer(
+                        dialogListener.showCustomerArchiveDialog(
                                 20,
                                 A);
                     }

@@ -289,7 +289,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             case R.id.archive: {
                 String TAG = A;
                 if (null != dialogListener) {
-                    dialogListener.onArchiveCustomer(21, TAG);
+                    dialogListener.showCustomerArchiveDialog(21, TAG);
                 }
                 return true;
             }

@@ -515,7 +515,7 @@ public final class ExportHelper {
      * is restored through ProjectHelper with null flags. Only this call then unarchives the
      * customer, and only when it is archived.
      */
-    public static void restoreProject(Context context, long contactId, Boolean restoreChildren, Long restoreCustomer) {
+    public static void restoreContact(Context context, long contactId, Boolean restoreChildren, Long restoreCustomer) {
         setArchived(context, contactId, false);
         if (restoreChildren != null && restoreChildren) {
             Cursor cursorChildProjects = queryChildProjects(context, contactId);
@@ -638,7 +638,7 @@ public final class ExportHelper {
      * Archives contactId and, when archiveChildren is set, each project whose co_id_fk equals it,
      * passing true on
      */
-    public static void archiveProject(Context context, long contactId, boolean archiveChildren) {
+    public static void archiveContact(Context context, long contactId, boolean archiveChildren) {
         setArchived(context, contactId, true);
         if (archiveChildren) {
             Cursor cursorChildProjects = queryChildProjects(context, contactId);

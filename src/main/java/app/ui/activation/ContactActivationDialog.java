@@ -56,7 +56,7 @@ public class ContactActivationDialog extends DialogFragment {
                 if (interaction != null) {
                     // projectCheckBox is assigned only when the custom view exists, which the
                     // layout passed to customView provides.
-                    interaction.onFragmentFlagChanged(fragmentId, fragmentTag, projectCheckBox.isChecked());
+                    interaction.activateContact(fragmentId, fragmentTag, projectCheckBox.isChecked());
                 }
                 dialog.dismiss();
             }

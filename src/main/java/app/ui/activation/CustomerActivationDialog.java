@@ -52,7 +52,7 @@ public class CustomerActivationDialog extends DialogFragment {
                     // The arguments go in the order project, contact, contact-project, which
                     // differs from the order of the field declaration. Keep this order in step
                     // with activateCustomer's parameters.
-                    interaction.openFragment(fragmentId, fragmentTag, projectCheckBox.isChecked(), contactCheckBox.isChecked(), contactProjectCheckBox.isChecked());
+                    interaction.activateCustomer(fragmentId, fragmentTag, projectCheckBox.isChecked(), contactCheckBox.isChecked(), contactProjectCheckBox.isChecked());
                 }
                 dialog.dismiss();
             }

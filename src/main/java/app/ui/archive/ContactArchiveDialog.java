@@ -49,7 +49,7 @@ public class ContactArchiveDialog extends DialogFragment {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (interaction != null) {
-                    interaction.onSwitchChanged(fragmentId, fragmentTag, projectCheckBox.isChecked());
+                    interaction.archiveContact(fragmentId, fragmentTag, projectCheckBox.isChecked());
                 }
                 dialog.dismiss();
             }

@@ -52,7 +52,7 @@ public class CustomerArchiveDialog extends DialogFragment {
                 if (interaction != null) {
                     // Customer-project comes before contact-project. Keep this order in step with
                     // archiveCustomer's parameters.
-                    interaction.notifyContactListUpdated(fragmentId, fragmentTag, customerProjectCheckBox.isChecked(), contactProjectCheckBox.isChecked());
+                    interaction.archiveCustomer(fragmentId, fragmentTag, customerProjectCheckBox.isChecked(), contactProjectCheckBox.isChecked());
                 }
                 dialog.dismiss();
             }

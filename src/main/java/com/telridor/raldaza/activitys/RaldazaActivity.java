@@ -1683,7 +1683,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onCategoryChanged(int type, String categoryText, boolean enabled) {
+    public void showContactActivationDialog(int type, String categoryText, boolean enabled) {
         ContactActivationDialog dialog = new ContactActivationDialog();
         Bundle args = new Bundle();
         args.putBoolean("customerIsArchived", enabled);
@@ -1802,9 +1802,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void openFragment(int type, String cancel, boolean checkbox, boolean allowOutside, boolean answer) {
+    public void activateCustomer(int type, String tag, boolean projects, boolean contacts, boolean contactProjects) {
         // The customer activation answer: restore its projects, its contacts, their projects.
-        CustomerRepository.restoreCustomer(this, customerOf(cancel), checkbox, allowOutside, answer);
+        CustomerRepository.restoreCustomer(this, customerOf(tag), projects, contacts, contactProjects);
         sendUpdates("UPDATE_CUSTOMERLIST", "UPDATE_CUSTOMERDETAIL", "UPDATE_CONTACTLIST");
     }
 
@@ -2118,13 +2118,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onFragmentFlagChanged(int type, String categoryText, boolean enabled) {
+    public void activateContact(int type, String categoryText, boolean enabled) {
         // The contact activation answer; an archived customer of the contact comes back too.
         Fragment fragment = findFragment(categoryText);
         long customerId = fragment instanceof ContactDetailFragment
                 ? ((ContactDetailFragment) fragment).contact.customerId
                 : ((BaseListFragment) fragment).selectedCustomerId;
-        ExportHelper.restoreProject(this, contactOf(categoryText), enabled, customerId);
+        ExportHelper.restoreContact(this, contactOf(categoryText), enabled, customerId);
         sendUpdates("UPDATE_CONTACTLIST", "UPDATE_CONTACTDETAIL", "UPDATE_CUSTOMERLIST");
     }
 
@@ -2190,21 +2190,21 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void notifyContactListUpdated(int type, String categoryText, boolean enabled1, boolean enabled2) {
+    public void archiveCustomer(int type, String categoryText, boolean enabled1, boolean enabled2) {
         // The customer archive answer: archive its projects, its contacts' projects.
         CustomerRepository.archiveCustomer(this, customerOf(categoryText), enabled1, enabled2);
         sendUpdates("UPDATE_CUSTOMERLIST", "UPDATE_CUSTOMERDETAIL", "UPDATE_CONTACTLIST");
     }
 
     @Override
-    public void onArchiveCustomer(int type, String categoryText) {
+    public void showCustomerArchiveDialog(int type, String categoryText) {
         showDialog(new CustomerArchiveDialog(), type, categoryText);
     }
 
     @Override
-    public void onSwitchChanged(int type, String categoryText, boolean enabled) {
+    public void archiveContact(int type, String categoryText, boolean enabled) {
         // The contact archive answer: archive the contact, with its projects when ticked.
-        ExportHelper.archiveProject(this, contactOf(categoryText), enabled);
+        ExportHelper.archiveContact(this, contactOf(categoryText), enabled);
         sendUpdates("UPDATE_CONTACTLIST", "UPDATE_CONTACTDETAIL");
     }
 
@@ -2242,13 +2242,13 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     @Override
-    public void onTaskUpdated(long id) {
+    public void showCategorySubtaskAddDialog(long id) {
         // Adds a subtask to the template task id; the dialog reads it as "category_id".
         showTagsDialog(new SubtaskAddDialog(), "category_id", id);
     }
 
     @Override
-    public void onTaskDeleted(long id) {
+    public void showCategoryTaskAddDialog(long id) {
         // Adds a template task to the category id.
         showTagsDialog(new CategoryTaskAddDialog(), "category_id", id);
     }

@@ -477,7 +477,7 @@ public class CustomersTest {
         long acme = customer("Acme", "K1");
         long ann = contact(acme, "Ann", "Able");
         CustomerRepository.archiveCustomer(activity, acme, false, false);
-        ExportHelper.archiveProject(activity, ann, false);
+        ExportHelper.archiveContact(activity, ann, false);
         activity.showFragment(R.id.nav_archive);
         idle();
         BaseCustomerListFragment customers = (BaseCustomerListFragment)
