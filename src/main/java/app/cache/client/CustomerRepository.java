@@ -626,31 +626,31 @@ public class CustomerRepository extends BaseRepository {
     }
 
     /**
-     * Only id 1 and other users' rows are filtered out here. Archived and deleted customers are
+     * Only id 1 and other users' rows are filtered out here. Archived and deleted categories are
      * included, sorted by name.
      */
-    public static Cursor queryCustomers(Context context, String[] columnNames) {
+    public static Cursor queryCategories(Context context, String[] columnNames) {
         long current_id_user = ActivityStore.getActiveId(context);
         String selection = "(_id!='1' AND user_id = '" + current_id_user + "')";
         return context.getContentResolver().query(CategoryExportColumns.categoryViewUri, columnNames, selection, null, "name");
     }
 
-    public static String[] getCustomerNames(Context context) {
-        Cursor cur = queryCustomers(context, null);
+    public static String[] getCategoryNames(Context context) {
+        Cursor cur = queryCategories(context, null);
         // The cast holds because mapNamesToIds builds a TreeMap. The names come out sorted, and
         // rows with the same name collapse into one entry that keeps the last id.
-        Map<String, Long> customerMap = (TreeMap<String, Long>) mapNamesToIds(cur);
+        Map<String, Long> categoryMap = (TreeMap<String, Long>) mapNamesToIds(cur);
         if (cur != null) {
             cur.close();
         }
-        Iterator<Map.Entry<String, Long>> imterator = customerMap.entrySet().iterator();
-        String[] categories = new String[customerMap.size()];
+        Iterator<Map.Entry<String, Long>> iterator = categoryMap.entrySet().iterator();
+        String[] categories = new String[categoryMap.size()];
         int i = 0;
-        while (imterator.hasNext()) {
-            categories[i] = imterator.next().getKey();
+        while (iterator.hasNext()) {
+            categories[i] = iterator.next().getKey();
             // Removing while copying empties the map. The array was sized before the loop, so
             // every slot is still filled.
-            imterator.remove();
+            iterator.remove();
             i++;
         }
         return categories;
@@ -825,7 +825,7 @@ public class CustomerRepository extends BaseRepository {
     public static String[] getTagNamesForUser(Context context, int activeId) {
         // Only the keys are used, so putAll overwriting a tag's id list from an earlier table
         // loses nothing. HashMap order is unspecified, so the returned names are not sorted,
-        // unlike getCustomerNames.
+        // unlike getCategoryNames.
         HashMap<String, List<Integer>> fullMap = new HashMap<>();
         String selection = "(user_id_fk = '" + activeId + "')";
         Cursor invoiceCursor = context.getContentResolver().query(ProjectTable.uri, new String[]{"_id", "anno"}, selection, null, null);
@@ -869,12 +869,12 @@ public class CustomerRepository extends BaseRepository {
             fullMap.putAll(mapTagsToIds(favoriteCursor));
             favoriteCursor.close();
         }
-        Iterator<Map.Entry<String, List<Integer>>> imterator = fullMap.entrySet().iterator();
+        Iterator<Map.Entry<String, List<Integer>>> iterator = fullMap.entrySet().iterator();
         String[] categories = new String[fullMap.size()];
         int i = 0;
-        while (imterator.hasNext()) {
-            categories[i] = imterator.next().getKey();
-            imterator.remove();
+        while (iterator.hasNext()) {
+            categories[i] = iterator.next().getKey();
+            iterator.remove();
             i++;
         }
         return categories;

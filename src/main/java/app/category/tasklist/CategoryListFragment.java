@@ -525,7 +525,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 					// query selected columns in the right order
 					List<String> exportColumns = ExportHelper.getExportColumnNames(context, "EXPORT_SECTION_CATEGORY");
 					String[] exportColumnArray = exportColumns.toArray(new String[0]);
-					Cursor cur = CustomerRepository.queryCustomers(context, exportColumnArray);
+					Cursor cur = CustomerRepository.queryCategories(context, exportColumnArray);
 					
 					// If the cursor is null, the file still gets written with only the header.
 					if(cur != null)

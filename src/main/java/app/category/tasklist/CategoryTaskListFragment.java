@@ -101,7 +101,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
 
                     if (dialogListener != null) {
 
-                        String[] cursor = CustomerRepository.getCustomerNames(d());
+                        String[] cursor = CustomerRepository.getCategoryNames(d());
 
                         dialogListener.showListDialog(51, 15, currentTag, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), cursor);
                     }

@@ -73,7 +73,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
         if (dialogListener != null) {
             // The picker lists the customer names from CustomerRepository. Nothing is shown while
             // no dialogListener is attached.
-            dialogListener.showListDialog(40,15, A, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), CustomerRepository.getCustomerNames(d()));
+            dialogListener.showListDialog(40,15, A, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), CustomerRepository.getCategoryNames(d()));
         }
     }
 

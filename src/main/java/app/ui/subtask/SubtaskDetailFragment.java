@@ -98,7 +98,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
                     A,
                     resources.getString(R.string.select_category_title),
                     resources.getString(R.string.add_title),
-                    CustomerRepository.getCustomerNames(d()));
+                    CustomerRepository.getCategoryNames(d()));
         }
     }
 

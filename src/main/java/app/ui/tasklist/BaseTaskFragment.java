@@ -116,13 +116,13 @@ public abstract class BaseTaskFragment extends UndoFragment {
                 }
                 cursor.close();
             }
-            // Selected names are mapped back to ids by name, so customers sharing a name resolve
+            // Selected names are mapped back to ids by name, so categories sharing a name resolve
             // to a single id.
-            Map<String, Long> customerList = CustomerRepository.mapNamesToIds(CustomerRepository.queryCustomers(context, null));
+            Map<String, Long> categoryList = CustomerRepository.mapNamesToIds(CustomerRepository.queryCategories(context, null));
             for (CharSequence aMultiselectionArray : multiselectionArray) {
                 // Create a new instance of the source task for each selected category
                 String categoryName = aMultiselectionArray.toString();
-                long categoryId = customerList.get(categoryName);
+                long categoryId = categoryList.get(categoryName);
                 // values is reused across iterations; c_id_fk and p are overwritten per category,
                 // and the other columns stay as read from the source task.
                 values.put("c_id_fk", categoryId);

@@ -130,7 +130,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
         {
             String title = this.resources.getString(R.string.select_category_title);
             String positiveButton = this.resources.getString(R.string.add_title);
-            dialogListener.showListDialog(42, 15, A, title, positiveButton, CustomerRepository.getCustomerNames(d()));
+            dialogListener.showListDialog(42, 15, A, title, positiveButton, CustomerRepository.getCategoryNames(d()));
         }
     }
 

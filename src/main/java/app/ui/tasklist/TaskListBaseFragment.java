@@ -254,7 +254,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
         if (dataDialogListener != null) {
             // Offers customer names; addTaskToCategories later maps the chosen names back to ids.
             dataDialogListener.showListDialog(40, 15, A, resources.getString(R.string.select_category_title),
-                    resources.getString(R.string.add_title), CustomerRepository.getCustomerNames(d()));
+                    resources.getString(R.string.add_title), CustomerRepository.getCategoryNames(d()));
         }
     }
 
