@@ -158,7 +158,7 @@ public class CustomerRepository extends BaseRepository {
                 if (subtaskCursor != null) {
                     while (subtaskCursor.moveToNext()) {
                         long subtaskId = subtaskCursor.getLong(subtaskCursor.getColumnIndex("_id"));
-                        setItemDeleted(context, subtaskId, deleted);
+                        setCategorySubtaskDeleted(context, subtaskId, deleted);
                     }
                     subtaskCursor.close();
                 }
@@ -589,11 +589,11 @@ public class CustomerRepository extends BaseRepository {
         context.getContentResolver().update(uri, values, null, null);
     }
 
-    public static void setItemDeleted(Context context, long catItemId, boolean deleted) {
+    public static void setCategorySubtaskDeleted(Context context, long subtaskId, boolean deleted) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("deleted", Boolean.valueOf(deleted));
-        Uri uri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, catItemId);
+        Uri uri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, subtaskId);
         resolver.update(uri, values, null, null);
     }
 

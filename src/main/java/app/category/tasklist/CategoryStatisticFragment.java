@@ -128,7 +128,7 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
         // deleted = '0' AND p_archived = '0'. rangeFilter must supply both bounds joined by AND,
         // in the same yyyy-MM-dd form.
         StringBuilder selection = BillingDbUtils.newBuilder("user_id = '");
-        selection.append(getWeekStart());
+        selection.append(getActiveUserId());
         selection.append("' AND ( strftime('%Y-%m-%d',");
         selection.append("s_date");
         selection.append(") BETWEEN ");

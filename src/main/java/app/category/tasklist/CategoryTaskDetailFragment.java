@@ -123,7 +123,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
             // on deleted = '0'.
             deleteAction = true;
             deleteId = subtaskId;
-            CustomerRepository.setItemDeleted(getContext(), subtaskId, true);
+            CustomerRepository.setCategorySubtaskDeleted(getContext(), subtaskId, true);
             showUndoMessage(resources.getText(R.string.subtask_delete_toast).toString());
             reloadSubtasks();
             return true;
@@ -385,7 +385,7 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
     @Override
     public void onUndoClicked() {
         // Undo clears the deleted flag and reloads, so the subtask reappears.
-        CustomerRepository.setItemDeleted(getContext(), deleteId, false);
+        CustomerRepository.setCategorySubtaskDeleted(getContext(), deleteId, false);
         reloadSubtasks();
     }
 

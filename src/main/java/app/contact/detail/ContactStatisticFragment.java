@@ -93,7 +93,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
         // With user id 7 and range D the filter reads "user_id = '7' AND (
         // strftime('%Y-%m-%d',s_date) BETWEEN D) AND deleted = '0' AND p_archived = '0'".
         StringBuilder builder = BillingDbUtils.newBuilder("user_id = '");
-        builder.append(getWeekStart());
+        builder.append(getActiveUserId());
         builder.append("' AND ( strftime('%Y-%m-%d',");
         builder.append("s_date");
         builder.append(") BETWEEN ");

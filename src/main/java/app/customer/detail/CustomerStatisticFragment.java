@@ -217,7 +217,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
         // BETWEEN R) AND deleted = '0' AND p_archived = '0'". So R must supply both bounds joined
         // by AND.
         selection.append("user_id = '");
-        selection.append(getWeekStart());
+        selection.append(getActiveUserId());
         selection.append("' AND ( strftime('%Y-%m-%d',");
         selection.append("s_date");
         selection.append(") BETWEEN ");

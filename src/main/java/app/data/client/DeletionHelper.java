@@ -27,7 +27,7 @@ public class DeletionHelper extends BaseRepository {
         Cursor subtaskCursor = context.getContentResolver().query(CategorySubtaskTableUri.categorySubtaskTableUri, new String[]{"_id"}, subtaskSelection, null, null);
         if (subtaskCursor != null) {
             while (subtaskCursor.moveToNext()) {
-                CustomerRepository.setItemDeleted(context, subtaskCursor.getLong(subtaskCursor.getColumnIndex("_id")), setDeleted);
+                CustomerRepository.setCategorySubtaskDeleted(context, subtaskCursor.getLong(subtaskCursor.getColumnIndex("_id")), setDeleted);
             }
             subtaskCursor.close();
         }

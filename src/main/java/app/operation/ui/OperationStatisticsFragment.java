@@ -225,7 +225,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
         // deleted = '0' AND p_archived = '0'. rangeFilter must therefore supply both bounds and
         // the AND between them, and they are compared with yyyy-MM-dd date text.
         StringBuilder where = new StringBuilder("user_id = '");
-        where.append(getWeekStart());
+        where.append(getActiveUserId());
         where.append("' AND ( strftime('%Y-%m-%d',");
         where.append("s_date");
         where.append(") BETWEEN ");
@@ -273,7 +273,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
         fileBuilder.append(resources.getString(R.string.txt_file_name_operation)).append("_")
                 .append(
                         ClientProjectHelper.clientNameById(Raldaza.appContext, operationId))
-                .append("_").append(getWeekStart());
+                .append("_").append(getActiveUserId());
         String fileName = fileBuilder.toString();
         StringBuilder data = new StringBuilder();
         // The header line holds the period. It is followed by a blank line, the time frame title

@@ -212,7 +212,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         // this user's rows dated in the period that are neither deleted nor archived.
         StringBuilder selectionBuilder = BillingDbUtils
                 .newBuilder("user_id = '")
-                .append(getWeekStart())
+                .append(getActiveUserId())
                 .append("' AND ( strftime('%Y-%m-%d',")
                 .append("s_date")
                 .append(") BETWEEN ");

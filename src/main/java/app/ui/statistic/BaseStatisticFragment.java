@@ -632,7 +632,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         reload();
     }
 
-    public int getWeekStart() {
+    public int getActiveUserId() {
         return ActivityStore.getActiveId(d());
     }
 

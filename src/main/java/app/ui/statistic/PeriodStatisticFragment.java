@@ -473,12 +473,12 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
 
     /**
      * Ids 14–17 select year, month, week or day, and any other id returns null. Matches the
-     * getWeekStart() value against user_id, takes rows whose s_date day lies in the filter range,
+     * getActiveUserId() value against user_id, takes rows whose s_date day lies in the filter range,
      * and excludes rows flagged deleted or archived. Results are sorted by s_date ascending.
      */
     @Override
     public a.b.f.b.e_2 q0(int id, Bundle args) {
-        String weekStart = String.valueOf(getWeekStart());
+        String userId = String.valueOf(getActiveUserId());
         String timeFilter = null;
 
         switch (id) {
@@ -501,7 +501,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
         }
 
         if (timeFilter != null) {
-            StringBuilder sb = BillingDbUtils.buildFiveStrings("user_id = '", weekStart,
+            StringBuilder sb = BillingDbUtils.buildFiveStrings("user_id = '", userId,
                     "' " + "AND" + " ( strftime('%Y-%m-%d',", "s_date", ") BETWEEN ");
             BillingDbUtils.appendFourStrings(sb, timeFilter,") " + "AND" + ' ', "deleted", " = '");
             BillingDbUtils.appendIntThreeStrings(sb, 0,"' " + "AND" + ' ', "archived", " = '");
