@@ -164,7 +164,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
 
         if (savedInstanceState != null) {
             // date_key is written by Q with formatDateTime and has to be read back with the
-            // matching parseSavedDateTime.
+            // matching parseDateTime.
             String dateString = savedInstanceState.getString("date_key");
             Date day = ExportHelper.parseDateTime(dateString);
             calendar.setTime(day);
@@ -1942,7 +1942,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
      */
     @Override
     public void Q(Bundle outState) {
-        // Only the date is written, in the formatDateTime form that parseSavedDateTime reads in E.
+        // Only the date is written, in the formatDateTime form that parseDateTime reads in E.
         outState.putString("date_key", ExportHelper.formatDateTime(calendar.getTime()));
     }
 

@@ -190,7 +190,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
     public void A(Bundle savedInstanceState) {
         H = true;
         
-		// The saved date is parsed with parseIsoDate. It must read what formatIsoDate wrote in Q,
+		// The saved date is parsed with parseDate. It must read what formatIsoDate wrote in Q,
 		// or the vacation card shows the wrong day.
 		savedViewState = h_2.getBundle(SAVE_VIEWSTATE);  
 		
