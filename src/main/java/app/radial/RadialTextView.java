@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
-import c.h.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.telridor.raldaza.R;
 
@@ -36,12 +36,12 @@ public class RadialTextView extends View {
   /**
    * Always logs an error and returns null, so callers must handle a null animator.
    */
-  public i getDisappearAnimator() {
+  public ObjectAnimator getDisappearAnimator() {
     Log.e(TAG, "RadialTextView was not ready for animation.");
     return null;
   }
 
-  public i getReappearAnimator() {
+  public ObjectAnimator getReappearAnimator() {
     Log.e(TAG, "RadialTextView was not ready for animation.");
     return null;
   }

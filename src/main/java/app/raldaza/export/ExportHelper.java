@@ -1,5 +1,9 @@
 package app.raldaza.export;
 
+import com.nineoldandroids.animation.Keyframe;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -1287,15 +1291,15 @@ public final class ExportHelper {
         }
     }
 
-    public static c.h.a.i createBounceAnimator(View view, float scaleFactorMedium, float scaleFactorHigh) {
-        c.h.a.g.a_2 scaleFactor0 = new c.h.a.g.a_2(0.0F, 1.0F);
-        c.h.a.g.a_2 scaleFactor1 = new c.h.a.g.a_2(0.275F, scaleFactorMedium);
-        c.h.a.g.a_2 scaleFactor2 = new c.h.a.g.a_2(0.69F, scaleFactorHigh);
-        c.h.a.g.a_2 scaleFactor3 = new c.h.a.g.a_2(1.0F, 1.0F);
-        c.h.a.k scaleX = c.h.a.k.e("scaleX", scaleFactor0, scaleFactor1, scaleFactor2, scaleFactor3);
-        c.h.a.k scaleY = c.h.a.k.e("scaleY", scaleFactor0, scaleFactor1, scaleFactor2, scaleFactor3);
-        c.h.a.i bounceAnim = c.h.a.i.m(c.h.c.a.a_2.r ? c.h.c.a.a_2.e(view) : view, scaleX, scaleY);
-        bounceAnim.n(544L);
+    public static ObjectAnimator createBounceAnimator(View view, float scaleFactorMedium, float scaleFactorHigh) {
+        Keyframe scaleFactor0 = Keyframe.ofFloat(0.0F, 1.0F);
+        Keyframe scaleFactor1 = Keyframe.ofFloat(0.275F, scaleFactorMedium);
+        Keyframe scaleFactor2 = Keyframe.ofFloat(0.69F, scaleFactorHigh);
+        Keyframe scaleFactor3 = Keyframe.ofFloat(1.0F, 1.0F);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe("scaleX", scaleFactor0, scaleFactor1, scaleFactor2, scaleFactor3);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe("scaleY", scaleFactor0, scaleFactor1, scaleFactor2, scaleFactor3);
+        ObjectAnimator bounceAnim = ObjectAnimator.ofPropertyValuesHolder(AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(view) : view, scaleX, scaleY);
+        bounceAnim.setDuration(544L);
         return bounceAnim;
     }
 
