@@ -1,5 +1,7 @@
 package app.project.list;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -33,8 +35,6 @@ import app.export.schema.SubtaskTable;
 import app.store.ActivityStore;
 import app.callback.DataCallback;
 
-import c.f.a.w.a.a_2;
-import c.f.a.w.a.b_2;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -60,7 +60,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
   public void B(int requestCode, int resultCode,
                 Intent intent) {
     // Only a non-null scan result is handled; otherwise the method does nothing.
-    b_2 scanResult = a_2.b(requestCode, resultCode, intent);
+    IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
     if (scanResult != null) {
       String uuid = "";
       String name = "";
@@ -71,13 +71,13 @@ public class ProjectAddFragment extends ProjectEditFragment {
       String factorString = "";
 
       // A result without text leaves the form untouched and only queues the error toast.
-      if (scanResult.a == null) {
+      if (scanResult.getContents() == null) {
         pendingToast = resources.getString(R.string.qrcode_scan_error_toast);
       } else {
         // A missing key among p_uuid, p_name, p_number and p_start_date, or text that is no JSON,
         // leaves the form untouched and queues the error toast.
         try {
-          JSONObject json = new JSONObject(scanResult.a);
+          JSONObject json = new JSONObject(scanResult.getContents());
           uuid = json.getString("p_uuid");
           name = json.getString("p_name");
           number = json.getString("p_number");
@@ -146,9 +146,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
             501);
 
     if (b) {
-      a_2 scanner = new a_2(d());
-      scanner.b = this;
-      scanner.a();
+      IntentIntegrator.forSupportFragment(this).initiateScan();
     }
   }
 

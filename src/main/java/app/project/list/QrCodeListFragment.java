@@ -1,5 +1,7 @@
 package app.project.list;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -134,9 +136,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 		scanReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive( Context context, Intent intent ) {
-				final c.f.a.w.a.a_2 integrator = new c.f.a.w.a.a_2( d() );
-				integrator.b = QrCodeListFragment.this;
-				integrator.a();
+				IntentIntegrator.forSupportFragment(QrCodeListFragment.this).initiateScan();
 			}
 		};
 		// Any broadcast with this action starts a scan, bypassing the camera permission check done
@@ -172,14 +172,14 @@ public class QrCodeListFragment extends ProjectListFragment {
 	 */
 	@Override
 	public void B( int requestCode, int resultCode, Intent intent ) {
-		c.f.a.w.a.b_2 result = c.f.a.w.a.a_2.b( requestCode, resultCode, intent );
+		IntentResult result = IntentIntegrator.parseActivityResult( requestCode, resultCode, intent );
 		if ( result != null ) {
 			// Empty scan content only sets the error message and does not reload the list.
-			if ( result.a == null ) {
+			if ( result.getContents() == null ) {
 				errorMessage = resources.getString( R.string.qrcode_scan_error_toast );
 			} else {
 				try {
-					JSONObject obj = new JSONObject( result.a );
+					JSONObject obj = new JSONObject( result.getContents() );
 					// The UUID comes from the "p_uuid" key. If parsing fails, uuid keeps its
 					// previous value and the list is not reloaded.
 					uuid = obj.getString("p_uuid");
@@ -256,9 +256,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 				if(ExportHelper.requestPermissionWithRationale(d(), resources.getString(R.string.camera_permission_title), resources.getString(R.string.camera_scan_qrcode_permission_info_message), Manifest.permission.CAMERA, 501)) {
 					// A scan starts only when the helper returns true. Otherwise this click does
 					// not start a scan.
-					final c.f.a.w.a.a_2 integrator = new c.f.a.w.a.a_2( d() );
-					integrator.b = QrCodeListFragment.this;
-					integrator.a();
+					IntentIntegrator.forSupportFragment(QrCodeListFragment.this).initiateScan();
 				}
 			}
 		});

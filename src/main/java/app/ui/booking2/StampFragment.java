@@ -1,5 +1,7 @@
 package app.ui.booking2;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import a.b.f.a.b_2;
 import a.b.f.a.e0;
 import a.b.f.a.e_2;
@@ -1290,16 +1292,16 @@ public class StampFragment extends e_2
         String sUuid = "";
         String oUuid = "";
 
-        final c.f.a.w.a.b_2 result = c.f.a.w.a.a_2.b(requestCode, resultCode, intent);
+        final IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
-            if (result.a == null) {
+            if (result.getContents() == null) {
                 toastMessage = resources.getString(R.string.qrcode_scan_error_toast);
             } else {
                 // A missing key or invalid JSON stops parsing, skips the lookups and selections
                 // below and shows the scan error toast. The annotation is set only when every key
                 // is present.
                 try {
-                    JSONObject jsonObject = new JSONObject(result.a);
+                    JSONObject jsonObject = new JSONObject(result.getContents());
 
                     pUuid = jsonObject.getString("p_uuid");
 
@@ -2429,9 +2431,7 @@ public class StampFragment extends e_2
                         501);
 
         if (isPermissionGranted) {
-            c.f.a.w.a.a_2 integrator = new c.f.a.w.a.a_2(d());
-            integrator.b = this;
-            integrator.a();
+            IntentIntegrator.forSupportFragment(this).initiateScan();
         }
     }
 

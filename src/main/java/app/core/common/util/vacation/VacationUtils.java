@@ -1,5 +1,7 @@
 package app.core.common.util.vacation;
 
+import com.twofortyfouram.assertion.Assertions;
+import com.twofortyfouram.assertion.BundleAssertions;
 import a.b.f.a.f0;
 import a.b.f.a.g0;
 import a.b.f.a.h0;
@@ -124,18 +126,18 @@ public class VacationUtils extends BaseRepository {
          return false;
       } else {
          try {
-            c.k.a.a_2.b(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.STRING_MESSAGE", false, false);
-            c.k.a.a_2.b(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION", false, true);
-            c.f.a.t.a.g.f(bundle, "bundle");
-            c.k.a.a_2.a(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE");
+            BundleAssertions.assertHasString(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.STRING_MESSAGE", false, false);
+            BundleAssertions.assertHasString(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION", false, true);
+            Assertions.assertNotNull(bundle, "bundle");
+            BundleAssertions.assertHasKey(bundle, "com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE");
             // Reading the key with two different defaults shows whether it holds an int. A stored
             // 5 reads 5 both times. A missing or non-int key reads MIN_VALUE and then MAX_VALUE,
             // and the bundle is rejected.
             if (bundle.getInt("com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE", Integer.MIN_VALUE) != bundle.getInt("com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE", Integer.MAX_VALUE)) {
-               String message = c.k.a.a_2.e("Extra %s appears to be the wrong type.  It must be an int", "com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE");
+               String message = String.format(Locale.US, "Extra %s appears to be the wrong type.  It must be an int", "com.twofortyfouram.locale.example.setting.toast.extra.INT_VERSION_CODE");
                throw new AssertionError(message);
             } else {
-               c.k.a.a_2.c(bundle, 4);
+               BundleAssertions.assertKeyCount(bundle, 4);
                return true;
             }
          } catch (AssertionError error) {

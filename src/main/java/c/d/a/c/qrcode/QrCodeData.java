@@ -1,11 +1,12 @@
 package c.d.a.c.qrcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import c.f.a.a0.b_2;
-import c.f.a.a_2;
-import c.f.a.r;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,28 +102,28 @@ public class QrCodeData {
         String content = jo.toString();
         int width = 512;
         int height = 512;
-        // Returns null when writer.a throws r. JSON errors above are only logged, and encoding
-        // goes ahead with whatever keys were set.
-        b_2 writer = new b_2();
-        c.f.a.u.b_2 bitMatrix = null;
+        // Returns null when writer.encode throws WriterException. JSON errors above are only logged,
+        // and encoding goes ahead with whatever keys were set.
+        QRCodeWriter writer = new QRCodeWriter();
+        BitMatrix bitMatrix = null;
         try {
-            bitMatrix = writer.a(content, a_2.QR_CODE, width, height);
+            bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height);
 
-        } catch (r e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             return null;
         }
 
 
-        int bmpWidth = bitMatrix.b;
-        int bmpHeight = bitMatrix.c;
+        int bmpWidth = bitMatrix.getWidth();
+        int bmpHeight = bitMatrix.getHeight();
 
         // RGB_565 has no alpha channel. Every pixel is set explicitly to black or white, so
         // nothing is left uninitialised. A 512 by 512 matrix means 262,144 setPixel calls.
         Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.RGB_565);
         for (int i = 0; i < bmpWidth; ++i) {
             for (int j = 0; j < bmpHeight; ++j) {
-                bmp.setPixel(i, j, bitMatrix.b(i, j) ?  Color.BLACK:  Color.WHITE);
+                bmp.setPixel(i, j, bitMatrix.get(i, j) ?  Color.BLACK:  Color.WHITE);
             }
         }
         return bmp;
