@@ -5,16 +5,16 @@ package c.e.a.a;
 
 import com.telridor.raldaza.R;
 
-public final class b_2 implements e.f.a.a_2<c.e.a.a.t.a_2, e.d_2> {
+public final class b_2 implements kotlin.jvm.functions.Function1<c.e.a.a.t.a_2, kotlin.Unit> {
     /** the lambda's one instance */
     public static final b_2 b = new b_2();
 
     @Override
-    public e.d_2 a(c.e.a.a.t.a_2 builder) {
+    public kotlin.Unit invoke(c.e.a.a.t.a_2 builder) {
         builder.a = R.string.item_type_bug;
         builder.b = R.string.item_type_bug_plural;
         builder.c = R.color.item_type_bug;
         builder.e = 2;
-        return e.d_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -24,7 +24,10 @@ import app.core.common.util.vacation.VacationUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.List;
 import java.util.Objects;
+
+import kotlin.collections.CollectionsKt;
 
 public class FeatureConfigDialog extends d_2 {
 
@@ -35,7 +38,7 @@ public class FeatureConfigDialog extends d_2 {
         b_2 transaction = new b_2((k) g());
 
         Context context = h();
-        e.e.c_2 linkedList = e.e.c_2.b;
+        List<ItemType> linkedList = CollectionsKt.emptyList();
         PaperConfig pc = new PaperConfig();
         // All fields are set again after construction; only h is filled further below. title names
         // the asset the list is read from.
@@ -46,7 +49,7 @@ public class FeatureConfigDialog extends d_2 {
         SparseArray<ItemType> types = new SparseArray<>(linkedList.size());
         // Keyed by each entry's a field; for a repeated key the later entry replaces the earlier
         // one.
-        for (ItemType typeEntry : (Iterable<ItemType>) linkedList) {
+        for (ItemType typeEntry : linkedList) {
             types.put(typeEntry.id, typeEntry);
         }
         pc.types = types;

@@ -38,7 +38,8 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 import com.telridor.raldaza.notification.NotificationReciver;
 import com.telridor.raldaza.widget.RaldazaAppWidgetProvider;
 
-import e.d_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,10 +61,10 @@ public class VacationUtils extends BaseRepository {
     * Runs block on a fresh builder after the item is created, then copies the builder's values
     * onto the item.
     */
-   public static final ItemType buildTitledItem(Context context, int databaseId, String tag, String title, e.f.a.a_2<? super c.e.a.a.t.a_2, d_2> block) {
+   public static final ItemType buildTitledItem(Context context, int databaseId, String tag, String title, Function1<? super c.e.a.a.t.a_2, Unit> block) {
       ItemType item = new ItemType(databaseId, tag, title);
       c.e.a.a.t.a_2 builder = new c.e.a.a.t.a_2();
-      block.a(builder);
+      block.invoke(builder);
       // Values of 0 or less skip the resource lookup and leave empty text or 0.
       item.title = builder.a > 0 ? context.getString(builder.a) : "";
       item.titlePlural = builder.b > 0 ? context.getString(builder.b) : "";
