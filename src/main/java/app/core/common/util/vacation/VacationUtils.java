@@ -1,14 +1,5 @@
 package app.core.common.util.vacation;
 
-import com.twofortyfouram.assertion.Assertions;
-import com.twofortyfouram.assertion.BundleAssertions;
-import a.b.f.a.f0;
-import a.b.f.a.g0;
-import a.b.f.a.h0;
-import a.b.f.a.i0;
-import a.b.f.a.j0;
-
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -20,10 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
-import android.util.SparseArray;
 
 import app.export.schema.VacationExportColumns;
 import app.export.BaseRepository;
@@ -37,6 +28,8 @@ import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 import com.telridor.raldaza.notification.NotificationReciver;
 import com.telridor.raldaza.widget.RaldazaAppWidgetProvider;
+import com.twofortyfouram.assertion.Assertions;
+import com.twofortyfouram.assertion.BundleAssertions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -184,60 +177,26 @@ public class VacationUtils extends BaseRepository {
     * RaldazaActivity, and the stop action broadcasts to NotificationReciver.
     */
    public static void showVacationNotification(Context context) {
-      j0 notificationManager = new j0(context);
+      NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
       Intent notificationIntent = new Intent(context, RaldazaActivity.class);
-      notificationIntent.setFlags(872415232);
+      notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
       Intent stopNotiIntent = new Intent(context, NotificationReciver.class);
-      PendingIntent stopNotiPending = PendingIntent.getBroadcast(context, 0, stopNotiIntent, 134217728);
-      g0 builder = new g0(context, "NOTIFICATION_CHANNEL_1");
-      builder.k.icon = R.drawable.ic_launcher;
+      PendingIntent stopNotiPending = PendingIntent.getBroadcast(context, 0, stopNotiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NOTIFICATION_CHANNEL_1");
+      builder.setSmallIcon(R.drawable.ic_launcher);
       String title = context.getResources().getString(R.string.notification_title);
-      CharSequence titleSequence = title;
       // The title is cut to 5120 characters.
-      builder.d = titleSequence != null && title.length() > 5120 ? title.subSequence(0, 5120) : titleSequence;
-      builder.f = -1;
-      builder.h = "msg";
-      builder.e = intent;
-      builder.a(2, true);
-      builder.a(16, false);
-      builder.a(8, true);
+      builder.setContentTitle(title);
+      builder.setPriority(NotificationCompat.PRIORITY_LOW);
+      builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+      builder.setContentIntent(intent);
+      builder.setOngoing(true);
+      builder.setAutoCancel(false);
+      builder.setOnlyAlertOnce(true);
       String stopTitle = context.getResources().getString(R.string.notification_stop_title);
-      builder.b.add(new f0(R.drawable.ic_action_playback_stop, stopTitle, stopNotiPending));
-      h0 compatBuilder = new h0(builder);
-      int sdkVersion = Build.VERSION.SDK_INT;
-      // This reduces to below API 24. On those versions the extras are set on the builder
-      // explicitly.
-      if (sdkVersion < 26 && sdkVersion < 24) {
-         // This reduces to below API 20, where action extras travel under
-         // "android.support.actionExtras".
-         if (sdkVersion < 21 && sdkVersion < 20) {
-            SparseArray<Bundle> actionExtras = i0.a(compatBuilder.c);
-            if (actionExtras != null) {
-               compatBuilder.d.putSparseParcelableArray("android.support.actionExtras", actionExtras);
-            }
-         }
-         compatBuilder.a_5.setExtras(compatBuilder.d);
-      }
-
-      Notification notification = compatBuilder.a_5.build();
-      Bundle extras = notification.extras;
-      // With the side-channel flag set, the notification is queued as a message and id 1 is
-      // cancelled locally. Otherwise it is posted directly.
-      if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-         j0.a_2 notifyTask = new j0.a_2(notificationManager.a_5.getPackageName(), 1, null, notification);
-         // j0.g is created lazily under the j0.f lock, so concurrent callers share one instance.
-         synchronized (j0.f) {
-            if (j0.g == null) {
-               j0.g = new j0.c_2(notificationManager.a_5.getApplicationContext());
-            }
-            j0.g.c_4.obtainMessage(0, notifyTask).sendToTarget();
-         }
-         notificationManager.b.cancel(null, 1);
-      } else {
-         notificationManager.b.notify(null, 1, notification);
-      }
-
+      builder.addAction(R.drawable.ic_action_playback_stop, stopTitle, stopNotiPending);
+      notificationManager.notify(1, builder.build());
    }
 
    /**
