@@ -1,7 +1,5 @@
 package app.project.list;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -36,6 +34,8 @@ import app.store.ActivityStore;
 import app.callback.DataCallback;
 
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
 

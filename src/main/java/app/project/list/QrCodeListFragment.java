@@ -1,7 +1,5 @@
 package app.project.list;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -21,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 

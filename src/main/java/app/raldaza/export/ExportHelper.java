@@ -1,9 +1,5 @@
 package app.raldaza.export;
 
-import com.nineoldandroids.animation.Keyframe;
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.PropertyValuesHolder;
-import com.nineoldandroids.view.animation.AnimatorProxy;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -63,6 +59,10 @@ import app.booking.model.TaskRepository;
 import app.store.ActivityStore;
 import app.core.common.util.vacation.VacationUtils;
 
+import com.nineoldandroids.animation.Keyframe;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
 

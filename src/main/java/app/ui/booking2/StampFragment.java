@@ -1,7 +1,5 @@
 package app.ui.booking2;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
 import a.b.f.a.b_2;
 import a.b.f.a.e0;
 import a.b.f.a.e_2;
@@ -81,6 +79,8 @@ import app.ui.list2.BookingSimpleAdapter;
 import app.ui.list2.FavoriteListAdapter;
 import app.ui.view.BillingDbUtils;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 import com.telridor.raldaza.application.Raldaza;

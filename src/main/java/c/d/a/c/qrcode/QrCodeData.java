@@ -1,12 +1,11 @@
 package c.d.a.c.qrcode;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
