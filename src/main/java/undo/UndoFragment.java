@@ -1,16 +1,12 @@
 package undo;
 
-import a.b.c.m.w;
 import a.b.f.a.e_2;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.SnackbarContentLayout;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import app.callback.IntCallback;
@@ -94,20 +90,12 @@ public abstract class UndoFragment extends e_2
         View coordinatorView = J;
         // Without J a long toast shows the message, and the action and callback are dropped.
         if (coordinatorView != null) {
-            // Duration 0 is Snackbar.LENGTH_LONG. The first child of the content view is cast to
-            // SnackbarContentLayout, so that layout is required.
-            Snackbar snack = Snackbar.make(coordinatorView, message, 0);
-            TextView actionButton = ((SnackbarContentLayout) ((ViewGroup) snack.getView()).getChildAt(0)).getActionView();
+            Snackbar snack = Snackbar.make(coordinatorView, message, Snackbar.LENGTH_LONG);
             // The action is shown only with a non-empty title and a listener; otherwise it is
             // hidden and its listener cleared.
             if (!TextUtils.isEmpty(actionTitle) && listener != null) {
                 snack.setAction(actionTitle, listener);
-                actionButton.setVisibility(View.VISIBLE);
-                actionButton.setText(actionTitle);
-                actionButton.setOnClickListener(new w(snack, listener));
             } else {
-                actionButton.setVisibility(View.GONE);
-                actionButton.setOnClickListener(null);
                 snack.setAction(null, null);
             }
             if (callback != null) {

@@ -2,6 +2,7 @@ package app.export;
 
 import android.Manifest;
 import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Click listener that asks for one permission again, using the request code given at construction.
@@ -21,10 +22,10 @@ public final class PermissionListener implements c.a.a.g.g_2 {
         // permission makes the switch throw.
         switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                a.b.f.a.a_2.d(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 break;
             case Manifest.permission.CAMERA:
-                a.b.f.a.a_2.d(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode);
                 break;
         }
     }

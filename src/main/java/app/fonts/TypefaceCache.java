@@ -1,13 +1,12 @@
 package app.fonts;
 
-import a.b.f.i.k;
-
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.util.SimpleArrayMap;
 
 public class TypefaceCache {
 
-    public static final k<String, Typeface> cache = new k<>();
+    public static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<>();
 
     /**
      * Returns the typeface for a file under the assets "fonts" folder, for example "a.ttf" becomes
@@ -17,7 +16,7 @@ public class TypefaceCache {
         // Lookup and load run under the cache lock, so two threads cannot load and store the same
         // filename at once.
         synchronized (cache) {
-            if (cache.e(filename) < 0) {
+            if (cache.indexOfKey(filename) < 0) {
                 try {
                     Typeface t = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s", filename));
                     cache.put(filename, t);

@@ -2,6 +2,7 @@ package app.booking.list;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,7 +46,7 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new a.b.g.i.p0());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(cursorAdapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLongClickable(false);

@@ -3,6 +3,7 @@ package app.booking.list;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -70,7 +71,7 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new a.b.g.i.p0());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(projectCursorAdapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLongClickable(false);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -249,7 +250,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
                     try {
                         exporter.writeSoftware(new FileOutputStream(mPath.getPath()), selectedSoftware);
 
-                        Uri pathUri = a.b.f.b.d_2.b(context, "com.example.raldaza.provider", mPath);
+                        Uri pathUri = FileProvider.getUriForFile(context, "com.example.raldaza.provider", mPath);
 
                         if(! pathUri.equals("-1")) {
                             // tell the user the path

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -661,7 +662,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 						// On an IOException the partial file is removed, a failure toast is shown,
 						// and the method still returns below.
 						exporter.writeCategories(context, new FileOutputStream(exportFile.getPath()));
-						Uri exportFileUri =	a.b.f.b.d_2.b(context, "com.example.raldaza.provider", exportFile);
+						Uri exportFileUri =	FileProvider.getUriForFile(context, "com.example.raldaza.provider", exportFile);
 		
 						if(!exportFileUri.equals("-1"))
 						{	

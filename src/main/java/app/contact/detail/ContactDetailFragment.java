@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -394,7 +395,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                                 exporter.writeContact(new FileOutputStream(contactFile.getPath()), contact);
                                 Toast.makeText(appContext, appContext.getString(R.string.contact_export_json_toast), Toast.LENGTH_LONG).show();
 
-                                Uri uri = a.b.f.b.d_2.b(appContext, "com.example.raldaza.provider", contactFile);
+                                Uri uri = FileProvider.getUriForFile(appContext, "com.example.raldaza.provider", contactFile);
                                 if (AppPreferences.isShareAfterExport(appContext)) {
                                     FileUtils.shareFile(appContext, uri, appContext.getResources().getText(R.string.send_data_title));
                                 }

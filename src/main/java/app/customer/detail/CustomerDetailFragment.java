@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -575,7 +576,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
                             FileOutputStream fos = new FileOutputStream(customerJson.getPath());
                             jsonExporter.writeCustomer(context, fos, customer);
                             Toast.makeText(context, context.getString(R.string.customer_export_json_toast), Toast.LENGTH_LONG).show();
-                            Uri shareUri = a.b.f.b.d_2.b(context, "com.example.raldaza.provider", customerJson);
+                            Uri shareUri = FileProvider.getUriForFile(context, "com.example.raldaza.provider", customerJson);
                             if (AppPreferences.isShareAfterExport(context)) {
                                 FileUtils.shareFile(context, shareUri, context.getResources().getText(R.string.send_data_title));
                             }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -292,7 +293,7 @@ public abstract class FileBrowserFragment extends e_2 {
                             // default content viewer
                             Intent targetIntent = new Intent(
                                     Intent.ACTION_VIEW);
-                            Uri data = a.b.f.b.d_2.b(
+                            Uri data = FileProvider.getUriForFile(
                                     Raldaza.appContext,
                                     "com.example.raldaza.provider",
                                     new File(entry.key));
@@ -437,7 +438,7 @@ public abstract class FileBrowserFragment extends e_2 {
 
                 case R.id.share:
                     // The shared file is the one recorded at the last long click.
-                    android.net.Uri fileUri = a.b.f.b.d_2.b(
+                    android.net.Uri fileUri = FileProvider.getUriForFile(
                             Raldaza.appContext,
                             "com.example.raldaza.provider",
                             new File(currentFilePath));
@@ -492,7 +493,7 @@ public abstract class FileBrowserFragment extends e_2 {
                         // EXTRA_OUTPUT makes the camera app write the full picture into photoFile,
                         // which B then reads and recompresses in place. The request code passed to
                         // n0 must match the one checked in B.
-                        photoUri = a.b.f.b.d_2.b(
+                        photoUri = FileProvider.getUriForFile(
                                 this.h(),
                                 "com.example.raldaza.provider", photoFile);
                         takePictureIntent.putExtra(
@@ -597,7 +598,7 @@ public abstract class FileBrowserFragment extends e_2 {
                 Intent intent_open_folder = new Intent(Intent.ACTION_GET_CONTENT);
                 intent_open_folder
                         .setDataAndType(
-                                a.b.f.b.d_2.b(Raldaza.appContext, "com.example.raldaza.provider",
+                                FileProvider.getUriForFile(Raldaza.appContext, "com.example.raldaza.provider",
                                         rootFolder), "resource/folder");
                 intent_open_folder
                         .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -725,7 +726,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 							// Write json file
 							exporter.writeOperations(context, stream);
 							// Get a URI for the File and share it
-							Uri result = a.b.f.b.d_2.b(
+							Uri result = FileProvider.getUriForFile(
 									context,
 									"com.example.raldaza.provider",
 									file);

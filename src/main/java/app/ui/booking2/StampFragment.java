@@ -24,6 +24,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -1688,8 +1689,8 @@ public class StampFragment extends e_2
             }
 
             Drawable drawable = (activeBooking.p_flag) ?
-                    a.b.f.b.b_2.c(Raldaza.appContext, R.drawable.ic_action_playback_pause) :
-                    a.b.f.b.b_2.c(Raldaza.appContext, R.drawable.ic_action_playback_play);
+                    ContextCompat.getDrawable(Raldaza.appContext, R.drawable.ic_action_playback_pause) :
+                    ContextCompat.getDrawable(Raldaza.appContext, R.drawable.ic_action_playback_play);
 
             recIndicator.setImageDrawable(drawable);
             recIndicator.setVisibility(View.VISIBLE);

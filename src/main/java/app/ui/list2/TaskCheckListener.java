@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,9 +37,9 @@ public class TaskCheckListener implements View.OnClickListener {
         // A missing key reads as unchecked.
         if (!SubtaskListAdapter.checkedItems.get(currentPosition, false)) {
             SubtaskListAdapter.checkedItems.put(currentPosition, true);
-            holder.subtaskName.setTextColor(a.b.f.b.b_2.b(SubtaskListAdapter.context, R.color.secondary_text_default));
+            holder.subtaskName.setTextColor(ContextCompat.getColor(SubtaskListAdapter.context, R.color.secondary_text_default));
             holder.subtaskName.setPaintFlags(holder.subtaskName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.annotation.setTextColor(a.b.f.b.b_2.b(SubtaskListAdapter.context, R.color.secondary_text_default));
+            holder.annotation.setTextColor(ContextCompat.getColor(SubtaskListAdapter.context, R.color.secondary_text_default));
             TextView textView2 = holder.annotation;
             textView2.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The view tag must be a Long row id. A tag of another type throws ClassCastException,
@@ -64,9 +65,9 @@ public class TaskCheckListener implements View.OnClickListener {
         // Unchecking mirrors the branch above: primary colours return and &~ clears only the
         // strike-through flag.
         SubtaskListAdapter.checkedItems.put(currentPosition, false);
-        holder.subtaskName.setTextColor(a.b.f.b.b_2.b(SubtaskListAdapter.context, R.color.primary_text_default));
+        holder.subtaskName.setTextColor(ContextCompat.getColor(SubtaskListAdapter.context, R.color.primary_text_default));
         holder.subtaskName.setPaintFlags(holder.subtaskName.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-        holder.annotation.setTextColor(a.b.f.b.b_2.b(SubtaskListAdapter.context, R.color.primary_text_default));
+        holder.annotation.setTextColor(ContextCompat.getColor(SubtaskListAdapter.context, R.color.primary_text_default));
         textView = holder.annotation;
         textView.setPaintFlags(textView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         Long itemValue = (Long) view.getTag();

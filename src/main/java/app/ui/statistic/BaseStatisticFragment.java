@@ -1,7 +1,6 @@
 package app.ui.statistic;
 
 import a.b.f.a.e0;
-import a.b.g.i.p0;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -1517,7 +1517,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
         LinearLayoutManager timeListManager = new LinearLayoutManager(d());
         timeList.setLayoutManager(timeListManager);
 
-        p0 itemAnimator = new p0();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         timeList.setItemAnimator(itemAnimator);
 
         timeList.setAdapter(timeListAdapter);

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -262,7 +263,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
                                 outputStream = new FileOutputStream(file.getPath());
                                 task_exporter.writeTask(outputStream, taskRecord);
                                 Toast.makeText(context, context.getString(R.string.project_export_json_toast), Toast.LENGTH_LONG).show();
-                                Uri targetUri = a.b.f.b.d_2.b(context, "com.example.raldaza.provider", file);
+                                Uri targetUri = FileProvider.getUriForFile(context, "com.example.raldaza.provider", file);
                                 if (AppPreferences.isShareAfterExport(context))
                                 {
                                     CharSequence messageTitle = context.getResources().getText(R.string.send_data_title);

@@ -3,7 +3,6 @@ package app.ui.view;
 import a.b.f.a.e_2;
 import a.b.f.a.f_2;
 import a.b.f.a.k;
-import a.b.g.i.p0;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.JsonWriter;
@@ -211,7 +211,7 @@ public class BillingDbUtils {
      */
     public static void setupRecyclerView(RecyclerView recyclerView, LinearLayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new p0());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public static void putCheckedState(CheckBox checkBox, PreferenceEditor editor, String key) {

@@ -1,9 +1,9 @@
 package com.telridor.raldaza.provider;
 
-import a.b.f.b.d_2;
+import android.support.v4.content.FileProvider;
 
 /**
- * Adds no members; all behavior is inherited from d_2.
+ * Adds no members; all behavior is inherited from FileProvider.
  */
-public class RaldazaFileProvider extends d_2 {
+public class RaldazaFileProvider extends FileProvider {
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import app.export.schema.VacationExportColumns;
@@ -61,7 +62,7 @@ public class VacationUtils extends BaseRepository {
       // Values of 0 or less skip the resource lookup and leave empty text or 0.
       item.title = builder.a > 0 ? context.getString(builder.a) : "";
       item.titlePlural = builder.b > 0 ? context.getString(builder.b) : "";
-      item.color = builder.c > 0 ? a.b.f.b.b_2.b(context, builder.c) : 0;
+      item.color = builder.c > 0 ? ContextCompat.getColor(context, builder.c) : 0;
       item.icon = builder.d;
       item.order = builder.e;
       return item;

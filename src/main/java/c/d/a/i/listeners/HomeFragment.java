@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -1349,7 +1350,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				bookingEndTime.setText(timeRecord.end_time);
 				int drawable = timeRecord.p_flag ? R.drawable.ic_action_playback_pause : R.drawable.ic_action_playback_play;
 				
-				Drawable icon = a.b.f.b.b_2.c(Raldaza.appContext, drawable);
+				Drawable icon = ContextCompat.getDrawable(Raldaza.appContext, drawable);
 				recIndicator.setImageDrawable(icon);
 				recIndicator.setVisibility(View.VISIBLE);
 				
