@@ -1,13 +1,13 @@
 package app.premium;
 
 import a.b.f.a.e_2;
-import a.b.g.a.a_2;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -47,11 +47,11 @@ public class PremiumFragment extends e_2 {
 
         // The host must be a RaldazaActivity; otherwise this cast throws ClassCastException.
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
+        activity.setSupportActionBar(toolbar);
 
-        a_2 ab = activity.j2();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new PremiumBackListener(this));

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import a.b.f.a.e0;
 import a.b.f.a.e_2;
 import a.b.f.b.c_2;
-import a.b.g.a.a_2;
 
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -194,10 +194,10 @@ public class BookingDetailFragment extends e_2 implements
 		Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		RaldazaActivity activity = (RaldazaActivity) d();
-		activity.n2(toolbar);
-		a_2 actionBar = activity.j2();
+		activity.setSupportActionBar(toolbar);
+		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		// The navigation icon and the home menu item both lead back.
 		toolbar.setNavigationOnClickListener(new BackPressListener2(this));

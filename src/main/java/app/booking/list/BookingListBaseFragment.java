@@ -3,6 +3,7 @@ package app.booking.list;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -101,10 +102,10 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
         Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         a.b.g.a.h activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        a.b.g.a.a_2 ab = activity.j2();
+        activity.setSupportActionBar(toolbar);
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         return rootView;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -77,10 +78,10 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
 		a.b.g.a.h tca = (RaldazaActivity) d();
-		tca.n2(toolbar);
-		a.b.g.a.a_2 ab = tca.j2();
+		tca.setSupportActionBar(toolbar);
+		ActionBar ab = tca.getSupportActionBar();
 		if (ab != null) {
-			ab.m(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		toolbar.setNavigationOnClickListener(new ProjectTabClickListener(this));

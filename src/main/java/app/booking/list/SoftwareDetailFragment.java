@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -97,11 +98,11 @@ public class SoftwareDetailFragment extends BookingListBase implements
         // this runs.
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         RaldazaActivity parentActivity = (RaldazaActivity) d();
-        parentActivity.n2(toolbar);
-        a.b.g.a.a_2 actionBar
-                = parentActivity.j2();
+        parentActivity.setSupportActionBar(toolbar);
+        ActionBar actionBar
+                = parentActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new BackPressListener(this));
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -98,10 +99,10 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         a.b.g.a.h activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        a.b.g.a.a_2 ab = activity.j2();
+        activity.setSupportActionBar(toolbar);
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new BackNavigationListener(this));
         

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -104,10 +105,10 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 		
 		Toolbar toolbar = (Toolbar)d().findViewById(R.id.toolbar);
 		RaldazaActivity activity = (RaldazaActivity)d();
-		activity.n2(toolbar);
-		a.b.g.a.a_2 ab = activity.j2();
-		ab.o(R.drawable.ic_menu_white_24dp);
-		ab.m(true);
+		activity.setSupportActionBar(toolbar);
+		ActionBar ab = activity.getSupportActionBar();
+		ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+		ab.setDisplayHomeAsUpEnabled(true);
 		
 		fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
 		fab.setOnClickListener(new FabClickListener2(this));

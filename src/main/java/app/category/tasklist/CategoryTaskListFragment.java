@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -176,10 +177,10 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
 
         // Set the toolbar and configure the back navigation
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        a.b.g.a.a_2 actionBar = activity.j2();
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 

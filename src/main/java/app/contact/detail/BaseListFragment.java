@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -142,10 +143,10 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
 
         // create toolbar
         final RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        final a.b.g.a.a_2 actionBar = activity.j2();
-        actionBar.o(R.drawable.ic_menu_white_24dp);
-        actionBar.m(true);
+        activity.setSupportActionBar(toolbar);
+        final ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setupFab(v);
 

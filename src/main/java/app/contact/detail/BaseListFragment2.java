@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -38,11 +39,11 @@ public class BaseListFragment2 extends BaseListFragment
 
         // create toolbar
         final RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        final a.b.g.a.a_2 actionBar = activity.j2();
+        activity.setSupportActionBar(toolbar);
+        final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setupFab(v);

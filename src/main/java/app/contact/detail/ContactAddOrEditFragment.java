@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -143,11 +144,11 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        a.b.g.a.a_2 actionBar
-                = ((a.b.g.a.h) activity).j2();
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar
+                = ((a.b.g.a.h) activity).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ContactBackClickListener(this));
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,10 +57,10 @@ public class ContactFolderFragment extends FileBrowserFragment {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
+        activity.setSupportActionBar(toolbar);
 
-        a.b.g.a.a_2 actionbar = activity.j2();
-        if (actionbar != null) actionbar.m(true);
+        ActionBar actionbar = activity.getSupportActionBar();
+        if (actionbar != null) actionbar.setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new BackClickListener2(this));
 

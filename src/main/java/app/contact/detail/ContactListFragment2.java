@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,11 +46,11 @@ public class ContactListFragment2 extends BaseListFragment {
         final Toolbar toolbar = (Toolbar)d().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         a.b.g.a.h activity = (RaldazaActivity)d();
-        activity.n2(toolbar);
+        activity.setSupportActionBar(toolbar);
 
-        a.b.g.a.a_2 actionbar = activity.j2();
+        ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ContactListNavigationListener(this));
 

@@ -3,13 +3,13 @@ package app.customer.detail;
 import a.b.f.a.e0;
 import a.b.f.b.c_2;
 import a.b.f.b.e_2;
-import a.b.g.a.a_2;
 
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -67,10 +67,10 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
         Toolbar toolBar = (Toolbar) d().findViewById(R.id.toolbar);
         toolBar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolBar);
-        a_2 actionBar = activity.j2();
+        activity.setSupportActionBar(toolBar);
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar!=null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         //SETUP FAB
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);

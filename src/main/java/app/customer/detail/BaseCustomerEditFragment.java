@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -151,11 +152,11 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
         final Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         a.b.g.a.h activity = (RaldazaActivity)d();
-        activity.n2(toolbar);
+        activity.setSupportActionBar(toolbar);
 
-        a.b.g.a.a_2 actionbar = activity.j2();
+        ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
         // The back arrow acts like system back, the same as the home and cancel menu items.
         toolbar.setNavigationOnClickListener(new CustomerEditNavigationListener(BaseCustomerEditFragment.this));

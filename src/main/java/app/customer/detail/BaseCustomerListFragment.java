@@ -2,7 +2,6 @@ package app.customer.detail;
 
 import a.b.f.a.e0;
 import a.b.f.b.e_2;
-import a.b.g.a.a_2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -279,10 +279,10 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
         //SETUP TOOLBAR
         Toolbar toolBar = (Toolbar) rootView.findViewById(R.id.toolbar);
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolBar);
-        a_2 actionBar = activity.j2();
-        actionBar.o(R.drawable.ic_menu_white_24dp);
-        actionBar.m(true);
+        activity.setSupportActionBar(toolBar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //SETUP FAB
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new FabClickListener(this));

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -124,10 +125,10 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
         Toolbar toolbar = d().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         RaldazaActivity raldazaActivity = (RaldazaActivity) d();
-        raldazaActivity.n2(toolbar);
-        a.b.g.a.a_2 actionBar = raldazaActivity.j2();
+        raldazaActivity.setSupportActionBar(toolbar);
+        ActionBar actionBar = raldazaActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new FabRefreshListener(this));
         hourlyRateCard = rootView.findViewById(R.id.hourly_rate_card);

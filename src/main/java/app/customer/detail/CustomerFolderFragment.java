@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,10 +84,10 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         final Toolbar appbar = (Toolbar) activity.findViewById(R.id.toolbar);
         appbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         final RaldazaActivity tActivity = (RaldazaActivity) d();
-        tActivity.n2(appbar);
-        final a.b.g.a.a_2 actionBar = tActivity.j2();
+        tActivity.setSupportActionBar(appbar);
+        final ActionBar actionBar = tActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         appbar.setNavigationOnClickListener(new FolderBackClickListener(this));
 

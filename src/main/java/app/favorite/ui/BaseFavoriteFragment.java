@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -204,10 +205,10 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
         final Toolbar actionBarToolbar = (Toolbar) v.findViewById(R.id.toolbar);
         actionBarToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         final RaldazaActivity hostActivity = (RaldazaActivity) d();
-        hostActivity.n2(actionBarToolbar);
-        a.b.g.a.a_2 actionBar = hostActivity.j2();
+        hostActivity.setSupportActionBar(actionBarToolbar);
+        ActionBar actionBar = hostActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         actionBarToolbar.setNavigationOnClickListener(new BackClickListener(this));
         label = (MaterialEditText) v.findViewById(R.id.label_edittext);

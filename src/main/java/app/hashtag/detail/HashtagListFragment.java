@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -142,10 +143,10 @@ public class HashtagListFragment extends e_2
 		//Toolbar für den Toggle-Button
 		Toolbar toolbar = d().findViewById(R.id.toolbar);
 		RaldazaActivity activity = (RaldazaActivity) d();
-		activity.n2(toolbar);
-		a.b.g.a.a_2 actionBar = activity.j2();
-		actionBar.o(R.drawable.ic_menu_white_24dp);
-		actionBar.m(true);
+		activity.setSupportActionBar(toolbar);
+		ActionBar actionBar = activity.getSupportActionBar();
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		emptyText = rootView.findViewById(R.id.empty);
 		emptyIcon = rootView.findViewById(R.id.empty_icon);
 		RecyclerView listView = rootView.findViewById(R.id.list);

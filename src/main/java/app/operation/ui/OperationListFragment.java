@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -220,14 +221,14 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 		// Add and setup toolbar
 		Toolbar toolbar = d().findViewById(R.id.toolbar);
 		RaldazaActivity activity = (RaldazaActivity) d();
-		activity.n2(toolbar);
+		activity.setSupportActionBar(toolbar);
 
 		// Get action bar
-		a.b.g.a.a_2 actionBar = activity.j2();
+		ActionBar actionBar = activity.getSupportActionBar();
 
 		// Set actionbar options
-		actionBar.o(R.drawable.ic_menu_white_24dp);
-		actionBar.m(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// Configure the action buttons
 		fab = view.findViewById(R.id.fab);

@@ -3,6 +3,7 @@ package app.project.list;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,11 +91,11 @@ public class HashtagListFragment extends ProjectListFragment {
 		Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		RaldazaActivity activity = (RaldazaActivity)d();
-		activity.n2(toolbar);
+		activity.setSupportActionBar(toolbar);
 
-		a.b.g.a.a_2 actionBar = activity.j2();
+		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null)
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -77,11 +78,11 @@ public class QrCodeListFragment extends ProjectListFragment {
 		final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
 		final RaldazaActivity activity = (RaldazaActivity) d();
-		activity.n2(toolbar);
+		activity.setSupportActionBar(toolbar);
 
-		final a.b.g.a.a_2 actionBar = activity.j2();
+		final ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null)
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 		setupFab(rootView);
 

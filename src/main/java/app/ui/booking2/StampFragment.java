@@ -5,7 +5,6 @@ import a.b.f.a.e0;
 import a.b.f.a.e_2;
 import a.b.f.a.k;
 import a.b.f.b.c_2;
-import a.b.g.a.a_2;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -25,6 +24,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -343,10 +343,10 @@ public class StampFragment extends e_2
         Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         RaldazaActivity activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        a_2 actionbar = activity.j2();
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
 	    final String fragmentTag = A;

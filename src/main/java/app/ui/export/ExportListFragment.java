@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -82,11 +83,11 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
         // The host activity must be a RaldazaActivity, otherwise this cast throws
         // ClassCastException.
         RaldazaActivity raldazaActivity = (RaldazaActivity) d();
-        raldazaActivity.n2( toolbar );
-        a.b.g.a.a_2 actionBar = raldazaActivity.j2();
+        raldazaActivity.setSupportActionBar( toolbar );
+        ActionBar actionBar = raldazaActivity.getSupportActionBar();
         if( actionBar != null )
         {
-            actionBar.m( true );
+            actionBar.setDisplayHomeAsUpEnabled( true );
         }
         toolbar.setNavigationOnClickListener( new BackClickListener( this ) );
 

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -190,10 +191,10 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 		Toolbar toolbar = d().findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
 		h activity = (RaldazaActivity) d();
-		activity.n2(toolbar);
-		a.b.g.a.a_2 actionBar = activity.j2();
+		activity.setSupportActionBar(toolbar);
+		ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
         }
 		
 		emptyText = view.findViewById(R.id.empty);

@@ -1,6 +1,7 @@
 package app.ui.statistic;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,11 +26,11 @@ public abstract class BackNavigationFragment extends BaseStatisticFragment {
 
         toolbarMenu.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         RaldazaActivity takeBooking = (RaldazaActivity) d();
-        takeBooking.n2(toolbarMenu);
+        takeBooking.setSupportActionBar(toolbarMenu);
 
-        a.b.g.a.a_2 ab = takeBooking.j2();
+        ActionBar ab = takeBooking.getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbarMenu.setNavigationOnClickListener(new NavigationClickListener(BackNavigationFragment.this));

@@ -3,6 +3,7 @@ package app.ui.statistic;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,11 +43,11 @@ public abstract class SectionFragment extends BaseStatisticFragment {
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         RaldazaActivity takeBooking = (RaldazaActivity) d();
-        takeBooking.n2(toolbar);
+        takeBooking.setSupportActionBar(toolbar);
 
-        a.b.g.a.a_2 ab = takeBooking.j2();
+        ActionBar ab = takeBooking.getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         return view;
     }

@@ -3,6 +3,7 @@ package app.ui.subtask;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -67,11 +68,11 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
 
         // The cast fails unless the hosting activity is a RaldazaActivity.
         a.b.g.a.h host = (RaldazaActivity) d();
-        host.n2(toolbar);
-        a.b.g.a.a_2 actionBar = host.j2();
+        host.setSupportActionBar(toolbar);
+        ActionBar actionBar = host.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -270,11 +271,11 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         a.b.g.a.h host = (a.b.g.a.h) d();
-        host.n2(toolbar);
-        a.b.g.a.a_2 actionBar = host.j2();
+        host.setSupportActionBar(toolbar);
+        ActionBar actionBar = host.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -124,10 +125,10 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
         RaldazaActivity activity = (RaldazaActivity) d();
 
         /******* Init *******/
-        activity.n2(toolbar);
-        a.b.g.a.a_2 actionbar = activity.j2();
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.m(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         taskEditText = (MaterialEditText) root.findViewById(R.id.task_edittext);

@@ -2,12 +2,12 @@ package app.ui.tasklist;
 
 import a.b.f.a.e0;
 import a.b.f.b.e_2;
-import a.b.g.a.a_2;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -180,12 +180,12 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         // The hosting activity must be a RaldazaActivity, or this cast fails.
         RaldazaActivity raldazaActivity = (RaldazaActivity) d();
-        raldazaActivity.n2(toolbar);
+        raldazaActivity.setSupportActionBar(toolbar);
 
-        a_2 actionBar = raldazaActivity.j2();
+        ActionBar actionBar = raldazaActivity.getSupportActionBar();
         if (actionBar != null) {
             // Enable the Up button
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

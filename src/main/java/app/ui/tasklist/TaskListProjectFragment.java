@@ -3,7 +3,6 @@ package app.ui.tasklist;
 import a.b.f.a.e0;
 import a.b.f.b.c_2;
 import a.b.f.b.e_2;
-import a.b.g.a.a_2;
 import a.b.g.a.h;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -312,13 +312,13 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
         // The activity must be of type h, otherwise this cast throws ClassCastException.
         h mAppCompatActivity = (h) d();
-        mAppCompatActivity.n2(toolbar);
+        mAppCompatActivity.setSupportActionBar(toolbar);
 
-        a_2 actionBar = mAppCompatActivity.j2();
+        ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
 
         if (actionBar != null) {
             // Enable the Up button
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

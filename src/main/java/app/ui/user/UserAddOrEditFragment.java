@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,7 +27,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import a.b.f.a.e_2;
-import a.b.g.a.a_2;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -254,11 +254,11 @@ public abstract class UserAddOrEditFragment extends e_2
         // The host is cast to RaldazaActivity, so any other host fails here with
         // ClassCastException.
         RaldazaActivity act = (RaldazaActivity) d();
-        act.n2(toolbar);
-        a_2 ab = act.j2();
+        act.setSupportActionBar(toolbar);
+        ActionBar ab = act.getSupportActionBar();
         if (ab != null)
         {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         // The navigation arrow behaves like the back key.
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener()

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -166,10 +167,10 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         View v = inflater.inflate(R.layout.simple_list_fragment, container, false);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         a.b.g.a.h activity = (RaldazaActivity) d();
-        activity.n2(toolbar);
-        a.b.g.a.a_2 ab = activity.j2();
-        ab.o(R.drawable.ic_menu_white_24dp);
-        ab.m(true);
+        activity.setSupportActionBar(toolbar);
+        ActionBar ab = activity.getSupportActionBar();
+        ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+        ab.setDisplayHomeAsUpEnabled(true);
         addButton = (FloatingActionButton) v.findViewById(R.id.fab);
         // The button and the toolbar "add" item both end in onAddClicked.
         addButton.setOnClickListener(new AddUserClickListener(this));

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -112,12 +113,12 @@ public final class EditActivity extends a_2
         if (myToolbar != null) {
             myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         }
-        this.n2(myToolbar);
+        this.setSupportActionBar(myToolbar);
 
-        final a.b.g.a.a_2 actionBar = this.j2();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.q(R.string.app_name);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.app_name);
         }
         userSpinner = (Spinner) findViewById(R.id.user_spinner);
         userSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

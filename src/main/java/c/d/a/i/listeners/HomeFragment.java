@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -370,10 +371,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
         Toolbar myToolbar = (Toolbar) v.findViewById(R.id.toolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         RaldazaActivity activity = (RaldazaActivity)this.d();
-        activity.n2(myToolbar);
-        a.b.g.a.a_2 ab = activity.j2();
+        activity.setSupportActionBar(myToolbar);
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         
         // Each child goes in under a fixed tag. updateStampButton, updatePomodoro, stopPomodoro,
