@@ -1,9 +1,6 @@
 package app.qrcode;
 
 import a.b.f.a.d_2;
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +8,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -46,9 +46,9 @@ import java.util.ArrayList;
 /**
  * Dialog for picking task, subtask, software and activity for the project given in the arguments,
  * then writing a QR code image for that choice on a worker thread. Loader ids 1 to 4 are handled
- * in q0, R1 and t1.
+ * in onCreateLoader, onLoadFinished and onLoaderReset.
  */
-public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
+public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
 
     /**
      * Loader 3 projects only these columns, so its adapter sees no other fields.
@@ -82,8 +82,8 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
     public Resources resources;
 
     /**
-     * Setting a task adapter and selection in R1 fires onItemSelected once. This flag swallows
-     * that event, because R1 already starts the subtask loader itself and would otherwise start it
+     * Setting a task adapter and selection in onLoadFinished fires onItemSelected once. This flag swallows
+     * that event, because onLoadFinished already starts the subtask loader itself and would otherwise start it
      * twice.
      */
     public boolean skipSelection;
@@ -212,7 +212,7 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
                 }
             });
 
-            // Loader 2 is not started here. R1 starts it once the task list is set, so it filters
+            // Loader 2 is not started here. onLoadFinished starts it once the task list is set, so it filters
             // by the task that was preselected.
             startLoader(1);
             startLoader(3);
@@ -223,7 +223,7 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public e_2<Cursor> q0(int loader, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int loader, Bundle args) {
 
         // Only loaders 3 and 4 use the active client id.
         long clientId = ActivityStore.getActiveId(h());
@@ -234,7 +234,7 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
                 String pSelection = "(archived= '0' AND deleted = '0' AND archived = '0'";
                 pSelection = pSelection + " AND p_id='" + projectId + "')";
 
-                return new c_2(
+                return new CursorLoader(
                         d(),                            //context
                         TaskExport.uri,                 //uri
                         null,                           //projection
@@ -247,7 +247,7 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
                 String sSelection = "(isopen = '1' AND archived= '0' AND deleted = '0'";
                 sSelection = sSelection + " AND task_id='" + taskId + "')";
 
-                return new c_2(
+                return new CursorLoader(
                         d(),                            //context
                         SubtaskExport.uri,              //uri
                         null,                           //projection
@@ -263,7 +263,7 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
                 pattern = pattern + clientId + "' OR " + "_id";
                 pattern = pattern + "='" + 1 + "')";
 
-                return new c_2(
+                return new CursorLoader(
                         h(),                            //context
                         SoftwareTable.uri,    //uri
                         softwareColumns,                //projection
@@ -276,7 +276,7 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
                 pattern2 = pattern2 + clientId + "' OR " + "_id";
                 pattern2 = pattern2 + "='" + 1 + "')";
 
-                return new c_2(
+                return new CursorLoader(
                         h(),                            //context
                         OperationTable.uri,    //uri
                         activityColumns,                //projection
@@ -291,10 +291,10 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public void R1(e_2 loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
 
-        switch(loader.a_5) {
+        switch(loader.getId()) {
             case 1:
                 taskItems = (TaskRepository.readProjects(data));
                 ArrayAdapter<IdNamedItem> dataAdapter = new TaskSpinnerAdapter(d(), taskItems);
@@ -370,9 +370,9 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
      * need nothing on reset.
      */
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
-        switch(loader.a_5) {
+        switch(loader.getId()) {
             case 3:
                 softwareAdapter.swapCursor(null);
                 break;
@@ -383,17 +383,17 @@ public class QrCodeDialogFragment extends d_2 implements e0.a_2 {
     }
 
     /**
-     * q0 reads taskId, projectId and the active client at the time it is called. Reloading after a
+     * onCreateLoader reads taskId, projectId and the active client at the time it is called. Reloading after a
      * task change therefore has to go through this method. Nothing happens while w() is false.
      */
     public void startLoader(int loaderId) {
         if (w()) {
-            e_2 loader = e0.b(this).c(loaderId);
+            Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
 
-            if (loader != null && !loader.f) {      //An active loader exists for the specified ID and report about new data
-                e0.b(this).e(loaderId, null, this);
+            if (loader != null && !loader.isReset()) {      //An active loader exists for the specified ID and report about new data
+                LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
             } else {
-                e0.b(this).d(loaderId, null, this);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
             }
         }
     }

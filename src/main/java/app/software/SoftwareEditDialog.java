@@ -1,9 +1,5 @@
 package app.software;
 
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,6 +7,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import app.data.client.RateSnapshot;
 import app.export.schema.SoftwareTable;
@@ -18,10 +17,10 @@ import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.R;
 
-public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
+public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderManager.LoaderCallbacks {
 
     /**
-     * Static, so all instances share it. It holds the row of the last instance to run q0.
+     * Static, so all instances share it. It holds the row of the last instance to run onCreateLoader.
      */
     public static Uri editedUri = null;
     public Bundle savedState;
@@ -46,16 +45,16 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
             softwareId = h_2.getLong("software_id");
         }
 
-        e0.b(this).d(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // softwareId must already be read from the arguments. Without it the id is 0.
         editedUri = ContentUris.withAppendedId(SoftwareTable.uri, softwareId);
 
-        return new c_2(
+        return new CursorLoader(
                 d(),    // Parent activity context
                 editedUri,       // Row to query
                 null,     // Projection to return
@@ -66,7 +65,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
     }
 
     @Override
-    public void R1(e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
 
         // Restored text wins over database values, so edits made before recreation are not
         // overwritten when the row is reloaded.
@@ -158,5 +157,5 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements e0.a_2 {
     }
 
     @Override
-    public void t1(e_2 loader) {/*unused*/}
+    public void onLoaderReset(Loader loader) {/*unused*/}
 }

@@ -1,9 +1,5 @@
 package ui.operation;
 
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,6 +7,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import com.telridor.raldaza.R;
 
@@ -18,7 +17,7 @@ import app.data.client.BillingRate;
 import app.export.schema.OperationTable;
 import app.ui.view.BillingDbUtils;
 
-public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
+public class EditOperationDialog extends OperationDialogBase implements LoaderManager.LoaderCallbacks {
     public boolean restoredFromState;
     public String savedName;
     public String savedRate;
@@ -49,11 +48,11 @@ public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
         }
 
         // Prepare the loader
-        e0.b(this).d(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
-    public void R1(e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         operationData = BillingRate.fromCursor((Cursor) data);
 
         // After a restore, the user's unsaved edits take precedence over the stored row, so a
@@ -130,18 +129,18 @@ public class EditOperationDialog extends OperationDialogBase implements e0.a_2 {
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The row URI is the table URI plus the id, e.g. id 7 appends /7.
         currentUri = ContentUris.withAppendedId(OperationTable.uri, operationId);
 
-        return new c_2(
+        return new CursorLoader(
                 d(), currentUri,
                 null, null, null, null
         );
     }
 
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // noop
     }
 }

@@ -3,6 +3,9 @@ package app.booking.list;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +23,7 @@ import com.telridor.raldaza.R;
  * Day page: lists one user's bookings for the calendar's date, leaving out deleted and archived
  * rows.
  */
-public class BookingDayListFragment extends BookingListBaseFragment implements a.b.f.a.e0.a_2<Cursor>{
+public class BookingDayListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>{
 
     @Override
     public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,7 +120,7 @@ public class BookingDayListFragment extends BookingListBaseFragment implements a
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             switch (id) {
                 case 1:
                     String userID = String.valueOf(getUserId());
@@ -132,7 +135,7 @@ public class BookingDayListFragment extends BookingListBaseFragment implements a
                     stringBuilder.append(" = '");
                     BillingDbUtils.appendIntThreeStrings(stringBuilder, 0, "' AND ", "archived", " = '");
                     String selectionString = BillingDbUtils.appendIntString(stringBuilder,0, "'");
-                    return new a.b.f.b.c_2(d(), baseUri, null, selectionString, null, sortOrder);
+                    return new CursorLoader(d(), baseUri, null, selectionString, null, sortOrder);
                 default:
                     // Only loader id 1 builds a loader.
                     return null;

@@ -11,6 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -27,9 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.b.f.a.e0;
 import a.b.f.a.e_2;
-import a.b.f.b.c_2;
 
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -47,12 +48,12 @@ import com.telridor.raldaza.application.Raldaza;
 import java.text.DecimalFormatSymbols;
 
 /**
- * Shows one booking, loaded through a cursor for bookingViewUri plus bookingId. R1 fills every
+ * Shows one booking, loaded through a cursor for bookingViewUri plus bookingId. onLoadFinished fills every
  * view and the id fields that the menu actions read. While R has run and S has not, two broadcast
  * receivers reload the record.
  */
 public class BookingDetailFragment extends e_2 implements
-		e0.a_2<Cursor> {
+		LoaderManager.LoaderCallbacks<Cursor> {
 	public boolean isOpen;
 	public boolean isArchived;
 	public boolean isFavorite;
@@ -165,7 +166,7 @@ public class BookingDetailFragment extends e_2 implements
 	public void E(Bundle savedInstanceState) {
 		super.E(savedInstanceState);
 		// bookingId is only set when h_2 is present. Bundle.getLong returns 0 if "booking_id" is
-		// absent. If h_2 is null, bookingId stays null and unboxing it in q0 throws
+		// absent. If h_2 is null, bookingId stays null and unboxing it in onCreateLoader throws
 		// NullPointerException.
 		if (h_2 != null) {
 			bookingId = h_2.getLong("booking_id");
@@ -176,7 +177,7 @@ public class BookingDetailFragment extends e_2 implements
 
 	@Override
 	public void F(final Menu menu, MenuInflater inflater) {
-		// isOpen and isArchived are only set in R1. Before the first load both are false, so the
+		// isOpen and isArchived are only set in onLoadFinished. Before the first load both are false, so the
 		// close menu is inflated.
 		if (!isArchived && isOpen) {
 			inflater.inflate(R.menu.booking_project_open_menu, menu);
@@ -344,7 +345,7 @@ public class BookingDetailFragment extends e_2 implements
 				}
 				return true;
 			case R.id.connection_booking:
-				// Unboxing needs R1 to have filled these fields. A null Long here throws
+				// Unboxing needs onLoadFinished to have filled these fields. A null Long here throws
 				// NullPointerException. activityId is passed on in the organizationId position.
 				long projectId = this.projectId;
 				long customerId = this.customerId;
@@ -378,7 +379,7 @@ public class BookingDetailFragment extends e_2 implements
 	@Override
 	public void O(Menu menu) {
 		// Clearing first keeps items from piling up each time the menu is rebuilt after
-		// invalidateOptionsMenu in R1.
+		// invalidateOptionsMenu in onLoadFinished.
 		menu.clear();
 		if (!isArchived && isOpen) {
 			d().getMenuInflater().inflate(R.menu.booking_project_open_menu,
@@ -417,10 +418,10 @@ public class BookingDetailFragment extends e_2 implements
 	public void R() {
 		super.R();
 		// Any "UPDATE_BOOKINGDETAIL" broadcast reloads the record. It uses loader id 0 while
-		// initLoader uses 1. q0 ignores the id, so both produce the same query.
+		// initLoader uses 1. onCreateLoader ignores the id, so both produce the same query.
 		updateReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				e0.b(BookingDetailFragment.this).e(0, null, BookingDetailFragment.this);
+				LoaderManager.getInstance(BookingDetailFragment.this).restartLoader(0, null, BookingDetailFragment.this);
 			}
 		};
 		IntentFilter updateFilter = new IntentFilter("UPDATE_BOOKINGDETAIL");
@@ -482,27 +483,27 @@ public class BookingDetailFragment extends e_2 implements
 		}
 		switch (id) {
 			case 1:
-				a.b.f.b.e_2 loader = e0.b(this).c(id);
-				if (loader == null || loader.f) {
-					e0.b(this).d(id, null, this);
+				Loader loader = LoaderManager.getInstance(this).getLoader(id);
+				if (loader == null || loader.isReset()) {
+					LoaderManager.getInstance(this).initLoader(id, null, this);
 				} else {
-					e0.b(this).e(id, null, this);
+					LoaderManager.getInstance(this).restartLoader(id, null, this);
 				}
 				break;
 		}
 	}
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The id is appended as the last path segment. For example, bookingId 42 gives
 		// bookingViewUri + "/42".
 		Uri refreshUri = ContentUris.withAppendedId(
 				BookingExportColumns.bookingViewUri, bookingId);
-		return new c_2(d(), refreshUri, null, null, null, null);
+		return new CursorLoader(d(), refreshUri, null, null, null, null);
 	}
 
 	@Override
-	public void R1(a.b.f.b.e_2<Cursor> baseLoader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> baseLoader, Cursor data) {
 		// Replaced on every load. Menu actions read the latest record through this field.
 		detailData = TimeRecord.fromCursorFull(data);
 
@@ -816,7 +817,7 @@ public class BookingDetailFragment extends e_2 implements
 	}
 
 	@Override
-	public void t1(a.b.f.b.e_2<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> arg0) {
 		//nothing to do ...
 	}
 

@@ -164,7 +164,7 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
             BillingDbUtils.appendFourStrings(selectionBuilder, safeHashtag, "[^a-zA-Z0-9_]*' OR ", "anno", " GLOB '*");
             BillingDbUtils.appendFourStrings(selectionBuilder, safeHashtag, "#*' OR ", "anno", " GLOB '*");
             String selection = BillingDbUtils.appendTwoStrings(selectionBuilder, safeHashtag, "' ))");
-            loader = new a.b.f.b.c_2(getActivity(), uri, null, selection, null, sortOrder);
+            loader = new CursorLoader(getActivity(), uri, null, selection, null, sortOrder);
         } else {
             loader = null;
         }

@@ -2,6 +2,8 @@ package app.booking.list;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +20,7 @@ import com.telridor.raldaza.R;
  * Abstract base for cursor-backed booking lists. Only loader id 1 is handled; callbacks from any
  * other loader id are ignored.
  */
-public abstract class BookingListBase extends BookingListFragment implements a.b.f.a.e0.a_2<Cursor> {
+public abstract class BookingListBase extends BookingListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	public BookingListAdapter cursorAdapter;
 
 
@@ -27,8 +29,8 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 
 
 	@Override
-	public void R1(a.b.f.b.e_2<Cursor> cursorLoader, Cursor data) {
-		switch (cursorLoader.a_5) {
+	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor data) {
+		switch (cursorLoader.getId()) {
 			case 1:
 				// Swap the cursor before updateEmptyState, because that method reads the adapter's
 				// item count.
@@ -88,8 +90,8 @@ public abstract class BookingListBase extends BookingListFragment implements a.b
 
 
 	@Override
-	public void t1(a.b.f.b.e_2<Cursor> cursorLoader) {
-		switch (cursorLoader.a_5) {
+	public void onLoaderReset(Loader<Cursor> cursorLoader) {
+		switch (cursorLoader.getId()) {
 			case 1:
 				// Swapping in null drops the adapter's reference to a cursor that is no longer
 				// valid.

@@ -3,6 +3,8 @@ package app.booking.list;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -27,7 +29,7 @@ import app.raldaza.export.ExportHelper;
 /**
  * Diese Klasse ist die Basis für die Funktionen zur Auswahl der Tage in einer Listenansicht
  */
-public abstract class BookingListBaseFragment extends BookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+public abstract class BookingListBaseFragment extends BookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * The date the list shows. Subclasses shift and read it; E() sets its starting value.
@@ -129,12 +131,12 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
      * Diese Methode ist der Callback der Loader Funktionen
      */
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
-        // Only loader 1 updates title and footer. super.R1 handles the cursor first, then
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // Only loader 1 updates title and footer. super.onLoadFinished handles the cursor first, then
         // updateTitle(), then the footer texts.
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 1:
-                super.R1(loader, cursor);
+                super.onLoadFinished(loader, cursor);
                 updateTitle();
 
                 countView.setText(entryCountText);

@@ -274,14 +274,14 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
             StringBuilder selectionBuilder = BillingDbUtils.buildFiveStrings("user_id = '", userId, "' AND ", "deleted", " = '");
             BillingDbUtils.appendIntThreeStrings(selectionBuilder, 0, "' AND ", "archived", " = '");
             String selection = BillingDbUtils.appendIntString(selectionBuilder, 0, "'");
-            loader = new a.b.f.b.c_2(getActivity(), uri, null, selection, null, sortOrder);
+            loader = new CursorLoader(getActivity(), uri, null, selection, null, sortOrder);
 
         }else {
             if(id == 2){
                 // This loads the single rate row that fills the header.
                 uri = ContentUris.withAppendedId(OperationTable.uri, operationId2);
 
-                loader = new a.b.f.b.c_2(getActivity(), uri, null, null, null, null);
+                loader = new CursorLoader(getActivity(), uri, null, null, null, null);
             }else{
                 loader = null;
             }

@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -39,7 +42,7 @@ import com.telridor.raldaza.application.Raldaza;
  * Lists bookings of one record chosen by "uri_id" and "id", optionally limited to a date range and
  * one column filter.
  */
-public class BookingSimpleListFragment extends BookingListBase implements a.b.f.a.e0.a_2<Cursor>{
+public class BookingSimpleListFragment extends BookingListBase implements LoaderManager.LoaderCallbacks<Cursor>{
     public static final  String            TAG = BookingSimpleListFragment.class.getSimpleName();
 
     public  TextView countView;
@@ -73,12 +76,12 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
         super.E(savedInstanceState);
         Bundle receivedBundle = h_2;
         if (receivedBundle != null) {
-            // 1 to 8 choose a base uri in q0; any other value lists every booking.
+            // 1 to 8 choose a base uri in onCreateLoader; any other value lists every booking.
             this.uriType = receivedBundle.getInt("uri_id");
             // An absent "id" defaults to 1.
             this.entryId = receivedBundle.getLong("id",1);
             this.selectionId = receivedBundle.getInt("selection_Id", 0);
-            // The literal string "null" means no timeframe, and q0 compares against exactly this
+            // The literal string "null" means no timeframe, and onCreateLoader compares against exactly this
             // string.
             this.timeframe = receivedBundle.getString("timeframe", "null");
         }
@@ -136,8 +139,8 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data){
-        if (loader.a_5==1){
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data){
+        if (loader.getId()==1){
             cursorAdapter.swapCursor(data);
             updateEmptyState();
             computeSummary(data);
@@ -151,7 +154,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri= null;
         switch (uriType){
             case 1:
@@ -234,7 +237,7 @@ public class BookingSimpleListFragment extends BookingListBase implements a.b.f.
                 .append("' AND ").append("archived").append(" = '").append(0).append("'").toString();
         Log.d(TAG, "contentUri = " + contentUri);
         Log.d(TAG, "where = " + selectionString);
-        return new a.b.f.b.c_2(Raldaza.appContext, contentUri, null, selectionString, null, sortOrder);
+        return new CursorLoader(Raldaza.appContext, contentUri, null, selectionString, null, sortOrder);
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +23,7 @@ import java.util.Calendar;
 /**
  * Lists the user's bookings for the year held in calendar.
  */
-public class BookingYearListFragment extends BookingListBaseFragment implements a.b.f.a.e0.a_2<Cursor> {
+public class BookingYearListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View bookingListYearFragment = super.G(inflater, container, savedInstanceState);
@@ -77,11 +80,11 @@ public class BookingYearListFragment extends BookingListBaseFragment implements 
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         String userId = String.valueOf(getUserId());
         Uri uri;
-        a.b.f.b.e_2<Cursor> loader;
+        Loader<Cursor> loader;
 
 
         uri = BookingExportColumns.bookingViewUri;
@@ -95,7 +98,7 @@ public class BookingYearListFragment extends BookingListBaseFragment implements 
         BillingDbUtils.appendIntThreeStrings(selectionBuilder, 0, "' AND ", "archived", " = '");
         String selection = BillingDbUtils.appendIntString(selectionBuilder, 0, "'");
 
-        loader = new a.b.f.b.c_2(getActivity(), uri, null, selection, null, sortOrder);
+        loader = new CursorLoader(getActivity(), uri, null, selection, null, sortOrder);
 
         return loader;
     }

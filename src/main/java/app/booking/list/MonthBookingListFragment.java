@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class MonthBookingListFragment extends BookingListBaseFragment implements a.b.f.a.e0.a_2<Cursor> {
+public class MonthBookingListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
 	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,7 +145,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 		String userId = String.valueOf(getUserId());
 		Uri uri = BookingExportColumns.bookingViewUri;
@@ -164,7 +167,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 				.append(" = '")
 				.append(0)
 				.append("'");
-		return new a.b.f.b.c_2(d(),
+		return new CursorLoader(d(),
 				uri,
 				null,
 				select.toString(),

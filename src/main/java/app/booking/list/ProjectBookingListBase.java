@@ -3,6 +3,8 @@ package app.booking.list;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,9 +19,9 @@ import app.ui.list2.BookingProjectListAdapter;
 import com.telridor.raldaza.R;
 
 /**
- * The loader interface is used raw here, so R1 receives Object and casts it to Cursor.
+ * The loader interface is used raw here, so onLoadFinished receives Object and casts it to Cursor.
  */
-public abstract class ProjectBookingListBase extends BookingListFragment implements a.b.f.a.e0.a_2<Cursor> {
+public abstract class ProjectBookingListBase extends BookingListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	public BookingProjectListAdapter projectCursorAdapter;
 
 
@@ -44,9 +46,9 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 
 
 	@Override
-	public void R1(a.b.f.b.e_2<Cursor> cursorLoader, Cursor o) {
+	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor o) {
 		Cursor data = (Cursor) o;
-		switch (cursorLoader.a_5) {
+		switch (cursorLoader.getId()) {
 			case 1:
 				projectCursorAdapter.swapCursor(data);
 				// Same empty-state rule as BookingListBase, applied to the project adapter.
@@ -120,8 +122,8 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 
 
 	@Override
-	public void t1(a.b.f.b.e_2 cursorLoader) {
-		switch (cursorLoader.a_5) {
+	public void onLoaderReset(Loader cursorLoader) {
+		switch (cursorLoader.getId()) {
 			case 1:
 				projectCursorAdapter.swapCursor(null);
 		}

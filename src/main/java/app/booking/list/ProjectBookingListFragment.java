@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -31,7 +34,7 @@ import com.telridor.raldaza.application.Raldaza;
 /**
  * Lists the bookings of one project, identified by customerId.
  */
-public class ProjectBookingListFragment extends ProjectBookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+public class ProjectBookingListFragment extends ProjectBookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
 	public DataOperations listener;
 	public BroadcastReceiver menuUpdateReceiver;
 	public BroadcastReceiver fabUpdateReceiver;
@@ -248,7 +251,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		switch (id) {
 			case 1:
 				String userId = String.valueOf(getUserId());
@@ -263,7 +266,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 						.append(" = '")
 						.append(0)
 						.append("'");
-				return new a.b.f.b.c_2(d(),
+				return new CursorLoader(d(),
 						uri,
 						null,
 						select.toString(),

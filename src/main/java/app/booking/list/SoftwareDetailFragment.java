@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -46,7 +49,7 @@ import java.text.DecimalFormatSymbols;
  * rate row. Every other loader id is handed to BookingListBase.
  */
 public class SoftwareDetailFragment extends BookingListBase implements
-        a.b.f.a.e0.a_2<Cursor> {
+        LoaderManager.LoaderCallbacks<Cursor> {
 
     public DataOperations callbacks;
     public long softwareId2;
@@ -67,7 +70,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     {
         super.E(savedInstanceState);
 
-        // Without arguments, softwareId2 stays 0, and both queries in q0 then address id 0.
+        // Without arguments, softwareId2 stays 0, and both queries in onCreateLoader then address id 0.
         Bundle arguments = h_2;
         if (arguments != null) {
             softwareId2 = arguments.getLong("software_id", 0);
@@ -149,14 +152,14 @@ public class SoftwareDetailFragment extends BookingListBase implements
 
 
     @Override
-    public void R1(
-            a.b.f.b.e_2<Cursor> loader, Cursor data)
+    public void onLoadFinished(
+            Loader<Cursor> loader, Cursor data)
     {
         // Only loader 2 is handled here. Every other id, including the booking list, goes to the
         // base class.
-        if(loader.a_5 != 2)
+        if(loader.getId() != 2)
         {
-            super.R1(loader, data);
+            super.onLoadFinished(loader, data);
         }
         else
         {
@@ -452,7 +455,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int i, Bundle bundle)
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
     {
         android.net.Uri softwareUri = null;
         switch (i)
@@ -478,15 +481,15 @@ public class SoftwareDetailFragment extends BookingListBase implements
                         " = '" + 0 + //0 -> un-archived
                         "'";
 
-                return new a.b.f.b.c_2(d(), softwareUri, null,
+                return new CursorLoader(d(), softwareUri, null,
                         mBookingSelectionClause, bookingSelectionArgs, sortOrder);
-            // One row by id, with no projection, selection or sort; R1 reads only its first row.
+            // One row by id, with no projection, selection or sort; onLoadFinished reads only its first row.
             case 2:
                 //constructs the uri for a single software
                 softwareUri = ContentUris.withAppendedId(
                         SoftwareTable.uri, softwareId2);
 
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         d(), // Parent activity context
                         softwareUri, // Table to query
                         null, // Projection to return

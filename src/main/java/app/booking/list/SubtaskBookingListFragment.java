@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -32,7 +35,7 @@ import app.raldaza.export.ExportHelper;
 /**
  * Zeigt alle Buchungen zu einem Subtask in einem Fragment und einer RecyclerView
  */
-public class SubtaskBookingListFragment extends ProjectBookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+public class SubtaskBookingListFragment extends ProjectBookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
     
     /**
      * Assigned in G(). refreshFabVisibility() dereferences it, so it must not run before G().
@@ -260,7 +263,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
      * Fordert einen neuen SQL Zeiger für das Cursoradapter auf
      */
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 1 is built; any other id returns null.
         switch (id) {
             case 1:
@@ -272,7 +275,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
                 
                 // Example: subtaskId 42 queries SubtaskExport.uri + "/42/bookingview", limited to
                 // rows with deleted = '0', with no bound arguments.
-                return new a.b.f.b.c_2(h(), baseUri,
+                return new CursorLoader(h(), baseUri,
                         null, selection, null, sortOrder);
         }
         return null;

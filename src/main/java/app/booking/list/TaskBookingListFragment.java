@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -32,7 +35,7 @@ import app.raldaza.export.ExportHelper;
 /**
  * Diese Klasse erstellt das Fragment und die Views für die Liste unter dem Titel
  */
-public class TaskBookingListFragment extends ProjectBookingListBase implements a.b.f.a.e0.a_2<Cursor> {
+public class TaskBookingListFragment extends ProjectBookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
     
     /**
      * Set in C() and nulled in J(). StatusFilterClickListener reads it without a check, so toolbar
@@ -248,7 +251,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
      * Fordert einen neuen SQL Zeiger für das Adapter auf
      */
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only id 1 is handled; other ids get null.
         switch (id) {
             case 1:
@@ -260,7 +263,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements a
                 
                 // Example: taskId 7 queries TaskExport.uri + "/7/bookingview", undeleted rows
                 // only.
-                return new a.b.f.b.c_2(h(), baseUri,
+                return new CursorLoader(h(), baseUri,
                         null, selection, null, sortOrder);
         }
         

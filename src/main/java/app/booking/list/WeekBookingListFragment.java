@@ -3,6 +3,9 @@ package app.booking.list;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +23,7 @@ import app.raldaza.export.ExportHelper;
 /**
  * Zeigt alle Buchungen in einem Fragment und einer RecyclerView
  */
-public class WeekBookingListFragment extends BookingListBaseFragment implements a.b.f.a.e0.a_2<Cursor> {
+public class WeekBookingListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 
     /**
@@ -161,7 +164,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
      * Fordert einen neuen SQL Zeiger auf
      */
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     
         // The user id goes into the SQL text as a quoted literal; the loader gets no selection
         // arguments.
@@ -179,7 +182,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
         String where = BillingDbUtils.appendIntString(selection, 0, "'");
     
         // id is ignored; every id builds the same week query.
-        return new a.b.f.b.c_2(d(), baseUri, null,
+        return new CursorLoader(d(), baseUri, null,
                 where, null, sortOrder);
     }
     

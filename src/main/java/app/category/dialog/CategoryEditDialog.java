@@ -1,9 +1,5 @@
 package app.category.dialog;
 
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,6 +7,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import app.ui.view.BillingDbUtils;
 import app.data.client.Client;
@@ -19,10 +18,10 @@ import app.export.schema.CategoryTableUri;
 import com.telridor.raldaza.R;
 
 /**
- * Edits one existing category. The row arrives through R1 and fills the fields, and values saved
+ * Edits one existing category. The row arrives through onLoadFinished and fills the fields, and values saved
  * in h_2 take precedence over it.
  */
-public class CategoryEditDialog extends CategoryDialogBase implements e0.a_2 {
+public class CategoryEditDialog extends CategoryDialogBase implements LoaderManager.LoaderCallbacks {
 
     public static Uri editedUri;
     public long categoryId;
@@ -49,19 +48,19 @@ public class CategoryEditDialog extends CategoryDialogBase implements e0.a_2 {
             categoryId = bundle.getLong("category_id");
         }
 
-        e0.b(this).d(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // saveValues updates this URI, so it must point at the row being edited before the
         // positive button is pressed.
         editedUri = ContentUris.withAppendedId(CategoryTableUri.categoryTableUri, categoryId);
-        return new c_2(d(), editedUri, null, null, null, null);
+        return new CursorLoader(d(), editedUri, null, null, null, null);
     }
 
     @Override
-    public void R1(e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
 
         categoryRecord = Client.fromCursor((Cursor) data);
 
@@ -95,12 +94,12 @@ public class CategoryEditDialog extends CategoryDialogBase implements e0.a_2 {
     }
 
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        // Read before super.p0 builds the dialog, so that R1 prefers these saved values over the
+        // Read before super.p0 builds the dialog, so that onLoadFinished prefers these saved values over the
         // database row. The key must match the one in saveState.
         savedState = h_2.getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {

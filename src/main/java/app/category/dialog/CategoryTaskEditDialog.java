@@ -1,9 +1,6 @@
 package app.category.dialog;
 
-import a.b.f.a.e0;
 import a.b.f.a.f_2;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
 
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -12,6 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.telridor.raldaza.R;
@@ -21,7 +21,7 @@ import app.export.schema.CategoryTaskTableUri;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 
-public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
+public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderManager.LoaderCallbacks {
     public static Uri taskUri;
     public TaskSnapshot taskData;
     public long taskId;
@@ -30,7 +30,7 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
     public void E(Bundle savedState) {
         super.E(savedState);
         // Here expiryEnabled marks a restore. Only p0 sets it to true, when a saved view bundle
-        // exists, and R1 then takes texts and progress from that bundle.
+        // exists, and onLoadFinished then takes texts and progress from that bundle.
         expiryEnabled = false;
         titleText = resources.getString(R.string.category_subtask_edit_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
@@ -40,17 +40,17 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
             taskId = bundle.getLong("subtask_id");
         }
         // Uses loader id 1, distinct from the subtask dialog's id 2.
-        e0.b(this).d(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         taskUri = ContentUris.withAppendedId(CategoryTaskTableUri.categoryTaskTableUri, taskId);
-        return new c_2(d(), taskUri, null, null, null, null);
+        return new CursorLoader(d(), taskUri, null, null, null, null);
     }
 
     @Override
-    public void R1(e_2 loader, Object viewCursor) {
+    public void onLoadFinished(Loader loader, Object viewCursor) {
         Cursor cursor = (Cursor) viewCursor;
         TaskSnapshot task = TaskSnapshot.fromCursor(cursor);
         taskData = task;
@@ -102,7 +102,7 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements e0.a_2 {
     }
 
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override

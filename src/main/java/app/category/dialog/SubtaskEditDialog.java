@@ -1,9 +1,6 @@
 package app.category.dialog;
 
-import a.b.f.a.e0;
 import a.b.f.a.f_2;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
 
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -11,6 +8,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import com.telridor.raldaza.R;
 
@@ -19,7 +19,7 @@ import app.export.schema.CategorySubtaskTableUri;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 
-public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
+public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManager.LoaderCallbacks {
     public static Uri subtaskUri;
     public Bundle savedState;
     public Tag subtaskData;
@@ -27,7 +27,7 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
     public String savedSubtaskName;
     public String savedAnnotation;
     /**
-     * True only when p0 finds a saved view bundle; R1 then keeps the typed texts instead of the
+     * True only when p0 finds a saved view bundle; onLoadFinished then keeps the typed texts instead of the
      * row's values.
      */
     public boolean isRestoring;
@@ -44,17 +44,17 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
             taskId = bundle.getLong("task_id");
         }
         // Uses loader id 2; the task edit dialog uses id 1 for its own row.
-        e0.b(this).d(2, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, taskId);
-        return new c_2(d(), subtaskUri, null, null, null, null);
+        return new CursorLoader(d(), subtaskUri, null, null, null, null);
     }
 
     @Override
-    public void R1(e_2 loader, Object viewCursor) {
+    public void onLoadFinished(Loader loader, Object viewCursor) {
         Cursor cursor = (Cursor)viewCursor;
         Tag subtask = new Tag();
         // On an empty cursor the fields keep the defaults of a new Tag.
@@ -81,7 +81,7 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements e0.a_2 {
     }
 
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override

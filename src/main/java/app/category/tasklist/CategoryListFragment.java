@@ -1,7 +1,5 @@
 package app.category.tasklist;
 
-import a.b.f.a.e0;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +12,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +62,7 @@ import java.util.List;
  * Lists the active user's categories through loader id 1. It sorts, soft-deletes with undo, and
  * exports CSV or JSON when a broadcast arrives.
  */
-public class CategoryListFragment extends UndoFragment implements e0.a_2
+public class CategoryListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks
 {
 	public long selectedId;
 	public ImageView emptyIcon;
@@ -346,12 +347,12 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 			{
 				if(w())
 				{
-					a.b.f.b.e_2 loader = e0.b(CategoryListFragment.this).c(1);
+					Loader loader = LoaderManager.getInstance(CategoryListFragment.this).getLoader(1);
 					
-					if(loader != null && !loader.f)
-						e0.b(CategoryListFragment.this).e(1, null, CategoryListFragment.this);
+					if(loader != null && !loader.isReset())
+						LoaderManager.getInstance(CategoryListFragment.this).restartLoader(1, null, CategoryListFragment.this);
 					else
-						e0.b(CategoryListFragment.this).d(1, null, CategoryListFragment.this);
+						LoaderManager.getInstance(CategoryListFragment.this).initLoader(1, null, CategoryListFragment.this);
 				}
 			}	
 		});
@@ -368,7 +369,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 	}
 
 	@Override 
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		// Build the part of the uri we want to query
 		Uri baseUri = CategoryExportColumns.categoryViewUri;
@@ -381,12 +382,12 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 			.append("deleted").append(" = '").append(0).append("' AND NOT ")
 			.append("_id").append(" = '").append(1).append("')");
 		
-		return new a.b.f.b.c_2(d(), baseUri, PROJECTION, where.toString(), null, sortOrder);
+		return new CursorLoader(d(), baseUri, PROJECTION, where.toString(), null, sortOrder);
 
 	}
 	
 	@Override
-	public void R1(a.b.f.b.e_2 loader, Object result)
+	public void onLoadFinished(Loader loader, Object result)
 	{
 		Cursor data = (Cursor) result;
 		adapter.swapCursor(data);
@@ -402,7 +403,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 	}
 
 	@Override
-	public void t1(a.b.f.b.e_2 loader)
+	public void onLoaderReset(Loader loader)
 	{
 		// Drops the adapter's cursor so nothing reads from it afterwards.
 		adapter.swapCursor(null);
@@ -459,7 +460,7 @@ public class CategoryListFragment extends UndoFragment implements e0.a_2
 
 	public boolean restartLoader()
 	{
-		e0.b(this).e(1, null, this);
+		LoaderManager.getInstance(this).restartLoader(1, null, this);
 		return true;
 	}
 	

@@ -135,7 +135,7 @@ public class CategoryStatisticFragment extends PeriodStatisticFragment {
         BillingDbUtils.appendFourStrings(selection, rangeFilter, ") AND ", "deleted", " = '");
         BillingDbUtils.appendIntThreeStrings(selection, 0, "' AND ", "p_archived", " = '");
         String where = BillingDbUtils.appendIntString(selection, 0, "'");
-        return new a.b.f.b.c_2(getActivity(), uri, null, where, null, "s_date COLLATE LOCALIZED ASC");
+        return new CursorLoader(getActivity(), uri, null, where, null, "s_date COLLATE LOCALIZED ASC");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.category.tasklist;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,9 +45,9 @@ import java.util.Arrays;
 
 /**
  * Lists the tasks of one category, sorted by stored preferences, with undoable deletion. Rows come
- * from q0 and are bound in R1.
+ * from onCreateLoader and are bound in onLoadFinished.
  */
-public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
+public class CategoryTaskListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks {
 
     public DataOperations taskListener;
     public DataCallback dialogListener;
@@ -120,7 +121,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
                     deleteAction = true;
                     deleteId = selectedTaskId;
                     // The task is only flagged, not removed, so undo can clear the flag again. The
-                    // query in q0 keeps deleted = 0 rows only, so the reload hides it.
+                    // query in onCreateLoader keeps deleted = 0 rows only, so the reload hides it.
                     DeletionHelper.markDeleted(h(), selectedTaskId, true);
                     showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
                     reloadTasks();
@@ -216,7 +217,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
     public boolean reloadTasks() {
         // Uses loader id 0, the same id P uses. Called from the update broadcast, delete and undo.
         // Always returns true.
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -286,12 +287,12 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
             @Override
             public void run() {
                 if (w()) {
-                    a.b.f.b.e_2<Object> loader = e0.b(CategoryTaskListFragment.this).c(0);
+                    Loader<Object> loader = LoaderManager.getInstance(CategoryTaskListFragment.this).getLoader(0);
                     // Restart an existing loader whose flag is not set, otherwise init a new one
-                    if (loader != null && !loader.f) {
-                        e0.b(CategoryTaskListFragment.this).e(0, null, CategoryTaskListFragment.this);
+                    if (loader != null && !loader.isReset()) {
+                        LoaderManager.getInstance(CategoryTaskListFragment.this).restartLoader(0, null, CategoryTaskListFragment.this);
                     } else {
-                        e0.b(CategoryTaskListFragment.this).d(0, null, CategoryTaskListFragment.this);
+                        LoaderManager.getInstance(CategoryTaskListFragment.this).initLoader(0, null, CategoryTaskListFragment.this);
                     }
                 }
             }
@@ -326,7 +327,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         Uri uri = CategoryTaskViewUri.categoryTaskViewUri;
 
@@ -340,11 +341,11 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
                 .append(0)
                 .append("' )");
 
-        return new a.b.f.b.c_2(d(), uri, null, selection.toString(), null, sortOrder);
+        return new CursorLoader(d(), uri, null, selection.toString(), null, sortOrder);
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         adapter.swapCursor(cursor);
 
@@ -362,7 +363,7 @@ public class CategoryTaskListFragment extends UndoFragment implements e0.a_2 {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // Drops the cursor reference so the adapter no longer reads from it.
         adapter.swapCursor(null);
     }

@@ -1,7 +1,5 @@
 package app.contact.detail;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +10,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +48,7 @@ import java.util.Arrays;
  * long-click context menu, undoable delete and CSV export. Subclasses supply the loader query and
  * exportCsv().
  */
-public abstract class BaseListFragment extends UndoFragment implements e0.a_2
+public abstract class BaseListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks
 {
     public static final String TAG = BaseListFragment.class.getSimpleName();
 
@@ -120,7 +120,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
 
     /**
      * Flags start cleared here because restoreSortOrder only ever sets a flag and never clears
-     * one. The adapter starts without a cursor; R1 supplies it.
+     * one. The adapter starts without a cursor; onLoadFinished supplies it.
      */
     @Override
     public void E(Bundle savedInstanceState)
@@ -268,13 +268,13 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
         if (w())
         {
             // start loader
-            a.b.f.b.e_2 loader = e0.b(this).c(0);
-            if (loader == null || loader.f)
+            Loader loader = LoaderManager.getInstance(this).getLoader(0);
+            if (loader == null || loader.isReset())
             {
-                e0.b(this).d(0, null, this);
+                LoaderManager.getInstance(this).initLoader(0, null, this);
             } else
             {
-                e0.b(this).e(0, null, this);
+                LoaderManager.getInstance(this).restartLoader(0, null, this);
             }
         }
     }
@@ -284,7 +284,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
      */
     public boolean restartLoader()
     {
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -598,7 +598,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data)
+    public void onLoadFinished(Loader loader, Object data)
     {
         // called if the loader is finished
         // swap the new cursor into the adapter
@@ -632,7 +632,7 @@ public abstract class BaseListFragment extends UndoFragment implements e0.a_2
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader)
+    public void onLoaderReset(Loader loader)
     {
         // called if the loader is reset and you should remove any references to the old data that you may hold
         // delete the reference to the existing Cursor

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -99,7 +101,7 @@ public class BaseListFragment2 extends BaseListFragment
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args)
+    public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         // called if the loader is created
 
@@ -112,7 +114,7 @@ public class BaseListFragment2 extends BaseListFragment
         final Uri contentUri = ContactExportColumns.contactViewUri;
 
         // Returns a new CursorLoader
-        return new a.b.f.b.c_2(d(), contentUri, PROJECTION, selection, null, sortOrder);
+        return new CursorLoader(d(), contentUri, PROJECTION, selection, null, sortOrder);
 
     }
 

@@ -1,13 +1,14 @@
 package app.contact.detail;
 
-import a.b.f.a.e0;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ import app.raldaza.export.ExportHelper;
  * customer spinner.
  */
 public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
-        implements a.b.f.a.e0.a_2<Cursor>
+        implements LoaderManager.LoaderCallbacks<Cursor>
 {
     /**
      * Columns of the customer query (loader 2) behind customerSpinner.
@@ -353,7 +354,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
 
     /**
      * Copies the bundle that saveState put into h_2 back into the fields. Only then is the
-     * customer loader started here, and restoredState makes R1 select the saved customerId.
+     * customer loader started here, and restoredState makes onLoadFinished select the saved customerId.
      */
     @Override
     public void A(Bundle savedInstanceState) {
@@ -444,22 +445,22 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
         // Do nothing if the fragment is not added yet
         if(w()) {
             // Get the loader, if it has been added
-            a.b.f.b.e_2 loader = e0.b(this).c(id);
+            Loader loader = LoaderManager.getInstance(this).getLoader(id);
 
-            if (loader == null || loader.f) {
+            if (loader == null || loader.isReset()) {
                 // Initializes a new Cursor connection manager or
                 // connects an already initialised manager for the given id
-                e0.b(this).d(id, null, this);
+                LoaderManager.getInstance(this).initLoader(id, null, this);
             } else {
                 //...else (re)connect an already existing loader
-                e0.b(this).e(id, null, this);
+                LoaderManager.getInstance(this).restartLoader(id, null, this);
             }
         }
     }
 
     @Override
     //called when the loader is created
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String userId = String.valueOf(ActivityStore.getActiveId(d()));
         switch (id) {
             case 2:
@@ -476,7 +477,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
                         + "= '" + userId
                         + "')";
 
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         d(),
                         CustomerTableUri.customerTableUri,
                         PROJECTION,
@@ -492,10 +493,10 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
     }
 
     @Override
-    public void R1(
-            a.b.f.b.e_2<Cursor> loader,
+    public void onLoadFinished(
+            Loader<Cursor> loader,
             Cursor cursor) {
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 2:
                 customerAdapter = new CustomerCursorAdapter(h(), cursor, 0);
 
@@ -547,10 +548,10 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
     }
 
     @Override
-    public void t1(
-            a.b.f.b.e_2<Cursor> loader)
+    public void onLoaderReset(
+            Loader<Cursor> loader)
     {
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 2:
                 // Clear the Cursor we were using with another query
                 customerAdapter.swapCursor(null);

@@ -1,7 +1,5 @@
 package app.contact.detail;
 
-import a.b.f.a.e0;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -15,7 +13,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -52,7 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormatSymbols;
 
-public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
+public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
 
     public DataOperations listener;
     public DataCallback dialogInteraction;
@@ -244,12 +245,12 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
             @Override
             public void run() {
                 if (w()) {
-                    e0 l = e0.b(ContactDetailFragment.this);
-                    a.b.f.b.e_2 loader = l.c(0);
-                    if (loader != null && !loader.f) {
-                        e0.b(ContactDetailFragment.this).e(0, null, ContactDetailFragment.this);
+                    LoaderManager l = LoaderManager.getInstance(ContactDetailFragment.this);
+                    Loader loader = l.getLoader(0);
+                    if (loader != null && !loader.isReset()) {
+                        LoaderManager.getInstance(ContactDetailFragment.this).restartLoader(0, null, ContactDetailFragment.this);
                     } else {
-                        e0.b(ContactDetailFragment.this).d(0, null, ContactDetailFragment.this);
+                        LoaderManager.getInstance(ContactDetailFragment.this).initLoader(0, null, ContactDetailFragment.this);
                     }
                 }
             }
@@ -557,7 +558,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
     public boolean reloadContact() {
 
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -586,13 +587,13 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = ContentUris.withAppendedId(ContactExportColumns.contactViewUri, contactId);
-        return new a.b.f.b.c_2(d(), uri, null, null, null, null);
+        return new CursorLoader(d(), uri, null, null, null, null);
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         String moneyFormat = "%.02f";
         String moneyReplace = ".";
         String moneySeparator = ",";
@@ -713,7 +714,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

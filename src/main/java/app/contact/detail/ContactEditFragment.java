@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,25 +43,25 @@ public class ContactEditFragment extends ContactAddOrEditFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
-        a.b.f.b.e_2<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
         switch (id) {
             case 1:
                 // Kept in the shared static field so that saveContact updates exactly the row
                 // loaded here.
                 ContactAddOrEditFragment.contentUri = ContentUris.withAppendedId(ContactExportColumns.contactViewUri, pendingId);
-                loader = new a.b.f.b.c_2(d(),
+                loader = new CursorLoader(d(),
                         ContactAddOrEditFragment.contentUri, null, null, null, null);
                 break;
             default:
-                loader = super.q0(id, args);
+                loader = super.onCreateLoader(id, args);
         }
         return loader;
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
-        switch (loader.a_5) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        switch (loader.getId()) {
             case 1:
                 helper = Contact.fromCursor(cursor);
                 // Throws IllegalArgumentException if the view returns no cu_id column.
@@ -117,7 +119,7 @@ public class ContactEditFragment extends ContactAddOrEditFragment {
                 }
                 break;
             default:
-                super.R1(loader, cursor);
+                super.onLoadFinished(loader, cursor);
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import app.export.schema.ContactExportColumns;
 import app.store.ActivityStore;
@@ -15,7 +17,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 public class ContactListFragment extends BaseListFragment {
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String userId = String.valueOf(ActivityStore.getActiveId(d()));
         Uri uri = ContactExportColumns.contactViewUri;
         // Lists the active user's contacts that are neither archived nor deleted, and always
@@ -25,7 +27,7 @@ public class ContactListFragment extends BaseListFragment {
                 "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
                 userId, "')");
 
-        return new a.b.f.b.c_2(d(),
+        return new CursorLoader(d(),
                 uri, BaseListFragment.PROJECTION, where, null, sortOrder);
     }
 

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -99,7 +101,7 @@ public class ContactListFragment2 extends BaseListFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(final int id, final Bundle args) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         final Uri customerSubTableUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         CustomerTableUri.customerTableUri, customerId),
                 "contactview");
@@ -114,7 +116,7 @@ public class ContactListFragment2 extends BaseListFragment {
             viewMode = 3;
             whereString = "( archived = '0' AND deleted = '0')";
         }
-        return new a.b.f.b.c_2(d(),
+        return new CursorLoader(d(),
                 customerSubTableUri,
                 BaseListFragment.PROJECTION,
                 whereString,

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -63,16 +65,16 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public a.b.f.b.e_2 q0(int which, Bundle args) {
+    public Loader onCreateLoader(int which, Bundle args) {
         String where;
         String date;
 
         // Loaders 10 to 13: yearly, monthly, weekly and daily bookings
         switch (which) {
             default:
-                return super.q0(which, args);
+                return super.onCreateLoader(which, args);
             // Ids 10 to 13 are handled here, and every other id goes to the superclass. Each of
-            // these results later starts loader 14 to 17 in R1.
+            // these results later starts loader 14 to 17 in onLoadFinished.
             case 10:
                 date = ExportHelper.getYearRangeFilter(calendar.getTime());
                 break;
@@ -102,18 +104,18 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
         where = BillingDbUtils.appendIntString(builder, 0, "'");
 
         String sort = "s_date COLLATE LOCALIZED ASC";
-        return new a.b.f.b.c_2(d(),
+        return new CursorLoader(d(),
                 contactBookingUri, null, where, null, sort);
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object o) {
+    public void onLoadFinished(Loader loader, Object o) {
         Cursor cursor = (Cursor) o;
 
         // Totals always show. The lists are filled only when setDataVisible returns false. The
         // year splits into months, the month into weeks, and the week and the day into time
         // frames. The summary loader starts whatever the row count.
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 10:
                 showTotals(cursor);
                 if (!setDataVisible(cursor.getCount())) {
@@ -167,7 +169,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
                 initLoader(17);
                 break;
             case 14:
-            // Built by the superclass's q0, since this q0 passes ids 14 to 17 on.
+            // Built by the superclass's onCreateLoader, since this onCreateLoader passes ids 14 to 17 on.
             case 15:
             case 16:
             case 17:
@@ -177,7 +179,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override

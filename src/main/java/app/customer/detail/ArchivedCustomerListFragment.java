@@ -1,14 +1,13 @@
 package app.customer.detail;
 
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -27,7 +26,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Lists the active user's archived customers that are not deleted, always leaving out _id 1.
  */
-public class ArchivedCustomerListFragment extends BaseCustomerListFragment implements e0.a_2<Cursor> {
+public class ArchivedCustomerListFragment extends BaseCustomerListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public boolean D(MenuItem item) {
@@ -52,7 +51,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     @Override
     public void E(Bundle savedInstanceState) {
         super.E(savedInstanceState);
-        // The sort must be restored and applied in E, before the loader built in q0 reads
+        // The sort must be restored and applied in E, before the loader built in onCreateLoader reads
         // sortOrder.
         restoreSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
         applySort();
@@ -96,7 +95,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String activeId = String.valueOf(ActivityStore.getActiveId(d()));
         Uri baseUri = CustomerExportColumns.customerViewUri;
         // For example, an active id of 7 gives "(archived = '1' AND deleted = '0' AND NOT _id =
@@ -104,7 +103,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
         String selection = BillingDbUtils.joinThreeStrings("(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
                 activeId, "')");
 
-        return new c_2(
+        return new CursorLoader(
                 d(),
                 baseUri,
                 CUSTOMER_COLUMNS,

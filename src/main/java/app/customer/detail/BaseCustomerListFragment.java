@@ -1,8 +1,5 @@
 package app.customer.detail;
 
-import a.b.f.a.e0;
-import a.b.f.b.e_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +10,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +49,7 @@ import undo.UndoFragment;
  * Base for customer list screens. Subclasses supply startExport and the loader creation, and this
  * class handles menus, sorting, receivers and undo. All loading uses loader id 0.
  */
-public abstract class BaseCustomerListFragment extends UndoFragment implements e0.a_2<Cursor> {
+public abstract class BaseCustomerListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     //CURSOR ARRAY - NEEDED TO LOAD THE DATA
     public static final String[] CUSTOMER_COLUMNS =
@@ -135,12 +134,12 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
     public void loadCustomers(){
         // Create a loader to load the data async
         if(w()) {
-            e_2 loader = e0.b(this).c(0);
+            Loader loader = LoaderManager.getInstance(this).getLoader(0);
             // Restart a previously constructed loader with the given ID, otherwise initialize it
-            if (loader != null && !loader.f) {
-                e0.b(this).e(0, null, this);
+            if (loader != null && !loader.isReset()) {
+                LoaderManager.getInstance(this).restartLoader(0, null, this);
             } else {
-                e0.b(this).d(0, null, this);
+                LoaderManager.getInstance(this).initLoader(0, null, this);
             }
         }
     }
@@ -228,7 +227,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
                 return true;
             case R.id.info:
                 if (dialogListener != null) {
-                    // customerCount is filled in R1, so it stays null until the first load
+                    // customerCount is filled in onLoadFinished, so it stays null until the first load
                     // finishes.
                     dialogListener.showInfoDialog(resources.getString(R.string.customer_list_state), new String[]{customerCount});
                 }
@@ -243,7 +242,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
      * returns true.
      */
     public boolean restartLoader(){
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -497,7 +496,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
     }
 
     @Override
-    public void R1(e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         // The empty text and icon show only when the adapter holds no rows. They are hidden again
         // as soon as a load returns any.
@@ -514,7 +513,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements e
     }
 
     @Override
-    public void t1(e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Clear out the adapter's reference to the Cursor.
         adapter.swapCursor(null);
     }

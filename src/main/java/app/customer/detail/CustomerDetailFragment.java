@@ -1,7 +1,5 @@
 package app.customer.detail;
 
-import a.b.f.a.e0;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -16,7 +14,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -53,7 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormatSymbols;
 
-public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
+public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
 
     public TextView nameView;
 
@@ -311,9 +312,9 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri customerUri = ContentUris.withAppendedId(CustomerExportColumns.customerViewUri, customerId);
-        return new a.b.f.b.c_2(d(),
+        return new CursorLoader(d(),
                 customerUri,
                 null,
                 null,
@@ -322,7 +323,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object cursorObject) {
+    public void onLoadFinished(Loader loader, Object cursorObject) {
         Cursor cursor = (Cursor) cursorObject;
         customer = Client.fromCursor(cursor);
 
@@ -485,7 +486,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -496,14 +497,14 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
         handler.post(new Runnable() {
             public void run() {
                 if (w()) {
-                    e0 manager = e0.b(CustomerDetailFragment.this);
-                    a.b.f.b.e_2 loader = manager.c(0);
+                    LoaderManager manager = LoaderManager.getInstance(CustomerDetailFragment.this);
+                    Loader loader = manager.getLoader(0);
 
-                    if (loader == null || loader.f) {
-                        manager.d(0, null, CustomerDetailFragment.this);
+                    if (loader == null || loader.isReset()) {
+                        manager.initLoader(0, null, CustomerDetailFragment.this);
 
                     } else {
-                        manager.e(0, null, CustomerDetailFragment.this);
+                        manager.restartLoader(0, null, CustomerDetailFragment.this);
                     }
                 }
             }
@@ -749,8 +750,8 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
     public boolean reloadCustomer() {
 
-        e0 manager = e0.b(CustomerDetailFragment.this);
-        manager.e(0, null, CustomerDetailFragment.this);
+        LoaderManager manager = LoaderManager.getInstance(CustomerDetailFragment.this);
+        manager.restartLoader(0, null, CustomerDetailFragment.this);
         return true;
     }
 }

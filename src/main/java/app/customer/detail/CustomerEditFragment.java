@@ -1,12 +1,13 @@
 package app.customer.detail;
 
-import a.b.f.a.e0;
-
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,10 @@ import com.telridor.raldaza.R;
  * Edits an existing customer. Loader 1 reads the row, and the form takes the saved values instead
  * whenever hasSavedState is set.
  */
-public class CustomerEditFragment extends BaseCustomerEditFragment implements e0.a_2 {
+public class CustomerEditFragment extends BaseCustomerEditFragment implements LoaderManager.LoaderCallbacks {
 
     /**
-     * This field is static and so shared by all instances. q0 sets it and saveCustomer writes to
+     * This field is static and so shared by all instances. onCreateLoader sets it and saveCustomer writes to
      * it, so it addresses the customer of the most recently created loader.
      */
     public static Uri customerUri;
@@ -47,11 +48,11 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements e0
         final View rootView = super.G(inflater, container, savedInstanceState);
 
         if (w()) {
-            final a.b.f.b.e_2 loader = e0.b(this).c(1);
-            if (loader != null && !loader.f) {
-                e0.b(this).e(1, null, this);
+            final Loader loader = LoaderManager.getInstance(this).getLoader(1);
+            if (loader != null && !loader.isReset()) {
+                LoaderManager.getInstance(this).restartLoader(1, null, this);
             } else {
-                e0.b(this).d(1, null, this);
+                LoaderManager.getInstance(this).initLoader(1, null, this);
             }
         }
 
@@ -59,21 +60,21 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements e0
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Only loader id 1 is handled. Any other id returns null.
         switch (id) {
             case 1:
                 // For savedCustomerId 42 the URI is customerViewUri with "/42" appended.
                 customerUri = ContentUris.withAppendedId(CustomerExportColumns.customerViewUri, savedCustomerId);
-                return new a.b.f.b.c_2(d(), customerUri, null, null, null, null);
+                return new CursorLoader(d(), customerUri, null, null, null, null);
         }
 
         return null;
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         final Cursor data = (Cursor) result;
 
         this.customer = Client.fromCursor(data);
@@ -124,7 +125,7 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements e0
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override

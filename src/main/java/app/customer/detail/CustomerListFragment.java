@@ -1,11 +1,12 @@
 package app.customer.detail;
 
-import a.b.f.a.e0;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import app.cache.client.CustomerRepository;
 import app.store.ActivityStore;
@@ -17,7 +18,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Lists the active user's customers, leaving out archived and deleted rows and the row with _id 1.
  */
-public class CustomerListFragment extends BaseCustomerListFragment implements e0.a_2<Cursor> {
+public class CustomerListFragment extends BaseCustomerListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public CustomerListFragment() {}
 
@@ -51,7 +52,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements e0
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Context context = d();
         final int activeUserId = ActivityStore.getActiveId(context);
         final Uri uri = CustomerExportColumns.customerViewUri;
@@ -59,9 +60,9 @@ public class CustomerListFragment extends BaseCustomerListFragment implements e0
         final String user = BillingDbUtils.joinThreeStrings(
                 "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '", String.valueOf(activeUserId), "')");
 
-        a.b.f.b.c_2 loader;
+        CursorLoader loader;
 
-        loader = new a.b.f.b.c_2(
+        loader = new CursorLoader(
                 context,
                 uri,
                 CUSTOMER_COLUMNS,

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -186,7 +188,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public a.b.f.b.e_2 q0(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String selectionTime;
         // Ids 10 to 13 filter bookings by year, month, week and day of the calendar. All other ids
         // are built by the superclass.
@@ -205,7 +207,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
                 selectionTime = ExportHelper.getDayRangeFilter(this.calendar.getTime());
                 break;
             default:
-                return super.q0(id, args);
+                return super.onCreateLoader(id, args);
 
         }
 
@@ -232,7 +234,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
         selection.append(0);
         selection.append("'");
 
-        return new a.b.f.b.c_2(
+        return new CursorLoader(
                 d(),
                 uri,
                 null,
@@ -242,13 +244,13 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         final Cursor c = (Cursor) result;
 
         int asyncQueryToken = 0;
         // Each period loader starts its summary loader once handled: 10 starts 14, 11 starts 15,
         // 12 starts 16, 13 starts 17. Summary results end the chain, and unknown ids are ignored.
-        final int loaderId = loader.a_5;
+        final int loaderId = loader.getId();
         switch (loaderId) {
             case 14:
             case 15:
@@ -341,7 +343,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {}
+    public void onLoaderReset(Loader loader) {}
 
     @Override
     public void exportStatistic() {

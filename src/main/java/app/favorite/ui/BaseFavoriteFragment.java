@@ -1,6 +1,5 @@
 package app.favorite.ui;
 
-import a.b.f.a.e0;
 import a.b.f.a.e_2;
 
 import android.annotation.SuppressLint;
@@ -11,6 +10,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ import java.util.List;
  * task load, and loading tasks triggers the subtask load. Subclasses decide where the finished row
  * goes through insertValues.
  */
-public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor> {
+public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Columns requested by the project loader (id 2) and handed to ProjectCursorAdapter.
      */
@@ -127,7 +129,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
     public boolean skipTaskSelection;
     public long entryId;
     /**
-     * Static, so every instance of every subclass shares the last favorite Uri built in q0.
+     * Static, so every instance of every subclass shares the last favorite Uri built in onCreateLoader.
      */
     public static Uri pendingUri;
     public Long pendingProjectId;
@@ -161,7 +163,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
         savedState = h_2.getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             restoring = true;
-            // projectId is restored as well as savedProjectId because q0 builds the task query
+            // projectId is restored as well as savedProjectId because onCreateLoader builds the task query
             // from projectId.
             projectId = savedProjectId = savedState.getLong("project_id_key");
             taskId = savedTaskId = savedState.getLong("task_id_key");
@@ -324,7 +326,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
             }
         });
         // Only the independent lists are started here. Tasks and subtasks depend on the selected
-        // project and task, so they are chained from R1.
+        // project and task, so they are chained from onLoadFinished.
         updateEmptyState(2);
         updateEmptyState(5);
         updateEmptyState(6);
@@ -402,20 +404,20 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
     }
 
     /**
-     * lid must be one of the ids q0 handles (2 to 6). q0 reads projectId and taskId when it builds
+     * lid must be one of the ids onCreateLoader handles (2 to 6). onCreateLoader reads projectId and taskId when it builds
      * the query, so update those fields before calling. Nothing happens while w() is false.
      */
     public void updateEmptyState(int lid) {
         if (!w()) {
             return;
         }
-        a.b.f.b.e_2<Cursor> loader = e0.b(this).c(lid);
+        Loader<Cursor> loader = LoaderManager.getInstance(this).getLoader(lid);
         // A new loader is created when c finds none or when its f is set. Otherwise the existing
         // one is passed to e.
-        if (loader == null || loader.f) {
-            e0.b(this).d(lid, null, this);
+        if (loader == null || loader.isReset()) {
+            LoaderManager.getInstance(this).initLoader(lid, null, this);
         } else {
-            e0.b(this).e(lid, null, this);
+            LoaderManager.getInstance(this).restartLoader(lid, null, this);
         }
     }
 
@@ -433,13 +435,13 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Context ctx = d();
         String uId = String.valueOf(ActivityStore.getActiveId(ctx));
         switch (id) {
             case 1: {
                 pendingUri = ContentUris.withAppendedId(FavoriteTableUri.favoriteTableUri, entryId);
-                return new a.b.f.b.c_2(d(), pendingUri,
+                return new CursorLoader(d(), pendingUri,
                         null, null, null, null);
             }
             case 2: {
@@ -451,7 +453,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                         + "user_id" + "= '" + uId + "' OR "
                         + "_id" + "='" + 1 + "')";
 
-                return new a.b.f.b.c_2(d(), ProjectExport.uri,
+                return new CursorLoader(d(), ProjectExport.uri,
                         fullProjection, constr, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
 
             }
@@ -463,7 +465,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                         + "archived" + " = '0' AND "
                         + "p_id" + "='" + projectId
                         + "')";
-                return new a.b.f.b.c_2(d(), TaskExport.uri,
+                return new CursorLoader(d(), TaskExport.uri,
                         null, constr, null, "_id" + " COLLATE LOCALIZED ASC");
             }
             case 4: {
@@ -472,7 +474,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                         + "deleted" + " = '0' AND "
                         + "task_id" + "='" + taskId
                         + "')";
-                return new a.b.f.b.c_2(d(), SubtaskExport.uri,
+                return new CursorLoader(d(), SubtaskExport.uri,
                         null, constr, null, "_id" + " COLLATE LOCALIZED ASC");
             }
             case 6: {
@@ -482,7 +484,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                 String selection = "(" + "_id" + "='" + 1 + "' OR "
                         + "user_id_fk" + "= '" + uId + "')";
 
-                return new a.b.f.b.c_2(d(), OperationTable.uri,
+                return new CursorLoader(d(), OperationTable.uri,
                         operationProjection, selection, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             case 5: {
@@ -490,7 +492,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
                 String selection = "(" + "_id" + "='" + 1 + "' OR "
                         + "user_id_fk" + "= '" + uId + "')";
 
-                return new a.b.f.b.c_2(d(), SoftwareTable.uri,
+                return new CursorLoader(d(), SoftwareTable.uri,
                         softwareProjection, selection, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             default:
@@ -532,10 +534,10 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
 
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
-        // a_5 is compared with the loader ids used in q0. Loaders 3 and 4 fill list adapters built
+    public void onLoaderReset(Loader<Cursor> loader) {
+        // a_5 is compared with the loader ids used in onCreateLoader. Loaders 3 and 4 fill list adapters built
         // from items rather than cursor adapters, so they have no case here.
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 2:
                 mAdapter.swapCursor(null);
                 break;
@@ -549,11 +551,11 @@ public abstract class BaseFavoriteFragment extends e_2 implements e0.a_2<Cursor>
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
-        switch (loader.a_5) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case 2:
                 // A new adapter is built for each load. A project is selected before the task load
-                // so that q0 reads the chosen projectId.
+                // so that onCreateLoader reads the chosen projectId.
                 mAdapter = new ProjectCursorAdapter(d(), data, 0);
                 project.setAdapter(mAdapter);
                 selectProject();

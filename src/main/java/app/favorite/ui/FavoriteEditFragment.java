@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -65,7 +66,7 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
      * Only loader 1 is handled here. Every other loader goes to the base fragment.
      */
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         final int loaderId = loader.getId();
 
         // loader 1 delivers the favorite being edited
@@ -117,7 +118,7 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
         }
         else
         {
-            super.R1(loader, cursor);
+            super.onLoadFinished(loader, cursor);
         }
     }
 

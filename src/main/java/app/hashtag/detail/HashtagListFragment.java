@@ -1,6 +1,5 @@
 package app.hashtag.detail;
 
-import a.b.f.a.e0;
 import a.b.f.a.e_2;
 
 import android.Manifest;
@@ -14,6 +13,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +69,7 @@ import java.util.Set;
  * another: projects (1), bookings (2), tasks (3) and subtasks (4).
  */
 public class HashtagListFragment extends e_2
-		implements e0.a_2 {
+		implements LoaderManager.LoaderCallbacks {
 
 	/**
 	 * Each stage reads only the id and the hashtag column.
@@ -247,11 +249,11 @@ public class HashtagListFragment extends e_2
 	 * Stage 1 replaces the list, so it must run first. Stages 2 to 4 only add rows or change them.
 	 */
 	@Override
-	public void R1(a.b.f.b.e_2 loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 
 		List<HashtagRow> resultItems = hashtagItems;
-		switch (loader.a_5) {
+		switch (loader.getId()) {
 			case 1:
 				//get  projects
 				Map<String, List<Integer>> result_1 = CustomerRepository.mapTagsToIds(cursor);
@@ -386,7 +388,7 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public void t1(a.b.f.b.e_2 loader) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
@@ -462,21 +464,21 @@ public class HashtagListFragment extends e_2
 	}
 
 	/**
-	 * Ids 1 to 4 are the only ones q0 builds a loader for. Any other id makes q0 return null.
+	 * Ids 1 to 4 are the only ones onCreateLoader builds a loader for. Any other id makes onCreateLoader return null.
 	 */
 	public void initLoader(int i) {
 		if (w()) {
-			a.b.f.b.e_2<Object> loader = e0.b(this).c(i);
-			if (loader == null || loader.f) {
-				e0.b(this).d(i, null, this);
+			Loader<Object> loader = LoaderManager.getInstance(this).getLoader(i);
+			if (loader == null || loader.isReset()) {
+				LoaderManager.getInstance(this).initLoader(i, null, this);
 			} else {
-				e0.b(this).e(i, null, this);
+				LoaderManager.getInstance(this).restartLoader(i, null, this);
 			}
 		}
 	}
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The filter is built by string concatenation. With active id 5, stages 2 to 4 select
 		// "(user_id_fk = '5')".
 		String activeId = String.valueOf(ActivityStore.getActiveId(d()));
@@ -486,7 +488,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.joinThreeStrings("(user_id_fk = '", activeId, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new a.b.f.b.c_2(d(),
+				return new CursorLoader(d(),
 						multipleUri,
 						PROJECTION_FOURTH,
 						whereClause,
@@ -498,7 +500,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.joinThreeStrings("(user_id_fk = '", activeId, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new a.b.f.b.c_2(d(),
+				return new CursorLoader(d(),
 						multipleUri,
 						PROJECTION_THIRD,
 						whereClause,
@@ -510,7 +512,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.joinThreeStrings("(user_id_fk = '", activeId, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new a.b.f.b.c_2(d(),
+				return new CursorLoader(d(),
 						multipleUri,
 						PROJECTION_SECOND,
 						whereClause,
@@ -525,7 +527,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.appendIntString(BillingDbUtils.buildFiveStrings("(user_id_fk = '", activeId, "' AND NOT ", "_id", " = '"), archive_active, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new a.b.f.b.c_2(d(),
+				return new CursorLoader(d(),
 						multipleUri,
 						PROJECTION_FIRST,
 						whereClause,

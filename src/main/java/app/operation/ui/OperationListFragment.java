@@ -1,7 +1,5 @@
 package app.operation.ui;
 
-import a.b.f.a.e0;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +12,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,10 +63,10 @@ import java.util.Arrays;
  * Lists the active user's operations that are not flagged deleted. Supports sorting, CSV and JSON
  * export, and delete with undo.
  */
-public class OperationListFragment extends UndoFragment implements e0.a_2
+public class OperationListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks
 {
 	/**
-	 * Columns handed to the loader. The filter in q0 also uses deleted, which does not need to be
+	 * Columns handed to the loader. The filter in onCreateLoader also uses deleted, which does not need to be
 	 * projected.
 	 */
 	public static final String[] PROJECTION = new String[]{
@@ -391,14 +392,14 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 				// Restart an existing loader, or start a new one.
 				if(w())
 				{
-					a.b.f.b.e_2 loader = e0.b(OperationListFragment.this).c(0);
-					if(loader != null && !loader.f)
+					Loader loader = LoaderManager.getInstance(OperationListFragment.this).getLoader(0);
+					if(loader != null && !loader.isReset())
 					{
-						e0.b(OperationListFragment.this).e(0, null, OperationListFragment.this);
+						LoaderManager.getInstance(OperationListFragment.this).restartLoader(0, null, OperationListFragment.this);
 					}
 					else
 					{
-						e0.b(OperationListFragment.this).d(0, null, OperationListFragment.this);
+						LoaderManager.getInstance(OperationListFragment.this).initLoader(0, null, OperationListFragment.this);
 					}
 				}
 			}
@@ -463,18 +464,18 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		// Example: active id 5 gives "(user_id = '5' AND deleted = '0' AND NOT _id = '1')". Row
 		// _id 1 is never listed.
 		String selection = "(user_id = '" + ActivityStore.getActiveId(d()) + "' AND deleted = '" + 0 + "' AND NOT _id = '" + 1 + "')";
-		return new a.b.f.b.c_2(d(), OperationExport.uri, PROJECTION, selection, null, sortOrder);
+		return new CursorLoader(d(), OperationExport.uri, PROJECTION, selection, null, sortOrder);
 	}
 
 
 
 	@Override
-	public void R1(a.b.f.b.e_2 loader, Object data)
+	public void onLoadFinished(Loader loader, Object data)
 	{
 		// Swap the new cursor in. The framework will take care of closing the
 		// old cursor once we return.
@@ -520,9 +521,9 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 
 
 	@Override
-	public void t1(a.b.f.b.e_2 loader)
+	public void onLoaderReset(Loader loader)
 	{
-		// This is called when the last Cursor provided to R1()
+		// This is called when the last Cursor provided to onLoadFinished()
 		// above is about to be closed. We need to make sure we are no
 		// longer using it.
 		adapter.swapCursor(null);
@@ -536,7 +537,7 @@ public class OperationListFragment extends UndoFragment implements e0.a_2
 	public boolean reloadList()
 	{
 		// Reload list
-		e0.b(this).e(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 		return true;
 	}
 

@@ -192,26 +192,26 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
                 String dailyRangeFilter = ExportHelper.getDayRangeFilter(calendar.getTime());
                 Uri dailyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new a.b.f.b.c_2(getActivity(), dailyUri, null,
+                return new CursorLoader(getActivity(), dailyUri, null,
                         whereClause(dailyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
             case 12:
                 String weeklyRangeFilter = ExportHelper.getWeekRangeFilter(calendar.getTime());
                 Uri weeklyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new a.b.f.b.c_2(getActivity(), weeklyUri, null,
+                return new CursorLoader(getActivity(), weeklyUri, null,
                         whereClause(weeklyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
 
             case 11:
                 String monthlyRangeFilter = ExportHelper.getMonthRangeFilter(calendar.getTime());
                 Uri monthlyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new a.b.f.b.c_2(getActivity(), monthlyUri, null,
+                return new CursorLoader(getActivity(), monthlyUri, null,
                         whereClause(monthlyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
             case 10:
                 String yearlyRangeFilter = ExportHelper.getYearRangeFilter(calendar.getTime());
                 Uri yearlyUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                         OperationTable.uri, operationId), "bookingview");
-                return new a.b.f.b.c_2(getActivity(), yearlyUri, null,
+                return new CursorLoader(getActivity(), yearlyUri, null,
                         whereClause(yearlyRangeFilter), null, "s_date COLLATE LOCALIZED ASC");
             default:
                 return super.onCreateLoader(code, args);

@@ -1,11 +1,10 @@
 package app.project.list;
 
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,7 +57,7 @@ public class ArchiveListFragment extends ProjectListFragment {
         arrowLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarting loader 1 is required; q0 reads the calendar only when the loader is
+                // Restarting loader 1 is required; onCreateLoader reads the calendar only when the loader is
                 // created.
                 calendar.add(Calendar.YEAR, -1);
                 startLoader(1);
@@ -142,17 +141,17 @@ public class ArchiveListFragment extends ProjectListFragment {
     public void E(Bundle savedInstanceState) {
         super.E(savedInstanceState);
         // Starts at today, so the first load shows the current year. It must exist before loader 1
-        // runs, because q0 reads it.
+        // runs, because onCreateLoader reads it.
         calendar = GregorianCalendar.getInstance();
         super.loadSortPrefs("PROJECTLIST_ARCHIVE_SORT_WHICH", "PROJECTLIST_ARCHIVE_SORT_ASC");
         super.applySortOrder();
     }
 
     @Override
-    public void R1(e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only loader 1 updates the year label and totals; other ids are ignored.
-        if (loader.a_5 == 1) {
-            super.R1(loader, data);
+        if (loader.getId() == 1) {
+            super.onLoadFinished(loader, data);
             dateText.setText(String.valueOf(calendar.get(Calendar.YEAR)));
             countText2.setText(countText);
             hourText.setText(hoursText);
@@ -171,7 +170,7 @@ public class ArchiveListFragment extends ProjectListFragment {
     }
 
     @Override
-    public e_2<Cursor> q0(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         switch (i) {
             case 1:
 
@@ -195,7 +194,7 @@ public class ArchiveListFragment extends ProjectListFragment {
 
                 String[] expSelectionArgs = null;
                 String expSortOrder = sortOrder;
-                return new c_2(
+                return new CursorLoader(
                         d(), uri, expProjection, expWhere, expSelectionArgs, expSortOrder
                 );
             default:

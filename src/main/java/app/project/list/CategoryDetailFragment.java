@@ -409,7 +409,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
                         "projectview");
 
                 // only projects that are neither archived nor deleted
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         d(), categoryProjectView,
                         null, "(archived = '0' AND deleted = '0')", null,
                         sortOrder);
@@ -417,7 +417,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
                 baseUrl2 = ContentUris.withAppendedId(
                         CategoryTableUri.categoryTableUri,
                         categoryId);
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         d(), baseUrl2,
                         null, null, null, null);
 

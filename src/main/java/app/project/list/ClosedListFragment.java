@@ -1,11 +1,10 @@
 package app.project.list;
 
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class ClosedListFragment extends ProjectListFragment {
     }
 
     @Override
-    public e_2<Cursor> q0(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         switch (i) {
             case 1:
 
@@ -92,7 +91,7 @@ public class ClosedListFragment extends ProjectListFragment {
                 String[] expSelectionArgs = null;
                 String expSortOrder = sortOrder;
 
-                return new c_2(
+                return new CursorLoader(
                         d(), uri, expProjection, expWhere, expSelectionArgs, expSortOrder
                 );
             default:

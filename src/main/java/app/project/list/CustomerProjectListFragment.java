@@ -127,7 +127,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
                     whereClause = "(deleted = '0')";
                 else
                     whereClause = "(archived = '0' AND deleted = '0')";
-                return new a.b.f.b.c_2(d(), uri, null, whereClause, null, sortOrder);
+                return new CursorLoader(d(), uri, null, whereClause, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.

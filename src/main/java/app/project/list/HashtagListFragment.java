@@ -3,6 +3,8 @@ package app.project.list;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -58,8 +60,8 @@ public class HashtagListFragment extends ProjectListFragment {
 	}
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0( int id, Bundle args ) {
-		a.b.f.b.e_2<Cursor> loader = null;
+	public Loader<Cursor> onCreateLoader( int id, Bundle args ) {
+		Loader<Cursor> loader = null;
 		// Only loader id 1 builds a query; any other id returns null.
 		switch ( id ) {
 			case 1:
@@ -80,7 +82,7 @@ public class HashtagListFragment extends ProjectListFragment {
 				selection.append(escapedHashtag).append("#*' OR ").append("annotation").append(" GLOB '*");
 				selection.append(escapedHashtag).append("' ))");
 
-				loader = new a.b.f.b.c_2( d(), uri, null, selection.toString(), null, sortOrder);
+				loader = new CursorLoader( d(), uri, null, selection.toString(), null, sortOrder);
 				break;
 		}
 		return loader;

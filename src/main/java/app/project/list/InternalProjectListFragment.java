@@ -63,7 +63,7 @@ public class InternalProjectListFragment extends ProjectListFragment {
                 // This selects internal projects that are neither archived nor deleted, excluding
                 // _id 1. For user 5 it ends "user_id= '5')".
                 String selection = BillingDbUtils.joinThreeStrings("( internal = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '", userId, "')");
-                return new a.b.f.b.c_2(d(), uri, projectProjection, selection, null, sortOrder);
+                return new CursorLoader(d(), uri, projectProjection, selection, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +54,7 @@ import java.util.Arrays;
  * Subclasses supply the CSV export, both menu resources and the list title. Everything else,
  * including the amount totals, is shared.
  */
-public abstract class ProjectListFragment extends UndoFragment implements a.b.f.a.e0.a_2<Cursor> {
+public abstract class ProjectListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String TAG = ProjectListFragment.class.getSimpleName();
     public Resources resources;
@@ -107,7 +109,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
 
         currencyCode = AppPreferences.getCurrencySymbol(d());
         // The adapter starts without a cursor. It gets one when loader 1 delivers and loses it
-        // again in t1.
+        // again in onLoaderReset.
         adapter = new ProjectListAdapter(d(), null, currencyCode);
     }
 
@@ -253,7 +255,7 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
 
     public boolean reloadList(int id) {
 
-        a.b.f.a.e0.b(this).e(id, null, this);
+        LoaderManager.getInstance(this).restartLoader(id, null, this);
         return true;
     }
 
@@ -270,10 +272,10 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         // Only loader id 1 is handled; every reload in this class uses that id.
-        if (loader.a_5 == 1) {
+        if (loader.getId() == 1) {
             adapter.swapCursor(cursor);
             if (adapter.getItemCount() == 0) {
                 emptyView.setText(p().getString(R.string.emptyTextProject));
@@ -397,9 +399,9 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
-        if (loader.a_5 == 1) {
+        if (loader.getId() == 1) {
             // The cursor is dropped on reset so the adapter never keeps a cursor the loader is
             // about to close.
             adapter.swapCursor(null);
@@ -816,11 +818,11 @@ public abstract class ProjectListFragment extends UndoFragment implements a.b.f.
     public void startLoader(int loaderId) {
 
         if (w()) {
-            a.b.f.b.e_2 cLoader = a.b.f.a.e0.b(this).c(loaderId);
-            if (cLoader == null || cLoader.f) {
-                a.b.f.a.e0.b(this).d(loaderId, null, this);
+            Loader cLoader = LoaderManager.getInstance(this).getLoader(loaderId);
+            if (cLoader == null || cLoader.isReset()) {
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
             } else {
-                a.b.f.a.e0.b(this).e(loaderId, null, this);
+                LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
             }
         }
     }

@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -222,8 +224,8 @@ public class QrCodeListFragment extends ProjectListFragment {
 	}
 
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
-		a.b.f.b.e_2<Cursor> loader = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Loader<Cursor> loader = null;
 		switch (id) {
 			case 1:
 				final Uri uri = ProjectExport.uri;
@@ -239,7 +241,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 				selection.append(escapedUuid).append("' AND ").append("deleted").append(" = '");
 				selection.append(0).append("')");
 
-				loader = new a.b.f.b.c_2(d(), uri, null, selection.toString(), null, sortOrder);
+				loader = new CursorLoader(d(), uri, null, selection.toString(), null, sortOrder);
 				break;
 
 		}

@@ -1,10 +1,8 @@
 package app.ui.booking2;
 
 import a.b.f.a.b_2;
-import a.b.f.a.e0;
 import a.b.f.a.e_2;
 import a.b.f.a.k;
-import a.b.f.b.c_2;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -23,7 +21,10 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,7 +100,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StampFragment extends e_2
-		implements e0.a_2 {
+		implements LoaderManager.LoaderCallbacks {
 
     public static final String[] PROJECT_COLUMNS = {
             "_id",
@@ -2106,7 +2107,7 @@ public class StampFragment extends e_2
      * @return Loader
      */
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final String baseId = String.valueOf(getUserId());
         switch (id) {
             case 1: {
@@ -2120,7 +2121,7 @@ public class StampFragment extends e_2
 
                 String mSort = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new c_2(d(),
+                return new CursorLoader(d(),
                         PROJEKT_URI, PROJECT_COLUMNS,
                         mProjectSelection, null, mSort);
             }
@@ -2131,7 +2132,7 @@ public class StampFragment extends e_2
                         + projectId + "')";
                 String mSort = "_id COLLATE LOCALIZED ASC";
 
-                return new c_2(d(), mTaskUri,
+                return new CursorLoader(d(), mTaskUri,
                         null,
                         mTaskSelection,
                         null, mSort);
@@ -2143,7 +2144,7 @@ public class StampFragment extends e_2
                         + taskId + "')";
                 String sort2 = "_id COLLATE LOCALIZED ASC";
 
-                return new c_2(d(), uri,
+                return new CursorLoader(d(), uri,
                         null,
                         subtaskSelection,
                         null, sort2);
@@ -2159,7 +2160,7 @@ public class StampFragment extends e_2
 
                 final String sort = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new c_2(d(), softwareUri, SOFTWARE_COLUMNS,
+                return new CursorLoader(d(), softwareUri, SOFTWARE_COLUMNS,
                         softwareSelection,
                         null, sort);
             }
@@ -2173,7 +2174,7 @@ public class StampFragment extends e_2
 
                 String operationSort = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new c_2(d(), operationUri, ACTIVITY_COLUMNS,
+                return new CursorLoader(d(), operationUri, ACTIVITY_COLUMNS,
                         operationSelection,
                         null, operationSort);
             }
@@ -2184,7 +2185,7 @@ public class StampFragment extends e_2
                         + baseId
                         + "')";
 
-                return new c_2(d(), FavoriteUri, null, FavoriteSelection, null, null);
+                return new CursorLoader(d(), FavoriteUri, null, FavoriteSelection, null, null);
             }
             case 7: {
                 Uri bookingUri = BookingExportColumns.bookingViewUri;
@@ -2198,7 +2199,7 @@ public class StampFragment extends e_2
                 String BookingSort2 =
                         "_id DESC LIMIT " + AppPreferences.getDefaultLastBookingAmount(Raldaza.appContext) + "";
 
-                return new c_2(d(), bookingUri, null, mSelection, null, BookingSort2);
+                return new CursorLoader(d(), bookingUri, null, mSelection, null, BookingSort2);
             }
         }
 
@@ -2212,14 +2213,14 @@ public class StampFragment extends e_2
      */
     public void startLoader(int id) {
         if (w()) {
-            a.b.f.b.e_2 mLoader = e0.b(this).c(id);
+            Loader mLoader = LoaderManager.getInstance(this).getLoader(id);
             // An existing loader whose f flag is false is restarted, so its query is rebuilt from
             // the current ids. Otherwise the loader is initialised. Nothing runs while w() returns
             // false.
-            if (mLoader != null && !mLoader.f) {
-                e0.b(this).e(id, null, this);
+            if (mLoader != null && !mLoader.isReset()) {
+                LoaderManager.getInstance(this).restartLoader(id, null, this);
             } else {
-                e0.b(this).d(id, null, this);
+                LoaderManager.getInstance(this).initLoader(id, null, this);
             }
 
         }
@@ -2231,9 +2232,9 @@ public class StampFragment extends e_2
      * @param data Cursor
      */
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        final int id = loader.a_5;
+        final int id = loader.getId();
         boolean matches;
         switch (id) {
             case 1:
@@ -2401,8 +2402,8 @@ public class StampFragment extends e_2
      * @param loader Loader
      */
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
-        int id = loader.a_5;
+    public void onLoaderReset(Loader loader) {
+        int id = loader.getId();
         switch (id) {
             // Only the cursor-backed spinner adapters are released here. Tasks and subtasks are
             // held in lists, and the favorite and booking adapters keep their cursor until the

@@ -1,9 +1,6 @@
 package app.ui.dialog;
 
 import a.b.f.a.d_2;
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
 
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -13,6 +10,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -24,7 +24,7 @@ import c.a.a.b_2;
 import c.a.a.g;
 import com.telridor.raldaza.R;
 
-public class ExportNameDialogFragment extends d_2 implements e0.a_2 {
+public class ExportNameDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
 
     /**
      * Class variables
@@ -56,13 +56,13 @@ public class ExportNameDialogFragment extends d_2 implements e0.a_2 {
         }
 
         //Init export-loader
-        e0.b(this).d(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
     }
 
 
     @Override
-    public void R1(e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         //default case - set query data
 
         Cursor cursor = (Cursor) data;
@@ -170,15 +170,15 @@ public class ExportNameDialogFragment extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // For example, export id 42 gives exportTableUri followed by "/42".
         exportUri = ContentUris.withAppendedId(ExportTableUri.exportTableUri, exportId);
         // A null projection returns all columns, which includes beauty_name.
-        return new c_2(d(), exportUri, null, null, null, null);
+        return new CursorLoader(d(), exportUri, null, null, null, null);
     }
 
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

@@ -1,10 +1,7 @@
 package app.ui.dialog;
 
 import a.b.f.a.d_2;
-import a.b.f.a.e0;
 import a.b.f.a.f_2;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,6 +9,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -30,7 +30,7 @@ import com.telridor.raldaza.R;
  * The selected project is needed to add a task and put the task onto the selected project
  */
 
-public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
+public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
 
     //Define Loader id
     private static final int PROJECT_LOADER = 1;
@@ -41,7 +41,7 @@ public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
             "t_o_sum", "t_sum", "cu_id", "cu_name", "co_id",
             "co_forename", "co_surname", "color"};
     /**
-     * The dialog is kept as a field so R1 can dismiss it when no project is available.
+     * The dialog is kept as a field so onLoadFinished can dismiss it when no project is available.
      */
     public g dialog;
     //Init listener
@@ -72,15 +72,15 @@ public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
         }
 
         //init loader
-        e0.b(this).d(PROJECT_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(PROJECT_LOADER, null, this);
 
     }
 
     @Override
-    public void R1(e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
 
         Cursor cursor = (Cursor) data;
-        int loaderId = loader.a_5;
+        int loaderId = loader.getId();
 
         switch (loaderId) {
 
@@ -105,7 +105,7 @@ public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public void t1(e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -153,7 +153,7 @@ public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The user id is turned into text because it is spliced into the selection string.
         String activeUserId = String.valueOf(ActivityStore.getActiveId(d()));
 
@@ -168,7 +168,7 @@ public class ProjectPickerDialogFragment extends d_2 implements e0.a_2 {
 
                 // The values are already inside the selection text, so selectionArgs is null.
                 // LOCALIZED collation sorts names by the device locale.
-                return new c_2(d(), projectUri, PROJECTION, selectPart, null,
+                return new CursorLoader(d(), projectUri, PROJECTION, selectPart, null,
                         "name COLLATE LOCALIZED ASC");
         }
         return null;

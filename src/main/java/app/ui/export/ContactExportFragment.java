@@ -1,11 +1,10 @@
 package app.ui.export;
 
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import com.telridor.raldaza.R;
 
@@ -35,7 +34,7 @@ public class ContactExportFragment extends ExportListFragment
      * than 1, 2 and 3 return null.
      */
     @Override
-    public e_2<Cursor> q0(int id, Bundle args)
+    public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         Uri uri;
         String selection;
@@ -48,7 +47,7 @@ public class ContactExportFragment extends ExportListFragment
                                   .newBuilder( "( section = 'EXPORT_SECTION_CONTACT' AND user_id_fk = '" )
                                   .append( getUserId() ).append( "')" )
                                   .toString();
-                return new c_2( h(), uri, null, selection, null,
+                return new CursorLoader( h(), uri, null, selection, null,
                                                       "sort" );
             // Loader 2 feeds the visible list, so it adds show = '1' to the same filter.
             case 2:
@@ -57,7 +56,7 @@ public class ContactExportFragment extends ExportListFragment
                                   .newBuilder( "( section = 'EXPORT_SECTION_CONTACT' AND show = '1' AND user_id_fk = '" )
                                   .append( getUserId() ).append( "')" )
                                   .toString();
-                return new c_2( h(), uri, null, selection, null,
+                return new CursorLoader( h(), uri, null, selection, null,
                                                   "sort" );
             default:
                 return null;

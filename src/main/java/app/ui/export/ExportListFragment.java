@@ -1,8 +1,5 @@
 package app.ui.export;
 
-import a.b.f.a.e0;
-import a.b.f.b.e_2;
-
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -16,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +47,7 @@ import java.util.ArrayList;
 /**
  * Base fragment that lists the export columns of one section
  */
-public abstract class ExportListFragment extends UndoFragment implements e0.a_2, ExportListListener
+public abstract class ExportListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks, ExportListListener
 {
     /**
      * Created without a cursor; it receives the section's shown rows each time loader 2 finishes.
@@ -368,14 +367,14 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
     {
         if( w() )
         {
-            e_2 loader = e0.b(this).c(loaderId);
-            if( loader != null && !loader.f )
+            Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
+            if( loader != null && !loader.isReset() )
             {
-                e0.b(this).e(loaderId, null, this);
+                LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
             }
             else
             {
-                e0.b(this).d(loaderId, null, this);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
             }
         }
     }
@@ -398,11 +397,11 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
      * The result of syncSection is ignored here.
      */
     @Override
-    public void R1(e_2 loader, Object result)
+    public void onLoadFinished(Loader loader, Object result)
     {
         Cursor data = (Cursor) result;
         // 1: all columns to sync, 2: shown columns for the list, 3: all columns for beauty names
-        switch( loader.a_5 )
+        switch( loader.getId() )
         {
             case 1:
                 syncSection( data );
@@ -429,9 +428,9 @@ public abstract class ExportListFragment extends UndoFragment implements e0.a_2,
 
 
     @Override
-    public void t1(e_2 loader)
+    public void onLoaderReset(Loader loader)
     {
-        switch( loader.a_5 )
+        switch( loader.getId() )
         {
             case 2:
                 adapter.swapCursor( null );

@@ -3,6 +3,8 @@ package app.ui.export;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import app.ui.view.BillingDbUtils;
 import app.export.schema.ExportTableUri;
@@ -26,7 +28,7 @@ public class VacationListFragment extends ExportListFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Loader ids 1 and 3 load every vacation export row of the current user, and id 2 loads
         // only rows whose show column is '1'. Every query orders by the sort column.
         switch(id){
@@ -39,7 +41,7 @@ public class VacationListFragment extends ExportListFragment {
                         + getUserId()
                         + "')";
 
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         h(),
                         exportTableUri,
                         null,
@@ -55,7 +57,7 @@ public class VacationListFragment extends ExportListFragment {
                         + getUserId()
                         + "')";
 
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         h(),
                         exportTableUri2,
                         null,

@@ -1,6 +1,5 @@
 package app.ui.list;
 
-import a.b.f.a.e0;
 import a.b.g.a.h;
 
 import android.Manifest;
@@ -13,6 +12,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public abstract class AbstractVacationFragment extends UndoFragment implements e0.a_2 {
+public abstract class AbstractVacationFragment extends UndoFragment implements LoaderManager.LoaderCallbacks {
 	
 	public static final String TAG = AbstractVacationFragment.class.getSimpleName();
 	
@@ -254,18 +255,18 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 	 */
 	public void loadData(int id) {
 		if (w()) {
-			a.b.f.b.e_2 loader = e0.b(this).c(id);
-			if (null == loader || loader.f)
-				e0.b(this).d(id, null, this);
+			Loader loader = LoaderManager.getInstance(this).getLoader(id);
+			if (null == loader || loader.isReset())
+				LoaderManager.getInstance(this).initLoader(id, null, this);
 			else
-				e0.b(this).e(id, null, this);
+				LoaderManager.getInstance(this).restartLoader(id, null, this);
 		}
 	}
 
 	@Override
-	public void R1(a.b.f.b.e_2 cLoader, Object result) {
+	public void onLoadFinished(Loader cLoader, Object result) {
 		Cursor data = (Cursor) result;
-		switch (cLoader.a_5) {
+		switch (cLoader.getId()) {
 			case 1:
 				adapter.swapCursor(data);
 				if (adapter.getItemCount() == 0) {
@@ -288,8 +289,8 @@ public abstract class AbstractVacationFragment extends UndoFragment implements e
 	public abstract void bindSummary(Cursor data);
 	
 	@Override
-	public void t1(a.b.f.b.e_2 cLoader) {
-		switch (cLoader.a_5) {
+	public void onLoaderReset(Loader cLoader) {
+		switch (cLoader.getId()) {
 	        case 1:
 	        	adapter.swapCursor(null);
 				break;

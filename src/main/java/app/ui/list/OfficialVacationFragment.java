@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -104,12 +106,12 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 	}
 	
 	@Override
-	public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		StringBuilder selection = BillingDbUtils.newBuilder("user_id_fk = '");
 		selection.append(String.valueOf(ActivityStore.getActiveId(Raldaza.appContext))).append("' AND ( strftime('%Y-%m-%d',").append("date").append(") BETWEEN ")
 				.append(ExportHelper.getYearRangeFilter(calendar.getTime()));
 		selection.append(") AND ").append("deleted").append(" = '").append(0).append("' AND ").append("o").append(" = '").append(1).append("'");
-		return new a.b.f.b.c_2(d(), VacationExportColumns.vacationUri, null, selection.toString(), null, "date COLLATE LOCALIZED ASC");
+		return new CursorLoader(d(), VacationExportColumns.vacationUri, null, selection.toString(), null, "date COLLATE LOCALIZED ASC");
 	}
 	
 	@Override

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,7 @@ public class VacationListFragment extends AbstractVacationFragment {
 
     // Cursor loader for the active user's non-deleted entries in the shown period
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         String[] projection = null;
 
@@ -70,7 +72,7 @@ public class VacationListFragment extends AbstractVacationFragment {
         // Oldest date first, using the localized collation.
         String sortOrder = "date COLLATE LOCALIZED ASC";
         // A null projection returns all columns.
-        return new a.b.f.b.c_2(d(), VacationExportColumns.vacationUri, projection, where, null, sortOrder);
+        return new CursorLoader(d(), VacationExportColumns.vacationUri, projection, where, null, sortOrder);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.ui.settings;
 
 import a.b.f.a.d_2;
-import a.b.f.a.e0;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,6 +9,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -38,7 +40,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  * choices (nothing, last, or a chosen project, software, activity and annotation). Also receives
  * the cursor loader callbacks for the three spinners.
  */
-public class StampBehaviorDialog extends d_2 implements e0.a_2 {
+public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCallbacks {
 
     public Resources resources;
 
@@ -196,7 +198,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
             annotationEdit = (MaterialEditText) v.findViewById(R.id.annotation_edittext);
 
             // Ids 1, 2 and 3 are the project, software and activity loaders. They must match the
-            // cases in q0, R1 and t1.
+            // cases in onCreateLoader, onLoadFinished and onLoaderReset.
             startLoader(1);
             startLoader(2);
             startLoader(3);
@@ -256,7 +258,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
         {
             dataRadio.setChecked(true);
 
-            // The spinners may still be empty here. R1 applies the same ids again once each cursor
+            // The spinners may still be empty here. onLoadFinished applies the same ids again once each cursor
             // arrives.
             selectProjectById(projectId);
             selectSoftwareById(softwareId);
@@ -269,9 +271,9 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Called when a new Loader needs to be created; the id selects the table to load.
-        a.b.f.b.c_2 cl = null;
+        CursorLoader cl = null;
 
         switch (id){
             case 1:
@@ -281,7 +283,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
                 // flags.
                 String sqlSelectionClause = "( open = '1' AND archived = '0' AND deleted = '0' AND user_id= '" + userId + "' OR _id = '1')";
 
-                cl = new a.b.f.b.c_2(h(),
+                cl = new CursorLoader(h(),
                         tableUri,
                         PROJECT_COLUMNS,
                         sqlSelectionClause,
@@ -296,7 +298,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
                 // As with projects, row _id 1 passes whatever its user or deleted flag.
                 sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
 
-                cl = new a.b.f.b.c_2(h(),
+                cl = new CursorLoader(h(),
                         tableUri,
                         SOFTWARE_COLUMNS,
                         sqlSelectionClause,
@@ -310,7 +312,7 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
                 tableUri = OperationTable.uri;
                 sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
 
-                cl = new a.b.f.b.c_2(h(),
+                cl = new CursorLoader(h(),
                         tableUri,
                         ACTIVITY_COLUMNS,
                         sqlSelectionClause,
@@ -328,12 +330,12 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object loaded) {
+    public void onLoadFinished(Loader loader, Object loaded) {
 
         Cursor data = (Cursor) loaded;
 
-        // Dispatches on the same ids 1 to 3 as q0.
-        switch (loader.a_5){
+        // Dispatches on the same ids 1 to 3 as onCreateLoader.
+        switch (loader.getId()){
             case 1:
                 projectAdapter = new ProjectCursorAdapter(h(), data, 0);
 
@@ -362,12 +364,12 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
         // The Loader's data is now unavailable.
         // Remove any references to the old data by replacing it with
         // a null Cursor.
-        switch (loader.a_5){
+        switch (loader.getId()){
             // Drops the cursor but keeps the adapter, so the spinner stays attached until new data
             // arrives.
             case 1:
@@ -391,11 +393,11 @@ public class StampBehaviorDialog extends d_2 implements e0.a_2 {
         d_2 fragment = this;
 
         // Branches on whether a loader with this id already exists for this fragment.
-        a.b.f.b.e_2 loader = e0.b(fragment).c(loaderId);
-        if(loader != null && !loader.f) {
-            e0.b(fragment).e(loaderId, null, this);
+        Loader loader = LoaderManager.getInstance(fragment).getLoader(loaderId);
+        if(loader != null && !loader.isReset()) {
+            LoaderManager.getInstance(fragment).restartLoader(loaderId, null, this);
         } else {
-            e0.b(fragment).d(loaderId, null, this);
+            LoaderManager.getInstance(fragment).initLoader(loaderId, null, this);
         }
 
     }

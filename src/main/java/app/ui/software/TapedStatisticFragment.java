@@ -4,6 +4,8 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -49,7 +51,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         // Get the arguments
         Bundle bundle = this.h_2;
         if(bundle != null) {
-            // Must be set before any loader is created, because q0 builds the content URI from
+            // Must be set before any loader is created, because onCreateLoader builds the content URI from
             // softwareId.
             this.softwareId = bundle.getLong("software_id", 0L);
         }
@@ -181,7 +183,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
      * other id is left to the superclass.
      */
     @Override
-    public a.b.f.b.e_2 q0(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
 
         String rangeSql = null;
 
@@ -200,7 +202,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
                 break;
             default:
                 // Let the superclass handle other loaders
-                return super.q0(id, args);
+                return super.onCreateLoader(id, args);
 
         }
         // Bookings are read from the "bookingview" path below this software's URI, e.g.
@@ -224,7 +226,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         // LOCALIZED is a collation registered by Android's SQLite.
         String orderByStatement = "s_date COLLATE LOCALIZED ASC";
 
-        return new a.b.f.b.c_2(
+        return new CursorLoader(
                 d(), //Parent activity context
                 customerUri,
                 null,
@@ -234,9 +236,9 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        int loaderId = loader.a_5;
+        int loaderId = loader.getId();
         // Period loaders 10 to 13 each render their rows and then restart a summary loader (10→14,
         // 11→15, 12→16, 13→17), so the summary reloads whenever the period data does.
         switch (loaderId) {
@@ -313,7 +315,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         }
     }
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // Do nothing
     }
 

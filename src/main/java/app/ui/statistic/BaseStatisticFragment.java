@@ -1,7 +1,5 @@
 package app.ui.statistic;
 
-import a.b.f.a.e0;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -17,6 +15,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -76,7 +76,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
+public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
 
     public DataCallback dialogListener;
     public DataOperations fragmentListener;
@@ -622,7 +622,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     public void setSelectedDate(int year, int month, int day) {
@@ -2189,14 +2189,14 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements e0.a_
             return;
         }
 
-        final a.b.f.b.e_2 loader = e0.b(this).c(loaderId);
+        final Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
 
         // A missing loader, or one whose f flag is set, goes through d(). An existing one goes
         // through e(). This object receives the callbacks in both cases.
-        if (loader == null || loader.f) {
-            e0.b(this).d(loaderId, null, this);
+        if (loader == null || loader.isReset()) {
+            LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         } else {
-            e0.b(this).e(loaderId, null, this);
+            LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
         }
     }
 }

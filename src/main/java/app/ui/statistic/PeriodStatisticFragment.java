@@ -2,6 +2,8 @@ package app.ui.statistic;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -477,7 +479,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
      * and excludes rows flagged deleted or archived. Results are sorted by s_date ascending.
      */
     @Override
-    public a.b.f.b.e_2 q0(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String userId = String.valueOf(getActiveUserId());
         String timeFilter = null;
 
@@ -508,7 +510,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
 
             String selection = BillingDbUtils.appendIntString(sb, 0, "'");
 
-            return new a.b.f.b.c_2(d(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
+            return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
         }
         return null;
 

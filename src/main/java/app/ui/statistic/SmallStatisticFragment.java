@@ -1,7 +1,5 @@
 package app.ui.statistic;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +7,9 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import java.util.GregorianCalendar;
  * Today's compact summary: worked time, difference from todayKey, and break time. It is refreshed
  * on resume, on every minute tick, and on "UPDATE_STATISTIC" broadcasts.
  */
-public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
+public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
 
     public TextView workHourView;
     public TextView workMinutesView;
@@ -58,7 +59,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
 
-        // R1 subtracts todayKey from worked minutes. A value of 0 or less means no comparison.
+        // onLoadFinished subtracts todayKey from worked minutes. A value of 0 or less means no comparison.
         todayKey = ActivityStore.getFreeHours(Raldaza.appContext, today.getTime());
     }
 
@@ -111,13 +112,13 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
     @Override
-    public void R1(final a.b.f.b.e_2 loader, final Object data) {
+    public void onLoadFinished(final Loader loader, final Object data) {
 
         Cursor cursor = (Cursor) data;
 
 
         // Only loader id 1, today's rows, is handled. Other ids are ignored.
-        switch (loader.a_5) {
+        switch (loader.getId()) {
 
             case 1:
 
@@ -217,7 +218,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 cursorLoader) {
+    public void onLoaderReset(Loader cursorLoader) {
 
     }
 
@@ -237,12 +238,12 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
      */
     public void reloadStatistics(int key) {
         if (w()) {
-            a.b.f.b.e_2 reload = e0.b(this).c(key);
+            Loader reload = LoaderManager.getInstance(this).getLoader(key);
 
-            if (reload != null && !reload.f) {
-                e0.b(this).e(key, null, this);
+            if (reload != null && !reload.isReset()) {
+                LoaderManager.getInstance(this).restartLoader(key, null, this);
             } else {
-                e0.b(this).d(key, null, this);
+                LoaderManager.getInstance(this).initLoader(key, null, this);
             }
         }
 
@@ -254,7 +255,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
      * rows, oldest first. Other ids return null.
      */
     @Override
-    public a.b.f.b.e_2 q0(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
 
         String userId = String.valueOf(ActivityStore.getActiveId(d()));
         String timeFilter = null;
@@ -276,7 +277,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
             String selection = BillingDbUtils.appendIntString(sb, 0, "'");
 
-            return new a.b.f.b.c_2(d(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
+            return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
         }
         return null;
 
@@ -284,7 +285,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements e0.a_2 {
 
 
     /**
-     * Caches the views that R1 writes to, so R1 relies on this having run.
+     * Caches the views that onLoadFinished writes to, so onLoadFinished relies on this having run.
      */
     @Override
     public View G(LayoutInflater inflater,

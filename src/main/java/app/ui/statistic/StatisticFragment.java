@@ -929,7 +929,7 @@ public class StatisticFragment extends SectionFragment {
 
                 // Ascending s_date order puts the earliest booking of each week first, so it fixes
                 // that week row's date in the month view.
-                return new a.b.f.b.c_2(d(), BookingExportColumns.bookingViewUri, null, queryString, null, "s_date COLLATE LOCALIZED ASC");
+                return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, queryString, null, "s_date COLLATE LOCALIZED ASC");
 
             case 20: //vacation days year
             case 21: //vacation days month
@@ -958,7 +958,7 @@ public class StatisticFragment extends SectionFragment {
 
                 // No sort order is given. The vacation cases only count per bucket, so row order
                 // does not change their result.
-                return new a.b.f.b.c_2(d(), VacationExportColumns.vacationUri, null, queryString, null, null);
+                return new CursorLoader(d(), VacationExportColumns.vacationUri, null, queryString, null, null);
         }
         // Unknown loader ids get no loader.
         return null;

@@ -1,7 +1,5 @@
 package app.ui.subtask;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,9 +28,9 @@ import java.util.Arrays;
 
 /**
  * Base for subtask list screens. Subclasses supply export, label, delete and toolbar. It
- * implements e0.a_2 over Cursor so it can pass itself to e0.b(this).e(0, null, this).
+ * implements LoaderManager.LoaderCallbacks over Cursor so it can pass itself to LoaderManager.getInstance(this).e(0, null, this).
  */
-public abstract class AbstractSubtaskListFragment extends BaseDetailFragment implements e0.a_2<Cursor> {
+public abstract class AbstractSubtaskListFragment extends BaseDetailFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Holds one flag per sort mode 0 to 2. setExclusiveSelected keeps at most one of them true.
@@ -308,7 +307,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
 
     public boolean restartLoader() {
         // Uses id 0, the same id P in SubtaskListFragment checks.
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 

@@ -3,6 +3,8 @@ package app.ui.subtask;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
@@ -110,7 +112,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = SubtaskExport.uri;
 
         // the hashtag goes into quoted SQL literals, so single quotes are doubled
@@ -130,7 +132,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
         BillingDbUtils.appendFourStrings(builder, escapedHashtag, "#*' OR ", "anno", " GLOB '*");
         String where = BillingDbUtils.appendTwoStrings(builder, escapedHashtag, "' ))");
 
-        return new a.b.f.b.c_2(d(),
+        return new CursorLoader(d(),
                 uri, null, where, null, sortOrder);
     }
 

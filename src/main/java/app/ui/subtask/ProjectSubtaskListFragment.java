@@ -1,7 +1,5 @@
 package app.ui.subtask;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -11,6 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +61,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         }
         // This depends on taskId, so it must run after the arguments are read.
         this.projectId = TaskRepository.getProjectId(this.taskId);
-        // The adapter starts without a cursor. R1 swaps one in.
+        // The adapter starts without a cursor. onLoadFinished swaps one in.
         this.adapter = new SubtaskListAdapter(d(), null, this.userId);
         loadSortPrefs("SUBTASKLIST_TASK_SORT_WHICH", "SUBTASKLIST_TASK_SORT_ASC");
         updateSortOrder();
@@ -77,7 +78,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public void deleteSelected() {
 
-        // The delete only sets a flag, so the row stays in the table and q0's deleted = '0' hides
+        // The delete only sets a flag, so the row stays in the table and onCreateLoader's deleted = '0' hides
         // it. deleteId keeps the row so onCloseAction can clear the flag again.
         deleteAction = true;
         deleteId = subtaskId;
@@ -126,12 +127,12 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int paramInt, Bundle paramBundle) {
+    public Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle) {
         Uri localUri = TaskExport.uri;
         // Example: taskId 7 gives the base Uri + "/7/subtaskview".
         Uri childUri = Uri.withAppendedPath(ContentUris.withAppendedId(localUri, this.taskId), "subtaskview");
         String where = "(deleted = '0')";
-        return new a.b.f.b.c_2(d(), childUri, null, where, null, this.sortOrder);
+        return new CursorLoader(d(), childUri, null, where, null, this.sortOrder);
     }
 
     @Override
@@ -143,11 +144,11 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
             @Override
             public void run() {
                 if (ProjectSubtaskListFragment.this.w()) {
-                    a.b.f.b.e_2 loader = e0.b(ProjectSubtaskListFragment.this).c(0);
-                    if ((loader != null) && (!loader.f)) {
-                        e0.b(ProjectSubtaskListFragment.this).e(0, null, ProjectSubtaskListFragment.this);
+                    Loader loader = LoaderManager.getInstance(ProjectSubtaskListFragment.this).getLoader(0);
+                    if ((loader != null) && (!loader.isReset())) {
+                        LoaderManager.getInstance(ProjectSubtaskListFragment.this).restartLoader(0, null, ProjectSubtaskListFragment.this);
                     } else {
-                        e0.b(ProjectSubtaskListFragment.this).d(0, null, ProjectSubtaskListFragment.this);
+                        LoaderManager.getInstance(ProjectSubtaskListFragment.this).initLoader(0, null, ProjectSubtaskListFragment.this);
                     }
                 }
             }
@@ -162,7 +163,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cd = (Cursor) data;
         this.adapter.swapCursor(cd);
 
@@ -260,7 +261,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the cursor so the adapter holds no reference to it after the reset.
         this.adapter.swapCursor(null);
     }

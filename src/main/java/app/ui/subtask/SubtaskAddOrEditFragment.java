@@ -1,7 +1,5 @@
 package app.ui.subtask;
 
-import a.b.f.a.e0;
-
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,6 +7,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_2<Cursor> {
+public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
     public static final String[] SUBTASK_PROJECTION = new String[]{
             "_id",
             "name", "ca", "num", "t_o_sum",
@@ -286,18 +287,18 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
      */
     public void startLoader(final int cursorId) {
         if (w()) {
-            final a.b.f.b.e_2<Cursor> loader = e0.b(this).c(cursorId);
-            if (loader == null || loader.f) {
-                e0.b(this).d(cursorId, null, SubtaskAddOrEditFragment.this);
+            final Loader<Cursor> loader = LoaderManager.getInstance(this).getLoader(cursorId);
+            if (loader == null || loader.isReset()) {
+                LoaderManager.getInstance(this).initLoader(cursorId, null, SubtaskAddOrEditFragment.this);
             } else {
-                e0.b(this).e(cursorId, null, SubtaskAddOrEditFragment.this);
+                LoaderManager.getInstance(this).restartLoader(cursorId, null, SubtaskAddOrEditFragment.this);
             }
         }
     }
 
     @Override
-    public void R1(final a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
-        if (loader.a_5 == 2) {
+    public void onLoadFinished(final Loader<Cursor> loader, Cursor cursor) {
+        if (loader.getId() == 2) {
             taskAdapter = new ProjectCursorAdapter(d(), cursor, 0);
             projectSpinner.setAdapter(taskAdapter);
             // Project priority is preselectProjectId, then selectedProjectId, then the project
@@ -322,7 +323,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
             // Tasks depend on the chosen project, so they load only after the project list and its
             // selection are in place.
             startLoader(3);
-        } else if (loader.a_5 == 3) {
+        } else if (loader.getId() == 3) {
             //Task spinner changed as project changed
             boolean errorOccured = false;
             // An empty result swaps the task spinner for the no-task layout and empties the task
@@ -374,9 +375,9 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int cursorId, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int cursorId, Bundle args) {
         String activeUserId = String.valueOf(ActivityStore.getActiveId(d()));
-        a.b.f.b.e_2<Cursor> cursorLoader = null;
+        Loader<Cursor> cursorLoader = null;
 
         // Create the loader for the given id
         switch (cursorId) {
@@ -385,21 +386,21 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
             case 1:
                 //Subtask
                 subtaskUri = ContentUris.withAppendedId(SubtaskExport.uri, subtaskId);
-                return new a.b.f.b.c_2(d(),
+                return new CursorLoader(d(),
                         subtaskUri, null, null, null, null);
             // AND binds tighter than OR, so the project with _id 1 is listed even when closed,
             // archived, deleted or owned by another user. Every other project must be open, live
             // and belong to the active user.
             case 2:
                 //Projects
-                return new a.b.f.b.c_2(d(),
+                return new CursorLoader(d(),
                         ProjectExport.uri, SUBTASK_PROJECTION, BillingDbUtils.appendIntString(BillingDbUtils.buildFiveStrings("( open = '1' AND archived = '0' AND deleted = '0' AND user_id= '",
                         activeUserId, "' OR ", "_id", " = '"), 1, "')"), null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             // The project id is appended as text, so while selectedProjectId is null the clause
             // reads p_id='null'. Rows are ordered by _id.
             case 3:
                 // Grab all task rows of the selected project
-                return new a.b.f.b.c_2(d(),
+                return new CursorLoader(d(),
                         TaskExport.uri, null, BillingDbUtils.newBuilder("(archived= '0' AND deleted = '0' AND archived = '0' AND p_id='")
                         .append(selectedProjectId).append("')").toString(), null, "_id COLLATE LOCALIZED ASC");
             // Unknown ids fall through to the null return below.
@@ -433,8 +434,8 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements e0
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
-        if (loader.a_5 == 2) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        if (loader.getId() == 2) {
             // Only loader 2 hands its cursor to an adapter. Task rows are read into a list, so
             // loader 3 needs nothing reset here.
             taskAdapter.swapCursor(null);

@@ -1,7 +1,5 @@
 package app.ui.subtask;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -13,6 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -51,10 +52,10 @@ import java.text.DecimalFormatSymbols;
  * resulting SubtaskRecord, picks a menu from the open, task-open and archived flags, and exports
  * the subtask as a text file.
  */
-public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<Cursor> {
+public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * Static, so it is shared by every instance; it holds the URI built by the most recent q0
+     * Static, so it is shared by every instance; it holds the URI built by the most recent onCreateLoader
      * call.
      */
     public static Uri subtaskUri;
@@ -125,8 +126,8 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
 
     @Override
     public boolean sendRefreshBroadcast() {
-        // Always reports success; the load runs later and reaches R1 with the new cursor.
-        e0.b(this).e(0, null, this);
+        // Always reports success; the load runs later and reaches onLoadFinished with the new cursor.
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -457,13 +458,13 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                a.b.f.b.e_2 loader = e0.b(SubtaskDetailFragment.this).c(0);
+                Loader loader = LoaderManager.getInstance(SubtaskDetailFragment.this).getLoader(0);
                 // An existing loader with f false is handled through e; when there is no loader,
                 // or f is set, d is used.
-                if (loader != null && !loader.f) {
-                    e0.b(SubtaskDetailFragment.this).e(0, null, SubtaskDetailFragment.this);
+                if (loader != null && !loader.isReset()) {
+                    LoaderManager.getInstance(SubtaskDetailFragment.this).restartLoader(0, null, SubtaskDetailFragment.this);
                 } else {
-                    e0.b(SubtaskDetailFragment.this).d(0, null, SubtaskDetailFragment.this);
+                    LoaderManager.getInstance(SubtaskDetailFragment.this).initLoader(0, null, SubtaskDetailFragment.this);
                 }
             }
         });
@@ -526,20 +527,20 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Stored in the static subtaskUri before the loader is built, so the last subtask loaded
         // is the one it names.
         subtaskUri = ContentUris.withAppendedId(
                 SubtaskExport.uri,
                 subtaskId);
-        return new a.b.f.b.c_2(
+        return new CursorLoader(
                 d(),
                 subtaskUri,
                 null, null, null, null);
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
         subtaskDetail = SubtaskRecord.fromCursor2(h(), cursor);
         // The refresh is posted to run later, while binding below still goes on with the record
@@ -688,7 +689,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements e0.a_2<
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 }

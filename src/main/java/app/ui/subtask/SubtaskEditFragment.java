@@ -1,11 +1,11 @@
 package app.ui.subtask;
 
-import a.b.f.a.e0;
-
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +22,7 @@ import com.telridor.raldaza.R;
  * Edit screen for one stored subtask. Loader id 1 loads that subtask into the fields; every other
  * loader id is passed to the parent class.
  */
-public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements e0.a_2<Cursor> {
+public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void E(Bundle bundle) {
@@ -43,7 +43,7 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements e0.
     @Override
     public View G(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View v = super.G(paramLayoutInflater, paramViewGroup, paramBundle);
-        // Mode 1 holds until R1 has filled the fields from loader 1. R1 then switches to mode 2.
+        // Mode 1 holds until onLoadFinished has filled the fields from loader 1. onLoadFinished then switches to mode 2.
         startLoader(1);
         return v;
     }
@@ -65,10 +65,10 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements e0.
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-        if (loader.a_5 != 1) {
-            super.R1(loader, cursor);
+        if (loader.getId() != 1) {
+            super.onLoadFinished(loader, cursor);
         } else {
             subtask = SubtaskRecord.fromCursor2(h(), cursor);
 
@@ -101,7 +101,7 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements e0.
      * Left empty, so the fields keep their text when the loader resets.
      */
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 }

@@ -1,11 +1,11 @@
 package app.ui.subtask;
 
-import a.b.f.a.e0;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -74,7 +74,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's cursor so it holds no reference to the old data.
         subtaskAdapter.swapCursor(null);
     }
@@ -106,7 +106,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         subtaskAdapter.swapCursor(data);
         int visibility;
         // The empty text and icon appear only when subtaskAdapter.a() returns 0. data must be
@@ -143,11 +143,11 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
             @Override
             public void run() {
                 if (w()) {
-                    a.b.f.b.e_2<Cursor> loader = e0.b(SubtaskListFragment.this).c(0);
-                    if (loader != null && !loader.f) {
-                        e0.b(SubtaskListFragment.this).e(0, null, SubtaskListFragment.this);
+                    Loader<Cursor> loader = LoaderManager.getInstance(SubtaskListFragment.this).getLoader(0);
+                    if (loader != null && !loader.isReset()) {
+                        LoaderManager.getInstance(SubtaskListFragment.this).restartLoader(0, null, SubtaskListFragment.this);
                     } else {
-                        e0.b(SubtaskListFragment.this).d(0, null, SubtaskListFragment.this);
+                        LoaderManager.getInstance(SubtaskListFragment.this).initLoader(0, null, SubtaskListFragment.this);
                     }
                 }
             }

@@ -1,12 +1,11 @@
 package app.ui.tasklist;
 
-import a.b.f.a.e0;
-import a.b.f.b.e_2;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,11 +54,11 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
             public void run() {
                 if (w()) {
                     /* Restart an existing loader, otherwise create it */
-                    e_2 loader = e0.b(AbstractTaskListFragment.this).c(0);
-                    if (loader != null && !loader.f) {
-                        e0.b(AbstractTaskListFragment.this).e(0, null, AbstractTaskListFragment.this);
+                    Loader loader = LoaderManager.getInstance(AbstractTaskListFragment.this).getLoader(0);
+                    if (loader != null && !loader.isReset()) {
+                        LoaderManager.getInstance(AbstractTaskListFragment.this).restartLoader(0, null, AbstractTaskListFragment.this);
                     } else {
-                        e0.b(AbstractTaskListFragment.this).d(0, null, AbstractTaskListFragment.this);
+                        LoaderManager.getInstance(AbstractTaskListFragment.this).initLoader(0, null, AbstractTaskListFragment.this);
                     }
                 }
             }
@@ -68,7 +67,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void R1(e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         taskAdapter.swapCursor(data);
 
         // The empty placeholder is shown only when no rows came back.
@@ -86,7 +85,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void t1(e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         taskAdapter.swapCursor(null);
     }
 

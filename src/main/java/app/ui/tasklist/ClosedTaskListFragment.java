@@ -3,6 +3,8 @@ package app.ui.tasklist;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,14 +32,14 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int loaderId, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
         Uri taskUri = TaskExport.uri;
         // Selects closed, non-archived, non-deleted tasks of open projects for the current user.
         // The flags are compared as quoted strings.
         StringBuilder whereBuilder = new StringBuilder("(archived = '0' AND deleted = '0' AND isopen = '0' AND p_open = '1' AND user_id = '");
         whereBuilder.append(getUserId()).append("')");
         String where = whereBuilder.toString();
-        return new a.b.f.b.c_2(
+        return new CursorLoader(
                 d(), // this get the parent Activity Context
                 taskUri,
                 null,

@@ -142,6 +142,6 @@ public class HashtagListFragment extends AbstractTaskListFragment {
                 "*" + hashtag + "[^a-zA-Z0-9_]*",
                 "*" + hashtag + "#*",
                 "*" + hashtag};
-        return new a.b.f.b.c_2(getActivity(), BASE_URI, null, selection, selectionArgs, sortOrder);
+        return new CursorLoader(getActivity(), BASE_URI, null, selection, selectionArgs, sortOrder);
     }
 }

@@ -3,6 +3,8 @@ package app.ui.tasklist;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +30,7 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int loaderId, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
         String userId = String.valueOf(getUserId());
 
         Uri taskExportUri = TaskExport.uri;
@@ -36,7 +38,7 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
         // rows.
         String where = "(archived = '0' AND deleted = '0' AND isopen = '1' AND p_open = '1' AND user_id = '" + userId + "')";
 
-        return new a.b.f.b.c_2(
+        return new CursorLoader(
                 d(), // this get the parent Activity Context
                 taskExportUri,
                 null,

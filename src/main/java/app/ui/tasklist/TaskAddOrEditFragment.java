@@ -1,13 +1,14 @@
 package app.ui.tasklist;
 
-import a.b.f.a.e0;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ import java.util.UUID;
  * saveTask. Form state is kept in the h_2 bundle under one fixed key, so it survives view
  * recreation.
  */
-public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_2<Cursor>
+public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor>
 {
     public Bundle savedState;
     public boolean hasSavedState;
@@ -462,8 +463,8 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
     }
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
-        int id = loader.a_5;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        int id = loader.getId();
         switch (id) {
 
 
@@ -498,8 +499,8 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
     }
 
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
-        int id = loader.a_5;
+    public void onLoaderReset(Loader<Cursor> loader) {
+        int id = loader.getId();
         switch (id) {
             case 2:
                 cursorAdapter.swapCursor(null);
@@ -513,17 +514,17 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
      */
     public void restartOrInitLoader(int loaderId) {
         if (w()) {
-            a.b.f.b.e_2 loader = e0.b(this).c(loaderId);
-            boolean loaderActive = loader != null && !loader.f;
+            Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
+            boolean loaderActive = loader != null && !loader.isReset();
             if (loaderActive) {
-                e0.b(this).e(loaderId, null, this);
+                LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
             } else {
-                e0.b(this).d(loaderId, null, this);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
             }
         }
     }
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String userId = String.valueOf(ActivityStore.getActiveId(d()));
         switch (id) {
             case 2:
@@ -538,7 +539,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements e0.a_
                 String[] selectionArgs = null;
                 String orderByStatement = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new a.b.f.b.c_2(
+                return new CursorLoader(
                         d(), // Context
                         projectUri, // URI
                         projectionColumns, // Projection

@@ -1,7 +1,5 @@
 package app.ui.tasklist;
 
-import a.b.f.a.e0;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -15,7 +13,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -55,7 +56,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DecimalFormatSymbols;
 
-public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
+public class TaskDetailFragment extends BaseTaskFragment implements LoaderManager.LoaderCallbacks{
 
 
     public TextView hourText;
@@ -106,7 +107,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
     @Override
     public boolean notifyTaskListChanged() {
         // Restarts the loader, which rebuilds the content Uri and starts the query.
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         // Always reports the refresh as handled.
         return true;
     }
@@ -426,18 +427,18 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
             @Override
             public void run() {
                 // restart the loader if it is still active, otherwise initialize it
-                a.b.f.b.e_2 loader = e0.b(TaskDetailFragment.this).c(0);
-                if (loader != null && !loader.f) {
-                    e0.b(TaskDetailFragment.this).e(0, null, TaskDetailFragment.this);
+                Loader loader = LoaderManager.getInstance(TaskDetailFragment.this).getLoader(0);
+                if (loader != null && !loader.isReset()) {
+                    LoaderManager.getInstance(TaskDetailFragment.this).restartLoader(0, null, TaskDetailFragment.this);
                 } else {
-                    e0.b(TaskDetailFragment.this).d(0, null, TaskDetailFragment.this);
+                    LoaderManager.getInstance(TaskDetailFragment.this).initLoader(0, null, TaskDetailFragment.this);
                 }
             }
         });
     }
 
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object data)
+    public void onLoadFinished(Loader loader, Object data)
     {
         // Move to the first row in the Cursor
         Cursor cursor = (Cursor) data;
@@ -741,19 +742,19 @@ public class TaskDetailFragment extends BaseTaskFragment implements e0.a_2{
     }
 
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // The field is static, so it holds the Uri of the most recently created loader across
         // every instance of this fragment.
         taskUri = ContentUris.withAppendedId(
                 TaskExport.uri, taskId);
-        return new a.b.f.b.c_2(d(),
+        return new CursorLoader(d(),
                 taskUri, null, null, null, null);
 
     }

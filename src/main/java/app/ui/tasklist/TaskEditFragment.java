@@ -67,8 +67,8 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
      * Loader 1 delivers the single task row. Any other loader id is handled by the superclass.
      */
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
-        if (loader.a_5 == 1) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        if (loader.getId() == 1) {
 
             BookingExtended curTask = new BookingExtended();
 
@@ -204,7 +204,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
                     : currentTask.projectId;
             restartOrInitLoader(2);
         } else {
-            super.R1(loader, cursor);
+            super.onLoadFinished(loader, cursor);
         }
     }
 
@@ -247,14 +247,14 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 1:
                 taskUri = ContentUris.withAppendedId(TaskExport.uri,
                         taskId);
-                return new a.b.f.b.c_2(getActivity(), taskUri, null, null, null, null);
+                return new CursorLoader(getActivity(), taskUri, null, null, null, null);
             default:
-                return super.q0(id, args);
+                return super.onCreateLoader(id, args);
         }
     }
 }

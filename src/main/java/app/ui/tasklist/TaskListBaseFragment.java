@@ -1,7 +1,5 @@
 package app.ui.tasklist;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +31,7 @@ import java.util.Arrays;
  * Base class for Tasklist Fragment
  *
  */
-public abstract class TaskListBaseFragment extends BaseTaskFragment implements e0.a_2<Cursor> {
+public abstract class TaskListBaseFragment extends BaseTaskFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * One entry per sort mode 0 to 6 used by applySortOrder; setSortChecked keeps at most one
      * entry true.
@@ -183,7 +182,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements e
      */
     public boolean reloadTasks() {
         // Run/(Re)Start Background-Task
-        e0.b(TaskListBaseFragment.this).e(0, null, TaskListBaseFragment.this);
+        LoaderManager.getInstance(TaskListBaseFragment.this).restartLoader(0, null, TaskListBaseFragment.this);
         return true;
 
     }

@@ -1,8 +1,5 @@
 package app.ui.tasklist;
 
-import a.b.f.a.e0;
-import a.b.f.b.c_2;
-import a.b.f.b.e_2;
 import a.b.g.a.h;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +67,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
             projectId = arguments.getLong("project_id", 0L);
         }
 
-        // The adapter starts with no cursor. Rows only appear once R1 swaps one in.
+        // The adapter starts with no cursor. Rows only appear once onLoadFinished swaps one in.
         taskAdapter = new ProjectTaskAdapter(d(), null, sortKey);
 
         // Sort preferences must be loaded before applySortOrder, or the order is built from
@@ -165,11 +165,11 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
             public void run() {
                 if (w()) {
                     /* Restart an existing loader, otherwise create it */
-                    e_2 loader = e0.b(TaskListProjectFragment.this).c(0);
-                    if (loader != null && !loader.f) {
-                        e0.b(TaskListProjectFragment.this).e(0, null, TaskListProjectFragment.this);
+                    Loader loader = LoaderManager.getInstance(TaskListProjectFragment.this).getLoader(0);
+                    if (loader != null && !loader.isReset()) {
+                        LoaderManager.getInstance(TaskListProjectFragment.this).restartLoader(0, null, TaskListProjectFragment.this);
                     } else {
-                        e0.b(TaskListProjectFragment.this).d(0, null, TaskListProjectFragment.this);
+                        LoaderManager.getInstance(TaskListProjectFragment.this).initLoader(0, null, TaskListProjectFragment.this);
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void R1(e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         taskAdapter.swapCursor(data);
 
@@ -209,7 +209,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void t1(e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Detaches the old cursor so the adapter stops reading it.
         taskAdapter.swapCursor(null);
     }
@@ -370,7 +370,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     public final void updateFabVisibility() {
-        // The indices read here differ from those in R1, so any change to one must be checked
+        // The indices read here differ from those in onLoadFinished, so any change to one must be checked
         // against the other.
         boolean[] projectFlags = ProjectHelper.getProjectFlags(d(), projectId);
 
@@ -416,13 +416,13 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public e_2<Cursor> q0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Builds e.g. "<ProjectExport.uri>/7/taskview" for project 7.
         Uri projectItem = ContentUris.withAppendedId(ProjectExport.uri, projectId);
         Uri projectTaskUri = Uri.withAppendedPath(projectItem, "taskview");
 
-        return new c_2(d(),
+        return new CursorLoader(d(),
                 projectTaskUri,
                 null,
                 "(deleted = '0')",

@@ -1,7 +1,5 @@
 package app.ui.user;
 
-import a.b.f.a.e0;
-
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -13,6 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +56,7 @@ import com.telridor.raldaza.application.Raldaza;
  * List of users fed by a loader on UserTable. A long press records the row's id and active flag on
  * this fragment, and the context menu and its actions read those fields later.
  */
-public class UserListFragment extends UndoFragment implements e0.a_2 {
+public class UserListFragment extends UndoFragment implements LoaderManager.LoaderCallbacks {
 
     /**
      * Only these columns reach the adapter's cursor, so any column it reads has to be listed here.
@@ -95,7 +96,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
      * Always returns true. Loader id 0 is the only loader this fragment uses, here and in P.
      */
     public boolean reloadUsers() {
-        e0.b(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -181,7 +182,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
 
-        // The adapter was created in E without a cursor. Rows appear only once R1 swaps one in.
+        // The adapter was created in E without a cursor. Rows appear only once onLoadFinished swaps one in.
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // Long presses are handled per item by the click support, which opens the menu itself. An
@@ -231,15 +232,15 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
             public void run() {
                 if (!w()) return;
 
-                a.b.f.b.e_2 loader =
-                        e0.b(UserListFragment.this).c(0);
+                Loader loader =
+                        LoaderManager.getInstance(UserListFragment.this).getLoader(0);
 
                 // An existing loader gets the same e call that reloadUsers makes. Otherwise d is
                 // called.
-                if (loader != null && !loader.f) {
-                    e0.b(UserListFragment.this).e(0, null, UserListFragment.this);
+                if (loader != null && !loader.isReset()) {
+                    LoaderManager.getInstance(UserListFragment.this).restartLoader(0, null, UserListFragment.this);
                 } else {
-                    e0.b(UserListFragment.this).d(0, null, UserListFragment.this);
+                    LoaderManager.getInstance(UserListFragment.this).initLoader(0, null, UserListFragment.this);
                 }
             }
         };
@@ -265,16 +266,16 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
 
     // called when the loader is created
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int loaderId, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle arg1) {
         // Create a new CursorLoader with the following query parameters.
-        return new a.b.f.b.c_2(d(), UserTable.uri,
+        return new CursorLoader(d(), UserTable.uri,
                 USER_PROJECTION, null, null,
                 null);
     }
 
     // called when the Loader has finished loading data
     @Override
-    public void R1(a.b.f.b.e_2 loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
         adapter.swapCursor(data);
         // The empty hint shows when a() reports zero rows and is hidden again once rows exist.
@@ -291,7 +292,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
 
     // called when the loader is being reset
     @Override
-    public void t1(a.b.f.b.e_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // Drops the cursor the loader is releasing, so the adapter never reads a closed one.
         adapter.swapCursor(null);
     }
@@ -495,7 +496,7 @@ public class UserListFragment extends UndoFragment implements e0.a_2 {
         super.E(savedInstanceState);
         // Cached for the dialog texts built in D.
         resources = p();
-        // Starts without a cursor and stays empty until R1 supplies one.
+        // Starts without a cursor and stays empty until onLoadFinished supplies one.
         adapter = new UserListAdapter(d(), null);
     }
 

@@ -1,12 +1,12 @@
 package app.ui.vacation;
 
-import a.b.f.a.e0;
-
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,7 +22,7 @@ import com.telridor.raldaza.application.Raldaza;
 public class EditVacationDialog extends VacationLoaderDialog {
 
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Stored values fill the views only on a fresh dialog, so a recreated dialog keeps the
         // user's input.
         super.onVacationLoaded(loader, (Cursor) data);

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,7 +24,7 @@ import com.telridor.raldaza.application.Raldaza;
 public class VacationEditDialog extends VacationLoaderDialog
 {
     @Override
-    public void R1(a.b.f.b.e_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         super.onVacationLoaded(loader, (Cursor) data);
         // Fields are filled from the loaded record only when not restored, so restored input is

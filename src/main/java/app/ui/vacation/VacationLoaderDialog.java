@@ -1,12 +1,13 @@
 package app.ui.vacation;
 
-import a.b.f.a.e0;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import app.data.vacation.Vacation;
 import app.export.schema.VacationExportColumns;
@@ -17,11 +18,11 @@ import com.telridor.raldaza.application.Raldaza;
  * Base for vacation dialogs that load an existing row, identified by the
  * {@code vacation_id} argument, through the LoaderManager.
  *
- * <p>Owns the row-loading lifecycle ({@link #q0}, {@link #onVacationLoaded}, {@link #t1})
+ * <p>Owns the row-loading lifecycle ({@link #onCreateLoader}, {@link #onVacationLoaded}, {@link #onLoaderReset})
  * and the cursor-to-{@link Vacation} mapping. The concrete subclasses implement
  * {@link #commitVacation()}.
  */
-public abstract class VacationLoaderDialog extends VacationFormDialog implements e0.a_2<Cursor> {
+public abstract class VacationLoaderDialog extends VacationFormDialog implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String VACATION_ID_KEY = "vacation_id";
 
@@ -44,8 +45,8 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
             // If the key is missing, getLong returns 0.
             vacationId = args.getLong(VacationLoaderDialog.VACATION_ID_KEY);
         }
-        // The loader id must match the id checked in q0.
-        e0.b(this).d(VACATION_LOADER, null, this);
+        // The loader id must match the id checked in onCreateLoader.
+        LoaderManager.getInstance(this).initLoader(VACATION_LOADER, null, this);
     }
 
     @Override
@@ -60,8 +61,8 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(int id, Bundle args) {
-        a.b.f.b.e_2<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
         // Any other id gets a null loader.
         if (id == VACATION_LOADER) {
             mContentUri = ContentUris.withAppendedId(VacationExportColumns.vacationUri, vacationId);
@@ -75,7 +76,7 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
             String sortOrder = null;
 
             // The null arguments query every column of the single row the URI addresses.
-            loader = new a.b.f.b.c_2(
+            loader = new CursorLoader(
                     Raldaza.appContext,   // Application context
                     mContentUri,        // Row to query
                     projection,     // All columns
@@ -87,7 +88,7 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
         return loader;
     }
 
-    public void onVacationLoaded(a.b.f.b.e_2<Cursor> loader, Cursor cursor) {
+    public void onVacationLoaded(Loader<Cursor> loader, Cursor cursor) {
         Vacation vacation = new Vacation();
         // An empty cursor still yields a Vacation with default fields, so loadedVacation is set
         // after every load.
@@ -111,12 +112,12 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
      * loadedVacation.
      */
     @Override
-    public void t1(a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
     public void restoreFields(Bundle savedInstanceState) {
-        // R1 skips the stored values once restored, so the typed name and annotation come back here.
+        // onLoadFinished skips the stored values once restored, so the typed name and annotation come back here.
         mNameView.setText(mName);
         mAnnotationView.setText(mAnno);
         mFromDateCalendar.setTime(ExportHelper.parseDate(mDateFrom));

@@ -1,14 +1,14 @@
 package com.telridor.raldaza.taskerplugin;
 
-import a.b.f.a.e0;
-
-import android.content.Loader;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -49,7 +49,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  * The Locale Edit Activity. This Activity is launched from within Locale for editing settings.
  */
 public final class EditActivity extends a_2
-    implements e0.a_2<Cursor> {
+    implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Edits one plugin setting: an action picked from five radio buttons, plus user, project,
      * software and activity ids and an annotation.
@@ -427,32 +427,32 @@ public final class EditActivity extends a_2
     }
 
     /**
-     * A loader that exists and hasn't been reset takes the same e path as restartLoader, so a
-     * changed userId reaches its query. Otherwise d is used.
+     * A loader that exists and hasn't been reset is restarted, as restartLoader does, so a
+     * changed userId reaches its query. Otherwise initLoader is used.
      */
     public void initOrRestartLoader(final int loaderId) {
-        final a.b.f.b.e_2<Object> existingLoader = e0.b(this).c(loaderId);
+        final Loader<Object> existingLoader = LoaderManager.getInstance(this).getLoader(loaderId);
         if (null != existingLoader && !existingLoader.isReset()) {
-            e0.b(this).e(loaderId, null, this);
+            LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
         } else {
-            e0.b(this).d(loaderId, null, this);
+            LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         }
     }
 
     public boolean restartLoader(final int loaderId) {
-        e0.b(this).e(loaderId, null, this);
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
         // Always returns true.
         return true;
     }
 
     @Override
-    public a.b.f.b.e_2<Cursor> q0(final int loaderId, final Bundle args) {
+    public Loader<Cursor> onCreateLoader(final int loaderId, final Bundle args) {
         // Loader ids are 1 users, 2 projects, 3 software and 4 activities. Any other id gives
         // null.
         switch (loaderId) {
             case 1: {
                 final Uri baseUri = UserTable.uri;
-                return new a.b.f.b.c_2(this, baseUri, null, null, null, "forename COLLATE LOCALIZED ASC, surname COLLATE LOCALIZED ASC");
+                return new CursorLoader(this, baseUri, null, null, null, "forename COLLATE LOCALIZED ASC, surname COLLATE LOCALIZED ASC");
             }
             case 2: {
                 final Uri baseUri = ProjectExport.uri;
@@ -463,7 +463,7 @@ public final class EditActivity extends a_2
 
                 selection = selection + " = '" + 1 + "')";
 
-                return new a.b.f.b.c_2(this, baseUri,
+                return new CursorLoader(this, baseUri,
                         BOOKING_PROJECTION, selection, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             case 3: {
@@ -472,7 +472,7 @@ public final class EditActivity extends a_2
                 String selection = "(deleted='0' AND user_id_fk= '" + userId + "' OR " + "_id";
                 selection = selection + "='" + 1 + "')";
 
-                return new a.b.f.b.c_2(this, baseUri, SOFTWARE_PROJECTION, selection, null,
+                return new CursorLoader(this, baseUri, SOFTWARE_PROJECTION, selection, null,
                         "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             case 4: {
@@ -481,7 +481,7 @@ public final class EditActivity extends a_2
                         "user_id_fk= '" + userId + "' OR " + "_id";
                 selection = selection + "='" + 1 + "')";
 
-                return new a.b.f.b.c_2(this, baseUri, ACTIVITY_PROJECTION, selection, null,
+                return new CursorLoader(this, baseUri, ACTIVITY_PROJECTION, selection, null,
                         "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             default:
@@ -490,10 +490,10 @@ public final class EditActivity extends a_2
     }
 
     @Override
-    public void R1(final a.b.f.b.e_2<Cursor> loader, final Cursor data) {
+    public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
         long id;
         // Each case puts the new cursor into a fresh adapter and then re-selects the stored id.
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 1: //User
                 userAdapter = new UserCursorAdapter(this, data, 0);
                 userSpinner.setAdapter(userAdapter);
@@ -536,10 +536,10 @@ public final class EditActivity extends a_2
     }
 
     @Override
-    public void t1(final a.b.f.b.e_2<Cursor> loader) {
+    public void onLoaderReset(final Loader<Cursor> loader) {
         final android.support.v4.widget.CursorAdapter mAdapter;
         // Unknown ids return before any adapter is touched.
-        switch (loader.a_5) {
+        switch (loader.getId()) {
             case 1:
                 mAdapter = userAdapter;
                 break;

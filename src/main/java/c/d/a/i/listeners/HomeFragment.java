@@ -1,7 +1,5 @@
 package c.d.a.i.listeners;
 
-import a.b.f.a.e0;
-
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
@@ -18,7 +16,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -71,7 +72,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
+public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
 	
 	public DataOperations listener;
 	public DataCallback dataCallback;
@@ -357,7 +358,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
         //get currency
         final String currencySymbol = AppPreferences.getCurrencySymbol(Raldaza.appContext);
         
-		// Adapters start with no cursor; R1 swaps one in and t1 swaps it out.
+		// Adapters start with no cursor; onLoadFinished swaps one in and onLoaderReset swaps it out.
 		projectAdapter = new ProjectOverviewAdapter(this.d(), null, currencySymbol);
 		taskAdapter = new TaskOverviewAdapter(this.d(), null);
 		subtaskAdapter = new SubtaskOverviewAdapter(d(), null);
@@ -625,7 +626,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 		itemClickSupport3.setOnItemLongClickListener(new SubtaskItemLongClickListener(this));
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.8f);
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.8f);
-		// The indicator scales to 0.8 and back, 500 ms each way, with no end. R1 starts it while a
+		// The indicator scales to 0.8 and back, 500 ms each way, with no end. onLoadFinished starts it while a
 		// booking is shown, and it is ended when none is or in J().
 		recIndicatorAnimator = ObjectAnimator.ofPropertyValuesHolder(recIndicator, pvhX, pvhY);
 		recIndicatorAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -1091,7 +1092,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
     }
 
 	@Override
-	public a.b.f.b.e_2 q0(final int id, final Bundle arg) {
+	public Loader onCreateLoader(final int id, final Bundle arg) {
 		long activeId = getActiveProjectId();
 		StringBuilder where;
 		String selection;
@@ -1161,7 +1162,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			        	selection = where.toString();
 					}
 				}
-				return new a.b.f.b.c_2(d(), ProjectExport.uri, null, selection, null, projectSortOrder);
+				return new CursorLoader(d(), ProjectExport.uri, null, selection, null, projectSortOrder);
 			case TASK_OVERVIEW_LOADER:
 				if (taskShowAll) {
 					where = BillingDbUtils.newBuilder("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '");
@@ -1202,7 +1203,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			        	selection = BillingDbUtils.appendLongString(where, activeId, "')");
 			        }
 				}
-				return new a.b.f.b.c_2(d(), TaskExport.uri, null, selection, null, taskSortOrder);
+				return new CursorLoader(d(), TaskExport.uri, null, selection, null, taskSortOrder);
 			case SUBTASK_OVERVIEW_LOADER:
 				// The subtask overview follows the task overview preferences
 				if (taskShowAll) {
@@ -1245,12 +1246,12 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 			        	selection = where.append("(isopen = '1' AND archived = '0' AND deleted = '0' AND p_internal = '0' AND user_id = '").append(activeId).append("')").toString();
 			        }
 				}
-				return new a.b.f.b.c_2(d(), SubtaskExport.uri, null, selection, null, subtaskSortOrder);
+				return new CursorLoader(d(), SubtaskExport.uri, null, selection, null, subtaskSortOrder);
 			case BOOKING_VIEW_LOADER:
-				// The booking card query has no sort order. R1 builds the card from whatever row
+				// The booking card query has no sort order. onLoadFinished builds the card from whatever row
 				// TimeRecord.fromCursorFull reads.
 				selection = BillingDbUtils.concatStringLongString("(a='1' AND archived= '0' AND deleted= '0' AND user_id= '", activeId, "')");
-				return new a.b.f.b.c_2(d(), BookingExportColumns.bookingViewUri, null, selection, null, null);
+				return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, selection, null, null);
 			case VACATION_VIEW_LOADER:
 				where = BillingDbUtils.newBuilder("(user_id_fk = '");
 				where.append(ActivityStore.getActiveId(d()));
@@ -1259,9 +1260,9 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 				where.append(" = '");
 				BillingDbUtils.appendIntThreeStrings(where, 0, "' AND strftime('%Y-%m-%d',", "date", ") = '");
 				selection = where.append(ExportHelper.formatIsoDate(calendar.getTime())).append("')").toString();
-				// Sorting by o descending puts rows with o = 1 first, and R1 only reads the first
+				// Sorting by o descending puts rows with o = 1 first, and onLoadFinished only reads the first
 				// row of this cursor.
-				return new a.b.f.b.c_2(d(), VacationExportColumns.vacationUri, null, selection, null, "o COLLATE LOCALIZED DESC");
+				return new CursorLoader(d(), VacationExportColumns.vacationUri, null, selection, null, "o COLLATE LOCALIZED DESC");
 			default:
 				return null;
 		}				
@@ -1276,10 +1277,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 	}
 
 	@Override
-	public void R1(a.b.f.b.e_2 loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		final Cursor cursor = (Cursor) data; 
 		// The loader id picks the branch, so the ids defined above must stay distinct.
-		switch (loader.a_5) {
+		switch (loader.getId()) {
 		case PROJECT_OVERVIEW_LOADER:
 			projectAdapter.swapCursor(cursor);
 			
@@ -1503,10 +1504,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
 	}
 
     @Override
-    public void t1(final a.b.f.b.e_2 loader) {
+    public void onLoaderReset(final Loader loader) {
         // Only the three list adapters hold cursors. Booking and vacation results are read once in
-        // R1 and need no release here.
-        switch (loader.a_5) {
+        // onLoadFinished and need no release here.
+        switch (loader.getId()) {
             case PROJECT_OVERVIEW_LOADER:
             	projectAdapter.swapCursor(null);
             	break;
@@ -1523,11 +1524,11 @@ public class HomeFragment extends a.b.f.a.e_2 implements e0.a_2 {
     public void initLoader(int id) {
 		// Does nothing unless w() is true, so calls made before that point are dropped.
 		if (w()) {
-			a.b.f.b.e_2 loader = e0.b(this).c(id);
-			if (loader != null && !loader.f) {
-			    e0.b(this).e(id, null, this);
+			Loader loader = LoaderManager.getInstance(this).getLoader(id);
+			if (loader != null && !loader.isReset()) {
+			    LoaderManager.getInstance(this).restartLoader(id, null, this);
 			} else {
-				e0.b(this).d(id, null, this);
+				LoaderManager.getInstance(this).initLoader(id, null, this);
 			}
 		}
 	}
