@@ -235,10 +235,10 @@ public final class EditActivity extends a_2
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
 
-            // Home and cancel differ from tick only in setting n_2 to true before finishing.
+            // Home and cancel differ from tick only in setting mIsCancelled to true before finishing.
             case android.R.id.home:
             case R.id.cancel:
-                n_2 = true;
+                mIsCancelled = true;
 
                 finish();
                 return true;
@@ -252,9 +252,9 @@ public final class EditActivity extends a_2
     }
 
     @Override
-    public void O0(final Bundle localeBundle, final String blurb) {
+    public void onPostCreateWithPreviousResult(final Bundle localeBundle, final String blurb) {
         // The array holds the action at index 0, followed by the user, project, software and
-        // activity ids. E0 writes it in that order. A null array or an unknown action selects
+        // activity ids. getResultBundle writes it in that order. A null array or an unknown action selects
         // stop.
         final String[] bookingArray = localeBundle.getStringArray("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ARRAY");
         RadioButton actionRadio;
@@ -291,13 +291,13 @@ public final class EditActivity extends a_2
         initOrRestartLoader(2);
         initOrRestartLoader(3);
         initOrRestartLoader(4);
-        // E0 stores a blank annotation as a single space, and trimming turns it back into an empty
+        // getResultBundle stores a blank annotation as a single space, and trimming turns it back into an empty
         // field.
         annotationEditText.setText(localeBundle.getString("com.twofortyfouram.locale.example.setting.toast.extra.STRING_ANNOTATION").trim());
     }
 
     @Override
-    public Bundle E0() {
+    public Bundle getResultBundle() {
         String action;
         String bookingString;
 
@@ -336,7 +336,7 @@ public final class EditActivity extends a_2
         }
 
         // Anything other than the first four actions is saved as STOP, which matches the default
-        // in O0.
+        // in onPostCreateWithPreviousResult.
         if (startRadio.isChecked()) {
             action = "START";
             StringBuilder blurbText = new StringBuilder();
@@ -375,7 +375,7 @@ public final class EditActivity extends a_2
         if (TextUtils.isEmpty(bookingString)) {
             result = null;
         } else {
-            // Index 0 is the action that O0 switches on; the remaining entries are the ids in
+            // Index 0 is the action that onPostCreateWithPreviousResult switches on; the remaining entries are the ids in
             // user, project, software, activity order.
             final String[] actionArray = {action,
                     String.valueOf(userSpinner.getSelectedItemId()),
@@ -408,7 +408,7 @@ public final class EditActivity extends a_2
     }
 
     @Override
-    public String i(final Bundle localeBundle) {
+    public String getResultBlurb(final Bundle localeBundle) {
         final String message = localeBundle.getString("com.twofortyfouram.locale.example.setting.toast.extra.STRING_MESSAGE");
         final int maximumBlurbLength = getResources().getInteger(R.integer.com_twofortyfouram_locale_sdk_client_maximum_blurb_length);
 
@@ -422,7 +422,7 @@ public final class EditActivity extends a_2
     }
 
     @Override
-    public boolean i1(final Bundle localeBundle) {
+    public boolean isBundleValid(final Bundle localeBundle) {
         return VacationUtils.isValidLocaleSetting(localeBundle);
     }
 

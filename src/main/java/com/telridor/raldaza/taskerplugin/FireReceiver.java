@@ -34,7 +34,7 @@ public final class FireReceiver extends a_2
 	 * @param bundle 	the plug-in's options.
      */
     @Override
-    public void a(final Context context, final Bundle bundle) {
+    public void firePluginSetting(final Context context, final Bundle bundle) {
         Resources r = context.getResources();
         long companyId = VacationUtils.getBundleLongAt1(bundle);
         long hour      = VacationUtils.getBundleLongAt2(bundle);

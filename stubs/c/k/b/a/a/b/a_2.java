@@ -1,9 +1,9 @@
 // Stand-in for the Locale SDK's AbstractPluginSettingReceiver
 // (com.twofortyfouram android-plugin-client-sdk-for-locale 4.0.3) under the obfuscated name the code
-// uses; a(Context, Bundle) is firePluginSetting. The real receiver logs its refusals through
+// uses. The real receiver logs its refusals through
 // android-spackle's Lumberjack, which calls a method the served android-assertion 2.0.0 no longer has,
 // so the same checks run here with the served plug-in API's keys: an explicit FIRE_SETTING intent
-// whose scrubbed bundle isBundleValid accepts is handed to a; anything else is ignored.
+// whose scrubbed bundle isBundleValid accepts is handed to firePluginSetting; anything else is ignored.
 package c.k.b.a.a.b;
 
 import android.content.BroadcastReceiver;
@@ -18,8 +18,7 @@ import static com.twofortyfouram.locale.api.Intent.ACTION_FIRE_SETTING;
 import static com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE;
 
 public abstract class a_2 extends BroadcastReceiver {
-    /** firePluginSetting */
-    public abstract void a(Context context, Bundle bundle);
+    public abstract void firePluginSetting(Context context, Bundle bundle);
 
     protected abstract boolean isBundleValid(Bundle bundle);
 
@@ -39,6 +38,6 @@ public abstract class a_2 extends BroadcastReceiver {
         if (BundleScrubber.scrub(bundle) || bundle == null || !isBundleValid(bundle)) {
             return;
         }
-        a(context, bundle);
+        firePluginSetting(context, bundle);
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Locale SDK's AbstractAppCompatPluginActivity
 // (com.twofortyfouram android-plugin-client-sdk-for-locale 4.0.3) under the obfuscated name the code
-// uses. It extends the project's AppCompat stand-in a.b.g.a.h, so EditActivity keeps n2/j2. The SDK's
+// uses. It extends the project's AppCompat stand-in a.b.g.a.h. The SDK's
 // own helper behind the real class calls a method android-assertion 2.0.0 (the served one) no longer
 // has (android-spackle's BundleComparer logs through the same broken path), so the same steps run
 // here, with the served plug-in API's keys and android-spackle's BundleScrubber: the edit intent's
-// bundle and blurb come back through O0, and on finish (unless n_2, mIsCancelled) E0/i give the
-// result the host receives. The IPluginActivity methods hand on to the obfuscated ones the code
-// overrides.
+// bundle and blurb come back through onPostCreateWithPreviousResult, and on finish (unless
+// mIsCancelled) getResultBundle/getResultBlurb give the result the host receives; EditActivity
+// implements the IPluginActivity methods.
 package c.k.b.a.a.c.a;
 
 import android.app.Activity;
@@ -22,20 +22,12 @@ import static com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE;
 import static com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BLURB;
 
 public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
-    /** mIsCancelled */
-    public boolean n_2;
+    /** Set before finish() when the edit is cancelled, so no result is returned. */
+    public boolean mIsCancelled;
 
-    /** onPostCreateWithPreviousResult */
-    public abstract void O0(Bundle previousBundle, String previousBlurb);
 
-    /** getResultBundle */
-    public abstract Bundle E0();
 
-    /** getResultBlurb */
-    public abstract String i(Bundle bundle);
 
-    /** isBundleValid */
-    public abstract boolean i1(Bundle bundle);
 
     private boolean isLocaleIntent() {
         String action = getIntent().getAction();
@@ -65,7 +57,7 @@ public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
 
     @Override
     public void finish() {
-        if (isLocaleIntent() && !n_2) {
+        if (isLocaleIntent() && !mIsCancelled) {
             Bundle resultBundle = getResultBundle();
             if (resultBundle != null) {
                 String blurb = getResultBlurb(resultBundle);
@@ -102,25 +94,5 @@ public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
     @Override
     public final String getPreviousBlurb() {
         return getIntent().getStringExtra(EXTRA_STRING_BLURB);
-    }
-
-    @Override
-    public void onPostCreateWithPreviousResult(Bundle previousBundle, String previousBlurb) {
-        O0(previousBundle, previousBlurb);
-    }
-
-    @Override
-    public Bundle getResultBundle() {
-        return E0();
-    }
-
-    @Override
-    public String getResultBlurb(Bundle bundle) {
-        return i(bundle);
-    }
-
-    @Override
-    public boolean isBundleValid(Bundle bundle) {
-        return i1(bundle);
     }
 }
