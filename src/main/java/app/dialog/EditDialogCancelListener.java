@@ -1,20 +1,20 @@
 package app.dialog;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.taskerplugin.EditActivity;
 
 /**
  * The activity argument is ignored, and so is which button was pressed. Every click calls
- * dialog.c().
+ * dialog.clearSelectedIndices().
  */
-public class EditDialogCancelListener implements g.g_2 {
+public class EditDialogCancelListener implements MaterialDialog.SingleButtonCallback {
     public EditDialogCancelListener(EditActivity editActivity) {
     }
 
     @Override
-    public void a(g dialog, b_2 which) {
-        dialog.c();
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        dialog.clearSelectedIndices();
     }
 }

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import c.a.a.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.ui.view.BillingDbUtils;
 
 import com.telridor.raldaza.taskerplugin.EditActivity;
 
-public class MultiChoiceCallback implements g.d_2 {
+public class MultiChoiceCallback implements MaterialDialog.ListCallbackMultiChoice {
     public final EditActivity activity;
 
     public MultiChoiceCallback(EditActivity editActivity) {
@@ -14,7 +14,7 @@ public class MultiChoiceCallback implements g.d_2 {
     }
 
     @Override
-    public boolean a(g dialog, Integer[] which, CharSequence[] choices) {
+    public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] choices) {
         EditActivity activity = this.activity;
         // i advances only by what appendToEditText returns. A return not greater than i would
         // never end the loop.

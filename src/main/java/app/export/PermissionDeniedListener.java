@@ -3,11 +3,14 @@ package app.export;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Dialog button callback that only broadcasts "PREMMISSION_DENIED". Receivers must listen for that
  * exact action string.
  */
-public final class PermissionDeniedListener implements c.a.a.g.g_2 {
+public final class PermissionDeniedListener implements MaterialDialog.SingleButtonCallback {
 
     public final Activity activity;
 
@@ -16,7 +19,7 @@ public final class PermissionDeniedListener implements c.a.a.g.g_2 {
     }
 
     @Override
-    public void a(c.a.a.g dialog, c.a.a.b_2 btn) {
+    public void onClick(MaterialDialog dialog, DialogAction btn) {
         final Intent i = new Intent();
         i.setAction("PREMMISSION_DENIED");
         activity.sendBroadcast(i);

@@ -4,17 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Click listener that asks for one permission again, using the request code given at construction.
  */
-public final class PermissionListener implements c.a.a.g.g_2 {
+public final class PermissionListener implements MaterialDialog.SingleButtonCallback {
 
     public final Activity activity;
     public final String permission;
     public final int requestCode;
 
     @Override
-    public void a(c.a.a.g dialog, c.a.a.b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         Activity activity = this.activity;
         String permission = this.permission;
         int requestCode = this.requestCode;

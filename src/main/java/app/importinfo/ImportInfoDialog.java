@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.callback.DataCallback;
 import app.ui.view.BillingDbUtils;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import common.collection.PreferenceEditor;
 
@@ -142,14 +142,14 @@ public class ImportInfoDialog extends a.b.f.a.d_2 {
     
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(d());
-        builder.b = resources.getString(R.string.import_info_title);
-        builder.b(R.layout.import_info_dialog_content, true);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        builder.title(resources.getString(R.string.import_info_title));
+        builder.customView(R.layout.import_info_dialog_content, true);
 
         // collect the selected import options and hand them to the host activity
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // With no listener the dialog is only dismissed, and the selections are discarded.
                 if (listener != null) {
                     PreferenceEditor editor = new PreferenceEditor();
@@ -180,24 +180,24 @@ public class ImportInfoDialog extends a.b.f.a.d_2 {
                 }
                 dialog.dismiss();
             }
-        };
+        });
         // The negative action only dismisses and delivers nothing to the listener.
-        builder.w = new g.g_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
-        builder.i(R.string.default_dialog_import_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.default_dialog_import_text);
 
-        g result = new g(builder.h(R.string.default_dialog_cancel_text));
+        MaterialDialog result = builder.negativeText(R.string.default_dialog_cancel_text).build();
 
         // disable automatically dismiss on touch event outside the dialog views
         result.setCanceledOnTouchOutside(false);
 
         // When view is null, none of the widgets are looked up and no section is configured.
-        @SuppressWarnings("ConstantConditions") View view = result.d.p;
+        @SuppressWarnings("ConstantConditions") View view = result.getCustomView();
         if (view != null) {
             LinearLayout projectLayout = (LinearLayout) view.findViewById(R.id.project_layout);
             LinearLayout categoryLayout = (LinearLayout) view.findViewById(R.id.category_layout);
@@ -388,7 +388,7 @@ public class ImportInfoDialog extends a.b.f.a.d_2 {
                 } else {
                     contactImport.setVisibility(View.GONE);
                     contactMessage.setText(resources.getString(R.string.import_info_contact_customer_not_presnet_message));
-                    result.d(b_2.POSITIVE).setEnabled(false);
+                    result.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                 }
             }
 

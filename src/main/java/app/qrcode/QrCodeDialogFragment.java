@@ -20,8 +20,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.adapter.HourlyRateCursorAdapter;
 import app.adapter.TaskSpinnerAdapter;
 import app.callback.DataCallback;
@@ -116,16 +116,16 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
     @Override
     public Dialog p0(Bundle savedInstanceState) {
 
-        final g.a_2 builder =  new g.a_2(d());
-            builder.k(R.string.qrcode_add_dialog_title);
-            builder.b(R.layout.qrcode_dialog, true);
+        final MaterialDialog.Builder builder =  new MaterialDialog.Builder(d());
+            builder.title(R.string.qrcode_add_dialog_title);
+            builder.customView(R.layout.qrcode_dialog, true);
 
             // Saving starts only when external storage is writable, an active directory exists and
             // the project folder can be ensured. In every other case the dialog just closes with
             // no message.
-            builder.v = new  g.g_2() {
+            builder.onPositive(new  MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (FileUtils.isExternalStorageWritable()) {
                         File mainDir = ActivityStore.getActivityFile(h(), ActivityStore.getActiveId(h()));
 
@@ -142,25 +142,25 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                     }
                     dialog.dismiss();
                 }
-            };
+            });
 
-            builder.w = new  g.g_2() {
+            builder.onNegative(new  MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
-            };
+            });
 
-            builder.H = false;
-            builder.i( R.string.create_qrcode_text);
-            builder.h( R.string.default_dialog_cancel_text);
+            builder.autoDismiss(false);
+            builder.positiveText( R.string.create_qrcode_text);
+            builder.negativeText( R.string.default_dialog_cancel_text);
 
-        final g dialog = new g(builder);
+        final MaterialDialog dialog = builder.build();
         // Keeps a stray outside tap from discarding the entered values.
         dialog.setCanceledOnTouchOutside(false);
 
         // When the custom view is missing, no widgets are bound and no loader is started.
-        final View contentView = dialog.d.p;
+        final View contentView = dialog.getCustomView();
 
         if (contentView != null) {
             fileNameEditText = (MaterialEditText)contentView.findViewById(R.id.file_name_edittext);

@@ -13,8 +13,8 @@ import android.widget.CheckBox;
 import app.store.ActivityStore;
 import app.ui.view.BillingDbUtils;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
@@ -35,12 +35,12 @@ public class StampOverviewDialog extends d_2 {
         Context context = d();
 
         // Use the Builder class for convenient dialog construction
-        g.a_2 builder = new g.a_2(context);
-        builder.b = resources.getString(R.string.stamp_behavior_title);
-        builder.b(layoutId, true);
-        builder.v = new g.g_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(resources.getString(R.string.stamp_behavior_title));
+        builder.customView(layoutId, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 /*
                 Save checked stamp settings.
                  */
@@ -55,25 +55,25 @@ public class StampOverviewDialog extends d_2 {
 
                 dialog.dismiss(); // dismiss the dialog
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
-        builder.m = resources.getString(R.string.default_dialog_accept_text);
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(resources.getString(R.string.default_dialog_accept_text));
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
         // Build the dialog
-        g dialog = new g(builder);
+        MaterialDialog dialog = builder.build();
 
         //Prevent the dialog from being dismissed when touched outside its bounds
         dialog.setCanceledOnTouchOutside(false);
 
         // Set the values based on values in custom dialog layout
-        View v = dialog.d.p;
+        View v = dialog.getCustomView();
         if (v != null) {
             // userId is only assigned when the custom view exists.
             userId = ActivityStore.getActiveId(h());

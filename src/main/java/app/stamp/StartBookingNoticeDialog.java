@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 
 import app.callback.DataCallback;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
@@ -56,12 +56,12 @@ public class StartBookingNoticeDialog extends d_2 {
         Context context = d();
 
         // Use the Builder class for convenient dialog construction
-        g.a_2 builder = new g.a_2(context);
-        builder.b = title;
-        builder.b(layoutId, true);
-        builder.v = new g.g_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(title);
+        builder.customView(layoutId, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 /*
                 Save checked settings.
                  */
@@ -84,27 +84,27 @@ public class StartBookingNoticeDialog extends d_2 {
 
                 dialog.dismiss(); // dismiss the dialog
             }
-        };
+        });
         // Cancel neither stores the flag nor notifies the host.
-        builder.w = new g.g_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
+        });
+        builder.autoDismiss(false);
         // The positive button uses changeText instead of the shared accept text.
-        builder.m = changeText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        builder.positiveText(changeText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
         // Build the dialog
-        g dialog = new g(builder);
+        MaterialDialog dialog = builder.build();
 
         //Prevent the dialog from being dismissed when touched outside its bounds
         dialog.setCanceledOnTouchOutside(false);
 
         // Set the values based on values in custom dialog layout
-        View v = dialog.d.p;
+        View v = dialog.getCustomView();
         if (v != null) {
             learnedCheckbox = v.findViewById(R.id.learnd_start);
         }

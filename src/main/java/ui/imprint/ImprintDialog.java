@@ -10,7 +10,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import c.a.a.g;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import app.ui.view.BillingDbUtils;
 
@@ -37,14 +38,14 @@ public class ImprintDialog extends a.b.f.a.d_2 {
             throw new IllegalStateException("This device does not support Web Views.");
         }
 
-        g.a_2 builder = new g.a_2(d());
-        // Theme: 2 for dark, 1 for light
-        builder.B = h_2.getBoolean("dark_theme") ? 2 : 1;
-        builder.k(R.string.navigation_drawer_title_imprint);
-        builder.c(view, false);
-        builder.i(android.R.string.ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        // Dark theme when the dark_theme argument is set, light otherwise
+        builder.theme(h_2.getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
+        builder.title(R.string.navigation_drawer_title_imprint);
+        builder.customView(view, false);
+        builder.positiveText(android.R.string.ok);
 
-        g dialog1 = new g(builder);
+        MaterialDialog dialog1 = builder.build();
         WebView wv = view.findViewById(R.id.webview);
         wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // The asset is read fresh each time the dialog opens, so nothing is served from the

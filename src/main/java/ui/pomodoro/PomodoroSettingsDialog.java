@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.export.AppPreferences;
 import app.store.ActivityStore;
@@ -36,13 +36,13 @@ public class PomodoroSettingsDialog extends a.b.f.a.d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
 
-        builder.b = resources.getString(R.string.pomodoro_behavior_title);
-        builder.b(layoutId, true);
-        builder.v = new g.g_2() {
+        builder.title(resources.getString(R.string.pomodoro_behavior_title));
+        builder.customView(layoutId, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 SharedPreferences prefs = d().getSharedPreferences(
                         "com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -72,22 +72,22 @@ public class PomodoroSettingsDialog extends a.b.f.a.d_2 {
 
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
-        builder.m = resources.getString(R.string.default_dialog_accept_text);
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(resources.getString(R.string.default_dialog_accept_text));
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        g input = new g(builder);
+        MaterialDialog input = builder.build();
         // The dialog closes only through its buttons. Taps outside it are ignored.
         input.setCanceledOnTouchOutside(false);
 
-        View content = input.d.p;
+        View content = input.getCustomView();
         if (content != null) {
             timeEditText = (MaterialEditText) content.findViewById(R.id.time_edittext);
             // Both fields start from the currently stored settings, so accepting without changes

@@ -11,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
@@ -181,7 +183,7 @@ public class JsonImportTest {
     }
 
     static void confirm(ImportInfoDialog dialog) {
-        ((c.a.a.g) dialog.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
+        ((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
 

@@ -19,8 +19,8 @@ import app.adapter.ColorSpinnerAdapter;
 import app.export.ColorPalette;
 import app.store.ActivityStore;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -47,16 +47,16 @@ abstract public class CategoryDialogBase extends d_2 {
     @Override
     public Dialog p0(Bundle savedInstanceState) {
 
-        g.a_2 builder = new g.a_2(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
 
-        builder.b = dialogTitle;
+        builder.title(dialogTitle);
 
-        builder.b(R.layout.category_add_or_edit_dialog_content, true);
+        builder.customView(R.layout.category_add_or_edit_dialog_content, true);
 
 
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 String categoryName     = BillingDbUtils.getTrimmedText(nameEdit);
                 StringBuilder colorBuilder = BillingDbUtils.newBuilder("#");
                 // The color is stored as "#" plus the hex formatting of the selected palette
@@ -78,26 +78,26 @@ abstract public class CategoryDialogBase extends d_2 {
                 saveValues(values);
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
+        });
 
-        builder.H = false;
-        builder.m = positiveButtonText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        builder.autoDismiss(false);
+        builder.positiveText(positiveButtonText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        g dialog = new g(builder);
+        MaterialDialog dialog = builder.build();
         // Touching outside does not cancel, so typed input is kept until Cancel or the positive
         // button is pressed.
         dialog.setCanceledOnTouchOutside(false);
 
-        View positiveAction = dialog.d.p;
+        View positiveAction = dialog.getCustomView();
         // The four fields are bound only when this view exists. The positive callback reads them,
-        // so the layout passed to builder.b must contain all four ids.
+        // so the layout passed to builder.customView must contain all four ids.
         if (positiveAction != null) {
 
             nameEdit            = (EditText) positiveAction.findViewById(R.id.name_edittext);

@@ -19,8 +19,8 @@ import app.cache.client.CustomerRepository;
 import app.store.ActivityStore;
 import app.callback.DataCallback;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
@@ -43,16 +43,16 @@ abstract public class SubtaskDialogBase extends d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
 
 
-        builder.b = titleText;
+        builder.title(titleText);
 
-        builder.b(R.layout.category_subtask_add_or_edit_dialog_content, true);
+        builder.customView(R.layout.category_subtask_add_or_edit_dialog_content, true);
 
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 String task             = BillingDbUtils.getTrimmedText(taskEdit);
                 String annotation       = BillingDbUtils.getTrimmedText(annotationEdit);
                 int duration_hour       = BillingDbUtils.multiplyEditTextInt(durationHourEdit, 60);
@@ -72,22 +72,22 @@ abstract public class SubtaskDialogBase extends d_2 {
                 saveValues(values);
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
+        });
 
-        builder.H = false;
-        builder.m = positiveButtonText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        builder.autoDismiss(false);
+        builder.positiveText(positiveButtonText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        g dialog = new g(builder);
+        MaterialDialog dialog = builder.build();
         dialog.setCanceledOnTouchOutside(false);
 
-        View positiveAction = dialog.d.p;
+        View positiveAction = dialog.getCustomView();
         if (positiveAction != null) {
 
             ImageButton tagButton = (ImageButton) positiveAction.findViewById(R.id.tag_add);

@@ -11,8 +11,8 @@ import com.telridor.raldaza.R;
 
 import a.b.f.a.d_2;
 import app.callback.DataOperations;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Base dialog with a single text field for adding or editing a name.
@@ -57,35 +57,35 @@ public abstract class AddOrEditFileNameDialog extends d_2 {
             savedFileName = savedState.getString("filename_key");
         }
 
-        g.a_2 builder = new g.a_2(d());
-        builder.b = title;
-        builder.b(R.layout.simple_add_or_edit_dialog_content, true);
-        builder.v = new g.g_2() {
-            @Override public void a(g dialog, b_2 action) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        builder.title(title);
+        builder.customView(R.layout.simple_add_or_edit_dialog_content, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+            @Override public void onClick(MaterialDialog dialog, DialogAction action) {
 
                 // The subclass handles the input before the dialog closes, while nameEditText
                 // still holds the text.
                 onConfirm();
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
+        });
+        builder.autoDismiss(false);
 
-        builder.m = positiveText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        builder.positiveText(positiveText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        final g dialog = new g(builder);
+        final MaterialDialog dialog = builder.build();
 
         // The dialog closes only through the positive or cancel button.
         dialog.setCanceledOnTouchOutside(false);
 
-        View view = dialog.d.p;
+        View view = dialog.getCustomView();
         if (view != null) {
             // Get name edittext
             nameEditText = view.findViewById(R.id.name_edittext);

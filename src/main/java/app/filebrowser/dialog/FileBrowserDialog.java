@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.export.FileUtils;
 import app.export.RecyclerItemClickSupport;
@@ -47,7 +47,7 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
     public FileBrowserAdapter adapter;
     public String fileFilter;
     public String currentDirectory;
-    public g dialog;
+    public MaterialDialog dialog;
     public TextView currentDirectoryView;
     public TextView emptyView;
     public ImageView emptyIconView;
@@ -88,8 +88,8 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
             currentDirectory=savedState.getString("currentdirectory");
         }
 
-        g.a_2 builder = new g.a_2(d());
-        builder.H = false;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        builder.autoDismiss(false);
 
         // Stays empty when actionId is 1 and the filter is neither "csv" nor "db".
         String title="";
@@ -103,41 +103,41 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
         }else if(actionId==2)
             title=resources.getString(R.string.folder_select_dialog_title);
 
-        builder.b = title;
+        builder.title(title);
 
         //build dialog
-         builder.b(R.layout.simple_list_dialog_content, false);
+         builder.customView(R.layout.simple_list_dialog_content, false);
 
         // Only folder mode gets a Select button. It reports currentDirectory at click time, which
         // is the last directory loadDirectory accepted.
         if(actionId == 2) {
-            builder.v = new g.g_2() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (listener != null)
                         listener.onFolderActionConfirmed(interactionId,interactionTag,actionId,requestCode, currentDirectory);
                     dialog.dismiss();
                 }
-            };
-            builder.m = resources.getString(R.string.default_dialog_select_text);
+            });
+            builder.positiveText(resources.getString(R.string.default_dialog_select_text));
         }
 
         // Cancel only dismisses. The listener is not called.
-        builder.w = new g.g_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        dialog = new g(builder);
+        dialog = builder.build();
 
         dialog.setCanceledOnTouchOutside(false);
 
         // Views come from the custom content layout, so they can only be looked up after the
         // dialog exists.
-        View dialogView = dialog.d.p;
+        View dialogView = dialog.getCustomView();
         currentDirectoryView = dialogView.findViewById(R.id.current_directory);
         emptyView = dialogView.findViewById(R.id.empty);
         emptyIconView=dialogView.findViewById(R.id.empty_icon);

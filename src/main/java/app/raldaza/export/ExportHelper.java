@@ -59,6 +59,7 @@ import app.booking.model.TaskRepository;
 import app.store.ActivityStore;
 import app.core.common.util.vacation.VacationUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nineoldandroids.animation.Keyframe;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
@@ -1260,15 +1261,15 @@ public final class ExportHelper {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == 0) {
                 return true;
             }
-            c.a.a.g.a_2 builder = new c.a.a.g.a_2(activity);
-            builder.a(permissionRationaleDialogText);
-            builder.b = permissionRationaleDialogTitle;
-            builder.i(R.string.resume);
-            c.a.a.g.a_2 dialogBuilder = builder.h(R.string.cancel);
-            dialogBuilder.v = new PermissionListener(activity, permission, requestCode);
-            dialogBuilder.w = new PermissionDeniedListener(activity);
-            dialogBuilder.d(R.drawable.ic_action_warning);
-            dialogBuilder.j();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.content(permissionRationaleDialogText);
+            builder.title(permissionRationaleDialogTitle);
+            builder.positiveText(R.string.resume);
+            MaterialDialog.Builder dialogBuilder = builder.negativeText(R.string.cancel);
+            dialogBuilder.onPositive(new PermissionListener(activity, permission, requestCode));
+            dialogBuilder.onNegative(new PermissionDeniedListener(activity));
+            dialogBuilder.iconRes(R.drawable.ic_action_warning);
+            dialogBuilder.show();
             return false;
         }
         // On older devices the permission is granted at install time

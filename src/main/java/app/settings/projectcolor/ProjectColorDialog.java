@@ -16,8 +16,8 @@ import android.widget.Spinner;
 
 import app.export.ColorPalette;
 import app.adapter.ColorSpinnerAdapter;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
@@ -75,32 +75,32 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(d());
-        builder.k(R.string.settings_project_color_title);
-        builder.b(R.layout.preference_project_color, true);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        builder.title(R.string.settings_project_color_title);
+        builder.customView(R.layout.preference_project_color, true);
         // Accept saves the current choice. Cancel only closes, but spinner picks were already
         // saved as they happened.
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g inputDialog, b_2 which) {
+            public void onClick(MaterialDialog inputDialog, DialogAction which) {
                 saveDefaults(ProjectColorDialog.this);
                 inputDialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g inputDialog, b_2 which) {
+            public void onClick(MaterialDialog inputDialog, DialogAction which) {
                 inputDialog.dismiss();
             }
-        };
-        builder.H = false;
+        });
+        builder.autoDismiss(false);
 
-        builder.i(R.string.default_dialog_accept_text);
-        g.a_2 finalBuilder = builder.h(R.string.default_dialog_cancel_text);
+        builder.positiveText(R.string.default_dialog_accept_text);
+        MaterialDialog.Builder finalBuilder = builder.negativeText(R.string.default_dialog_cancel_text);
 
-        g inputDialog = new g(finalBuilder);
+        MaterialDialog inputDialog = finalBuilder.build();
         inputDialog.setCanceledOnTouchOutside(false);
-        View view = inputDialog.d.p;
+        View view = inputDialog.getCustomView();
         // Every widget comes from the custom layout; without it nothing is loaded or wired and all
         // widget fields stay null.
         if (view != null) {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 
 import java.util.UUID;
@@ -54,37 +54,37 @@ public abstract class BaseProjectDialogFragment extends d_2 {
      */
     @Override
     public Dialog p0(final Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(this.d());
-        builder.b = title;
-        builder.b(contentLayoutRes, true);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+        builder.title(title);
+        builder.customView(contentLayoutRes, true);
         //Button callbacks
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The subclass hook runs before dismiss, so it can still read the edit texts.
                 onPositiveClicked();
                 dialog.dismiss();
             }
 
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
 
-        };
-        builder.H = false;
-        builder.m = positiveText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(positiveText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        final g dialog = new g(builder);
+        final MaterialDialog dialog = builder.build();
         //Disable cancel on touch
         dialog.setCanceledOnTouchOutside(false);
 
-        View customView = dialog.d.p;
+        View customView = dialog.getCustomView();
         // Without a custom view the widget fields stay null, and onPositiveClicked implementations
         // must allow for that.
         if(customView!=null) {

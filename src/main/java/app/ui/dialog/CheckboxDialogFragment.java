@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.callback.DataCallback;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 
 /**
@@ -70,14 +70,14 @@ public class CheckboxDialogFragment extends d_2 {
      */
     @Override
     public Dialog p0(final Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(this.d());
-        builder.b = title;
-        builder.b(R.layout.single_checkbox_dialog_content, true);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+        builder.title(title);
+        builder.customView(R.layout.single_checkbox_dialog_content, true);
         //Button callbacks
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 //hand over the data
                 if (listener != null) {
                     // The checkbox is read before dismiss. It exists only if the custom view was
@@ -87,26 +87,26 @@ public class CheckboxDialogFragment extends d_2 {
                 dialog.dismiss();
             }
 
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
 
-        };
-        builder.H = false;
-        builder.m = positiveText;
-        // The builder returned by h replaces the local reference before the dialog is created from
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(positiveText);
+        // The builder returned by negativeText replaces the local reference before the dialog is created from
         // it.
-        builder = builder.h(R.string.default_dialog_cancel_text);
+        builder = builder.negativeText(R.string.default_dialog_cancel_text);
 
-        final g dialog = new g(builder);
+        final MaterialDialog dialog = builder.build();
         //Disable cancel on touch
         dialog.setCanceledOnTouchOutside(false);
 
-        View customView = dialog.d.p;
+        View customView = dialog.getCustomView();
         if (customView != null) {
             //Assign the widgets
             message1View = (TextView) customView.findViewById(R.id.message1);

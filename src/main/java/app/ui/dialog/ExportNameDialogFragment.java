@@ -20,8 +20,8 @@ import android.widget.Toast;
 import app.export.ColumnInfo;
 import app.export.schema.ExportTableUri;
 import app.ui.view.BillingDbUtils;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 
 public class ExportNameDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
@@ -89,14 +89,14 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
             savedName = savedState.getString("name_key");
         }
 
-        g.a_2 builder = new g.a_2(this.d());
-        builder.b = resources.getString(R.string.edit_export_title);
-        builder.b(R.layout.single_edittext_dialog_content, true);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+        builder.title(resources.getString(R.string.edit_export_title));
+        builder.customView(R.layout.single_edittext_dialog_content, true);
         //Button callbacks
-        builder.v = new g.g_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 String name = BillingDbUtils.getTrimmedText(nameEditText);
                 //Content of the edited export
                 ContentValues newExports = new ContentValues();
@@ -115,24 +115,24 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
                 dialog.dismiss();
             }
 
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
 
-        };
-        builder.H = false;
-        builder.m = resources.getString(R.string.default_dialog_accept_text);
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(resources.getString(R.string.default_dialog_accept_text));
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        final g dialog = new g(builder);
+        final MaterialDialog dialog = builder.build();
         //Disable cancel on touch
         dialog.setCanceledOnTouchOutside(false);
 
-        View customView = dialog.d.p;
+        View customView = dialog.getCustomView();
         if (customView != null) {
             //Assign the widgets
             nameEditText = (EditText) customView.findViewById(R.id.name_edittext);

@@ -21,8 +21,8 @@ import app.callback.DataCallback;
 import app.export.schema.ProjectExport;
 import app.store.ActivityStore;
 import app.ui.view.BillingDbUtils;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 
 /**
@@ -43,7 +43,7 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
     /**
      * The dialog is kept as a field so onLoadFinished can dismiss it when no project is available.
      */
-    public g dialog;
+    public MaterialDialog dialog;
     //Init listener
     public DataCallback listener;
     //Init spinner
@@ -111,13 +111,13 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(this.d());
-        builder.b = title;
-        builder.b(R.layout.add_task_to_project_dialog_content, true);
-        builder.v = new g.g_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+        builder.title(title);
+        builder.customView(R.layout.add_task_to_project_dialog_content, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             //What happen if positive button clicked
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 //hand over the data
                 if (listener != null) {
                     // If nothing is selected, the spinner reports AdapterView.INVALID_ROW_ID, and
@@ -126,24 +126,24 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
                 }
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
 
-        };
-        builder.H = false;
-        builder.m = positiveText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(positiveText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        dialog = new g(builder);
+        dialog = builder.build();
         //Disable cancel on touch
         dialog.setCanceledOnTouchOutside(false);
 
-        View customView = dialog.d.p;
+        View customView = dialog.getCustomView();
         if(customView!=null) {
             //Assign the widgets
             projectSpinner = (Spinner) customView.findViewById(R.id.project_spinner);

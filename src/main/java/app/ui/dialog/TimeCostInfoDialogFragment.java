@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.view.BillingDbUtils;
-import c.a.a.b_2;
-import c.a.a.g;
-import c.a.a.j;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.StackingBehavior;
 import com.telridor.raldaza.R;
 
 /**
@@ -53,13 +54,13 @@ public class TimeCostInfoDialogFragment extends d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(this.d());
-        builder.k(R.string.info_dialog_title);
-        builder.b(R.layout.time_cost_info_dialog_content, true);
-        builder.v = new g.g_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+        builder.title(R.string.info_dialog_title);
+        builder.customView(R.layout.time_cost_info_dialog_content, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 //copy the text to clipboard
                 android.content.ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
                 // This title is used only as the clip label, not as part of the copied text.
@@ -82,27 +83,27 @@ public class TimeCostInfoDialogFragment extends d_2 {
                 dialog.dismiss();
             }
 
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
 
-        };
-        builder.H = false;
+        });
+        builder.autoDismiss(false);
         // The positive button copies to the clipboard, and the negative button only closes.
-        builder.i(R.string.copy_to_clipboard_text);
-        builder = builder.h(R.string.default_dialog_close_text);
-        builder.e = c.a.a.d_2.END;
-        builder.P = j.ALWAYS;
+        builder.positiveText(R.string.copy_to_clipboard_text);
+        builder = builder.negativeText(R.string.default_dialog_close_text);
+        builder.btnStackedGravity(GravityEnum.END);
+        builder.stackingBehavior(StackingBehavior.ALWAYS);
 
-        final g dialog = new g(builder);
+        final MaterialDialog dialog = builder.build();
         //Disable cancel on touch
         dialog.setCanceledOnTouchOutside(false);
 
-        View customView = dialog.d.p;
+        View customView = dialog.getCustomView();
         if (customView != null) {
             //Assign the widgets
             TextView countView = (TextView) customView.findViewById(R.id.count);

@@ -3,7 +3,9 @@ package app.ui.list;
 import android.content.Intent;
 import android.view.View;
 
-public class ImportDialogCallback implements c.a.a.g.e_2 {
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public class ImportDialogCallback implements MaterialDialog.ListCallbackSingleChoice {
 
     public final OfficialVacationFragment fragment;
 
@@ -16,7 +18,7 @@ public class ImportDialogCallback implements c.a.a.g.e_2 {
      * the fragment's SHOW_FILEBROWSER receiver to pick the CSV file.
      */
     @Override
-    public boolean a(c.a.a.g dialog, View itemView, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         fragment.pendingCount = which;
         fragment.h().sendBroadcast(new Intent("SHOW_FILEBROWSER"));
         return true;

@@ -21,6 +21,7 @@ import app.export.schema.VacationExportColumns;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
 
@@ -89,17 +90,14 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 		// Handle action buttons
 		switch(item.getItemId()) {
 			case R.id.import_csv:
-				c.a.a.g.a_2 builder = new c.a.a.g.a_2(h());
-				builder.k(R.string.official_vacation_date_format_import_title);
-				builder.a(builder.a_5.getText(R.string.official_vacation_date_import_message));
-				builder.e(R.array.csv_import_date_entry_array);
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(h());
+				builder.title(R.string.official_vacation_date_format_import_title);
+				builder.content(builder.getContext().getText(R.string.official_vacation_date_import_message));
+				builder.items(R.array.csv_import_date_entry_array);
 				ImportDialogCallback callback = new ImportDialogCallback(this);
-				builder.F = 0;
-				builder.y = null;
-				builder.z = callback;
-				builder.A = null;
-				builder.i(R.string.choose);
-				builder.h(R.string.cancel).j();
+				builder.itemsCallbackSingleChoice(0, callback);
+				builder.positiveText(R.string.choose);
+				builder.negativeText(R.string.cancel).show();
 				return true;
 		}
 		return super.M(item);

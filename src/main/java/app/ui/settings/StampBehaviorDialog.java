@@ -29,8 +29,8 @@ import app.export.schema.OperationTable;
 import app.export.schema.ProjectExport;
 import app.export.schema.SoftwareTable;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -108,12 +108,12 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
     @Override
     public Dialog p0(Bundle savedInstanceState) {
 
-        final g.a_2 builder = new g.a_2(d());
-        builder.b = resources.getString(R.string.stamp_behavior_title);
-        builder.b(layoutId, true);
-        builder.v = new g.g_2() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        builder.title(resources.getString(R.string.stamp_behavior_title));
+        builder.customView(layoutId, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // Every key is prefixed with the active user id, so each user keeps separate
                 // settings. Each radio is stored as its own boolean.
@@ -138,22 +138,22 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
 
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
-        builder.m = resources.getString(R.string.default_dialog_accept_text);
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(resources.getString(R.string.default_dialog_accept_text));
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        g dialog = new g(builder);
+        MaterialDialog dialog = builder.build();
 
         dialog.setCanceledOnTouchOutside(false);
 
-        View v = dialog.d.p;
+        View v = dialog.getCustomView();
         if(v != null) {
 
             // Read before the loaders start and before preferences are reloaded, because both the
@@ -215,20 +215,20 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
                     if ((currentTagArray.length) < 1) {
                         Toast.makeText(h(), resources.getText(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                     } else {
-                        final g.a_2 builder = new g.a_2(h());
+                        final MaterialDialog.Builder builder = new MaterialDialog.Builder(h());
 
-                        builder.b = resources.getString(R.string.tag_title);
+                        builder.title(resources.getString(R.string.tag_title));
 
-                        builder.f(currentTagArray);
+                        builder.items(currentTagArray);
 
                         // Chosen tags are appended to the annotation by TagSelectionListener.
-                        builder.g(null, new TagSelectionListener(StampBehaviorDialog.this));
+                        builder.itemsCallbackMultiChoice(null, new TagSelectionListener(StampBehaviorDialog.this));
 
-                        builder.x = new TagDialogCloseListener(StampBehaviorDialog.this);
+                        builder.onNeutral(new TagDialogCloseListener(StampBehaviorDialog.this));
 
-                        builder.i(R.string.choose);
+                        builder.positiveText(R.string.choose);
 
-                        builder.h(R.string.cancel).j();
+                        builder.negativeText(R.string.cancel).show();
                     }
                 }
             });

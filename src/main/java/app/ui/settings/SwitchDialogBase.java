@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.telridor.raldaza.R;
 
@@ -57,32 +57,32 @@ public abstract class SwitchDialogBase extends d_2 {
     @Override
     public Dialog p0(Bundle savedInstanceState) {
 
-        final g.a_2 builder = new g.a_2(d());
-        builder.b = dialogTitle;
-        builder.b(layoutId, true);
-        builder.v = new g.g_2() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        builder.title(dialogTitle);
+        builder.customView(layoutId, true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Saves before dismissing, so onAccept still reads the switches' current states.
                 onAccept();
                 dialog.dismiss();
             }
-        };
-        builder.w = new g.g_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.H = false;
-        builder.m = acceptText;
-        builder.o = resources.getString(R.string.default_dialog_cancel_text);
+        });
+        builder.autoDismiss(false);
+        builder.positiveText(acceptText);
+        builder.negativeText(resources.getString(R.string.default_dialog_cancel_text));
 
-        g dialog = new g(builder);
+        MaterialDialog dialog = builder.build();
 
         dialog.setCanceledOnTouchOutside(false);
 
-        View v = dialog.d.p;
+        View v = dialog.getCustomView();
         if(v != null) {
             showAllSwitch = v.findViewById(R.id.all_switch);
             expirySwitch = v.findViewById(R.id.expiry_switch);

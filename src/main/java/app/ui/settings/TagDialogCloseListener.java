@@ -1,19 +1,19 @@
 package app.ui.settings;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Callback for the tag picker. The constructor keeps no reference to its argument.
  */
-public class TagDialogCloseListener implements g.g_2 {
+public class TagDialogCloseListener implements MaterialDialog.SingleButtonCallback {
 
     public TagDialogCloseListener(StampBehaviorDialog stampBehaviorDialog) {
 
     }
 
     @Override
-    public void a(g dialog, b_2 which) {
-        dialog.c();
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        dialog.clearSelectedIndices();
     }
 }

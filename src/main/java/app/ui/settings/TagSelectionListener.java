@@ -2,9 +2,9 @@ package app.ui.settings;
 
 import app.ui.view.BillingDbUtils;
 
-import c.a.a.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class TagSelectionListener implements g.d_2 {
+public class TagSelectionListener implements MaterialDialog.ListCallbackMultiChoice {
 
     public final StampBehaviorDialog stampDialog;
 
@@ -13,7 +13,7 @@ public class TagSelectionListener implements g.d_2 {
     }
 
     @Override
-    public boolean a(g dialog, Integer[] which, CharSequence[] text) {
+    public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 
         StampBehaviorDialog stampDialog = this.stampDialog;
 

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.view.BillingDbUtils;
-import c.a.a.b_2;
-import c.a.a.d_2;
-import c.a.a.g;
-import c.a.a.j;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.StackingBehavior;
 
 /**
  * Dialog that shows the first count value and a state text, and can copy both to the clipboard as
@@ -44,14 +44,14 @@ public class TaskInfoDialog extends a.b.f.a.d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 infoDialogBuilder = new g.a_2(d());
+        MaterialDialog.Builder infoDialogBuilder = new MaterialDialog.Builder(d());
 
-        infoDialogBuilder.k(com.telridor.raldaza.R.string.info_dialog_title);
-        infoDialogBuilder.b(com.telridor.raldaza.R.layout.task_list_info_dialog_content, true);
+        infoDialogBuilder.title(com.telridor.raldaza.R.string.info_dialog_title);
+        infoDialogBuilder.customView(com.telridor.raldaza.R.layout.task_list_info_dialog_content, true);
 
-        infoDialogBuilder.v = new g.g_2() {
+        infoDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ClipboardManager clipboardManager =
                         (ClipboardManager) d()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -68,27 +68,27 @@ public class TaskInfoDialog extends a.b.f.a.d_2 {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(clipLabel, clipText.append(countValues[0]).append(";").toString()));
                 dialog.dismiss();
             }
-        };
-        infoDialogBuilder.w = new g.g_2() {
+        });
+        infoDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
+        });
         // The dialog can only be closed through its buttons, not by touching outside it.
-        infoDialogBuilder.H = false;
-        infoDialogBuilder.i(com.telridor.raldaza.R.string.copy_to_clipboard_text);
+        infoDialogBuilder.autoDismiss(false);
+        infoDialogBuilder.positiveText(com.telridor.raldaza.R.string.copy_to_clipboard_text);
 
-        g.a_2 builder = infoDialogBuilder
-                .h(com.telridor.raldaza.R.string.default_dialog_close_text);
-        builder.e = d_2.END;
-        builder.P = j.ALWAYS;
-        g infoDialog = new g(builder);
+        MaterialDialog.Builder builder = infoDialogBuilder
+                .negativeText(com.telridor.raldaza.R.string.default_dialog_close_text);
+        builder.btnStackedGravity(GravityEnum.END);
+        builder.stackingBehavior(StackingBehavior.ALWAYS);
+        MaterialDialog infoDialog = builder.build();
         infoDialog.setCanceledOnTouchOutside(false);
 
         // If the custom layout is absent, the count view is never filled and the dialog is still
         // returned.
-        View layout = infoDialog.d.p;
+        View layout = infoDialog.getCustomView();
         if (layout != null) {
             TextView countTextView = layout.findViewById(com.telridor.raldaza.R.id.count);
             countTextView.setText(mCountValues[0]);

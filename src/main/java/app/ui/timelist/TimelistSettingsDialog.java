@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Switch;
 
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dialog with a single switch that stores the time list's show-break preference and then asks the
@@ -44,14 +44,14 @@ public class TimelistSettingsDialog extends a.b.f.a.d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 settingsDialogBuilder = new g.a_2(d());
+        MaterialDialog.Builder settingsDialogBuilder = new MaterialDialog.Builder(d());
 
-        settingsDialogBuilder.b = mTitle;
-        settingsDialogBuilder.b(mLayoutId, true);
+        settingsDialogBuilder.title(mTitle);
+        settingsDialogBuilder.customView(mLayoutId, true);
 
-        settingsDialogBuilder.v = new g.g_2() {
+        settingsDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The preference is written only on accept; cancelling leaves it unchanged.
@@ -64,21 +64,21 @@ public class TimelistSettingsDialog extends a.b.f.a.d_2 {
                 h().sendBroadcast(updateBookingListIntent);
                 dialog.dismiss();
             }
-        };
-        settingsDialogBuilder.w = new g.g_2() {
+        });
+        settingsDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        settingsDialogBuilder.H = false;
-        settingsDialogBuilder.m = mAcceptText;
-        settingsDialogBuilder.o = mResources.getString(com.telridor.raldaza.R.string.default_dialog_cancel_text);
+        });
+        settingsDialogBuilder.autoDismiss(false);
+        settingsDialogBuilder.positiveText(mAcceptText);
+        settingsDialogBuilder.negativeText(mResources.getString(com.telridor.raldaza.R.string.default_dialog_cancel_text));
 
-        g settingsDialog = new g(settingsDialogBuilder);
+        MaterialDialog settingsDialog = settingsDialogBuilder.build();
         settingsDialog.setCanceledOnTouchOutside(false);
 
-        View layout = settingsDialog.d.p;
+        View layout = settingsDialog.getCustomView();
         if (layout != null) {
             mBreakSwitch = layout.findViewById(com.telridor.raldaza.R.id.break_switch);
 

@@ -18,8 +18,8 @@ import app.callback.DataCallback;
 import app.store.ActivityStore;
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
-import c.a.a.b_2;
-import c.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.application.Raldaza;
 
 import java.util.Calendar;
@@ -125,32 +125,32 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
 
     @Override
     public Dialog p0(Bundle savedInstanceState) {
-        g.a_2 vacationDialogBuilder = new g.a_2(d());
+        MaterialDialog.Builder vacationDialogBuilder = new MaterialDialog.Builder(d());
 
-        vacationDialogBuilder.b = mDialogTitle;
-        vacationDialogBuilder.b(com.telridor.raldaza.R.layout.vacation_add_or_edit_dialog_content, true);
+        vacationDialogBuilder.title(mDialogTitle);
+        vacationDialogBuilder.customView(com.telridor.raldaza.R.layout.vacation_add_or_edit_dialog_content, true);
 
-        vacationDialogBuilder.v = new g.g_2() {
+        vacationDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 commitVacation();
                 dialog.dismiss();
             }
-        };
-        vacationDialogBuilder.w = new g.g_2() {
+        });
+        vacationDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        vacationDialogBuilder.H = false;
-        vacationDialogBuilder.m = mAcceptText;
-        vacationDialogBuilder.o = mResources.getString(com.telridor.raldaza.R.string.default_dialog_cancel_text);
+        });
+        vacationDialogBuilder.autoDismiss(false);
+        vacationDialogBuilder.positiveText(mAcceptText);
+        vacationDialogBuilder.negativeText(mResources.getString(com.telridor.raldaza.R.string.default_dialog_cancel_text));
 
-        g vacationDialog = new g(vacationDialogBuilder);
+        MaterialDialog vacationDialog = vacationDialogBuilder.build();
         vacationDialog.setCanceledOnTouchOutside(false);
 
-        View layout = vacationDialog.d.p;
+        View layout = vacationDialog.getCustomView();
         if (layout != null) {
             mNameView = layout.findViewById(com.telridor.raldaza.R.id.name);
             mAnnotationView = layout.findViewById(com.telridor.raldaza.R.id.annotation);

@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
@@ -426,7 +428,7 @@ public class ProjectsTest {
         idle();
         app.qrcode.QrCodeDialogFragment qr = (app.qrcode.QrCodeDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("QRCODE_DIALOG");
-        ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
+        ((MaterialDialog) qr.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         final java.io.File root = app.export.FileUtils.USER_DIR;
         waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(findFile(root, "QRCode_").getName().endsWith(".png"));
@@ -476,7 +478,7 @@ public class ProjectsTest {
         qr.subtaskSpinner.setSelection(1);
         qr.softwareSpinner.setSelection(1);
         qr.activitySpinner.setSelection(1);
-        ((c.a.a.g) qr.getDialog()).d(c.a.a.b_2.POSITIVE).performClick();
+        ((MaterialDialog) qr.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> activity.getString(R.string.qrcode_toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(findFile(app.export.FileUtils.USER_DIR, "QRCode_L1 Loft"));

@@ -42,6 +42,7 @@ import app.export.schema.UserTable;
 
 import c.k.b.a.a.c.a.a_2;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -188,13 +189,13 @@ public final class EditActivity extends a_2
                 if (tagNames.length < 1) {
                     Toast.makeText(activity, activity.resources.getText(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                 } else {
-                    c.a.a.g.a_2 b = new c.a.a.g.a_2(activity);
-                    b.b = activity.resources.getString(R.string.tag_title);
-                    b.f(tagNames);
-                    b.g(null, new MultiChoiceCallback(activity));
-                    b.x = new EditDialogCancelListener(activity);
-                    b.i(R.string.choose);
-                    b.h(R.string.cancel).j();
+                    MaterialDialog.Builder b = new MaterialDialog.Builder(activity);
+                    b.title(activity.resources.getString(R.string.tag_title));
+                    b.items(tagNames);
+                    b.itemsCallbackMultiChoice(null, new MultiChoiceCallback(activity));
+                    b.onNeutral(new EditDialogCancelListener(activity));
+                    b.positiveText(R.string.choose);
+                    b.negativeText(R.string.cancel).show();
                 }
             }
         });
