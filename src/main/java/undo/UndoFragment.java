@@ -1,10 +1,9 @@
 package undo;
 
-import a.b.f.a.e_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
  * Base for fragments that offer undo through a snackbar. The object returned by d() must implement
  * IntCallback.
  */
-public abstract class UndoFragment extends e_2
+public abstract class UndoFragment extends Fragment
 {
 
     // A reference to the database interaction callback.
@@ -36,9 +35,9 @@ public abstract class UndoFragment extends e_2
     public boolean restoredState;
 
     @Override
-    public void I()  {
+    public void onDestroyView()  {
         // The state is saved here as well as in Q, so h_2 holds it whenever I() runs.
-        H = true;
+        super.onDestroyView();
         saveViewState();
     }
 
@@ -48,7 +47,7 @@ public abstract class UndoFragment extends e_2
     public boolean restoreSavedState()  {
         // Reads back what saveViewState stored, so the key must match the one used there. Returns
         // true only when a saved bundle was found.
-        Bundle extras = this.h_2;
+        Bundle extras = this.getArguments();
         if (extras != null) {
             savedViewState = extras.getBundle("internalSavedViewState8954201239547");
             if (savedViewState != null) {
@@ -65,13 +64,13 @@ public abstract class UndoFragment extends e_2
     public void saveViewState()  {
 
         // Without J no fresh state is built, so the last saved state, if any, is written again.
-        if (J != null)
+        if (getView() != null)
             savedViewState = createState();
 
         if (savedViewState != null) {
             // The state goes into h_2 rather than into Q's outState. Nothing is stored while h_2
             // is null.
-            Bundle extras = h_2;
+            Bundle extras = getArguments();
             if (extras != null) {
                 extras.putBundle("internalSavedViewState8954201239547", savedViewState);
             }
@@ -87,7 +86,7 @@ public abstract class UndoFragment extends e_2
      */
     public final void showActionSnackbar(String message, String actionTitle, View.OnClickListener listener, Snackbar.Callback callback)  {
 
-        View coordinatorView = J;
+        View coordinatorView = getView();
         // Without J a long toast shows the message, and the action and callback are dropped.
         if (coordinatorView != null) {
             Snackbar snack = Snackbar.make(coordinatorView, message, Snackbar.LENGTH_LONG);
@@ -105,7 +104,7 @@ public abstract class UndoFragment extends e_2
 
             snack.show();
         } else
-            Toast.makeText(d(),message,Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -113,12 +112,12 @@ public abstract class UndoFragment extends e_2
      * @param message The message to show
      */
     public final void showSnackbar(String message,int duration) {
-        View coordinatorView = J;
+        View coordinatorView = getView();
         // The toast fallback is always long, whatever duration was asked for.
         if (coordinatorView != null)
             Snackbar.make(coordinatorView, message, duration).show();
         else
-            Toast.makeText(d(),message,Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -126,25 +125,25 @@ public abstract class UndoFragment extends e_2
      * @param message The message to display on the undo-snackbar
      */
     public void showUndoMessage(String message) {
-        showActionSnackbar(message, p().getString(R.string.undo), undoClickListener, snackbarCallback);
+        showActionSnackbar(message, getResources().getString(R.string.undo), undoClickListener, snackbarCallback);
     }
 
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
         try {
             // This static field is overwritten on every attach, so it refers to the most recently
             // attached host.
-            databaseInteraction = (IntCallback) d();
+            databaseInteraction = (IntCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DatabaseInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DatabaseInteraction");
         }
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Flags start cleared on creation; restoreState2 may set them later from saved state.
         restoredState = false;
@@ -154,13 +153,13 @@ public abstract class UndoFragment extends e_2
     }
 
     @Override
-    public void H()
+    public void onDestroy()
     {
-        super.H();
+        super.onDestroy();
     }
 
     @Override
-    public void Q(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // outState is not written; the state goes to h_2 through saveViewState.
         saveViewState();

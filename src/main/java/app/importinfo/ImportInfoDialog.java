@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -23,7 +24,7 @@ import common.collection.PreferenceEditor;
  * Shows, per entity type, whether imported data is new or already present. It lets the user choose
  * what to import or update and passes the choices to a DataCallback as a PreferenceEditor.
  */
-public class ImportInfoDialog extends a.b.f.a.d_2 {
+public class ImportInfoDialog extends DialogFragment {
     /**
      * "Present" flags mark data already existing locally. "DataPresent" flags mark data contained
      * in the import. "Default" flags hide a section entirely.
@@ -85,64 +86,64 @@ public class ImportInfoDialog extends a.b.f.a.d_2 {
     public CheckBox categoryTaskImport;
 
     @Override
-    public void E(Bundle state) {
-        super.E(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         // p0 reads resources for every label, so it must be assigned before p0 runs.
-        resources = p();
+        resources = getResources();
         // If h_2 is null, every flag stays false and every count 0. All sections are then hidden,
         // but the dialog can still be confirmed.
-        if (this.h_2 != null) {
-            projectPresent = h_2.getBoolean("projectIsPresent");
-            categoryPresent = h_2.getBoolean("categoryIsPresent");
-            categoryPresentCount = h_2.getInt("categoryIsPresentCount");
-            categoryCount = h_2.getInt("categoryCount");
-            taskPresent = h_2.getBoolean("taskIsPresent");
-            customerPresent = h_2.getBoolean("customerIsPresent");
-            contactPresent = h_2.getBoolean("contactIsPresent");
-            contactCustomerPresent = h_2.getBoolean("contactCustomerIsPresent");
-            softwarePresent = h_2.getBoolean("softwareIsPresent");
-            softwarePresentCount = h_2.getInt("softwareIsPresentCount");
-            softwareCount = h_2.getInt("softwareCount");
-            operationPresent = h_2.getBoolean("operationIsPresent");
-            operationPresentCount = h_2.getInt("operationIsPresentCount");
-            operationCount = h_2.getInt("operationCount");
+        if (this.getArguments() != null) {
+            projectPresent = getArguments().getBoolean("projectIsPresent");
+            categoryPresent = getArguments().getBoolean("categoryIsPresent");
+            categoryPresentCount = getArguments().getInt("categoryIsPresentCount");
+            categoryCount = getArguments().getInt("categoryCount");
+            taskPresent = getArguments().getBoolean("taskIsPresent");
+            customerPresent = getArguments().getBoolean("customerIsPresent");
+            contactPresent = getArguments().getBoolean("contactIsPresent");
+            contactCustomerPresent = getArguments().getBoolean("contactCustomerIsPresent");
+            softwarePresent = getArguments().getBoolean("softwareIsPresent");
+            softwarePresentCount = getArguments().getInt("softwareIsPresentCount");
+            softwareCount = getArguments().getInt("softwareCount");
+            operationPresent = getArguments().getBoolean("operationIsPresent");
+            operationPresentCount = getArguments().getInt("operationIsPresentCount");
+            operationCount = getArguments().getInt("operationCount");
 
-            projectDataPresent = h_2.getBoolean("projectDataIsPresent");
-            categoryDataPresent = h_2.getBoolean("categoryDataIsPresent");
-            categoryListDataPresent = h_2.getBoolean("categoryListDataIsPresent");
-            taskDataPresent = h_2.getBoolean("taskDataIsPresent");
-            customerDataPresent = h_2.getBoolean("customerDataIsPresent");
-            contactDataPresent = h_2.getBoolean("contactDataIsPresent");
-            softwareDataPresent = h_2.getBoolean("softwareDataIsPresent");
-            softwareListDataPresent = h_2.getBoolean("softwareListDataIsPresent");
-            operationDataPresent = h_2.getBoolean("operationDataIsPresent");
-            operationListDataPresent = h_2.getBoolean("operationListDataIsPresent");
+            projectDataPresent = getArguments().getBoolean("projectDataIsPresent");
+            categoryDataPresent = getArguments().getBoolean("categoryDataIsPresent");
+            categoryListDataPresent = getArguments().getBoolean("categoryListDataIsPresent");
+            taskDataPresent = getArguments().getBoolean("taskDataIsPresent");
+            customerDataPresent = getArguments().getBoolean("customerDataIsPresent");
+            contactDataPresent = getArguments().getBoolean("contactDataIsPresent");
+            softwareDataPresent = getArguments().getBoolean("softwareDataIsPresent");
+            softwareListDataPresent = getArguments().getBoolean("softwareListDataIsPresent");
+            operationDataPresent = getArguments().getBoolean("operationDataIsPresent");
+            operationListDataPresent = getArguments().getBoolean("operationListDataIsPresent");
         
-            projectDefault = h_2.getBoolean("projectIsDefault");
-            categoryDefault = h_2.getBoolean("categoryIsDefault");
-            customerDefault = h_2.getBoolean("customerIsDefault");
-            contactDefault = h_2.getBoolean("contactIsDefault");
-            softwareDefault = h_2.getBoolean("softwareIsDefault");
-            operationDefault = h_2.getBoolean("operationIsDefault");
+            projectDefault = getArguments().getBoolean("projectIsDefault");
+            categoryDefault = getArguments().getBoolean("categoryIsDefault");
+            customerDefault = getArguments().getBoolean("customerIsDefault");
+            contactDefault = getArguments().getBoolean("contactIsDefault");
+            softwareDefault = getArguments().getBoolean("softwareIsDefault");
+            operationDefault = getArguments().getBoolean("operationIsDefault");
         }
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement DataCallback fails here with its own description in
             // the message, instead of failing later at the confirm callback.
-            listener = (DataCallback) d();
+            listener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(resources.getString(R.string.import_info_title));
         builder.customView(R.layout.import_info_dialog_content, true);
 

@@ -1,7 +1,5 @@
 package app.pomodoro;
 
-import a.b.f.a.e_2;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ import java.util.Objects;
  * Pomodoro countdown panel. Its state is written to the shared preferences file in S and read back
  * in R under the POMODORO_* keys, so a countdown survives the fragment going away.
  */
-public class PomodoroFragment extends e_2 {
+public class PomodoroFragment extends Fragment {
 
     public CountDownTimer timer;
     public TextView countdownText;
@@ -66,7 +65,7 @@ public class PomodoroFragment extends e_2 {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pomodoro_fragment, container, false);
 
         layout = (LinearLayout) view.findViewById(R.id.pomodoro_layouot);
@@ -84,7 +83,7 @@ public class PomodoroFragment extends e_2 {
 
                 // The choice is stored immediately, so restoreSwitchState (run for
                 // "SET_POMODORO_STATE") reads the value the user just set.
-                Activity activity = Objects.requireNonNull(d());
+                Activity activity = Objects.requireNonNull(getActivity());
                 SharedPreferences sharedPref = activity.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPref.edit();
                 edit.putBoolean("POMODORO_ACTIVE", pomodoroSwitch.isChecked());
@@ -106,21 +105,21 @@ public class PomodoroFragment extends e_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
-        Activity activity = Objects.requireNonNull(d());
+        Activity activity = Objects.requireNonNull(getActivity());
 
         SharedPreferences sharedPref = activity.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         // Default when nothing is saved: the configured minutes converted to ms, e.g. 25 * 1000 *
@@ -150,7 +149,7 @@ public class PomodoroFragment extends e_2 {
                 if (!running) refreshCountdown();
             }
         };
-        Objects.requireNonNull(d()).registerReceiver(updateReceiver, new IntentFilter("UPDATE_POMODOROOVERVIEW"));
+        Objects.requireNonNull(getActivity()).registerReceiver(updateReceiver, new IntentFilter("UPDATE_POMODOROOVERVIEW"));
 
         stopReceiver = new BroadcastReceiver() {
             @Override
@@ -158,7 +157,7 @@ public class PomodoroFragment extends e_2 {
                 if (running)  stopPomodoro();
             }
         };
-        Objects.requireNonNull(d()).registerReceiver(stopReceiver, new IntentFilter("STOP_POMODORO"));
+        Objects.requireNonNull(getActivity()).registerReceiver(stopReceiver, new IntentFilter("STOP_POMODORO"));
 
         stateReceiver = new BroadcastReceiver() {
             @Override
@@ -166,23 +165,23 @@ public class PomodoroFragment extends e_2 {
                 restoreSwitchState();
             }
         };
-        Objects.requireNonNull(d()).registerReceiver(stateReceiver, new IntentFilter("SET_POMODORO_STATE"));
+        Objects.requireNonNull(getActivity()).registerReceiver(stateReceiver, new IntentFilter("SET_POMODORO_STATE"));
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
 
         // Must stay paired with the three registrations in R; each R registers new receiver
         // objects.
-        Objects.requireNonNull(d()).unregisterReceiver(updateReceiver);
-        Objects.requireNonNull(d()).unregisterReceiver(stopReceiver);
-        Objects.requireNonNull(d()).unregisterReceiver(stateReceiver);
+        Objects.requireNonNull(getActivity()).unregisterReceiver(updateReceiver);
+        Objects.requireNonNull(getActivity()).unregisterReceiver(stopReceiver);
+        Objects.requireNonNull(getActivity()).unregisterReceiver(stateReceiver);
 
         if (timer != null) timer.cancel();
 
         // Persists every value R reads back, including endTime, which a resumed countdown needs.
-        SharedPreferences sharedPref = Objects.requireNonNull(d()).getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = Objects.requireNonNull(getActivity()).getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPref.edit();
         edit.putBoolean("POMODORO_ACTIVE", pomodoroSwitch.isChecked());
         edit.putLong("POMODORO_TIME_LEFT", timeLeft);
@@ -193,8 +192,8 @@ public class PomodoroFragment extends e_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -213,7 +212,7 @@ public class PomodoroFragment extends e_2 {
     }
 
     public final void restoreSwitchState() {
-        Activity activity = Objects.requireNonNull(d());
+        Activity activity = Objects.requireNonNull(getActivity());
         SharedPreferences sharedPref = activity.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         pomodoroActive = sharedPref.getBoolean("POMODORO_ACTIVE", false);
         pomodoroSwitch.setChecked(pomodoroActive);

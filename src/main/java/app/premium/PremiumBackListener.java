@@ -15,7 +15,7 @@ public class PremiumBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 
 }

@@ -1,12 +1,11 @@
 package app.premium;
 
-import a.b.f.a.e_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -25,7 +24,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Premium offers screen. C requires the host to implement both IntListener and DataOperations.
  */
-public class PremiumFragment extends e_2 {
+public class PremiumFragment extends Fragment {
 
     public DataOperations listener;
     public IntListener billingListener;
@@ -35,18 +34,18 @@ public class PremiumFragment extends e_2 {
      * value.
      */
     public static void openPlayStore(PremiumFragment fragment, String packageName) {
-        fragment.m0(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.go_premium, container, false);
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // The host must be a RaldazaActivity; otherwise this cast throws ClassCastException.
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
         ActionBar ab = activity.getSupportActionBar();
@@ -93,44 +92,44 @@ public class PremiumFragment extends e_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Each cast is wrapped so the rethrown message names the interface the host lacks.
         try {
-            billingListener = (IntListener) d();
+            billingListener = (IntListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement InAppBillingInteraction");
         }
         try {
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        showSection(d());
+        showSection(getActivity());
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources();
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_tick_menu, menu);
     }
 
     @Override
-    public void P() {
-        super.P();
-        showSection(d());
+    public void onResume() {
+        super.onResume();
+        showSection(getActivity());
     }
 
     public final void showSection(Activity a) {
         // "section_number" falls back to 0 when absent. The host must be a RaldazaActivity.
-        Bundle bundle = h_2;
+        Bundle bundle = getArguments();
         ((RaldazaActivity) a).onSectionAttached(bundle.getInt("section_number", 0), null);
     }
 }

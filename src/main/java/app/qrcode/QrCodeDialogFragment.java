@@ -1,13 +1,12 @@
 package app.qrcode;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -48,7 +47,7 @@ import java.util.ArrayList;
  * then writing a QR code image for that choice on a worker thread. Loader ids 1 to 4 are handled
  * in onCreateLoader, onLoadFinished and onLoaderReset.
  */
-public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
+public class QrCodeDialogFragment extends DialogFragment implements LoaderManager.LoaderCallbacks {
 
     /**
      * Loader 3 projects only these columns, so its adapter sees no other fields.
@@ -90,13 +89,13 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reset on every creation so the first task selection after loading is skipped again.
         skipSelection = true;
-        resources = p();
+        resources = getResources();
         handler = new Handler();
-        Bundle args = h_2;
+        Bundle args = getArguments();
 
         if (args != null) {
             // Without arguments the fields keep their Java defaults. Software and activity default
@@ -114,9 +113,9 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
 
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final MaterialDialog.Builder builder =  new MaterialDialog.Builder(d());
+        final MaterialDialog.Builder builder =  new MaterialDialog.Builder(getActivity());
             builder.title(R.string.qrcode_add_dialog_title);
             builder.customView(R.layout.qrcode_dialog, true);
 
@@ -127,10 +126,10 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (FileUtils.isExternalStorageWritable()) {
-                        File mainDir = ActivityStore.getActivityFile(h(), ActivityStore.getActiveId(h()));
+                        File mainDir = ActivityStore.getActivityFile(getContext(), ActivityStore.getActiveId(getContext()));
 
                         if (mainDir != null) {
-                            File fileDir = FileUtils.moveToMarkedDirectory(new File(new StringBuilder().append(mainDir).append(File.separator).append(FileUtils.PROJECT_DIR).toString()), ProjectHelper.getProjectFolderName(h(), projectId), projectId);
+                            File fileDir = FileUtils.moveToMarkedDirectory(new File(new StringBuilder().append(mainDir).append(File.separator).append(FileUtils.PROJECT_DIR).toString()), ProjectHelper.getProjectFolderName(getContext(), projectId), projectId);
 
                             if ((fileDir != null) && FileUtils.ensureDirectory(fileDir)) {
                                 // Query and bitmap work run off the main thread. QrCodeSaver
@@ -202,12 +201,12 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
             addTagButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] tags = CustomerRepository.getAllTagNames(d());
+                    String[] tags = CustomerRepository.getAllTagNames(getActivity());
                     // With no tags, a toast is shown instead of an empty picker.
                     if (tags.length < 1) {
-                        Toast.makeText(d(), resources.getString(R.string.no_hastags_toast), 0).show();
+                        Toast.makeText(getActivity(), resources.getString(R.string.no_hastags_toast), 0).show();
                     } else if (dialogInteraction != null) {      //show tag picker
-                        dialogInteraction.showListDialog(6, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tags);
+                        dialogInteraction.showListDialog(6, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tags);
                     }
                 }
             });
@@ -226,7 +225,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
     public Loader<Cursor> onCreateLoader(int loader, Bundle args) {
 
         // Only loaders 3 and 4 use the active client id.
-        long clientId = ActivityStore.getActiveId(h());
+        long clientId = ActivityStore.getActiveId(getContext());
 
         switch (loader) {
             case 1:
@@ -235,7 +234,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 pSelection = pSelection + " AND p_id='" + projectId + "')";
 
                 return new CursorLoader(
-                        d(),                            //context
+                        getActivity(),                            //context
                         TaskExport.uri,                 //uri
                         null,                           //projection
                         pSelection,                     //selection
@@ -248,7 +247,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 sSelection = sSelection + " AND task_id='" + taskId + "')";
 
                 return new CursorLoader(
-                        d(),                            //context
+                        getActivity(),                            //context
                         SubtaskExport.uri,              //uri
                         null,                           //projection
                         sSelection,                     //selection
@@ -264,7 +263,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 pattern = pattern + "='" + 1 + "')";
 
                 return new CursorLoader(
-                        h(),                            //context
+                        getContext(),                            //context
                         SoftwareTable.uri,    //uri
                         softwareColumns,                //projection
                         pattern,                        //selection
@@ -277,7 +276,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 pattern2 = pattern2 + "='" + 1 + "')";
 
                 return new CursorLoader(
-                        h(),                            //context
+                        getContext(),                            //context
                         OperationTable.uri,    //uri
                         activityColumns,                //projection
                         pattern2,                       //selection
@@ -297,7 +296,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
         switch(loader.getId()) {
             case 1:
                 taskItems = (TaskRepository.readProjects(data));
-                ArrayAdapter<IdNamedItem> dataAdapter = new TaskSpinnerAdapter(d(), taskItems);
+                ArrayAdapter<IdNamedItem> dataAdapter = new TaskSpinnerAdapter(getActivity(), taskItems);
                 dataAdapter.setDropDownViewResource(R.layout.task_spinner_item);
                 taskSpinner.setAdapter(dataAdapter);
 
@@ -323,7 +322,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
             case 2:
                 subtaskItems = SubtaskRepository.parseSubtasks(data);
 
-                ArrayAdapter<IdNamedItem> tadapter = new TaskSpinnerAdapter(d(), subtaskItems);
+                ArrayAdapter<IdNamedItem> tadapter = new TaskSpinnerAdapter(getActivity(), subtaskItems);
                 tadapter.setDropDownViewResource(R.layout.task_spinner_item);
                 subtaskSpinner.setAdapter(tadapter);
 
@@ -338,7 +337,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 subtaskSpinner.setSelection(index);
                 break;
             case 3: {
-                softwareAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+                softwareAdapter = new HourlyRateCursorAdapter(getContext(), data, 0);
                 softwareSpinner.setAdapter(softwareAdapter);
                 long tempSoftwareId = softwareId;
                 // When no id matches, the spinner keeps its default position.
@@ -351,7 +350,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
                 break;
             }
             case 4: {
-                activityAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+                activityAdapter = new HourlyRateCursorAdapter(getContext(), data, 0);
                 activitySpinner.setAdapter(activityAdapter);
                 long tempActiityId = activityId;
                 for (int i = 0; i < activitySpinner.getCount(); i++) {
@@ -387,7 +386,7 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
      * task change therefore has to go through this method. Nothing happens while w() is false.
      */
     public void startLoader(int loaderId) {
-        if (w()) {
+        if (isAdded()) {
             Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
 
             if (loader != null && !loader.isReset()) {      //An active loader exists for the specified ID and report about new data
@@ -402,13 +401,13 @@ public class QrCodeDialogFragment extends d_2 implements LoaderManager.LoaderCal
      * The host must implement DataCallback, or attaching fails with a ClassCastException.
      */
     @Override
-    public void C (Context context) {
-        super.C( context);
+    public void onAttach(Context context) {
+        super.onAttach( context);
         //test if activity implements the interface
         try {
-            dialogInteraction = (DataCallback) d();
+            dialogInteraction = (DataCallback) getActivity();
         } catch (ClassCastException cc) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }

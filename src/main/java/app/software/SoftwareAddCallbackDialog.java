@@ -23,32 +23,32 @@ public class SoftwareAddCallbackDialog extends SoftwareAddDialog {
     public int fragmentId;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h_2 != null) {
+        if (getArguments() != null) {
             // If a key is missing, the tag falls back to "0" and the id to 0.
-            fragmentTag = h_2.getString("fragment_interaction_tag", "0");
-            fragmentId = h_2.getInt("fragment_interaction_id", 0);
+            fragmentTag = getArguments().getString("fragment_interaction_tag", "0");
+            fragmentId = getArguments().getInt("fragment_interaction_id", 0);
         }
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement DataOperations. Otherwise attaching fails with
             // ClassCastException.
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
     public Uri saveValues(ContentValues contentValues) {
-        ContentResolver contentResolver = d().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         Uri ret = contentResolver.insert(SoftwareTable.uri, contentValues);
 
         long returnedValue = 0L;
@@ -58,7 +58,7 @@ public class SoftwareAddCallbackDialog extends SoftwareAddDialog {
             returnedValue = Long.parseLong(ret.getPathSegments().get(1));
         }
 
-        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, getActivity(), 0);
 
         if (listener != null) {
             listener.onSoftwareAdded(fragmentId, fragmentTag, returnedValue);

@@ -17,9 +17,9 @@ import java.util.UUID;
 public class SoftwareAddDialog extends SoftwareDialogBase {
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.p0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Runs on every call, so any UUID already in the field is replaced by a new one.
         uuidEditText.setText(UUID.randomUUID().toString()); // generate random uuid while adding
@@ -29,7 +29,7 @@ public class SoftwareAddDialog extends SoftwareDialogBase {
 
     @Override
     public Uri saveValues(ContentValues contentValues) {
-        ContentResolver contentResolver = d().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         // Can return null if the insert fails. The broadcast and toast below are then skipped.
         Uri ret = contentResolver.insert(SoftwareTable.uri, contentValues);
         if (ret == null) {
@@ -38,16 +38,16 @@ public class SoftwareAddDialog extends SoftwareDialogBase {
 
         // Receivers of this action can refresh the software list.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_SOFTWARELIST");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, getActivity(), 0);
 
         return ret;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         title = resources.getString(R.string.software_add_dialog_title);
         positiveText = resources.getString(R.string.default_dialog_add_text);
     }

@@ -46,8 +46,8 @@ public abstract class SoftwareDialogBase extends BaseProjectDialogFragment {
     public abstract Uri saveValues(ContentValues contentValues);
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // set the layout used while adding or editing Software
         contentLayoutRes = R.layout.software_add_or_edit_dialog_content;

@@ -34,15 +34,15 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
     public RateSnapshot softwareData;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         restoringState = false;
         title = resources.getString(R.string.software_edit_dialog_title);
         positiveText = resources.getString(R.string.default_dialog_accept_text);
 
-        if (h_2 != null) {
-            softwareId = h_2.getLong("software_id");
+        if (getArguments() != null) {
+            softwareId = getArguments().getLong("software_id");
         }
 
         LoaderManager.getInstance(this).initLoader(1, null, this);
@@ -55,7 +55,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
         editedUri = ContentUris.withAppendedId(SoftwareTable.uri, softwareId);
 
         return new CursorLoader(
-                d(),    // Parent activity context
+                getActivity(),    // Parent activity context
                 editedUri,       // Row to query
                 null,     // Projection to return
                 null,        // No selection clause
@@ -84,10 +84,10 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Use internal bundle
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             restoringState = true;
 
@@ -97,7 +97,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
             savedUuid = savedState.getString("uuid_key");
         }
 
-        return super.p0(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -106,15 +106,15 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
         // No selection clause, so this dialog's own uri alone picks the row. That uri is returned
         // whether or not a row changed.
         Uri uri = ContentUris.withAppendedId(SoftwareTable.uri, softwareId);
-        d()
+        getActivity()
                 .getContentResolver()
                 .update(uri, contentValues, null, null);
 
         Intent intent = new Intent();
         intent.setAction("UPDATE_SOFTWAREDETAIL");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.software_edit_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.software_edit_toast, getActivity(), 0);
 
         return uri;
     }
@@ -125,7 +125,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
      */
     public final void saveDialogState() {
         // Consider dialog is visible when view is not null.
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle savedInstanceState = new Bundle();
 
             // Save state
@@ -138,20 +138,20 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
 
         if (savedState != null) {
             // Save savedInstance into internal bundle
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
 
         saveDialogState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         saveDialogState();
     }

@@ -1,12 +1,11 @@
 package app.stamp;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -21,7 +20,7 @@ import com.telridor.raldaza.R;
 /**
  * Lets the active user choose whether stamp data is reset. The choice is stored per user id.
  */
-public class StampOverviewDialog extends d_2 {
+public class StampOverviewDialog extends DialogFragment {
 
     public CheckBox resetCheckbox;
     public long userId;
@@ -30,9 +29,9 @@ public class StampOverviewDialog extends d_2 {
     public boolean resetData;
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Initialize the current context
-        Context context = d();
+        Context context = getActivity();
 
         // Use the Builder class for convenient dialog construction
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -44,7 +43,7 @@ public class StampOverviewDialog extends d_2 {
                 /*
                 Save checked stamp settings.
                  */
-                SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putBoolean(
@@ -76,7 +75,7 @@ public class StampOverviewDialog extends d_2 {
         View v = dialog.getCustomView();
         if (v != null) {
             // userId is only assigned when the custom view exists.
-            userId = ActivityStore.getActiveId(h());
+            userId = ActivityStore.getActiveId(getContext());
             resetCheckbox = v.findViewById(R.id.checkbox);
         }
 
@@ -93,10 +92,10 @@ public class StampOverviewDialog extends d_2 {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // p0 reads resources, so this must be assigned first.
-        resources = p();
+        resources = getResources();
 
         // Load preferences
         loadResetPreference();
@@ -107,7 +106,7 @@ public class StampOverviewDialog extends d_2 {
 
     public void loadResetPreference() {
         // Get stamp settings preference
-        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
 
         // Defaults to true until the user saves a choice. The value depends on userId, so it must
         // hold the active id before this runs. p0 calls it again after setting userId.

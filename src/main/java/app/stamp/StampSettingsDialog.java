@@ -1,13 +1,12 @@
 package app.stamp;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -24,7 +23,7 @@ import com.telridor.raldaza.application.Raldaza;
  * Per-user toggles for the pomodoro, last booking and favorites elements. Each key combines userId
  * with its suffix.
  */
-public class StampSettingsDialog extends d_2 {
+public class StampSettingsDialog extends DialogFragment {
 
     public CheckBox pomodoroCheckbox;
     public CheckBox lastBookingCheckbox;
@@ -37,9 +36,9 @@ public class StampSettingsDialog extends d_2 {
     public boolean showFavorites;
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Initialize the current context
-        Context context = d();
+        Context context = getActivity();
 
         // Use the Builder class for convenient dialog construction
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -51,7 +50,7 @@ public class StampSettingsDialog extends d_2 {
                 /*
                 Save checked stamp view settings.
                  */
-                SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putBoolean(
@@ -97,7 +96,7 @@ public class StampSettingsDialog extends d_2 {
         View v = dialog.getCustomView();
         if (v != null) {
             // userId must be set before loadSettings so the keys use the active user.
-            userId = ActivityStore.getActiveId(h());
+            userId = ActivityStore.getActiveId(getContext());
             pomodoroCheckbox = v.findViewById(R.id.pomodoroCheckbox);
             lastBookingCheckbox = v.findViewById(R.id.lastBookingCheckbox);
             favoriteCheckbox = v.findViewById(R.id.favoriteCheckbox);
@@ -116,10 +115,10 @@ public class StampSettingsDialog extends d_2 {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // p0 reads resources, so this must be assigned first.
-        resources = p();
+        resources = getResources();
 
         // Load preferences
         loadSettings();
@@ -131,7 +130,7 @@ public class StampSettingsDialog extends d_2 {
     public void loadSettings() {
 
         // Get stamp settings preference
-        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
 
         // Each flag defaults to true, so every element shows until the user saves otherwise. The
         // values read depend on userId at the time of the call.

@@ -1,12 +1,11 @@
 package app.stamp;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,7 +19,7 @@ import com.telridor.raldaza.R;
 /**
  * Notice with a learned checkbox. Confirming stores the flag and calls the host back.
  */
-public class StartBookingNoticeDialog extends d_2 {
+public class StartBookingNoticeDialog extends DialogFragment {
 
     public CheckBox learnedCheckbox;
     public String title;
@@ -32,17 +31,17 @@ public class StartBookingNoticeDialog extends d_2 {
     public Resources resources;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, reference stays 0 and fragmentTag null. A missing key gives the same
         // values.
-        if (h_2 != null) {
-            reference = h_2.getInt("reference");
-            fragmentTag = h_2.getString("fragmentTag");
+        if (getArguments() != null) {
+            reference = getArguments().getInt("reference");
+            fragmentTag = getArguments().getString("fragmentTag");
         }
 
-        resources = p();
+        resources = getResources();
         title = resources.getString(R.string.note_title);
 
         changeText = resources.getString(R.string.default_dialog_start_change_text);
@@ -51,9 +50,9 @@ public class StartBookingNoticeDialog extends d_2 {
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Initialize the current context
-        Context context = d();
+        Context context = getActivity();
 
         // Use the Builder class for convenient dialog construction
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -65,7 +64,7 @@ public class StartBookingNoticeDialog extends d_2 {
                 /*
                 Save checked settings.
                  */
-                SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // Global key without a user id, unlike the stamp settings, so one flag covers all
@@ -114,14 +113,14 @@ public class StartBookingNoticeDialog extends d_2 {
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement DataCallback. Otherwise attaching fails with
             // ClassCastException.
-            listener = (DataCallback) d();
+            listener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }

@@ -91,7 +91,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	public boolean onContextItemSelected(MenuItem item)
 	{
 		// Returning false leaves the item to other handlers.
-		if(!M)
+		if(!getUserVisibleHint())
 			return false;
 
 		switch(item.getItemId()){
@@ -127,7 +127,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 			// Non-premium users with more than 100 bookings get the free-version dialog. Exactly
 			// 100 still allows splitting.
 			int rowLimit = 100;
-			String msg = A;
+			String msg = getTag();
 
 			if(!RaldazaActivity.isPremium && ExportHelper.countBookings(Raldaza.appContext)>rowLimit)
 			{
@@ -258,9 +258,8 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void P(){
-
-		H = true;
+	public void onResume() {
+		super.onResume();
 		// The reload is posted to the current thread's queue, so it runs after the current message
 		// finishes.
 		final Handler handler = new Handler();
@@ -271,12 +270,6 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 				initOrRestartLoader(LIST_LOADER);
 			}
 		});
-
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
 		readBreakPreference();
 
 		timeTickReceiver = new BroadcastReceiver()
@@ -318,7 +311,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	 */
 	public void initOrRestartLoader(int id){
 		// Nothing is loaded unless w() returns true.
-		if(w()) {
+		if(isAdded()) {
 			// initLoader when no loader exists for the id or f is set, otherwise restartLoader. A
 			// restart rebuilds the query with the current sortOrder and date.
 			if (LoaderManager.getInstance(this).getLoader(id) == null || LoaderManager.getInstance(this).getLoader(id).isReset())

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,25 +23,25 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-public class ImprintDialog extends a.b.f.a.d_2 {
+public class ImprintDialog extends DialogFragment {
 
     @Override
     @SuppressLint("InflateParams")
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Test for webview
         View view;
         // Inflating the WebView layout fails on devices without a usable WebView, so that error
         // becomes an IllegalStateException with a readable message.
         try {
-            LayoutInflater i = LayoutInflater.from(d());
+            LayoutInflater i = LayoutInflater.from(getActivity());
             view = i.inflate(R.layout.dialog_webview, null);
         } catch (InflateException ignored) {
             throw new IllegalStateException("This device does not support Web Views.");
         }
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // Dark theme when the dark_theme argument is set, light otherwise
-        builder.theme(h_2.getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
+        builder.theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
         builder.title(R.string.navigation_drawer_title_imprint);
         builder.customView(view, false);
         builder.positiveText(android.R.string.ok);
@@ -53,7 +54,7 @@ public class ImprintDialog extends a.b.f.a.d_2 {
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream json = d().getAssets().open(p().getString(R.string.impress_file));
+            InputStream json = getActivity().getAssets().open(getResources().getString(R.string.impress_file));
             BufferedReader in =
                     new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8));
             String str;
@@ -65,9 +66,9 @@ public class ImprintDialog extends a.b.f.a.d_2 {
             }
             in.close();
 
-            int color1 = h_2.getInt("accent_color");
+            int color1 = getArguments().getInt("accent_color");
 
-            String style = h_2.getBoolean("dark_theme") ? "body { background-color: #444444; color: #fff; }" : "body { background-color: #fff; color: #000; }";
+            String style = getArguments().getBoolean("dark_theme") ? "body { background-color: #444444; color: #fff; }" : "body { background-color: #fff; color: #000; }";
             // The asset has to contain the literal placeholders {style-placeholder}, {link-color}
             // and {link-color-active}. A missing placeholder is simply left unreplaced.
             String html = buf.toString().replace("{style-placeholder}", style);

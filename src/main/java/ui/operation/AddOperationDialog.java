@@ -16,8 +16,8 @@ import java.util.UUID;
 public class AddOperationDialog extends OperationDialogBase {
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        Dialog dialog = super.p0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A new random UUID is prefilled each time the dialog is built. The user can still change
         // it before saving.
         uuidEditText.setText(UUID.randomUUID().toString());
@@ -27,24 +27,24 @@ public class AddOperationDialog extends OperationDialogBase {
     @Override
     public Uri saveValues(ContentValues values) {
         // Insert operation
-        Uri uri = d().getContentResolver().insert(OperationTable.uri,
+        Uri uri = getActivity().getContentResolver().insert(OperationTable.uri,
                 values);
 
         // Update operation list
         Intent intent2 = BillingDbUtils.newActionIntent("UPDATE_OPERATIONLIST");
         // Receivers of UPDATE_OPERATIONLIST reload after the insert.
-        h().sendBroadcast(intent2);
+        getContext().sendBroadcast(intent2);
 
         BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast,
-                d(), 0);
+                getActivity(), 0);
 
         // Can be null if the provider returns no URI for the insert.
         return uri;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         title = resources.getString(R.string.operation_add_dialog_title);
         positiveText = resources.getString(R.string.default_dialog_add_text);
     }

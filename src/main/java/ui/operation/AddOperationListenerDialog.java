@@ -20,10 +20,10 @@ public class AddOperationListenerDialog extends AddOperationDialog {
     public DataOperations mListener;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = this.h_2;
+        Bundle b = this.getArguments();
         if (b != null) {
             // Read interaction tag and id from the bundle
             this.interactionTag = b.getString("fragment_interaction_tag", "0");
@@ -32,14 +32,14 @@ public class AddOperationListenerDialog extends AddOperationDialog {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host activity must implement DataOperations, otherwise attaching fails with a
             // ClassCastException.
-            mListener = (DataOperations) d();
+            mListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
@@ -49,7 +49,7 @@ public class AddOperationListenerDialog extends AddOperationDialog {
         long operationId = 0;
 
         // Insert operation
-        Uri operationUri = d().getContentResolver().insert(OperationTable.uri, values);
+        Uri operationUri = getActivity().getContentResolver().insert(OperationTable.uri, values);
         if (operationUri != null) {
             List<String> pathSegments = operationUri.getPathSegments();
             // The new row id is read from the second path segment, e.g. the path /operations/42
@@ -58,7 +58,7 @@ public class AddOperationListenerDialog extends AddOperationDialog {
             operationId = Long.parseLong(pathSegments.get(1));
         }
 
-        BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast, getActivity(), 0);
 
         // No list broadcast is sent here. The listener receives the new id instead.
         if (mListener != null) {

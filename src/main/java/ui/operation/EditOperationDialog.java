@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -34,14 +35,14 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
     public static Uri currentUri;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         restoredFromState = false;
         title = resources.getString(R.string.operation_edit_dialog_title);
         positiveText = resources.getString(R.string.default_dialog_accept_text);
 
         // Load bundle arguments
-        Bundle b = h_2;
+        Bundle b = getArguments();
         if (b != null) {
             // Test if activity id was given via the bundle
             operationId = b.getLong("activity_id");
@@ -67,10 +68,10 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
 
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Unsaved edits travel in the arguments bundle under this fixed key, which saveState
         // writes.
-        if ((savedState = h_2.getBundle("internalSavedViewState8954201239547"))
+        if ((savedState = getArguments().getBundle("internalSavedViewState8954201239547"))
                 != null) {
             restoredFromState = true;
             savedName = savedState.getString("name_key");
@@ -78,21 +79,21 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
             savedUuid = savedState.getString("uuid_key");
         }
 
-        return super.p0(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
     public Uri saveValues(ContentValues values) {
         // Update this dialog's own operation
         currentUri = ContentUris.withAppendedId(OperationTable.uri, operationId);
-        d().getContentResolver().update(currentUri, values, null, null);
+        getActivity().getContentResolver().update(currentUri, values, null, null);
 
         // Update operation details
         Intent intent2 = new Intent();
         intent2.setAction("UPDATE_OPERATIONDETAIL");
-        h().sendBroadcast(intent2);
+        getContext().sendBroadcast(intent2);
 
-        BillingDbUtils.showToastFromText(resources, R.string.operation_edit_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.operation_edit_toast, getActivity(), 0);
 
         return currentUri;
     }
@@ -100,7 +101,7 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
     public final void saveState() {
         // Fresh text is captured only when e0_2 is non-null. Otherwise the previous savedState is
         // written back unchanged.
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle state = new Bundle();
             BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");
             BillingDbUtils.putTextToBundle(hourlyRateEditText, state, "hourly_rate_key");
@@ -110,21 +111,21 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
 
         // Transfer to Bundle in DialogFragment
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         // This runs from both overrides, so the current edits reach the arguments bundle whichever
         // one fires.
         saveState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveState();
     }
 
@@ -134,7 +135,7 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
         currentUri = ContentUris.withAppendedId(OperationTable.uri, operationId);
 
         return new CursorLoader(
-                d(), currentUri,
+                getActivity(), currentUri,
                 null, null, null, null
         );
     }

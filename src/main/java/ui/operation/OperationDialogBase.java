@@ -37,8 +37,8 @@ public abstract class OperationDialogBase extends BaseProjectDialogFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every operation dialog uses this content layout. Subclasses call super first and then
         // set only the title and button text.
         this.contentLayoutRes = R.layout.operation_add_or_edit_dialog_content;

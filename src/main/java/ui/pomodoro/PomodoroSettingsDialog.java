@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -20,7 +21,7 @@ import com.telridor.raldaza.R;
 import com.telridor.raldaza.application.Raldaza;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-public class PomodoroSettingsDialog extends a.b.f.a.d_2 {
+public class PomodoroSettingsDialog extends DialogFragment {
 
     public Resources resources;
     public EditText timeEditText;
@@ -28,26 +29,26 @@ public class PomodoroSettingsDialog extends a.b.f.a.d_2 {
     public int layoutId;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
         layoutId = R.layout.pomodoro_overview_dialog_content;
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
         builder.title(resources.getString(R.string.pomodoro_behavior_title));
         builder.customView(layoutId, true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                SharedPreferences prefs = d().getSharedPreferences(
+                SharedPreferences prefs = getActivity().getSharedPreferences(
                         "com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
-                Context context = h();
+                Context context = getContext();
                 long activeUser = ActivityStore.getActiveId(context);
 
                 // Keys are prefixed with the active user id, so each user keeps separate settings,

@@ -13,6 +13,6 @@ public class ArchiveBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

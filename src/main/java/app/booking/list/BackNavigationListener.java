@@ -15,7 +15,7 @@ public class BackNavigationListener implements View.OnClickListener {
             public void onClick(View v) {
 
                 // Needs callbacks to be set, which holds only between C() and J().
-                owner.d().onBackPressed();
+                owner.getActivity().onBackPressed();
             }
 
 }

@@ -14,6 +14,6 @@ public class BackPressListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        softwareDetailFragment.d().onBackPressed();
+        softwareDetailFragment.getActivity().onBackPressed();
     }
 }

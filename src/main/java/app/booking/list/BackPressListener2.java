@@ -12,7 +12,7 @@ public class BackPressListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
              // Delegates to onBackPressed() of whatever owner.d() returns.
-             owner.d().onBackPressed();
+             owner.getActivity().onBackPressed();
 
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import app.export.schema.BookingTableUri;
@@ -38,24 +39,24 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 		args.putLong("software_id", softwareId);
 		args.putLong("operation_id", activityId);
 
-		fragment.e0(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
-		Bundle args = h_2;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 
 		if (args != null) {
 			projectId = args.getLong("project_id", 0);
-			taskId = h_2.getLong("task_id", 0);
-			pendingSubtaskIdNew = h_2.getLong("subtask_id", 0);
-			savedSoftwareId = h_2.getLong("software_id", 0);
-			savedActivityId = h_2.getLong("operation_id", 0);
+			taskId = getArguments().getLong("task_id", 0);
+			pendingSubtaskIdNew = getArguments().getLong("subtask_id", 0);
+			savedSoftwareId = getArguments().getLong("software_id", 0);
+			savedActivityId = getArguments().getLong("operation_id", 0);
 			// Defaults to the current date-time when "date_id" is absent.
-			pendingAnnotation = h_2.getString("date_id", ExportHelper.getNowDateTime());
+			pendingAnnotation = getArguments().getString("date_id", ExportHelper.getNowDateTime());
 		}
 
 		startCalendar = GregorianCalendar.getInstance();
@@ -69,7 +70,7 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 		// is added. For example, 09:00 with "30" gives 09:30.
 		endCalendar.setTime(startCalendar.getTime());
 
-		Context context = d();
+		Context context = getActivity();
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		String bookingsLength = sharedPref.getString("pref_default_booking_length_key", context.getResources()
 				.getString(R.string.default_bookingtime_value));
@@ -81,8 +82,8 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 
 
 	@Override
-	public void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Fills the four date and time fields from the calendars prepared in E.
 		updateStartDateText();
@@ -98,9 +99,9 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 		// Every inserted booking gets a fresh random UUID.
 		v.put("uuid", UUID.randomUUID()
 				.toString());
-		Uri uri = d().getContentResolver()
+		Uri uri = getActivity().getContentResolver()
 				.insert(BookingTableUri.bookingTableUri, v);
-		a.b.f.a.f_2 activity = d();
+		FragmentActivity activity = getActivity();
 
 		Toast.makeText(activity, resources.getString(R.string.booking_add_toast), Toast.LENGTH_SHORT).show();
 		return uri;

@@ -78,7 +78,7 @@ import app.ui.list2.FavoriteListAdapter;
  * start and end dates, startCalendar and endCalendar. Spinner data arrives through loaders chained
  * project, then task, then subtask; each step restores its selection before the next query starts.
  */
-public abstract class BookingAddOrEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class BookingAddOrEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     //Loader ids
     static final int CURSOR_PROJECT = 3;
     static final int CURSOR_TASK = 4;

@@ -14,6 +14,6 @@ public class BookingBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

@@ -26,8 +26,8 @@ import com.telridor.raldaza.R;
 public class BookingDayListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>{
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         arrowLeftView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class BookingDayListFragment extends BookingListBaseFragment implements L
             }});
 
         // The value is read once here, and the footer listener keeps using that value.
-        String UID_filter = A;
+        String UID_filter = getTag();
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,14 +58,14 @@ public class BookingDayListFragment extends BookingListBaseFragment implements L
 
     @Override
     public void sendToServer() {
-        java.util.ArrayList<app.project.model.TimeRecordDetails> topicName =  ExportHelper.getBookingDetails(h(), 2, calendar.getTime(), null, null, null, null);
+        java.util.ArrayList<app.project.model.TimeRecordDetails> topicName =  ExportHelper.getBookingDetails(getContext(), 2, calendar.getTime(), null, null, null, null);
         JsonExporter jsonExporter = new JsonExporter();
         jsonExporter.send(topicName);
     }
 
     @Override
     public void exportCsvFile() {
-        ExportHelper.exportBookingsCsv(h(), 2, calendar.getTime(), null, null);
+        ExportHelper.exportBookingsCsv(getContext(), 2, calendar.getTime(), null, null);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class BookingDayListFragment extends BookingListBaseFragment implements L
         // WEEK_OF_YEAR follows the calendar's week rules, giving a label like "<date> / <week
         // title> 14".
         int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
-        weekLabel = ExportHelper.formatDateForExport(bookingDate, d())+ " / " +resources.getText(R.string.week_number_title)+ " " +weekOfYear;
+        weekLabel = ExportHelper.formatDateForExport(bookingDate, getActivity())+ " / " +resources.getText(R.string.week_number_title)+ " " +weekOfYear;
         dateView.setText(weekLabel);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // These keys belong only to the day list. J saves under the same keys, so the chosen sort
         // survives.
@@ -95,8 +95,8 @@ public class BookingDayListFragment extends BookingListBaseFragment implements L
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         fragmentInteraction = null;
         saveSortPreferences("BOOKINGLIST_DAY_SORT_WHICH", "BOOKINGLIST_DAY_SORT_ASC");
     }
@@ -135,7 +135,7 @@ public class BookingDayListFragment extends BookingListBaseFragment implements L
                     stringBuilder.append(" = '");
                     BillingDbUtils.appendIntThreeStrings(stringBuilder, 0, "' AND ", "archived", " = '");
                     String selectionString = BillingDbUtils.appendIntString(stringBuilder,0, "'");
-                    return new CursorLoader(d(), baseUri, null, selectionString, null, sortOrder);
+                    return new CursorLoader(getActivity(), baseUri, null, selectionString, null, sortOrder);
                 default:
                     // Only loader id 1 builds a loader.
                     return null;

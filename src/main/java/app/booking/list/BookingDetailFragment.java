@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -30,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.b.f.a.e_2;
 
 import app.callback.DataCallback;
 import app.callback.DataOperations;
@@ -52,7 +52,7 @@ import java.text.DecimalFormatSymbols;
  * view and the id fields that the menu actions read. While R has run and S has not, two broadcast
  * receivers reload the record.
  */
-public class BookingDetailFragment extends e_2 implements
+public class BookingDetailFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<Cursor> {
 	public boolean isOpen;
 	public boolean isArchived;
@@ -137,46 +137,46 @@ public class BookingDetailFragment extends e_2 implements
 	public CardView projectCardView;
 
 	@Override
-	public void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
-		f0(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void C(Context activity) {
-		super.C(activity);
-		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
 		try {
 			// The host must implement both DataOperations and DataCallback. A failed cast is
 			// rethrown with a message naming the missing interface.
-			listener = (DataOperations) d();
+			listener = (DataOperations) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString()
+			throw new ClassCastException(getActivity().toString()
 					+ " must implement OnFragmentInteractionListener");
 		}
 		try {
-			dialogListener = (DataCallback) d();
+			dialogListener = (DataCallback) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString()
+			throw new ClassCastException(getActivity().toString()
 					+ " must implement DialogInteraction");
 		}
 	}
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// bookingId is only set when h_2 is present. Bundle.getLong returns 0 if "booking_id" is
 		// absent. If h_2 is null, bookingId stays null and unboxing it in onCreateLoader throws
 		// NullPointerException.
-		if (h_2 != null) {
-			bookingId = h_2.getLong("booking_id");
+		if (getArguments() != null) {
+			bookingId = getArguments().getLong("booking_id");
 		}
 		Handler handler = new Handler();
-		resources = p();
+		resources = getResources();
 	}
 
 	@Override
-	public void F(final Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
 		// isOpen and isArchived are only set in onLoadFinished. Before the first load both are false, so the
 		// close menu is inflated.
 		if (!isArchived && isOpen) {
@@ -187,14 +187,14 @@ public class BookingDetailFragment extends e_2 implements
 	}
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.booking_detail_fragment, container,
 				false);
 
 		Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		RaldazaActivity activity = (RaldazaActivity) d();
+		RaldazaActivity activity = (RaldazaActivity) getActivity();
 		activity.setSupportActionBar(toolbar);
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
@@ -299,8 +299,8 @@ public class BookingDetailFragment extends e_2 implements
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onDetach() {
+		super.onDetach();
 		// Cleared here so later menu clicks see null. M checks both fields before every call for
 		// this reason.
 		listener = null;
@@ -308,13 +308,13 @@ public class BookingDetailFragment extends e_2 implements
 	}
 
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		DataOperations cl;
 		switch (item.getItemId()) {
 			case R.id.qrcode:
 				// The QR code is shown only when this call returns true. 100 is the request code
 				// that travels with the permission request.
-				if (ExportHelper.requestPermissionWithRationale(d(),
+				if (ExportHelper.requestPermissionWithRationale(getActivity(),
 						Raldaza.appContext.getResources().getString(
 								R.string.write_data_permission_title), Raldaza.appContext
 								.getResources().getString(
@@ -322,7 +322,7 @@ public class BookingDetailFragment extends e_2 implements
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						100)) {
 					if (dialogListener != null) {
-						String title = ProjectHelper.getProjectFileBaseName(h(), detailData.p_id);
+						String title = ProjectHelper.getProjectFileBaseName(getContext(), detailData.p_id);
 						dialogListener.showQrCodeDialog(title, detailData.p_id,
 								detailData.t_id,
 								detailData.st_id,
@@ -368,7 +368,7 @@ public class BookingDetailFragment extends e_2 implements
 				return true;
 
 			case android.R.id.home:
-				d().onBackPressed();
+				getActivity().onBackPressed();
 				return true;
 
 			default:
@@ -377,23 +377,23 @@ public class BookingDetailFragment extends e_2 implements
 	}
 
 	@Override
-	public void O(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// Clearing first keeps items from piling up each time the menu is rebuilt after
 		// invalidateOptionsMenu in onLoadFinished.
 		menu.clear();
 		if (!isArchived && isOpen) {
-			d().getMenuInflater().inflate(R.menu.booking_project_open_menu,
+			getActivity().getMenuInflater().inflate(R.menu.booking_project_open_menu,
 					menu);
 		} else {
-			d().getMenuInflater().inflate(R.menu.booking_project_close_menu,
+			getActivity().getMenuInflater().inflate(R.menu.booking_project_close_menu,
 					menu);
 		}
 	}
 
 	@Override
-	public void P() {
-		super.P();
-		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+	public void onResume() {
+		super.onResume();
+		((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
 
 		Handler handler = new Handler();
 		// The work is posted, not run inline, so it runs after the current call returns.
@@ -415,8 +415,8 @@ public class BookingDetailFragment extends e_2 implements
 	}
 
 	@Override
-	public void R() {
-		super.R();
+	public void onStart() {
+		super.onStart();
 		// Any "UPDATE_BOOKINGDETAIL" broadcast reloads the record. It uses loader id 0 while
 		// initLoader uses 1. onCreateLoader ignores the id, so both produce the same query.
 		updateReceiver = new BroadcastReceiver() {
@@ -425,7 +425,7 @@ public class BookingDetailFragment extends e_2 implements
 			}
 		};
 		IntentFilter updateFilter = new IntentFilter("UPDATE_BOOKINGDETAIL");
-		d().registerReceiver(updateReceiver, updateFilter);
+		getActivity().registerReceiver(updateReceiver, updateFilter);
 
 		// ACTION_TIME_TICK arrives once a minute, and only to receivers registered at runtime.
 		// This means a booking running across midnight is checked every minute while this receiver
@@ -440,20 +440,20 @@ public class BookingDetailFragment extends e_2 implements
 			}
 		};
 		IntentFilter timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-		d().registerReceiver(timeTickReceiver, timeFilter);
+		getActivity().registerReceiver(timeTickReceiver, timeFilter);
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onStop() {
+		super.onStop();
 		// Each R must be matched by one S. R replaces both receiver fields, and S unregisters only
 		// the instances stored by the latest R.
-		d().unregisterReceiver(updateReceiver);
-		d().unregisterReceiver(timeTickReceiver);
+		getActivity().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(timeTickReceiver);
 	}
 
 	@Override
-	public void Q(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	}
 
 	public void setLockIcon(ImageView image, boolean open) {
@@ -478,7 +478,7 @@ public class BookingDetailFragment extends e_2 implements
 	 * Does nothing while w() is false. Any id other than 1 is ignored.
 	 */
 	public void initLoader(int id) {
-		if (!w()) {
+		if (!isAdded()) {
 			return;
 		}
 		switch (id) {
@@ -499,7 +499,7 @@ public class BookingDetailFragment extends e_2 implements
 		// bookingViewUri + "/42".
 		Uri refreshUri = ContentUris.withAppendedId(
 				BookingExportColumns.bookingViewUri, bookingId);
-		return new CursorLoader(d(), refreshUri, null, null, null, null);
+		return new CursorLoader(getActivity(), refreshUri, null, null, null, null);
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class BookingDetailFragment extends e_2 implements
 
 		// Separator of the default locale, for example ',' in German and '.' in English.
 		char decimalMark = new DecimalFormatSymbols().getDecimalSeparator();
-		String currencySymbol = AppPreferences.getCurrencySymbol(d());
+		String currencySymbol = AppPreferences.getCurrencySymbol(getActivity());
 		String slash = resources.getString(R.string.per_hour_sign);
 
 		isOpen = detailData.p_open;
@@ -685,7 +685,7 @@ public class BookingDetailFragment extends e_2 implements
 		}
 
 		//trigger option menu
-		d().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 
 		if (ExportHelper.isBlank(detailData.anno)) {
 			annotationCardView.setVisibility(View.GONE);

@@ -134,8 +134,8 @@ public class BookingHashtagListFragment extends BookingListBase implements Loade
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPreferences("BOOKINGLIST_HASHTAG_SORT_WHICH", "BOOKINGLIST_HASHTAG_SORT_ASC");
     }
 

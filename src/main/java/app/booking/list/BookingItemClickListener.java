@@ -59,6 +59,6 @@ public class BookingItemClickListener implements RecyclerItemClickSupport.OnItem
             fragment.annotationEdit.setText(annotation);
         }
 
-        Toast.makeText(fragment.h(), fragment.resources.getString(R.string.apply_booking_data_toast), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), fragment.resources.getString(R.string.apply_booking_data_toast), Toast.LENGTH_SHORT).show();
     }
 }

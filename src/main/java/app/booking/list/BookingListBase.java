@@ -45,8 +45,8 @@ public abstract class BookingListBase extends BookingListFragment implements Loa
 
 	public void setupRecyclerView(View rootView) {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(cursorAdapter);
@@ -101,11 +101,11 @@ public abstract class BookingListBase extends BookingListFragment implements Loa
 
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The adapter starts without a cursor and is filled when loader 1 finishes.
 		// setupRecyclerView binds this field, so it must be assigned before that runs.
-		cursorAdapter = new BookingListAdapter(d(), null, currencyCode);
+		cursorAdapter = new BookingListAdapter(getActivity(), null, currencyCode);
 	}
 
 
@@ -114,7 +114,7 @@ public abstract class BookingListBase extends BookingListFragment implements Loa
 		deleteAction = true;
 		// deleteId remembers the soft-deleted row so the undo message can refer back to it.
 		deleteId = bookingId;
-		ExportHelper.softDeleteBooking(h(), bookingId);
+		ExportHelper.softDeleteBooking(getContext(), bookingId);
 		showUndoMessage(resources.getText(R.string.booking_delete_toast)
 				.toString());
 		loadBookings(1);
@@ -125,7 +125,7 @@ public abstract class BookingListBase extends BookingListFragment implements Loa
 		// A null cursor also counts as zero items, so the empty view shows after a loader reset as
 		// well.
 		if (0 == cursorAdapter.getItemCount()) {
-			emptyView.setText(p()
+			emptyView.setText(getResources()
 					.getString(R.string.emptyTextBooking));
 			emptyView.setVisibility(View.VISIBLE);
 			emptyIcon.setVisibility(View.VISIBLE);

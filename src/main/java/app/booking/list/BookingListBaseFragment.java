@@ -6,6 +6,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -50,14 +51,14 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Precedence is now, then a non-blank booking_date argument, then the saved date_key,
         // which runs last and wins.
         calendar = GregorianCalendar.getInstance();
 
-        Bundle args = h_2;
+        Bundle args = getArguments();
         if (args != null) {
             bookingDateText = args.getString("booking_date");
             if (!ExportHelper.isBlank(bookingDateText)) calendar.setTime(ExportHelper.parseDate(bookingDateText));
@@ -75,7 +76,7 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
      * Inflatet die Liste
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.booking_list_fragment, container, false);
@@ -101,9 +102,9 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
         fab.setOnClickListener(new DateFabClickListener(this));
 
         // Toolbar with the menu icon, taken through d(); d() must be a RaldazaActivity.
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity) d();
+        AppCompatActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
@@ -114,7 +115,7 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
     }
 
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // This key must match the one E() reads back. saveLastInput() runs before the date is
         // stored.
@@ -151,7 +152,7 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
      * Inflatet das Menü für den Tab
      */
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.booking_list_menu, menu);
     }
 
@@ -159,14 +160,14 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
      * Diese Methode ist der Callback für Klicks auf Action Items im Titel
      */
     @Override
-    public boolean M(MenuItem item) {
-        // Consumes the statistic item; all others go to super.M().
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Consumes the statistic item; all others go to super.onOptionsItemSelected().
         if (item.getItemId() == R.id.statistic) {
             openStatistics();
             return true; // return true to consume the click event.
         }
 
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -252,8 +252,8 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPreferences("BOOKINGLIST_OPERATION_SORT_WHICH", "BOOKINGLIST_OPERATION_SORT_ASC");
     }
 

@@ -59,22 +59,22 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
     public String timeframe;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        RaldazaActivity activity = (RaldazaActivity) d();
-        activity.onSectionAttached(h_2.getInt("section_number",0), null);
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
+        activity.onSectionAttached(getArguments().getInt("section_number",0), null);
 
         // The host must implement DataOperations, and the rethrown exception names the host in its
         // message.
-        try { callback = ((DataOperations)d()); } //Checks whether the context actually implements the interface, and if not throws an exception:
-        catch (ClassCastException e) {throw new ClassCastException(d().toString() + " must implement FragmentInteraction");}
+        try { callback = ((DataOperations)getActivity()); } //Checks whether the context actually implements the interface, and if not throws an exception:
+        catch (ClassCastException e) {throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");}
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        Bundle receivedBundle = h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle receivedBundle = getArguments();
         if (receivedBundle != null) {
             // 1 to 8 choose a base uri in onCreateLoader; any other value lists every booking.
             this.uriType = receivedBundle.getInt("uri_id");
@@ -91,12 +91,12 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
     }
 
     @Override
-    public void P() {
-        RaldazaActivity activity = (RaldazaActivity) d();
-        activity.onSectionAttached(h_2.getInt("section_number",0), null);
+    public void onResume() {
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
+        activity.onSectionAttached(getArguments().getInt("section_number",0), null);
 
         // The load is posted to the current thread's looper, so it runs after this method and
-        // super.P() return.
+        // super.onResume() return.
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
@@ -106,11 +106,11 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
 
         };
         handler.post(runnable);
-        super.P();
+        super.onResume();
     }
 
     @Override
-    public View G(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -124,7 +124,7 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar != null) {
@@ -249,7 +249,7 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sort_menu, menu);
     }
 
@@ -257,16 +257,16 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
     public void sendToServer() {}
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPreferences("BOOKINGLIST_DEFAULT_SORT_WHICH", "BOOKINGLIST_DEFAULT_SORT_ASC");
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The menu is cleared first so that repeated calls do not stack duplicate sort items.
         menu.clear();
-        d().getMenuInflater().inflate(R.menu.sort_menu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.sort_menu, menu);
     }
 
     public void sendExport() {
@@ -293,8 +293,8 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
         // reloads the list whenever the operation details change
         updateReceiver = new BroadcastReceiver() {
             @Override
@@ -303,14 +303,14 @@ public class BookingSimpleListFragment extends BookingListBase implements Loader
             }
         };
         IntentFilter filter = new IntentFilter("UPDATE_OPERATIONDETAIL");
-        d().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
-        d().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
 }

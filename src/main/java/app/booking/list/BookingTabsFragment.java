@@ -1,13 +1,12 @@
 package app.booking.list;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,25 +19,25 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Four booking pages for day, week, month and year. They share one "booking_date" argument and
  * open at "active_tab_id".
  */
-public class BookingTabsFragment extends e_2 {
+public class BookingTabsFragment extends Fragment {
 
     public Resources resources;
     public String bookingDate;
     public int activeTabId;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        RaldazaActivity activity = (RaldazaActivity) d();
-        activity.onSectionAttached(h_2.getInt("section_number",0), null);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
+        activity.onSectionAttached(getArguments().getInt("section_number",0), null);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
-        Bundle receivedBundle = this.h_2;
+        Bundle receivedBundle = this.getArguments();
         if (receivedBundle != null) {
             this.activeTabId = receivedBundle.getInt("active_tab_id", 0);
             // This is null when the key is absent, and it is passed on to every page unchanged.
@@ -47,25 +46,25 @@ public class BookingTabsFragment extends e_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
-        RaldazaActivity activity = (RaldazaActivity) d();
+    public void onResume() {
+        super.onResume();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         // Repeats the section report made in C.
-        activity.onSectionAttached(h_2.getInt("section_number",0), null);
+        activity.onSectionAttached(getArguments().getInt("section_number",0), null);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the fixed-tab layout, where the archive tabs use the scrollable one.
         return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         final ViewPager vp = (ViewPager) view.findViewById(R.id.viewpager);
         // resources must already be set in E, because the adapter reads its tab titles in its
         // constructor.
-        BookingPagerAdapter BookingPagerAdapter = new BookingPagerAdapter(g());
+        BookingPagerAdapter BookingPagerAdapter = new BookingPagerAdapter(getChildFragmentManager());
         vp.setAdapter(BookingPagerAdapter);
         final TabLayout tabs = (TabLayout) view.findViewById(R.id.sliding_tabs);
 
@@ -77,7 +76,7 @@ public class BookingTabsFragment extends e_2 {
     }
 
     /*--------------------------------- Adapter class -----------------------------------*/
-    public class BookingPagerAdapter extends q {
+    public class BookingPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The array length is the page count. k builds pages only for positions 0 to 3, so the
@@ -85,13 +84,13 @@ public class BookingTabsFragment extends e_2 {
          */
         public String[] tabTitles;
 
-        public BookingPagerAdapter(j fragmentManager) {
+        public BookingPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.tabTitles = resources.getStringArray(R.array.booking_pager_tabs_entry);
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:
@@ -100,25 +99,25 @@ public class BookingTabsFragment extends e_2 {
                     // Each page gets its own Bundle with the same date string, and a null date
                     // stays null.
                     listAttribute_0.putString("booking_date", bookingDate);
-                    listFragmentDay.e0(listAttribute_0);
+                    listFragmentDay.setArguments(listAttribute_0);
                     return listFragmentDay;
                 case 1:
                     WeekBookingListFragment listFragmentWeek = new WeekBookingListFragment();
                     Bundle listAttribute_1 = new Bundle();
                     listAttribute_1.putString("booking_date", bookingDate);
-                    listFragmentWeek.e0(listAttribute_1);
+                    listFragmentWeek.setArguments(listAttribute_1);
                     return listFragmentWeek;
                 case 2:
                     MonthBookingListFragment listFragmentMonth = new MonthBookingListFragment();
                     Bundle listAttribute_2 = new Bundle();
                     listAttribute_2.putString("booking_date", bookingDate);
-                    listFragmentMonth.e0(listAttribute_2);
+                    listFragmentMonth.setArguments(listAttribute_2);
                     return listFragmentMonth;
                 case 3:
                      BookingYearListFragment listFragmentYear = new BookingYearListFragment();
                      Bundle listAttribute_3 = new Bundle();
                      listAttribute_3.putString("booking_date", bookingDate);
-                     listFragmentYear.e0(listAttribute_3);
+                     listFragmentYear.setArguments(listAttribute_3);
                     return listFragmentYear;
             }
             // Positions above 3 return null.
@@ -126,13 +125,13 @@ public class BookingTabsFragment extends e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles.length;
         }
 
        //Page tab title
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -25,8 +25,8 @@ import java.util.Calendar;
  */
 public class BookingYearListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View bookingListYearFragment = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View bookingListYearFragment = super.onCreateView(inflater, container, savedInstanceState);
 
         arrowLeftView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +120,8 @@ public class BookingYearListFragment extends BookingListBaseFragment implements 
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         fragmentInteraction = null;
         saveSortPreferences("BOOKINGLIST_YEAR_SORT_WHICH", "BOOKINGLIST_YEAR_SORT_ASC");
     }

@@ -57,6 +57,6 @@ public class FavoriteItemClickListener implements RecyclerItemClickSupport.OnIte
             fragment.annotationEdit.setText(annotationNew.trim());
         }
 
-        Toast.makeText(fragment.h(), fragment.resources.getString(R.string.apply_favorite_data_toast), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), fragment.resources.getString(R.string.apply_favorite_data_toast), Toast.LENGTH_SHORT).show();
     }
 }

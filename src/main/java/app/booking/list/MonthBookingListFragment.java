@@ -28,8 +28,8 @@ import java.util.GregorianCalendar;
 public class MonthBookingListFragment extends BookingListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = super.G(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		arrowLeftView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -53,7 +53,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 			}
 		});
 
-		final String filter = A;
+		final String filter = getTag();
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -75,7 +75,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 		// This moves the field to the 21st. The local declared below shadows it, so the field is
 		// not reset to the 1st afterwards.
 		calendar.add(Calendar.DAY_OF_MONTH, 20);
-		Context context = d();
+		Context context = getActivity();
 		// From here on, "calendar" is a local copy pinned to the first of the month.
 		Calendar calendar = GregorianCalendar.getInstance();
 		calendar.setTime(startDate);
@@ -92,7 +92,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 
 	@Override
 	public void exportCsvFile() {
-		ExportHelper.exportBookingsCsv(h(), 4, calendar.getTime(), null, null);
+		ExportHelper.exportBookingsCsv(getContext(), 4, calendar.getTime(), null, null);
 
 
 	}
@@ -110,8 +110,8 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadSortPreferences("BOOKINGLIST_MONTH_SORT_WHICH", "BOOKINGLIST_MONTH_SORT_ASC");
 		rebuildSortOrder();
 	}
@@ -119,13 +119,13 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 
 	@Override
 	public void sendToServer() {
-		new JsonExporter().send(ExportHelper.getBookingDetails(h(), 4, calendar.getTime(), null, null, null, null));
+		new JsonExporter().send(ExportHelper.getBookingDetails(getContext(), 4, calendar.getTime(), null, null, null, null));
 	}
 
 
 	@Override
-	public void J() {
-		super.J();
+	public void onDetach() {
+		super.onDetach();
 		fragmentInteraction = null;
 
 		// Same keys as loadSortPreferences in E, so the sort choice persists.
@@ -167,7 +167,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 				.append(" = '")
 				.append(0)
 				.append("'");
-		return new CursorLoader(d(),
+		return new CursorLoader(getActivity(),
 				uri,
 				null,
 				select.toString(),

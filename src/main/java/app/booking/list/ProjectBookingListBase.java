@@ -33,13 +33,13 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 	public void confirmDelete() {
 		deleteAction = true;
 		deleteId = bookingId;
-		ExportHelper.softDeleteBooking(h(), bookingId);
+		ExportHelper.softDeleteBooking(getContext(), bookingId);
 		showUndoMessage(resources.getText(R.string.booking_delete_toast)
 				.toString());
 		Intent intent = new Intent();
 		// Tells UPDATE_PROJEKTDETAIL receivers that this project's bookings changed.
 		intent.setAction("UPDATE_PROJEKTDETAIL");
-		d().sendBroadcast(intent);
+		getActivity().sendBroadcast(intent);
 
 		loadBookings(1);
 	}
@@ -53,7 +53,7 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 				projectCursorAdapter.swapCursor(data);
 				// Same empty-state rule as BookingListBase, applied to the project adapter.
 				if (0 == projectCursorAdapter.getItemCount()) {
-					emptyView.setText(p()
+					emptyView.setText(getResources()
 							.getString(R.string.emptyTextBooking));
 					emptyView.setVisibility(View.VISIBLE);
 					emptyIcon.setVisibility(View.VISIBLE);
@@ -70,8 +70,8 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 
 	public void setupRecyclerView(View rootView) {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(projectCursorAdapter);
@@ -112,12 +112,12 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 	public void refreshMenuState() {
 		// Flag indexes used here: 0 becomes closed, 1 becomes open, 3 becomes deleteAllowed.
 		// customerId holds the id read from the "project_id" argument.
-		boolean[] array = ProjectHelper.getProjectFlags(h(), customerId);
+		boolean[] array = ProjectHelper.getProjectFlags(getContext(), customerId);
 		closed = array[0];
 		open = array[1];
 		deleteAllowed = array[3];
 		// Forces the options menu to rebuild with the new flags.
-		d().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 	}
 
 
@@ -131,8 +131,8 @@ public abstract class ProjectBookingListBase extends BookingListFragment impleme
 
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
-		projectCursorAdapter = new BookingProjectListAdapter(d(), null, currencyCode);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		projectCursorAdapter = new BookingProjectListAdapter(getActivity(), null, currencyCode);
 	}
 }

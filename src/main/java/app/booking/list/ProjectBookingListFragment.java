@@ -14,6 +14,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -52,10 +53,10 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle args = h_2;
+		Bundle args = getArguments();
 
 		if (args != null) {
 			// A missing "project_id" gives 0. Without arguments, customerId keeps its earlier
@@ -69,7 +70,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 
 	@Override
-	public View G(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 
 		// Inflate the layout for this fragment
@@ -77,10 +78,10 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 		// The toolbar belongs to the host activity. The cast below throws if the host is not a
 		// RaldazaActivity.
-		Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
-		a.b.g.a.h tca = (RaldazaActivity) d();
+		AppCompatActivity tca = (RaldazaActivity) getActivity();
 		tca.setSupportActionBar(toolbar);
 		ActionBar ab = tca.getSupportActionBar();
 		if (ab != null) {
@@ -108,42 +109,42 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 	@Override
 	public void exportCsvFile() {
-		ExportHelper.exportBookingsCsv(h(), 6, null, customerId, null);
+		ExportHelper.exportBookingsCsv(getContext(), 6, null, customerId, null);
 
 
 	}
 
 
 	@Override
-	public void C(Context context) {
-		super.C(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// This makes sure that the host activity has implemented the callback interface
 		// If not, it throws an exception
 		try {
-			listener = (DataOperations) d();
+			listener = (DataOperations) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString()
+			throw new ClassCastException(getActivity().toString()
 					+ " must implement FragmentInteraction");
 		}
 	}
 
 
 	@Override
-	public void F(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.sort_info_export_menu, menu);
 	}
 
 
 	@Override
 	public void sendToServer() {
-		new JsonExporter().send(ExportHelper.getBookingDetails(h(), 6, null, customerId, null, null, null));
+		new JsonExporter().send(ExportHelper.getBookingDetails(getContext(), 6, null, customerId, null, null, null));
 
 	}
 
 
 	@Override
-	public void J() {
-		super.J();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 		saveSortPreferences("BOOKINGLIST_PROJECT_SORT_WHICH", "BOOKINGLIST_PROJECT_SORT_ASC");
 
@@ -151,10 +152,10 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 
 	@Override
-	public void O(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// Clear first so repeated calls do not duplicate menu items.
 		menu.clear();
-		d().getMenuInflater()
+		getActivity().getMenuInflater()
 				.inflate(R.menu.sort_info_export_menu, menu);
 	}
 
@@ -168,8 +169,8 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 		(new Handler()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -196,8 +197,8 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 
 
 	@Override
-	public void R() {
-		super.R();
+	public void onStart() {
+		super.onStart();
 
 		// A new receiver is created on each call. S must run between calls, or the earlier
 		// receiver stays registered and is lost.
@@ -208,7 +209,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 			}
 		};
 		IntentFilter localIntentFilter = new IntentFilter("UPDATE_MENU_AFTER_PROJECT_STATE_CHANGE");
-		d().registerReceiver(menuUpdateReceiver, localIntentFilter);
+		getActivity().registerReceiver(menuUpdateReceiver, localIntentFilter);
 
 		fabUpdateReceiver = new BroadcastReceiver() {
 			@Override
@@ -216,7 +217,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 				updateFabVisibility();
 			}
 		};
-		d().registerReceiver(fabUpdateReceiver,
+		getActivity().registerReceiver(fabUpdateReceiver,
 				new IntentFilter("UPDATE_FAB_VISIBILITY"));
 	}
 
@@ -225,22 +226,22 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 	public void onBookingsChanged() {
 		Intent intent = new Intent();
 		intent.setAction("UPDATE_PROJEKTDETAIL");
-		h().sendBroadcast(intent);
+		getContext().sendBroadcast(intent);
 	}
 
 
 	@Override
-	public void S() {
-		super.S();
+	public void onStop() {
+		super.onStop();
 		// Unregistering a receiver that is not registered throws IllegalArgumentException, so
 		// these calls rely on R having run first.
-		d().unregisterReceiver(menuUpdateReceiver);
-		d().unregisterReceiver(fabUpdateReceiver);
+		getActivity().unregisterReceiver(menuUpdateReceiver);
+		getActivity().unregisterReceiver(fabUpdateReceiver);
 	}
 
 
 	public final void updateFabVisibility() {
-		boolean[] array = ProjectHelper.getProjectFlags(d(), customerId);
+		boolean[] array = ProjectHelper.getProjectFlags(getActivity(), customerId);
 		// index 0: archived, index 1: open
 		if(!array[0] && array[1]) {
 			fab.show();
@@ -266,7 +267,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 						.append(" = '")
 						.append(0)
 						.append("'");
-				return new CursorLoader(d(),
+				return new CursorLoader(getActivity(),
 						uri,
 						null,
 						select.toString(),

@@ -16,12 +16,12 @@ public class ProjectTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DataOperations listener = host.listener;
-        String[] pages = host.p().getStringArray(R.array.project_list_pager_tabs_entry);
+        String[] pages = host.getResources().getStringArray(R.array.project_list_pager_tabs_entry);
         // The tab title is "internal" if delete is allowed, otherwise "open" or "closed" depending
         // on the open flag.
-        String title = host.deleteAllowed ? host.p()
-                .getString(R.string.internal) : host.open ? host.p()
-                .getString(R.string.open) : host.p()
+        String title = host.deleteAllowed ? host.getResources()
+                .getString(R.string.internal) : host.open ? host.getResources()
+                .getString(R.string.open) : host.getResources()
                 .getString(R.string.closed);
         // Falls back to tab 0 when no entry matches. With duplicate titles, the last match wins.
         int index = 0;
@@ -31,7 +31,7 @@ public class ProjectTabClickListener implements View.OnClickListener {
             }
         }
         // listener is not null-checked here, so this throws if J has already cleared it.
-        host.d().onBackPressed();
+        host.getActivity().onBackPressed();
 
     }
 }

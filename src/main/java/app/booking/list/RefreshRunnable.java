@@ -10,7 +10,7 @@ public class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Calls navigateBack(); listener must be set when this runs.
-        owner.d().onBackPressed();
+        owner.getActivity().onBackPressed();
     }
 
 

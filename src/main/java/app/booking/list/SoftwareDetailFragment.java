@@ -66,12 +66,12 @@ public class SoftwareDetailFragment extends BookingListBase implements
      * ones J saves under, so the chosen order carries over to the next instance.
      */
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Without arguments, softwareId2 stays 0, and both queries in onCreateLoader then address id 0.
-        Bundle arguments = h_2;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             softwareId2 = arguments.getLong("software_id", 0);
         }
@@ -84,7 +84,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     }
 
     @Override
-    public View G(
+    public View onCreateView(
             LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState)
     {
@@ -96,11 +96,11 @@ public class SoftwareDetailFragment extends BookingListBase implements
         uuidView = (TextView) rootView.findViewById(R.id.uuid);
 
         //set up toolbar before setting up UI
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // The toolbar is looked up through d(), not in rootView, so it must be present there when
         // this runs.
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity parentActivity = (RaldazaActivity) d();
+        RaldazaActivity parentActivity = (RaldazaActivity) getActivity();
         parentActivity.setSupportActionBar(toolbar);
         ActionBar actionBar
                 = parentActivity.getSupportActionBar();
@@ -199,7 +199,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     public final void exportSoftwareJson(){
         Context raldazaApp = Raldaza.appContext;
         boolean storagePermissionGranted = ExportHelper.requestPermissionWithRationale(
-                d(),
+                getActivity(),
                 raldazaApp.getResources().getString(R.string.write_data_permission_title),
                 raldazaApp.getResources().getString(R.string.write_data_permission_info_message),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -213,7 +213,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
         JsonExporter exporter = new JsonExporter();
 
         //context
-        Context context = this.h();
+        Context context = this.getContext();
 
         // Read once, so the file name and the file content come from the same snapshot even if
         // loader 2 later replaces this.software.
@@ -300,7 +300,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     @Override
     public void exportCsvFile()
     {
-        ExportHelper.exportBookingsCsv(h(), 9,
+        ExportHelper.exportBookingsCsv(getContext(), 9,
                 null, softwareId2, null );
     }
 
@@ -313,10 +313,10 @@ public class SoftwareDetailFragment extends BookingListBase implements
 
     /**
      * The reload of loader 2 is posted to a Handler on the current thread's looper. It therefore
-     * runs only after this method and super.P() have returned.
+     * runs only after this method and super.onResume() have returned.
      */
     @Override
-    public void P() {
+    public void onResume() {
         // post the (re) load of the software details
         Handler h = new Handler();
         h.post(new Runnable() {
@@ -326,7 +326,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
             }
         });
 
-        super.P();
+        super.onResume();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.add_sort_export_menu, menu);
     }
@@ -350,9 +350,9 @@ public class SoftwareDetailFragment extends BookingListBase implements
      * Clears whatever F inflated and puts booking_tags_detail_menu in its place each time O runs.
      */
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        d().getMenuInflater().inflate(
+        getActivity().getMenuInflater().inflate(
                 R.menu.booking_tags_detail_menu, menu);
     }
 
@@ -368,15 +368,15 @@ public class SoftwareDetailFragment extends BookingListBase implements
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
-            callbacks = (DataOperations) d();
+            callbacks = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FragmentInteraction");
         }
     }
@@ -386,14 +386,14 @@ public class SoftwareDetailFragment extends BookingListBase implements
     {
         JsonExporter jsonExporter = new JsonExporter();
 
-        java.util.ArrayList<app.project.model.TimeRecordDetails> bookingCursor = ExportHelper.getBookingDetails(h(), 9,
+        java.util.ArrayList<app.project.model.TimeRecordDetails> bookingCursor = ExportHelper.getBookingDetails(getContext(), 9,
                 null, softwareId2, null, null, null);
         jsonExporter.send(bookingCursor);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Same keys as E loads from; changing one side alone loses the saved sort order.
         saveSortPreferences("BOOKINGLIST_SOFTWARE_SORT_WHICH", "BOOKINGLIST_SOFTWARE_SORT_ASC");
     }
@@ -403,9 +403,9 @@ public class SoftwareDetailFragment extends BookingListBase implements
      * fields, so R and S must alternate; otherwise the receivers of an earlier R stay registered.
      */
     @Override
-    public void R()
+    public void onStart()
     {
-        super.R();
+        super.onStart();
 
         updateReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
@@ -418,7 +418,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
         // register receivers to update the list
         IntentFilter filter = new IntentFilter(
                 "UPDATE_SOFTWAREDETAIL");
-        d().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
 
 
         exportReceiver3 = new BroadcastReceiver() {
@@ -430,15 +430,15 @@ public class SoftwareDetailFragment extends BookingListBase implements
 
         IntentFilter exportFilter3 = new IntentFilter(
                 "EXPORT_SOFTWARE_JSON");
-        d().registerReceiver(exportReceiver3, exportFilter3);
+        getActivity().registerReceiver(exportReceiver3, exportFilter3);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
 
-        d().unregisterReceiver(updateReceiver);
-        d().unregisterReceiver(exportReceiver3);
+        getActivity().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(exportReceiver3);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
                         " = '" + 0 + //0 -> un-archived
                         "'";
 
-                return new CursorLoader(d(), softwareUri, null,
+                return new CursorLoader(getActivity(), softwareUri, null,
                         mBookingSelectionClause, bookingSelectionArgs, sortOrder);
             // One row by id, with no projection, selection or sort; onLoadFinished reads only its first row.
             case 2:
@@ -490,7 +490,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
                         SoftwareTable.uri, softwareId2);
 
                 return new CursorLoader(
-                        d(), // Parent activity context
+                        getActivity(), // Parent activity context
                         softwareUri, // Table to query
                         null, // Projection to return
                         null,            // No selection clause

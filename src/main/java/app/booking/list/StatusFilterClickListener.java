@@ -25,12 +25,12 @@ public class StatusFilterClickListener implements View.OnClickListener {
                 DataOperations callback = owner.callbacks;
 
                 // Status der Task lesen um richtiges Tab anzuzeigen
-                boolean[] task = TaskRepository.getTaskFlags(owner.d(), owner.projectId);
+                boolean[] task = TaskRepository.getTaskFlags(owner.getActivity(), owner.projectId);
                 // Flag 1 true picks the open label, false the closed one; needs at least two
                 // flags.
-                String alternativ = owner.p().getString(task[1] ? R.string.open : R.string.closed);
+                String alternativ = owner.getResources().getString(task[1] ? R.string.open : R.string.closed);
 
-                String[] items = owner.p().getStringArray(R.array.task_list_pager_tabs_entry);
+                String[] items = owner.getResources().getStringArray(R.array.task_list_pager_tabs_entry);
 
                 for (int i = 0; i < items.length; i++) {
                     // Without a break, the last match wins if labels repeat.
@@ -38,7 +38,7 @@ public class StatusFilterClickListener implements View.OnClickListener {
                 }
 
                 // callback isn't null-checked, so the click must come while callbacks is set.
-                owner.d().d2().d(null, 1);
+                owner.getActivity().getSupportFragmentManager().popBackStack(null, 1);
                 callback.onPageChanged(pos);
             }
 

@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -72,9 +74,9 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        Bundle args = h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments, the ids keep their current values.
         if (args != null) {
             operationId = (args.getLong("subtask_id", 0)); // Info: Der zweite Wert ist bei nicht-vorhandensein des Keys standardmäßig
@@ -94,14 +96,14 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
      * Diese Methode inflatiert die GUI
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
     
         // The toolbar is looked up through d(), not rootView. Casting d() to RaldazaActivity
         // throws ClassCastException under any other host.
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity) d();
+        AppCompatActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
@@ -129,21 +131,21 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     public void exportCsvFile() {
         // Scope code 8 with subtaskId matches exportJson(), so CSV and JSON cover the same
         // bookings.
-        ExportHelper.exportBookingsCsv(h(), 8, null, operationId, null);
+        ExportHelper.exportBookingsCsv(getContext(), 8, null, operationId, null);
     }
     
     /**
      * Diese Methode initialisiert das Interface
      */
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host returned by d() must implement DataOperations; otherwise this fails with a
         // ClassCastException naming the host.
         try {
-            callbacks = (DataOperations) d();
+            callbacks = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FragmentInteraction");
         }
     }
@@ -152,7 +154,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
      * Inflatet das Menu für den Titel
      */
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.task_booking_menu, menu);
     }
 
@@ -161,13 +163,13 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
      */
     @Override
     public void sendToServer() {
-        new JsonExporter().send( ExportHelper.getBookingDetails(h(), 8, null,
+        new JsonExporter().send( ExportHelper.getBookingDetails(getContext(), 8, null,
                 operationId, null, null, null));
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so null-checking callers stop forwarding. The sort keys are saved here for the
         // next E().
         callbacks = null;
@@ -175,10 +177,10 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Cleared first so repeated calls don't add the menu items twice.
         menu.clear();
-        MenuInflater inflater = d().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.task_booking_menu, menu);
     }
 
@@ -188,8 +190,8 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // Posting defers the reload of loader 1 until after this method returns, so
         // refreshFabVisibility() below runs first.
         new Handler().post(new Runnable() {
@@ -208,8 +210,8 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         taskStateReceiver = new BroadcastReceiver() {
             @Override
@@ -220,7 +222,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
 
         // Menu state is refreshed on every UPDATE_MENU_AFTER_TASK_STATE_CHANGE broadcast until
         // S().
-        d().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
+        getActivity().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
 
         fabVisibilityReceiver = new BroadcastReceiver() {
             @Override
@@ -229,29 +231,29 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
             }
         };
 
-        d().registerReceiver(fabVisibilityReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
+        getActivity().registerReceiver(fabVisibilityReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
 
     }
 
     @Override
     public void onBookingsChanged() {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_PROJEKTDETAIL");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
         // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered,
         // so each S() needs a preceding R().
-        d().unregisterReceiver(taskStateReceiver);
-        d().unregisterReceiver(fabVisibilityReceiver);
+        getActivity().unregisterReceiver(taskStateReceiver);
+        getActivity().unregisterReceiver(fabVisibilityReceiver);
     }
 
     public final void refreshFabVisibility() {
         // The array needs at least two entries. Flag 0 set or flag 1 cleared takes the h() branch;
         // otherwise p().
-        boolean[] tmp = SubtaskRepository.getSubtaskFlags(d(), operationId);
+        boolean[] tmp = SubtaskRepository.getSubtaskFlags(getActivity(), operationId);
         if (tmp[0] || !tmp[1]){
             fab.hide();
         } else {
@@ -275,7 +277,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
                 
                 // Example: subtaskId 42 queries SubtaskExport.uri + "/42/bookingview", limited to
                 // rows with deleted = '0', with no bound arguments.
-                return new CursorLoader(h(), baseUri,
+                return new CursorLoader(getContext(), baseUri,
                         null, selection, null, sortOrder);
         }
         return null;

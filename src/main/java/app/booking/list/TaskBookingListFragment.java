@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -67,10 +69,10 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = h_2;
+        Bundle args = getArguments();
         // Missing arguments leave taskId as it was.
         if (args != null) projectId = (args.getLong("task_id", 0)); // Info: Der 2. Wert ist bei nicht-vorhandensein des Keys standardmäßig
 
@@ -88,14 +90,14 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
      * Diese Methode inflatiert die GUI
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
     
         // The toolbar comes through d(), not rootView. d() must be a RaldazaActivity, or the cast
         // throws.
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity) d();
+        AppCompatActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
@@ -122,26 +124,26 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
     @Override
     public void exportCsvFile() {
         // Scope code 7 with taskId, the same arguments exportJson() uses.
-        ExportHelper.exportBookingsCsv(h(), 7, null, projectId, null);
+        ExportHelper.exportBookingsCsv(getContext(), 7, null, projectId, null);
     }
     
     /**
      * Diese Methode initialisiert das Interface
      */
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement DataOperations, else a ClassCastException is thrown.
-            callbacks = (DataOperations) d();
+            callbacks = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FragmentInteraction");
         }
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.task_booking_menu, menu);
     }
 
@@ -150,22 +152,22 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
      */
     @Override
     public void sendToServer() {
-        new JsonExporter().send( ExportHelper.getBookingDetails(h(), 7, null, projectId, null, null, null));
+        new JsonExporter().send( ExportHelper.getBookingDetails(getContext(), 7, null, projectId, null, null, null));
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Nulled so FAB clicks and addBooking() become no-ops after this.
         callbacks = null;
         saveSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
     }
     
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Cleared before inflating so items aren't duplicated.
         menu.clear();
-        MenuInflater inflater = d().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.task_booking_menu, menu);
     }
     
@@ -178,8 +180,8 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The reload of loader 1 is posted, so it runs after this returns and after
         // refreshFabVisibility().
         new Handler().post(new Runnable() {
@@ -198,8 +200,8 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         taskStateReceiver = new BroadcastReceiver() {
             @Override
@@ -209,7 +211,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
         };
 
         // Both receivers stay registered until S().
-        d().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
+        getActivity().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
 
         fabVisibilityReceiver = new BroadcastReceiver() {
             @Override
@@ -218,28 +220,28 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
             }
         };
 
-        d().registerReceiver(fabVisibilityReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
+        getActivity().registerReceiver(fabVisibilityReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
 
     }
 
     @Override
     public void onBookingsChanged() {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_PROJEKTDETAIL");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
         // Needs a prior R(); unregistering an unknown receiver throws IllegalArgumentException.
-        d().unregisterReceiver(taskStateReceiver);
-        d().unregisterReceiver(fabVisibilityReceiver);
+        getActivity().unregisterReceiver(taskStateReceiver);
+        getActivity().unregisterReceiver(fabVisibilityReceiver);
     }
 
     public final void refreshFabVisibility(){
         // Flag 1 true means open, as StatusFilterClickListener reads it. A closed task or flag 0
         // set takes h(); otherwise p(). Needs two entries.
-        boolean[] tmp = TaskRepository.getTaskFlags(d(), projectId);
+        boolean[] tmp = TaskRepository.getTaskFlags(getActivity(), projectId);
         if (tmp[0] || !tmp[1]){
             fab.hide();
         } else {
@@ -263,7 +265,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
                 
                 // Example: taskId 7 queries TaskExport.uri + "/7/bookingview", undeleted rows
                 // only.
-                return new CursorLoader(h(), baseUri,
+                return new CursorLoader(getContext(), baseUri,
                         null, selection, null, sortOrder);
         }
         

@@ -3,6 +3,7 @@ package app.booking.list;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -41,8 +42,8 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Sortierung dieser Liste
         loadSortPreferences("BOOKINGLIST_WEEK_SORT_WHICH", "BOOKINGLIST_WEEK_SORT_ASC");
         rebuildSortOrder();
@@ -52,9 +53,9 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
      * Diese Methode inflatiert die GUI
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Liest die "normalen" Inhalte
-        View rootView = super.G(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         arrowLeftView.setOnClickListener(new View.OnClickListener() {
             /**
@@ -84,7 +85,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
 
         // which takes A's value when the view is built; later changes to A don't reach the
         // listener.
-        String which = A;
+        String which = getTag();
         // Öffnet die Buchungsliste
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +104,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
     @Override
     public void exportCsvFile() {
         // Scope code 3 with the shown date, the same as exportJson().
-        ExportHelper.exportBookingsCsv(h(), 3, calendar.getTime(), null, null);
+        ExportHelper.exportBookingsCsv(getContext(), 3, calendar.getTime(), null, null);
     }
 
     /**
@@ -111,12 +112,12 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
      */
     @Override
     public void sendToServer() {
-        new JsonExporter().send( ExportHelper.getBookingDetails(h(), 3, calendar.getTime(), null, null, null, null));
+        new JsonExporter().send( ExportHelper.getBookingDetails(getContext(), 3, calendar.getTime(), null, null, null, null));
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Nulled so addBooking(), openStatistics() and the FAB stop forwarding.
         fragmentInteraction = null;
         saveSortPreferences("BOOKINGLIST_WEEK_SORT_WHICH", "BOOKINGLIST_WEEK_SORT_ASC");
@@ -147,8 +148,8 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
 
         CharSequence separator = resources.getText(R.string.placeholder_dash);
 
-        weekLabel = (ExportHelper.formatDateForExport(theStart, d()) + " " + separator + " "
-                + ExportHelper.formatDateForExport(theEnd, d()) + " / "+ resources.getText(R.string.week_number_title) + " " + weekOfYear);
+        weekLabel = (ExportHelper.formatDateForExport(theStart, getActivity()) + " " + separator + " "
+                + ExportHelper.formatDateForExport(theEnd, getActivity()) + " / "+ resources.getText(R.string.week_number_title) + " " + weekOfYear);
         dateView.setText(weekLabel);
 
     }
@@ -182,7 +183,7 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
         String where = BillingDbUtils.appendIntString(selection, 0, "'");
     
         // id is ignored; every id builds the same week query.
-        return new CursorLoader(d(), baseUri, null,
+        return new CursorLoader(getActivity(), baseUri, null,
                 where, null, sortOrder);
     }
     

@@ -16,9 +16,9 @@ import java.util.UUID;
 public class CategoryAddDialog extends CategoryDialogBase {
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // super.p0 binds uuidEdit, so the default UUID can only be set after it returns.
-        Dialog dialog = super.p0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         uuidEdit.setText(UUID.randomUUID().toString());
         return dialog;
@@ -26,22 +26,22 @@ public class CategoryAddDialog extends CategoryDialogBase {
 
     @Override
     public Uri saveValues(ContentValues values) {
-        Uri uri = d()
+        Uri uri = getActivity()
                 .getContentResolver()
                 .insert(CategoryTableUri.categoryTableUri, values);
 
         // Sent after the insert so that receivers filtering on UPDATE_CATEGORYLIST see the new
         // row.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_CATEGORYLIST");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, getActivity(), 0);
         return uri;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This runs after super.E so resources is already set, and before p0, which reads both
         // strings.

@@ -22,32 +22,32 @@ public class CategoryAddFragment extends CategoryAddDialog {
     public DataOperations interactionListener;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.h_2;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // If the arguments are missing, the tag falls back to "0" and the id to 0.
             fragmentInteractionTag = bundle.getString("fragment_interaction_tag", "0");
-            fragmentInteractionId = this.h_2.getInt("fragment_interaction_id", 0);
+            fragmentInteractionId = this.getArguments().getInt("fragment_interaction_id", 0);
         }
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement DataOperations. A mismatch fails here with the host's name.
-            interactionListener = (DataOperations) d();
+            interactionListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
 
     @Override
     public Uri saveValues(ContentValues values) {
-        Uri uri = d()
+        Uri uri = getActivity()
                 .getContentResolver()
                 .insert(CategoryTableUri.categoryTableUri, values);
 
@@ -56,7 +56,7 @@ public class CategoryAddFragment extends CategoryAddDialog {
         // NumberFormatException.
         long newCategoryId = uri != null ? Long.parseLong(uri.getPathSegments().get(1)) : 0;
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, getActivity(), 0);
 
         if (interactionListener != null) {
             interactionListener.updateFragmentId(fragmentInteractionId, fragmentInteractionTag, newCategoryId);

@@ -1,12 +1,11 @@
 package app.category.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -33,7 +32,7 @@ import java.util.UUID;
  * and implement saveValues. Both strings are read while p0 builds the dialog, so they must be set
  * before it runs.
  */
-abstract public class CategoryDialogBase extends d_2 {
+abstract public class CategoryDialogBase extends DialogFragment {
 
     public EditText nameEdit;
     public EditText uuidEdit;
@@ -45,9 +44,9 @@ abstract public class CategoryDialogBase extends d_2 {
     public Resources resources;
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
         builder.title(dialogTitle);
 
@@ -114,7 +113,7 @@ abstract public class CategoryDialogBase extends d_2 {
 
             ColorPalette palette                            = new ColorPalette();
             List<Integer> supportColors                     = palette.buildPalette();
-            ArrayAdapter<Integer> spinnerArrayAdapter       = new ColorSpinnerAdapter(d(), supportColors);
+            ArrayAdapter<Integer> spinnerArrayAdapter       = new ColorSpinnerAdapter(getActivity(), supportColors);
             spinnerArrayAdapter.setDropDownViewResource(R.layout.color_spinner_item);
             colorSpinner.setAdapter(spinnerArrayAdapter);
 
@@ -124,10 +123,10 @@ abstract public class CategoryDialogBase extends d_2 {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // p0 reads resources for the cancel text, so this assignment must happen before p0 runs.
-        resources = p();
+        resources = getResources();
     }
 
     public abstract Uri saveValues(ContentValues values);

@@ -34,8 +34,8 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
     public String savedUuid;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reset here. p0 sets it to true only if a saved bundle exists.
         restoredFromState = false;
@@ -43,7 +43,7 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
         dialogTitle = resources.getString(R.string.category_edit_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
 
-        Bundle bundle = this.h_2;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             categoryId = bundle.getLong("category_id");
         }
@@ -56,7 +56,7 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
         // saveValues updates this URI, so it must point at the row being edited before the
         // positive button is pressed.
         editedUri = ContentUris.withAppendedId(CategoryTableUri.categoryTableUri, categoryId);
-        return new CursorLoader(d(), editedUri, null, null, null, null);
+        return new CursorLoader(getActivity(), editedUri, null, null, null, null);
     }
 
     @Override
@@ -98,35 +98,35 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Read before super.p0 builds the dialog, so that onLoadFinished prefers these saved values over the
         // database row. The key must match the one in saveState.
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             restoredFromState = true;
             savedName = savedState.getString("name_key");
             savedColor = savedState.getString("html_color_key");
             savedUuid = savedState.getString("uuid_key");
         }
-        return super.p0(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
     public Uri saveValues(ContentValues values) {
         editedUri = ContentUris.withAppendedId(CategoryTableUri.categoryTableUri, categoryId);
-        d().getContentResolver().update(editedUri, values, null, null);
+        getActivity().getContentResolver().update(editedUri, values, null, null);
 
         Intent intent = new Intent();
         intent.setAction("UPDATE_CATEGORYDETAIL");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_edit_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_edit_toast, getActivity(), 0);
 
         return editedUri;
     }
 
     public final void saveState() {
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle b = new Bundle();
             b.putString("name_key", nameEdit.getText().toString());
             StringBuilder builder = new StringBuilder().append("#");
@@ -138,19 +138,19 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
             savedState = b;
         }
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         saveState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveState();
     }
 }

@@ -1,7 +1,5 @@
 package app.category.dialog;
 
-import a.b.f.a.f_2;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -9,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -27,14 +26,14 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderMana
     public long taskId;
 
     @Override
-    public void E(Bundle savedState) {
-        super.E(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         // Here expiryEnabled marks a restore. Only p0 sets it to true, when a saved view bundle
         // exists, and onLoadFinished then takes texts and progress from that bundle.
         expiryEnabled = false;
         titleText = resources.getString(R.string.category_subtask_edit_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
-        Bundle bundle = h_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The row id is read from the subtask_id argument.
             taskId = bundle.getLong("subtask_id");
@@ -46,7 +45,7 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderMana
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         taskUri = ContentUris.withAppendedId(CategoryTaskTableUri.categoryTaskTableUri, taskId);
-        return new CursorLoader(d(), taskUri, null, null, null, null);
+        return new CursorLoader(getActivity(), taskUri, null, null, null, null);
     }
 
     @Override
@@ -108,19 +107,19 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderMana
     @Override
     public Uri saveValues(ContentValues values) {
         taskUri = ContentUris.withAppendedId(CategoryTaskTableUri.categoryTaskTableUri, taskId);
-        d().getContentResolver().update(taskUri, values, null, null);
+        getActivity().getContentResolver().update(taskUri, values, null, null);
         Intent intent = new Intent();
         intent.setAction("UPDATE_CATEGORYTASKDETAIL");
         intent.putExtra("UPDATE_TYPE", 2);
-        h().sendBroadcast(intent);
-        f_2 activity = d();
+        getContext().sendBroadcast(intent);
+        FragmentActivity activity = getActivity();
         BillingDbUtils.showToastFromText(resources, R.string.category_task_edit_toast, activity, 0);
         return taskUri;
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             expiryEnabled = true;
             subtitle = savedState.getString("task_key");
@@ -128,13 +127,13 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderMana
             progressEnabled = savedState.getBoolean("progress_switch_key");
             defaultProgress = savedState.getInt("progress_key");
         }
-        return super.p0(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         saveState();
+        super.onDestroyView();
     }
 
     @Override

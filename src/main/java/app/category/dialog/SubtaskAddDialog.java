@@ -14,13 +14,13 @@ public class SubtaskAddDialog extends SubtaskDialogBase {
     public long categoryId;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         titleText = resources.getString(R.string.category_subtask_add_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_add_text);
 
-        Bundle bundle = this.h_2;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Without this argument categoryId stays 0, and the insert targets category 0.
             categoryId = bundle.getLong("category_id", 0);
@@ -31,7 +31,7 @@ public class SubtaskAddDialog extends SubtaskDialogBase {
     public Uri saveValues(ContentValues values) {
 
         // The parent category id goes into the URI, not into the values.
-        Uri uri = d().getContentResolver().insert(
+        Uri uri = getActivity().getContentResolver().insert(
                 ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, categoryId),
                 values);
 
@@ -39,7 +39,7 @@ public class SubtaskAddDialog extends SubtaskDialogBase {
         // subtask.
         broadcastUpdate();
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_add_toast, d(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_add_toast, getActivity(), 0);
         return uri;
     }
 }

@@ -1,7 +1,5 @@
 package app.category.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -30,7 +29,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  * Base for the subtask dialogs. Subclasses set titleText and positiveButtonText before p0 and
  * implement saveValues. The host must implement DataCallback for tag selection.
  */
-abstract public class SubtaskDialogBase extends d_2 {
+abstract public class SubtaskDialogBase extends DialogFragment {
 
     public EditText taskEdit;
     public EditText annotationEdit;
@@ -42,8 +41,8 @@ abstract public class SubtaskDialogBase extends d_2 {
     public DataCallback interactionListener;
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
 
         builder.title(titleText);
@@ -94,15 +93,15 @@ abstract public class SubtaskDialogBase extends d_2 {
             tagButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] tag_array = CustomerRepository.getAllTagNames(d());
+                    String[] tag_array = CustomerRepository.getAllTagNames(getActivity());
                     // An empty tag list shows a toast instead of an empty choice dialog. Without a
                     // listener, a click with tags present does nothing.
                     if (tag_array.length > 0) {
                         if (interactionListener != null) {
-                            interactionListener.showListDialog(54, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
+                            interactionListener.showListDialog(54, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
                         }
                     } else {
-                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, d(), 0);
+                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), 0);
                     }
                 }
             });
@@ -117,24 +116,24 @@ abstract public class SubtaskDialogBase extends d_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // The host must implement DataCallback. A mismatch fails here with the host's name,
             // instead of on the first tag click.
-            interactionListener = (DataCallback) d();
+            interactionListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // p0 reads resources for the cancel text, so this must run before p0.
-        resources = p();
+        resources = getResources();
     }
 
     public abstract Uri saveValues(ContentValues values);
@@ -148,7 +147,7 @@ abstract public class SubtaskDialogBase extends d_2 {
         Intent intent = new Intent();
         intent.setAction("UPDATE_CATEGORYTASKDETAIL");
         intent.putExtra("UPDATE_TYPE", 1);
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
 }

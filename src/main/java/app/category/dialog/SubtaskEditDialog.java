@@ -1,13 +1,12 @@
 package app.category.dialog;
 
-import a.b.f.a.f_2;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -33,13 +32,13 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManage
     public boolean isRestoring;
 
     @Override
-    public void E(Bundle savedState) {
-        super.E(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         // Starts false; only p0 sets it, and only when a saved view bundle is present.
         isRestoring = false;
         titleText = resources.getString(R.string.category_subtask_edit_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
-        Bundle bundle = h_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             taskId = bundle.getLong("task_id");
         }
@@ -50,7 +49,7 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManage
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, taskId);
-        return new CursorLoader(d(), subtaskUri, null, null, null, null);
+        return new CursorLoader(getActivity(), subtaskUri, null, null, null, null);
     }
 
     @Override
@@ -87,49 +86,49 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManage
     @Override
     public Uri saveValues(ContentValues values) {
         subtaskUri = ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, taskId);
-        d().getContentResolver().update(subtaskUri, values, null, null);
+        getActivity().getContentResolver().update(subtaskUri, values, null, null);
         broadcastUpdate();
-        f_2 activity = d();
+        FragmentActivity activity = getActivity();
         BillingDbUtils.showToastFromText(resources, R.string.category_subtask_edit_toast, activity, 0);
         return subtaskUri;
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Same key that saveState writes; it is absent on the first open, so isRestoring stays
         // false.
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             isRestoring = true;
             savedSubtaskName = savedState.getString("task_key");
             savedAnnotation = savedState.getString("annotation_key");
         }
-        return super.p0(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     // Keeps the entered texts in the arguments so they survive a recreation of the dialog
     public final void saveState() {
         // With e0_2 set, the current texts are captured; otherwise the bundle restored earlier is
         // written back, so typed texts survive repeated recreations.
-        if(e0_2 != null) {
+        if(getDialog() != null) {
             Bundle bundle = new Bundle();
             BillingDbUtils.putTextToBundle(taskEdit, bundle, "task_key");
             BillingDbUtils.putTextToBundle(annotationEdit, bundle, "annotation_key");
             savedState = bundle;
         }
         if(savedState != null)
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         saveState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveState();
     }
 }

@@ -1,13 +1,12 @@
 package app.category.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -35,7 +34,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  * positiveButtonText and categoryId before p0 and implement saveValues. The host must implement
  * DataCallback.
  */
-abstract public class TaskDialogBase extends d_2 {
+abstract public class TaskDialogBase extends DialogFragment {
 
     public EditText taskEdit;
     public Switch progressSwitch;
@@ -63,8 +62,8 @@ abstract public class TaskDialogBase extends d_2 {
     public String subtitle;
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
         builder.title(titleText);
 
@@ -134,7 +133,7 @@ abstract public class TaskDialogBase extends d_2 {
 
         // This must be computed before the seekbar maximum is set below, because the maximum is
         // derived from it.
-        usedProgress = CustomerRepository.getTaskProgressSummary(h(), categoryId);
+        usedProgress = CustomerRepository.getTaskProgressSummary(getContext(), categoryId);
 
 
         View positiveAction = dialog.getCustomView();
@@ -144,13 +143,13 @@ abstract public class TaskDialogBase extends d_2 {
             tagButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] tag_array = CustomerRepository.getAllTagNames(d());
+                    String[] tag_array = CustomerRepository.getAllTagNames(getActivity());
                     if (tag_array.length > 0) {
                         if (interactionListener != null) {
-                            interactionListener.showListDialog(52, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
+                            interactionListener.showListDialog(52, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
                         }
                     } else {
-                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, d(), 0);
+                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), 0);
                     }
                 }
             });
@@ -182,7 +181,7 @@ abstract public class TaskDialogBase extends d_2 {
                         // A maximum of 0 or less means the category's summary already reaches 100.
                         // The toast warns, but the layout is still shown.
                         if (progressSeekBar.getMax() <= 0) {
-                            BillingDbUtils.showToastFromText(resources, R.string.task_summary_100_toast, d(), 0);
+                            BillingDbUtils.showToastFromText(resources, R.string.task_summary_100_toast, getActivity(), 0);
                         }
                     }
                     progressLayout.setVisibility(visibility);
@@ -219,26 +218,26 @@ abstract public class TaskDialogBase extends d_2 {
 
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
-            interactionListener = (DataCallback) d();
+            interactionListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveState();
     }
 
@@ -249,7 +248,7 @@ abstract public class TaskDialogBase extends d_2 {
      * When e0_2 is null, the previously built savedState is written again instead of fresh values.
      */
     public void saveState() {
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle b = new Bundle();
             BillingDbUtils.putTextToBundle(taskEdit, b, "task_key");
             BillingDbUtils.putTextToBundle(annotationEdit, b, "annotation_key");
@@ -258,7 +257,7 @@ abstract public class TaskDialogBase extends d_2 {
             savedState = b;
         }
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 

@@ -1,14 +1,13 @@
 package app.category.tasklist;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,19 +21,19 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Tab host for one category. Every page is built with the same category_id.
  */
-public class CategoryDetailFragment extends e_2 {
+public class CategoryDetailFragment extends Fragment {
 	public int activeTabId;
 	public long categoryId;
 	public Resources resources;
 
 	@Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
 	{
-		super.E(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		resources = p();
+		resources = getResources();
 		
-		Bundle args = h_2;
+		Bundle args = getArguments();
         if (args != null) {
             activeTabId = args.getInt("active_tab_id", 0);
             // A missing id leaves 0, and every page then receives 0.
@@ -43,9 +42,9 @@ public class CategoryDetailFragment extends e_2 {
 	}
 
 	@Override
-	public void P() {
-		super.P();
-		openSection(d());
+	public void onResume() {
+		super.onResume();
+		openSection(getActivity());
 	}
 	
 	/**
@@ -54,29 +53,29 @@ public class CategoryDetailFragment extends e_2 {
 	 */
 	public final void openSection(Activity activity)
 	{
-		((RaldazaActivity) activity).onSectionAttached(h_2.getInt("section_number", 0), CustomerRepository.getCategoryName(h(), categoryId));
+		((RaldazaActivity) activity).onSectionAttached(getArguments().getInt("section_number", 0), CustomerRepository.getCategoryName(getContext(), categoryId));
 	}
 
 	@Override
-    public void C(Context context) {
-        super.C(context);
-        categoryId = h_2.getLong("category_id", 0L);
-        openSection(d());
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        categoryId = getArguments().getLong("category_id", 0L);
+        openSection(getActivity());
     }
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
 	    return rootView;
 	}
 
 	@Override
-	public void T(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Set up the ViewPager with the sections adapter.
 		ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpager);
-		viewPager.setAdapter(new CategoryPagerAdapter(g()));
+		viewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager()));
 
 		// Give the TabLayout the ViewPager
 		TabLayout tabLayout = (TabLayout)view.findViewById(R.id.sliding_tabs);
@@ -87,7 +86,7 @@ public class CategoryDetailFragment extends e_2 {
 			viewPager.setCurrentItem(activeTabId);
 	}
 	
-	public class CategoryPagerAdapter extends q
+	public class CategoryPagerAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * The field initializer reads resources, so it must be set before this adapter is
@@ -95,13 +94,13 @@ public class CategoryDetailFragment extends e_2 {
 		 */
 		public String[] tabTitles = resources.getStringArray(R.array.category_detail_pager_tabs_entry);
 
-		public CategoryPagerAdapter(j fm)
+		public CategoryPagerAdapter(FragmentManager fm)
 		{
 			super(fm);
 		}
 
 		@Override
-		public e_2 k(int position)
+		public Fragment getItem(int position)
 		{
 			switch(position)
 			{
@@ -112,32 +111,32 @@ public class CategoryDetailFragment extends e_2 {
 					// Each page gets its own Bundle, so one page's arguments never change
 					// another's.
 					categoryDetailFragmentArgs.putLong("category_id", categoryId);
-					categoryDetailFragment.e0(categoryDetailFragmentArgs);
+					categoryDetailFragment.setArguments(categoryDetailFragmentArgs);
 					return categoryDetailFragment;
 				case 1:
 					CategoryStatisticFragment categoryStatisticFragment = new CategoryStatisticFragment();
 					Bundle categoryStatisticFragmentArgs = new Bundle();
 					categoryStatisticFragmentArgs.putLong("category_id", categoryId);
-					categoryStatisticFragment.e0(categoryStatisticFragmentArgs);
+					categoryStatisticFragment.setArguments(categoryStatisticFragmentArgs);
 					return categoryStatisticFragment;
 				case 2:
 					CategoryTaskListFragment categoryTaskListFragment = new CategoryTaskListFragment();
 					Bundle categoryTaskListFragmentArgs = new Bundle();
 					categoryTaskListFragmentArgs.putLong("category_id", categoryId);
-					categoryTaskListFragment.e0(categoryTaskListFragmentArgs);
+					categoryTaskListFragment.setArguments(categoryTaskListFragmentArgs);
 					return categoryTaskListFragment;
 			}
 			return null;
 		}
 
 		@Override
-		public int c()
+		public int getCount()
 		{
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence d(int position)
+		public CharSequence getPageTitle(int position)
 		{
 		    return tabTitles[position];
 		}

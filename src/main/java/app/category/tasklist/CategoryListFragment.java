@@ -100,12 +100,12 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	public BroadcastReceiver exportObjReceiver;
 	
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 		
-		Toolbar toolbar = (Toolbar)d().findViewById(R.id.toolbar);
-		RaldazaActivity activity = (RaldazaActivity)d();
+		Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+		RaldazaActivity activity = (RaldazaActivity)getActivity();
 		activity.setSupportActionBar(toolbar);
 		ActionBar ab = activity.getSupportActionBar();
 		ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
@@ -117,8 +117,8 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		emptyIcon = (ImageView)rootView.findViewById(R.id.empty_icon);
 		
 		RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-		LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
@@ -133,9 +133,9 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	}
 	
 	@Override
-	public void A(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.A(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// The undo message is shown again only when the pending undo belongs to a delete.
 		if(restoreSavedState())
@@ -146,56 +146,56 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			}
 		}
 
-		f0(true);
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public void C(Context context)
+	public void onAttach(Context context)
 	{
-		super.C(context);
+		super.onAttach(context);
 		
 		// Verify that the host activity implements the callback interface
 		try
 		{
-			listener = (DataOperations) d();
+			listener = (DataOperations) getActivity();
 		}
 		catch(ClassCastException e)
 		{
-			throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
 		}
 		
 		try
 		{
-			dialogListener	= (DataCallback) d();
+			dialogListener	= (DataCallback) getActivity();
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
 		}
 		
 		try
 		{
-			fileBrowserListener = (UriCallback) d();
+			fileBrowserListener = (UriCallback) getActivity();
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(d().toString() + " must implement FileBrowserInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement FileBrowserInteraction");
 		}
 	}
 	
 	@Override
-	public void E(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.E(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// All flags are cleared first, so the stored choice below can set at most one.
 		Arrays.fill(sortChecked, false);
-		resources = p();
+		resources = getResources();
 
 		// Create an empty adapter we will use to display the loaded data.
-		adapter = new CategoryListAdapter(d(), null);
+		adapter = new CategoryListAdapter(getActivity(), null);
 
-        SharedPreferences sharedPref = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         sortWhich = sharedPref.getInt("CATEGORYLIST_SORT_WHICH", 0);
         sortAscending = sharedPref.getBoolean("CATEGORYLIST_SORT_ASC", true);
         
@@ -236,13 +236,13 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	}
 	
 	@Override
-	public void F(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		inflater.inflate(R.menu.sort_export_menu, menu);
 	}
 
 	@Override
-	public boolean M(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// Handle action item selection
 		switch(item.getItemId())
@@ -257,13 +257,13 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			case R.id.sort:
 				if(dialogListener != null)
 				{
-					dialogListener.showChoiceDialog(50, 1, A, resources.getString(R.string.sort_title), R.array.categorylist_sort_entry);
+					dialogListener.showChoiceDialog(50, 1, getTag(), resources.getString(R.string.sort_title), R.array.categorylist_sort_entry);
 				}
 				return true;
 			case R.id.export:
 				if(dialogListener != null)
 				{
-					dialogListener.showChoiceDialog(50, 2, A, resources.getString(R.string.export_title), R.array.export_entry_list_4);
+					dialogListener.showChoiceDialog(50, 2, getTag(), resources.getString(R.string.export_title), R.array.export_entry_list_4);
 				}
 				return true;
 			case R.id.export_settings:
@@ -277,9 +277,9 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	}
 	
 	@Override
-	public void R()
+	public void onStart()
 	{
-		super.R();
+		super.onStart();
 		
 		// S unregisters these exact instances. R replaces the fields on every call, so R and S
 		// must stay paired or the older receivers stay registered.
@@ -292,7 +292,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			}
 		};
 		IntentFilter updateIntentFilter = new IntentFilter("UPDATE_CATEGORYLIST");
-		d().registerReceiver(updateReceiver, updateIntentFilter);
+		getActivity().registerReceiver(updateReceiver, updateIntentFilter);
 		
 		exportCsvReceiver = new BroadcastReceiver()
 		{
@@ -303,7 +303,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			}
 		};
 		IntentFilter exportCsvIntentFilter = new IntentFilter("EXPORT_CATEGORYLIST_CSV");
-		d().registerReceiver(exportCsvReceiver, exportCsvIntentFilter);
+		getActivity().registerReceiver(exportCsvReceiver, exportCsvIntentFilter);
 		
 		exportObjReceiver = new BroadcastReceiver()
 		{
@@ -314,18 +314,18 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			}
 		};
 		IntentFilter exportObjIntentFilter = new IntentFilter("EXPORT_CATEGORYLIST_OBJ");
-		d().registerReceiver(exportObjReceiver, exportObjIntentFilter);
+		getActivity().registerReceiver(exportObjReceiver, exportObjIntentFilter);
 	}
 	
 	@Override
-	public void J()
+	public void onDetach()
 	{
-		super.J();
+		super.onDetach();
 		
 		listener = null;
 		
 		// Written under the same keys E reads, so the chosen sort is restored next time.
-		SharedPreferences sharedPref = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedPrefEdit = sharedPref.edit();
 		sharedPrefEdit.putInt("CATEGORYLIST_SORT_WHICH", sortWhich);
 		sharedPrefEdit.putBoolean("CATEGORYLIST_SORT_ASC", sortAscending);
@@ -333,9 +333,9 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	}
 	
 	@Override
-	public void P()
+	public void onResume()
 	{
-		super.P();
+		super.onResume();
 		
 		final Handler handler = new Handler();
 		// The posted block runs later, so w() is checked at that point. Loader id 1 must match the
@@ -345,7 +345,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			@Override
 			public void run()
 			{
-				if(w())
+				if(isAdded())
 				{
 					Loader loader = LoaderManager.getInstance(CategoryListFragment.this).getLoader(1);
 					
@@ -359,13 +359,13 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	}
 	
 	@Override
-	public void S()
+	public void onStop()
 	{
-		super.S();
+		super.onStop();
 		
-		d().unregisterReceiver(updateReceiver);
-		d().unregisterReceiver(exportCsvReceiver);
-		d().unregisterReceiver(exportObjReceiver);
+		getActivity().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(exportCsvReceiver);
+		getActivity().unregisterReceiver(exportObjReceiver);
 	}
 
 	@Override 
@@ -374,7 +374,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		// Build the part of the uri we want to query
 		Uri baseUri = CategoryExportColumns.categoryViewUri;
 
-		long userId = ActivityStore.getActiveId(d());
+		long userId = ActivityStore.getActiveId(getActivity());
 		
 		// Not deleted categories of the active user, except the category with id 1
 		StringBuilder where = new StringBuilder();
@@ -382,7 +382,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 			.append("deleted").append(" = '").append(0).append("' AND NOT ")
 			.append("_id").append(" = '").append(1).append("')");
 		
-		return new CursorLoader(d(), baseUri, PROJECTION, where.toString(), null, sortOrder);
+		return new CursorLoader(getActivity(), baseUri, PROJECTION, where.toString(), null, sortOrder);
 
 	}
 	
@@ -396,7 +396,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		boolean empty = (adapter.getItemCount() == 0);
 		if(empty)
 		{
-			emptyText.setText(p().getString(R.string.emptyTextProjectCategory));
+			emptyText.setText(getResources().getString(R.string.emptyTextProjectCategory));
 		}
 		emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
 		emptyIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
@@ -412,13 +412,13 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
-		d().getMenuInflater().inflate(R.menu.delete_contextmenu, menu);
+		getActivity().getMenuInflater().inflate(R.menu.delete_contextmenu, menu);
 	}
 
 	@Override
-	public boolean D(MenuItem item)
+	public boolean onContextItemSelected(MenuItem item)
 	{
-		if(M)
+		if(getUserVisibleHint())
 		{
 		    switch(item.getItemId())
 		    {
@@ -428,7 +428,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 					deleteAction = true;
 					deleteId = selectedId;
 					
-					CustomerRepository.setCategoryDeleted(h(), selectedId, true);
+					CustomerRepository.setCategoryDeleted(getContext(), selectedId, true);
 					showUndoMessage(resources.getText(R.string.category_delete_toast).toString());
 					restartLoader();
 		    		
@@ -444,7 +444,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		// The delete becomes final only here, once the undo message is dismissed. Until then,
 		// setCategoryDeleted with false restores the row.
 		databaseInteraction.onIndex(9);
-		CustomerRepository.purgeDeletedCustomers(d());
+		CustomerRepository.purgeDeletedCustomers(getActivity());
 	}
 	
 	@Override
@@ -454,7 +454,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		if(restoredState)
 			selectedId = deleteId;
 		
-		CustomerRepository.setCategoryDeleted(h(), deleteId, false);
+		CustomerRepository.setCategoryDeleted(getContext(), deleteId, false);
 		restartLoader();
 	}
 
@@ -497,7 +497,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		CharSequence text;
     	int duration = Toast.LENGTH_SHORT;
     	
-		Context context = h();
+		Context context = getContext();
 		if(FileUtils.isExternalStorageWritable())
 		{
 			File filePath = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
@@ -641,7 +641,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		File exportFile;
 		JsonExporter exporter = new JsonExporter();
 
-        Context context = h();     
+        Context context = getContext();     
         if(FileUtils.isExternalStorageWritable())
 		{
 	    	File filePath = ActivityStore.getActivityFile(context, ActivityStore.getActiveId(context));
@@ -709,7 +709,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	public final boolean checkWritePermission(int requestCode)
 	{
 		return ExportHelper.requestPermissionWithRationale(
-				d(),
+				getActivity(),
 				resources.getString(R.string.write_data_permission_title),
 				resources.getString(R.string.write_data_permission_info_message),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,

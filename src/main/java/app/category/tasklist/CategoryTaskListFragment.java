@@ -75,8 +75,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
 
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         boolean restored = restoreSavedState();
 
         // After restore, a pending deletion shows the undo message again so it can still be
@@ -87,23 +87,23 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
             }
         }
 
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean D(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Passed as-is to every dialog opened below.
-        String currentTag = A;
+        String currentTag = getTag();
 
         // Items are handled only while M is true; otherwise false is returned.
-        if (M) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
 
                 case R.id.add_to_category:
 
                     if (dialogListener != null) {
 
-                        String[] cursor = CustomerRepository.getCategoryNames(d());
+                        String[] cursor = CustomerRepository.getCategoryNames(getActivity());
 
                         dialogListener.showListDialog(51, 15, currentTag, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), cursor);
                     }
@@ -122,7 +122,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
                     deleteId = selectedTaskId;
                     // The task is only flagged, not removed, so undo can clear the flag again. The
                     // query in onCreateLoader keeps deleted = 0 rows only, so the reload hides it.
-                    DeletionHelper.markDeleted(h(), selectedTaskId, true);
+                    DeletionHelper.markDeleted(getContext(), selectedTaskId, true);
                     showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
                     reloadTasks();
 
@@ -134,16 +134,16 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reset the checked states of the sort options
         Arrays.fill(sortChecked, false);
 
-        resources = p();
+        resources = getResources();
 
         // Get tasklist sort settings
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         sortWhich = prefs.getInt("CATEGORYTASKLIST_SORT_WHICH", 0);
         sortAscending = prefs.getBoolean("CATEGORYTASKLIST_SORT_ASC", true);
 
@@ -158,26 +158,26 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         }
 
         // Set the received category id
-        Bundle bundle = h_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Defaults to 0 when the key is missing; a null bundle also leaves it at 0.
             categoryId = bundle.getLong("category_id", 0);
         }
 
         // Init the list adapter
-        adapter = new TaskListAdapter2(d(), null);
+        adapter = new TaskListAdapter2(getActivity(), null);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
 
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // Set the toolbar and configure the back navigation
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
@@ -195,9 +195,9 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         // Read the layout elements
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
@@ -222,47 +222,47 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // d() must implement both DataOperations and DataCallback, or attaching fails with a
         // ClassCastException.
         try {
-            taskListener = (DataOperations) d();
+            taskListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
         }
 
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         taskListener = null;
 
         // Writes the same keys E reads, so the sort choice survives the next creation.
-        SharedPreferences.Editor sortPrefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor sortPrefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
         sortPrefs.putInt("CATEGORYTASKLIST_SORT_WHICH", sortWhich);
         sortPrefs.putBoolean("CATEGORYTASKLIST_SORT_ASC", sortAscending);
         sortPrefs.apply();
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Create the sort menu
         inflater.inflate(R.menu.sort_menu, menu);
     }
 
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.sort) {
-            String currentTag = A;
+            String currentTag = getTag();
 
             // Call main activty dialog listener to show sort dialog
             if (dialogListener != null) {
@@ -277,8 +277,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     }
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // Posted so the loader work runs after P returns. w() is checked inside because state can
         // change before the post runs.
@@ -286,7 +286,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (w()) {
+                if (isAdded()) {
                     Loader<Object> loader = LoaderManager.getInstance(CategoryTaskListFragment.this).getLoader(0);
                     // Restart an existing loader whose flag is not set, otherwise init a new one
                     if (loader != null && !loader.isReset()) {
@@ -300,8 +300,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
 
         // Create a updatereceiver
         updateReceiver = new BroadcastReceiver() {
@@ -315,15 +315,15 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         IntentFilter updateFilter = new IntentFilter("UPDATE_CATEGORYTASKLIST");
         // Paired with the unregister in S. Unregistering a receiver that was never registered
         // throws IllegalArgumentException.
-        d().registerReceiver(updateReceiver, updateFilter);
+        getActivity().registerReceiver(updateReceiver, updateFilter);
     }
 
     @Override
-    public void S() {
-        H = true;
+    public void onStop() {
+        super.onStop();
 
         // Remove broadcast listener
-        d().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
                 .append(0)
                 .append("' )");
 
-        return new CursorLoader(d(), uri, null, selection.toString(), null, sortOrder);
+        return new CursorLoader(getActivity(), uri, null, selection.toString(), null, sortOrder);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         // The placeholder text and icon share one visibility: both shown when adapter.a() is 0,
         // both hidden otherwise.
         if (adapter.getItemCount() == 0) {
-            emptyText.setText(p().getString(R.string.emptyTextCategoryTask));
+            emptyText.setText(getResources().getString(R.string.emptyTextCategoryTask));
             visibility = View.VISIBLE;
         }
 
@@ -374,7 +374,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         if (restoredState) {
             selectedTaskId = deleteId;
         }
-        DeletionHelper.markDeleted(h(), deleteId, false);
+        DeletionHelper.markDeleted(getContext(), deleteId, false);
         reloadTasks();
     }
 
@@ -397,6 +397,6 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Every row uses the same menu; its items are handled in D.
-        d().getMenuInflater().inflate(R.menu.category_task_contextmenu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.category_task_contextmenu, menu);
     }
 }

@@ -15,6 +15,6 @@ public class AddEntryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog offers the entries of R.array.add_entry, with fragment.A passed through as
         // is.
-        fragment.showAddDialog(fragment.A, R.array.add_entry);
+        fragment.showAddDialog(fragment.getTag(), R.array.add_entry);
     }
 }

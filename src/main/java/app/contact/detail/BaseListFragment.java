@@ -123,26 +123,26 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
      * one. The adapter starts without a cursor; onLoadFinished supplies it.
      */
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // reset sort flags
         Arrays.fill(sortFlags, false);
         // get resources
-        resources = p();
+        resources = getResources();
         // initialize adapter
-        adapter = new ContactListAdapter(d(), null);
+        adapter = new ContactListAdapter(getActivity(), null);
     }
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         final View v = inflater.inflate(R.layout.simple_list_fragment, container, false);
 
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
 
         // create toolbar
-        final RaldazaActivity activity = (RaldazaActivity) d();
+        final RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         final ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
@@ -161,8 +161,8 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
     {
         final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.list);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(false);
@@ -227,9 +227,9 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
     }
 
     @Override
-    public void A(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.A(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // The undo message is only shown again if a pending delete survived the state restore.
         boolean stateRestored = restoreSavedState();
         // show undo message if necessary
@@ -240,7 +240,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
                 showUndoMessage(resources.getText(R.string.contact_delete_toast).toString());
             }
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -248,7 +248,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
      * returns rather than inside it.
      */
     @Override
-    public void P()
+    public void onResume()
     {
         // Starts a new or restarts an existing Loader in this manager
         new Handler().post(new Runnable()
@@ -259,13 +259,13 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
                 initLoader();
             }
         });
-        super.P();
+        super.onResume();
     }
 
     public void initLoader()
     {
         // Only loader id 0 is used; restartLoader and the update broadcast rerun the same loader.
-        if (w())
+        if (isAdded())
         {
             // start loader
             Loader loader = LoaderManager.getInstance(this).getLoader(0);
@@ -294,13 +294,13 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(getMenuResource(), menu);
     }
 
     @Override
-    public boolean M(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -316,7 +316,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
             case R.id.export:
                 if (dialogInteraction != null)
                 {
-                    final String currentFragmentTag = A;
+                    final String currentFragmentTag = getTag();
                     // The sort and export dialogs share 30 and differ in the second argument: 2
                     // here, 1 for sort.
                     dialogInteraction.showChoiceDialog(30, 2,
@@ -330,7 +330,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
                 }
                 return true;
             case R.id.sort:
-                showSortDialog(A);
+                showSortDialog(getTag());
                 return true;
         }
         return false;
@@ -442,7 +442,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
         }
         final StringBuilder builder = new StringBuilder();
         BillingDbUtils.appendStringResource(resources, R.string.sort_toast, builder, " ");
-        Toast.makeText(d(), BillingDbUtils.buildResourceString(resources, requestCode, builder, " ", s1),
+        Toast.makeText(getActivity(), BillingDbUtils.buildResourceString(resources, requestCode, builder, " ", s1),
                 Toast.LENGTH_SHORT).show();
         // change sort order
         restartLoader();
@@ -472,14 +472,14 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
      */
     public void loadSortPreferences(String whichKey, String ascendingKey)
     {
-        SharedPreferences preferences = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         sortWhich = preferences.getInt(whichKey, 1);
         sortAscending = preferences.getBoolean(ascendingKey, true);
     }
 
     public void saveSortPreferences(String whichKey, String ascendingKey)
     {
-        SharedPreferences.Editor editor = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
         editor.putInt(whichKey, sortWhich);
         editor.putBoolean(ascendingKey, sortAscending);
         // apply() writes asynchronously.
@@ -553,9 +553,9 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
      * receivers registered.
      */
     @Override
-    public void R()
+    public void onStart()
     {
-        super.R();
+        super.onStart();
 
         // create broadcast receiver to receive update signal
         updateReceiver = new BroadcastReceiver()
@@ -569,7 +569,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
         };
         // An UPDATE_CONTACTLIST broadcast reloads the list with the current sort.
         IntentFilter updateFilter = new IntentFilter("UPDATE_CONTACTLIST");
-        d().registerReceiver(updateReceiver, updateFilter);
+        getActivity().registerReceiver(updateReceiver, updateFilter);
 
 
         exportReceiver = new BroadcastReceiver()
@@ -581,14 +581,14 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
             }
         };
         IntentFilter exportFilter = new IntentFilter("EXPORT_CONTACTLIST_CSV");
-        d().registerReceiver(exportReceiver, exportFilter);
+        getActivity().registerReceiver(exportReceiver, exportFilter);
     }
 
     public final void startExport()
     {
         // Export runs only when requestWritePermission returns true; otherwise a failure toast is
         // shown.
-        if (ExportHelper.requestWritePermission(Raldaza.appContext, d(), 16))
+        if (ExportHelper.requestWritePermission(Raldaza.appContext, getActivity(), 16))
         {
             exportCsv();
         } else
@@ -613,7 +613,7 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
         {
             // show TextView
             visibility = View.VISIBLE;
-            emptyText.setText(p().getString(R.string.emptyTextContact));
+            emptyText.setText(getResources().getString(R.string.emptyTextContact));
         }
         // hide/show empty text & icon
         emptyText.setVisibility(visibility);
@@ -623,12 +623,12 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
     }
 
     @Override
-    public void S()
+    public void onStop()
     {
-        super.S();
+        super.onStop();
         // stop broadcast receiver
-        d().unregisterReceiver(updateReceiver);
-        d().unregisterReceiver(exportReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
     }
 
     @Override
@@ -702,29 +702,29 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
      * with ClassCastException. J() clears both fields, which is why every use checks for null.
      */
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
         try
         {
-            interaction = (DataOperations) d();
+            interaction = (DataOperations) getActivity();
         } catch (ClassCastException e)
         {
-            throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
         }
         try
         {
-            dialogInteraction = (DataCallback) d();
+            dialogInteraction = (DataCallback) getActivity();
         } catch (ClassCastException e)
         {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void J()
+    public void onDetach()
     {
-        super.J();
+        super.onDetach();
         interaction = null;
         dialogInteraction = null;
     }
@@ -737,31 +737,31 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
         // the last long-click.
         if (selectedArchived)
         {
-            inflater = d().getMenuInflater();
+            inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.contact_archived_contextmenu, menu);
         } else
         {
-            inflater = d().getMenuInflater();
+            inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.contact_contextmenu, menu);
         }
     }
 
     @Override
-    public boolean D(MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        if (M)
+        if (getUserVisibleHint())
         {
             switch (item.getItemId())
             {
                 case R.id.archive:
-                    final String currentFragmentTag_27 = A;
+                    final String currentFragmentTag_27 = getTag();
                     if (dialogInteraction != null)
                     {
                         dialogInteraction.showContactArchiveDialog(30, currentFragmentTag_27);
                     }
                     return true;
                 case R.id.delete:
-                    final String currentFragmentTag_30 = A;
+                    final String currentFragmentTag_30 = getTag();
                     if (dialogInteraction != null)
                     {
                         dialogInteraction.showSingleCheckboxDialog(30,

@@ -30,17 +30,17 @@ public class BaseListFragment2 extends BaseListFragment
 {
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // inflate layout resource
         View v = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
         // Uses the activity's toolbar rather than one from this fragment's layout.
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
 
         // create toolbar
-        final RaldazaActivity activity = (RaldazaActivity) d();
+        final RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null)
@@ -78,11 +78,11 @@ public class BaseListFragment2 extends BaseListFragment
     }
 
     @Override
-    public void P()
+    public void onResume()
     {
         // Starts a new or restarts an existing Loader in this manager
-        super.P();
-        // Here the loader is posted after super.P(). The post still runs only once this callback
+        super.onResume();
+        // Here the loader is posted after super.onResume(). The post still runs only once this callback
         // returns.
         new Handler().post(new Runnable()
         {
@@ -97,7 +97,7 @@ public class BaseListFragment2 extends BaseListFragment
     @Override
     public void exportCsv()
     {
-        ExportHelper.exportContactsCsv(h(), 4, null);
+        ExportHelper.exportContactsCsv(getContext(), 4, null);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BaseListFragment2 extends BaseListFragment
         // called if the loader is created
 
         // filter for archived contacts of the active user
-        final String userId = String.valueOf(ActivityStore.getActiveId(d()));
+        final String userId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         // Archived, not deleted, active user only. The contact with _id 1 is always excluded.
         final String selection = BillingDbUtils.joinThreeStrings(
                 "(archived = '1' AND deleted = '0' AND NOT _id = '1' AND user_id = '", userId, "')");
@@ -114,48 +114,48 @@ public class BaseListFragment2 extends BaseListFragment
         final Uri contentUri = ContactExportColumns.contactViewUri;
 
         // Returns a new CursorLoader
-        return new CursorLoader(d(), contentUri, PROJECTION, selection, null, sortOrder);
+        return new CursorLoader(getActivity(), contentUri, PROJECTION, selection, null, sortOrder);
 
     }
 
     @Override
-    public boolean D(MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        if (M)
+        if (getUserVisibleHint())
         {
             switch (item.getItemId())
             {
                 case R.id.activate:
-                    final String currentFragmentTag_38 = A;
+                    final String currentFragmentTag_38 = getTag();
                     if (dialogInteraction != null)
                     {
                         // activated receives whether the selected customer is archived.
-                        activated = CustomerRepository.isCustomerArchived(h(), selectedCustomerId);
+                        activated = CustomerRepository.isCustomerArchived(getContext(), selectedCustomerId);
                         dialogInteraction.showContactActivationDialog(33, currentFragmentTag_38, activated);
                     }
                     return true;
                 default:
-                    return super.D(item);
+                    return super.onContextItemSelected(item);
             }
         }
         return false;
     }
 
     @Override
-    public void J()
+    public void onDetach()
     {
-        super.J();
+        super.onDetach();
         // The sort choice is saved under the same keys that E() loads from; the two must stay in
         // sync.
         saveSortPreferences("CONTACTLIST_ARCHIVE_SORT_WHICH", "CONTACTLIST_ARCHIVE_SORT_ASC");
     }
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // super.E clears the flags first, and restoreSortOrder only sets the descending flag, so
         // this order keeps the flags consistent.
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         loadSortPreferences("CONTACTLIST_ARCHIVE_SORT_WHICH", "CONTACTLIST_ARCHIVE_SORT_ASC");
         restoreSortOrder();
     }

@@ -25,21 +25,21 @@ public class ContactAddFragment extends ContactAddOrEditFragment
     public DataCallback dialogInteraction;
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // customer_id is 0 when the key is absent. Without arguments, initialCustomerId keeps its
         // current value.
-        if ( h_2 != null )
+        if ( getArguments() != null )
         {
-            initialCustomerId = h_2.getLong("customer_id", 0L);
+            initialCustomerId = getArguments().getLong("customer_id", 0L);
         }
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View v = super.G(inflater, container, savedInstanceState);
+        final View v = super.onCreateView(inflater, container, savedInstanceState);
 
         // generate UUID
         final String uuid = UUID.randomUUID().toString();
@@ -55,24 +55,24 @@ public class ContactAddFragment extends ContactAddOrEditFragment
     public Uri saveContact(ContentValues values)
     {
         // insert new contact
-        Uri retUri = d().getContentResolver().insert(ContactTableUri.contactTableUri, values);
+        Uri retUri = getActivity().getContentResolver().insert(ContactTableUri.contactTableUri, values);
         // create toast
-        BillingDbUtils.showToastFromText(resources, R.string.contact_add_toast, d(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(resources, R.string.contact_add_toast, getActivity(), Toast.LENGTH_SHORT);
         // The insert result is returned as it is, possibly null, and the toast is shown either
         // way.
         return retUri;
     }
 
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
         try
         {
-            dialogInteraction = (DataCallback) d();
+            dialogInteraction = (DataCallback) getActivity();
         } catch (ClassCastException e)
         {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 }

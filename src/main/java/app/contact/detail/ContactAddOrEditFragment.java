@@ -6,10 +6,12 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -47,7 +49,7 @@ import app.raldaza.export.ExportHelper;
  * Form input is kept in h_2 under a fixed key so it can be read back in A. Loader 2 fills the
  * customer spinner.
  */
-public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
+public abstract class ContactAddOrEditFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<Cursor>
 {
     /**
@@ -117,26 +119,26 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
     public abstract Uri saveContact(ContentValues values);
 
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
 
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
             // A ClassCastException from either cast, DataOperations or RaldazaActivity, is
             // rethrown with the same message.
-            listener = (DataOperations) d();
-            Bundle arguments = h_2;
-            ((RaldazaActivity) d()).onSectionAttached(arguments.getInt("section_number", 0), null);
+            listener = (DataOperations) getActivity();
+            Bundle arguments = getArguments();
+            ((RaldazaActivity) getActivity()).onSectionAttached(arguments.getInt("section_number", 0), null);
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
-    public View G(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
@@ -144,10 +146,10 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar
-                = ((a.b.g.a.h) activity).getSupportActionBar();
+                = ((AppCompatActivity) activity).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -188,7 +190,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
             public void onClick(View view) {
                 if(listener != null) {
                     // listener is null after J, so the button does nothing until C runs again.
-                    listener.openCustomerAdd(34, A);
+                    listener.openCustomerAdd(34, getTag());
                 }
             }
         });
@@ -217,7 +219,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
         ColorPalette palette = new ColorPalette();
         List<Integer> colorItemList = palette.buildPalette();
 
-        ArrayAdapter<Integer> adapter = new ColorSpinnerAdapter(d(), colorItemList);
+        ArrayAdapter<Integer> adapter = new ColorSpinnerAdapter(getActivity(), colorItemList);
 
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(R.layout.color_spinner_item);
@@ -232,7 +234,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
      * kept. A non-null savedState is stored in h_2 under the key A reads back.
      */
     public final void saveState() {
-        if (J != null) {
+        if (getView() != null) {
             // Save UI state changes into a bundle
             // that is kept in the fragment arguments.
             Bundle bundle = new Bundle();
@@ -266,18 +268,18 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
         }
 
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The state goes into h_2 through saveState; outState itself is left untouched.
         saveState();
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             // Values are trimmed, and an empty rate is stored as the string "0". Colour example:
@@ -323,12 +325,12 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
                 values.put("color", colorHex);
                 values.put("co_id_fk", customerId);
                 values.put("modified", ExportHelper.getNowDateTime());
-                values.put("user_id_fk", ActivityStore.getActiveId(d()));
+                values.put("user_id_fk", ActivityStore.getActiveId(getActivity()));
 
                 // A customer id of 0 keeps the form open with a toast, and nothing is saved.
                 if(customerId ==0)
                 {
-                    Toast.makeText(d(), resources.getText(R.string.contact_no_customer_available_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), resources.getText(R.string.contact_no_customer_available_toast), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -337,14 +339,14 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
 
                     // call return to the previous activity
                     // so that it can handle its closing
-                    d().onBackPressed();
+                    getActivity().onBackPressed();
                 }
 
                 return true;
             // Cancel and toolbar home leave without saving.
             case R.id.cancel:
             case android.R.id.home:
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             default:
             return false;
@@ -357,9 +359,9 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
      * customer loader started here, and restoredState makes onLoadFinished select the saved customerId.
      */
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
-        Bundle args = h_2;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         savedState = args.getBundle("internalSavedViewState8954201239547");
 
         if (savedState != null) {
@@ -396,46 +398,46 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
             initLoader(2);
         }
 
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Reset on every E, so only a later A that finds saved state sets it again.
         restoredState = false;
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void F(
+    public void onCreateOptionsMenu(
                               Menu menu,
                               MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_tick_menu, menu);
     }
 
     @Override
-    public void P() {
+    public void onResume() {
         // Re-applies the section from the arguments each time P runs.
-        H = true;
+        super.onResume();
         // Set the current section for the fragment
-        Bundle arguments = h_2;
-        ((RaldazaActivity) d()).onSectionAttached(arguments.getInt("section_number", 0), null);
+        Bundle arguments = getArguments();
+        ((RaldazaActivity) getActivity()).onSectionAttached(arguments.getInt("section_number", 0), null);
     }
 
 
     @Override
-    public void I() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
         saveState();
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // From here on, the add-customer button does nothing until C sets listener again.
         listener = null;
     }
@@ -443,7 +445,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
     public void initLoader(int id)
     {
         // Do nothing if the fragment is not added yet
-        if(w()) {
+        if(isAdded()) {
             // Get the loader, if it has been added
             Loader loader = LoaderManager.getInstance(this).getLoader(id);
 
@@ -461,7 +463,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
     @Override
     //called when the loader is created
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String userId = String.valueOf(ActivityStore.getActiveId(d()));
+        String userId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         switch (id) {
             case 2:
                 // Example: user 7 gives (_id IS NOT '1' AND archived='0' AND deleted='0' AND
@@ -478,7 +480,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
                         + "')";
 
                 return new CursorLoader(
-                        d(),
+                        getActivity(),
                         CustomerTableUri.customerTableUri,
                         PROJECTION,
                         customerSelectionClause,
@@ -498,7 +500,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
             Cursor cursor) {
         switch (loader.getId()) {
             case 2:
-                customerAdapter = new CustomerCursorAdapter(h(), cursor, 0);
+                customerAdapter = new CustomerCursorAdapter(getContext(), cursor, 0);
 
                 customerSpinner.setAdapter(customerAdapter);
                 boolean noCustomer = false;
@@ -507,7 +509,7 @@ public abstract class ContactAddOrEditFragment extends a.b.f.a.e_2
                 if(cursor.getCount() == 0)
                 {
                     noCustomer = true;
-                    Toast.makeText(d(), resources.getText(R.string.contact_no_customer_available_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), resources.getText(R.string.contact_no_customer_available_toast), Toast.LENGTH_SHORT).show();
                     customerSpinner.setVisibility(View.GONE);
                     noCustomerLayout.setVisibility(View.VISIBLE);
                 }

@@ -17,14 +17,14 @@ import com.telridor.raldaza.R;
 public class ContactAddToProjectFragment extends ContactAddFragment
 {
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        if ( h_2 != null )
+        if ( getArguments() != null )
         {
-            status = h_2.getInt("fragment_interaction_id", 0);
-            lastValue = h_2.getString("fragment_interaction_tag", "0");
+            status = getArguments().getInt("fragment_interaction_id", 0);
+            lastValue = getArguments().getString("fragment_interaction_tag", "0");
         }
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ContactAddToProjectFragment extends ContactAddFragment
     {
         Uri retUri = null;
         // insert new contact
-        retUri = d().getContentResolver().insert(ContactTableUri.contactTableUri, values);
+        retUri = getActivity().getContentResolver().insert(ContactTableUri.contactTableUri, values);
         if (retUri != null)
         {
             // Expects the second path segment to be a numeric id, otherwise NumberFormatException
@@ -40,7 +40,7 @@ public class ContactAddToProjectFragment extends ContactAddFragment
             final long contactId = Long.parseLong(retUri.getPathSegments().get(1));
             final long customerId = values.getAsLong("co_id_fk");
             // create toast
-            BillingDbUtils.showToastFromText(resources, R.string.contact_add_toast, d(), Toast.LENGTH_SHORT);
+            BillingDbUtils.showToastFromText(resources, R.string.contact_add_toast, getActivity(), Toast.LENGTH_SHORT);
             // fragment interaction
             if (listener != null)
             {

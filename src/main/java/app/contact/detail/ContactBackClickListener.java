@@ -16,6 +16,6 @@ public class ContactBackClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		owner.d().onBackPressed();
+		owner.getActivity().onBackPressed();
 	}
 }

@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
@@ -53,7 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormatSymbols;
 
-public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
+public class ContactDetailFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public DataOperations listener;
     public DataCallback dialogInteraction;
@@ -110,27 +112,27 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     public BroadcastReceiver exportReceiver;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle extra = h_2;
+        Bundle extra = getArguments();
 
         if (extra != null) {
             contactId = extra.getLong("contact_id", 0);
         }
 
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isArchived) {
             inflater.inflate(R.menu.contact_archived_menu, menu);
         } else {
@@ -140,13 +142,13 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
 
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.contact_detail_fragment, container, false);
 
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
 
@@ -187,7 +189,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
             public void onClick(View view) {
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse(BillingDbUtils.newBuilder("tel:").append(mobileNumber).toString()));
-                m0(phoneIntent);
+                startActivity(phoneIntent);
             }
         });
 
@@ -197,7 +199,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
             public void onClick(View view) {
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse(BillingDbUtils.newBuilder("tel:").append(phoneNumber).toString()));
-                m0(phoneIntent);
+                startActivity(phoneIntent);
 
             }
         });
@@ -206,10 +208,10 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
         faxImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("FAX", faxNumber);
                 clipboard.setPrimaryClip(clip);
-                a.b.f.a.f_2 activity = d();
+                FragmentActivity activity = getActivity();
                 BillingDbUtils.showToastFromString(resources, R.string.fax_to_clipboard_toast, activity, 0);
             }
         });
@@ -230,21 +232,21 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         dialogInteraction = null;
     }
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (w()) {
+                if (isAdded()) {
                     LoaderManager l = LoaderManager.getInstance(ContactDetailFragment.this);
                     Loader loader = l.getLoader(0);
                     if (loader != null && !loader.isReset()) {
@@ -258,8 +260,8 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
 
         /********* Broadcast receiver *****************/
         contactUpdateReceiver = new BroadcastReceiver() {
@@ -269,7 +271,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
             }
         };
         IntentFilter intentUpdateContactFilter = new IntentFilter("UPDATE_CONTACTDETAIL");
-        d().registerReceiver(contactUpdateReceiver, intentUpdateContactFilter);
+        getActivity().registerReceiver(contactUpdateReceiver, intentUpdateContactFilter);
 
         /********* Export Broadcast receiver *****************/
         exportReceiver = new BroadcastReceiver() {
@@ -293,13 +295,13 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
             }
         };
         IntentFilter intentExportContactFilter = new IntentFilter("EXPORT_CONTACT_DETAIL");
-        d().registerReceiver(exportReceiver, intentExportContactFilter);
+        getActivity().registerReceiver(exportReceiver, intentExportContactFilter);
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        String logTag = A;
+        String logTag = getTag();
         switch (item.getItemId()) {
             case R.id.edit: {
                 listener.onEditContact(contactId);
@@ -313,7 +315,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
             }
             case R.id.activate: {
                 if (dialogInteraction != null) {
-                    isCustomerArchived = CustomerRepository.isCustomerArchived(h(), hourlyRate);
+                    isCustomerArchived = CustomerRepository.isCustomerArchived(getContext(), hourlyRate);
 
 
                     dialogInteraction.showContactActivationDialog(31, logTag, isCustomerArchived);
@@ -350,10 +352,10 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.clear();
 
-        a.b.f.a.f_2 activity = d();
+        FragmentActivity activity = getActivity();
         MenuInflater inflater = activity.getMenuInflater();
         if (isArchived) {
             inflater.inflate(R.menu.contact_archived_menu, menu);
@@ -363,16 +365,16 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     }
 
     @Override
-    public void S() {
-        H = true;
-        d().unregisterReceiver(contactUpdateReceiver);
-        d().unregisterReceiver(exportReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(contactUpdateReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
     }
 
     public final void exportJson() {
-        if (requestStoragePermission(Raldaza.appContext, d(), 401)) {
+        if (requestStoragePermission(Raldaza.appContext, getActivity(), 401)) {
             JsonExporter exporter = new JsonExporter();
-            Context appContext = h();
+            Context appContext = getContext();
             Contact contact = this.contact;
             if (contact == null) {
                 Toast.makeText(appContext, appContext.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
@@ -422,12 +424,12 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
 
 
     public final void exportTxt() {
-        if (requestStoragePermission(Raldaza.appContext, d(), 402)) {
+        if (requestStoragePermission(Raldaza.appContext, getActivity(), 402)) {
 
 
             String toastMsg = null;
 
-            Context appContext = h();
+            Context appContext = getContext();
             Contact contact = this.contact;
 
             if (FileUtils.isExternalStorageWritable()) {
@@ -563,24 +565,24 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     }
 
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
 
         try {
-            dialogInteraction = (DataCallback) d();
+            dialogInteraction = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
@@ -589,7 +591,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = ContentUris.withAppendedId(ContactExportColumns.contactViewUri, contactId);
-        return new CursorLoader(d(), uri, null, null, null, null);
+        return new CursorLoader(getActivity(), uri, null, null, null, null);
     }
 
     @Override
@@ -602,7 +604,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
 
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         char decimalSeparator = symbols.getDecimalSeparator();
-        String currencySymbol = AppPreferences.getCurrencySymbol(d());
+        String currencySymbol = AppPreferences.getCurrencySymbol(getActivity());
         String perHour = resources.getString(R.string.per_hour_sign);
 
         nameView.setText(contact.fullName);
@@ -701,7 +703,7 @@ public class ContactDetailFragment extends a.b.f.a.e_2 implements LoaderManager.
 
         customerNameLayout.setOnClickListener(new OpenCustomerClickListener(this));
 
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
     }
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,35 +23,35 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Shows one contact's tabs in a pager. The contact id and the tab to open first both come from the
  * fragment's arguments.
  */
-public class ContactDetailFragment2 extends a.b.f.a.e_2 {
+public class ContactDetailFragment2 extends Fragment {
     public int activeTabId;
     public Resources resources;
     public long contactId;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
-        if (h_2 != null) {
+        if (getArguments() != null) {
             // Missing keys fall back to 0. Without arguments the pager opens tab 0, and contact id
             // 0 is handed to every tab.
-            contactId = h_2.getLong("contact_id", 0);
-            activeTabId = h_2.getInt("active_tab_id", 0);
+            contactId = getArguments().getLong("contact_id", 0);
+            activeTabId = getArguments().getInt("active_tab_id", 0);
         }
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        contactId = h_2.getLong("contact_id", 0);
-        syncActivity(d());
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        contactId = getArguments().getLong("contact_id", 0);
+        syncActivity(getActivity());
     }
 
-    public class ContactDetailPagerAdapter extends a.b.f.a.q {
+    public class ContactDetailPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitles;
 
-        public ContactDetailPagerAdapter(a.b.f.a.j fm) {
+        public ContactDetailPagerAdapter(FragmentManager fm) {
             super(fm);
             // This string array sets both the tab count and the titles. k builds fragments only
             // for positions 0 to 3 and returns null above that.
@@ -56,18 +59,18 @@ public class ContactDetailFragment2 extends a.b.f.a.e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public a.b.f.a.e_2 k(int position) {
-            a.b.f.a.e_2 fragment;
+        public Fragment getItem(int position) {
+            Fragment fragment;
             switch (position) {
                 case 0:
                     fragment = new ContactDetailFragment();
@@ -87,22 +90,22 @@ public class ContactDetailFragment2 extends a.b.f.a.e_2 {
             // Every tab gets the contact id as its argument
             Bundle args = new Bundle();
             args.putLong("contact_id", contactId);
-            fragment.e0(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.appbar_tab_scrollable_fragment, container, false);
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new ContactDetailPagerAdapter(g()));
+        viewPager.setAdapter(new ContactDetailPagerAdapter(getChildFragmentManager()));
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -112,9 +115,9 @@ public class ContactDetailFragment2 extends a.b.f.a.e_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
-        syncActivity(d());
+    public void onResume() {
+        super.onResume();
+        syncActivity(getActivity());
     }
 
     /**
@@ -123,7 +126,7 @@ public class ContactDetailFragment2 extends a.b.f.a.e_2 {
      */
     public final void syncActivity(Activity activity) {
         RaldazaActivity activityClass = (RaldazaActivity) activity;
-        activityClass.onSectionAttached(h_2.getInt("section_number", 0),
-                ExportHelper.getContactDisplayName(h(), contactId));
+        activityClass.onSectionAttached(getArguments().getInt("section_number", 0),
+                ExportHelper.getContactDisplayName(getContext(), contactId));
     }
 }

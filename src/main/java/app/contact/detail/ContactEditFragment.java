@@ -24,19 +24,19 @@ import com.telridor.raldaza.R;
 public class ContactEditFragment extends ContactAddOrEditFragment {
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h_2 != null) {
+        if (getArguments() != null) {
             // Without a default, getLong returns 0 when the key is absent.
-            pendingId = h_2.getLong("contact_id");
+            pendingId = getArguments().getLong("contact_id");
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = super.G(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
         initLoader(1);
         return v;
@@ -50,7 +50,7 @@ public class ContactEditFragment extends ContactAddOrEditFragment {
                 // Kept in the shared static field so that saveContact updates exactly the row
                 // loaded here.
                 ContactAddOrEditFragment.contentUri = ContentUris.withAppendedId(ContactExportColumns.contactViewUri, pendingId);
-                loader = new CursorLoader(d(),
+                loader = new CursorLoader(getActivity(),
                         ContactAddOrEditFragment.contentUri, null, null, null, null);
                 break;
             default:
@@ -126,8 +126,8 @@ public class ContactEditFragment extends ContactAddOrEditFragment {
     @Override
     public Uri saveContact(ContentValues values) {
         // The row count returned by update is not checked, so the toast shows either way.
-        d().getContentResolver().update(ContactAddOrEditFragment.contentUri, values, null, null);
-        BillingDbUtils.showToastFromText(resources, R.string.contact_edit_toast, d(), 0);
+        getActivity().getContentResolver().update(ContactAddOrEditFragment.contentUri, values, null, null);
+        BillingDbUtils.showToastFromText(resources, R.string.contact_edit_toast, getActivity(), 0);
         return ContactAddOrEditFragment.contentUri;
     }
 }

@@ -36,27 +36,27 @@ public class ContactFolderFragment extends FileBrowserFragment {
     public DataOperations listener;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h_2 != null) {
+        if (getArguments() != null) {
             // 0 when the arguments have no contact id.
-            contactId = h_2.getLong("contact_id", 0);
+            contactId = getArguments().getLong("contact_id", 0);
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
         initEmptyViews(view);
         setupRecyclerView(view);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
         ActionBar actionbar = activity.getSupportActionBar();
@@ -69,7 +69,7 @@ public class ContactFolderFragment extends FileBrowserFragment {
         fab.setOnClickListener(new AddEntryClickListener(this));
 
         // Show the FAB only with write permission
-        if (ExportHelper.hasPermission(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ExportHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             fab.show();
         }
 
@@ -77,8 +77,8 @@ public class ContactFolderFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         // A receiver is registered on the activity each time R runs. The WRITE_CONTACT_FOLDER
         // broadcast makes the same fab.show() call that runs above when permission is already
@@ -90,13 +90,13 @@ public class ContactFolderFragment extends FileBrowserFragment {
             }
         };
         IntentFilter intentFilter = new IntentFilter("WRITE_CONTACT_FOLDER");
-        d().registerReceiver(folderReceiver, intentFilter);
+        getActivity().registerReceiver(folderReceiver, intentFilter);
     }
 
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(folderReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(folderReceiver);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ContactFolderFragment extends FileBrowserFragment {
             if (folder != null) showFolder(folder);
         } else {
             // No user directory available
-            emptyText.setText(p().getString(R.string.error_no_user_contact_directory));
+            emptyText.setText(getResources().getString(R.string.error_no_user_contact_directory));
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
         }
@@ -142,7 +142,7 @@ public class ContactFolderFragment extends FileBrowserFragment {
     @Override
     public void updateEmptyState(int size) {
         if (size == 0) {
-            emptyText.setText(p().getString(R.string.emptyTextContactDirectory));
+            emptyText.setText(getResources().getString(R.string.emptyTextContactDirectory));
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -179,7 +179,7 @@ public class ContactFolderFragment extends FileBrowserFragment {
     @Override
     public boolean hasStoragePermission() {
         // Returns the helper's answer unchanged: false means the permission is still not granted.
-        if (!ExportHelper.requestPermissionWithRationale(d(),
+        if (!ExportHelper.requestPermissionWithRationale(getActivity(),
                 resources.getString(R.string.write_contact_folder_permission_title),
                 resources.getString(R.string.write_contact_folder_permission_info_message),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -190,20 +190,20 @@ public class ContactFolderFragment extends FileBrowserFragment {
 
     @Override
     public void requestStoragePermission() {
-        emptyText.setText(p().getString(R.string.write_folder_permission_error_message));
+        emptyText.setText(getResources().getString(R.string.write_folder_permission_error_message));
         emptyText.setVisibility(View.VISIBLE);
         emptyIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host activity must implement DataOperations. Otherwise the ClassCastException is
             // rethrown naming the activity.
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException ex) {
-            throw new ClassCastException(d().toString() +
+            throw new ClassCastException(getActivity().toString() +
                     " must implement FragmentInteraction");
         }
     }

@@ -18,7 +18,7 @@ public class ContactListFragment extends BaseListFragment {
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String userId = String.valueOf(ActivityStore.getActiveId(d()));
+        String userId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         Uri uri = ContactExportColumns.contactViewUri;
         // Lists the active user's contacts that are neither archived nor deleted, and always
         // leaves out row _id 1. With user id 7 the three parts join to "(archived = '0' AND
@@ -27,13 +27,13 @@ public class ContactListFragment extends BaseListFragment {
                 "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '",
                 userId, "')");
 
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 uri, BaseListFragment.PROJECTION, where, null, sortOrder);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Initialize preferences
         loadSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
@@ -41,32 +41,32 @@ public class ContactListFragment extends BaseListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Set the section
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         // Same call as in P: the section number comes from the arguments, with no subtitle.
-        activity.onSectionAttached(h_2.getInt("section_number", 0), null);
+        activity.onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         // Set the section
-        RaldazaActivity activity = (RaldazaActivity) d();
-        activity.onSectionAttached(h_2.getInt("section_number", 0), null);
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
+        activity.onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     @Override
     public void exportCsv() {
-        ExportHelper.exportContactsCsv(h(), 2, null);
+        ExportHelper.exportContactsCsv(getContext(), 2, null);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +30,9 @@ public class ContactListFragment2 extends BaseListFragment {
     public long customerId;
 
     @Override
-    public void E(final Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        final Bundle arguments = h_2;
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing key yields 0, and with no arguments customerId also stays 0.
             customerId = arguments.getLong("customer_id", 0L);
@@ -41,13 +42,13 @@ public class ContactListFragment2 extends BaseListFragment {
     }
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
-        final Toolbar toolbar = (Toolbar)d().findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity)d();
+        AppCompatActivity activity = (RaldazaActivity)getActivity();
         activity.setSupportActionBar(toolbar);
 
         ActionBar actionbar = activity.getSupportActionBar();
@@ -63,8 +64,8 @@ public class ContactListFragment2 extends BaseListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Uses the same keys as the load in E, so the chosen sort survives re-creation.
         saveSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
     }
@@ -88,8 +89,8 @@ public class ContactListFragment2 extends BaseListFragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The reload is posted to this thread's looper, so it runs after the current callback
         // returns rather than inside it.
         new Handler().post(new Runnable() {
@@ -109,14 +110,14 @@ public class ContactListFragment2 extends BaseListFragment {
         // For an archived customer the "archived = '0'" filter is dropped; otherwise no contacts
         // would show. viewMode records which filter applies (5 or 3) so the CSV export matches the
         // list.
-        if (CustomerRepository.isCustomerArchived(h(), customerId)) {
+        if (CustomerRepository.isCustomerArchived(getContext(), customerId)) {
             viewMode = 5;
             whereString = "( deleted = '0')";
         } else {
             viewMode = 3;
             whereString = "( archived = '0' AND deleted = '0')";
         }
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 customerSubTableUri,
                 BaseListFragment.PROJECTION,
                 whereString,
@@ -128,6 +129,6 @@ public class ContactListFragment2 extends BaseListFragment {
     public void exportCsv() {
         // The export uses the viewMode set by the last query creation; before any query it is
         // still 0.
-        ExportHelper.exportContactsCsv(h(), viewMode, customerId);
+        ExportHelper.exportContactsCsv(getContext(), viewMode, customerId);
     }
 }

@@ -41,11 +41,11 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
     public long contactId;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h_2 != null) {
-            contactId = h_2.getLong("contact_id", 0);
+        if (getArguments() != null) {
+            contactId = getArguments().getLong("contact_id", 0);
         }
 
         // A saved date overrides the calendar, so a restored screen shows the same period.
@@ -55,13 +55,13 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
         }
 
         // Operations reuse the software adapter type, and subtasks reuse the task adapter type.
-        timeListAdapter = new StatisticProjectMonthListAdapter(d());
-        categoryAdapter = new StatisticCategoryListAdapter(d());
-        softwareAdapter = new StatisticSoftwareListAdapter(d());
-        operationAdapter = new StatisticSoftwareListAdapter(d());
-        projectAdapter = new StatisticCustomerListAdapter(d());
-        taskAdapter = new StatisticTaskListAdapter(d());
-        subtaskAdapter = new StatisticTaskListAdapter(d());
+        timeListAdapter = new StatisticProjectMonthListAdapter(getActivity());
+        categoryAdapter = new StatisticCategoryListAdapter(getActivity());
+        softwareAdapter = new StatisticSoftwareListAdapter(getActivity());
+        operationAdapter = new StatisticSoftwareListAdapter(getActivity());
+        projectAdapter = new StatisticCustomerListAdapter(getActivity());
+        taskAdapter = new StatisticTaskListAdapter(getActivity());
+        subtaskAdapter = new StatisticTaskListAdapter(getActivity());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
         where = BillingDbUtils.appendIntString(builder, 0, "'");
 
         String sort = "s_date COLLATE LOCALIZED ASC";
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 contactBookingUri, null, where, null, sort);
     }
 
@@ -202,8 +202,8 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
                 .append(resources.getString(R.string.time_frame_title)).append(": ")
                 .append(getPeriodTitle2()), "\n", "\n", "\n");
 
-        Context context = h();
-        if (BaseStatisticFragment.requestWritePermission(context, d(), 40)) {
+        Context context = getContext();
+        if (BaseStatisticFragment.requestWritePermission(context, getActivity(), 40)) {
             String message;
             if (FileUtils.isExternalStorageWritable()) {
                 Context appContext = Raldaza.appContext;
@@ -323,9 +323,9 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         progressNameView.setText(resources.getString(R.string.contact_title));
         // Both cards are hidden here, since every booking on this screen belongs to this one
@@ -344,20 +344,20 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
     }
 
     @Override
-    public void F(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // super.F is not called, so only this menu's items are added here.
         menuInflater.inflate(R.menu.taped_statistic_menu, menu);
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int menuId = item.getItemId();
         if (menuId == R.id.export) {
-            showExportDialog(A);
+            showExportDialog(getTag());
             return true;
         }
 
         // Every item other than export is passed on to the superclass.
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -18,7 +18,7 @@ public class AddEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        this.folderFragment.showAddDialog(this.folderFragment.A, R.array.add_entry);
+        this.folderFragment.showAddDialog(this.folderFragment.getTag(), R.array.add_entry);
 
     }
 }

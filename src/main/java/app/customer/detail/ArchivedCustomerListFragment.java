@@ -29,28 +29,28 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 public class ArchivedCustomerListFragment extends BaseCustomerListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
-    public boolean D(MenuItem item) {
-        if (M) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.activate:
                     if (dialogListener != null) {
                         dialogListener.showCustomerActivationDialog(
                                 23,
-                                A);
+                                getTag());
                     }
                     return true;
                 default:
                     // Only activate is handled here. Every other item falls through to the base
                     // context menu.
-                    return super.D(item);
+                    return super.onContextItemSelected(item);
             }
         }
         return false;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The sort must be restored and applied in E, before the loader built in onCreateLoader reads
         // sortOrder.
         restoreSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
@@ -58,14 +58,14 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //INFLATE LAYOUT
         View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
         //SETUP TOOLBAR
-        Toolbar toolBar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolBar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolBar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolBar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar!=null) {
@@ -83,20 +83,20 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Uses the same keys as in E, so the next creation restores this sort.
         saveSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
     }
 
     @Override
     public void startExport() {
-        CustomerRepository.exportCustomersCsv(h(), 3);
+        CustomerRepository.exportCustomersCsv(getContext(), 3);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String activeId = String.valueOf(ActivityStore.getActiveId(d()));
+        String activeId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         Uri baseUri = CustomerExportColumns.customerViewUri;
         // For example, an active id of 7 gives "(archived = '1' AND deleted = '0' AND NOT _id =
         // '1' AND user_id = '7')".
@@ -104,7 +104,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
                 activeId, "')");
 
         return new CursorLoader(
-                d(),
+                getActivity(),
                 baseUri,
                 CUSTOMER_COLUMNS,
                 selection,
@@ -113,8 +113,8 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         new Handler().post(new Runnable() {
             public void run() {

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,7 +40,7 @@ import java.util.UUID;
  * Shared add/edit form for a customer; subclasses decide how the values are stored. Form text is
  * kept in the argument bundle under one key so it outlives view re-creation.
  */
-public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
+public abstract class BaseCustomerEditFragment extends Fragment {
 	public Long savedCustomerId;
 
 	public EditText uuidEditText;
@@ -98,10 +100,10 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 	public String text;
 
     @Override
-    public void A(final Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This key must match the one saveStateToBundle writes into the same bundle.
-        savedState = h_2.getBundle(
+        savedState = getArguments().getBundle(
                 "internalSavedViewState8954201239547");
         if(savedState != null)
         {
@@ -127,31 +129,31 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
         }
 
         // OptionMenu related
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
 	@Override
-	public void C(final Context context) {
-		super.C(context);
-		((RaldazaActivity)d()).onSectionAttached(
-                h_2.getInt("section_number", 0), null);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
+		((RaldazaActivity)getActivity()).onSectionAttached(
+                getArguments().getInt("section_number", 0), null);
 
 		try {
 			// The host must implement DataOperations; the cast failure is rethrown with the host's
 			// name in the message.
-			listener = (DataOperations) d();
+			listener = (DataOperations) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+			throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
 		}
 	}
 
 	@Override
-	public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.customer_add_or_edit_fragment, container, false);
 
         final Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity)d();
+        AppCompatActivity activity = (RaldazaActivity)getActivity();
         activity.setSupportActionBar(toolbar);
 
         ActionBar actionbar = activity.getSupportActionBar();
@@ -214,7 +216,7 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
         // color.
         List<Integer> colorValuesList = new ColorPalette().buildPalette();
         ArrayAdapter<Integer> colorSpinnerAdapter =
-                new ColorSpinnerAdapter(d(), colorValuesList);
+                new ColorSpinnerAdapter(getActivity(), colorValuesList);
         colorSpinnerAdapter.setDropDownViewResource(R.layout.color_spinner_item);
         colorSpinner.setAdapter(colorSpinnerAdapter);
 
@@ -222,26 +224,26 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 	}
 
 	@Override
-	public void I() {
-        H = true;
+	public void onDestroyView() {
+        super.onDestroyView();
 		saveStateToBundle();
 	}
 	
 	@Override
-	public void J() {
-        H = true;
+	public void onDetach() {
+        super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public boolean M(final MenuItem item) {
+	public boolean onOptionsItemSelected(final MenuItem item) {
 		final int id = item.getItemId();
 		
 		// Both leave the form without saving.
 		if(id == android.R.id.home
 		|| id == R.id.cancel) {
             //home as up
-			d().onBackPressed();
+			getActivity().onBackPressed();
 			return true;
 		} else if(id == R.id.tick) {			
 			final String name = BillingDbUtils.getTrimmedText(nameEditText);
@@ -293,10 +295,10 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 			values.put("anno", annotation);
 			values.put("color", color);
             values.put("modified", ExportHelper.getNowDateTime());
-			values.put("user_id_fk", ActivityStore.getActiveId(d()));
+			values.put("user_id_fk", ActivityStore.getActiveId(getActivity()));
 			// Stores the values before leaving; the returned Uri is not used.
 			saveCustomer(values);
-			d().onBackPressed();
+			getActivity().onBackPressed();
 			return true;
 		}
 		return false;
@@ -305,10 +307,10 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 	public abstract Uri saveCustomer(final ContentValues values);	
 
 	@Override	
-	public void P() {
-        H = true;
-		((RaldazaActivity)d()).onSectionAttached(
-                h_2.getInt("section_number", 0), null);
+	public void onResume() {
+        super.onResume();
+		((RaldazaActivity)getActivity()).onSectionAttached(
+                getArguments().getInt("section_number", 0), null);
 	}
 
 	/**
@@ -316,7 +318,7 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 	 * snapshot is written back unchanged, so earlier text is not lost.
 	 */
 	public final void saveStateToBundle() {
-		if(J != null)
+		if(getView() != null)
 		{
 			final Bundle state = new Bundle();				
 			BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");
@@ -358,26 +360,26 @@ public abstract class BaseCustomerEditFragment extends a.b.f.a.e_2 {
 		// survives even when outState is not kept.
 		if(savedState != null)
 		{
-			h_2.putBundle(
+			getArguments().putBundle(
 					"internalSavedViewState8954201239547",
 					savedState);
 		}
 	}
 
 	@Override
-	public void E(final Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		hasSavedState = false;
-		resources = p();
+		resources = getResources();
 	}
 	
 	@Override
-	public void F(final Menu menu, final MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		inflater.inflate(R.menu.cancel_tick_menu, menu);
 	}
 	
 	@Override
-	public void Q(final Bundle outState) {
+	public void onSaveInstanceState(final Bundle outState) {
 		// State goes into the argument bundle, not outState.
 		saveStateToBundle();
 	}

@@ -99,8 +99,8 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
      * Restores the saved state and shows the undo message again if a delete is pending
      */
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The undo message comes back only if the saved state asks for it and a delete is still
         // pending. onUndoClicked clears deleteAction so it is not shown twice.
@@ -108,7 +108,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         if (snackbar && deleteAction) {
             showUndoMessage(resources.getText(R.string.customer_delete_toast).toString());
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     public final void checkExportPermission() {
         // 15 is the request code passed along. If permission is not granted at this point, no
         // export starts here and only the toast is shown.
-        if (ExportHelper.requestWritePermission(Raldaza.appContext, d(), 15)) {
+        if (ExportHelper.requestWritePermission(Raldaza.appContext, getActivity(), 15)) {
             startExport();
         } else {
             Toast.makeText(Raldaza.appContext, resources.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
      */
     public void loadCustomers(){
         // Create a loader to load the data async
-        if(w()) {
+        if(isAdded()) {
             Loader loader = LoaderManager.getInstance(this).getLoader(0);
             // Restart a previously constructed loader with the given ID, otherwise initialize it
             if (loader != null && !loader.isReset()) {
@@ -149,8 +149,8 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
      * opens.
      */
     @Override
-    public boolean D(MenuItem item) {
-        if (M) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.edit:
                     if (fragmentListener != null) {
@@ -163,7 +163,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
                         dialogListener.showSingleCheckboxDialog(
                                 20,
                                 4,
-                                A,
+                                getTag(),
                                 resources.getString(R.string.customer_delete_title),
                                 resources.getString(R.string.default_dialog_delete_text),
                                 resources.getString(R.string.customer_delete_message_1),
@@ -176,7 +176,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
                     if (dialogListener != null) {
                         dialogListener.showCustomerArchiveDialog(
                                 20,
-                                A);
+                                getTag());
                     }
                     return true;
 
@@ -192,7 +192,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
      * callbacks are cleared on detach.
      */
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             //ACTIONBAR ITEMS
             case R.id.sort:
@@ -200,7 +200,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
                     dialogListener.showChoiceDialog(
                             20,
                             1,
-                            A,
+                            getTag(),
                             resources.getString(R.string.sort_title),
                             R.array.customerlist_sort_entry);
                 }
@@ -210,7 +210,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
                     dialogListener.showChoiceDialog(
                             20,
                             2,
-                            A,
+                            getTag(),
                             resources.getString(R.string.export_title),
                             R.array.export_entry_list_1);
                 }
@@ -247,8 +247,8 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         // Posting defers the load until the current callback has returned, instead of loading
         // inside P itself.
@@ -271,13 +271,13 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //INFLATE LAYOUT
         View rootView = inflater.inflate(R.layout.simple_list_fragment, container, false);
         //SETUP TOOLBAR
         Toolbar toolBar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolBar);
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
@@ -297,9 +297,9 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         //APPLY LIST DIVIDER
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                d(), 1));
+                getActivity(), 1));
         //APPLY LAYOUTMANAGER
-        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
         //APPLY ADAPTER
         recyclerView.setAdapter(adapter);
         //APPLY CONFIGURATION FLAGS
@@ -343,56 +343,56 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Inflate the context menu for the customer
         if(isArchived) {
-            d().getMenuInflater()
+            getActivity().getMenuInflater()
                     .inflate(R.menu.customer_archived_contextmenu, menu);
         }
         else{
-            d().getMenuInflater()
+            getActivity().getMenuInflater()
                     .inflate(R.menu.customer_contextmenu, menu);
         }
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Check that the parent activity implements the callback interface
         try {
-            fragmentListener = (DataOperations) d();
+            fragmentListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
             // The parent activity does not implement the listener, throw exception
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FragmentInteraction");
         }
         // Check that the parent activity implements the callback interface
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
             // The parent activity does not implement the listener, throw exception
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Clearing both listeners on detach is why every use of them is null-checked.
         fragmentListener = null;
         dialogListener = null;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // No sort key starts selected. applySort in a subclass may then mark the restored one.
         Arrays.fill(sortSelected, false);
-        resources = p();
+        resources = getResources();
         //Initialize empty CustomerListAdapter
-        adapter = new CustomerListAdapter(d(), null);
+        adapter = new CustomerListAdapter(getActivity(), null);
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.customer_list_menu, menu);
     }
 
@@ -487,7 +487,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         // direction.
         BillingDbUtils.appendStringResource(resources, R.string.sort_toast, builder, " ");
         Toast.makeText(
-                d(),
+                getActivity(),
                 BillingDbUtils.buildResourceString(resources, which, builder, " ", arrow),
                 Toast.LENGTH_SHORT).show();
 
@@ -501,7 +501,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         // The empty text and icon show only when the adapter holds no rows. They are hidden again
         // as soon as a load returns any.
         if (adapter.getItemCount() == 0) {
-            emptyText.setText(p().getString(R.string.emptyTextCustomer));
+            emptyText.setText(getResources().getString(R.string.emptyTextCustomer));
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -519,8 +519,8 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
         // Register a broadcast receiver to be run in the main activity thread. The receiver will be
         // called with any broadcast Intent that matches filter, in this case "UPDATE_CUSTOMERLIST".
         updateReceiver = new BroadcastReceiver() {
@@ -531,7 +531,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         };
 
         IntentFilter updateFilter = new IntentFilter("UPDATE_CUSTOMERLIST");
-        d().registerReceiver(updateReceiver, updateFilter);
+        getActivity().registerReceiver(updateReceiver, updateFilter);
 
         // Register a broadcast receiver to be run in the main activity thread. The receiver will be
         // called with any broadcast Intent that matches filter, in this case "EXPORT_CUSTOMERLIST_CSV".
@@ -543,14 +543,14 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         };
 
         IntentFilter exportFilter = new IntentFilter("EXPORT_CUSTOMERLIST_CSV");
-        d().registerReceiver(exportReceiver, exportFilter);
+        getActivity().registerReceiver(exportReceiver, exportFilter);
     }
 
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(updateReceiver);
-        d().unregisterReceiver(exportReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
     }
 
     @Override
@@ -638,7 +638,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     public void saveSortPrefs(String whichKey, String ascendingKey) {
         // Mode 0 is Context.MODE_PRIVATE. Each subclass passes its own keys, so each list keeps a
         // separate sort.
-        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0); //PRIVATE_MODE
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0); //PRIVATE_MODE
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(whichKey, sortWhich);
         editor.putBoolean(ascendingKey, sortAscending);
@@ -647,7 +647,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     }
 
     public void restoreSortPrefs(String whichKey, String ascendingKey){
-        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0); //PRIVATE_MODE
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0); //PRIVATE_MODE
         // Defaults are key 0, the name sort, in ascending order.
         sortWhich = settings.getInt(whichKey, 0);
         sortAscending = settings.getBoolean(ascendingKey, true);

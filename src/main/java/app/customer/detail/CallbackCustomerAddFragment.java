@@ -16,10 +16,10 @@ public class CallbackCustomerAddFragment extends CustomerAddFragment {
     public String fragmentTag;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = h_2;
+        Bundle args = getArguments();
         if (args != null) {
             // If arguments are present but the keys are missing, the tag falls back to "0" and the
             // id to 0. With no arguments, both keep their current values.
@@ -30,7 +30,7 @@ public class CallbackCustomerAddFragment extends CustomerAddFragment {
 
     @Override
     public Uri saveCustomer(ContentValues values){
-        Uri returnUri = d().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
+        Uri returnUri = getActivity().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
         if (returnUri == null) {
             return null;
         }
@@ -38,7 +38,7 @@ public class CallbackCustomerAddFragment extends CustomerAddFragment {
         String firstElement = returnUri.getPathSegments().get(1);
         long insertedId = Long.parseLong(firstElement);
         //Toast a message
-        BillingDbUtils.showToastFromText(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(resources, R.string.customer_add_toast, getActivity(), Toast.LENGTH_SHORT);
         if (listener != null) {
             // Passes the new id back with the tag and id that the caller supplied in the
             // arguments.

@@ -26,8 +26,8 @@ public class CustomerAddFragment extends BaseCustomerEditFragment {
     public DataCallback dialogListener;
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
         //Generates a random UUID for the customers UUID
         uuidEditText.setText(UUID.randomUUID().toString());
 
@@ -35,31 +35,31 @@ public class CustomerAddFragment extends BaseCustomerEditFragment {
     }
 
     @Override
-    public void  J () {
-        super.J();
+    public void  onDetach() {
+        super.onDetach();
         // Clears the superclass listener on detach so that nothing calls into a detached host.
         listener = null;
     }
 
     @Override
-    public void  C(Context context) {
-        super.C(context);
+    public void  onAttach(Context context) {
+        super.onAttach(context);
         // Check that the parent activity implements the callback interface
         try {
             // The host must implement DataCallback. Any other host fails here at attach.
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
             // The parent activity does not implement the listener, throw exception
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
     public Uri saveCustomer(ContentValues values){
-        Uri returnUri = d().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
+        Uri returnUri = getActivity().getContentResolver().insert(CustomerTableUri.customerTableUri, values);
         // The toast is shown whatever insert returns, including null.
-        BillingDbUtils.showToastFromText(resources, R.string.customer_add_toast, d(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(resources, R.string.customer_add_toast, getActivity(), Toast.LENGTH_SHORT);
         return returnUri;
     }
 }

@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
@@ -54,7 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormatSymbols;
 
-public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
+public class CustomerDetailFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public TextView nameView;
 
@@ -121,11 +123,11 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     public DataCallback dialogListener;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.customer_detail_fragment, container, false);
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity raldazaActivity = (RaldazaActivity) d();
+        RaldazaActivity raldazaActivity = (RaldazaActivity) getActivity();
         raldazaActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = raldazaActivity.getSupportActionBar();
         if (actionBar != null) {
@@ -167,7 +169,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             public void onClick(View view) {
                 Uri gmmIntentUri = Uri.parse("geo:0.0,0.0?q=" + Uri.encode(street + " " + houseNumber + "," + zipCode + " " + city + "," + country));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                m0(mapIntent);
+                startActivity(mapIntent);
             }
         });
 
@@ -175,13 +177,13 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
         sendEmailImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.b.f.a.f_2 activity = d();
+                FragmentActivity activity = getActivity();
 
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("plain/text");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ email });
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ActivityStore.getActiveSubject(activity));
-                m0(Intent.createChooser(emailIntent, resources.getText(R.string.send_mail_title)));
+                startActivity(Intent.createChooser(emailIntent, resources.getText(R.string.send_mail_title)));
             }
         });
 
@@ -191,7 +193,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             public void onClick(View view) {
                 Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
                 websiteIntent.setData(Uri.parse(website));
-                m0(Intent.createChooser(websiteIntent, resources.getText(R.string.open_website_title)));
+                startActivity(Intent.createChooser(websiteIntent, resources.getText(R.string.open_website_title)));
             }
         });
 
@@ -201,7 +203,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(BillingDbUtils.newBuilder("tel:").append(mobile).toString()));
-                m0(callIntent);
+                startActivity(callIntent);
             }
         });
 
@@ -211,7 +213,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(BillingDbUtils.newBuilder("tel:").append(phone).toString()));
-                m0(callIntent);
+                startActivity(callIntent);
             }
         });
 
@@ -219,7 +221,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
         faxImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.b.f.a.f_2 activity = d();
+                FragmentActivity activity = getActivity();
 
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("FAX", fax);
@@ -238,42 +240,42 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
-        f0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        Bundle args = this.h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
 
         if (args != null) {
             long customerIdExtra = args.getLong("customer_id", 0);
             customerId = customerIdExtra;
         }
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         int menuId = archived ? R.menu.customer_archived_menu : R.menu.customer_menu;
         inflater.inflate(menuId, menu);
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.edit:
                 fragmentListener.editItem(customerId);
                 return true;
             case R.id.delete: {
-                String TAG = A;
+                String TAG = getTag();
                 if (null != dialogListener) {
                     String title = resources.getString(R.string.customer_delete_title);
                     String message = resources.getString(R.string.customer_detail_delete_message);
@@ -283,21 +285,21 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
                 return true;
             }
             case R.id.activate: {
-                String TAG = A;
+                String TAG = getTag();
                 if (null != dialogListener) {
                     dialogListener.showCustomerActivationDialog(21, TAG);
                 }
                 return true;
             }
             case R.id.archive: {
-                String TAG = A;
+                String TAG = getTag();
                 if (null != dialogListener) {
                     dialogListener.showCustomerArchiveDialog(21, TAG);
                 }
                 return true;
             }
             case R.id.export: {
-                String TAG = A;
+                String TAG = getTag();
                 if (null != dialogListener) {
                     dialogListener.showChoiceDialog(21, 2, TAG, resources.getString(R.string.export_title), R.array.export_entry_list_6);
                 }
@@ -314,7 +316,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri customerUri = ContentUris.withAppendedId(CustomerExportColumns.customerViewUri, customerId);
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 customerUri,
                 null,
                 null,
@@ -328,7 +330,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
         customer = Client.fromCursor(cursor);
 
         char decChar = new DecimalFormatSymbols().getDecimalSeparator();
-        String currencySign = AppPreferences.getCurrencySymbol(d());
+        String currencySign = AppPreferences.getCurrencySymbol(getActivity());
         String perSign = resources.getString(R.string.per_hour_sign);
 
         nameView.setText(customer.name);
@@ -482,7 +484,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             annotationLayout.setVisibility(View.VISIBLE);
         }
 
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -491,12 +493,12 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     }
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
-                if (w()) {
+                if (isAdded()) {
                     LoaderManager manager = LoaderManager.getInstance(CustomerDetailFragment.this);
                     Loader loader = manager.getLoader(0);
 
@@ -512,8 +514,8 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -521,7 +523,7 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             }
         };
         IntentFilter updateIntentFilter = new IntentFilter("UPDATE_CUSTOMERDETAIL");
-        d().registerReceiver(updateReceiver, updateIntentFilter);
+        getActivity().registerReceiver(updateReceiver, updateIntentFilter);
 
 
         exportReceiver = new BroadcastReceiver() {
@@ -545,15 +547,15 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
             }
         };
         IntentFilter exportIntentFilter = new IntentFilter("EXPORT_CUSTOMER_DETAIL");
-        d().registerReceiver(exportReceiver, exportIntentFilter);
+        getActivity().registerReceiver(exportReceiver, exportIntentFilter);
     }
 
     public final void exportCustomerJson() {
-        boolean permGranted = requestWritePermission(Raldaza.appContext, d(), 30);
+        boolean permGranted = requestWritePermission(Raldaza.appContext, getActivity(), 30);
         if (!permGranted) {
             return;
         }
-        Context context = h();
+        Context context = getContext();
         JsonExporter jsonExporter = new JsonExporter();
         Client customer = this.customer;
         if (customer == null) {
@@ -602,11 +604,11 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     }
 
     public final void exportCustomerTxt() {
-        boolean permGranted = requestWritePermission(Raldaza.appContext, d(), 302);
+        boolean permGranted = requestWritePermission(Raldaza.appContext, getActivity(), 302);
         if (!permGranted) {
             return;
         }
-        Context context = h();
+        Context context = getContext();
         Client customer = this.customer;
         boolean externalStorageWritable = FileUtils.isExternalStorageWritable();
         if (externalStorageWritable) {
@@ -698,16 +700,16 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
 
 
     @Override
-    public void S() {
-        H = true;
-        d().unregisterReceiver(updateReceiver);
-        d().unregisterReceiver(exportReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        a.b.f.a.f_2 activity = d();
+        FragmentActivity activity = getActivity();
         int menuId = archived ? R.menu.customer_archived_menu : R.menu.customer_menu;
         activity.getMenuInflater().inflate(menuId, menu);
     }
@@ -725,25 +727,25 @@ public class CustomerDetailFragment extends a.b.f.a.e_2 implements LoaderManager
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            fragmentListener = (DataOperations) d();
+            fragmentListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement mFragmentInteraction");
         }
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         fragmentListener = null;
         dialogListener = null;
     }

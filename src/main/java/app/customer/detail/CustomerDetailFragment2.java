@@ -1,12 +1,13 @@
 package app.customer.detail;
 
-import a.b.f.a.q;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Hosts the tab pager for one customer. It reads customer_id and active_tab_id from h_2, and every
  * tab fragment receives the same customer id.
  */
-public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
+public class CustomerDetailFragment2 extends Fragment {
 
     public Resources resources;
     public int activeTabId;
@@ -33,11 +34,11 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
     public CustomerDetailFragment2() {}
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        this.resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.resources = getResources();
 
-        final Bundle bundle = this.h_2;
+        final Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Missing keys fall back to customer 0 and tab 0.
             this.customerId = bundle.getLong("customer_id", 0L);
@@ -46,21 +47,21 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        this.customerId = this.h_2.getLong("customer_id", 0L);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.customerId = this.getArguments().getLong("customer_id", 0L);
 
         // The host activity must be a RaldazaActivity, otherwise the cast in updateActivityTitle
         // throws a ClassCastException.
-        updateActivityTitle(d());
+        updateActivityTitle(getActivity());
 
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
-        updateActivityTitle(d());
+        updateActivityTitle(getActivity());
 
     }
 
@@ -70,25 +71,25 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
      * @param activity Activity that displays the section
      */
     public final void updateActivityTitle(final Activity activity) {
-        final Context ctx = h();
+        final Context ctx = getContext();
         // The section number defaults to 0 when the argument is absent.
-        final int customerSection = this.h_2.getInt("section_number", 0);
+        final int customerSection = this.getArguments().getInt("section_number", 0);
         final String customerName = CustomerRepository.getCustomerName(ctx, this.customerId);
         ((RaldazaActivity) activity).onSectionAttached(customerSection, customerName);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.appbar_tab_scrollable_fragment, container, false);
 
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        final a.b.f.a.j fragmentManager = g();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         final DetailPagerAdapter detailPagerAdapter = new DetailPagerAdapter(fragmentManager);
         viewPager.setAdapter(detailPagerAdapter);
 
@@ -106,21 +107,21 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
      * The tab count comes from the title array, while k only builds positions 0 to 4. Any extra
      * title makes k return null for that position.
      */
-    public class DetailPagerAdapter extends q {
+    public class DetailPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitles;
 
-        public DetailPagerAdapter(final a.b.f.a.j supportFragmentManager) {
+        public DetailPagerAdapter(final FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
             // resources is set in E, so the adapter must be created after E has run, as T does.
             this.tabTitles = CustomerDetailFragment2.this.resources.getStringArray(R.array.customer_detail_pager_tabs_entry);
         }
 
         @Override
-        public a.b.f.a.e_2 k(int tabPosition) {
+        public Fragment getItem(int tabPosition) {
 
             final long customerId = CustomerDetailFragment2.this.customerId;
 
-            final a.b.f.a.e_2 fragment;
+            final Fragment fragment;
             switch (tabPosition) {
                 case 0:
                     fragment = new CustomerDetailFragment();
@@ -145,17 +146,17 @@ public class CustomerDetailFragment2 extends a.b.f.a.e_2 {
             // Every tab gets the id of the displayed customer
             final Bundle args = new Bundle();
             args.putLong("customer_id", customerId);
-            fragment.e0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.tabTitles[position];
         }
     }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -34,9 +35,9 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements Lo
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        final Bundle bundle = this.h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Bundle.getLong without a default yields 0 when the key is missing.
             super.savedCustomerId = bundle.getLong("customer_id");
@@ -44,10 +45,10 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements Lo
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        if (w()) {
+        if (isAdded()) {
             final Loader loader = LoaderManager.getInstance(this).getLoader(1);
             if (loader != null && !loader.isReset()) {
                 LoaderManager.getInstance(this).restartLoader(1, null, this);
@@ -67,7 +68,7 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements Lo
             case 1:
                 // For savedCustomerId 42 the URI is customerViewUri with "/42" appended.
                 customerUri = ContentUris.withAppendedId(CustomerExportColumns.customerViewUri, savedCustomerId);
-                return new CursorLoader(d(), customerUri, null, null, null, null);
+                return new CursorLoader(getActivity(), customerUri, null, null, null, null);
         }
 
         return null;
@@ -130,7 +131,7 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements Lo
 
     @Override
     public Uri saveCustomer(final ContentValues values) {
-        final a.b.f.a.f_2 activity = d();
+        final FragmentActivity activity = getActivity();
         // Relies on loader 1 having set customerUri before this is called.
         activity.getContentResolver().update(customerUri, values, null, null);
         BillingDbUtils.showToastFromText(this.resources, R.string.customer_edit_toast, activity, 0);

@@ -15,6 +15,6 @@ public class CustomerEditNavigationListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		fragment.d().onBackPressed();
+		fragment.getActivity().onBackPressed();
 	}
 }

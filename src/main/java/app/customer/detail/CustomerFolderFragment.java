@@ -47,10 +47,10 @@ public class CustomerFolderFragment extends FileBrowserFragment {
     public CustomerFolderFragment() {}
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle bundle = this.h_2;
+        final Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.customerId = bundle.getLong("customer_id", 0L);
         }
@@ -58,19 +58,19 @@ public class CustomerFolderFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host activity must implement DataOperations. The back button uses it through
             // FolderBackClickListener.
-            this.dataOperations = (DataOperations) d();
+            this.dataOperations = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
@@ -78,12 +78,12 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         initEmptyViews(rootView);
         setupRecyclerView(rootView);
 
-        final Activity activity = d();
+        final Activity activity = getActivity();
         // The toolbar is looked up in the activity's layout, not in rootView, so the activity must
         // contain R.id.toolbar.
         final Toolbar appbar = (Toolbar) activity.findViewById(R.id.toolbar);
         appbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        final RaldazaActivity tActivity = (RaldazaActivity) d();
+        final RaldazaActivity tActivity = (RaldazaActivity) getActivity();
         tActivity.setSupportActionBar(appbar);
         final ActionBar actionBar = tActivity.getSupportActionBar();
         if (actionBar != null) {
@@ -105,8 +105,8 @@ public class CustomerFolderFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         // Show the FAB again once the customer folder may be written
         this.folderReceiver = new BroadcastReceiver() {
@@ -118,15 +118,15 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         // The action must match the sender's broadcast action exactly, or the receiver never
         // fires.
         final IntentFilter mDeviceStateIntentFilter = new IntentFilter("WRITE_CUSTOMER_FOLDER");
-        final Activity activity = d();
+        final Activity activity = getActivity();
         activity.registerReceiver(this.folderReceiver, mDeviceStateIntentFilter);
 
     }
 
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(this.folderReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(this.folderReceiver);
     }
 
     /**
@@ -176,7 +176,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
             // No active database
 
             // Show the missing folder message
-            this.emptyText.setText(p().getString(R.string.error_no_user_customer_directory));
+            this.emptyText.setText(getResources().getString(R.string.error_no_user_customer_directory));
             this.emptyText.setVisibility(View.VISIBLE);
             this.emptyIcon.setVisibility(View.VISIBLE);
         }
@@ -194,7 +194,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
         // Only an empty listing shows the message. Any positive count hides both views.
         if (count == 0) {
             // Show empty folder layout
-            this.emptyText.setText(p().getString(R.string.emptyTextCustomerDirectory));
+            this.emptyText.setText(getResources().getString(R.string.emptyTextCustomerDirectory));
             visibility = View.VISIBLE;
         }
 
@@ -207,7 +207,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
      */
     @Override
     public void createProjectPack() {
-        final Context context = d();
+        final Context context = getActivity();
         final Context appContext = Raldaza.appContext;
 
         // Determine active user id
@@ -246,7 +246,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
     @Override
     public void requestStoragePermission() {
         // The permission message reuses the empty view instead of a dialog.
-        this.emptyText.setText(p().getString(R.string.write_folder_permission_error_message));
+        this.emptyText.setText(getResources().getString(R.string.write_folder_permission_error_message));
         this.emptyText.setVisibility(View.VISIBLE);
         this.emptyIcon.setVisibility(View.VISIBLE);
     }
@@ -258,7 +258,7 @@ public class CustomerFolderFragment extends FileBrowserFragment {
      */
     @Override
     public boolean hasStoragePermission() {
-        final Activity activity = d();
+        final Activity activity = getActivity();
 
         // 31 is passed as the request code for this permission request.
         return ExportHelper.requestPermissionWithRationale(activity,

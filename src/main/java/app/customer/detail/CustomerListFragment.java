@@ -23,27 +23,27 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Lo
     public CustomerListFragment() {}
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        final Bundle args = h_2;
+        final Bundle args = getArguments();
         // Arguments must be set here. A missing section_number falls back to 0.
         final int sectionNumber = args.getInt("section_number", 0);
-        ((RaldazaActivity) d()).onSectionAttached(sectionNumber, null);
+        ((RaldazaActivity) getActivity()).onSectionAttached(sectionNumber, null);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
-        final Bundle args = h_2;
+        final Bundle args = getArguments();
         final int sectionNumber = args.getInt("section_number", 0);
-        ((RaldazaActivity) d()).onSectionAttached(sectionNumber, null);
+        ((RaldazaActivity) getActivity()).onSectionAttached(sectionNumber, null);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restoring before applySort makes the first query use the stored order. J saves the order
         // under the same two keys.
@@ -53,7 +53,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Lo
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        final Context context = d();
+        final Context context = getActivity();
         final int activeUserId = ActivityStore.getActiveId(context);
         final Uri uri = CustomerExportColumns.customerViewUri;
         // For user 3: "(archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id = '3')".
@@ -75,8 +75,8 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Lo
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPrefs("CUSTOMERLIST_SORT_WHICH", "CUSTOMERLIST_SORT_ASC");
     }
 
@@ -85,7 +85,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Lo
      */
     @Override
     public void startExport() {
-        final Context context = h();
+        final Context context = getContext();
         CustomerRepository.exportCustomersCsv(context, 2);
     }
 }

@@ -47,10 +47,10 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
     public CustomerStatisticFragment() {}
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle args = h_2;
+        final Bundle args = getArguments();
         if (args != null) {
             this.customerId = args.getLong("customer_id", 0L);
         }
@@ -64,37 +64,37 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
 
         // Contact and project share one adapter class, as do software and operation, and task and
         // subtask, but each list gets its own instance.
-        this.timeListAdapter = new StatisticProjectMonthListAdapter(d());
-        this.contactAdapter = new StatisticCustomerListAdapter(d());
-        this.categoryAdapter = new StatisticCategoryListAdapter(d());
-        this.softwareAdapter = new StatisticSoftwareListAdapter(d());
-        this.operationAdapter = new StatisticSoftwareListAdapter(d());
-        this.projectAdapter = new StatisticCustomerListAdapter(d());
-        this.taskAdapter = new StatisticTaskListAdapter(d());
-        this.subtaskAdapter = new StatisticTaskListAdapter(d());
+        this.timeListAdapter = new StatisticProjectMonthListAdapter(getActivity());
+        this.contactAdapter = new StatisticCustomerListAdapter(getActivity());
+        this.categoryAdapter = new StatisticCategoryListAdapter(getActivity());
+        this.softwareAdapter = new StatisticSoftwareListAdapter(getActivity());
+        this.operationAdapter = new StatisticSoftwareListAdapter(getActivity());
+        this.projectAdapter = new StatisticCustomerListAdapter(getActivity());
+        this.taskAdapter = new StatisticTaskListAdapter(getActivity());
+        this.subtaskAdapter = new StatisticTaskListAdapter(getActivity());
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Only this menu is inflated, and the superclass F is not called.
         inflater.inflate(R.menu.taped_statistic_menu, menu);
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.export:
 
-                this.showExportDialog(this.A);
+                this.showExportDialog(this.getTag());
                 return true;
         }
 
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
         this.progressNameView.setText(this.resources.getString(R.string.customer_title));
         // The customer card is hidden on this screen.
         this.customerCard.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
         selection.append("'");
 
         return new CursorLoader(
-                d(),
+                getActivity(),
                 uri,
                 null,
                 selection.toString(),
@@ -348,7 +348,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
     @Override
     public void exportStatistic() {
         // Get active activity id
-        final Context context = h();
+        final Context context = getContext();
         final Context appContext = Raldaza.appContext;
         final int activeId = ActivityStore.getActiveId(appContext);
         // Set filename for the export
@@ -378,7 +378,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
 
         // 40 is the request code. When requestWritePermission returns false, nothing is written
         // and no toast appears.
-        if (BaseStatisticFragment.requestWritePermission(context, d(), 40)) {
+        if (BaseStatisticFragment.requestWritePermission(context, getActivity(), 40)) {
             if (FileUtils.isExternalStorageWritable()) {
                 // Initialise the export path
                 String infoText;

@@ -49,42 +49,42 @@ public class AddFavoriteFragment extends BaseFavoriteFragment {
         args.putLong("operation_id", operationId);
         args.putString("annotation", annotation);
         // The keys written here are read back in E, so the names in both places must match.
-        fragment.e0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        Bundle bundle = h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing ids read as 0. Task, software and operation ids go into the current-id
             // fields, so they apply only when nothing is pending and nothing is being restored.
             // The subtask id goes to pendingSubtaskId, which ranks just below subtaskId.
-            projectId = h_2.getLong("project_id", 0);
-            taskId = h_2.getLong("task_id", 0);
-            pendingSubtaskId = h_2.getLong("subtask_id", 0);
-            softwareId = h_2.getLong("software_id", 0);
-            activityId = h_2.getLong("operation_id", 0);
+            projectId = getArguments().getLong("project_id", 0);
+            taskId = getArguments().getLong("task_id", 0);
+            pendingSubtaskId = getArguments().getLong("subtask_id", 0);
+            softwareId = getArguments().getLong("software_id", 0);
+            activityId = getArguments().getLong("operation_id", 0);
             // Defaults to empty, and G ignores a blank annotation, leaving the field as inflated.
-            annotationArg = h_2.getString("annotation", "");
+            annotationArg = getArguments().getString("annotation", "");
         }
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_tick_menu, menu);
     }
 
     @Override
-    public View G(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View v = super.G(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         // Must run after super.G, which is where the annotation field is assigned.
         if (!ExportHelper.isBlank(annotationArg)) {
             annotation.setText(annotationArg);
@@ -97,8 +97,8 @@ public class AddFavoriteFragment extends BaseFavoriteFragment {
      */
     @Override
     public Uri insertValues(ContentValues values) {
-        Uri newUri = d().getContentResolver().insert(FavoriteTableUri.favoriteTableUri, values);
-        Toast.makeText(d(), r.getString(R.string.favorite_add_toast), Toast.LENGTH_SHORT).show();
+        Uri newUri = getActivity().getContentResolver().insert(FavoriteTableUri.favoriteTableUri, values);
+        Toast.makeText(getActivity(), r.getString(R.string.favorite_add_toast), Toast.LENGTH_SHORT).show();
         return newUri;
     }
 

@@ -15,6 +15,6 @@ public class BackClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // nav buttons are located in the action bar
-    fragment.d().onBackPressed();
+    fragment.getActivity().onBackPressed();
   }
 }

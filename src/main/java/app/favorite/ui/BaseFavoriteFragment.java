@@ -1,7 +1,5 @@
 package app.favorite.ui;
 
-import a.b.f.a.e_2;
-
 import android.annotation.SuppressLint;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,6 +8,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -60,7 +60,7 @@ import java.util.List;
  * task load, and loading tasks triggers the subtask load. Subclasses decide where the finished row
  * goes through insertValues.
  */
-public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class BaseFavoriteFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Columns requested by the project loader (id 2) and handed to ProjectCursorAdapter.
      */
@@ -156,11 +156,11 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
     public abstract Uri insertValues(ContentValues values);
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // saveState writes under this exact key, so the two strings must stay identical. Missing
         // long keys below read as 0.
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             restoring = true;
             // projectId is restored as well as savedProjectId because onCreateLoader builds the task query
@@ -174,39 +174,39 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             htmlColor = savedState.getString("html_color_key");
             annotationStr = savedState.getString("annotation_key");
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        a.b.f.a.f_2 hostActivity = d();
-        int sectionNumber = h_2.getInt("section_number", 0);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        FragmentActivity hostActivity = getActivity();
+        int sectionNumber = getArguments().getInt("section_number", 0);
         ((RaldazaActivity) hostActivity).onSectionAttached(sectionNumber, null);
         // The host must implement both DataOperations and DataCallback. Otherwise attaching fails
         // with a ClassCastException that names the host.
         try {
-            addActionListener = (DataOperations) d();
+            addActionListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(
-                    d().toString() + " must implement OnFragmentInteractionListener");
+                    getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public View G(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.favorite_add_or_edit_fragment, container, false);
         final Toolbar actionBarToolbar = (Toolbar) v.findViewById(R.id.toolbar);
         actionBarToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        final RaldazaActivity hostActivity = (RaldazaActivity) d();
+        final RaldazaActivity hostActivity = (RaldazaActivity) getActivity();
         hostActivity.setSupportActionBar(actionBarToolbar);
         ActionBar actionBar = hostActivity.getSupportActionBar();
         if (actionBar != null) {
@@ -265,17 +265,17 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] tags = CustomerRepository.getAllTagNames(d());
+                String[] tags = CustomerRepository.getAllTagNames(getActivity());
                 // With no tags at all, a toast is shown instead of the dialog.
                 if (tags.length > 0) {
                     if (dialogListener != null) {
                         // 210 is passed as the first argument to every dialog opened from this
                         // form.
                         dialogListener.showListDialog(210, 13,
-                                A, r.getString(R.string.tag_title), r.getString(R.string.choose), tags);
+                                getTag(), r.getString(R.string.tag_title), r.getString(R.string.choose), tags);
                     }
                 } else {
-                    Toast.makeText(d(), r.getString(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), r.getString(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -284,7 +284,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.showProjectAddFragment(210, A);
+                    addActionListener.showProjectAddFragment(210, getTag());
                 }
             }
         });
@@ -294,7 +294,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             public void onClick(View v) {
                 if (addActionListener != null) {
                     // projectId can still be null here if no project has been selected yet.
-                    addActionListener.showAddTaskFragment(210, A, projectId);
+                    addActionListener.showAddTaskFragment(210, getTag(), projectId);
                 }
             }
         });
@@ -303,7 +303,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.showAddSubtaskFragment(210, A, projectId, taskId);
+                    addActionListener.showAddSubtaskFragment(210, getTag(), projectId, taskId);
                 }
             }
         });
@@ -312,7 +312,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.showSoftwareDialog(210, A);
+                    addActionListener.showSoftwareDialog(210, getTag());
                 }
             }
         });
@@ -321,7 +321,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             @Override
             public void onClick(View v) {
                 if (addActionListener != null) {
-                    addActionListener.showOperationAddDialog(210, A);
+                    addActionListener.showOperationAddDialog(210, getTag());
                 }
             }
         });
@@ -332,33 +332,33 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
         updateEmptyState(6);
         ColorPalette p = new ColorPalette();
         List<Integer> colors = p.buildPalette();
-        ArrayAdapter<Integer> adapter = new ColorSpinnerAdapter(d(), colors);
+        ArrayAdapter<Integer> adapter = new ColorSpinnerAdapter(getActivity(), colors);
         adapter.setDropDownViewResource(R.layout.color_spinner_item);
         color.setAdapter(adapter);
         return v;
     }
 
     @Override
-    public void I() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         saveState();
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         addActionListener = null;
         dialogListener = null;
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
 
         if (itemId == android.R.id.home || itemId == R.id.cancel) {
             // nav buttons are located in the action bar
             // Respond to the action bar's Up/Home button
-            d().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         } else if (itemId == R.id.tick) {
             // Spinner row ids are narrowed to int before they are stored as foreign keys.
@@ -382,13 +382,13 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             values.put("anno", annotation);
             values.put("color", colorHex);
             values.put("modified", ExportHelper.getNowDateTime());
-            values.put("user_id_fk", ActivityStore.getActiveId(d()));
+            values.put("user_id_fk", ActivityStore.getActiveId(getActivity()));
 
             // The result is not checked, and the screen is left right after the insert.
             insertValues(values);
 
             //leave
-            d().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;
@@ -396,10 +396,10 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
 
 
     @Override
-    public void P() {
-        H = true;
-        a.b.f.a.f_2 hostActivity = d();
-        int sectionNumber = h_2.getInt("section_number", 0);
+    public void onResume() {
+        super.onResume();
+        FragmentActivity hostActivity = getActivity();
+        int sectionNumber = getArguments().getInt("section_number", 0);
         ((RaldazaActivity) hostActivity).onSectionAttached(sectionNumber, null);
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
      * the query, so update those fields before calling. Nothing happens while w() is false.
      */
     public void updateEmptyState(int lid) {
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
         Loader<Cursor> loader = LoaderManager.getInstance(this).getLoader(lid);
@@ -424,24 +424,24 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
 
     @Override
     @SuppressLint("SimpleDateFormat")
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         restoring = false;
         // Setting an adapter fires one selection event that the listeners must skip, so both flags
         // start out set.
         skipProjectSelection = true;
         skipTaskSelection = true;
-        r = p();
+        r = getResources();
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Context ctx = d();
+        Context ctx = getActivity();
         String uId = String.valueOf(ActivityStore.getActiveId(ctx));
         switch (id) {
             case 1: {
                 pendingUri = ContentUris.withAppendedId(FavoriteTableUri.favoriteTableUri, entryId);
-                return new CursorLoader(d(), pendingUri,
+                return new CursorLoader(getActivity(), pendingUri,
                         null, null, null, null);
             }
             case 2: {
@@ -453,7 +453,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                         + "user_id" + "= '" + uId + "' OR "
                         + "_id" + "='" + 1 + "')";
 
-                return new CursorLoader(d(), ProjectExport.uri,
+                return new CursorLoader(getActivity(), ProjectExport.uri,
                         fullProjection, constr, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
 
             }
@@ -465,7 +465,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                         + "archived" + " = '0' AND "
                         + "p_id" + "='" + projectId
                         + "')";
-                return new CursorLoader(d(), TaskExport.uri,
+                return new CursorLoader(getActivity(), TaskExport.uri,
                         null, constr, null, "_id" + " COLLATE LOCALIZED ASC");
             }
             case 4: {
@@ -474,7 +474,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                         + "deleted" + " = '0' AND "
                         + "task_id" + "='" + taskId
                         + "')";
-                return new CursorLoader(d(), SubtaskExport.uri,
+                return new CursorLoader(getActivity(), SubtaskExport.uri,
                         null, constr, null, "_id" + " COLLATE LOCALIZED ASC");
             }
             case 6: {
@@ -484,7 +484,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                 String selection = "(" + "_id" + "='" + 1 + "' OR "
                         + "user_id_fk" + "= '" + uId + "')";
 
-                return new CursorLoader(d(), OperationTable.uri,
+                return new CursorLoader(getActivity(), OperationTable.uri,
                         operationProjection, selection, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             case 5: {
@@ -492,7 +492,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                 String selection = "(" + "_id" + "='" + 1 + "' OR "
                         + "user_id_fk" + "= '" + uId + "')";
 
-                return new CursorLoader(d(), SoftwareTable.uri,
+                return new CursorLoader(getActivity(), SoftwareTable.uri,
                         softwareProjection, selection, null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             }
             default:
@@ -501,14 +501,14 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
     }
 
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         saveState();
     }
 
     public final void saveState() {
         // Widgets are read only when J is set. Otherwise the bundle restored in A is written back
         // unchanged.
-        if (J != null) {
+        if (getView() != null) {
             Bundle bundle = new Bundle();
             long projectI = project.getSelectedItemId();
             bundle.putLong("project_id_key", projectI);
@@ -528,7 +528,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             savedState = bundle;
         }
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
@@ -556,7 +556,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
             case 2:
                 // A new adapter is built for each load. A project is selected before the task load
                 // so that onCreateLoader reads the chosen projectId.
-                mAdapter = new ProjectCursorAdapter(d(), data, 0);
+                mAdapter = new ProjectCursorAdapter(getActivity(), data, 0);
                 project.setAdapter(mAdapter);
                 selectProject();
                 projectId = project.getSelectedItemId();
@@ -564,7 +564,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                 break;
             case 3:
                 List<IdNamedItem> items = TaskRepository.readProjects(data);
-                ArrayAdapter<IdNamedItem> adapter = new TaskSpinnerAdapter(d(), items);
+                ArrayAdapter<IdNamedItem> adapter = new TaskSpinnerAdapter(getActivity(), items);
                 adapter.setDropDownViewResource(R.layout.task_spinner_item);
                 task.setAdapter(adapter);
                 // Selection precedence is pendingTaskId, then savedTaskId while restoring, then
@@ -593,7 +593,7 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                 break;
             case 4:
                 items = SubtaskRepository.parseSubtasks(data);
-                adapter = new TaskSpinnerAdapter(d(), items);
+                adapter = new TaskSpinnerAdapter(getActivity(), items);
                 adapter.setDropDownViewResource(R.layout.task_spinner_item);
                 subtask.setAdapter(adapter);
                 for (int i = 0; i < subtask.getCount(); i++) {
@@ -617,12 +617,12 @@ public abstract class BaseFavoriteFragment extends e_2 implements LoaderManager.
                 }
                 break;
             case 5:
-                softwareAdapter = new HourlyRateCursorAdapter(d(), data, 0);
+                softwareAdapter = new HourlyRateCursorAdapter(getActivity(), data, 0);
                 software.setAdapter(softwareAdapter);
                 selectSoftware();
                 break;
             case 6:
-                operationAdapter = new HourlyRateCursorAdapter(d(), data, 0);
+                operationAdapter = new HourlyRateCursorAdapter(getActivity(), data, 0);
                 this.activity.setAdapter(operationAdapter);
                 // Applies the same pending, restored, current precedence to the operation spinner.
                 createPhotoFile();

@@ -46,7 +46,7 @@ public class FavoriteEditFragment extends BaseFavoriteFragment {
     public Uri insertValues(ContentValues values){
         getActivity().getContentResolver().update(pendingUri, values, null, null);
 
-        BillingDbUtils.showToastFromText(r, R.string.favorite_edit_toast, d(), Toast.LENGTH_SHORT);
+        BillingDbUtils.showToastFromText(r, R.string.favorite_edit_toast, getActivity(), Toast.LENGTH_SHORT);
         return pendingUri;
     }
 

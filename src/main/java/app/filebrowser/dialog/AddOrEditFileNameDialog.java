@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.telridor.raldaza.R;
 
-import a.b.f.a.d_2;
 import app.callback.DataOperations;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Base dialog with a single text field for adding or editing a name.
  */
-public abstract class AddOrEditFileNameDialog extends d_2 {
+public abstract class AddOrEditFileNameDialog extends DialogFragment {
 
     public String hint;
     public int inputFlags;
@@ -46,10 +46,10 @@ public abstract class AddOrEditFileNameDialog extends d_2 {
 
     // Builds the dialog with the name text field
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Restore the text stored by saveEditTextState
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         // Restored text takes priority over initialText in populateEditText, even when it is null
         // or empty.
         if (savedState != null) {
@@ -57,7 +57,7 @@ public abstract class AddOrEditFileNameDialog extends d_2 {
             savedFileName = savedState.getString("filename_key");
         }
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(title);
         builder.customView(R.layout.simple_add_or_edit_dialog_content, true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -111,48 +111,47 @@ public abstract class AddOrEditFileNameDialog extends d_2 {
     public final void saveEditTextState() {
         // A new state is built only when e0_2 is set. Otherwise the earlier savedState is kept and
         // stored again, so text restored in p0 survives another save.
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle state = new Bundle();
             //noinspection ConstantConditions
             state.putString("filename_key", nameEditText.getText().toString());
             savedState = state;
         }
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
 
     // The host activity has to implement DataOperations
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // p0 reads resources for the cancel label, so this must run before the dialog is built.
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void I () {
-        super.I();
-
+    public void onDestroyView() {
         // Save the text field content
         saveEditTextState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Save the text field content
         saveEditTextState();

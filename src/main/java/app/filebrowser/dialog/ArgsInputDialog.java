@@ -7,18 +7,18 @@ import app.ui.view.BillingDbUtils;
 public class ArgsInputDialog extends AddOrEditFileNameDialog {
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         hasSavedState = false;
-        if (h_2 != null) {
-            message = h_2.getString("fragment_interaction_tag", "0");
-            inputFlags = h_2.getInt("fragment_interaction_id", 0);
-            summary =  h_2.getString("title", "");
-            hint =  h_2.getString("hint", "");
-            placeholder =  h_2.getString("positivetext", "");
+        if (getArguments() != null) {
+            message = getArguments().getString("fragment_interaction_tag", "0");
+            inputFlags = getArguments().getInt("fragment_interaction_id", 0);
+            summary =  getArguments().getString("title", "");
+            hint =  getArguments().getString("hint", "");
+            placeholder =  getArguments().getString("positivetext", "");
             // Has no default, so this is null when the argument is absent; the subclass checks for
             // that before selecting.
-            initialText =  h_2.getString("current_filename");
+            initialText =  getArguments().getString("current_filename");
         }
 
         // The dialog title and positive button text come from the "title" and "positivetext"

@@ -5,13 +5,13 @@ import android.os.Bundle;
 public class BaseBrowserFragment extends AddOrEditFileNameDialog {
 
     @Override
-    public void E(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // This class reads FileBrowserDialog's argument keys into different fields, e.g.
         // "actionid" into maxLength.
-        Bundle args =h_2;
+        Bundle args =getArguments();
         if (args != null) {
             maxLength = args.getInt("actionid", 0);
             message = args.getString("fragment_interaction_tag", "0");

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +35,7 @@ import java.util.List;
  * Lists one directory at a time. With actionId 1 tapping a file returns its Uri; with actionId 2
  * the Select button returns the directory shown. Results go to the UriCallback host.
  */
-public class FileBrowserDialog extends a.b.f.a.d_2 {
+public class FileBrowserDialog extends DialogFragment {
 
     public int actionId;
 
@@ -56,14 +57,14 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        resources = p();
+        resources = getResources();
 
         // Without arguments every field keeps its Java default, and the defaults below apply only
         // to keys missing from a non-null bundle.
-        Bundle args =h_2;
+        Bundle args =getArguments();
         if (args != null) {
             actionId = args.getInt("actionid", 1);
             requestCode = args.getInt("requestcode", 0);
@@ -75,20 +76,20 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
 
         // Created before the dialog is built, because the list view is bound to this adapter
         // there.
-        adapter = new FileBrowserAdapter(d());
+        adapter = new FileBrowserAdapter(getActivity());
 
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         //restore the last state if exists
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             currentDirectory=savedState.getString("currentdirectory");
         }
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.autoDismiss(false);
 
         // Stays empty when actionId is 1 and the filter is neither "csv" nor "db".
@@ -143,9 +144,9 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
         emptyIconView=dialogView.findViewById(R.id.empty_icon);
 
         RecyclerView recyclerView = dialogView.findViewById(R.id.list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(false);
@@ -284,7 +285,7 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
 
         // Runs even when listing failed, so the empty state follows whatever adapter.a() reports.
         if (adapter.getItemCount() == 0) {
-            emptyView.setText(p().getString(R.string.emptyTextDirectory));
+            emptyView.setText(getResources().getString(R.string.emptyTextDirectory));
             emptyView.setVisibility(View.VISIBLE);
             emptyIconView.setVisibility(View.VISIBLE);
         } else {
@@ -300,38 +301,38 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
     public final void saveState() {
         // A fresh bundle is built only when e0_2 is non-null. Otherwise a bundle restored earlier
         // is written back unchanged.
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             savedState = new Bundle();
             savedState.putString("currentdirectory", currentDirectory);
         }
         if (savedState != null) {
             // Stored in the argument bundle under the key p0 reads, so the directory survives
             // recreation.
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement UriCallback, or attaching fails with a ClassCastException.
         try {
-            listener = (UriCallback) d();
+            listener = (UriCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         // Saved here as well as in Q, so the directory is kept whichever of the two runs.
         saveState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveState();
     }
 
@@ -525,7 +526,7 @@ public class FileBrowserDialog extends a.b.f.a.d_2 {
      * Hides the empty icon but leaves the list contents untouched.
      */
     public final void showErrorMessage(){
-        emptyView.setText(p().getString(R.string.error_no_import_directory));
+        emptyView.setText(getResources().getString(R.string.error_no_import_directory));
         emptyView.setVisibility(View.VISIBLE);
         emptyIconView.setVisibility(View.GONE);
     }

@@ -1,8 +1,5 @@
 package app.filebrowser.fragment;
 
-import a.b.f.a.e_2;
-import a.b.f.a.f_2;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +59,7 @@ import java.util.Collections;
  * request, the list refresh, the QR scan, the project pack and the empty state, and d() must
  * implement the three interfaces cast in C.
  */
-public abstract class FileBrowserFragment extends e_2 {
+public abstract class FileBrowserFragment extends Fragment {
     public TextView emptyText;
     public ImageView emptyIcon;
     public FileBrowserAdapter adapter;
@@ -88,13 +87,13 @@ public abstract class FileBrowserFragment extends e_2 {
      * Restores the saved view state and enables the options menu.
      */
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // This key must stay identical to the one used in saveViewState. restored is set only when
         // a bundle was found, and the saved folder goes to savedFolder, not to currentFolder,
         // which only showFolder sets.
-        this.savedViewState = h_2.getBundle("internalSavedViewState8954201239547");
+        this.savedViewState = getArguments().getBundle("internalSavedViewState8954201239547");
 
         if (this.savedViewState != null) {
             this.restored = true;
@@ -104,14 +103,14 @@ public abstract class FileBrowserFragment extends e_2 {
             this.currentFileIsFolder = savedViewState.getBoolean("currentfileisfolder_key");
         }
 
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     /**
      * Inflates the options menu.
      */
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.file_project_open_menu, menu);
     }
 
@@ -119,8 +118,8 @@ public abstract class FileBrowserFragment extends e_2 {
      * Refreshes the file list, if the storage permission is granted.
      */
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         // The list is reloaded on every P, or the storage permission is requested again if it is
         // missing.
@@ -135,8 +134,8 @@ public abstract class FileBrowserFragment extends e_2 {
      * Registers the broadcast receivers.
      */
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         // filebrowser filelist refresh receiver
         refreshReceiver = new BroadcastReceiver() {
@@ -150,7 +149,7 @@ public abstract class FileBrowserFragment extends e_2 {
         // between.
         IntentFilter refreshIntentFilter = new IntentFilter("REFRESH_FILEBROWSER");
 
-        d().registerReceiver(refreshReceiver, refreshIntentFilter);
+        getActivity().registerReceiver(refreshReceiver, refreshIntentFilter);
 
         // take picture receiver
         takePictureReceiver = new BroadcastReceiver() {
@@ -161,15 +160,15 @@ public abstract class FileBrowserFragment extends e_2 {
         };
         IntentFilter takePictureIntentFilter = new IntentFilter("TAKE_PICTURE");
 
-        d().registerReceiver(takePictureReceiver, takePictureIntentFilter);
+        getActivity().registerReceiver(takePictureReceiver, takePictureIntentFilter);
     }
 
     /**
      * Saves the view state.
      */
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.saveViewState();
     }
 
@@ -177,7 +176,7 @@ public abstract class FileBrowserFragment extends e_2 {
      * Saves the view state.
      */
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The state is written through saveViewState under the same key that A reads.
         saveViewState();
     }
@@ -186,50 +185,50 @@ public abstract class FileBrowserFragment extends e_2 {
      * Unregisters the broadcast receivers.
      */
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(refreshReceiver);
-        d().unregisterReceiver(takePictureReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(refreshReceiver);
+        getActivity().unregisterReceiver(takePictureReceiver);
     }
 
     /**
      * Cleans up the interaction references that are set in {@link #C(Context)}.
      */
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // fileBrowserInteraction is not cleared here.
         this.fragmentInteraction = null;
         this.dialogInteraction = null;
     }
 
     /**
-     * Gets called when this fragment gets attached to the parent {@link f_2}.
+     * Gets called when this fragment gets attached to the parent {@link FragmentActivity}.
      */
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // d() must implement DataOperations, UriCallback and DataCallback. Each failed cast is
         // rethrown with a message saying which role is missing.
         try {
-            this.fragmentInteraction = (DataOperations) d();
+            this.fragmentInteraction = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FragmentInteraction");
         }
 
         try {
-            this.fileBrowserInteraction = (UriCallback) d();
+            this.fileBrowserInteraction = (UriCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FileBrowserInteraction");
         }
 
         try {
-            this.dialogInteraction = (DataCallback) d();
+            this.dialogInteraction = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
@@ -238,12 +237,12 @@ public abstract class FileBrowserFragment extends e_2 {
      * Initializes the resources and the adapter.
      */
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         restored = false;
-        resources = p();
-        adapter = new FileBrowserAdapter(d());
+        resources = getResources();
+        adapter = new FileBrowserAdapter(getActivity());
     }
 
     /**
@@ -254,10 +253,10 @@ public abstract class FileBrowserFragment extends e_2 {
         // show the dividing lines of all elements
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.list);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                d(), LinearLayoutManager.VERTICAL);
+                getActivity(), LinearLayoutManager.VERTICAL);
         rv.addItemDecoration(dividerItemDecoration);
 
-        BillingDbUtils.setupRecyclerView(rv, new LinearLayoutManager(d()));
+        BillingDbUtils.setupRecyclerView(rv, new LinearLayoutManager(getActivity()));
         rv.setAdapter(adapter);
         rv.setHasFixedSize(true);
         rv.setLongClickable(false);
@@ -310,9 +309,9 @@ public abstract class FileBrowserFragment extends e_2 {
                             // When no installed app can view the file, a toast is shown instead of
                             // letting the exception end the fragment.
                             try {
-                                d().startActivity(targetIntent);
+                                getActivity().startActivity(targetIntent);
                             } catch (android.content.ActivityNotFoundException ex) {
-                                f_2 act = d();
+                                FragmentActivity act = getActivity();
                                 BillingDbUtils.showToastFromString(
                                         resources,
                                         R.string.file_no_app_toast,
@@ -373,8 +372,8 @@ public abstract class FileBrowserFragment extends e_2 {
      * Handles the context menu actions.
      */
     @Override
-    public boolean D(MenuItem item) {
-        if (M) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.rename:
                     if (dialogInteraction != null) {
@@ -389,7 +388,7 @@ public abstract class FileBrowserFragment extends e_2 {
                             targetAction = 7;
                         }
 
-                        fragmentInteraction.showFileEditDialog(100, A,
+                        fragmentInteraction.showFileEditDialog(100, getTag(),
                                 targetAction, fileEditTitle,
                                 fileEditHint, fileEditOkButton, currentFileName);
                     }
@@ -399,16 +398,16 @@ public abstract class FileBrowserFragment extends e_2 {
                     // Move and copy share operation type 2 and differ only in destination type, 5
                     // for move and 4 for copy. The add-entry selection uses operation type 1 with
                     // destination 4.
-                    selectTargetFolder(A, 2,
+                    selectTargetFolder(getTag(), 2,
                             5);
                     return true;
 
                 case R.id.copy:
-                    selectTargetFolder(A, 2, 4);
+                    selectTargetFolder(getTag(), 2, 4);
                     return true;
 
                 case R.id.delete:
-                    String backupTargetAction = A;
+                    String backupTargetAction = getTag();
 
                     if (dialogInteraction != null) {
                         String dialogTitle = "";
@@ -442,7 +441,7 @@ public abstract class FileBrowserFragment extends e_2 {
                             Raldaza.appContext,
                             "com.example.raldaza.provider",
                             new File(currentFilePath));
-                    FileUtils.shareFile(h(), fileUri, resources.getText(R.string.send_data_title));
+                    FileUtils.shareFile(getContext(), fileUri, resources.getText(R.string.send_data_title));
 
                     return true;
             }
@@ -456,7 +455,7 @@ public abstract class FileBrowserFragment extends e_2 {
     public final void takePicture() {
         // When the helper returns false, the picture is not taken. Nothing in this class starts
         // takePicture again for request code 500.
-        if (ExportHelper.requestPermissionWithRationale(d(),
+        if (ExportHelper.requestPermissionWithRationale(getActivity(),
                 resources
                         .getString(R.string.camera_permission_title),
                 resources
@@ -468,9 +467,9 @@ public abstract class FileBrowserFragment extends e_2 {
         // createPhotoFile builds its path from currentFolder, so no picture can be taken before
         // showFolder has run.
         if (currentFolder != null) {
-            if (!d().getPackageManager()
+            if (!getActivity().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                f_2 act = d();
+                FragmentActivity act = getActivity();
                 BillingDbUtils.showToastFromString(
                         resources, R.string.error_no_camera,
                         act, Toast.LENGTH_SHORT);
@@ -479,12 +478,12 @@ public abstract class FileBrowserFragment extends e_2 {
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 // This check makes sure some app handles the capture intent before the fragment
                 // tries to start it.
-                if (takePictureIntent.resolveActivity(d()
+                if (takePictureIntent.resolveActivity(getActivity()
                         .getPackageManager()) != null) {
                     try {
                         photoFile = createPhotoFile();
                     } catch (IOException e) {
-                        f_2 act = d();
+                        FragmentActivity act = getActivity();
                         BillingDbUtils.showToastFromString(
                                 resources, R.string.error_photo_write,
                                 act, Toast.LENGTH_SHORT);
@@ -494,17 +493,17 @@ public abstract class FileBrowserFragment extends e_2 {
                         // which B then reads and recompresses in place. The request code passed to
                         // n0 must match the one checked in B.
                         photoUri = FileProvider.getUriForFile(
-                                this.h(),
+                                this.getContext(),
                                 "com.example.raldaza.provider", photoFile);
                         takePictureIntent.putExtra(
                                 MediaStore.EXTRA_OUTPUT, photoUri);
-                        n0(
+                        startActivityForResult(
                                 takePictureIntent, 11111);
                     }
                 }
             }
         } else {
-            f_2 act = d();
+            FragmentActivity act = getActivity();
             BillingDbUtils.showToastFromString(resources,
                     R.string.error_photo_write, act,
                     Toast.LENGTH_SHORT);
@@ -515,11 +514,11 @@ public abstract class FileBrowserFragment extends e_2 {
      * Receives the result of the camera app and compresses the taken picture.
      */
     @Override
-    public void B(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         int text;
 
         // Camera
-        if (requestCode == 11111 && resultCode == f_2.RESULT_OK) {
+        if (requestCode == 11111 && resultCode == FragmentActivity.RESULT_OK) {
             File imageFile = photoFile;
             Context context = Raldaza.appContext;
             Resources res = context.getResources();
@@ -573,7 +572,7 @@ public abstract class FileBrowserFragment extends e_2 {
         }
 
         // feedback toast
-        f_2 act = d();
+        FragmentActivity act = getActivity();
         BillingDbUtils.showToastFromString(resources, text, act,
                 Toast.LENGTH_SHORT);
     }
@@ -582,7 +581,7 @@ public abstract class FileBrowserFragment extends e_2 {
      * Handles the button press for the options menu.
      */
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.refresh:
                 if (hasStoragePermission()) {
@@ -603,7 +602,7 @@ public abstract class FileBrowserFragment extends e_2 {
                 intent_open_folder
                         .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                m0(intent_open_folder);
+                startActivity(intent_open_folder);
                 return true;
             default:
                 return false;
@@ -623,22 +622,22 @@ public abstract class FileBrowserFragment extends e_2 {
         // Create types 18 to 20 produce files and 21 produces a folder.
         switch (aInt) {
             case R.string.add_entry_file_txt:
-                showCreateDialog(A, 18);
+                showCreateDialog(getTag(), 18);
                 break;
             case R.string.add_entry_file_doc:
-                showCreateDialog(A, 19);
+                showCreateDialog(getTag(), 19);
                 break;
             case R.string.add_entry_file_xlsx:
-                showCreateDialog(A, 20);
+                showCreateDialog(getTag(), 20);
                 break;
             case R.string.add_entry_folder:
-                showCreateDialog(A, 21);
+                showCreateDialog(getTag(), 21);
                 break;
             case R.string.add_entry_camera:
                 takePicture();
                 break;
             case R.string.add_entry_select:
-                selectTargetFolder(A, 1, 4);
+                selectTargetFolder(getTag(), 1, 4);
                 break;
             case R.string.add_entry_qrcode:
                 scanQrCode();
@@ -706,7 +705,7 @@ public abstract class FileBrowserFragment extends e_2 {
      * Creates the list view.
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
@@ -723,7 +722,7 @@ public abstract class FileBrowserFragment extends e_2 {
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
 
-        MenuInflater inflater = d().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.file_contextmenu, menu);
     }
 
@@ -830,7 +829,7 @@ public abstract class FileBrowserFragment extends e_2 {
 
             refreshFileList();
 
-            f_2 act = d();
+            FragmentActivity act = getActivity();
             Toast.makeText(act, text, Toast.LENGTH_SHORT)
                     .show();
         }
@@ -886,7 +885,7 @@ public abstract class FileBrowserFragment extends e_2 {
                 // text is shown as the toast and the list is left as it was.
                 FileUtils.copyFile(aSource, target);
 
-                f_2 act = d();
+                FragmentActivity act = getActivity();
                 Toast.makeText(
                         act,
                         resources
@@ -897,7 +896,7 @@ public abstract class FileBrowserFragment extends e_2 {
             } catch (IOException e) {
                 e.printStackTrace();
 
-                f_2 act = d();
+                FragmentActivity act = getActivity();
                 Toast.makeText(act, e.toString(),
                         Toast.LENGTH_SHORT).show();
 
@@ -1521,7 +1520,7 @@ public abstract class FileBrowserFragment extends e_2 {
                 builder, File.separator, targetFileName));
         // The zip always packs currentFolder and is written into the temp directory, not into the
         // browsed folder.
-        FileUtils.exportZip(d(), context, currentFolder, canonicalJcrystalFile);
+        FileUtils.exportZip(getActivity(), context, currentFolder, canonicalJcrystalFile);
     }
 
     /**
@@ -1530,7 +1529,7 @@ public abstract class FileBrowserFragment extends e_2 {
      * The keys here must match the ones read in A.
      */
     public final void saveViewState() {
-        if (J != null) {
+        if (getView() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("folder_key", this.currentFolder);
             bundle.putString("currentfile_key", currentFilePath);
@@ -1541,7 +1540,7 @@ public abstract class FileBrowserFragment extends e_2 {
         }
 
         if (this.savedViewState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547",
+            getArguments().putBundle("internalSavedViewState8954201239547",
                     savedViewState);
         }
     }

@@ -1,13 +1,12 @@
 package app.hashtag.detail;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,17 +22,17 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Shows one hashtag in four tabs. Each tab fragment gets the hashtag under the key "hashtag".
  */
-public class HashtagDetailFragment extends e_2 {
+public class HashtagDetailFragment extends Fragment {
 
     public String hashtag;
     public Resources resources;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
-        Bundle bundle = h_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Read under the key "hastag". Stays null when the bundle is null or the key is
             // absent.
@@ -42,7 +41,7 @@ public class HashtagDetailFragment extends e_2 {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
         return rootView;
     }
@@ -51,13 +50,13 @@ public class HashtagDetailFragment extends e_2 {
      * Inits the tabbed layout with adapter
      */
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Init the viewpager (tablayout)
         ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
         // TabPagerAdapter reads resources in its constructor, so resources must already be set by
         // E.
-        TabPagerAdapter adapter = new TabPagerAdapter(g());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
@@ -65,24 +64,24 @@ public class HashtagDetailFragment extends e_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        hashtag = h_2.getString("hastag");
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hashtag = getArguments().getString("hastag");
 
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         // Unlike E, h_2 is used here without a null check, so the arguments must be set. The
         // section number defaults to 0.
-        activity.onSectionAttached(h_2.getInt("section_number", 0), hashtag);
+        activity.onSectionAttached(getArguments().getInt("section_number", 0), hashtag);
     }
 
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         // Same call as in C, made again here.
-        activity.onSectionAttached(h_2.getInt("section_number", 0), hashtag);
+        activity.onSectionAttached(getArguments().getInt("section_number", 0), hashtag);
     }
 
 
@@ -90,47 +89,47 @@ public class HashtagDetailFragment extends e_2 {
      * Tab count comes from the string array, and k returns null for positions past 3. The array
      * should hold at most four entries.
      */
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitles;
 
-        public TabPagerAdapter(j f) {
+        public TabPagerAdapter(FragmentManager f) {
             super(f);
             tabTitles = resources.getStringArray(R.array.hashtag_detail_pager_tabs_entry);
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
             String hashtag = HashtagDetailFragment.this.hashtag;
 
             switch (position) {
                 case 0: {
                     // Fully qualified because the imported HashtagListFragment, from another
                     // package, is the one used for position 2.
-                    e_2 fragment = new app.project.list.HashtagListFragment();
+                    Fragment fragment = new app.project.list.HashtagListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("hashtag", hashtag);
-                    fragment.e0(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
                 case 1: {
-                    e_2 fragment = new BookingHashtagListFragment();
+                    Fragment fragment = new BookingHashtagListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("hashtag", hashtag);
-                    fragment.e0(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
                 case 2: {
-                    e_2 fragment = new HashtagListFragment();
+                    Fragment fragment = new HashtagListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("hashtag", hashtag);
-                    fragment.e0(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
                 case 3: {
-                    e_2 fragment = new HashtagSubtaskListFragment();
+                    Fragment fragment = new HashtagSubtaskListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("hashtag", hashtag);
-                    fragment.e0(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
             }
@@ -138,13 +137,13 @@ public class HashtagDetailFragment extends e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
-            // position must be below tabTitles.length, which c() reports.
+        public CharSequence getPageTitle(int position) {
+            // position must be below tabTitles.length, which getCount() reports.
             return tabTitles[position];
         }
     }

@@ -1,7 +1,5 @@
 package app.hashtag.detail;
 
-import a.b.f.a.e_2;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -68,7 +67,7 @@ import java.util.Set;
  * Lists each hashtag with how often it is used, built from four cursor loads that run one after
  * another: projects (1), bookings (2), tasks (3) and subtasks (4).
  */
-public class HashtagListFragment extends e_2
+public class HashtagListFragment extends Fragment
 		implements LoaderManager.LoaderCallbacks {
 
 	/**
@@ -117,34 +116,34 @@ public class HashtagListFragment extends e_2
 
 
 	@Override
-	public void A(Bundle savedInstanceState) {
-		H = true;
-		f0(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Arrays.fill(sortChecked, false);
 
-		resources = p();
+		resources = getResources();
 		hashtagItems = new ArrayList<>();
 		nameComparator = new NameComparator();
 		countComparator = new CountComparator();
-		adapter = new TagListAdapter(d());
+		adapter = new TagListAdapter(getActivity());
 		//saved preference
-		SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		// These keys must match the ones written in J(), or the saved sort choice is lost.
 		sortWhich = prefs.getInt("HASHTAGLIST_SORT_WHICH", 0);
 		sortAscending = prefs.getBoolean("HASHTAGLIST_SORT_ASC", true);
 	}
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.tab_list_fragment, container, false);
 		//Toolbar für den Toggle-Button
-		Toolbar toolbar = d().findViewById(R.id.toolbar);
-		RaldazaActivity activity = (RaldazaActivity) d();
+		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+		RaldazaActivity activity = (RaldazaActivity) getActivity();
 		activity.setSupportActionBar(toolbar);
 		ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
@@ -152,8 +151,8 @@ public class HashtagListFragment extends e_2
 		emptyText = rootView.findViewById(R.id.empty);
 		emptyIcon = rootView.findViewById(R.id.empty_icon);
 		RecyclerView listView = rootView.findViewById(R.id.list);
-		listView.addItemDecoration(new DividerItemDecoration(d(), 1));
-		BillingDbUtils.setupRecyclerView(listView, new LinearLayoutManager(d()));
+		listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		BillingDbUtils.setupRecyclerView(listView, new LinearLayoutManager(getActivity()));
 		listView.setAdapter(adapter);
 		listView.setHasFixedSize(true);
 		listView.setLongClickable(false);
@@ -175,12 +174,12 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public void J() {
-		H = true;
+	public void onDetach() {
+		super.onDetach();
 		fragmentListener = null;
 		// Stores the current sort under the same keys that E() reads, so the next instance starts
 		// with this sort.
-		SharedPreferences myPrefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences myPrefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putInt("HASHTAGLIST_SORT_WHICH", sortWhich);
 		editor.putBoolean("HASHTAGLIST_SORT_ASC", sortAscending);
@@ -188,11 +187,11 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.export:
-				String exportTag = A;
+				String exportTag = getTag();
 				int exportPosition = 2;
 				DataCallback dataCallback2 = dialogListener;
 				if (null != dataCallback2) {
@@ -206,7 +205,7 @@ public class HashtagListFragment extends e_2
 				}
 				return true;
 			case R.id.sort:
-				String sortTag = A;
+				String sortTag = getTag();
 				int sortPosition = 1;
 				DataCallback dataCallback1 = dialogListener;
 				if (null != dataCallback1) {
@@ -219,8 +218,8 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public void P() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -231,8 +230,8 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public void R() {
-		H = true;
+	public void onStart() {
+		super.onStart();
 		// register a receiver that starts the CSV export
 		exportReceiver = new BroadcastReceiver() {
 			@Override
@@ -241,7 +240,7 @@ public class HashtagListFragment extends e_2
 			}
 		};
 		IntentFilter filter = new IntentFilter("EXPORT_HASHTAGLIST_CSV");
-		d().registerReceiver(exportReceiver, filter);
+		getActivity().registerReceiver(exportReceiver, filter);
 	}
 
 	/**
@@ -380,7 +379,7 @@ public class HashtagListFragment extends e_2
 		// adapter already holds.
 		int visibility = View.GONE;
 		if (adapter.getItemCount() == 0) {
-			emptyText.setText(p().getString(R.string.emptyTextHashtag));
+			emptyText.setText(getResources().getString(R.string.emptyTextHashtag));
 			visibility = View.VISIBLE;
 		}
 		emptyText.setVisibility(visibility);
@@ -393,37 +392,37 @@ public class HashtagListFragment extends e_2
 	}
 
 	@Override
-	public void S() {
-		H = true;
-		d().unregisterReceiver(exportReceiver);
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver(exportReceiver);
 	}
 
 	@Override
-	public void C(Context activity) {
-		super.C(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		// The host activity must implement both DataOperations and DataCallback. If it does not,
 		// attaching fails with a ClassCastException that names the missing interface.
 		try {
-			fragmentListener = (DataOperations) d();
+			fragmentListener = (DataOperations) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
 		}
 		try {
-			dialogListener = (DataCallback) d();
+			dialogListener = (DataCallback) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
 		}
 	}
 
 	@Override
-	public void F(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		inflater.inflate(R.menu.sort_export_menu, menu);
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		MenuInflater inflater = d().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.edit_delete_setdefault_contextmenu, menu);
 	}
 
@@ -467,7 +466,7 @@ public class HashtagListFragment extends e_2
 	 * Ids 1 to 4 are the only ones onCreateLoader builds a loader for. Any other id makes onCreateLoader return null.
 	 */
 	public void initLoader(int i) {
-		if (w()) {
+		if (isAdded()) {
 			Loader<Object> loader = LoaderManager.getInstance(this).getLoader(i);
 			if (loader == null || loader.isReset()) {
 				LoaderManager.getInstance(this).initLoader(i, null, this);
@@ -481,14 +480,14 @@ public class HashtagListFragment extends e_2
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The filter is built by string concatenation. With active id 5, stages 2 to 4 select
 		// "(user_id_fk = '5')".
-		String activeId = String.valueOf(ActivityStore.getActiveId(d()));
+		String activeId = String.valueOf(ActivityStore.getActiveId(getActivity()));
 		switch (id) {
 			case 4: {
 				Uri multipleUri = SubtaskTable.uri;
 				String whereClause = BillingDbUtils.joinThreeStrings("(user_id_fk = '", activeId, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new CursorLoader(d(),
+				return new CursorLoader(getActivity(),
 						multipleUri,
 						PROJECTION_FOURTH,
 						whereClause,
@@ -500,7 +499,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.joinThreeStrings("(user_id_fk = '", activeId, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new CursorLoader(d(),
+				return new CursorLoader(getActivity(),
 						multipleUri,
 						PROJECTION_THIRD,
 						whereClause,
@@ -512,7 +511,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.joinThreeStrings("(user_id_fk = '", activeId, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new CursorLoader(d(),
+				return new CursorLoader(getActivity(),
 						multipleUri,
 						PROJECTION_SECOND,
 						whereClause,
@@ -527,7 +526,7 @@ public class HashtagListFragment extends e_2
 				String whereClause = BillingDbUtils.appendIntString(BillingDbUtils.buildFiveStrings("(user_id_fk = '", activeId, "' AND NOT ", "_id", " = '"), archive_active, "')");
 				String[] selectionArgs = null;
 				String sortOrder = null;
-				return new CursorLoader(d(),
+				return new CursorLoader(getActivity(),
 						multipleUri,
 						PROJECTION_FIRST,
 						whereClause,
@@ -549,11 +548,11 @@ public class HashtagListFragment extends e_2
 		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		int requestcode = 17;
 		// If this returns false, the export stops here. A later broadcast has to start it again.
-		boolean check = ExportHelper.requestPermissionWithRationale(d(), title, content, permission, requestcode);
+		boolean check = ExportHelper.requestPermissionWithRationale(getActivity(), title, content, permission, requestcode);
 		if (!check) {
 			return;
 		}
-		Context ctx = h();
+		Context ctx = getContext();
 		Toast toast = null;
 		List<HashtagRow> hashtagRows = hashtagItems;
 

@@ -104,9 +104,9 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public void A(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.A(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// For restore undo after recreate
 		if(restoreSavedState())
@@ -118,64 +118,64 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		}
 
 		// This fragment has an options menu to add to the app bar
-		f0(true);
+		setHasOptionsMenu(true);
 	}
 
 
 
 	@Override
-	public void C(Context context)
+	public void onAttach(Context context)
 	{
-		super.C(context);
+		super.onAttach(context);
 
 		// Check that the hosting context implements necessary callback interfaces
 		try
 		{
 			// All three casts are on the same host, so it must implement DataOperations,
 			// DataCallback and UriCallback. The rethrown message names the missing one.
-			fragmentInteraction = (DataOperations) d();
+			fragmentInteraction = (DataOperations) getActivity();
 		}
 		catch(ClassCastException e)
 		{
-			throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
 		}
 		try
 		{
-			dialogInteraction = (DataCallback) d();
+			dialogInteraction = (DataCallback) getActivity();
 		}
 		catch(ClassCastException e)
 		{
-			throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
 		}
 		try
 		{
-			fileBrowserInteraction = (UriCallback) d();
+			fileBrowserInteraction = (UriCallback) getActivity();
 		}
 		catch(ClassCastException e)
 		{
-			throw new ClassCastException(d().toString() + " must implement FileBrowserInteraction");
+			throw new ClassCastException(getActivity().toString() + " must implement FileBrowserInteraction");
 		}
 	}
 
 
 
 	@Override
-	public void E(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.E(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Every option starts checked. Only a stored descending order changes this below.
 		Arrays.fill(sortChecked, true);
-		resources = p();
+		resources = getResources();
 
 		// Setup the adapter
 		char decimalSeparator = new DecimalFormatSymbols().getDecimalSeparator();
-		String currencySymbol = AppPreferences.getCurrencySymbol(d());
+		String currencySymbol = AppPreferences.getCurrencySymbol(getActivity());
 		String perHourSign = resources.getString(R.string.per_hour_sign);
-		adapter = new OperationListAdapter(d(), null, decimalSeparator, currencySymbol, perHourSign);
+		adapter = new OperationListAdapter(getActivity(), null, decimalSeparator, currencySymbol, perHourSign);
 
 		// Retrieve sort preferences
-		SharedPreferences preferences = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		// With nothing stored, the list sorts by title ascending. A stored value outside 0 to 2
 		// leaves sortOrder null.
 		sortWhich = preferences.getInt("OPERATIONLIST_SORT_WHICH", 0);
@@ -215,13 +215,13 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
 		// Add and setup toolbar
-		Toolbar toolbar = d().findViewById(R.id.toolbar);
-		RaldazaActivity activity = (RaldazaActivity) d();
+		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+		RaldazaActivity activity = (RaldazaActivity) getActivity();
 		activity.setSupportActionBar(toolbar);
 
 		// Get action bar
@@ -240,8 +240,8 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 		// Configure the list
 		RecyclerView recyclerView = view.findViewById(R.id.list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-		LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		BillingDbUtils.setupRecyclerView(recyclerView, layoutManager);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
@@ -260,15 +260,15 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public void J()
+	public void onDetach()
 	{
-		super.J();
+		super.onDetach();
 
 		// Unregister from data callback
 		fragmentInteraction = null;
 
 		// Save sort preferences
-		SharedPreferences preferences = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("OPERATIONLIST_SORT_WHICH", sortWhich);
 		editor.putBoolean("OPERATIONLIST_SORT_ASC", sortAscending);
@@ -278,9 +278,9 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public boolean D(MenuItem item)
+	public boolean onContextItemSelected(MenuItem item)
 	{
-		if(M)
+		if(getUserVisibleHint())
 		{
 			switch(item.getItemId())
 			{
@@ -290,7 +290,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 					// lost.
 					deleteAction = true;
 					deleteId = selectedId;
-					ClientProjectHelper.setClientDeleted(h(), selectedId, true);
+					ClientProjectHelper.setClientDeleted(getContext(), selectedId, true);
 					showUndoMessage(resources.getText(R.string.operation_delete_toast).toString());
 					reloadList();
 					return true;
@@ -303,7 +303,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public boolean M(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		switch(item.getItemId())
 		{
@@ -328,7 +328,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 				{
 					// Sort and export open the same kind of list dialog under this fragment's tag.
 					// They differ only in the second argument, 1 for sort and 2 for export.
-					String tag = A;
+					String tag = getTag();
 					dialogInteraction.showChoiceDialog(
 							60,
 							1,
@@ -342,7 +342,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 			case R.id.export:
 				if(dialogInteraction != null)
 				{
-					String tag = A;
+					String tag = getTag();
 					dialogInteraction.showChoiceDialog(
 							60,
 							2,
@@ -360,7 +360,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public void F(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		// Add this menu entries to menu
 		inflater.inflate(R.menu.sort_export_menu, menu);
@@ -372,15 +372,15 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		// Add this menu entries to menu
-		d().getMenuInflater().inflate(R.menu.delete_contextmenu, menu);
+		getActivity().getMenuInflater().inflate(R.menu.delete_contextmenu, menu);
 	}
 
 
 
 	@Override
-	public void P()
+	public void onResume()
 	{
-		super.P();
+		super.onResume();
 
 		final Handler handler = new Handler();
 		// Posted rather than run inline, so the loader work runs after P has returned.
@@ -390,7 +390,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 			public void run()
 			{
 				// Restart an existing loader, or start a new one.
-				if(w())
+				if(isAdded())
 				{
 					Loader loader = LoaderManager.getInstance(OperationListFragment.this).getLoader(0);
 					if(loader != null && !loader.isReset())
@@ -409,9 +409,9 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 
 	@Override
-	public void R()
+	public void onStart()
 	{
-		super.R();
+		super.onStart();
 		// Every receiver registered here is unregistered in S. Unregistering one that was never
 		// registered throws IllegalArgumentException, so the pairs must stay matched.
 		updateReceiver = new BroadcastReceiver()
@@ -423,7 +423,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 			}
 		};
 		IntentFilter updateFilter = new IntentFilter("UPDATE_OPERATIONLIST");
-		d().registerReceiver(updateReceiver, updateFilter);
+		getActivity().registerReceiver(updateReceiver, updateFilter);
 
 		exportCsvReceiver = new BroadcastReceiver()
 		{
@@ -435,7 +435,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		};
 		// CSV export is triggered only by a broadcast with exactly this action name.
 		IntentFilter exportCsvFilter = new IntentFilter("EXPORT_OPERATIONLIST_CSV");
-		d().registerReceiver(exportCsvReceiver, exportCsvFilter);
+		getActivity().registerReceiver(exportCsvReceiver, exportCsvFilter);
 
 		exportJsonReceiver = new BroadcastReceiver()
 		{
@@ -446,19 +446,19 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 			}
 		};
 		IntentFilter exportJsonFilter = new IntentFilter("EXPORT_OPERATIONLIST_OBJ");
-		d().registerReceiver(exportJsonReceiver, exportJsonFilter);
+		getActivity().registerReceiver(exportJsonReceiver, exportJsonFilter);
 	}
 
 
 
 	@Override
-	public void S()
+	public void onStop()
 	{
-		super.S();
+		super.onStop();
 
-		d().unregisterReceiver(updateReceiver);
-		d().unregisterReceiver(exportCsvReceiver);
-		d().unregisterReceiver(exportJsonReceiver);
+		getActivity().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(exportCsvReceiver);
+		getActivity().unregisterReceiver(exportJsonReceiver);
 	}
 
 
@@ -468,8 +468,8 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 	{
 		// Example: active id 5 gives "(user_id = '5' AND deleted = '0' AND NOT _id = '1')". Row
 		// _id 1 is never listed.
-		String selection = "(user_id = '" + ActivityStore.getActiveId(d()) + "' AND deleted = '" + 0 + "' AND NOT _id = '" + 1 + "')";
-		return new CursorLoader(d(), OperationExport.uri, PROJECTION, selection, null, sortOrder);
+		String selection = "(user_id = '" + ActivityStore.getActiveId(getActivity()) + "' AND deleted = '" + 0 + "' AND NOT _id = '" + 1 + "')";
+		return new CursorLoader(getActivity(), OperationExport.uri, PROJECTION, selection, null, sortOrder);
 	}
 
 
@@ -484,7 +484,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		// again.
 		if(adapter.getItemCount() == 0)
 		{
-			emptyText.setText(p().getString(R.string.emptyTextOperation));
+			emptyText.setText(getResources().getString(R.string.emptyTextOperation));
 			emptyText.setVisibility(View.VISIBLE);
 			emptyIcon.setVisibility(View.VISIBLE);
 		}
@@ -513,7 +513,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		{
 			selectedId = deleteId;
 		}
-		ClientProjectHelper.setClientDeleted(h(), deleteId, false);
+		ClientProjectHelper.setClientDeleted(getContext(), deleteId, false);
 
 		reloadList();
 	}
@@ -548,7 +548,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		// Nothing is exported unless the permission check returns true.
 		if(checkWritePermission(20))
 		{
-			Context context = h();
+			Context context = getContext();
 			CharSequence text;
 			int duration;
 
@@ -704,7 +704,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		{
 			JsonExporter exporter = new JsonExporter();
 
-			Context context = h();
+			Context context = getContext();
 
 			if(FileUtils.isExternalStorageWritable())
 			{
@@ -785,7 +785,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 
 	public final boolean checkWritePermission(int id)
 	{
-		return ExportHelper.requestPermissionWithRationale(d(), resources.getString(R.string.write_data_permission_title),
+		return ExportHelper.requestPermissionWithRationale(getActivity(), resources.getString(R.string.write_data_permission_title),
 				resources.getString(R.string.write_data_permission_info_message), Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				id);
 	}

@@ -257,7 +257,7 @@ public class OperationStatisticsFragment extends PeriodStatisticFragment
 
         if (item.getItemId() == R.id.export)
         {
-            showExportDialog(A);
+            showExportDialog(getTag());
             return true;
         }
 

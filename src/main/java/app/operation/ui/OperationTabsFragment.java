@@ -1,14 +1,13 @@
 package app.operation.ui;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Shows two tabs for one operation. Both tab fragments get the same operationId, read from this
  * fragment's arguments.
  */
-public class OperationTabsFragment extends e_2
+public class OperationTabsFragment extends Fragment
 {
 	// Fields
 	public long operationId;
@@ -34,14 +33,14 @@ public class OperationTabsFragment extends e_2
 
 
 	@Override
-	public void E(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.E(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		resources = p();
+		resources = getResources();
 
 		// Get information from arguments
-		Bundle bundle = h_2;
+		Bundle bundle = getArguments();
 		if(bundle != null)
 		{
 			// Missing keys fall back to 0. Without arguments the fields also keep their default 0,
@@ -54,11 +53,11 @@ public class OperationTabsFragment extends e_2
 
 
 	@Override
-	public void P()
+	public void onResume()
 	{
-		super.P();
+		super.onResume();
 
-		updateTitle(d());
+		updateTitle(getActivity());
 	}
 
 
@@ -69,27 +68,27 @@ public class OperationTabsFragment extends e_2
 	 */
 	public final void updateTitle(Activity activity)
 	{
-		String operationName = ClientProjectHelper.clientNameById(h(), operationId);
-		((RaldazaActivity) activity).onSectionAttached(h_2.getInt("section_number", 0), operationName);
+		String operationName = ClientProjectHelper.clientNameById(getContext(), operationId);
+		((RaldazaActivity) activity).onSectionAttached(getArguments().getInt("section_number", 0), operationName);
 	}
 
 
 
 	@Override
-	public void C(Context context)
+	public void onAttach(Context context)
 	{
-		super.C(context);
+		super.onAttach(context);
 
 		// The title is set here and again in P, so each later P call shows the name looked up at
 		// that moment.
-		operationId = h_2.getLong("operation_id", 0);
-		updateTitle(d());
+		operationId = getArguments().getLong("operation_id", 0);
+		updateTitle(getActivity());
 	}
 
 
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
 	}
@@ -97,11 +96,11 @@ public class OperationTabsFragment extends e_2
 
 
 	@Override
-	public void T(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Get the ViewPager and set it's PagerAdapter so that it can display items
 		ViewPager viewPager = view.findViewById(R.id.viewpager);
-		viewPager.setAdapter(new TabsAdapter(g()));
+		viewPager.setAdapter(new TabsAdapter(getChildFragmentManager()));
 
 		// Give the TabLayout the ViewPager
 		TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
@@ -118,7 +117,7 @@ public class OperationTabsFragment extends e_2
 
 
 
-	public class TabsAdapter extends q
+	public class TabsAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * This initializer reads the outer resources field. The adapter must therefore be built
@@ -128,7 +127,7 @@ public class OperationTabsFragment extends e_2
 
 
 
-		public TabsAdapter(j fm)
+		public TabsAdapter(FragmentManager fm)
 		{
 			super(fm);
 		}
@@ -136,7 +135,7 @@ public class OperationTabsFragment extends e_2
 
 
 		@Override
-		public int c()
+		public int getCount()
 		{
 			// The tab count follows the length of the string array.
 			return tabTitles.length;
@@ -145,7 +144,7 @@ public class OperationTabsFragment extends e_2
 
 
 		@Override
-		public CharSequence d(int position)
+		public CharSequence getPageTitle(int position)
 		{
 			return tabTitles[position];
 		}
@@ -153,9 +152,9 @@ public class OperationTabsFragment extends e_2
 
 
 		@Override
-		public e_2 k(int position)
+		public Fragment getItem(int position)
 		{
-			e_2 fragment;
+			Fragment fragment;
 
 			switch(position)
 			{
@@ -166,7 +165,7 @@ public class OperationTabsFragment extends e_2
 					fragment = new BookingOperationListFragment();
 					Bundle arguments = new Bundle();
 					arguments.putLong("operation_id", operationId);
-					fragment.e0(arguments);
+					fragment.setArguments(arguments);
 					break;
 				}
 
@@ -175,7 +174,7 @@ public class OperationTabsFragment extends e_2
 					fragment = new OperationStatisticsFragment();
 					Bundle arguments = new Bundle();
 					arguments.putLong("operation_id", operationId);
-					fragment.e0(arguments);
+					fragment.setArguments(arguments);
 					break;
 				}
 

@@ -39,7 +39,7 @@ public class ArchiveListFragment extends ProjectListFragment {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.project_list_date_fragment, container, false);
 
         ImageView arrowLeft = (ImageView) view.findViewById(R.id.arrow_left);
@@ -73,7 +73,7 @@ public class ArchiveListFragment extends ProjectListFragment {
         });
 
         // A is read once here; later changes to it do not reach the footer click.
-        final String finalTag = A;
+        final String finalTag = getTag();
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,16 +86,16 @@ public class ArchiveListFragment extends ProjectListFragment {
 
     @Override
     public void exportCsv() {
-        ProjectHelper.exportCsv(h(), 5, null, null);
+        ProjectHelper.exportCsv(getContext(), 5, null, null);
     }
 
     @Override
-    public boolean D(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // When M is false, every item is declined by returning false.
-        if (M) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.activate:
-                    final String tag = A;
+                    final String tag = getTag();
                     if (dialogListener != null) {
                         String title = resources.getString(R.string.project_activate_title);
                         String message = resources.getString(R.string.project_activate_message_1);
@@ -103,8 +103,8 @@ public class ArchiveListFragment extends ProjectListFragment {
 
                         // A null id short-circuits to "not archived", so no lookup runs. The
                         // message covers both archived, only customer, only contact, or neither.
-                        boolean customerIsArchived = customerId != null && CustomerRepository.isCustomerArchived(h(), customerId);
-                        boolean contactIsArchived = contactId != null && ExportHelper.isArchived(h(), contactId);
+                        boolean customerIsArchived = customerId != null && CustomerRepository.isCustomerArchived(getContext(), customerId);
+                        boolean contactIsArchived = contactId != null && ExportHelper.isArchived(getContext(), contactId);
                         if (customerIsArchived && contactIsArchived) {
                             message = resources.getString(R.string.project_activate_message_4);
                         } else if (customerIsArchived) {
@@ -116,7 +116,7 @@ public class ArchiveListFragment extends ProjectListFragment {
                     }
                     return true;
                 default:
-                    return super.D(item);
+                    return super.onContextItemSelected(item);
             }
         }
         return false;
@@ -138,8 +138,8 @@ public class ArchiveListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Starts at today, so the first load shows the current year. It must exist before loader 1
         // runs, because onCreateLoader reads it.
         calendar = GregorianCalendar.getInstance();
@@ -160,8 +160,8 @@ public class ArchiveListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
 
         projectListener = null;
 
@@ -195,7 +195,7 @@ public class ArchiveListFragment extends ProjectListFragment {
                 String[] expSelectionArgs = null;
                 String expSortOrder = sortOrder;
                 return new CursorLoader(
-                        d(), uri, expProjection, expWhere, expSelectionArgs, expSortOrder
+                        getActivity(), uri, expProjection, expWhere, expSelectionArgs, expSortOrder
                 );
             default:
                 return null;

@@ -69,18 +69,18 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public void exportCsv() {
         // Relies on category having been loaded by loader 2; it stays null until that load
         // finishes.
-        ProjectHelper.exportCsv(h(),
+        ProjectHelper.exportCsv(getContext(),
 
                 8,
                 categoryId, category != null ? category.customerName
-                        : CustomerRepository.getCategoryName(d(), categoryId));
+                        : CustomerRepository.getCategoryName(getActivity(), categoryId));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = h_2;
+        Bundle args = getArguments();
         if (args != null) {
             // Defaults to 0 when the argument is missing; both loaders then query category id 0.
             categoryId = args.getLong("category_id", 0L);
@@ -186,7 +186,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
         }
         // Request code 601 identifies this permission request.
         if (ExportHelper.requestPermissionWithRationale(
-                d(),
+                getActivity(),
                 appContext.getResources().getString(
                         R.string.write_data_permission_title),
                 appContext.getResources().getString(
@@ -196,7 +196,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
             // create JSONExporter
             JsonExporter exporter = new JsonExporter();
             // write JSON file to file system
-            Context context = h();
+            Context context = getContext();
             // determine external storage dir
             if (FileUtils.isExternalStorageWritable()) {
                 // get the ID of the active activity
@@ -294,7 +294,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
     @Override
     public String getListTitle() {
         return resources
-                .getString(R.string.project_list_state_part) + " " + CustomerRepository.getCategoryName(d(), categoryId);
+                .getString(R.string.project_list_state_part) + " " + CustomerRepository.getCategoryName(getActivity(), categoryId);
     }
 
     @Override
@@ -321,8 +321,8 @@ public class CategoryDetailFragment extends ProjectListFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         // listen for category update requests
         updateReceiver2 = new BroadcastReceiver() {
@@ -334,7 +334,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
             }
         };
         IntentFilter newFilter = new IntentFilter("UPDATE_CATEGORYDETAIL");
-        d().registerReceiver(updateReceiver2, newFilter);
+        getActivity().registerReceiver(updateReceiver2, newFilter);
 
         exportReceiver4 = new BroadcastReceiver() {
             @Override
@@ -343,7 +343,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
             }
         };
         IntentFilter newFilter2 = new IntentFilter("EXPORT_CATEGORY_JSON");
-        d().registerReceiver(exportReceiver4, newFilter2);
+        getActivity().registerReceiver(exportReceiver4, newFilter2);
     }
 
     @Override
@@ -351,8 +351,8 @@ public class CategoryDetailFragment extends ProjectListFragment {
         super.onStop();
 
         // unregister broadcast receivers
-        d().unregisterReceiver(updateReceiver2);
-        d().unregisterReceiver(exportReceiver4);
+        getActivity().unregisterReceiver(updateReceiver2);
+        getActivity().unregisterReceiver(exportReceiver4);
     }
 
 
@@ -360,10 +360,10 @@ public class CategoryDetailFragment extends ProjectListFragment {
     public void setupToolbar() {
 
         // setup the toolbar
-        Toolbar toolbar = (Toolbar) d().findViewById(
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(
                 R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
@@ -372,7 +372,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -410,7 +410,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
 
                 // only projects that are neither archived nor deleted
                 return new CursorLoader(
-                        d(), categoryProjectView,
+                        getActivity(), categoryProjectView,
                         null, "(archived = '0' AND deleted = '0')", null,
                         sortOrder);
             case 2:
@@ -418,7 +418,7 @@ public class CategoryDetailFragment extends ProjectListFragment {
                         CategoryTableUri.categoryTableUri,
                         categoryId);
                 return new CursorLoader(
-                        d(), baseUrl2,
+                        getActivity(), baseUrl2,
                         null, null, null, null);
 
         }

@@ -25,7 +25,7 @@ public class ClosedListFragment extends ProjectListFragment {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
 
         super.setupToolbar();
@@ -39,7 +39,7 @@ public class ClosedListFragment extends ProjectListFragment {
 
     @Override
     public void exportCsv() {
-        ProjectHelper.exportCsv(h(), 3, null, null);
+        ProjectHelper.exportCsv(getContext(), 3, null, null);
     }
 
     @Override
@@ -58,16 +58,16 @@ public class ClosedListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loaded before applySortOrder so the saved order is used. J saves under the same keys.
         super.loadSortPrefs("PROJECTLIST_CLOSED_SORT_WHICH", "PROJECTLIST_CLOSED_SORT_ASC");
         super.applySortOrder();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
 
         super.saveSortPrefs("PROJECTLIST_CLOSED_SORT_WHICH", "PROJECTLIST_CLOSED_SORT_ASC");
     }
@@ -92,7 +92,7 @@ public class ClosedListFragment extends ProjectListFragment {
                 String expSortOrder = sortOrder;
 
                 return new CursorLoader(
-                        d(), uri, expProjection, expWhere, expSelectionArgs, expSortOrder
+                        getActivity(), uri, expProjection, expWhere, expSelectionArgs, expSortOrder
                 );
             default:
                 return null;

@@ -41,7 +41,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
 
     @Override
     public void exportCsv() {
-        Context context = h();
+        Context context = getContext();
         Long pContactId = contactId2;
 
         Toast toast;
@@ -99,10 +99,10 @@ public class ContactProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = this.h_2;
+        Bundle args = this.getArguments();
         if (args != null) {
             // The id is read before the loader is created, because onCreateLoader needs it.
             contactId2 = args.getLong("contact_id", 0);
@@ -128,7 +128,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
                     whereClause = "(deleted = '0')";
                 else
                     whereClause = "(archived = '0' AND deleted = '0')";
-                return new CursorLoader(d(), uri, null, whereClause, null, sortOrder);
+                return new CursorLoader(getActivity(), uri, null, whereClause, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.
@@ -146,7 +146,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
     @Override
     public String getListTitle() {
         // The title is the state text, a space, then the contact's display name.
-        return this.resources.getString(R.string.project_list_state_part) + " " + ExportHelper.getContactDisplayName(d(), contactId2);
+        return this.resources.getString(R.string.project_list_state_part) + " " + ExportHelper.getContactDisplayName(getActivity(), contactId2);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class ContactProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // The listener is dropped here. onAddClicked checks for null before using it.
         projectListener = null;
         // These are the same keys read in E, so the user's sort order survives.
@@ -165,10 +165,10 @@ public class ContactProjectListFragment extends ProjectListFragment {
 
     @Override
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // The host activity must be a RaldazaActivity, or the cast throws.
-        AppCompatActivity contactProjectListActivity = (RaldazaActivity) d();
+        AppCompatActivity contactProjectListActivity = (RaldazaActivity) getActivity();
         contactProjectListActivity.setSupportActionBar(toolbar);
         ActionBar contactProjectListActionBar = contactProjectListActivity.getSupportActionBar();
         if (contactProjectListActionBar != null) {
@@ -177,7 +177,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -186,7 +186,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
     public void onAddClicked() {
         if (projectListener != null) {
             // The new project gets the contact's company id along with the contact id.
-            projectListener.showAddProject(ExportHelper.getContactCompanyId(d(), contactId2), contactId2);
+            projectListener.showAddProject(ExportHelper.getContactCompanyId(getActivity(), contactId2), contactId2);
         }
     }
 
@@ -194,6 +194,6 @@ public class ContactProjectListFragment extends ProjectListFragment {
     public void onDataChanged() {
         //update the data in the contact details list.
         Intent i = BillingDbUtils.newActionIntent("UPDATE_CONTACTDETAIL");
-        h().sendBroadcast(i);
+        getContext().sendBroadcast(i);
     }
 }

@@ -43,7 +43,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
 
     @Override
     public void exportCsv() {
-        Context context = h();
+        Context context = getContext();
         Long customerId = customerId2;
 
         Toast toast;
@@ -101,13 +101,13 @@ public class CustomerProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys must match the pair saved in J.
         loadSortPrefs("PROJECTLIST_CUSTOMER_SORT_WHICH", "PROJECTLIST_CUSTOMER_SORT_ASC");
         applySortOrder();
 
-        Bundle args = this.h_2;
+        Bundle args = this.getArguments();
         if (args != null) {
             customerId2 = args.getLong("customer_id", 0);
         }
@@ -127,7 +127,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
                     whereClause = "(deleted = '0')";
                 else
                     whereClause = "(archived = '0' AND deleted = '0')";
-                return new CursorLoader(d(), uri, null, whereClause, null, sortOrder);
+                return new CursorLoader(getActivity(), uri, null, whereClause, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.
@@ -145,7 +145,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
     @Override
     public String getListTitle() {
         // The title is the state text, a space, then the customer name.
-        return this.resources.getString(R.string.project_list_state_part) + " " + CustomerRepository.getCustomerName(d(), customerId2);
+        return this.resources.getString(R.string.project_list_state_part) + " " + CustomerRepository.getCustomerName(getActivity(), customerId2);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class CustomerProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // The listener is dropped here. onAddClicked checks for null before using it.
         projectListener = null;
         saveSortPrefs("PROJECTLIST_CUSTOMER_SORT_WHICH", "PROJECTLIST_CUSTOMER_SORT_ASC");
@@ -163,10 +163,10 @@ public class CustomerProjectListFragment extends ProjectListFragment {
 
     @Override
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // The host activity must be a RaldazaActivity, or the cast throws.
-        AppCompatActivity customerProjectListActivity = (RaldazaActivity) d();
+        AppCompatActivity customerProjectListActivity = (RaldazaActivity) getActivity();
         customerProjectListActivity.setSupportActionBar(toolbar);
         ActionBar customerProjectListActionBar = customerProjectListActivity.getSupportActionBar();
         if (customerProjectListActionBar != null) {
@@ -175,7 +175,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -192,7 +192,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
     public void onDataChanged() {
         //update the data in the customer details.
         Intent i = BillingDbUtils.newActionIntent("UPDATE_CUSTOMERDETAIL");
-        h().sendBroadcast(i);
+        getContext().sendBroadcast(i);
 
     }
 }

@@ -26,13 +26,13 @@ public class HashtagListFragment extends ProjectListFragment {
 	public String hashtag;
 
 	@Override
-	public void E( Bundle savedInstanceState ) {
-		super.E(savedInstanceState );
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate(savedInstanceState );
 
 		// Without arguments the hashtag keeps its current value; when the argument Bundle lacks
 		// the key, the hashtag becomes an empty string.
-		if ( h_2 != null )
-			hashtag = h_2.getString("hashtag", "" );
+		if ( getArguments() != null )
+			hashtag = getArguments().getString("hashtag", "" );
 
 		// The hashtag list keeps its own preference keys, so its sort choice is independent of
 		// other lists. The keys are read before applySortOrder so that the stored order is the one
@@ -42,7 +42,7 @@ public class HashtagListFragment extends ProjectListFragment {
 	}
 
 	@Override
-	public View G( LayoutInflater inflater, ViewGroup container,
+	public View onCreateView( LayoutInflater inflater, ViewGroup container,
 	                          Bundle savedInstanceState ) {
 		View rootView = inflater.inflate( R.layout.hashtag_detail_tab_list_fragment, container, false );
 		setupToolbar();
@@ -53,8 +53,8 @@ public class HashtagListFragment extends ProjectListFragment {
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onDetach() {
+		super.onDetach();
 		// These keys must match the ones read in E so the sort choice survives the next start.
 		saveSortPrefs("PROJECTLIST_HASHTAG_SORT_WHICH", "PROJECTLIST_HASHTAG_SORT_ASC");
 	}
@@ -82,7 +82,7 @@ public class HashtagListFragment extends ProjectListFragment {
 				selection.append(escapedHashtag).append("#*' OR ").append("annotation").append(" GLOB '*");
 				selection.append(escapedHashtag).append("' ))");
 
-				loader = new CursorLoader( d(), uri, null, selection.toString(), null, sortOrder);
+				loader = new CursorLoader( getActivity(), uri, null, selection.toString(), null, sortOrder);
 				break;
 		}
 		return loader;
@@ -90,9 +90,9 @@ public class HashtagListFragment extends ProjectListFragment {
 
 	@Override
 	public void setupToolbar() {
-		Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		RaldazaActivity activity = (RaldazaActivity)d();
+		RaldazaActivity activity = (RaldazaActivity)getActivity();
 		activity.setSupportActionBar(toolbar);
 
 		ActionBar actionBar = activity.getSupportActionBar();
@@ -103,7 +103,7 @@ public class HashtagListFragment extends ProjectListFragment {
 			@Override
 			public void onClick(final View v) {
 				// The navigation icon acts as the back button.
-				d().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class HashtagListFragment extends ProjectListFragment {
 
 	@Override
 	public void exportCsv() {
-		ProjectHelper.exportCsv(h(), 9, null, hashtag);
+		ProjectHelper.exportCsv(getContext(), 9, null, hashtag);
 	}
 
 	@Override

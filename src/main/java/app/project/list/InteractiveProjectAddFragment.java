@@ -3,9 +3,9 @@ package app.project.list;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import a.b.f.a.f_2;
 
 import app.ui.view.BillingDbUtils;
 import app.export.schema.ProjectTable;
@@ -23,20 +23,20 @@ public class InteractiveProjectAddFragment extends ProjectAddFragment {
   public String interactionTag;
 
   @Override
-  public void E(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
-    Bundle args = this.h_2;
+    Bundle args = this.getArguments();
     // Absent arguments give interaction id 0 and tag "0".
     if (null != args) {
       interactionId = args.getInt("fragment_interaction_id", 0);
       interactionTag = args.getString("fragment_interaction_tag", "0");
     }
-    super.E(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
   public Uri saveValues(ContentValues values) {
-    Uri data = d().getContentResolver().insert(
+    Uri data = getActivity().getContentResolver().insert(
             ProjectTable.uri,
             values);
 
@@ -45,7 +45,7 @@ public class InteractiveProjectAddFragment extends ProjectAddFragment {
     if (defaultTaskSwitch.isChecked()) {
       copyCategoryTasks(data, category_id, start_date);
     }
-    f_2 activity = d();
+    FragmentActivity activity = getActivity();
     BillingDbUtils.showToastFromText(resources, R.string.project_add_toast, activity, Toast
             .LENGTH_SHORT);
     // The id stays 0 when the insert returned null; otherwise it is the second path segment of the

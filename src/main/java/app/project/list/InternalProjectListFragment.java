@@ -20,7 +20,7 @@ public class InternalProjectListFragment extends ProjectListFragment {
 
     @Override
     public void exportCsv() {
-        Context context = h();
+        Context context = getContext();
         ProjectHelper.exportCsv(context, 4, null, null);
     }
 
@@ -30,8 +30,8 @@ public class InternalProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys must match the pair saved in J.
         loadSortPrefs("PROJECTLIST_INTERNAL_SORT_WHICH", "PROJECTLIST_INTERNAL_SORT_ASC");
         applySortOrder();
@@ -48,8 +48,8 @@ public class InternalProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPrefs("PROJECTLIST_INTERNAL_SORT_WHICH", "PROJECTLIST_INTERNAL_SORT_ASC");
     }
 
@@ -63,7 +63,7 @@ public class InternalProjectListFragment extends ProjectListFragment {
                 // This selects internal projects that are neither archived nor deleted, excluding
                 // _id 1. For user 5 it ends "user_id= '5')".
                 String selection = BillingDbUtils.joinThreeStrings("( internal = '1' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '", userId, "')");
-                return new CursorLoader(d(), uri, projectProjection, selection, null, sortOrder);
+                return new CursorLoader(getActivity(), uri, projectProjection, selection, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.

@@ -21,7 +21,7 @@ public class OpenProjectListFragment extends ProjectListFragment {
 
     @Override
     public void exportCsv() {
-        Context context = h();
+        Context context = getContext();
         ProjectHelper.exportCsv(context, 2, null, null);
     }
 
@@ -31,8 +31,8 @@ public class OpenProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys must match the pair saved in J.
         loadSortPrefs("PROJECTLIST_OPEN_SORT_WHICH", "PROJECTLIST_OPEN_SORT_ASC");
         applySortOrder();
@@ -49,8 +49,8 @@ public class OpenProjectListFragment extends ProjectListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPrefs("PROJECTLIST_OPEN_SORT_WHICH", "PROJECTLIST_OPEN_SORT_ASC");
     }
 
@@ -64,7 +64,7 @@ public class OpenProjectListFragment extends ProjectListFragment {
                 // This selects open, non-internal projects that are neither archived nor deleted,
                 // excluding _id 1. For user 5 it ends "user_id= '5')".
                 String selection = BillingDbUtils.joinThreeStrings("( open = '1' AND internal = '0' AND archived = '0' AND deleted = '0' AND NOT _id = '1' AND user_id= '", userId, "')");
-                return new CursorLoader(d(), uri, projectProjection, selection, null, sortOrder);
+                return new CursorLoader(getActivity(), uri, projectProjection, selection, null, sortOrder);
 
             default:
                 // Only loader id 1 is handled.

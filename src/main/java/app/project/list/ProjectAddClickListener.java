@@ -19,7 +19,7 @@ public class ProjectAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // show add selection dialog
-        fragment.showAddDialog(fragment.A, R.array.add_entry_project);
+        fragment.showAddDialog(fragment.getTag(), R.array.add_entry_project);
 
     }
 }

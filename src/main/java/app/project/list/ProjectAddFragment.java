@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import a.b.f.a.f_2;
 
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
@@ -57,7 +57,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
   public String pendingToast;
 
   @Override
-  public void B(int requestCode, int resultCode,
+  public void onActivityResult(int requestCode, int resultCode,
                 Intent intent) {
     // Only a non-null scan result is handled; otherwise the method does nothing.
     IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
@@ -125,8 +125,8 @@ public class ProjectAddFragment extends ProjectEditFragment {
       }
       // The toast is shown only while d() is non-null; otherwise pendingToast stays queued for a
       // later call.
-      if (d() != null && pendingToast != null) {
-        Toast.makeText(d(), pendingToast,
+      if (getActivity() != null && pendingToast != null) {
+        Toast.makeText(getActivity(), pendingToast,
                 Toast.LENGTH_SHORT).show();
         pendingToast = null;
       }
@@ -138,7 +138,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
    */
   public final void startQrScan() {
     boolean b = ExportHelper.requestPermissionWithRationale(
-            d(),
+            getActivity(),
             resources.getString(R.string.camera_permission_title),
             resources.getString(
                     R.string.camera_scan_qrcode_permission_info_message),
@@ -151,11 +151,11 @@ public class ProjectAddFragment extends ProjectEditFragment {
   }
 
   @Override
-  public void E(Bundle savedInstanceState) {
-    super.E(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Without arguments the three ids keep their previous values; a missing key reads as 0.
-    Bundle args = this.h_2;
+    Bundle args = this.getArguments();
 
     if (null != args) {
       categoryId = args.getLong("category_id", 0);
@@ -165,9 +165,9 @@ public class ProjectAddFragment extends ProjectEditFragment {
   }
 
   @Override
-  public View G(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
-    View v = super.G(inflater, container, savedInstanceState);
+    View v = super.onCreateView(inflater, container, savedInstanceState);
 
     // The default billing factor comes from preferences and falls back to the resource value when
     // the preference is unset or blank.
@@ -195,7 +195,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
 
     updateColor();
 
-    Context ctxTemp = this.h();
+    Context ctxTemp = this.getContext();
 
     // Index 0 holds the rounding mode (0 none, 1 round, 2 up, 3 down) and index 1 the interval (5,
     // 10, 15, 30 or 60).
@@ -255,7 +255,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
   }
 
   @Override
-  public boolean M(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
 
     int id = item.getItemId();
     // The import item is consumed even when no dialog listener is set.
@@ -265,19 +265,19 @@ public class ProjectAddFragment extends ProjectEditFragment {
         listener.showChoiceDialog(
                 5,
                 3,
-                this.A,
+                this.getTag(),
                 resources.getString(R.string.import_title),
                 R.array.import_entry_list_1);
       }
       return true;
     }
 
-    return super.M(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void R() {
-    H = true;
+  public void onStart() {
+    super.onStart();
     // The receiver starts a scan on the "SCANNE_QRCODE" broadcast; it is registered here and
     // unregistered in S, so it is live only between the two calls.
     this.scanReceiver = new BroadcastReceiver() {
@@ -289,15 +289,15 @@ public class ProjectAddFragment extends ProjectEditFragment {
     };
 
     IntentFilter pairFilter = new IntentFilter("SCANNE_QRCODE");
-    d().registerReceiver(scanReceiver, pairFilter);
+    getActivity().registerReceiver(scanReceiver, pairFilter);
   }
 
   @Override
-  public void S() {
-    H = true;
+  public void onStop() {
+    super.onStop();
     // Unregistering a receiver that was never registered throws IllegalArgumentException, so S
     // relies on R having run first.
-    d().unregisterReceiver(scanReceiver);
+    getActivity().unregisterReceiver(scanReceiver);
   }
 
   /**
@@ -316,18 +316,18 @@ public class ProjectAddFragment extends ProjectEditFragment {
     args.putLong("customer_id", customer_id);
     args.putLong("contact_id", contact_id);
 
-    fragment.e0(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void F(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.cancel_tick_import_menu, menu);
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onResume() {
+    super.onResume();
     // Loaders 1 and 3 are started on every call of P.
     this.startLoader(1);
     this.startLoader(3);
@@ -335,7 +335,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
 
   @Override
   public Uri saveValues(ContentValues values) {
-    Uri data = d().getContentResolver().insert(
+    Uri data = getActivity().getContentResolver().insert(
             ProjectTable.uri,
             values);
     long category_id = values.getAsLong("ca_id_fk");
@@ -344,7 +344,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
       copyCategoryTasks(data, category_id, start_date);
     }
 
-    f_2 activity = d();
+    FragmentActivity activity = getActivity();
     BillingDbUtils.showToastFromText(resources, R.string.project_add_toast, activity, Toast
             .LENGTH_SHORT);
 
@@ -368,7 +368,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
             categoryTaskUri,
             "categorytasktable");
 
-    Cursor cursor = d().getContentResolver().query(
+    Cursor cursor = getActivity().getContentResolver().query(
             sub_uri,
             null, null, null, null);
     // One Calendar is reused and reset to the project start before each task's offset is added.
@@ -394,7 +394,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
         int days_til_e = cursor.getInt(cursor.getColumnIndex(
                 "days_until_e"));
         ContentResolver resolver =
-                d().getContentResolver();
+                getActivity().getContentResolver();
         ContentValues values =
                 BillingDbUtils.buildContentValues("task", task,
                         "anno", anno);
@@ -427,7 +427,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
                   sub_tasks_uri,
                   "categorysubtasktable");
 
-          Cursor sct = d().getContentResolver().query(
+          Cursor sct = getActivity().getContentResolver().query(
                   sub_sub_tasks_uri,
                   null, null, null, null);
           if (sct != null) {
@@ -439,7 +439,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
               int planned_dur_sub = sct.getInt(
                       sct.getColumnIndex("planned_dur"));
               ContentResolver resolver_sub =
-                      d().getContentResolver();
+                      getActivity().getContentResolver();
               ContentValues values_sub =
                       new ContentValues();
               values_sub.put("subtask", sub_task);

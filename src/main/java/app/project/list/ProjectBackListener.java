@@ -15,7 +15,7 @@ public class ProjectBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 
 }

@@ -16,7 +16,7 @@ public class ProjectCancelClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.d().d2().d(null, 1);
+    fragment.getActivity().getSupportFragmentManager().popBackStack(null, 1);
     fragment.listener.onPageChanged(fragment.getTabIndex());
   }
 }

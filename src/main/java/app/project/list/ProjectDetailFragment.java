@@ -168,8 +168,8 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //ID des Projekts
         Bundle args = getArguments();
@@ -189,9 +189,9 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.project_detail_fragment, container, false);
 
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
 
         activity.setSupportActionBar(toolbar);
         ActionBar actionbar = activity.getSupportActionBar();
@@ -311,7 +311,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 i.setType("plain/text");
                 // EXTRA_EMAIL takes an array of addresses, hence the one-element array.
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{customerEmail});
-                String subject = ActivityStore.getActiveSubject(d());
+                String subject = ActivityStore.getActiveSubject(getActivity());
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 startActivity(Intent.createChooser(i, resources.getText(R.string.send_mail_title)));
             }
@@ -324,7 +324,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("plain/text");
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{contactEmail});
-                String subject = ActivityStore.getActiveSubject(d());
+                String subject = ActivityStore.getActiveSubject(getActivity());
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 startActivity(Intent.createChooser(i, resources.getText(R.string.send_mail_title)));
             }
@@ -371,7 +371,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 // Writes only when the drag ends, so one drag causes a single update of
                 // manual_progress rather than one per step. projectId is unboxed here and must be
                 // non-null.
-                Context context = d();
+                Context context = getActivity();
                 long projectId = ProjectDetailFragment.this.projectId;
                 int progress = ProjectDetailFragment.this.progress;
 
@@ -411,7 +411,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
         // fab.p() runs only when the first flag is false and the second true; fab.h() runs in
         // every other case. The broadcast is sent on every call.
-        boolean[] projectFlags = ProjectHelper.getProjectFlags(d(), projectId);
+        boolean[] projectFlags = ProjectHelper.getProjectFlags(getActivity(), projectId);
 
         if (!projectFlags[0] && projectFlags[1])
             this.fab.show();
@@ -422,7 +422,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         Intent intent = new Intent();
         intent.setAction("UPDATE_FAB_VISIBILITY");
 
-        d().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     public final void showProgress(int progress) {
@@ -438,7 +438,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         // detailUri is kept in a field because setProjectOpen updates the same row through it.
         detailUri = ContentUris.withAppendedId(ProjectExport.uri, this.projectId);
 
-        CursorLoader cursorLoader = new CursorLoader(d(), detailUri, null, null, null, null);
+        CursorLoader cursorLoader = new CursorLoader(getActivity(), detailUri, null, null, null, null);
         return cursorLoader;
     }
 
@@ -447,13 +447,13 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         Cursor detailCursor = (Cursor) o;
 
         // project is replaced on every load. Click handlers and exports read this latest instance.
-        project = TaskDetail.loadDetail(detailCursor, d());
+        project = TaskDetail.loadDetail(detailCursor, getActivity());
 
         DecimalFormatSymbols dfSymbols = new DecimalFormatSymbols();
         // Uses the default locale's decimal mark, which the amount formatting below puts into
         // every amount.
         decimalSeparator = dfSymbols.getDecimalSeparator();
-        currency = AppPreferences.getCurrencySymbol(d());
+        currency = AppPreferences.getCurrencySymbol(getActivity());
         String perHourSign = resources.getString(R.string.per_hour_sign);
 
         nameView.setText(project.name);
@@ -812,7 +812,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         priorityOrArchiveImage.setVisibility(imageVisibility);
 
         //Menü muss neu erzeugt werden
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
     }
 
@@ -822,9 +822,9 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        f0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         DataOperations bc = ProjectDetailFragment.this.listener;
         String dialogTag = getTag();
 
@@ -888,17 +888,17 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                         updateFabVisibility();
                         Intent intentTaskListFragment = new Intent();
                         intentTaskListFragment.setAction("UPDATE_TASKLISTPROJECT");
-                        d().sendBroadcast(intentTaskListFragment);
+                        getActivity().sendBroadcast(intentTaskListFragment);
 
                         //Projekt-Spinner updaten
                         Intent projectSpinnerIntent = new Intent();
                         projectSpinnerIntent.setAction("UPDATE_PROJEKTSPINNER");
-                        d().sendBroadcast(projectSpinnerIntent);
+                        getActivity().sendBroadcast(projectSpinnerIntent);
 
-                        context = d();
+                        context = getActivity();
                         Toast.makeText(context, resources.getString(R.string.project_close_toast), Toast.LENGTH_SHORT).show();
                     } else {
-                        context = d();
+                        context = getActivity();
                         Toast.makeText(context, resources.getString(R.string.project_close_error_toast), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -913,18 +913,18 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
                     Intent intentTaskListFragment = new Intent();
                     intentTaskListFragment.setAction("UPDATE_TASKLISTPROJECT");
-                    d().sendBroadcast(intentTaskListFragment);
+                    getActivity().sendBroadcast(intentTaskListFragment);
 
                     //Projekt-Spinner updaten
                     Intent projectSpinnerIntent = new Intent();
                     projectSpinnerIntent.setAction("UPDATE_PROJEKTSPINNER");
-                    d().sendBroadcast(projectSpinnerIntent);
+                    getActivity().sendBroadcast(projectSpinnerIntent);
 
-                    context = d();
+                    context = getActivity();
                     Toast.makeText(context, resources.getString(R.string.project_open_toast), Toast.LENGTH_SHORT).show();
 
                 } else {
-                    context = d();
+                    context = getActivity();
                     Toast.makeText(context, resources.getString(R.string.project_open_error_toast), Toast.LENGTH_SHORT).show();
                 }
                 return true;
@@ -976,10 +976,10 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                     // skipped and the default message is kept. The message for both archived takes
                     // precedence over the ones for a single archived party.
                     if (customerId != null)
-                        customerIsClosed = CustomerRepository.isCustomerArchived(h(), customerId);
+                        customerIsClosed = CustomerRepository.isCustomerArchived(getContext(), customerId);
 
                     if (contactId != null)
-                        contactIsClosed = ExportHelper.isArchived(h(), contactId);
+                        contactIsClosed = ExportHelper.isArchived(getContext(), contactId);
 
 
                     if (customerIsClosed && contactIsClosed)
@@ -1005,7 +1005,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
                 // The request codes keep the three permission requests apart: 200 text, 201 QR
                 // code, 202 JSON. When the check returns false, nothing further happens in this
                 // handler.
-                if (checkStoragePermission(Raldaza.appContext, d(), 201)) {
+                if (checkStoragePermission(Raldaza.appContext, getActivity(), 201)) {
                     showQrCode();
                 }
                 return true;
@@ -1032,15 +1032,15 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Clearing first keeps repeated calls from adding the menu items a second time.
         menu.clear();
 
         if (archived)
-            d().getMenuInflater().inflate(R.menu.project_archive_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.project_archive_menu, menu);
         else if (open)
-            d().getMenuInflater().inflate(R.menu.project_open_menu, menu);
-        else d().getMenuInflater().inflate(R.menu.project_close_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.project_open_menu, menu);
+        else getActivity().getMenuInflater().inflate(R.menu.project_close_menu, menu);
     }
 
     //setzt das Projekt offen bzw. geschlossen
@@ -1052,7 +1052,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
         // detailUri is assigned only in onCreateLoader, so this update depends on the loader
         // having been created first. Any row count other than -1 counts as success, including 0.
-        int updateProjects = d().getContentResolver().update(detailUri, contentValues, null, null);
+        int updateProjects = getActivity().getContentResolver().update(detailUri, contentValues, null, null);
         if (updateProjects != -1) {
             return true;
         }
@@ -1060,7 +1060,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     }
 
     public void loadProject(int loaderId) {
-        if (w()) {
+        if (isAdded()) {
             //Vorhandenen Loader neu starten, sonst initialisieren
             Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
             if (loader != null && !loader.isReset()) {
@@ -1082,8 +1082,8 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         final Context context = Raldaza.appContext;
 
@@ -1115,29 +1115,29 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
         try {
             // The host obtained from d() must implement both DataOperations and DataCallback.
             // Otherwise a ClassCastException with a clearer message is thrown.
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Handlers that check these for null simply do nothing after this point.
         listener = null;
         dialogListener = null;
     }
 
     @Override
-    public void R() {
+    public void onStart() {
 
-        super.R();
+        super.onStart();
         //Empfang von Updatebefehlen
         projectDetailReceiver = new BroadcastReceiver() {
             @Override
@@ -1147,7 +1147,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             }
         };
 
-        d().registerReceiver(projectDetailReceiver, new IntentFilter("UPDATE_PROJEKTDETAIL"));
+        getActivity().registerReceiver(projectDetailReceiver, new IntentFilter("UPDATE_PROJEKTDETAIL"));
 
         exportReceiver = new BroadcastReceiver() {
             @Override
@@ -1169,7 +1169,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             }
         };
 
-        d().registerReceiver(exportReceiver, new IntentFilter("EXPORT_PROJECT_DETAIL"));
+        getActivity().registerReceiver(exportReceiver, new IntentFilter("EXPORT_PROJECT_DETAIL"));
 
         timeTickReceiver = new BroadcastReceiver() {
             @Override
@@ -1183,17 +1183,17 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
             }
         };
 
-        d().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
         // These three must match the receivers registered in R(). Unregistering a receiver that
         // was never registered throws IllegalArgumentException.
-        d().unregisterReceiver(projectDetailReceiver);
-        d().unregisterReceiver(exportReceiver);
-        d().unregisterReceiver(timeTickReceiver);
+        getActivity().unregisterReceiver(projectDetailReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
+        getActivity().unregisterReceiver(timeTickReceiver);
     }
 
     public static boolean checkStoragePermission(Context context, Activity activity, int purpose) {
@@ -1203,9 +1203,9 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
     public final void exportTxt() {
 
-        if (checkStoragePermission(Raldaza.appContext, d(), 200)) {
+        if (checkStoragePermission(Raldaza.appContext, getActivity(), 200)) {
 
-            Context context = h();
+            Context context = getContext();
             long projectId = this.projectId;
             String projectName = project.name;
             String projectNumber = project.num;
@@ -1278,11 +1278,11 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     public final void exportJson() {
 
 
-        if (checkStoragePermission(Raldaza.appContext, d(), 202)) {
+        if (checkStoragePermission(Raldaza.appContext, getActivity(), 202)) {
 
             JsonExporter exporter = new JsonExporter();
 
-            Context context = h();
+            Context context = getContext();
             TaskDetail project = this.project;
 
 
@@ -1345,15 +1345,15 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     public void onKeepClicked() {
         // Restores the project together with the stored customer and contact ids, then reloads and
         // refreshes the task list.
-        ProjectHelper.restoreProject(h(), projectId, customerId, contactId);
+        ProjectHelper.restoreProject(getContext(), projectId, customerId, contactId);
 
-        Toast.makeText(d(), resources.getText(R.string.project_unarchived_toast), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), resources.getText(R.string.project_unarchived_toast), Toast.LENGTH_SHORT).show();
 
         restartProjectLoader(1);
         updateFabVisibility();
         Intent intent = new Intent();
         intent.setAction("UPDATE_TASKLISTPROJECT");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
 
     }
 

@@ -6,14 +6,14 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
 
 import app.cache.task.ProjectHelper;
 import app.booking.list.ProjectBookingListFragment;
@@ -25,7 +25,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /** ProjectDetailFragment mit einem ViewPager, in dem alle Fragmente des
  * Projekts eingebettet werden.
  */
-public class ProjectDetailFragment2 extends e_2 {
+public class ProjectDetailFragment2 extends Fragment {
 
   public Resources resources;
   public long projectId;
@@ -34,12 +34,12 @@ public class ProjectDetailFragment2 extends e_2 {
   public ProjectDetailFragment2() {}
 
   @Override
-  public void E(Bundle savedInstanceState) {
-    super.E(savedInstanceState);
-    this.resources = p();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.resources = getResources();
 
     // Without arguments projectId and activeTabId stay 0.
-    Bundle args = this.h_2;
+    Bundle args = this.getArguments();
     if (null != args) {
       projectId = args.getLong("project_id", 0);
       activeTabId = args.getInt("active_tab_id", 0);
@@ -48,11 +48,11 @@ public class ProjectDetailFragment2 extends e_2 {
 
   //refresh
   @Override
-  public void P() {
-    H = true;
+  public void onResume() {
+    super.onResume();
     // Flag index 2 requests a refresh. It is posted through a Handler on the calling thread's
     // Looper instead of being run directly inside P.
-    boolean[] projectFlags = ProjectHelper.getProjectFlags(d(),
+    boolean[] projectFlags = ProjectHelper.getProjectFlags(getActivity(),
             projectId);
     boolean updateRequested = projectFlags[2];
     if(updateRequested){
@@ -62,28 +62,28 @@ public class ProjectDetailFragment2 extends e_2 {
 
     // The title is set in both C and P, so it appears after attaching and on every return to the
     // fragment.
-    showSection(d());
+    showSection(getActivity());
   }
 
   public final void showSection(Activity activity) {
     // The activity must be a RaldazaActivity or the cast throws, and h_2 must be non-null here,
     // unlike in E.
-    String projectName = ProjectHelper.getProjectName(h(),
-            h_2.getLong("project_id", projectId));
+    String projectName = ProjectHelper.getProjectName(getContext(),
+            getArguments().getLong("project_id", projectId));
 
     ((RaldazaActivity) activity).onSectionAttached(
-            h_2.getInt("section_number", 0),
+            getArguments().getInt("section_number", 0),
             projectName);
   }
 
   @Override
-  public void C(Context activity) {
-    super.C(activity);
-    showSection(d());
+  public void onAttach(Context activity) {
+    super.onAttach(activity);
+    showSection(getActivity());
   }
 
   @Override
-  public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(
             R.layout.appbar_tab_scrollable_fragment, container, false);
 
@@ -91,10 +91,10 @@ public class ProjectDetailFragment2 extends e_2 {
   }
 
   @Override
-  public void T(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
-    j fm = g();
+    FragmentManager fm = getChildFragmentManager();
     ProjectDetailPagerAdapter mSectionsPagerAdapter = new
             ProjectDetailPagerAdapter(fm);
     viewPager.setAdapter(mSectionsPagerAdapter);
@@ -113,20 +113,20 @@ public class ProjectDetailFragment2 extends e_2 {
    * A {@link q} that returns a fragment corresponding to
    * one of the sections/tabs/pages.
    */
-  public class ProjectDetailPagerAdapter extends q {
+  public class ProjectDetailPagerAdapter extends FragmentPagerAdapter {
 
     public String[] tabTitles;
 
-    public ProjectDetailPagerAdapter(j fm) {
+    public ProjectDetailPagerAdapter(FragmentManager fm) {
       super(fm);
       tabTitles = resources.getStringArray(R.array
               .project_detail_pager_tabs_entry);
     }
 
     @Override
-    public e_2 k(int position) {
+    public Fragment getItem(int position) {
       // Called to instantiate the fragment for the given page.
-      e_2 fragment;
+      Fragment fragment;
       Bundle args;
       switch (position) {
         case 0:
@@ -135,31 +135,31 @@ public class ProjectDetailFragment2 extends e_2 {
           // ProjectDetailFragment receives the id under "projekt_id"; the other pages use
           // "project_id".
           args.putLong("projekt_id", projectId);
-          fragment.e0(args);
+          fragment.setArguments(args);
           return fragment;
         case 1:
           fragment = new ProjectStatisticFragment();
           args = new Bundle();
           args.putLong("project_id", projectId);
-          fragment.e0(args);
+          fragment.setArguments(args);
           return fragment;
         case 2:
           fragment = new TaskListProjectFragment();
           args = new Bundle();
           args.putLong("project_id", projectId);
-          fragment.e0(args);
+          fragment.setArguments(args);
           return fragment;
         case 3:
           fragment = new ProjectBookingListFragment();
           args = new Bundle();
           args.putLong("project_id", projectId);
-          fragment.e0(args);
+          fragment.setArguments(args);
           return fragment;
         case 4:
           fragment = new ProjectListFragment2();
           args = new Bundle();
           args.putLong("project_id", projectId);
-          fragment.e0(args);
+          fragment.setArguments(args);
           return fragment;
       }
 
@@ -167,12 +167,12 @@ public class ProjectDetailFragment2 extends e_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return tabTitles.length;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
       return tabTitles[position];
     }
   }

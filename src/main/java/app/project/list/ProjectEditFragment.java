@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -47,7 +48,7 @@ import app.store.ActivityStore;
  * a stored project with it. Loader 1 fills the category spinner, 3 the customer spinner and 4 the
  * contact spinner; each row _id 1 is the placeholder "-".
  */
-public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class ProjectEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public Resources resources;
     public DataCallback dialogListener;
@@ -82,23 +83,23 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
     public long restoredCategoryId, restoredCustomerId, restoredContactId;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        fragmentListener = (DataOperations) d();
-        dialogListener = (DataCallback) d();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        fragmentListener = (DataOperations) getActivity();
+        dialogListener = (DataCallback) getActivity();
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
         colors = new ColorPalette().buildPalette();
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
-        Bundle state = h_2 != null ? h_2.getBundle("project_form_state") : null;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle state = getArguments() != null ? getArguments().getBundle("project_form_state") : null;
         if (state != null) {
             hasSavedState = true;
             savedName = state.getString("name");
@@ -123,15 +124,15 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
             expiryDateSql = state.getString("e_date");
             startDateSql = state.getString("s_date");
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.project_add_or_edit_fragment, container, false);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new ProjectBackListener(this));
 
@@ -177,7 +178,7 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
         customerSpinner = (Spinner) v.findViewById(R.id.customer_spinner);
         contactSpinner = (Spinner) v.findViewById(R.id.contact_spinner);
         colorSpinner = (Spinner) v.findViewById(R.id.color_spinner);
-        colorSpinner.setAdapter(new ColorSpinnerAdapter(d(), colors));
+        colorSpinner.setAdapter(new ColorSpinnerAdapter(getActivity(), colors));
 
         // As in the task form: switching expiry on without a picked date pre-fills today.
         expirySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -193,39 +194,39 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
     }
 
     @Override
-    public void P() {
-        H = true;
-        ((RaldazaActivity) d()).onSectionAttached(h_2 != null ? h_2.getInt("section_number", 0) : 0, null);
+    public void onResume() {
+        super.onResume();
+        ((RaldazaActivity) getActivity()).onSectionAttached(getArguments() != null ? getArguments().getInt("section_number", 0) : 0, null);
     }
 
     @Override
-    public void I() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         saveState();
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         fragmentListener = null;
         dialogListener = null;
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_tick_menu, menu);
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
             case R.id.cancel:
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             case R.id.tick:
                 saveValues(collectValues());
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
         }
         return false;
@@ -282,7 +283,7 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
     public abstract Uri saveValues(ContentValues values);
 
     public long getUserId() {
-        return ActivityStore.getActiveId(d());
+        return ActivityStore.getActiveId(getActivity());
     }
 
     /**
@@ -293,11 +294,11 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
      */
     public void updateColor() {
         if (colorHex == null) {
-            SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
             int source = prefs.getInt("pref_default_project_color_from_key", 4);
-            colorHex = source == 1 ? CustomerRepository.getCustomerColor(d(), customerId)
-                    : source == 2 ? ExportHelper.getColor(d(), contactId)
-                    : source == 3 ? CustomerRepository.getCategoryColor(d(), categoryId)
+            colorHex = source == 1 ? CustomerRepository.getCustomerColor(getActivity(), customerId)
+                    : source == 2 ? ExportHelper.getColor(getActivity(), contactId)
+                    : source == 3 ? CustomerRepository.getCategoryColor(getActivity(), categoryId)
                     : prefs.getString("pref_default_project_color_key", null);
         }
         for (int i = 0; i < colors.size(); i++) {
@@ -324,7 +325,7 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
     }
 
     public void startLoader(int loaderId) {
-        if (w()) {
+        if (isAdded()) {
             LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
         }
     }
@@ -335,13 +336,13 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
         String order = "sort_number ASC, name COLLATE LOCALIZED ASC";
         switch (id) {
             case 1:
-                return new CursorLoader(d(), Uri.parse("content://com.example.raldaza.contentprovider/categoryview"),
+                return new CursorLoader(getActivity(), Uri.parse("content://com.example.raldaza.contentprovider/categoryview"),
                         null, "_id = 1 OR (user_id = ? AND deleted = 0)", user, order);
             case 3:
-                return new CursorLoader(d(), Uri.parse("content://com.example.raldaza.contentprovider/customerview"),
+                return new CursorLoader(getActivity(), Uri.parse("content://com.example.raldaza.contentprovider/customerview"),
                         null, "_id = 1 OR (user_id = ? AND deleted = 0 AND archived = 0)", user, order);
             case 4:
-                return new CursorLoader(d(), Uri.parse("content://com.example.raldaza.contentprovider/contactview"),
+                return new CursorLoader(getActivity(), Uri.parse("content://com.example.raldaza.contentprovider/contactview"),
                         null, "_id = 1 OR (user_id = ? AND deleted = 0 AND archived = 0)", user,
                         "sort_number ASC, surname COLLATE LOCALIZED ASC");
         }
@@ -352,16 +353,16 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
             case 1:
-                categorySpinner.setAdapter(new NameColorCursorAdapter(d(), data, 0));
+                categorySpinner.setAdapter(new NameColorCursorAdapter(getActivity(), data, 0));
                 selectId(categorySpinner, categoryId);
                 break;
             case 3:
-                customerSpinner.setAdapter(new CustomerCursorAdapter(d(), data, 0));
+                customerSpinner.setAdapter(new CustomerCursorAdapter(getActivity(), data, 0));
                 selectId(customerSpinner, customerId);
                 startLoader(4);
                 break;
             case 4:
-                contactSpinner.setAdapter(new PersonCursorAdapter(d(), data, 0));
+                contactSpinner.setAdapter(new PersonCursorAdapter(getActivity(), data, 0));
                 selectId(contactSpinner, contactId);
                 break;
         }
@@ -376,7 +377,7 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
     }
 
     public final void saveState() {
-        if (J == null || h_2 == null) return;
+        if (getView() == null || getArguments() == null) return;
         Bundle state = new Bundle();
         ContentValues values = collectValues();
         for (String key : new String[]{"name", "num", "uuid", "street", "h_num", "additional", "z_code", "city",
@@ -389,6 +390,6 @@ public abstract class ProjectEditFragment extends a.b.f.a.e_2 implements LoaderM
         state.putLong("ca_id_fk", values.getAsLong("ca_id_fk"));
         state.putLong("cu_id_fk", values.getAsLong("cu_id_fk"));
         state.putLong("co_id_fk", values.getAsLong("co_id_fk"));
-        h_2.putBundle("project_form_state", state);
+        getArguments().putBundle("project_form_state", state);
     }
 }

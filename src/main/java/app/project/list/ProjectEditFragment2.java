@@ -39,7 +39,7 @@ public class ProjectEditFragment2 extends ProjectEditFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = h_2;
+        Bundle args = getArguments();
         if (args != null) {
             // getLong returns 0 when the key is absent. projectId stays null only when there are
             // no arguments at all, and onCreateLoader unboxes it for loader 5.
@@ -62,7 +62,7 @@ public class ProjectEditFragment2 extends ProjectEditFragment {
 
             // save project Helper object for later
             projectHelper = TaskDetail.loadDetail(data,
-                    d());
+                    getActivity());
 
             // Saved values take priority over stored ones for the text fields, so edits survive
             // recreation. The location switch is still decided by the stored project's address
@@ -289,15 +289,15 @@ public class ProjectEditFragment2 extends ProjectEditFragment {
 
         // The update goes to the same projectUri that loader 5 read. The affected row count is not
         // checked, so the broadcast and toast follow even when no row changed.
-        ContentResolver resolver = d()
+        ContentResolver resolver = getActivity()
                 .getContentResolver();
         resolver.update(projectUri, values, null, null);
         // update the project list
         Intent intent = new Intent();
         // Sends UPDATE_PROJEKTLIST so that project lists receiving it can reload.
         intent.setAction("UPDATE_PROJEKTLIST");
-        h().sendBroadcast(intent);
-        FragmentActivity activity = d();
+        getContext().sendBroadcast(intent);
+        FragmentActivity activity = getActivity();
         Toast.makeText(activity,
                 resources.getString(R.string.project_edit_toast),
                 Toast.LENGTH_SHORT).show();
@@ -350,7 +350,7 @@ public class ProjectEditFragment2 extends ProjectEditFragment {
             projectUri = ContentUris.withAppendedId(ProjectExport.uri,
                     projectId);
             return new CursorLoader(
-                    d(), projectUri,
+                    getActivity(), projectUri,
                     null, null, null, null);
         }
 

@@ -100,39 +100,39 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
             };
 
     @Override
-    public void E(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // All columns start unflagged, so the first sortBy on any column sorts descending.
         Arrays.fill(sortFlags, false);
-        resources = p();
+        resources = getResources();
 
-        currencyCode = AppPreferences.getCurrencySymbol(d());
+        currencyCode = AppPreferences.getCurrencySymbol(getActivity());
         // The adapter starts without a cursor. It gets one when loader 1 delivers and loses it
         // again in onLoaderReset.
-        adapter = new ProjectListAdapter(d(), null, currencyCode);
+        adapter = new ProjectListAdapter(getActivity(), null, currencyCode);
     }
 
     @Override
-    public void C(Context context) {
+    public void onAttach(Context context) {
 
-        super.C(context);
+        super.onAttach(context);
         try {
             // The host must implement both interfaces; otherwise attaching fails with a
             // ClassCastException. Both are nulled in J, so every use checks for null.
-            projectListener = (DataOperations) d();
+            projectListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement FragmentInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
         }
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // setupRecyclerView needs the adapter created in E, and the empty views must be bound
         // before the first load result arrives.
@@ -145,30 +145,30 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        H = true;
+        super.onActivityCreated(savedInstanceState);
         // A pending delete or archive snackbar is shown again when the saved state is restored.
         if (restoreSavedState()) {
             if (deleteAction) showUndoMessage(resources.getText(R.string.project_delete_toast).toString());
             if (archiveAction)
-                showActionSnackbar(resources.getText(R.string.project_archived_toast).toString(), p().getString(R.string.undo), keepClickListener, snackbarCallback);
+                showActionSnackbar(resources.getText(R.string.project_archived_toast).toString(), getResources().getString(R.string.undo), keepClickListener, snackbarCallback);
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void J() {
+    public void onDetach() {
 
-        H = true;
+        super.onDetach();
         projectListener = null;
         dialogListener = null;
     }
 
     @Override
-    public void P() {
+    public void onResume() {
 
-        H = true;
+        super.onResume();
 
         // The work is posted rather than run inline. refreshRunningBookings starts the loader
         // itself when it ends bookings, so reload runs only when it returns false; this avoids
@@ -183,9 +183,9 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     }
 
     @Override
-    public void R() {
+    public void onStart() {
 
-        H = true;
+        super.onStart();
 
         // Receivers are registered here and unregistered in S, so each registration has exactly
         // one matching unregister. A new receiver object is created each time, so the fields
@@ -197,7 +197,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
             }
         };
         IntentFilter filterUpdate = new IntentFilter("UPDATE_PROJEKTLIST");
-        d().registerReceiver(updateReceiver, filterUpdate);
+        getActivity().registerReceiver(updateReceiver, filterUpdate);
 
         exportReceiver = new BroadcastReceiver() {
             @Override
@@ -206,7 +206,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
             }
         };
         IntentFilter filterExport = new IntentFilter("EXPORT_PROJECTLIST_CSV");
-        d().registerReceiver(exportReceiver, filterExport);
+        getActivity().registerReceiver(exportReceiver, filterExport);
 
         timeTickReceiver = new BroadcastReceiver() {
             @Override
@@ -216,24 +216,24 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
         };
         // ACTION_TIME_TICK arrives once a minute and can only be received by a receiver registered
         // at runtime.
-        d().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     @Override
-    public void S() {
+    public void onStop() {
 
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
         // must stay paired with R.
-        d().unregisterReceiver(updateReceiver);
-        d().unregisterReceiver(exportReceiver);
-        d().unregisterReceiver(timeTickReceiver);
-        H = true;
+        getActivity().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
+        getActivity().unregisterReceiver(timeTickReceiver);
+        super.onStop();
     }
 
     @Override
-    public void I() {
+    public void onDestroyView() {
 
-        super.I();
+        super.onDestroyView();
         saveViewState();
     }
 
@@ -248,7 +248,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
         // After the state is restored, projectId may point to a different row, since a long press
         // can change it. deleteId keeps the project that was actually trashed.
         if (restoredState) projectId = deleteId;
-        ProjectHelper.restoreProject(d(), projectId, null, null);
+        ProjectHelper.restoreProject(getActivity(), projectId, null, null);
         reloadList(1);
         onDataChanged();
     }
@@ -278,7 +278,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
         if (loader.getId() == 1) {
             adapter.swapCursor(cursor);
             if (adapter.getItemCount() == 0) {
-                emptyView.setText(p().getString(R.string.emptyTextProject));
+                emptyView.setText(getResources().getString(R.string.emptyTextProject));
                 emptyView.setVisibility(View.VISIBLE);
                 emptyIcon.setVisibility(View.VISIBLE);
             } else {
@@ -331,7 +331,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
                         float sum = 0;
                         // One extra query runs per listed project, on the thread that delivers the
                         // load result. Only rows with a = '0' are summed.
-                        Cursor cur = d().getContentResolver().query(mUri, PROJECTION, "( a = '0')", null, null);
+                        Cursor cur = getActivity().getContentResolver().query(mUri, PROJECTION, "( a = '0')", null, null);
                         if (cur.moveToFirst()) {
                             int totalTime;
                             float customerRate, contactRate, operatingRate, softwareRate;
@@ -434,8 +434,8 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     // #######################################
 
     @Override
-    public boolean D(MenuItem item) {
-        if (M) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.edit:
                     if (projectListener != null) {
@@ -456,7 +456,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
                             dialogListener.showFreeVersionDialog(resources.getString(R.string.free_app_project_copy_amount));
                     } else {
                         if (dialogListener != null)
-                            dialogListener.showConfirmDialog(1, 14, A,
+                            dialogListener.showConfirmDialog(1, 14, getTag(),
                                     resources.getString(R.string.project_copy_title),
                                     resources.getString(R.string.project_copy_message),
                                     resources.getString(R.string.default_dialog_copy_text));
@@ -464,14 +464,14 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
                     break;
                 case R.id.archive:
                     if (dialogListener != null)
-                        dialogListener.showConfirmDialog(1, 9, A,
+                        dialogListener.showConfirmDialog(1, 9, getTag(),
                                 resources.getString(R.string.project_archive_title),
                                 resources.getString(R.string.project_archive_message),
                                 resources.getString(R.string.default_dialog_archive_text));
                     break;
                 case R.id.delete:
                     if (dialogListener != null)
-                        dialogListener.showConfirmDialog(1, 4, A,
+                        dialogListener.showConfirmDialog(1, 4, getTag(),
                                 resources.getString(R.string.project_delete_title),
                                 resources.getString(R.string.project_delete_message),
                                 resources.getString(R.string.default_dialog_delete_text));
@@ -482,14 +482,14 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
                     if (openTaskSum != 0) {
                         if (dialogListener != null)
                             dialogListener.showWarningDialog(2,
-                                    12, A,
+                                    12, getTag(),
                                     resources.getQuantityString(R.plurals.open_task_title_plurals, openTaskSum),
                                     resources.getString(R.string.project_has_open_task_message_1)
                                             + " " + openTaskSum + " " + resources.getQuantityString(R.plurals.open_task_message_plurals, openTaskSum));
                     } else if (hasActiveBooking) {
                         if (dialogListener != null)
                             dialogListener.showWarningDialog(2,
-                                    12, A,
+                                    12, getTag(),
                                     (hasActiveBooking && !hasPausedBooking)
                                             ? resources.getString(R.string.project_has_active_booking_title)
                                             : resources.getString(R.string.project_has_paused_booking_title),
@@ -497,11 +497,11 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
                                             ? resources.getString(R.string.project_has_active_booking_message)
                                             : resources.getString(R.string.project_has_paused_booking_message));
                     } else {
-                        if (ProjectHelper.setOpen(d(), projectId, false)) {
+                        if (ProjectHelper.setOpen(getActivity(), projectId, false)) {
                             // This broadcast also reaches this fragment's own updateReceiver,
                             // which reloads the list.
                             Intent intent = new Intent("UPDATE_PROJEKTLIST");
-                            h().sendBroadcast(intent);
+                            getContext().sendBroadcast(intent);
                             showSnackbar(resources.getText(R.string.project_close_toast).toString(), -1);
                         } else {
                             showSnackbar(resources.getText(R.string.project_close_error_toast).toString(), 0);
@@ -509,9 +509,9 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
                     }
                     break;
                 case R.id.unlock:
-                    if (ProjectHelper.setOpen(d(), projectId, true)) {
+                    if (ProjectHelper.setOpen(getActivity(), projectId, true)) {
                         Intent intent = new Intent("UPDATE_PROJEKTLIST");
-                        h().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
                         showSnackbar(resources.getText(R.string.project_open_toast).toString(), -1);
                     } else {
                         showSnackbar(resources.getText(R.string.project_open_error_toast).toString(), 0);
@@ -527,7 +527,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        MenuInflater inflater = d().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(getContextMenuRes(), menu);
     }
 
@@ -536,36 +536,36 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     // #######################################
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(getOptionsMenuRes(), menu);
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.sort:
                 if (dialogListener != null)
-                    dialogListener.showChoiceDialog(1, 1, A,
+                    dialogListener.showChoiceDialog(1, 1, getTag(),
                             resources.getString(R.string.sort_title),
                             R.array.projectlist_sort_entry);
                 return true;
             case R.id.archive:
                 // With no listed projects, a toast is shown instead of the confirm dialog.
                 if (dialogListener != null && selectedIds != null && selectedIds.size() > 0)
-                    dialogListener.showConfirmDialog(1, 10, A,
+                    dialogListener.showConfirmDialog(1, 10, getTag(),
                             resources.getString(R.string.projects_archive_title),
                             resources.getString(R.string.projects_archive_message),
                             resources.getString(R.string.default_dialog_archive_text));
                 else
-                    Toast.makeText(h(), resources.getString(R.string.projects_not_present_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), resources.getString(R.string.projects_not_present_toast), Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.export_settings:
                 if (projectListener != null)
                     projectListener.openExportSection("EXPORT_SECTION_PROJECT");
                 return true;
             case R.id.export:
-                showExportDialog(A);
+                showExportDialog(getTag());
                 return true;
             case R.id.info:
                 if (dialogListener != null)
@@ -582,7 +582,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     public void copyProject() {
 
-        Context context = d();
+        Context context = getActivity();
         // The project is copied first because its tasks are copied into the new project's Uri.
         Uri newProjectUri = ProjectHelper.copyProject(context, projectId);
         TaskRepository.copyTasksToUri(context, newProjectUri, projectId);
@@ -595,10 +595,10 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
         if (selectedIds.size() > 0) {
             for (int i = 0; i < selectedIds.size(); i++) {
-                ProjectHelper.setArchived(d(), selectedIds.get(i), true);
+                ProjectHelper.setArchived(getActivity(), selectedIds.get(i), true);
             }
             reloadList(1);
-            Toast.makeText(h(), selectedIds.size() + " " + resources.getQuantityString(R.plurals.project_archive_plurals, selectedIds.size()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), selectedIds.size() + " " + resources.getQuantityString(R.plurals.project_archive_plurals, selectedIds.size()), Toast.LENGTH_SHORT).show();
             onDataChanged();
         }
     }
@@ -619,9 +619,9 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     public void setupRecyclerView(View layout) {
 
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.list);
-        DividerItemDecoration divider = new DividerItemDecoration(d(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
         recyclerView.addItemDecoration(divider);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -669,7 +669,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     public final void requestExport() {
         // exportCsv runs only when the write permission check passes; otherwise only a toast is
         // shown.
-        if (ExportHelper.requestWritePermission(Raldaza.appContext, d(), 11)) {
+        if (ExportHelper.requestWritePermission(Raldaza.appContext, getActivity(), 11)) {
             exportCsv();
         }
         else {
@@ -681,9 +681,9 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
         // The toolbar lives in the host's layout, not the fragment's. The host must be a
         // RaldazaActivity or the cast throws.
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
@@ -817,7 +817,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     public void startLoader(int loaderId) {
 
-        if (w()) {
+        if (isAdded()) {
             Loader cLoader = LoaderManager.getInstance(this).getLoader(loaderId);
             if (cLoader == null || cLoader.isReset()) {
                 LoaderManager.getInstance(this).initLoader(loaderId, null, this);
@@ -834,7 +834,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     public void loadSortPrefs(String sortColumnPref, String sortAscendingPref) {
 
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
         // With nothing saved, the list sorts by column 5 (s_date) ascending. Mode 0 is
         // MODE_PRIVATE.
         sortColumn = prefs.getInt(sortColumnPref, 5);
@@ -843,7 +843,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     public void saveSortPrefs(String sortColumnPref, String sortAscendingPref) {
 
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(sortColumnPref, sortColumn);
         editor.putBoolean(sortAscendingPref, sortAscending);
@@ -919,7 +919,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     public int getLayoutWidth() {
 
         // This returns the active id from ActivityStore, not a measured width.
-        return ActivityStore.getActiveId(d());
+        return ActivityStore.getActiveId(getActivity());
     }
 
     public void bindEmptyViews(View layout) {

@@ -50,14 +50,14 @@ public class ProjectListFragment2 extends FileBrowserFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = h_2;
+        Bundle args = getArguments();
         if (args != null) {
             // Defaults to 0 when the argument is missing; the flags below are then looked up for
             // id 0.
             projectId = args.getLong("project_id", 0L);
         }
 
-        boolean[] projectFlags = ProjectHelper.getProjectFlags(h(),
+        boolean[] projectFlags = ProjectHelper.getProjectFlags(getContext(),
                 projectId);
         // Index 1 is read as the open flag and index 3 as the internal flag. The back navigation
         // uses both to pick the tab to return to.
@@ -81,10 +81,10 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         setupRecyclerView(rootView);
 
         // setup the toolbar
-        Toolbar toolbar = (Toolbar) d().findViewById(
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(
                 R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
@@ -99,7 +99,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         fab.setOnClickListener(new ProjectAddClickListener(this));
         // The fab appears here only when write permission is already granted; otherwise it waits
         // for the broadcast registered in R().
-        if (ExportHelper.hasPermission(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ExportHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             fab.show();
         }
 
@@ -113,7 +113,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         // Request code 201 tells this permission result apart from code 30 used by
         // hasStoragePermission.
         if (ExportHelper.requestPermissionWithRationale(
-                d(),
+                getActivity(),
                 appContext.getResources().getString(
                         R.string.write_data_permission_title),
                 appContext.getResources().getString(
@@ -124,7 +124,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
             // otherwise this call does nothing.
             if (dialogInteraction != null) {
 
-                Context context = h();
+                Context context = getContext();
                 String title = ProjectHelper.getProjectFileBaseName(context, projectId);
                 dialogInteraction.showQrCodeDialog(title,
                         projectId, null, null, null, null, null);
@@ -135,7 +135,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
     @Override
     public void createProjectPack() {
 
-        Context context = this.d();
+        Context context = this.getActivity();
         Context appContext = Raldaza.appContext;
         int id = ActivityStore.getActiveId(context);
         File raldazaDir = ActivityStore.getActivityFile(context,
@@ -204,9 +204,9 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         try {
             // The host must implement DataOperations; otherwise attaching fails with a
             // ClassCastException that names the host.
-            callback = (DataOperations) d();
+            callback = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d()
+            throw new ClassCastException(getActivity()
                     .toString()
                     + " must implement FragmentInteraction");
         }
@@ -224,8 +224,8 @@ public class ProjectListFragment2 extends FileBrowserFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
 
         // show the fab once the project folder may be written
@@ -237,13 +237,13 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         };
         IntentFilter newFilter = new IntentFilter("WRITE_PROJECT_FOLDER");
         // A new receiver is registered on every call to R() and unregistered in S().
-        d().registerReceiver(folderReceiver, newFilter);
+        getActivity().registerReceiver(folderReceiver, newFilter);
     }
 
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(folderReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(folderReceiver);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
     @Override
     public boolean hasStoragePermission() {
         return ExportHelper.requestPermissionWithRationale(
-                d(),
+                getActivity(),
                 resources
                         .getString(R.string.write_project_folder_permission_title),
                 resources

@@ -61,7 +61,7 @@ import java.util.Locale;
 /**
  * Sammelt und zeigt alle Daten fuer eine Statistik am Projekt.<br>
  */
-public class ProjectStatisticFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks{
+public class ProjectStatisticFragment extends Fragment implements LoaderManager.LoaderCallbacks{
 
     public Resources resources;
     private static final int CURSOR_STATISTIC = 1;

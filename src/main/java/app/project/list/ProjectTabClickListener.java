@@ -18,10 +18,10 @@ public class ProjectTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         DataOperations listener = fragment.fragmentListener;
         int def = 0;
-        String[] tabs = fragment.p().getStringArray(R.array.project_list_pager_tabs_entry);
+        String[] tabs = fragment.getResources().getStringArray(R.array.project_list_pager_tabs_entry);
         // Tab label for the project state: internal first, then open, else closed. def stays 0
         // when no label matches, and a later match overrides an earlier one.
-        String tag = fragment.canExport ? fragment.p().getString(R.string.internal) : fragment.isPaused ? fragment.p().getString(R.string.open) : fragment.p().getString(R.string.closed);
+        String tag = fragment.canExport ? fragment.getResources().getString(R.string.internal) : fragment.isPaused ? fragment.getResources().getString(R.string.open) : fragment.getResources().getString(R.string.closed);
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i].equals(tag)) def = i;
         }

@@ -57,11 +57,11 @@ public class QrCodeListFragment extends ProjectListFragment {
 	public BroadcastReceiver scanReceiver;
 
 	@Override
-	public void C(Context context) {
-		super.C(context);
-		final RaldazaActivity activity = (RaldazaActivity) d();
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		final RaldazaActivity activity = (RaldazaActivity) getActivity();
 		// A missing section_number is passed on as 0.
-		final int sectionId = h_2.getInt("section_number", 0);
+		final int sectionId = getArguments().getInt("section_number", 0);
 		activity.onSectionAttached(sectionId, null);
 	}
 
@@ -70,7 +70,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 	 * @return root view
 	 */
 	@Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.scanner_project_list_fragment, container, false);
 
@@ -79,7 +79,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 
 		final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-		final RaldazaActivity activity = (RaldazaActivity) d();
+		final RaldazaActivity activity = (RaldazaActivity) getActivity();
 		activity.setSupportActionBar(toolbar);
 
 		final ActionBar actionBar = activity.getSupportActionBar();
@@ -95,17 +95,17 @@ public class QrCodeListFragment extends ProjectListFragment {
     }
 
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.copy_to_clipboard) {
-			ClipboardManager clipboard = (ClipboardManager) d()
+			ClipboardManager clipboard = (ClipboardManager) getActivity()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("UUID", uuid);
 			clipboard.setPrimaryClip(clip);
-			Toast.makeText(d(), resources.getString(R.string.qrcode_to_clipboard_toast), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), resources.getString(R.string.qrcode_to_clipboard_toast), Toast.LENGTH_SHORT).show();
 			return true;
 		}
-		return super.M(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -113,16 +113,16 @@ public class QrCodeListFragment extends ProjectListFragment {
 	 * @param savedInstanceState saved state of the fragment
 	 */
 	@Override
-	public void A(Bundle savedInstanceState) {
-		super.A( savedInstanceState );
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated( savedInstanceState );
 		restoreSavedState();
 		// A message kept while d() returned null is shown here once the fragment is back.
 		showErrorToast();
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onDestroyView() {
+		super.onDestroyView();
 		saveViewState();
 	}
 
@@ -132,8 +132,8 @@ public class QrCodeListFragment extends ProjectListFragment {
 	 * Receiver is registered here and unregistered in {@link #S()}.
 	 */
 	@Override
-	public void R() {
-	    super.R();
+	public void onStart() {
+	    super.onStart();
 		// A new receiver is made on each call. S must unregister it before R runs again, or the
 		// earlier one is left registered.
 		scanReceiver = new BroadcastReceiver() {
@@ -145,18 +145,18 @@ public class QrCodeListFragment extends ProjectListFragment {
 		// Any broadcast with this action starts a scan, bypassing the camera permission check done
 		// by the FAB.
 		IntentFilter filter = new IntentFilter( "SCANNE_QRCODE" );
-		d().registerReceiver( scanReceiver, filter);
+		getActivity().registerReceiver( scanReceiver, filter);
 	}
 
 	@Override
-	public void S() {
-		super.S();
-		d().unregisterReceiver( scanReceiver );
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver( scanReceiver );
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onDetach() {
+		super.onDetach();
 		// The listener is dropped here and not restored in this class.
 		projectListener = null;
 
@@ -164,8 +164,8 @@ public class QrCodeListFragment extends ProjectListFragment {
 	}
 
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadSortPrefs("PROJECTLIST_QRCODE_SORT_WHICH", "PROJECTLIST_QRCODE_SORT_ASC");
 		applySortOrder();
 	}
@@ -174,7 +174,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 	 * Receive the return {@link Intent} from scanning the qrcode.
 	 */
 	@Override
-	public void B( int requestCode, int resultCode, Intent intent ) {
+	public void onActivityResult( int requestCode, int resultCode, Intent intent ) {
 		IntentResult result = IntentIntegrator.parseActivityResult( requestCode, resultCode, intent );
 		if ( result != null ) {
 			// Empty scan content only sets the error message and does not reload the list.
@@ -202,8 +202,8 @@ public class QrCodeListFragment extends ProjectListFragment {
 	 * Displays scanning error, if the activity is not null and there is an errorMessage.
 	 */
 	public final void showErrorToast() {
-		if ( d() != null && errorMessage != null ) {
-			Toast.makeText( d(), errorMessage , Toast.LENGTH_SHORT ).show();
+		if ( getActivity() != null && errorMessage != null ) {
+			Toast.makeText( getActivity(), errorMessage , Toast.LENGTH_SHORT ).show();
 			errorMessage = null;
 		}
 	}
@@ -241,7 +241,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 				selection.append(escapedUuid).append("' AND ").append("deleted").append(" = '");
 				selection.append(0).append("')");
 
-				loader = new CursorLoader(d(), uri, null, selection.toString(), null, sortOrder);
+				loader = new CursorLoader(getActivity(), uri, null, selection.toString(), null, sortOrder);
 				break;
 
 		}
@@ -256,7 +256,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 			@Override
 			public void onClick(View v) {
 				// 501 is the request code of the camera permission
-				if(ExportHelper.requestPermissionWithRationale(d(), resources.getString(R.string.camera_permission_title), resources.getString(R.string.camera_scan_qrcode_permission_info_message), Manifest.permission.CAMERA, 501)) {
+				if(ExportHelper.requestPermissionWithRationale(getActivity(), resources.getString(R.string.camera_permission_title), resources.getString(R.string.camera_scan_qrcode_permission_info_message), Manifest.permission.CAMERA, 501)) {
 					// A scan starts only when the helper returns true. Otherwise this click does
 					// not start a scan.
 					IntentIntegrator.forSupportFragment(QrCodeListFragment.this).initiateScan();
@@ -291,7 +291,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 
 	@Override
 	public void exportCsv() {
-		ProjectHelper.exportCsv(h(), 10, null, uuid);
+		ProjectHelper.exportCsv(getContext(), 10, null, uuid);
 	}
 
 	@Override

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +18,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 /**
  * Fragment presenting pager inside of a tablayout.
  */
-public class TabPagerFragment extends a.b.f.a.e_2 {
+public class TabPagerFragment extends Fragment {
 	/** Fragment's {@link Resources} */
 	public Resources resources;
 	/**
@@ -24,42 +27,42 @@ public class TabPagerFragment extends a.b.f.a.e_2 {
 	public int activeTabId;
 
 	@Override
-	public void C(final Context context) {
-		super.C(context);
-		final RaldazaActivity activity = (RaldazaActivity) d();
-		final int sectionId = h_2.getInt("section_number", 0);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
+		final RaldazaActivity activity = (RaldazaActivity) getActivity();
+		final int sectionId = getArguments().getInt("section_number", 0);
 		activity.onSectionAttached(sectionId, null);
 	}
 
 	@Override
-	public void E(final Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// resources must be set before TabPagerAdapter is built, because its constructor reads the
 		// tab titles from it.
-		resources = p();
-		if(h_2 != null)
-			activeTabId = h_2.getInt("active_tab_id", 0);
+		resources = getResources();
+		if(getArguments() != null)
+			activeTabId = getArguments().getInt("active_tab_id", 0);
 	}
 
 	@Override
-	public void P() {
-		H = true;
-		final RaldazaActivity activity = (RaldazaActivity) d();
+	public void onResume() {
+		super.onResume();
+		final RaldazaActivity activity = (RaldazaActivity) getActivity();
 		// The section is reported again here, as in C.
-		final int sectionId = h_2.getInt("section_number", 0);
+		final int sectionId = getArguments().getInt("section_number", 0);
 		activity.onSectionAttached(sectionId, null);
 	}
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
 	}
 
 	@Override
-	public void T(final View view, final Bundle savedInstanceState) {
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-		viewPager.setAdapter(new TabPagerAdapter(g()));
+		viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 		final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
 		tabLayout.setupWithViewPager(viewPager);
 		// A ViewPager starts on page 0, so only a nonzero id needs to be applied.
@@ -71,10 +74,10 @@ public class TabPagerFragment extends a.b.f.a.e_2 {
 	//										Tab Adapter
 	//=================================================================================
 
-	public class TabPagerAdapter extends a.b.f.a.q {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		public String[] tabTitles;
 
-		public TabPagerAdapter( final a.b.f.a.j fm) {
+		public TabPagerAdapter( final FragmentManager fm) {
 			super(fm);
 			tabTitles = resources.getStringArray(R.array.project_list_pager_tabs_entry);
 		}
@@ -85,22 +88,22 @@ public class TabPagerFragment extends a.b.f.a.e_2 {
 		 * @param position position of the tab
 		 */
 		@Override
-		public a.b.f.a.e_2 k(final int position) {
-			// Positions follow the order of project_list_pager_tabs_entry. c() uses that array's
+		public Fragment getItem(final int position) {
+			// Positions follow the order of project_list_pager_tabs_entry. getCount() uses that array's
 			// length, so an entry beyond the third yields null.
 			switch (position) {
 				case 0:
-					final a.b.f.a.e_2 openProjectListFragment = new OpenProjectListFragment();
+					final Fragment openProjectListFragment = new OpenProjectListFragment();
 					// Each tab fragment gets an empty Bundle instead of no arguments.
-					openProjectListFragment.e0(new Bundle());
+					openProjectListFragment.setArguments(new Bundle());
 					return openProjectListFragment;
 				case 1:
-					final a.b.f.a.e_2 closedProjectListFragment = new ClosedListFragment();
-					closedProjectListFragment.e0(new Bundle());
+					final Fragment closedProjectListFragment = new ClosedListFragment();
+					closedProjectListFragment.setArguments(new Bundle());
 					return closedProjectListFragment;
 				case 2:
-					final a.b.f.a.e_2 internalProjectListFragment = new InternalProjectListFragment();
-					internalProjectListFragment.e0(new Bundle());
+					final Fragment internalProjectListFragment = new InternalProjectListFragment();
+					internalProjectListFragment.setArguments(new Bundle());
 					return internalProjectListFragment;
 				default:
 					return null;
@@ -111,7 +114,7 @@ public class TabPagerFragment extends a.b.f.a.e_2 {
 		 * Return the number of views available.
 		 */
 		@Override
-		public int c() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
@@ -122,8 +125,8 @@ public class TabPagerFragment extends a.b.f.a.e_2 {
 		 * @return A title for the requested page
 		 */
 		@Override
-		public CharSequence d(final int position) {
-			// position must lie within tabTitles, whose length is reported by c().
+		public CharSequence getPageTitle(final int position) {
+			// position must lie within tabTitles, whose length is reported by getCount().
 			return tabTitles[position];
 		}
 	}

@@ -11,6 +11,6 @@ public class TabRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    detailFragment.d().d2().e();
+    detailFragment.getActivity().getSupportFragmentManager().popBackStack();
   }
 }

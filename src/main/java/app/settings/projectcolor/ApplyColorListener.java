@@ -1,12 +1,11 @@
 package app.settings.projectcolor;
 
-import a.b.f.a.f_2;
-
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import app.export.schema.CategoryTableUri;
@@ -39,7 +38,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
         switch (colorDialog.colorSource) {
             // Every project gets the same projectColor from the dialog.
             case 4: {
-                Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri, new String[]
+                Cursor c = colorDialog.getActivity().getContentResolver().query(ProjectTable.uri, new String[]
                         {"_id"}, null, null, "_id");
                 // An empty project table skips the loop and updates nothing.
                 if (c != null) {
@@ -50,7 +49,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         Uri rowUri = ContentUris.withAppendedId(ProjectExport.uri, rowPos);
                         ContentValues colorUpdateValue = new ContentValues();
                         colorUpdateValue.put("color", colorDialog.projectColor);
-                        colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
+                        colorDialog.getActivity().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
                     }
                     } finally {
@@ -64,7 +63,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                 // instead of one query. The project's foreign key selects the color. Sorting by
                 // that key only orders the updates.
                 HashMap<Integer, String> categoryHashMap = buildCategoryHashMap();
-                Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri,
+                Cursor c = colorDialog.getActivity().getContentResolver().query(ProjectTable.uri,
                         new String[]{"_id", "ca_id_fk"}, null, null,
                         "ca_id_fk");
                 if (c != null) {
@@ -76,7 +75,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         Uri rowUri = ContentUris.withAppendedId(ProjectExport.uri, rowPos);
                         ContentValues colorUpdateValue = new ContentValues();
                         colorUpdateValue.put("color", categoryHashMap.get(foreignKey));
-                        colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
+                        colorDialog.getActivity().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
                     }
                     } finally {
@@ -87,7 +86,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
             break;
             case 2: {
                 HashMap<Integer, String> contactHashMap = buildContactHashMap();
-                Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri,
+                Cursor c = colorDialog.getActivity().getContentResolver().query(ProjectTable.uri,
                         new String[]{"_id", "co_id_fk"}, null, null,
                         "co_id_fk");
                 if (c != null) {
@@ -99,7 +98,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         Uri rowUri = ContentUris.withAppendedId(ProjectExport.uri, rowPos);
                         ContentValues colorUpdateValue = new ContentValues();
                         colorUpdateValue.put("color", contactHashMap.get(foreignKey));
-                        colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
+                        colorDialog.getActivity().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
                     }
                     } finally {
@@ -110,7 +109,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
             break;
             case 1: {
                 HashMap<Integer, String> customerHashMap = buildCustomerHashMap();
-                Cursor c = colorDialog.d().getContentResolver().query(ProjectTable.uri,
+                Cursor c = colorDialog.getActivity().getContentResolver().query(ProjectTable.uri,
                         new String[]{"_id", "cu_id_fk"}, null, null,
                         "cu_id_fk");
                 if (c != null) {
@@ -122,7 +121,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
                         Uri rowUri = ContentUris.withAppendedId(ProjectExport.uri, rowPos);
                         ContentValues colorUpdateValue = new ContentValues();
                         colorUpdateValue.put("color", customerHashMap.get(foreignKey));
-                        colorDialog.d().getContentResolver().update(rowUri, colorUpdateValue, null, null);
+                        colorDialog.getActivity().getContentResolver().update(rowUri, colorUpdateValue, null, null);
                     } while (c.moveToNext());
                     }
                     } finally {
@@ -133,7 +132,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
             break;
         }
         // Shown once, after all updates have run, whatever the source.
-        f_2 activity = colorDialog.d();
+        FragmentActivity activity = colorDialog.getActivity();
         Toast.makeText(activity, colorDialog.resources.getString(R.string.project_color_apply_toast), Toast.LENGTH_SHORT).show();
     }
 
@@ -143,7 +142,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
      */
     private HashMap<Integer, String> buildCustomerHashMap() {
         HashMap<Integer, String> customerHashMap = new HashMap<>();
-        Cursor c = colorDialog.d().getContentResolver().query(CustomerTableUri.customerTableUri, new
+        Cursor c = colorDialog.getActivity().getContentResolver().query(CustomerTableUri.customerTableUri, new
                 String[]{"_id", "color"}, null, null, "_id");
         if (c != null && c.moveToFirst()) {
             do {
@@ -163,7 +162,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
      */
     private HashMap<Integer, String> buildContactHashMap() {
         HashMap<Integer, String> contactHashMap = new HashMap<>();
-        Cursor c = colorDialog.d().getContentResolver().query(ContactTableUri.contactTableUri, new
+        Cursor c = colorDialog.getActivity().getContentResolver().query(ContactTableUri.contactTableUri, new
                 String[]{"_id", "color"}, null, null, "_id");
         if (c != null && c.moveToFirst()) {
             do {
@@ -183,7 +182,7 @@ public class ApplyColorListener implements DialogInterface.OnClickListener {
      */
     private HashMap<Integer, String> buildCategoryHashMap() {
         HashMap<Integer, String> categoryHashMap = new HashMap<>();
-        Cursor c = colorDialog.d().getContentResolver().query(CategoryTableUri.categoryTableUri, new
+        Cursor c = colorDialog.getActivity().getContentResolver().query(CategoryTableUri.categoryTableUri, new
                 String[]{"_id", "color"}, null, null, "_id");
         if (c != null && c.moveToFirst()) {
             do {

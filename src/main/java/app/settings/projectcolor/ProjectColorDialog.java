@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -28,7 +29,7 @@ import java.util.List;
  * or 4 a fixed color picked from the spinner. projectColor is a "#RRGGBB" string that matters only
  * with source 4.
  */
-public class ProjectColorDialog extends a.b.f.a.d_2 {
+public class ProjectColorDialog extends DialogFragment {
 
     public String projectColor;
     public int colorSource;
@@ -47,7 +48,7 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
      * every spinner pick after the first.
      */
     public static void saveDefaults(ProjectColorDialog fragment) {
-        SharedPreferences prefs = fragment.d().getSharedPreferences(
+        SharedPreferences prefs = fragment.getActivity().getSharedPreferences(
                 "com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("pref_default_project_color_key", fragment.projectColor);
@@ -56,15 +57,15 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
     }
 
     /**
@@ -74,8 +75,8 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
     public boolean spinnerPrimed = false;
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(R.string.settings_project_color_title);
         builder.customView(R.layout.preference_project_color, true);
         // Accept saves the current choice. Cancel only closes, but spinner picks were already
@@ -117,7 +118,7 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
             colorSpinner.setEnabled(false);
             colorSpinner.setVisibility(View.GONE);
 
-            SharedPreferences prefs = d().getSharedPreferences(
+            SharedPreferences prefs = getActivity().getSharedPreferences(
                     "com.example.raldaza.preferences", Context.MODE_PRIVATE);
             // With nothing stored yet, the dialog opens on source 4 with white.
             projectColor = prefs.getString("pref_default_project_color_key", "#FFFFFF");
@@ -183,7 +184,7 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
             applytToProjectsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialog.Builder(d())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(resources.getString(R.string.pref_caterory_projectcolor_apply_title))
                             .setMessage(resources.getString(R.string.pref_caterory_projectcolor_apply_message))
                             .setPositiveButton(android.R.string.ok, new ApplyColorListener(ProjectColorDialog.this))
@@ -194,7 +195,7 @@ public class ProjectColorDialog extends a.b.f.a.d_2 {
 
             ColorPalette c = new ColorPalette();
             List<Integer> colorPalette = c.buildPalette();
-            ArrayAdapter<Integer> as = new ColorSpinnerAdapter(d(), colorPalette);
+            ArrayAdapter<Integer> as = new ColorSpinnerAdapter(getActivity(), colorPalette);
             as.setDropDownViewResource(R.layout.color_spinner_item);
             colorSpinner.setAdapter(as);
             // Uses the same formatting as the listener: 0xFF3366CC gives "FF3366CC", and dropping

@@ -1,13 +1,12 @@
 package app.ui.archive2;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,26 +23,26 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Hosts the archive ViewPager and its tab strip, and opens the tab given by the "active_tab_id"
  * argument.
  */
-public class ArchiveTabsFragment extends e_2 {
+public class ArchiveTabsFragment extends Fragment {
 
     public Resources resources;
     public int activeTabId;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        RaldazaActivity activity = (RaldazaActivity) d();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         // Reports the "section_number" argument to the host activity; an absent key reports 0. A
         // host of another type makes the cast throw ClassCastException.
-        activity.onSectionAttached(h_2.getInt("section_number",0), null);
+        activity.onSectionAttached(getArguments().getInt("section_number",0), null);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
-        Bundle receivedBundle = this.h_2;
+        Bundle receivedBundle = this.getArguments();
         if (receivedBundle != null) {
             // An absent key gives 0, which is the pager's default page, so no tab change follows.
             this.activeTabId = receivedBundle.getInt("active_tab_id", 0);
@@ -51,26 +50,26 @@ public class ArchiveTabsFragment extends e_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
-        RaldazaActivity activity = (RaldazaActivity) d();
+    public void onResume() {
+        super.onResume();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         // Repeats the section report made in C, so the host gets it again at this point.
-        activity.onSectionAttached(h_2.getInt("section_number",0), null);
+        activity.onSectionAttached(getArguments().getInt("section_number",0), null);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.appbar_tab_scrollable_fragment, container, false);
 
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         final ViewPager vp = (ViewPager) view.findViewById(R.id.viewpager);
 
         // The adapter constructor reads tab titles from resources, so E must have set it before
         // this runs.
-        ArchivePagerAdapter archivePagerAdapter = new ArchivePagerAdapter(g());
+        ArchivePagerAdapter archivePagerAdapter = new ArchivePagerAdapter(getChildFragmentManager());
         vp.setAdapter(archivePagerAdapter);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.sliding_tabs);
         tabs.setupWithViewPager(vp);
@@ -79,7 +78,7 @@ public class ArchiveTabsFragment extends e_2 {
     }
 
     /*--------------------------------- Adapter class -----------------------------------*/
-    public class ArchivePagerAdapter extends q {
+    public class ArchivePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The array length is the page count, and k builds pages only for positions 0 to 2. A
@@ -87,13 +86,13 @@ public class ArchiveTabsFragment extends e_2 {
          */
         public String[] tabTitles;
 
-        public ArchivePagerAdapter(j fragmentManager) {
+        public ArchivePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.tabTitles = resources.getStringArray(R.array.archive_pager_tabs_entry);
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:
@@ -103,7 +102,7 @@ public class ArchiveTabsFragment extends e_2 {
                 case 2:
                     ArchiveListFragment frag = new ArchiveListFragment();
                     Bundle listAttribute = new Bundle();
-                    frag.e0(listAttribute);
+                    frag.setArguments(listAttribute);
                     return frag;
             }
             // Positions outside 0 to 2 return null.
@@ -111,12 +110,12 @@ public class ArchiveTabsFragment extends e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             // The position indexes the array directly, so a value outside it throws
             // ArrayIndexOutOfBoundsException.
             return tabTitles[position];

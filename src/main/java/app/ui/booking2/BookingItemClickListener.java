@@ -109,7 +109,7 @@ public class BookingItemClickListener implements RecyclerItemClickSupport.OnItem
         }
 
         Toast.makeText(
-                fragment.h(),
+                fragment.getContext(),
                 fragment.resources.getString(R.string.apply_booking_data_toast),
                 Toast.LENGTH_SHORT)
                 .show();

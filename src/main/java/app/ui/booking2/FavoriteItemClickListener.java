@@ -109,7 +109,7 @@ public class FavoriteItemClickListener implements RecyclerItemClickSupport.OnIte
         }
 
         Toast.makeText(
-                fragment.h(),
+                fragment.getContext(),
                 fragment.resources.getString(R.string.apply_favorite_data_toast),
                 Toast.LENGTH_SHORT)
                 .show();

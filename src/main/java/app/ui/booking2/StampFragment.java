@@ -1,9 +1,5 @@
 package app.ui.booking2;
 
-import a.b.f.a.b_2;
-import a.b.f.a.e_2;
-import a.b.f.a.k;
-
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
@@ -21,6 +17,10 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
@@ -99,7 +99,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StampFragment extends e_2
+public class StampFragment extends Fragment
 		implements LoaderManager.LoaderCallbacks {
 
     public static final String[] PROJECT_COLUMNS = {
@@ -210,11 +210,11 @@ public class StampFragment extends e_2
 
     @Override
 	@SuppressLint("SimpleDateFormat")
-    public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-        showFavoriteList = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).getBoolean("SHOW_FAVORITE_LIST", false);
-        showLastBookingLayout = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).getBoolean("SHOW_LAST_BOOKING_LAYOUT", false);
+        showFavoriteList = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).getBoolean("SHOW_FAVORITE_LIST", false);
+        showLastBookingLayout = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).getBoolean("SHOW_LAST_BOOKING_LAYOUT", false);
 
         isRestored = false;
 		isManualDate = false;
@@ -223,25 +223,25 @@ public class StampFragment extends e_2
 
 		timeFormat = new SimpleDateFormat("HH:mm");
 
-        resources = p();
+        resources = getResources();
 
-		Bundle args = h_2;
+		Bundle args = getArguments();
 		if (args != null) {
 			// With arguments, missing ids default to 1 for project, software and activity and 0
 			// for task and subtask. These are the same defaults resetForm selects. Without
 			// arguments the ids stay null, and the loader callbacks match nothing by them.
 			projectId = args.getLong("project_id", 1);
-			taskId = h_2.getLong("task_id", 0);
-			subtaskId = h_2.getLong("subtask_id", 0);
-			softwareId = h_2.getLong("softwaret_id", 1);
-			activityId = h_2.getLong("activity_id", 1);
+			taskId = getArguments().getLong("task_id", 0);
+			subtaskId = getArguments().getLong("subtask_id", 0);
+			softwareId = getArguments().getLong("softwaret_id", 1);
+			activityId = getArguments().getLong("activity_id", 1);
             // The connection start defaults to the current date and time when the argument is
             // absent.
-            connectionStartDateTime = h_2.getString("connection_booking_sqlstartdatetime", ExportHelper.getNowDateTime());
-			isConnectionBooking = h_2.getBoolean("connection_booking", false);
+            connectionStartDateTime = getArguments().getString("connection_booking_sqlstartdatetime", ExportHelper.getNowDateTime());
+			isConnectionBooking = getArguments().getBoolean("connection_booking", false);
 		}
-		favoriteAdapter = new FavoriteListAdapter(d(),null);
-		bookingAdapter = new BookingSimpleAdapter(d(),null);
+		favoriteAdapter = new FavoriteListAdapter(getActivity(),null);
+		bookingAdapter = new BookingSimpleAdapter(getActivity(),null);
 
 		nowCalendar = GregorianCalendar.getInstance();
         // Seconds and milliseconds are cleared so bookings start on whole minutes and minute
@@ -260,15 +260,15 @@ public class StampFragment extends e_2
 	}
 
 	@Override
-	public void F(final Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.stamp_menu, menu);
 	}
 
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
             case android.R.id.home:
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             case R.id.home:
                 if (dataOperations != null) {
@@ -299,15 +299,15 @@ public class StampFragment extends e_2
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.favorite_list) {
-            MenuInflater inflater = d().getMenuInflater();
+            MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.favorite_list_contextmenu, menu);
         }
     }
 
     @Override
-    public boolean D(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Returns false while M is false, so the item is left to other handlers.
-        if (!M) {
+        if (!getUserVisibleHint()) {
             return false;
         }
         switch (item.getItemId()) {
@@ -320,7 +320,7 @@ public class StampFragment extends e_2
                 // Acts on selectedFavoriteId, which nothing in this class assigns. It must hold
                 // the chosen favorite before this menu item is handled.
                 Raldaza.appContext.getContentResolver().delete(ContentUris.withAppendedId(FavoriteTableUri.favoriteTableUri, selectedFavoriteId), null, null);
-                Toast.makeText(d(), resources.getText(R.string.favorite_delete_toast),
+                Toast.makeText(getActivity(), resources.getText(R.string.favorite_delete_toast),
                         Toast.LENGTH_SHORT).show();
                 // Reloading loader 6 refreshes the list and its empty-state views after the
                 // delete.
@@ -336,21 +336,21 @@ public class StampFragment extends e_2
 	 * 
 	 */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.stamp_fragment, container, false);
 
 
         Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
             actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
-	    final String fragmentTag = A;
+	    final String fragmentTag = getTag();
 
 
         projectSpinner = v.findViewById(R.id.project_spinner);
@@ -360,12 +360,12 @@ public class StampFragment extends e_2
         // lookups in stopPomodoro, startPomodoroIfChecked and the start and pause handlers.
         PomodoroFragment fragment = new PomodoroFragment();
 
-        k fragmentManager = (k) g();
+        FragmentManager fragmentManager = getChildFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        b_2 transaction = new b_2(fragmentManager);
-        transaction.n(R.id.pomodoro_fragment_container,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.pomodoro_fragment_container,
                 fragment, "POMODORO_FRAGMENT_TAG");
-        transaction.c();
+        transaction.commit();
 
         ImageView overviewMenu = v.findViewById(R.id.stamp_overview_menu);
         overviewMenu.setOnClickListener(new View.OnClickListener() {
@@ -448,15 +448,15 @@ public class StampFragment extends e_2
         tagAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] allTags = CustomerRepository.getAllTagNames(d());
+                String[] allTags = CustomerRepository.getAllTagNames(getActivity());
                 if (allTags.length < 1) {
 
-                    BillingDbUtils.showToastFromString(resources, R.string.no_hastags_toast, d(), Toast.LENGTH_SHORT);
+                    BillingDbUtils.showToastFromString(resources, R.string.no_hastags_toast, getActivity(), Toast.LENGTH_SHORT);
                 } else {
                     if (dialogCallback != null) {
                         dialogCallback.showListDialog(90,
                                 13,
-                                A,
+                                getTag(),
                                 resources.getString(R.string.tag_title),
                                 resources.getString(R.string.choose),
                                 allTags
@@ -488,10 +488,10 @@ public class StampFragment extends e_2
                     if (isFreeVersion && ExportHelper.countBookings(Raldaza.appContext) > 100L) {
                             dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_booking_amount));
                     } else {
-                        e_2 mainFragment = s_2.a(R.id.main_content);
+                        Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
                         Objects.requireNonNull(mainFragment);
                         PomodoroFragment fragment = (PomodoroFragment)
-                                mainFragment.g().b("POMODORO_FRAGMENT_TAG");
+                                mainFragment.getChildFragmentManager().findFragmentByTag("POMODORO_FRAGMENT_TAG");
 
                         if (fragment != null) {
                             // Only a timer that is paused and not running is restarted on resume.
@@ -572,7 +572,7 @@ public class StampFragment extends e_2
                         values.put("modified", ExportHelper.getNowDateTime());
                         values.put("uuid", UUID.randomUUID().toString());
 
-                        d().getContentResolver().insert(BookingTableUri.bookingTableUri, values);
+                        getActivity().getContentResolver().insert(BookingTableUri.bookingTableUri, values);
 
                         // The paused row is then closed by clearing both flags. It keeps the end
                         // and minutes written when it was paused. It is addressed through the
@@ -585,7 +585,7 @@ public class StampFragment extends e_2
 
                         resetFormIfEnabled();
 
-                        VacationUtils.showVacationNotification(h());
+                        VacationUtils.showVacationNotification(getContext());
 
                         isManualDate = false;
 
@@ -604,7 +604,7 @@ public class StampFragment extends e_2
                         dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_booking_amount));
                     } else {
                         final boolean showStartLearned =
-                                d().getSharedPreferences(
+                                getActivity().getSharedPreferences(
                                         "com.example.raldaza.preferences",
                                         Context.MODE_PRIVATE)
                                         .getBoolean("pref_start_booking_learned_key", false);
@@ -620,7 +620,7 @@ public class StampFragment extends e_2
 
                             insertBooking(ExportHelper.parseDateTime(selectedDateTimeSql));
 
-                            VacationUtils.showVacationNotification(h());
+                            VacationUtils.showVacationNotification(getContext());
 
                             isManualDate = false;
 
@@ -651,7 +651,7 @@ public class StampFragment extends e_2
                 } else {
 
                     final boolean showChangeLearned =
-                            d().getSharedPreferences(
+                            getActivity().getSharedPreferences(
                                     "com.example.raldaza.preferences",
                                     Context.MODE_PRIVATE)
                                     .getBoolean("pref_start_booking_learned_key", false);
@@ -681,7 +681,7 @@ public class StampFragment extends e_2
                         // start.
                         insertBooking(end);
 
-                        VacationUtils.showVacationNotification(h());
+                        VacationUtils.showVacationNotification(getContext());
 
                         isManualDate = false;
 
@@ -718,7 +718,7 @@ public class StampFragment extends e_2
                     Date end = ExportHelper.parseDateTime(selectedDateTimeSql);
                     stopBooking(start, end);
 
-                    VacationUtils.cancelVacationNotification(h());
+                    VacationUtils.cancelVacationNotification(getContext());
 
                     isManualDate = false;
 
@@ -746,10 +746,10 @@ public class StampFragment extends e_2
                 if (isValidTimeRange(ExportHelper.parseDateTime(activeBookingStartSql),
                         ExportHelper.parseDateTime(selectedDateTimeSql))) {
 
-                    e_2 mainFragment = s_2.a(R.id.main_content);
+                    Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
                     Objects.requireNonNull(mainFragment);
                     PomodoroFragment fragment = (PomodoroFragment)
-                            mainFragment.g().b("POMODORO_FRAGMENT_TAG");
+                            mainFragment.getChildFragmentManager().findFragmentByTag("POMODORO_FRAGMENT_TAG");
                     if (fragment != null) {
                         fragment.pausePomodoro();
                     }
@@ -783,7 +783,7 @@ public class StampFragment extends e_2
 
                     updateActiveBooking();
 
-                    VacationUtils.cancelVacationNotification(h());
+                    VacationUtils.cancelVacationNotification(getContext());
 
                     isManualDate = false;
 
@@ -916,7 +916,7 @@ public class StampFragment extends e_2
         favoriteAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.showFavoriteAddDialog(90, A);
+                    dataOperations.showFavoriteAddDialog(90, getTag());
                 }
             }
         });
@@ -925,7 +925,7 @@ public class StampFragment extends e_2
         projectAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.showProjectAddFragment(90, A);
+                    dataOperations.showProjectAddFragment(90, getTag());
                 }
             }
         });
@@ -934,7 +934,7 @@ public class StampFragment extends e_2
         taskAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.showAddTaskFragment(90, A, projectId);
+                    dataOperations.showAddTaskFragment(90, getTag(), projectId);
                 }
             }
         });
@@ -944,7 +944,7 @@ public class StampFragment extends e_2
         subtaskAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dataOperations != null) {
-                    dataOperations.showAddSubtaskFragment(90, A, projectId, taskId);
+                    dataOperations.showAddSubtaskFragment(90, getTag(), projectId, taskId);
                 }
             }
         });
@@ -957,7 +957,7 @@ public class StampFragment extends e_2
                 if (isFreeVersion && ClientProjectHelper.countClients(Raldaza.appContext) > 2L) {
                     dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_software_amount));
                 } else if (dataOperations != null) {
-                    dataOperations.showSoftwareDialog(90, A);
+                    dataOperations.showSoftwareDialog(90, getTag());
                 }
             }
         });
@@ -970,7 +970,7 @@ public class StampFragment extends e_2
                 if (isFreeVersion && ClientProjectHelper.countUserRows(Raldaza.appContext) > 2L) {
                     dialogCallback.showFreeVersionDialog(resources.getString(R.string.free_app_operation_amount));
                 } else if (dataOperations != null) {
-                    dataOperations.showOperationAddDialog(90, A);
+                    dataOperations.showOperationAddDialog(90, getTag());
                 }
             }
         });
@@ -1013,10 +1013,10 @@ public class StampFragment extends e_2
 
 
 		RecyclerView favoriteList = v.findViewById(R.id.favorite_list);
-        favoriteList.addItemDecoration(new DividerItemDecoration(d(),
+        favoriteList.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
         BillingDbUtils.setupRecyclerView(favoriteList,
-                new LinearLayoutManager(d()));
+                new LinearLayoutManager(getActivity()));
         favoriteList.setAdapter(favoriteAdapter);
         favoriteList.setHasFixedSize(true);
         favoriteList.setLongClickable(false);
@@ -1028,10 +1028,10 @@ public class StampFragment extends e_2
 
 
         RecyclerView bookingList = v.findViewById(R.id.booking_list);
-        bookingList.addItemDecoration(new DividerItemDecoration(d(),
+        bookingList.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
         BillingDbUtils.setupRecyclerView(bookingList,
-                new LinearLayoutManager(d()));
+                new LinearLayoutManager(getActivity()));
         bookingList.setAdapter(bookingAdapter);
         bookingList.setHasFixedSize(true);
         bookingList.setLongClickable(false);
@@ -1056,7 +1056,7 @@ public class StampFragment extends e_2
         final long currentUserId = getUserId();
 
         final SharedPreferences prefs =
-                d().getSharedPreferences(
+                getActivity().getSharedPreferences(
                         "com.example.raldaza.preferences",
                         Context.MODE_PRIVATE);
 
@@ -1084,26 +1084,26 @@ public class StampFragment extends e_2
     }
 
 	@Override
-	public void I() {
-		H = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 		saveState();
 	}
 
 	@Override
-	public void J() {
-		H = true;
+	public void onDetach() {
+		super.onDetach();
 		// Handlers test dataOperations for null before use, so they do nothing once it is cleared
 		// here.
 		dataOperations = null;
 		dialogCallback = null;
         stopAnimation();
-		SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// These expand states are read back in E under the same keys.
 		editor.putBoolean("SHOW_FAVORITE_LIST", showFavoriteList);
 		editor.apply();
 
-        SharedPreferences settings2 = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences settings2 = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         editor2.putBoolean("SHOW_LAST_BOOKING_LAYOUT", showLastBookingLayout);
         editor2.apply();
@@ -1135,12 +1135,12 @@ public class StampFragment extends e_2
 	 *
 	 */
 	@Override
-	public void P() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 
-		int mNum = h_2.getInt("section_number", 0);
+		int mNum = getArguments().getInt("section_number", 0);
 
-		RaldazaActivity activity = (RaldazaActivity) d();
+		RaldazaActivity activity = (RaldazaActivity) getActivity();
 		activity.onSectionAttached(mNum, null);
 
         updateNowCalendar();
@@ -1156,7 +1156,7 @@ public class StampFragment extends e_2
 	}
 
 	@Override
-	public void Q(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
         saveState();
 
     }
@@ -1165,7 +1165,7 @@ public class StampFragment extends e_2
 		// A new bundle is captured only while J is non-null. Otherwise the last captured bundle is
 		// written again, so state taken while the views existed survives later calls. Every key
 		// here must match the one read back in A, spelling included.
-		if (J != null) {
+		if (getView() != null) {
 			Bundle bundle = new Bundle();
 			bundle.putLong("project_id_key", projectSpinner.getSelectedItemId());
             IdNamedItem task = (IdNamedItem) taskSpinner.getSelectedItem();
@@ -1184,42 +1184,42 @@ public class StampFragment extends e_2
 		}
 		if (savedViewState != null) {
 			// The bundle is kept in the arguments under a fixed key, which A reads back.
-			h_2.putBundle("internalSavedViewState8954201239547", savedViewState);
+			getArguments().putBundle("internalSavedViewState8954201239547", savedViewState);
 		}
 	}
 
 	@Override
-	public void C(Context context) {
-		super.C(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
-        a.b.f.a.f_2 activity = d();
-        int mNum = h_2.getInt("section_number", 0);
+        FragmentActivity activity = getActivity();
+        int mNum = getArguments().getInt("section_number", 0);
         ((RaldazaActivity) activity).onSectionAttached(mNum, null);
 
 		try {
-			dataOperations = (DataOperations) d();
+			dataOperations = (DataOperations) getActivity();
 		} catch (ClassCastException e) {
 			// The host must implement both interfaces. Otherwise this method fails at once with a
 			// ClassCastException naming the host.
-			throw new ClassCastException(d().toString()
+			throw new ClassCastException(getActivity().toString()
 					+ " must implement OnFragmentInteractionListener");
 		}
 
         try {
-            dialogCallback = (DataCallback) d();
+            dialogCallback = (DataCallback) getActivity();
 
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
 	}
 
 	@Override
-	public void A(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Restored ids go into both the current and the restored fields. While isRestored is true,
 		// the loader callbacks prefer the restored ones over the argument ids.
-		savedViewState = h_2
+		savedViewState = getArguments()
 				.getBundle("internalSavedViewState8954201239547");
 		if (savedViewState != null) {
             isRestored = true;
@@ -1242,7 +1242,7 @@ public class StampFragment extends e_2
 			restoredStartTime = savedViewState.getString("start_time_key");
 		}
 
-        f0(true);
+        setHasOptionsMenu(true);
 
 
         String date;
@@ -1287,7 +1287,7 @@ public class StampFragment extends e_2
      * @param intent  Intent
      */
     @Override
-    public void B(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String pUuid = "";
         String tUuid = "";
         String stUuid = "";
@@ -1340,8 +1340,8 @@ public class StampFragment extends e_2
 
             // toastMessage is set when the scan returned no contents or unreadable contents. It
             // is cleared after showing so the same message is not repeated.
-            if (d() != null && toastMessage != null) {
-                Toast.makeText(d(), (CharSequence) toastMessage, Toast.LENGTH_SHORT)
+            if (getActivity() != null && toastMessage != null) {
+                Toast.makeText(getActivity(), (CharSequence) toastMessage, Toast.LENGTH_SHORT)
                         .show();
                 toastMessage = null;
             }
@@ -1448,7 +1448,7 @@ public class StampFragment extends e_2
         values.put("uuid", UUID.randomUUID().toString());
 
 
-        d().getContentResolver().insert(BookingTableUri.bookingTableUri, values);
+        getActivity().getContentResolver().insert(BookingTableUri.bookingTableUri, values);
 
         updateActiveBooking();
 
@@ -1460,7 +1460,7 @@ public class StampFragment extends e_2
 	 */
 	public final void resetFormIfEnabled() {
         final SharedPreferences prefs =
-                d().getSharedPreferences(
+                getActivity().getSharedPreferences(
                         "com.example.raldaza.preferences",
                         Context.MODE_PRIVATE);
 
@@ -1565,8 +1565,8 @@ public class StampFragment extends e_2
 	}
 
 	@Override
-	public void R() {
-		H = true;
+	public void onStart() {
+		super.onStart();
         updateActiveBooking();
 
         timeTickReceiver = new BroadcastReceiver() {
@@ -1583,7 +1583,7 @@ public class StampFragment extends e_2
         // ACTION_TIME_TICK arrives once a minute. Each receiver registered here is unregistered in
         // S, and the two must stay paired, because unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        d().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         stampButtonReceiver = new BroadcastReceiver() {
             @Override
@@ -1591,7 +1591,7 @@ public class StampFragment extends e_2
                     updateActiveBooking();
             }
         };
-        d().registerReceiver(stampButtonReceiver, new IntentFilter("UPDATE_STAMP_BUTTON"));
+        getActivity().registerReceiver(stampButtonReceiver, new IntentFilter("UPDATE_STAMP_BUTTON"));
 
         projectSpinnerReceiver = new BroadcastReceiver() {
             @Override
@@ -1599,7 +1599,7 @@ public class StampFragment extends e_2
                 startLoader(1);
             }
         };
-        d().registerReceiver(projectSpinnerReceiver, new IntentFilter("UPDATE_PROJEKTSPINNER"));
+        getActivity().registerReceiver(projectSpinnerReceiver, new IntentFilter("UPDATE_PROJEKTSPINNER"));
 
         qrCodeReceiver = new BroadcastReceiver() {
             @Override
@@ -1607,7 +1607,7 @@ public class StampFragment extends e_2
                 requestQrScan();
             }
         };
-        d().registerReceiver(qrCodeReceiver, new IntentFilter("SCANNE_QRCODE"));
+        getActivity().registerReceiver(qrCodeReceiver, new IntentFilter("SCANNE_QRCODE"));
 
         viewElementsReceiver = new BroadcastReceiver() {
             @Override
@@ -1615,19 +1615,19 @@ public class StampFragment extends e_2
                 updateViewVisibility();
             }
         };
-        d().registerReceiver(viewElementsReceiver, new IntentFilter("UPDATE_VIEW_ELEMENTS"));
+        getActivity().registerReceiver(viewElementsReceiver, new IntentFilter("UPDATE_VIEW_ELEMENTS"));
 
 	}
 
 	@Override
-	public void S() {
-		H = true;
+	public void onStop() {
+		super.onStop();
 		// Unregisters the same receiver objects created in R, which builds new ones on each call.
-		d().unregisterReceiver(timeTickReceiver);
-		d().unregisterReceiver(stampButtonReceiver);
-		d().unregisterReceiver(projectSpinnerReceiver);
-		d().unregisterReceiver(qrCodeReceiver);
-		d().unregisterReceiver(viewElementsReceiver);
+		getActivity().unregisterReceiver(timeTickReceiver);
+		getActivity().unregisterReceiver(stampButtonReceiver);
+		getActivity().unregisterReceiver(projectSpinnerReceiver);
+		getActivity().unregisterReceiver(qrCodeReceiver);
+		getActivity().unregisterReceiver(viewElementsReceiver);
 	}
 
 	/**
@@ -1636,7 +1636,7 @@ public class StampFragment extends e_2
 	 *
 	 */
     public final void updateActiveBooking() {
-        activeBooking = ExportHelper.getActiveBooking(h());
+        activeBooking = ExportHelper.getActiveBooking(getContext());
         if (activeBooking != null) {
 
             hasActiveBooking = true;
@@ -1815,9 +1815,9 @@ public class StampFragment extends e_2
     public void stopPomodoro() {
         // Throws NullPointerException when R.id.main_content holds no fragment. A missing Pomodoro
         // fragment is ignored.
-        e_2 mainFragment = s_2.a(R.id.main_content);
+        Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
         Objects.requireNonNull(mainFragment);
-        PomodoroFragment fragment = (PomodoroFragment) mainFragment.g().b("POMODORO_FRAGMENT_TAG");
+        PomodoroFragment fragment = (PomodoroFragment) mainFragment.getChildFragmentManager().findFragmentByTag("POMODORO_FRAGMENT_TAG");
         if (fragment != null) {
             fragment.stopPomodoro();
         }
@@ -1826,9 +1826,9 @@ public class StampFragment extends e_2
     public void startPomodoroIfChecked() {
         // Same lookup as stopPomodoro. The timer starts only when the Pomodoro auto-start box is
         // checked.
-        e_2 mainFragment = s_2.a(R.id.main_content);
+        Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
         Objects.requireNonNull(mainFragment);
-        PomodoroFragment fragment = (PomodoroFragment) mainFragment.g().b("POMODORO_FRAGMENT_TAG");
+        PomodoroFragment fragment = (PomodoroFragment) mainFragment.getChildFragmentManager().findFragmentByTag("POMODORO_FRAGMENT_TAG");
         if (fragment != null) {
             if (fragment.pomodoroSwitch.isChecked()) {
                 fragment.startTimer();
@@ -1995,7 +1995,7 @@ public class StampFragment extends e_2
 		mcalE.setTime(rstop);
 		long eTime = mcalE.getTimeInMillis();
 		if (sTime > eTime) {
-			a.b.f.a.f_2 activity = d();
+			FragmentActivity activity = getActivity();
             BillingDbUtils.showToastFromString(resources, R.string.timecheck_befor, activity, Toast.LENGTH_SHORT);
 			ret = false;
 		}
@@ -2023,7 +2023,7 @@ public class StampFragment extends e_2
         mUpdateValues.put("min", min);
         mUpdateValues.put("modified", ExportHelper.getNowDateTime());
 
-        d().getContentResolver().update(requestUri, mUpdateValues, null, null);
+        getActivity().getContentResolver().update(requestUri, mUpdateValues, null, null);
     }
 
     /**
@@ -2041,7 +2041,7 @@ public class StampFragment extends e_2
         mUpdateValues.put("p", paused);
         mUpdateValues.put("modified", ExportHelper.getNowDateTime());
 
-        d().getContentResolver().update(mcurUri, mUpdateValues, null, null);
+        getActivity().getContentResolver().update(mcurUri, mUpdateValues, null, null);
     }
 
 	/**
@@ -2121,7 +2121,7 @@ public class StampFragment extends e_2
 
                 String mSort = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new CursorLoader(d(),
+                return new CursorLoader(getActivity(),
                         PROJEKT_URI, PROJECT_COLUMNS,
                         mProjectSelection, null, mSort);
             }
@@ -2132,7 +2132,7 @@ public class StampFragment extends e_2
                         + projectId + "')";
                 String mSort = "_id COLLATE LOCALIZED ASC";
 
-                return new CursorLoader(d(), mTaskUri,
+                return new CursorLoader(getActivity(), mTaskUri,
                         null,
                         mTaskSelection,
                         null, mSort);
@@ -2144,7 +2144,7 @@ public class StampFragment extends e_2
                         + taskId + "')";
                 String sort2 = "_id COLLATE LOCALIZED ASC";
 
-                return new CursorLoader(d(), uri,
+                return new CursorLoader(getActivity(), uri,
                         null,
                         subtaskSelection,
                         null, sort2);
@@ -2160,7 +2160,7 @@ public class StampFragment extends e_2
 
                 final String sort = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new CursorLoader(d(), softwareUri, SOFTWARE_COLUMNS,
+                return new CursorLoader(getActivity(), softwareUri, SOFTWARE_COLUMNS,
                         softwareSelection,
                         null, sort);
             }
@@ -2174,7 +2174,7 @@ public class StampFragment extends e_2
 
                 String operationSort = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
-                return new CursorLoader(d(), operationUri, ACTIVITY_COLUMNS,
+                return new CursorLoader(getActivity(), operationUri, ACTIVITY_COLUMNS,
                         operationSelection,
                         null, operationSort);
             }
@@ -2185,7 +2185,7 @@ public class StampFragment extends e_2
                         + baseId
                         + "')";
 
-                return new CursorLoader(d(), FavoriteUri, null, FavoriteSelection, null, null);
+                return new CursorLoader(getActivity(), FavoriteUri, null, FavoriteSelection, null, null);
             }
             case 7: {
                 Uri bookingUri = BookingExportColumns.bookingViewUri;
@@ -2199,7 +2199,7 @@ public class StampFragment extends e_2
                 String BookingSort2 =
                         "_id DESC LIMIT " + AppPreferences.getDefaultLastBookingAmount(Raldaza.appContext) + "";
 
-                return new CursorLoader(d(), bookingUri, null, mSelection, null, BookingSort2);
+                return new CursorLoader(getActivity(), bookingUri, null, mSelection, null, BookingSort2);
             }
         }
 
@@ -2212,7 +2212,7 @@ public class StampFragment extends e_2
      *
      */
     public void startLoader(int id) {
-        if (w()) {
+        if (isAdded()) {
             Loader mLoader = LoaderManager.getInstance(this).getLoader(id);
             // An existing loader whose f flag is false is restarted, so its query is rebuilt from
             // the current ids. Otherwise the loader is initialised. Nothing runs while w() returns
@@ -2238,7 +2238,7 @@ public class StampFragment extends e_2
         boolean matches;
         switch (id) {
             case 1:
-                projectAdapter = new ProjectCursorAdapter(d(), cursor, 0);
+                projectAdapter = new ProjectCursorAdapter(getActivity(), cursor, 0);
                 projectSpinner.setAdapter(projectAdapter);
                 for (int i = 0; i < projectSpinner.getCount(); i++) {
                     int itemId = (int) projectSpinner.getItemIdAtPosition(i);
@@ -2264,7 +2264,7 @@ public class StampFragment extends e_2
             case 2: {
                 tasks = TaskRepository.readProjects(cursor);
                 ArrayAdapter<IdNamedItem> adapter =
-                        new TaskSpinnerAdapter(d(),
+                        new TaskSpinnerAdapter(getActivity(),
                                 tasks);
                 adapter.setDropDownViewResource(R.layout.task_spinner_item);
                 taskSpinner.setAdapter(adapter);
@@ -2293,7 +2293,7 @@ public class StampFragment extends e_2
             case 3: {
                 subtasks = SubtaskRepository.parseSubtasks(cursor);
                 ArrayAdapter<IdNamedItem> adapter =
-                        new TaskSpinnerAdapter(d(),
+                        new TaskSpinnerAdapter(getActivity(),
                                 subtasks);
                 adapter.setDropDownViewResource(R.layout.task_spinner_item);
                 subtaskSpinner.setAdapter(adapter);
@@ -2323,7 +2323,7 @@ public class StampFragment extends e_2
                 break;
             }
             case 4:
-                softwareAdapter = new HourlyRateCursorAdapter(d(), cursor,
+                softwareAdapter = new HourlyRateCursorAdapter(getActivity(), cursor,
                         0);
                 softwareSpinner.setAdapter(softwareAdapter);
                 for (int i = 0; i < softwareSpinner.getCount(); i++) {
@@ -2342,7 +2342,7 @@ public class StampFragment extends e_2
                 break;
 
             case 5:
-                activityAdapter = new HourlyRateCursorAdapter(d(), cursor,
+                activityAdapter = new HourlyRateCursorAdapter(getActivity(), cursor,
                         0);
                 activitySpinner.setAdapter(activityAdapter);
                 for (int i = 0; i < activitySpinner.getCount(); i++) {
@@ -2366,7 +2366,7 @@ public class StampFragment extends e_2
                 // The empty text and its icon are shown together whenever the adapter holds no
                 // items.
                 if (favoriteAdapter.getItemCount() == 0) {
-                    final String emptyTextFav = p().getString(R.string.emptyTextFavorite);
+                    final String emptyTextFav = getResources().getString(R.string.emptyTextFavorite);
                     emptyFavoriteText.setText(emptyTextFav);
                     emptyTextListVisibility = View.VISIBLE;
                 } else {
@@ -2383,7 +2383,7 @@ public class StampFragment extends e_2
                 final int emptyBookingTextListVisibility;
                 // Same empty-state rule for the last-booking list.
                 if (bookingAdapter.getItemCount() == 0) {
-                    final String emptyTextBooking = p().getString(R.string.emptyTextBooking);
+                    final String emptyTextBooking = getResources().getString(R.string.emptyTextBooking);
                     emptyBookingText.setText(emptyTextBooking);
                     emptyBookingTextListVisibility = View.VISIBLE;
                 } else {
@@ -2426,7 +2426,7 @@ public class StampFragment extends e_2
         // identifies this permission request.
         final boolean isPermissionGranted =
                 ExportHelper.requestPermissionWithRationale(
-                        d(),
+                        getActivity(),
                         resources.getString(R.string.camera_permission_title),
                         resources.getString(R.string.camera_scan_qrcode_permission_info_message),
                         "android.permission.CAMERA",
@@ -2441,7 +2441,7 @@ public class StampFragment extends e_2
      * This id prefixes every per-user preference key and filters every user-bound query.
      */
     public int getUserId() {
-        return ActivityStore.getActiveId(d());
+        return ActivityStore.getActiveId(getActivity());
     }
 
 }

@@ -1,11 +1,9 @@
 package app.ui.config;
 
-import a.b.f.a.b_2;
-import a.b.f.a.d_2;
-import a.b.f.a.k;
-
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.JsonWriter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -29,20 +27,20 @@ import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
-public class FeatureConfigDialog extends d_2 {
+public class FeatureConfigDialog extends DialogFragment {
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.base_dialog_fragment, container, false);
-        Objects.requireNonNull(g());
-        b_2 transaction = new b_2((k) g());
+        Objects.requireNonNull(getChildFragmentManager());
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        Context context = h();
+        Context context = getContext();
         List<ItemType> linkedList = CollectionsKt.emptyList();
         PaperConfig pc = new PaperConfig();
         // All fields are set again after construction; only h is filled further below. title names
         // the asset the list is read from.
-        pc.title = p().getString(R.string.feature_list_file);
+        pc.title = getResources().getString(R.string.feature_list_file);
         pc.columns = 0;
         pc.displayMode = 0;
         pc.sorted = false;
@@ -84,20 +82,20 @@ public class FeatureConfigDialog extends d_2 {
         String json = stringWriter.toString();
         args.putString("configuration", json);
         alvelorFragment.setArguments(args);
-        transaction.n(R.id.content, alvelorFragment, null);
-        transaction.c();
+        transaction.replace(R.id.content, alvelorFragment, null);
+        transaction.commit();
 
         return v;
     }
 
     @Override
-    public void C(Context ctx) {
-        super.C(ctx);
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources();
     }
 }

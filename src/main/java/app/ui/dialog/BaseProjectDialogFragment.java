@@ -1,10 +1,9 @@
 package app.ui.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -18,7 +17,7 @@ import java.util.UUID;
 /**
  * Abstract superclass which generates the main dialogfragment-layout for a project
  */
-public abstract class BaseProjectDialogFragment extends d_2 {
+public abstract class BaseProjectDialogFragment extends DialogFragment {
 
     /**
      * p0 reads resources for the cancel text, so it must already be assigned when the dialog is
@@ -41,9 +40,9 @@ public abstract class BaseProjectDialogFragment extends d_2 {
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
     }
 
     /**
@@ -53,8 +52,8 @@ public abstract class BaseProjectDialogFragment extends d_2 {
      * @return the created dialog
      */
     @Override
-    public Dialog p0(final Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
         builder.title(title);
         builder.customView(contentLayoutRes, true);
         //Button callbacks

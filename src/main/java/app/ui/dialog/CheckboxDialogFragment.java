@@ -1,10 +1,9 @@
 package app.ui.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import com.telridor.raldaza.R;
  * Shows two messages and a checkbox and reports the checkbox state, together with the forwarded
  * ids and tag, to the hosting activity.
  */
-public class CheckboxDialogFragment extends d_2 {
+public class CheckboxDialogFragment extends DialogFragment {
 
     /**
      * Class variables
@@ -43,21 +42,21 @@ public class CheckboxDialogFragment extends d_2 {
     public String checkboxText;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //receive the forwarded data
-        if (h_2 != null) {
-            fragmentId = h_2.getInt("fragmentId");
-            actionId = h_2.getInt("actionId");
-            fragmentTag = h_2.getString("fragmentTag");
-            title = h_2.getString("title");
+        if (getArguments() != null) {
+            fragmentId = getArguments().getInt("fragmentId");
+            actionId = getArguments().getInt("actionId");
+            fragmentTag = getArguments().getString("fragmentTag");
+            title = getArguments().getString("title");
             // The key is "positive" here, while other dialogs use "positivetext". Callers must
             // match this one.
-            positiveText = h_2.getString("positive");
-            message1 = h_2.getString("message1");
-            message2 = h_2.getString("message2");
-            checkboxText = h_2.getString("checkboxtext");
+            positiveText = getArguments().getString("positive");
+            message1 = getArguments().getString("message1");
+            message2 = getArguments().getString("message2");
+            checkboxText = getArguments().getString("checkboxtext");
         }
 
     }
@@ -69,8 +68,8 @@ public class CheckboxDialogFragment extends d_2 {
      * @return the created dialog
      */
     @Override
-    public Dialog p0(final Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
         builder.title(title);
         builder.customView(R.layout.single_checkbox_dialog_content, true);
         //Button callbacks
@@ -130,14 +129,14 @@ public class CheckboxDialogFragment extends d_2 {
      * the callback interface. If not, it throws an exception
      */
     @Override
-    public void C(Context con) {
-        super.C(con);
+    public void onAttach(Context con) {
+        super.onAttach(con);
         try {
             // The listener is always the hosting activity, and a host that is not a DataCallback
             // fails at attach time.
-            listener = (DataCallback) d();
+            listener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 

@@ -1,7 +1,5 @@
 package app.ui.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -24,7 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telridor.raldaza.R;
 
-public class ExportNameDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
+public class ExportNameDialogFragment extends DialogFragment implements LoaderManager.LoaderCallbacks {
 
     /**
      * Class variables
@@ -43,16 +42,16 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This is reset on every creation and set to true in p0 only when a saved bundle is found.
         restored = false;
-        resources = p();
+        resources = getResources();
 
         //receive the forwarded data
-        if (h_2 != null) {
+        if (getArguments() != null) {
             //The given id of the export
-            exportId = h_2.getLong("export_id");
+            exportId = getArguments().getLong("export_id");
         }
 
         //Init export-loader
@@ -80,16 +79,16 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Restore the saved state
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             restored = true;
             savedName = savedState.getString("name_key");
         }
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
         builder.title(resources.getString(R.string.edit_export_title));
         builder.customView(R.layout.single_edittext_dialog_content, true);
         //Button callbacks
@@ -102,15 +101,15 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
                 ContentValues newExports = new ContentValues();
                 newExports.put("beauty_name", name);
                 //update the export
-                d().getContentResolver().update(exportUri, newExports, null, null);
+                getActivity().getContentResolver().update(exportUri, newExports, null, null);
                 //Send a broadcast for updating the exportlist
                 Intent intent = new Intent();
                 // The action string must match the receiver's filter exactly, including the
                 // spelling "EXPRTLIST".
                 intent.setAction("UPDATE_EXPRTLIST");
-                h().sendBroadcast(intent);
+                getContext().sendBroadcast(intent);
                 //Show toast
-                Toast toast = Toast.makeText(d(), resources.getText(R.string.export_edit_toast), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), resources.getText(R.string.export_edit_toast), Toast.LENGTH_SHORT);
                 toast.show();
                 dialog.dismiss();
             }
@@ -147,25 +146,25 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
     public final void saveState() {
         // A fresh state is taken from the edit text only when e0_2 is set. Otherwise the earlier
         // savedState is written back as it is.
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle state = new Bundle();
             BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");
             savedState = state;
         }
         if (savedState != null) {
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         saveState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveState();
     }
 
@@ -174,7 +173,7 @@ public class ExportNameDialogFragment extends d_2 implements LoaderManager.Loade
         // For example, export id 42 gives exportTableUri followed by "/42".
         exportUri = ContentUris.withAppendedId(ExportTableUri.exportTableUri, exportId);
         // A null projection returns all columns, which includes beauty_name.
-        return new CursorLoader(d(), exportUri, null, null, null, null);
+        return new CursorLoader(getActivity(), exportUri, null, null, null, null);
     }
 
     @Override

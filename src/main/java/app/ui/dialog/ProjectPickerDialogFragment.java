@@ -1,14 +1,13 @@
 package app.ui.dialog;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -30,7 +29,7 @@ import com.telridor.raldaza.R;
  * The selected project is needed to add a task and put the task onto the selected project
  */
 
-public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.LoaderCallbacks {
+public class ProjectPickerDialogFragment extends DialogFragment implements LoaderManager.LoaderCallbacks {
 
     //Define Loader id
     private static final int PROJECT_LOADER = 1;
@@ -57,18 +56,18 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
     public String positiveText;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
         //receive the forwarded data
-        if (h_2 != null) {
-            fragmentId = h_2.getInt("fragmentId");
-            actionId = h_2.getInt("actionId");
-            fragmentTag = h_2.getString("fragmentTag");
-            title = h_2.getString("title");
+        if (getArguments() != null) {
+            fragmentId = getArguments().getInt("fragmentId");
+            actionId = getArguments().getInt("actionId");
+            fragmentTag = getArguments().getString("fragmentTag");
+            title = getArguments().getString("title");
             // The key is "positivetext", not the "positive" used by CheckboxDialogFragment, so
             // callers must use the key this class expects.
-            positiveText = h_2.getString("positivetext");
+            positiveText = getArguments().getString("positivetext");
         }
 
         //init loader
@@ -92,11 +91,11 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
                 // already be assigned by p0.
                 if (projectCount <= 0) {
                     dialog.dismiss();
-                    f_2 context = d();
+                    FragmentActivity context = getActivity();
                     BillingDbUtils.showToastFromText(resources, R.string.no_project_available, context, Toast.LENGTH_SHORT);
                 }
 
-                ProjectCursorAdapter spinnerAdapter = new ProjectCursorAdapter(d(), cursor, 0);
+                ProjectCursorAdapter spinnerAdapter = new ProjectCursorAdapter(getActivity(), cursor, 0);
                 projectSpinner.setAdapter(spinnerAdapter);
                 break;
 
@@ -110,8 +109,8 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
         builder.title(title);
         builder.customView(R.layout.add_task_to_project_dialog_content, true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -155,7 +154,7 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The user id is turned into text because it is spliced into the selection string.
-        String activeUserId = String.valueOf(ActivityStore.getActiveId(d()));
+        String activeUserId = String.valueOf(ActivityStore.getActiveId(getActivity()));
 
         switch (id) {
             case PROJECT_LOADER:
@@ -168,7 +167,7 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
 
                 // The values are already inside the selection text, so selectionArgs is null.
                 // LOCALIZED collation sorts names by the device locale.
-                return new CursorLoader(d(), projectUri, PROJECTION, selectPart, null,
+                return new CursorLoader(getActivity(), projectUri, PROJECTION, selectPart, null,
                         "name COLLATE LOCALIZED ASC");
         }
         return null;
@@ -179,14 +178,14 @@ public class ProjectPickerDialogFragment extends d_2 implements LoaderManager.Lo
      * the callback interface. If not, it throws an exception
      */
     @Override
-    public void C(Context con) {
-        super.C(con);
+    public void onAttach(Context con) {
+        super.onAttach(con);
         try {
             // The listener is always the hosting activity, and attaching to a host that is not a
             // DataCallback fails immediately.
-            listener = (DataCallback) d();
+            listener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 

@@ -1,13 +1,12 @@
 package app.ui.dialog;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import com.telridor.raldaza.R;
  * This class show information about service-amounts which are summed for example because they belong to the same category
  */
 
-public class TimeCostInfoDialogFragment extends d_2 {
+public class TimeCostInfoDialogFragment extends DialogFragment {
 
     /**
      * Class variables
@@ -36,25 +35,25 @@ public class TimeCostInfoDialogFragment extends d_2 {
     public Resources resources;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //Init res
-        resources = p();
+        resources = getResources();
 
         //receive the forwarded data
-        if (h_2 != null) {
+        if (getArguments() != null) {
             //comes from the selected category or from the selected project
-            category = h_2.getString("category");
+            category = getArguments().getString("category");
             //data comes as an String-Array
-            data = h_2.getStringArray("data");
+            data = getArguments().getStringArray("data");
         }
 
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
         builder.title(R.string.info_dialog_title);
         builder.customView(R.layout.time_cost_info_dialog_content, true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -62,7 +61,7 @@ public class TimeCostInfoDialogFragment extends d_2 {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 //copy the text to clipboard
-                android.content.ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+                android.content.ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // This title is used only as the clip label, not as part of the copied text.
                 String title = resources.getString(R.string.info_dialog_title);
 

@@ -17,6 +17,6 @@ public class BackClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

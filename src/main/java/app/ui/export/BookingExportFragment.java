@@ -17,7 +17,7 @@ public class BookingExportFragment extends ExportListFragment
     @Override
     public String getTitle()
     {
-        return p().getString( R.string.navigation_drawer_title_bookings );
+        return getResources().getString( R.string.navigation_drawer_title_bookings );
     }
 
     /**
@@ -38,7 +38,7 @@ public class BookingExportFragment extends ExportListFragment
                                   .newBuilder( "( section = 'EXPORT_SECTION_BOOKING' AND user_id_fk = '" )
                                   .append( getUserId() ).append( "')" )
                                   .toString();
-                return new CursorLoader( h(), uri, null, selection, null,
+                return new CursorLoader( getContext(), uri, null, selection, null,
                                                       "sort" );
             // Loader 2 feeds the visible list and keeps only rows whose show value is 1.
             case 2:
@@ -47,7 +47,7 @@ public class BookingExportFragment extends ExportListFragment
                                   .newBuilder( "( section = 'EXPORT_SECTION_BOOKING' AND show = '1' AND user_id_fk = '" )
                                   .append( getUserId() ).append( "')" )
                                   .toString();
-                return new CursorLoader( h(), uri, null, selection, null,
+                return new CursorLoader( getContext(), uri, null, selection, null,
                                                   "sort" );
             default:
                 return null;
@@ -61,12 +61,12 @@ public class BookingExportFragment extends ExportListFragment
     @Override
     public boolean syncSection(Cursor data)
     {
-        return syncExportItems( data, BookingExportColumns.exportColumns( h() ) );
+        return syncExportItems( data, BookingExportColumns.exportColumns( getContext() ) );
     }
 
     @Override
     public void onBeautyNamesLoaded(Cursor data)
     {
-        updateBeautyNames( data, BookingExportColumns.exportColumns( h() ) );
+        updateBeautyNames( data, BookingExportColumns.exportColumns( getContext() ) );
     }
 }

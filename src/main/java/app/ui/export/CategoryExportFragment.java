@@ -17,7 +17,7 @@ public class CategoryExportFragment extends ExportListFragment
     @Override
     public String getTitle()
     {
-        return p().getString( R.string.navigation_drawer_title_category_detail );
+        return getResources().getString( R.string.navigation_drawer_title_category_detail );
     }
 
     /**
@@ -26,7 +26,7 @@ public class CategoryExportFragment extends ExportListFragment
     @Override
     public void onBeautyNamesLoaded(Cursor data)
     {
-        updateBeautyNames( data, CategoryExportColumns.exportColumns( h() ) );
+        updateBeautyNames( data, CategoryExportColumns.exportColumns( getContext() ) );
     }
 
     /**
@@ -47,7 +47,7 @@ public class CategoryExportFragment extends ExportListFragment
                                   .newBuilder( "( section = 'EXPORT_SECTION_CATEGORY' AND user_id_fk = '" )
                                   .append( getUserId() ).append( "')" )
                                   .toString();
-                return new CursorLoader( h(), uri, null, selection, null,
+                return new CursorLoader( getContext(), uri, null, selection, null,
                                                       "sort" );
             // Loader 2 feeds the visible list, so it adds show = '1' to the same filter.
             case 2:
@@ -56,7 +56,7 @@ public class CategoryExportFragment extends ExportListFragment
                                   .newBuilder( "( section = 'EXPORT_SECTION_CATEGORY' AND show = '1' AND user_id_fk = '" )
                                   .append( getUserId() ).append( "')" )
                                   .toString();
-                return new CursorLoader( h(), uri, null, selection, null,
+                return new CursorLoader( getContext(), uri, null, selection, null,
                                                   "sort" );
             default:
                 return null;
@@ -66,6 +66,6 @@ public class CategoryExportFragment extends ExportListFragment
     @Override
     public boolean syncSection(Cursor data)
     {
-        return syncExportItems( data, CategoryExportColumns.exportColumns( h() ) );
+        return syncExportItems( data, CategoryExportColumns.exportColumns( getContext() ) );
     }
 }

@@ -17,7 +17,7 @@ public class CustomerExportFragment extends ExportListFragment
   @Override
   public String getTitle()
   {
-    return p().getString( R.string.navigation_drawer_title_bookings );
+    return getResources().getString( R.string.navigation_drawer_title_bookings );
   }
 
   /**
@@ -38,7 +38,7 @@ public class CustomerExportFragment extends ExportListFragment
                           .newBuilder( "( section = 'EXPORT_SECTION_CUSTOMER' AND user_id_fk = '" )
                           .append( getUserId() ).append( "')" )
                           .toString();
-        return new CursorLoader( h(), uri, null, selection, null,
+        return new CursorLoader( getContext(), uri, null, selection, null,
                                               "sort" );
       // Loader 2 feeds the visible list and keeps only rows with show = '1'.
       case 2:
@@ -47,7 +47,7 @@ public class CustomerExportFragment extends ExportListFragment
                           .newBuilder( "( section = 'EXPORT_SECTION_CUSTOMER' AND show = '1' AND user_id_fk = '" )
                           .append( getUserId() ).append( "')" )
                           .toString();
-        return new CursorLoader( h(), uri, null, selection, null,
+        return new CursorLoader( getContext(), uri, null, selection, null,
                                           "sort" );
       default:
         return null;
@@ -61,12 +61,12 @@ public class CustomerExportFragment extends ExportListFragment
   @Override
   public boolean syncSection(Cursor data)
   {
-    return syncExportItems( data, CustomerExportColumns.exportColumns( h() ) );
+    return syncExportItems( data, CustomerExportColumns.exportColumns( getContext() ) );
   }
 
   @Override
   public void onBeautyNamesLoaded(Cursor data)
   {
-    updateBeautyNames( data, CustomerExportColumns.exportColumns( h() ) );
+    updateBeautyNames( data, CustomerExportColumns.exportColumns( getContext() ) );
   }
 }

@@ -68,7 +68,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * yet, the list gets a null adapter.
      */
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.simple_list_fragment, container, false);
 
@@ -76,12 +76,12 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
         loName.setVisibility(View.GONE);
         ImageView loEmptyImg = (ImageView) view.findViewById(R.id.empty_icon);
         loEmptyImg.setVisibility(View.GONE);
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // The host activity must be a RaldazaActivity, otherwise this cast throws
         // ClassCastException.
-        RaldazaActivity raldazaActivity = (RaldazaActivity) d();
+        RaldazaActivity raldazaActivity = (RaldazaActivity) getActivity();
         raldazaActivity.setSupportActionBar( toolbar );
         ActionBar actionBar = raldazaActivity.getSupportActionBar();
         if( actionBar != null )
@@ -94,8 +94,8 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
         fab.hide();
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-        BillingDbUtils.setupRecyclerView( recyclerView, new LinearLayoutManager( d() ) );
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        BillingDbUtils.setupRecyclerView( recyclerView, new LinearLayoutManager( getActivity() ) );
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setClickable(true);
@@ -127,7 +127,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
                         Uri uriBase = ExportTableUri.exportTableUri;
                         long newsItemId = item.rowId;
                         Uri uri = ContentUris.withAppendedId( uriBase, newsItemId );
-                        ContentResolver resolver = d().getContentResolver();
+                        ContentResolver resolver = getActivity().getContentResolver();
                         resolver.update( uri, newValues, null, null );
                     }
                     break;
@@ -174,7 +174,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
                         Uri uriBase = ExportTableUri.exportTableUri;
                         long newsItemId = item.rowId;
                         Uri uri = ContentUris.withAppendedId( uriBase, newsItemId );
-                        ContentResolver resolver = d().getContentResolver();
+                        ContentResolver resolver = getActivity().getContentResolver();
                         resolver.update( uri, newValues, null, null );
                     }
                     break;
@@ -197,10 +197,10 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
 
                 // New rows are tagged with the active user id from ActivityStore, which the
                 // section queries filter on.
-                newValues.put( "user_id_fk", ActivityStore.getActiveId(h()) );
+                newValues.put( "user_id_fk", ActivityStore.getActiveId(getContext()) );
 
                 Uri uri = ExportTableUri.exportTableUri;
-                ContentResolver resolver = d().getContentResolver();
+                ContentResolver resolver = getActivity().getContentResolver();
                 resolver.insert( uri, newValues );
             }
         }
@@ -215,29 +215,29 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * defaults to 0 when h_2 has no entry for it.
      */
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
 
-        RaldazaActivity raldazaActivity = (RaldazaActivity) d();
-        raldazaActivity.onSectionAttached(h_2.getInt( "section_number", 0 ), getTitle());
-
-        try
-        {
-            fragmentInteraction = (DataOperations) d();
-        }
-        catch( ClassCastException e )
-        {
-            throw new ClassCastException( d().toString() + " must implement FragmentInteraction" );
-        }
+        RaldazaActivity raldazaActivity = (RaldazaActivity) getActivity();
+        raldazaActivity.onSectionAttached(getArguments().getInt( "section_number", 0 ), getTitle());
 
         try
         {
-            dialogInteraction = (DataCallback) d();
+            fragmentInteraction = (DataOperations) getActivity();
         }
         catch( ClassCastException e )
         {
-            throw new ClassCastException( d().toString() + " must implement DialogInteraction" );
+            throw new ClassCastException( getActivity().toString() + " must implement FragmentInteraction" );
+        }
+
+        try
+        {
+            dialogInteraction = (DataCallback) getActivity();
+        }
+        catch( ClassCastException e )
+        {
+            throw new ClassCastException( getActivity().toString() + " must implement DialogInteraction" );
         }
     }
 
@@ -246,9 +246,9 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * first.
      */
     @Override
-    public void J()
+    public void onDetach()
     {
-        super.J();
+        super.onDetach();
         fragmentInteraction = null;
         dialogInteraction = null;
     }
@@ -258,7 +258,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * false.
      */
     @Override
-    public boolean M(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
 
@@ -269,7 +269,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
                 String title = resources.getString(R.string.edit_export_reset_title);
                 String message = resources.getString(R.string.edit_export_reset_message);
                 String yes = resources.getString(R.string.default_dialog_reset_text);
-                String projectListReceiver = A;
+                String projectListReceiver = getTag();
                 dialogInteraction.showConfirmDialog(500, 29, projectListReceiver, title, message, yes );
             }
             return true;
@@ -285,25 +285,25 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
     public abstract String getTitle();
 
     @Override
-    public void A(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.A(savedInstanceState);
-        f0(true);
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
      * resources and adapter are set here because G and M both use them.
      */
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
-        resources = p();
-        adapter = new ExportListAdapter( d(), null, this );
+        super.onCreate(savedInstanceState);
+        resources = getResources();
+        adapter = new ExportListAdapter( getActivity(), null, this );
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.export_list_menu, menu);
     }
@@ -313,9 +313,9 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * message loop rather than inside this call.
      */
     @Override
-    public void P()
+    public void onResume()
     {
-        super.P();
+        super.onResume();
 
         Handler handler = new Handler();
         handler.post(new Runnable()
@@ -333,9 +333,9 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * list.
      */
     @Override
-    public void R()
+    public void onStart()
     {
-        super.R();
+        super.onStart();
         updateReceiver = new BroadcastReceiver()
         {
             @Override
@@ -345,7 +345,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
             }
         };
         IntentFilter filter = new IntentFilter("UPDATE_EXPRTLIST");
-        d().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     /**
@@ -353,10 +353,10 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      * call must only follow R.
      */
     @Override
-    public void S()
+    public void onStop()
     {
-        super.S();
-        d().unregisterReceiver(updateReceiver);
+        super.onStop();
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     /**
@@ -365,7 +365,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      */
     public void restartLoader(int loaderId)
     {
-        if( w() )
+        if( isAdded() )
         {
             Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
             if( loader != null && !loader.isReset() )
@@ -423,7 +423,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
      */
     public int getUserId()
     {
-        return ActivityStore.getActiveId( d() );
+        return ActivityStore.getActiveId( getActivity() );
     }
 
 
@@ -464,9 +464,9 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
     }
 
     @Override
-    public void I()
+    public void onDestroyView()
     {
-        super.I();
+        super.onDestroyView();
     }
 
 

@@ -17,7 +17,7 @@ public class TaskExportFragment extends ExportListFragment
   @Override
   public String getTitle()
   {
-    return p().getString( R.string.navigation_drawer_title_task );
+    return getResources().getString( R.string.navigation_drawer_title_task );
   }
 
   /**
@@ -26,7 +26,7 @@ public class TaskExportFragment extends ExportListFragment
   @Override
   public void onBeautyNamesLoaded(Cursor data)
   {
-    updateBeautyNames( data, TaskExport.getExportColumns( h() ) );
+    updateBeautyNames( data, TaskExport.getExportColumns( getContext() ) );
   }
 
   /**
@@ -47,7 +47,7 @@ public class TaskExportFragment extends ExportListFragment
                               .newBuilder( "( section = 'EXPORT_SECTION_TASK' AND user_id_fk = '" )
                               .append( getUserId() ).append( "')" )
                               .toString();
-        return new CursorLoader( h(), uri, null, selection, null,
+        return new CursorLoader( getContext(), uri, null, selection, null,
                                                   "sort" );
       // Loader 2 feeds the visible list and keeps only rows with show = '1'.
       case 2:
@@ -56,7 +56,7 @@ public class TaskExportFragment extends ExportListFragment
                               .newBuilder( "( section = 'EXPORT_SECTION_TASK' AND show = '1' AND user_id_fk = '" )
                               .append( getUserId() ).append( "')" )
                               .toString();
-        return new CursorLoader( h(), uri, null, selection, null,
+        return new CursorLoader( getContext(), uri, null, selection, null,
                                               "sort" );
       default:
         return null;
@@ -66,6 +66,6 @@ public class TaskExportFragment extends ExportListFragment
   @Override
   public boolean syncSection(Cursor data)
   {
-    return syncExportItems( data, TaskExport.getExportColumns( h() ) );
+    return syncExportItems( data, TaskExport.getExportColumns( getContext() ) );
   }
 }

@@ -19,12 +19,12 @@ public class VacationListFragment extends ExportListFragment {
 
     @Override
     public String getTitle() {
-        return p().getString(R.string.navigation_drawer_title_vacation);
+        return getResources().getString(R.string.navigation_drawer_title_vacation);
     }
 
     @Override
     public void onBeautyNamesLoaded(Cursor beautyNames) {
-        updateBeautyNames(beautyNames, VacationExportColumns.vacationExportColumns(h()));
+        updateBeautyNames(beautyNames, VacationExportColumns.vacationExportColumns(getContext()));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class VacationListFragment extends ExportListFragment {
                         + "')";
 
                 return new CursorLoader(
-                        h(),
+                        getContext(),
                         exportTableUri,
                         null,
                         whereClause,
@@ -58,7 +58,7 @@ public class VacationListFragment extends ExportListFragment {
                         + "')";
 
                 return new CursorLoader(
-                        h(),
+                        getContext(),
                         exportTableUri2,
                         null,
                         whereClause2,
@@ -73,6 +73,6 @@ public class VacationListFragment extends ExportListFragment {
     public boolean syncSection(Cursor cursor) {
         // Uses the same vacation column set as onBeautyNamesLoaded, so naming and syncing work on
         // identical columns.
-        return syncExportItems(cursor, VacationExportColumns.vacationExportColumns(h()));
+        return syncExportItems(cursor, VacationExportColumns.vacationExportColumns(getContext()));
     }
 }

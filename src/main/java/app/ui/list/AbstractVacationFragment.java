@@ -1,7 +1,5 @@
 package app.ui.list;
 
-import a.b.g.a.h;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,9 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -87,56 +87,56 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	public BroadcastReceiver updateReceiver, exportReceiver;
 	
 	@Override
-	public void E(Bundle savedInstanceState) {
-		super.E(savedInstanceState);
-		adapter = new VacationListAdapter(d(), null);
-		resources = p();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		adapter = new VacationListAdapter(getActivity(), null);
+		resources = getResources();
 		calendar = GregorianCalendar.getInstance();
 		if (null != savedInstanceState)
 			calendar.setTime(ExportHelper.parseDate(savedInstanceState.getString("date_key")));
 	}
 
 	@Override
-	public void C(Context context) {
-		super.C(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
-			fragmentListener = (DataOperations) d();
+			fragmentListener = (DataOperations) getActivity();
 		}
-		catch (ClassCastException _e) { throw new ClassCastException(d().toString() + " must implement FragmentInteraction"); }
+		catch (ClassCastException _e) { throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction"); }
 		try {
-			fileBrowserListener = (UriCallback) d();
+			fileBrowserListener = (UriCallback) getActivity();
 		}
-		catch (ClassCastException _e) { throw new ClassCastException(d().toString() + " must implement FileBrowserInteraction"); }
+		catch (ClassCastException _e) { throw new ClassCastException(getActivity().toString() + " must implement FileBrowserInteraction"); }
 		try {
-			dialogListener = (DataCallback) d();
+			dialogListener = (DataCallback) getActivity();
 		}
-		catch (ClassCastException _e) { throw new ClassCastException(d().toString() + " must implement DialogInteraction"); }
+		catch (ClassCastException _e) { throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction"); }
 	}
 
 	@Override
-	public void A(Bundle savedInstanceState)	{
-		super.A(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState)	{
+		super.onActivityCreated(savedInstanceState);
 		if (restoreSavedState() && deleteAction)
 			showUndoMessage(getDeleteToast());
-		f0(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void F(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(getMenuResId(), menu);
 	}
 	
 	public abstract int getMenuResId();
 
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 			case R.id.add:
 				addEntry();
 				return true;
 			case R.id.export:
 				if (dialogListener != null)
-					dialogListener.showChoiceDialog(200, 2, A, resources.getString(R.string.export_title), R.array.export_entry_list_1);
+					dialogListener.showChoiceDialog(200, 2, getTag(), resources.getString(R.string.export_title), R.array.export_entry_list_1);
 				return true;
 			case R.id.export_settings:
 				if (fragmentListener != null)
@@ -150,7 +150,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	public abstract void addEntry();
 	
 	@Override
-	public View G(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = layoutInflater.inflate(R.layout.vacation_list_fragment, container, false);
 		
 		arrowLeft = view.findViewById(R.id.arrow_left);
@@ -169,7 +169,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 			}
 		});
 
-		final String projectListReceiver = A;
+		final String projectListReceiver = getTag();
 		footer = view.findViewById(R.id.footer);
 		footer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -189,9 +189,9 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 		leftoverMinutes = view.findViewById(R.id.leftoverminutes);
 		TextView leftoverMinutesSign = view.findViewById(R.id.leftoverminutes_sign);
 		
-		Toolbar toolbar = d().findViewById(R.id.toolbar);
+		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-		h activity = (RaldazaActivity) d();
+		AppCompatActivity activity = (RaldazaActivity) getActivity();
 		activity.setSupportActionBar(toolbar);
 		ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
@@ -202,8 +202,8 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 		emptyIcon = view.findViewById(R.id.empty_icon);
 		
 		RecyclerView list = view.findViewById(R.id.list);
-		list.addItemDecoration(new DividerItemDecoration(d(), 1));
-		BillingDbUtils.setupRecyclerView((RecyclerView) list, new LinearLayoutManager(d()));
+		list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		BillingDbUtils.setupRecyclerView((RecyclerView) list, new LinearLayoutManager(getActivity()));
 		list.setAdapter(adapter);
 		list.setHasFixedSize(true);
 		list.setLongClickable(false);
@@ -216,8 +216,8 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	}
 	
 	@Override
-	public void R() {
-		super.R();
+	public void onStart() {
+		super.onStart();
 		// reload the list whenever vacation data changes
 		updateReceiver = new BroadcastReceiver() {
 			@Override
@@ -227,12 +227,12 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 			}
 		};
 		IntentFilter filterAdd = new IntentFilter("UPDATE_VACATIONLIST");
-	    d().registerReceiver(updateReceiver, filterAdd);
+	    getActivity().registerReceiver(updateReceiver, filterAdd);
 	}
 	
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -242,7 +242,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	}
 	
 	@Override
-	public void Q(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// save any fragment data
 		saveViewState();
 		outState.putString("date_key", ExportHelper.formatIsoDate(calendar.getTime()));
@@ -254,7 +254,7 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	 * @param id loader id
 	 */
 	public void loadData(int id) {
-		if (w()) {
+		if (isAdded()) {
 			Loader loader = LoaderManager.getInstance(this).getLoader(id);
 			if (null == loader || loader.isReset())
 				LoaderManager.getInstance(this).initLoader(id, null, this);
@@ -301,13 +301,13 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	
 	public void exportCsv() {
 		Context context = Raldaza.appContext;
-		a.b.f.a.f_2 activity = d();
+		FragmentActivity activity = getActivity();
 		int _requestCode = requestCode;
 		boolean writeExternalFlag = ExportHelper.requestPermissionWithRationale(activity, context.getResources().getString(R.string.write_data_permission_title),
 				context.getResources().getString(R.string.write_data_permission_info_message),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, _requestCode);
 		if (writeExternalFlag) {
-			context = h();
+			context = getContext();
 			boolean _official = official;
 			Date _date = calendar.getTime();
 			if (FileUtils.isExternalStorageWritable()) {
@@ -409,12 +409,12 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		d().getMenuInflater().inflate(R.menu.vacation_contextmenu, menu);
+		getActivity().getMenuInflater().inflate(R.menu.vacation_contextmenu, menu);
 	}
 
 	@Override
-	public boolean D(MenuItem menuItem) {
-		if (M) {
+	public boolean onContextItemSelected(MenuItem menuItem) {
+		if (getUserVisibleHint()) {
 	        switch (menuItem.getItemId()) {
 	            case R.id.edit:
 	            	editEntry();
@@ -422,11 +422,11 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	            case R.id.delete:
 					deleteAction = true;
 					deleteId = selectedId;
-					VacationUtils.setVacationDeleted(h(), selectedId, true);
+					VacationUtils.setVacationDeleted(getContext(), selectedId, true);
 					showUndoMessage(getDeleteToast());
 					Intent intent = new Intent();
 					intent.setAction("UPDATE_VACATIONLIST");
-					h().sendBroadcast(intent);
+					getContext().sendBroadcast(intent);
 	            	return true;
 	            default:
 	                return false;
@@ -436,8 +436,8 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	}
 	
 	@Override
-    public void J() {
-		H = true;
+    public void onDetach() {
+		super.onDetach();
 		fragmentListener = null;
 		dialogListener = null;
 	}
@@ -445,20 +445,20 @@ public abstract class AbstractVacationFragment extends UndoFragment implements L
 	public abstract void editEntry();
 		
 	@Override
-	public void S() {
-		H = true;
-		d().unregisterReceiver(updateReceiver);
-		d().unregisterReceiver(exportReceiver); 
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(exportReceiver); 
 	}
 	
 	@Override
 	public void onUndoClicked() {
 		if (restoredState)
 			selectedId = deleteId;
-		VacationUtils.setVacationDeleted(h(), deleteId, false);
+		VacationUtils.setVacationDeleted(getContext(), deleteId, false);
 		Intent intent = new Intent();
 		intent.setAction("UPDATE_VACATIONLIST");
-		h().sendBroadcast(intent);
+		getContext().sendBroadcast(intent);
 	}
 	
 }

@@ -20,7 +20,7 @@ public class ImportDialogCallback implements MaterialDialog.ListCallbackSingleCh
     @Override
     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         fragment.pendingCount = which;
-        fragment.h().sendBroadcast(new Intent("SHOW_FILEBROWSER"));
+        fragment.getContext().sendBroadcast(new Intent("SHOW_FILEBROWSER"));
         return true;
     }
 }

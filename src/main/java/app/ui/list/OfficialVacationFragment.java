@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -41,8 +42,8 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 	public int pendingCount;
 	
 	@Override
-	public View G(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.G(layoutInflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(layoutInflater, container, savedInstanceState);
 		official = true;
 		requestCode = 21;
 		countText.setVisibility(View.GONE);
@@ -53,8 +54,8 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 	}
 	
 	@Override
-	public void R() {	
-		super.R();
+	public void onStart() {	
+		super.onStart();
 		// listen to actions from main activity
 		importReceiver = new BroadcastReceiver() {
 			@Override
@@ -63,7 +64,7 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 			}			
 		};
 		IntentFilter action = new IntentFilter("SHOW_FILEBROWSER");
-		d().registerReceiver(importReceiver, action);
+		getActivity().registerReceiver(importReceiver, action);
 	       
 		exportReceiver = new BroadcastReceiver() {
 			@Override
@@ -72,25 +73,25 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 			}			
 		};
 		action = new IntentFilter("EXPORT_OFFICIALVACATIONLIST_CSV");
-		d().registerReceiver(exportReceiver, action);
+		getActivity().registerReceiver(exportReceiver, action);
 	}
 
 	public void pickCsvFile() {
 		if (dialogListener != null) {
-			boolean readExternalFlag = ExportHelper.requestPermissionWithRationale(d(), resources.getString(R.string.write_app_folder_permission_title),
+			boolean readExternalFlag = ExportHelper.requestPermissionWithRationale(getActivity(), resources.getString(R.string.write_app_folder_permission_title),
 					resources.getString(R.string.write_app_folder_permission_info_message),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, 701);
 			if (readExternalFlag)
-				fileBrowserListener.onFileBrowsed(200, A, 1, 2, "csv", null);
+				fileBrowserListener.onFileBrowsed(200, getTag(), 1, 2, "csv", null);
 		}
 	}
 	
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle action buttons
 		switch(item.getItemId()) {
 			case R.id.import_csv:
-				MaterialDialog.Builder builder = new MaterialDialog.Builder(h());
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 				builder.title(R.string.official_vacation_date_format_import_title);
 				builder.content(builder.getContext().getText(R.string.official_vacation_date_import_message));
 				builder.items(R.array.csv_import_date_entry_array);
@@ -100,7 +101,7 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 				builder.negativeText(R.string.cancel).show();
 				return true;
 		}
-		return super.M(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -109,13 +110,13 @@ public class OfficialVacationFragment extends AbstractVacationFragment {
 		selection.append(String.valueOf(ActivityStore.getActiveId(Raldaza.appContext))).append("' AND ( strftime('%Y-%m-%d',").append("date").append(") BETWEEN ")
 				.append(ExportHelper.getYearRangeFilter(calendar.getTime()));
 		selection.append(") AND ").append("deleted").append(" = '").append(0).append("' AND ").append("o").append(" = '").append(1).append("'");
-		return new CursorLoader(d(), VacationExportColumns.vacationUri, null, selection.toString(), null, "date COLLATE LOCALIZED ASC");
+		return new CursorLoader(getActivity(), VacationExportColumns.vacationUri, null, selection.toString(), null, "date COLLATE LOCALIZED ASC");
 	}
 	
 	@Override
-	public void S() {
-		super.S();
-		d().unregisterReceiver(importReceiver);
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver(importReceiver);
 	}
 
 	@SuppressLint("DefaultLocale")

@@ -1,12 +1,12 @@
 package app.ui.list;
 
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,16 +19,16 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Hosts two vacation tabs in a ViewPager. Position 0 is the regular list and position 1 is the
  * official list.
  */
-public class TabbedFragment extends a.b.f.a.e_2 {
+public class TabbedFragment extends Fragment {
     public int activeTabId;
     public Resources resources;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
         // With no arguments, activeTabId stays 0 and the first tab is shown.
-        Bundle arguments = h_2;
+        Bundle arguments = getArguments();
         if (null != arguments) {
             activeTabId = arguments.getInt("active_tab_id", 0);
         }
@@ -39,34 +39,34 @@ public class TabbedFragment extends a.b.f.a.e_2 {
      * to 0.
      */
     @Override
-    public void C(Context context) {
-        super.C(context);
-        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     /**
      * Reopens the same section as on attach, again defaulting to section 0.
      */
     @Override
-    public void P() {
-        H = true;
-        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+    public void onResume() {
+        super.onResume();
+        ((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Get the ViewPager and set its PagerAdapter so that it can display items
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // The adapter reads resources in its constructor, so E must have run before this.
-        viewPager.setAdapter(new TabPagerAdapter(g()));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
         // Give the TabLayout the ViewPager
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
@@ -79,13 +79,13 @@ public class TabbedFragment extends a.b.f.a.e_2 {
 
     }
 
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public String tabTitles[];
 
-        public TabPagerAdapter(j fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
-            // The number of titles decides the tab count in c().
+            // The number of titles decides the tab count in getCount().
             tabTitles = resources.getStringArray(R.array.vacation_pager_tabs_entry);
         }
 
@@ -94,7 +94,7 @@ public class TabbedFragment extends a.b.f.a.e_2 {
          * null.
          */
         @Override
-        public a.b.f.a.e_2 k(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new VacationListFragment();
@@ -105,12 +105,12 @@ public class TabbedFragment extends a.b.f.a.e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -72,7 +72,7 @@ public class VacationListFragment extends AbstractVacationFragment {
         // Oldest date first, using the localized collation.
         String sortOrder = "date COLLATE LOCALIZED ASC";
         // A null projection returns all columns.
-        return new CursorLoader(d(), VacationExportColumns.vacationUri, projection, where, null, sortOrder);
+        return new CursorLoader(getActivity(), VacationExportColumns.vacationUri, projection, where, null, sortOrder);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class VacationListFragment extends AbstractVacationFragment {
 
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // These are set after super.G returns, so they override anything the base set there.
         official = false;
         requestCode = 22;
@@ -116,8 +116,8 @@ public class VacationListFragment extends AbstractVacationFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
         // Each call to R creates and registers a fresh receiver on the activity. Any
         // EXPORT_VACATIONLIST_CSV broadcast then starts a CSV export.
         exportReceiver = new BroadcastReceiver() {
@@ -127,7 +127,7 @@ public class VacationListFragment extends AbstractVacationFragment {
             }
         };
         IntentFilter filter = new IntentFilter("EXPORT_VACATIONLIST_CSV");
-        d().registerReceiver(exportReceiver, filter);
+        getActivity().registerReceiver(exportReceiver, filter);
     }
 
 }

@@ -1,7 +1,5 @@
 package app.ui.settings;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -40,7 +39,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  * choices (nothing, last, or a chosen project, software, activity and annotation). Also receives
  * the cursor loader callbacks for the three spinners.
  */
-public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCallbacks {
+public class StampBehaviorDialog extends DialogFragment implements LoaderManager.LoaderCallbacks {
 
     public Resources resources;
 
@@ -94,10 +93,10 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.E(savedInstanceState);
-        resources = p();
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
         loadPreferences();
 
@@ -106,9 +105,9 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(resources.getString(R.string.stamp_behavior_title));
         builder.customView(layoutId, true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -117,7 +116,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
 
                 // Every key is prefixed with the active user id, so each user keeps separate
                 // settings. Each radio is stored as its own boolean.
-                SharedPreferences.Editor prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
 
                 prefs.putBoolean(userId + "_userid_pref_stamp_no_edit_key", noEditRadio.isChecked());
                 prefs.putBoolean(userId + "_userid_pref_stamp_on_start_key", editOnStartRadio.isChecked());
@@ -158,7 +157,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
 
             // Read before the loaders start and before preferences are reloaded, because both the
             // queries and the keys embed it.
-            userId = ActivityStore.getActiveId(h());
+            userId = ActivityStore.getActiveId(getContext());
 
             bookingDetail = v.findViewById(R.id.booking_detail);
 
@@ -209,13 +208,13 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
                 @Override
                 public void onClick(View view) {
 
-                    String[] currentTagArray = CustomerRepository.getTagNamesForUser(h(), (int) userId);
+                    String[] currentTagArray = CustomerRepository.getTagNamesForUser(getContext(), (int) userId);
 
                     // With no tags, a toast is shown instead of an empty picker.
                     if ((currentTagArray.length) < 1) {
-                        Toast.makeText(h(), resources.getText(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), resources.getText(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                     } else {
-                        final MaterialDialog.Builder builder = new MaterialDialog.Builder(h());
+                        final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 
                         builder.title(resources.getString(R.string.tag_title));
 
@@ -283,7 +282,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
                 // flags.
                 String sqlSelectionClause = "( open = '1' AND archived = '0' AND deleted = '0' AND user_id= '" + userId + "' OR _id = '1')";
 
-                cl = new CursorLoader(h(),
+                cl = new CursorLoader(getContext(),
                         tableUri,
                         PROJECT_COLUMNS,
                         sqlSelectionClause,
@@ -298,7 +297,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
                 // As with projects, row _id 1 passes whatever its user or deleted flag.
                 sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
 
-                cl = new CursorLoader(h(),
+                cl = new CursorLoader(getContext(),
                         tableUri,
                         SOFTWARE_COLUMNS,
                         sqlSelectionClause,
@@ -312,7 +311,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
                 tableUri = OperationTable.uri;
                 sqlSelectionClause = "(deleted='0' AND user_id_fk= '" + userId + "' OR _id='1')";
 
-                cl = new CursorLoader(h(),
+                cl = new CursorLoader(getContext(),
                         tableUri,
                         ACTIVITY_COLUMNS,
                         sqlSelectionClause,
@@ -337,20 +336,20 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
         // Dispatches on the same ids 1 to 3 as onCreateLoader.
         switch (loader.getId()){
             case 1:
-                projectAdapter = new ProjectCursorAdapter(h(), data, 0);
+                projectAdapter = new ProjectCursorAdapter(getContext(), data, 0);
 
                 projectSpinner.setAdapter(projectAdapter);
                 // Setting an adapter resets the selection, so the stored id is applied again.
                 selectProjectById(projectId);
                 break;
             case 2:
-                softwareAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+                softwareAdapter = new HourlyRateCursorAdapter(getContext(), data, 0);
 
                 softwareSpinner.setAdapter(softwareAdapter);
                 selectSoftwareById(softwareId);
                 break;
             case 3:
-                activityAdapter = new HourlyRateCursorAdapter(h(), data, 0);
+                activityAdapter = new HourlyRateCursorAdapter(getContext(), data, 0);
 
                 activitySpinner.setAdapter(activityAdapter);
                 selectNothingById(activityId);
@@ -390,7 +389,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
 
     public void startLoader(int loaderId){
         // Initialize or restart the loader with the given id
-        d_2 fragment = this;
+        DialogFragment fragment = this;
 
         // Branches on whether a loader with this id already exists for this fragment.
         Loader loader = LoaderManager.getInstance(fragment).getLoader(loaderId);
@@ -442,7 +441,7 @@ public class StampBehaviorDialog extends d_2 implements LoaderManager.LoaderCall
      */
     public void loadPreferences() {
 
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 
         noEditPref = prefs.getBoolean(userId + "_userid_pref_stamp_no_edit_key", true);
         onStartPref = prefs.getBoolean(userId + "_userid_pref_stamp_on_start_key", false);

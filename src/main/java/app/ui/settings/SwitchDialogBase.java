@@ -1,11 +1,10 @@
 package app.ui.settings;
 
-import a.b.f.a.d_2;
-
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -22,7 +21,7 @@ import com.telridor.raldaza.R;
  * Subclasses fill the fields in loadSettings and set dialogTitle, acceptText and layoutId in E
  * after super, before p0 builds the dialog.
  */
-public abstract class SwitchDialogBase extends d_2 {
+public abstract class SwitchDialogBase extends DialogFragment {
 
     public Resources resources;
 
@@ -44,9 +43,9 @@ public abstract class SwitchDialogBase extends d_2 {
     public int layoutId;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
         // Runs after resources is set, because subclasses read their default day count from it.
         loadSettings();
@@ -55,9 +54,9 @@ public abstract class SwitchDialogBase extends d_2 {
     public abstract void loadSettings();
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final MaterialDialog.Builder builder = new MaterialDialog.Builder(d());
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(dialogTitle);
         builder.customView(layoutId, true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -16,8 +16,8 @@ import com.telridor.raldaza.R;
 public class TaskOverviewDialog extends SwitchDialogBase {
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set after super.E, which has already loaded the settings. p0 reads these values later.
         dialogTitle = resources.getString(R.string.task_overview_dialog_title);
@@ -28,7 +28,7 @@ public class TaskOverviewDialog extends SwitchDialogBase {
 
     @Override
     public void onAccept() {
-        SharedPreferences.Editor prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
 
         prefs.putBoolean("pref_task_overview_show_all_key", showAllSwitch.isChecked());
         prefs.putBoolean("pref_task_overview_show_internal_key", internalSwitch.isChecked());
@@ -44,13 +44,13 @@ public class TaskOverviewDialog extends SwitchDialogBase {
         Intent intent = new Intent();
         intent.setAction("UPDATE_TASKOVERVIEW");
         // Sent after apply, so receivers reading the preferences see the new values.
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
 
     @Override
     public void loadSettings() {
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 
         showAll = prefs.getBoolean("pref_task_overview_show_all_key", true);
         showInternal = prefs.getBoolean("pref_task_overview_show_internal_key", false);

@@ -1,13 +1,13 @@
 package app.ui.software;
 
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * class with the same simple name, and tab 1 holds TapedStatisticFragment; both receive the same
  * "software_id".
  */
-public class SoftwareDetailFragment extends a.b.f.a.e_2 {
+public class SoftwareDetailFragment extends Fragment {
 
 
 	public int activeTabId;
@@ -31,13 +31,13 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 	public long softwareId;
 
 	@Override
-	public void E(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.E(savedInstanceState);	
-		resources = p();
+		super.onCreate(savedInstanceState);	
+		resources = getResources();
 
 		// Get arguments
-		Bundle bundle = this.h_2;
+		Bundle bundle = this.getArguments();
 		if(bundle != null)
 		{
 			// 0 selects the first tab; any other value must be below the tab count.
@@ -47,9 +47,9 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 	}
 
 	@Override
-	public void P() {
-		H = true;
-		Activity activity = d();
+	public void onResume() {
+		super.onResume();
+		Activity activity = getActivity();
 		this.setActivityTitle(activity);
 	}
 
@@ -58,21 +58,21 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 	 * softwareId.
 	 */
 	public final void setActivityTitle(Activity activity) {
-		((RaldazaActivity)activity).onSectionAttached(h_2.getInt("section_number", 0), ClientProjectHelper.projectNameById(h(), softwareId));
+		((RaldazaActivity)activity).onSectionAttached(getArguments().getInt("section_number", 0), ClientProjectHelper.projectNameById(getContext(), softwareId));
 	}
 
 	@Override
-	public void C(Context activity) {
-		super.C(activity);
-		this.softwareId = this.h_2.getLong("software_id", 0L);
-		setActivityTitle(d());
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		this.softwareId = this.getArguments().getLong("software_id", 0L);
+		setActivityTitle(getActivity());
 	}
 
-	public class SoftwareDetailPagerAdapter extends q {
+	public class SoftwareDetailPagerAdapter extends FragmentPagerAdapter {
 
 		public String[] tabTitles;
 
-		public SoftwareDetailPagerAdapter(j fm) {
+		public SoftwareDetailPagerAdapter(FragmentManager fm) {
 			super(fm);
 			// The tab count comes from this array, but k returns null above position 1, so the
 			// array must hold at most two entries.
@@ -80,20 +80,20 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 		}
 
 		@Override
-		public a.b.f.a.e_2 k(int i) {
+		public Fragment getItem(int i) {
 			switch (i) {
 			case 0: {
-				a.b.f.a.e_2 fragment = new app.booking.list.SoftwareDetailFragment();
+				Fragment fragment = new app.booking.list.SoftwareDetailFragment();
 				Bundle bundle = new Bundle();
 				bundle.putLong("software_id", softwareId);
-				fragment.e0(bundle);
+				fragment.setArguments(bundle);
 				return fragment;
 			}
 			case 1: {
-				a.b.f.a.e_2 fragment = new TapedStatisticFragment();
+				Fragment fragment = new TapedStatisticFragment();
 				Bundle bundle = new Bundle();
 				bundle.putLong("software_id", softwareId);
-				fragment.e0(bundle);
+				fragment.setArguments(bundle);
 				return fragment;
 			}
 			default:
@@ -102,19 +102,19 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence d(int pos) {
+		public CharSequence getPageTitle(int pos) {
 			return tabTitles[pos];
 		}
 
 	}
 
 	@Override
-	public View G(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
@@ -126,9 +126,9 @@ public class SoftwareDetailFragment extends a.b.f.a.e_2 {
 
 
 	@Override
-	public void T(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-		viewPager.setAdapter(new SoftwareDetailPagerAdapter(g()));
+		viewPager.setAdapter(new SoftwareDetailPagerAdapter(getChildFragmentManager()));
 		TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
 		tabLayout.setupWithViewPager(viewPager);
 		// Tab 0 is shown by default, so only other tabs need selecting.

@@ -45,11 +45,11 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
 
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Get the arguments
-        Bundle bundle = this.h_2;
+        Bundle bundle = this.getArguments();
         if(bundle != null) {
             // Must be set before any loader is created, because onCreateLoader builds the content URI from
             // softwareId.
@@ -63,40 +63,40 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         }
 
         // The adapters are created here so that the setup calls in G find them ready to attach.
-        timeListAdapter = new StatisticProjectMonthListAdapter(d());
-        customerAdapter = new StatisticCustomerListAdapter(d());
-        contactAdapter = new StatisticCustomerListAdapter(d());
-        categoryAdapter = new StatisticCategoryListAdapter(d());
-        operationAdapter = new StatisticSoftwareListAdapter(d());
-        projectAdapter = new StatisticCustomerListAdapter(d());
-        taskAdapter = new StatisticTaskListAdapter(d());
-        subtaskAdapter = new StatisticTaskListAdapter(d());
+        timeListAdapter = new StatisticProjectMonthListAdapter(getActivity());
+        customerAdapter = new StatisticCustomerListAdapter(getActivity());
+        contactAdapter = new StatisticCustomerListAdapter(getActivity());
+        categoryAdapter = new StatisticCategoryListAdapter(getActivity());
+        operationAdapter = new StatisticSoftwareListAdapter(getActivity());
+        projectAdapter = new StatisticCustomerListAdapter(getActivity());
+        taskAdapter = new StatisticTaskListAdapter(getActivity());
+        subtaskAdapter = new StatisticTaskListAdapter(getActivity());
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.export) {
-            showExportDialog(A);
+            showExportDialog(getTag());
             return true;
         }
 
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.taped_statistic_menu, menu);
     }
 
     @Override
-    public View G(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
         View view;
-        view = super.G(inflater, container, savedInstanceState);
+        view = super.onCreateView(inflater, container, savedInstanceState);
         // Runs after super.G, which supplies progressNameView and softwareCard.
         progressNameView.setText(resources.getString(R.string.software_title));
 
@@ -175,7 +175,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
 
     @Override
     public void onNavigationClick() {
-        d().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -227,7 +227,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
         String orderByStatement = "s_date COLLATE LOCALIZED ASC";
 
         return new CursorLoader(
-                d(), //Parent activity context
+                getActivity(), //Parent activity context
                 customerUri,
                 null,
                 whereStatement,

@@ -1,11 +1,10 @@
 package app.ui.stamp;
 
-import a.b.f.a.e_2;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import com.telridor.raldaza.R;
  * StampButtonFragment contains the start/stop button for control of time
  * stamping.
  */
-public class StampButtonFragment extends e_2 {
+public class StampButtonFragment extends Fragment {
 
     public IndexListener interaction;
 
@@ -38,14 +37,14 @@ public class StampButtonFragment extends e_2 {
      * follow stored data rather than earlier clicks.
      */
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         updateState();
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         updateState();
     }
 
@@ -55,7 +54,7 @@ public class StampButtonFragment extends e_2 {
      */
     public final void updateState() {
 
-        BaseTimeRecord activeRecord = ExportHelper.getActiveBooking(h());
+        BaseTimeRecord activeRecord = ExportHelper.getActiveBooking(getContext());
         int state = 2;
 
         if (activeRecord != null) {
@@ -69,21 +68,21 @@ public class StampButtonFragment extends e_2 {
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
-            interaction = (IndexListener) d();
+            interaction = (IndexListener) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(
-                    d().toString()
+                    getActivity().toString()
                             + " must implement StampButtonInteraction");
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         // attachToRoot is false, so the container only supplies layout parameters and the caller

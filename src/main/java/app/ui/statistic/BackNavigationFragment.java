@@ -17,15 +17,15 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 public abstract class BackNavigationFragment extends BaseStatisticFragment {
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
 
         // Unlike SectionFragment, the toolbar is looked up in d(), not in the fragment's own view.
-        Toolbar toolbarMenu = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbarMenu = (Toolbar) getActivity().findViewById(R.id.toolbar);
 
         toolbarMenu.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity takeBooking = (RaldazaActivity) d();
+        RaldazaActivity takeBooking = (RaldazaActivity) getActivity();
         takeBooking.setSupportActionBar(toolbarMenu);
 
         ActionBar ab = takeBooking.getSupportActionBar();

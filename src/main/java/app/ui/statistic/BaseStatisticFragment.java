@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.CardView;
@@ -76,7 +77,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
+public abstract class BaseStatisticFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public DataCallback dialogListener;
     public DataOperations fragmentListener;
@@ -152,9 +153,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public BroadcastReceiver exportReceiver;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
 
         calendar = GregorianCalendar.getInstance();
         // Seconds and milliseconds are cleared on the current time. This holds only until a
@@ -206,8 +207,8 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
 
         // When h_2 is present, its date and request_key are applied last and override the
         // preference. A blank date leaves the calendar unchanged.
-        if (h_2 != null) {
-            String isoDate = h_2.getString("date_key");
+        if (getArguments() != null) {
+            String isoDate = getArguments().getString("date_key");
             if (!ExportHelper.isBlank(isoDate)) {
                 Date day = ExportHelper.parseDate(isoDate);
                 calendar.setTime(day);
@@ -216,7 +217,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
             // request_key values: 1 year, 2 month, 3 week, 4 day. Bundle.getInt returns 0 for a
             // missing key, and 0 or any other value matches no case, so the flags stay as set
             // above.
-            int requestType = h_2.getInt("request_key");
+            int requestType = getArguments().getInt("request_key");
             switch(requestType) {
                 case 1:
                     yearActive = true;
@@ -247,27 +248,27 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The object returned by d() must implement both DataOperations and DataCallback.
         // Otherwise a ClassCastException with a descriptive message is thrown.
         try {
-            fragmentListener = (DataOperations) d();
+            fragmentListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
 
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflates the layout and binds views and listeners. The arc, the lists and the adapters
         // are left to initArcProgress and the init*List methods.
@@ -500,7 +501,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
 
         // The dialog request carries this tag so the answer can be routed back to this fragment.
         // 13 is the dialog id passed with it.
-        final String fDialogTag = A;
+        final String fDialogTag = getTag();
         // Asks the activity to open the date dialog for this fragment
         final View.OnClickListener dateClickListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -527,8 +528,8 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     }
 
     @Override
-    public void R() {
-        super.H = true;
+    public void onStart() {
+        super.onStart();
 
         // Receives the minute tick of the system clock.
         timeTickReceiver = new BroadcastReceiver() {
@@ -550,7 +551,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
         // Both receivers are registered here and unregistered in S. These calls must stay paired,
         // because unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
-        d().registerReceiver(timeTickReceiver,
+        getActivity().registerReceiver(timeTickReceiver,
                 new IntentFilter(Intent.ACTION_TIME_TICK));
 
         // Receives export requests.
@@ -566,28 +567,28 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
             }
         };
         IntentFilter timeFilter = new IntentFilter("EXPORT_STATISTIC");
-        d().registerReceiver(exportReceiver, timeFilter);
+        getActivity().registerReceiver(exportReceiver, timeFilter);
     }
 
     @Override
-    public void P() {
-        super.H = true;
+    public void onResume() {
+        super.onResume();
         // Refreshes the time once on resume.
         final Handler handler = new Handler();
         handler.post(new ResumeRefresher(this));
     }
 
     @Override
-    public void S() {
-        super.H = true;
+    public void onStop() {
+        super.onStop();
         // Unregisters the receivers registered in R.
-        d().unregisterReceiver(timeTickReceiver);
-        d().unregisterReceiver(exportReceiver);
+        getActivity().unregisterReceiver(timeTickReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
     }
 
     @Override
-    public void J() {
-        super.H = true;
+    public void onDetach() {
+        super.onDetach();
         // Listeners are dropped here. The menu, list and booking-list handlers check for null
         // before using them.
         dialogListener = null;
@@ -595,13 +596,13 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.H = true;
-        f0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int res = item.getItemId();
         // Both handled items consume the event by returning true. Any other item returns false.
         if (res == R.id.home) {
@@ -633,7 +634,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     }
 
     public int getActiveUserId() {
-        return ActivityStore.getActiveId(d());
+        return ActivityStore.getActiveId(getActivity());
     }
 
     /**
@@ -956,7 +957,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
                 Date startDate = ExportHelper.parseDate(isoDate);
                 cDay.setTime(startDate);
 
-                String title = ExportHelper.formatDateForExport(cDay.getTime(), d());
+                String title = ExportHelper.formatDateForExport(cDay.getTime(), getActivity());
                 VacationExportRow vacationExportRow = new VacationExportRow(title, cDay.getTime());
 
                 if (timeFrames.size() != 0) {
@@ -1453,8 +1454,8 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
         params.gravity = Gravity.CENTER_HORIZONTAL;
         frameLayout.setLayoutParams(params);
 
-        String[] arcColors = p().getStringArray(R.array.arc_color);
-        String[] bgColors = p().getStringArray(R.array.arc_bg_color);
+        String[] arcColors = getResources().getStringArray(R.array.arc_color);
+        String[] bgColors = getResources().getStringArray(R.array.arc_bg_color);
 
         // The loop is bounded by the field arcColors, which has one slot. Only the first arc_color
         // entry is parsed, and both colour arrays need at least one entry.
@@ -1512,9 +1513,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initTimeList(View view, RecyclerView.Adapter timeListAdapter) {
         RecyclerView timeList = view.findViewById(R.id.time_list);
 
-        timeList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        timeList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager timeListManager = new LinearLayoutManager(d());
+        LinearLayoutManager timeListManager = new LinearLayoutManager(getActivity());
         timeList.setLayoutManager(timeListManager);
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -1610,9 +1611,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initCustomerList(View view) {
         RecyclerView customerList = view.findViewById(R.id.customer_list);
 
-        customerList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        customerList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager customerListManager = new LinearLayoutManager(d());
+        LinearLayoutManager customerListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(customerList, customerListManager);
 
         customerList.setAdapter(customerAdapter);
@@ -1653,9 +1654,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initContactList(View view) {
         RecyclerView contactList = view.findViewById(R.id.contact_list);
 
-        contactList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        contactList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager contactListManager = new LinearLayoutManager(d());
+        LinearLayoutManager contactListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(contactList, contactListManager);
 
         contactList.setAdapter(contactAdapter);
@@ -1694,9 +1695,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initCategoryList(View view) {
         RecyclerView categoryList = view.findViewById(R.id.category_list);
 
-        categoryList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        categoryList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager categoryListManager = new LinearLayoutManager(d());
+        LinearLayoutManager categoryListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(categoryList, categoryListManager);
 
         categoryList.setAdapter(categoryAdapter);
@@ -1735,9 +1736,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initSoftwareList(View view) {
         RecyclerView softwareList = view.findViewById(R.id.software_list);
 
-        softwareList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        softwareList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager softwareListManager = new LinearLayoutManager(d());
+        LinearLayoutManager softwareListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(softwareList, softwareListManager);
 
         softwareList.setAdapter(softwareAdapter);
@@ -1776,9 +1777,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initOperationList(View view) {
         RecyclerView operationList = view.findViewById(R.id.operation_list);
 
-        operationList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        operationList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager operationListManager = new LinearLayoutManager(d());
+        LinearLayoutManager operationListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(operationList, operationListManager);
 
         operationList.setAdapter(operationAdapter);
@@ -1817,9 +1818,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initProjectList(View view) {
         RecyclerView projectList = view.findViewById(R.id.project_list);
 
-        projectList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        projectList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager projectListManager = new LinearLayoutManager(d());
+        LinearLayoutManager projectListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(projectList, projectListManager);
 
         projectList.setAdapter(projectAdapter);
@@ -1858,9 +1859,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initTaskList(View view) {
         RecyclerView taskList = view.findViewById(R.id.task_list);
 
-        taskList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        taskList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager taskListManager = new LinearLayoutManager(d());
+        LinearLayoutManager taskListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(taskList, taskListManager);
 
         taskList.setAdapter(taskAdapter);
@@ -1899,9 +1900,9 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     public void initSubtaskList(View view) {
         RecyclerView subtaskList = view.findViewById(R.id.subtask_list);
 
-        subtaskList.addItemDecoration(new DividerItemDecoration(d(), 1));
+        subtaskList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        LinearLayoutManager subtaskListManager = new LinearLayoutManager(d());
+        LinearLayoutManager subtaskListManager = new LinearLayoutManager(getActivity());
         BillingDbUtils.setupRecyclerView(subtaskList, subtaskListManager);
 
         subtaskList.setAdapter(subtaskAdapter);
@@ -1941,7 +1942,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
      * Saves the selected date.
      */
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the date is written, in the formatDateTime form that parseDateTime reads in E.
         outState.putString("date_key", ExportHelper.formatDateTime(calendar.getTime()));
     }
@@ -2002,8 +2003,8 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
     }
 
     public void exportToFile(File exportFolder, String name, String report) {
-        Context context = h();
-        Activity activity = d();
+        Context context = getContext();
+        Activity activity = getActivity();
         // Returns at once when write permission has not been granted yet. The export is not
         // retried in this method, so the user has to start it again. Request code 40 identifies
         // this permission request.
@@ -2185,7 +2186,7 @@ public abstract class BaseStatisticFragment extends a.b.f.a.e_2 implements Loade
 
     public void initLoader(int loaderId) {
         // Does nothing while w() is false, so no loader is created or restarted.
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
 

@@ -81,7 +81,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
                     int minutes = cursor.getInt(cursor.getColumnIndex("min"));
                     if (minutes != 0) {
                         float relation = (minutes * 100) / ((float) totalMinutes);
-                        resultArray.add(new DatedExportRow(ExportHelper.formatDateForExport(dateSection.getTime(), d()), textDate, minutes, BillingDbUtils.roundToFloat(relation, 2), dateSection.getTime()));
+                        resultArray.add(new DatedExportRow(ExportHelper.formatDateForExport(dateSection.getTime(), getActivity()), textDate, minutes, BillingDbUtils.roundToFloat(relation, 2), dateSection.getTime()));
                     }
                 }
 
@@ -307,8 +307,8 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
                 calendar.add(Calendar.DATE, -1);
                 Date lastDay = calendar.getTime();
 
-                displayTime = ExportHelper.formatDateForExport(firstDay, d()) + ' ' + resources.getText(R.string.placeholder_dash) + ' '
-                        + ExportHelper.formatDateForExport(lastDay, d());
+                displayTime = ExportHelper.formatDateForExport(firstDay, getActivity()) + ' ' + resources.getText(R.string.placeholder_dash) + ' '
+                        + ExportHelper.formatDateForExport(lastDay, getActivity());
             } else if (weekActive) {
 
                 String weekNumberTitle = "";
@@ -328,14 +328,14 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
                 Date firstDay = calendar.getTime();
 
                 sb = new StringBuilder();
-                sb.append(ExportHelper.formatDateForExport(firstDay, d()));
+                sb.append(ExportHelper.formatDateForExport(firstDay, getActivity()));
                 sb.append(' ');
                 sb.append(resources.getText(R.string.placeholder_dash));
                 sb.append(' ');
-                String firstDateText = ExportHelper.formatDateForExport(lastDay, d());
+                String firstDateText = ExportHelper.formatDateForExport(lastDay, getActivity());
                 displayTime = sb.append(firstDateText).toString();
             } else {
-                displayDate = ExportHelper.formatDateForExport(calendar.getTime(), d());
+                displayDate = ExportHelper.formatDateForExport(calendar.getTime(), getActivity());
 
                 dateStart.setText(displayDate);
             }
@@ -354,8 +354,8 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
 
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         arcProgressRootView.addView(inflater.inflate(R.layout.arc_progress_view_unit_frame, container, false));
         initArcProgress(view);
@@ -376,8 +376,8 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
     }
 
     @Override
-    public void Q(Bundle outState) {
-        super.Q(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match wherever the flags are read back, or the period resets after
         // recreation.
         outState.putBoolean("year_is_active_key", yearActive);
@@ -510,7 +510,7 @@ public abstract class PeriodStatisticFragment extends BackNavigationFragment {
 
             String selection = BillingDbUtils.appendIntString(sb, 0, "'");
 
-            return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
+            return new CursorLoader(getActivity(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
         }
         return null;
 

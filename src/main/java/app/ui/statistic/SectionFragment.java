@@ -3,6 +3,7 @@ package app.ui.statistic;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -19,19 +20,19 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 public abstract class SectionFragment extends BaseStatisticFragment {
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
-        a.b.f.a.f_2 act = d();
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        FragmentActivity act = getActivity();
         // A missing "section_number" argument reports section 0.
-        final int number = h_2.getInt("section_number", 0);
+        final int number = getArguments().getInt("section_number", 0);
 
         final RaldazaActivity mainActivity = (RaldazaActivity) act;
         mainActivity.onSectionAttached(number, null);
     }
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
 
         View appBar = inflater.inflate(R.layout.base_app_bar_layout, container, false);
@@ -42,7 +43,7 @@ public abstract class SectionFragment extends BaseStatisticFragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        RaldazaActivity takeBooking = (RaldazaActivity) d();
+        RaldazaActivity takeBooking = (RaldazaActivity) getActivity();
         takeBooking.setSupportActionBar(toolbar);
 
         ActionBar ab = takeBooking.getSupportActionBar();
@@ -54,12 +55,12 @@ public abstract class SectionFragment extends BaseStatisticFragment {
 
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // The refresh is posted to run after the current message has finished, not inline.
         new Handler().post(new ResumeRefresher(this));
-        a.b.f.a.f_2 act = d();
-        final int number = h_2.getInt("section_number", 0);
+        FragmentActivity act = getActivity();
+        final int number = getArguments().getInt("section_number", 0);
 
         final RaldazaActivity mainActivity = (RaldazaActivity) act;
         mainActivity.onSectionAttached(number, null);

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -30,7 +32,7 @@ import java.util.GregorianCalendar;
  * Today's compact summary: worked time, difference from todayKey, and break time. It is refreshed
  * on resume, on every minute tick, and on "UPDATE_STATISTIC" broadcasts.
  */
-public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
+public class SmallStatisticFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public TextView workHourView;
     public TextView workMinutesView;
@@ -50,8 +52,8 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
 
 
     @Override
-    public void E(final Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // today is fixed at creation with seconds and milliseconds zeroed, and every reload
         // queries that same day.
@@ -64,13 +66,13 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         new Handler().post(new Runnable() {
 
@@ -83,8 +85,8 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
 
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         // Receivers are registered here and unregistered in S, so the two must stay paired.
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
@@ -96,7 +98,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
                 reloadStatistics(1);
             }
         };
-        a.b.f.a.f_2 act = d();
+        FragmentActivity act = getActivity();
         // ACTION_TIME_TICK arrives once a minute and reaches only receivers registered at runtime,
         // not manifest ones.
         act.registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -197,7 +199,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
 
                 // Total for today from sumMinutesForPeriod, split into hours and minutes for the
                 // break views.
-                int[] timeBreak = ExportHelper.toHoursAndMinutes(ExportHelper.sumMinutesForPeriod(h(), 0, today.getTime()));
+                int[] timeBreak = ExportHelper.toHoursAndMinutes(ExportHelper.sumMinutesForPeriod(getContext(), 0, today.getTime()));
 
                 int breakHour = timeBreak[0];
                 int breakMinute = timeBreak[1];
@@ -224,9 +226,9 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
 
 
     @Override
-    public void S() {
-        H = true;
-        a.b.f.a.f_2 act = d();
+    public void onStop() {
+        super.onStop();
+        FragmentActivity act = getActivity();
         act.unregisterReceiver(timeTickReceiver);
         act.unregisterReceiver(statisticReceiver);
     }
@@ -237,7 +239,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
      * flag.
      */
     public void reloadStatistics(int key) {
-        if (w()) {
+        if (isAdded()) {
             Loader reload = LoaderManager.getInstance(this).getLoader(key);
 
             if (reload != null && !reload.isReset()) {
@@ -257,7 +259,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
 
-        String userId = String.valueOf(ActivityStore.getActiveId(d()));
+        String userId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         String timeFilter = null;
 
         switch (id) {
@@ -277,7 +279,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
 
             String selection = BillingDbUtils.appendIntString(sb, 0, "'");
 
-            return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
+            return new CursorLoader(getActivity(), BookingExportColumns.bookingViewUri, null, selection, null, "s_date COLLATE LOCALIZED ASC");
         }
         return null;
 
@@ -288,7 +290,7 @@ public class SmallStatisticFragment extends a.b.f.a.e_2 implements LoaderManager
      * Caches the views that onLoadFinished writes to, so onLoadFinished relies on this having run.
      */
     @Override
-    public View G(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(

@@ -47,15 +47,15 @@ public class StatisticFragment extends SectionFragment {
         super.onCreate(savedInstanceState);
         // The contact and project lists reuse the customer adapter type, and the operation list
         // reuses the software adapter type.
-        customerAdapter = new StatisticCustomerListAdapter(d());
-        contactAdapter = new StatisticCustomerListAdapter(d());
-        categoryAdapter = new StatisticCategoryListAdapter(d());
-        softwareAdapter = new StatisticSoftwareListAdapter(d());
-        operationAdapter = new StatisticSoftwareListAdapter(d());
-        projectAdapter = new StatisticCustomerListAdapter(d());
-        taskAdapter = new StatisticTaskListAdapter(d());
-        subtaskAdapter = new StatisticTaskListAdapter(d());
-        timeFrameAdapter = new StatisticTimeListAdapter(d());
+        customerAdapter = new StatisticCustomerListAdapter(getActivity());
+        contactAdapter = new StatisticCustomerListAdapter(getActivity());
+        categoryAdapter = new StatisticCategoryListAdapter(getActivity());
+        softwareAdapter = new StatisticSoftwareListAdapter(getActivity());
+        operationAdapter = new StatisticSoftwareListAdapter(getActivity());
+        projectAdapter = new StatisticCustomerListAdapter(getActivity());
+        taskAdapter = new StatisticTaskListAdapter(getActivity());
+        subtaskAdapter = new StatisticTaskListAdapter(getActivity());
+        timeFrameAdapter = new StatisticTimeListAdapter(getActivity());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class StatisticFragment extends SectionFragment {
             }
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             Date end = calendar.getTime();
-            dateEnd.setText(ExportHelper.formatDateForExport(start, d()) + " " + resources.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(end, d()));
+            dateEnd.setText(ExportHelper.formatDateForExport(start, getActivity()) + " " + resources.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(end, getActivity()));
             dateEnd.setVisibility(View.VISIBLE);
             return;
         } else if (weekActive) {
@@ -150,12 +150,12 @@ public class StatisticFragment extends SectionFragment {
             Date weekEnd = calendar.getTime();
             calendar.add(Calendar.DAY_OF_MONTH, -6);
             Date weekStart = calendar.getTime();
-            dateEnd.setText(ExportHelper.formatDateForExport(weekStart, d()) + " " + resources.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(weekEnd, d()));
+            dateEnd.setText(ExportHelper.formatDateForExport(weekStart, getActivity()) + " " + resources.getText(R.string.placeholder_dash) + " " + ExportHelper.formatDateForExport(weekEnd, getActivity()));
             dateEnd.setVisibility(View.VISIBLE);
             return;
         } else {
             int i = calendar.get(Calendar.WEEK_OF_YEAR);
-            dateStart.setText(ExportHelper.formatDateForExport(calendar.getTime(), d()) + " / " + resources.getText(R.string.week_number_title) + " " + i);
+            dateStart.setText(ExportHelper.formatDateForExport(calendar.getTime(), getActivity()) + " / " + resources.getText(R.string.week_number_title) + " " + i);
         }
         dateEnd.setVisibility(View.GONE);
     }
@@ -208,7 +208,7 @@ public class StatisticFragment extends SectionFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.export) {
-            String filter = A;
+            String filter = getTag();
             // Without a listener no dialog is shown, but the item is still consumed.
             if (dialogListener != null) {
                 dialogListener.showChoiceDialog(400, 2, filter, resources.getString(R.string.export_title), R.array.export_entry_list_2);
@@ -364,13 +364,13 @@ public class StatisticFragment extends SectionFragment {
         // Mode codes passed to sumMinutesForPeriod are 0 for day, 1 for week, 2 for month and 3
         // for year. Day is tested first here, and the else branch covers year.
         if (dayActive) {
-            breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 0, calendar.getTime());
+            breakMinutes = ExportHelper.sumMinutesForPeriod(getContext(), 0, calendar.getTime());
         } else if (weekActive) {
-            breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 1, calendar.getTime());
+            breakMinutes = ExportHelper.sumMinutesForPeriod(getContext(), 1, calendar.getTime());
         } else if (monthActive) {
-            breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 2, calendar.getTime());
+            breakMinutes = ExportHelper.sumMinutesForPeriod(getContext(), 2, calendar.getTime());
         } else {
-            breakMinutes = ExportHelper.sumMinutesForPeriod(h(), 3, calendar.getTime());
+            breakMinutes = ExportHelper.sumMinutesForPeriod(getContext(), 3, calendar.getTime());
         }
 
         int[] breakParts = ExportHelper.toHoursAndMinutes(breakMinutes);
@@ -895,7 +895,7 @@ public class StatisticFragment extends SectionFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        String userId = String.valueOf(ActivityStore.getActiveId(h()));
+        String userId = String.valueOf(ActivityStore.getActiveId(getContext()));
         String filterTime = null;
         String queryString;
         StringBuilder query;
@@ -929,7 +929,7 @@ public class StatisticFragment extends SectionFragment {
 
                 // Ascending s_date order puts the earliest booking of each week first, so it fixes
                 // that week row's date in the month view.
-                return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, queryString, null, "s_date COLLATE LOCALIZED ASC");
+                return new CursorLoader(getActivity(), BookingExportColumns.bookingViewUri, null, queryString, null, "s_date COLLATE LOCALIZED ASC");
 
             case 20: //vacation days year
             case 21: //vacation days month
@@ -958,7 +958,7 @@ public class StatisticFragment extends SectionFragment {
 
                 // No sort order is given. The vacation cases only count per bucket, so row order
                 // does not change their result.
-                return new CursorLoader(d(), VacationExportColumns.vacationUri, null, queryString, null, null);
+                return new CursorLoader(getActivity(), VacationExportColumns.vacationUri, null, queryString, null, null);
         }
         // Unknown loader ids get no loader.
         return null;

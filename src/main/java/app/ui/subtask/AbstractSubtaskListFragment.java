@@ -50,15 +50,15 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public BroadcastReceiver timeTickReceiver;
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Clears every flag on each call, so no selection carries over from an earlier instance.
         Arrays.fill(selectedFlags, false);
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
         setupToolbar();
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
@@ -72,14 +72,14 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
         if (dialogListener != null) {
             // The picker lists the customer names from CustomerRepository. Nothing is shown while
             // no dialogListener is attached.
-            dialogListener.showListDialog(40,15, A, resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), CustomerRepository.getCategoryNames(d()));
+            dialogListener.showListDialog(40,15, getTag(), resources.getString(R.string.select_category_title), resources.getString(R.string.add_title), CustomerRepository.getCategoryNames(getActivity()));
         }
     }
 
     @Override
-    public boolean D(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Every item is left unhandled while M is false.
-        if (!M) {
+        if (!getUserVisibleHint()) {
             return false;
         }
 
@@ -96,7 +96,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
                 deleteSelected();
                 return true;
             case R.id.add_to_project:
-                showAddToProjectDialog(A);
+                showAddToProjectDialog(getTag());
                 return true;
             case R.id.stamp_task:
                 long taskId = this.taskId;
@@ -118,7 +118,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add:
                 if (fragmentListener != null) {
@@ -126,7 +126,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
                 }
                 return true;
             case R.id.sort:
-                showSortDialog(A);
+                showSortDialog(getTag());
                 return true;
             case R.id.info:
                 if (dialogListener != null) {
@@ -135,7 +135,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
                 }
                 return true;
             case R.id.export:
-                String arg = A;
+                String arg = getTag();
                 if (dialogListener != null) {
                     // The first value is the same 41 the sort dialog uses; the second, 2 here
                     // against 1 there, tells the two choices apart.
@@ -148,17 +148,17 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
                 }
                 return true;
         }
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // refreshCounts() always runs; deleted is only checked when it returns true.
         if (restoreSavedState() && deleteAction) {
             showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     public BroadcastReceiver addReceiver;
@@ -169,8 +169,8 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
      * unregister there.
      */
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         addReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -178,7 +178,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
             }
         };
         IntentFilter intentFilter = new IntentFilter("UPDATE_SUBTASKLIST");
-        d().registerReceiver(addReceiver, intentFilter);
+        getActivity().registerReceiver(addReceiver, intentFilter);
         this.exportReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -186,7 +186,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
             }
         };
         IntentFilter secondIntentFilter = new IntentFilter("EXPORT_SUBTASKLIST_CSV");
-        d().registerReceiver(exportReceiver, secondIntentFilter);
+        getActivity().registerReceiver(exportReceiver, secondIntentFilter);
 
         // ACTION_TIME_TICK arrives once a minute. The list reloads only when a booking running
         // across days was actually ended.
@@ -200,29 +200,29 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
             }
         };
         IntentFilter thirdIntent = new IntentFilter(Intent.ACTION_TIME_TICK);
-        d().registerReceiver(timeTickReceiver, thirdIntent);
+        getActivity().registerReceiver(timeTickReceiver, thirdIntent);
 
 
     }
 
     @Override
-    public void S() {
-        H = true;
-        d().unregisterReceiver(addReceiver);
-        d().unregisterReceiver(exportReceiver);
-        d().unregisterReceiver(timeTickReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(addReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
+        getActivity().unregisterReceiver(timeTickReceiver);
     }
 
     public void loadSortPrefs(String prefsSortKey, String prefsSortDirectionKey) {
         // Load and save must use the same file name. Without stored values, mode 0 and ascending
         // apply.
-        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
         sortMode = settings.getInt(prefsSortKey, 0);
         sortAscending = settings.getBoolean(prefsSortDirectionKey, true);
     }
 
     public void saveSortPrefs(String prefsSortKey, String prefsSortDirectionKey) {
-        SharedPreferences settings = d().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(prefsSortKey, sortMode);
         editor.putBoolean(prefsSortDirectionKey, sortAscending);
@@ -278,7 +278,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public boolean sendRefreshBroadcast() {
         // Uses the action registered in R, so this fragment reloads itself too.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_SUBTASKLIST");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
         return true;
     }
 
@@ -290,7 +290,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public final void exportToCsv() {
         // Export runs only when requestWritePermission returns true; otherwise only the failure
         // toast appears.
-        if (ExportHelper.requestWritePermission(Raldaza.appContext, d(), 14)) {
+        if (ExportHelper.requestWritePermission(Raldaza.appContext, getActivity(), 14)) {
             exportData();
         } else {
             Toast.makeText(Raldaza.appContext, resources.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
@@ -328,9 +328,9 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     }
 
     @Override
-    public void J() {
+    public void onDetach() {
         // Every caller null-checks these listeners, so later calls do nothing.
-        H = true;
+        super.onDetach();
         fragmentListener = null;
         dialogListener = null;
     }

@@ -25,37 +25,37 @@ public abstract class BaseDetailFragment extends UndoFragment {
 
     public void openSubtask() {
         // Unlike closeSubtask, opening does no booking check.
-        if (SubtaskRepository.setSubtaskOpen(h(), subtaskId, true)) {
+        if (SubtaskRepository.setSubtaskOpen(getContext(), subtaskId, true)) {
             sendRefreshBroadcast();
-            BillingDbUtils.showToastFromText(resources, R.string.subtask_open_toast, d(), Toast.LENGTH_SHORT);
+            BillingDbUtils.showToastFromText(resources, R.string.subtask_open_toast, getActivity(), Toast.LENGTH_SHORT);
         } else {
-            BillingDbUtils.showToastFromText(resources, R.string.subtask_open_error_toast, d(), Toast.LENGTH_SHORT);
+            BillingDbUtils.showToastFromText(resources, R.string.subtask_open_error_toast, getActivity(), Toast.LENGTH_SHORT);
         }
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The activity must implement both DataOperations and DataCallback, or attaching throws
         // ClassCastException.
         try {
-            fragmentListener = (DataOperations) d();
+            fragmentListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.copy:
-                showAddToProjectDialog(A);
+                showAddToProjectDialog(getTag());
                 return true;
             case R.id.copy_to_category:
                 pickDefaultCategory();
@@ -67,19 +67,19 @@ public abstract class BaseDetailFragment extends UndoFragment {
     }
 
     public void closeSubtask() {
-        final boolean[] hasActiveOrPaused = SubtaskRepository.getBookingFlags(h(), subtaskId);
+        final boolean[] hasActiveOrPaused = SubtaskRepository.getBookingFlags(getContext(), subtaskId);
         // Closing is refused while either returned flag is set, since the toast names an active or
         // paused booking.
         if (hasActiveOrPaused[0] || hasActiveOrPaused[1]) {
-            BillingDbUtils.showToastFromText(resources, R.string.subtask_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
+            BillingDbUtils.showToastFromText(resources, R.string.subtask_close_active_or_paused_booking_toast, getActivity(), Toast.LENGTH_SHORT);
         } else {
-            if (SubtaskRepository.setSubtaskOpen(h(), subtaskId, false)) {
+            if (SubtaskRepository.setSubtaskOpen(getContext(), subtaskId, false)) {
                 // The refresh broadcast is sent only after a successful change. A failure shows
                 // only the error toast.
                 sendRefreshBroadcast();
-                BillingDbUtils.showToastFromText(resources, R.string.subtask_close_toast, d(), Toast.LENGTH_SHORT);
+                BillingDbUtils.showToastFromText(resources, R.string.subtask_close_toast, getActivity(), Toast.LENGTH_SHORT);
             } else {
-                BillingDbUtils.showToastFromText(resources, R.string.subtask_close_error_toast, d(), Toast.LENGTH_SHORT);
+                BillingDbUtils.showToastFromText(resources, R.string.subtask_close_error_toast, getActivity(), Toast.LENGTH_SHORT);
             }
         }
     }

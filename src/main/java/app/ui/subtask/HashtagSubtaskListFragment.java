@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -31,10 +32,10 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
     public String hashtag;
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        Bundle arguments = this.h_2;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             hashtag = arguments.getString("hashtag");
         }
@@ -46,7 +47,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
 
     @Override
     public void exportData() {
-        SubtaskRepository.exportCsv(h(), 4, null, hashtag);
+        SubtaskRepository.exportCsv(getContext(), 4, null, hashtag);
     }
 
     @Override
@@ -58,18 +59,18 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPrefs("SUBTASKLIST_HASHTAG_SORT_WHICH", "SUBTASKLIST_HASHTAG_SORT_ASC");
     }
 
     @Override
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // The cast fails unless the hosting activity is a RaldazaActivity.
-        a.b.g.a.h host = (RaldazaActivity) d();
+        AppCompatActivity host = (RaldazaActivity) getActivity();
         host.setSupportActionBar(toolbar);
         ActionBar actionBar = host.getSupportActionBar();
 
@@ -81,7 +82,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
             @Override
             public void onClick(View view) {
                 // The toolbar arrow does the same as the system back key.
-                d().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -89,19 +90,19 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-        MenuInflater menuInflater = d().getMenuInflater();
+        MenuInflater menuInflater = getActivity().getMenuInflater();
         // Always the same menu here, whatever the state of the subtask.
         menuInflater.inflate(R.menu.task_close_list_contextmenu, menu);
 
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.hashtag_detail_menu, menu);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.hashtag_detail_tab_list_fragment, container, false);
 
         setupToolbar();
@@ -120,7 +121,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
 
         // subtasks of the active user whose annotation contains the hashtag as a whole word
         StringBuilder builder = BillingDbUtils.newBuilder("(user_id= '");
-        builder.append(ActivityStore.getActiveId(d()));
+        builder.append(ActivityStore.getActiveId(getActivity()));
         builder.append("' AND ");
         builder.append("deleted");
         builder.append("= '");
@@ -132,7 +133,7 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
         BillingDbUtils.appendFourStrings(builder, escapedHashtag, "#*' OR ", "anno", " GLOB '*");
         String where = BillingDbUtils.appendTwoStrings(builder, escapedHashtag, "' ))");
 
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 uri, null, where, null, sortOrder);
     }
 

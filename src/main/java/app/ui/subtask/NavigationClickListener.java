@@ -14,6 +14,6 @@ public class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -51,10 +52,10 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     public SubtaskListAdapter adapter;
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
-        this.userId = AppPreferences.getCurrencySymbol(d());
-        Bundle arguments = this.h_2;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.userId = AppPreferences.getCurrencySymbol(getActivity());
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // A missing "task_id" argument leaves 0, and projectId is then looked up for 0.
             this.taskId = arguments.getLong("task_id", 0L);
@@ -62,7 +63,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         // This depends on taskId, so it must run after the arguments are read.
         this.projectId = TaskRepository.getProjectId(this.taskId);
         // The adapter starts without a cursor. onLoadFinished swaps one in.
-        this.adapter = new SubtaskListAdapter(d(), null, this.userId);
+        this.adapter = new SubtaskListAdapter(getActivity(), null, this.userId);
         loadSortPrefs("SUBTASKLIST_TASK_SORT_WHICH", "SUBTASKLIST_TASK_SORT_ASC");
         updateSortOrder();
     }
@@ -83,14 +84,14 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         deleteAction = true;
         deleteId = subtaskId;
 
-        SubtaskRepository.setSubtaskDeleted(h(), subtaskId, true);
+        SubtaskRepository.setSubtaskDeleted(getContext(), subtaskId, true);
 
         showUndoMessage(resources.getText(R.string.subtask_delete_toast).toString());
 
         // Task-detail listeners are told through "UPDATE_TASKDETAIL" after both delete and undo.
         Intent i = new Intent();
         i.setAction("UPDATE_TASKDETAIL");
-        d().sendBroadcast(i);
+        getActivity().sendBroadcast(i);
 
         sendRefreshBroadcast();
     }
@@ -98,7 +99,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public void onUndoClicked() {
 
-        final Context context = h();
+        final Context context = getContext();
         // After a state restore, currentId may not name the deleted row, so the remembered
         // deleteId is used.
         if (restoredState == true)
@@ -107,14 +108,14 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
 
         Intent i = new Intent();
         i.setAction("UPDATE_TASKDETAIL");
-        d().sendBroadcast(i);
+        getActivity().sendBroadcast(i);
 
         sendRefreshBroadcast();
     }
 
     @Override
     public void exportData() {
-        SubtaskRepository.exportCsv(h(), 3, taskId, null);
+        SubtaskRepository.exportCsv(getContext(), 3, taskId, null);
     }
 
     @Override
@@ -132,18 +133,18 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         // Example: taskId 7 gives the base Uri + "/7/subtaskview".
         Uri childUri = Uri.withAppendedPath(ContentUris.withAppendedId(localUri, this.taskId), "subtaskview");
         String where = "(deleted = '0')";
-        return new CursorLoader(d(), childUri, null, where, null, this.sortOrder);
+        return new CursorLoader(getActivity(), childUri, null, where, null, this.sortOrder);
     }
 
     @Override
-    public void P() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         // Posted so that the loader call runs later on this thread. It is skipped if w() is false
         // by then. An existing loader 0 whose f is false takes e; otherwise d is called.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (ProjectSubtaskListFragment.this.w()) {
+                if (ProjectSubtaskListFragment.this.isAdded()) {
                     Loader loader = LoaderManager.getInstance(ProjectSubtaskListFragment.this).getLoader(0);
                     if ((loader != null) && (!loader.isReset())) {
                         LoaderManager.getInstance(ProjectSubtaskListFragment.this).restartLoader(0, null, ProjectSubtaskListFragment.this);
@@ -168,7 +169,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         this.adapter.swapCursor(cd);
 
         // check if project is closed
-        boolean[] flags = ProjectHelper.getProjectFlags(h(), this.projectId);
+        boolean[] flags = ProjectHelper.getProjectFlags(getContext(), this.projectId);
         // From the project flags, index 0 is closed and index 1 is open. They only take effect
         // when the context menu is built.
         this.closed = flags[0];
@@ -177,13 +178,13 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         boolean deleted = flags[3];
 
         // This rebuilds the options menu through O.
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         // 8 is View.GONE and 0 is View.VISIBLE. The empty text and icon show only when the adapter
         // holds no items.
         int visibility = 8;
         if (this.adapter.getItemCount() == 0) {
-            this.emptyView.setText(p().getString(R.string.emptyTextTask));
+            this.emptyView.setText(getResources().getString(R.string.emptyTextTask));
             visibility = 0;
         }
 
@@ -199,9 +200,9 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
 
         MenuInflater menuInflater;
         if ((!this.closed) && (this.open))
-            menuInflater = d().getMenuInflater();
+            menuInflater = getActivity().getMenuInflater();
         else {
-            menuInflater = d().getMenuInflater();
+            menuInflater = getActivity().getMenuInflater();
         }
 
         // The open-project menu appears only when the project is open and not closed. Every other
@@ -213,28 +214,28 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.task_list_project_menu, menu);
 
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Cleared first so that re-inflating does not add the same items twice.
         menu.clear();
-        d().getMenuInflater().inflate(R.menu.task_list_project_menu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.task_list_project_menu, menu);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View result = super.onCreateView(inflater, container, savedInstanceState);
 
         updateFabVisibility();
 
         RecyclerView view = (RecyclerView) result.findViewById(R.id.list);
-        view.addItemDecoration(new DividerItemDecoration(d(), 1));
-        BillingDbUtils.setupRecyclerView(view, new LinearLayoutManager(d()));
+        view.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        BillingDbUtils.setupRecyclerView(view, new LinearLayoutManager(getActivity()));
 
         view.setAdapter(this.adapter);
 
@@ -255,8 +256,8 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         saveSortPrefs("SUBTASKLIST_TASK_SORT_WHICH", "SUBTASKLIST_TASK_SORT_ASC");
     }
 
@@ -268,10 +269,10 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
 
     @Override
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
-        a.b.g.a.h host = (a.b.g.a.h) d();
+        AppCompatActivity host = (AppCompatActivity) getActivity();
         host.setSupportActionBar(toolbar);
         ActionBar actionBar = host.getSupportActionBar();
 
@@ -282,24 +283,24 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] items = ProjectSubtaskListFragment.this.p().getStringArray(R.array.task_list_pager_tabs_entry);
+                String[] items = ProjectSubtaskListFragment.this.getResources().getStringArray(R.array.task_list_pager_tabs_entry);
 
                 // go back to the tab that lists tasks in the current task state
-                boolean open = TaskRepository.getTaskFlags(ProjectSubtaskListFragment.this.d(), ProjectSubtaskListFragment.this.taskId)[1];
-                String lookup = open ? ProjectSubtaskListFragment.this.p().getString(R.string.open) : ProjectSubtaskListFragment.this.p().getString(R.string.closed);
+                boolean open = TaskRepository.getTaskFlags(ProjectSubtaskListFragment.this.getActivity(), ProjectSubtaskListFragment.this.taskId)[1];
+                String lookup = open ? ProjectSubtaskListFragment.this.getResources().getString(R.string.open) : ProjectSubtaskListFragment.this.getResources().getString(R.string.closed);
                 int key = 0;
                 for (int i = 0; i < items.length; i++) {
                     if (items[i].equals(lookup))
                         key = i;
                 }
-                d().d2().d(null, 1);
+                getActivity().getSupportFragmentManager().popBackStack(null, 1);
                 fragmentListener.onPageChanged(key);
             }
         });
     }
 
     public final void updateFabVisibility() {
-        boolean[] flags = TaskRepository.getTaskFlags(d(), this.taskId);
+        boolean[] flags = TaskRepository.getTaskFlags(getActivity(), this.taskId);
         // The button shows only when task flag 0 is false and flag 1 is true.
         if ((!flags[0]) && (flags[1]))
             this.fab.show();
@@ -308,8 +309,8 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         // This must stay paired with the unregister in S. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
@@ -319,13 +320,13 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
                 ProjectSubtaskListFragment.this.updateFabVisibility();
             }
         };
-        d().registerReceiver(this.updateReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
+        getActivity().registerReceiver(this.updateReceiver, new IntentFilter("UPDATE_FAB_VISIBILITY"));
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
 
-        d().unregisterReceiver(this.updateReceiver);
+        getActivity().unregisterReceiver(this.updateReceiver);
     }
 }

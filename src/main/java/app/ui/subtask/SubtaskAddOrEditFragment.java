@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -46,7 +47,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class SubtaskAddOrEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static final String[] SUBTASK_PROJECTION = new String[]{
             "_id",
             "name", "ca", "num", "t_o_sum",
@@ -71,21 +72,21 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     public String taskText, annotationText, uuidText;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         /******* Init *******/
         hasSavedState = false;
         // This arms the one-time skip in the project spinner listener.
         skipNextProjectSelect = true;
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void A(Bundle bundle) {
-        H = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         //Restore Instance State here
-        Bundle restoredState = h_2.getBundle("internalSavedViewState8954201239547");
+        Bundle restoredState = getArguments().getBundle("internalSavedViewState8954201239547");
         this.savedState = restoredState;
         if (restoredState != null) {
             hasSavedState = true;
@@ -97,33 +98,33 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             annotationText = restoredState.getString("annotation_key");
             uuidText = restoredState.getString("uuid_key");
         }
-        this.f0(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The activity must be a DataOperations, a DataCallback and a RaldazaActivity; otherwise
         // attaching fails with ClassCastException.
         try {
-            fragmentListener = (DataOperations) d();
-            ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+            fragmentListener = (DataOperations) getActivity();
+            ((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public View G(LayoutInflater inflater, final ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedState) {
         View root = inflater.inflate(R.layout.subtask_add_or_edit_fragment, container, false);
         Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
 
         /******* Init *******/
         activity.setSupportActionBar(toolbar);
@@ -171,30 +172,30 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
                         // fragmentListener is cleared in J, so clicks that arrive later do
                         // nothing.
                         if (fragmentListener != null) {
-                            fragmentListener.showProjectAddFragment(600, A);
+                            fragmentListener.showProjectAddFragment(600, getTag());
                         }
                         break;
                     case R.id.task_add:
                         if (fragmentListener != null) {
                             // selectedProjectId is passed as it stands, including null when no
                             // project has been chosen or restored.
-                            fragmentListener.showAddTaskFragment(600, A, selectedProjectId);
+                            fragmentListener.showAddTaskFragment(600, getTag(), selectedProjectId);
                         }
                         break;
                     case R.id.random_uuid:
                         uuidEditText.setText(UUID.randomUUID().toString());
                         break;
                     case R.id.tag_add:
-                        final String[] result = CustomerRepository.getAllTagNames(d());
+                        final String[] result = CustomerRepository.getAllTagNames(getActivity());
                         // With no tags there is nothing to choose from, so a toast is shown
                         // instead of the dialog.
                         if (result.length <= 0) {
-                            BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, d(), Toast.LENGTH_SHORT);
+                            BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), Toast.LENGTH_SHORT);
                         } else {
                             if (dialogListener != null) {
                                 dialogListener.showListDialog(600,
                                         13,
-                                        A,
+                                        getTag(),
                                         resources.getString(R.string.tag_title),
                                         resources.getString(R.string.choose),
                                         result
@@ -220,24 +221,24 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     }
 
     @Override
-    public void I() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         /************* Save current state ********************/
         saveState();
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         fragmentListener = null;
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
             case R.id.cancel:
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             case R.id.tick:
                 // The hour field is scaled to minutes and added to the minute field, so 2 and 15
@@ -255,16 +256,16 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
                 values.put("uuid", uuidEditText.getText().toString().trim());
                 values.put("planned_dur", durationMinute);
                 values.put("modified", ExportHelper.getNowDateTime());
-                values.put("user_id_fk", ActivityStore.getActiveId(d()));
+                values.put("user_id_fk", ActivityStore.getActiveId(getActivity()));
                 // Without a task nothing is inserted and the form stays open, so the user can pick
                 // or add one.
                 if (taskId == 0L) {
-                    BillingDbUtils.showToastFromText(resources, R.string.subtask_no_task_available_toast, d(), Toast.LENGTH_SHORT);
+                    BillingDbUtils.showToastFromText(resources, R.string.subtask_no_task_available_toast, getActivity(), Toast.LENGTH_SHORT);
                 } else {
                     insertSubtask(values);
                     // The screen is left only after the insert call, and the returned Uri is not
                     // checked.
-                    d().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 return true;
         }
@@ -272,9 +273,9 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     }
 
     @Override
-    public void P() {
-        H = true;
-        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+    public void onResume() {
+        super.onResume();
+        ((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     public abstract void refreshCounts();
@@ -286,7 +287,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
      * cursorId.
      */
     public void startLoader(final int cursorId) {
-        if (w()) {
+        if (isAdded()) {
             final Loader<Cursor> loader = LoaderManager.getInstance(this).getLoader(cursorId);
             if (loader == null || loader.isReset()) {
                 LoaderManager.getInstance(this).initLoader(cursorId, null, SubtaskAddOrEditFragment.this);
@@ -299,7 +300,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 2) {
-            taskAdapter = new ProjectCursorAdapter(d(), cursor, 0);
+            taskAdapter = new ProjectCursorAdapter(getActivity(), cursor, 0);
             projectSpinner.setAdapter(taskAdapter);
             // Project priority is preselectProjectId, then selectedProjectId, then the project
             // restored from saved state. There is no break, so the last matching row wins, and
@@ -330,7 +331,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             // spinner, so no task of an earlier project stays chosen.
             if (cursor.getCount() == 0) {
                 errorOccured = true;
-                BillingDbUtils.showToastFromText(resources, R.string.subtask_no_task_available_toast, d(), Toast.LENGTH_SHORT);
+                BillingDbUtils.showToastFromText(resources, R.string.subtask_no_task_available_toast, getActivity(), Toast.LENGTH_SHORT);
                 //Show no task message
                 taskSpinner.setAdapter(null);
                 taskSpinner.setVisibility(View.GONE);
@@ -346,7 +347,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
                 ArrayList<IdNamedItem> tasks = TaskRepository.readProjects(cursor);
                 //Skip the first entry of the list
                 tasks.remove(0);
-                ArrayAdapter<IdNamedItem> adapter = new TaskSpinnerAdapter(d(), tasks);
+                ArrayAdapter<IdNamedItem> adapter = new TaskSpinnerAdapter(getActivity(), tasks);
                 adapter.setDropDownViewResource(R.layout.task_spinner_item);
                 taskSpinner.setAdapter(adapter);
                 // Task priority is selectedTaskId, then the saved task id when state was restored,
@@ -376,7 +377,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
 
     @Override
     public Loader<Cursor> onCreateLoader(int cursorId, Bundle args) {
-        String activeUserId = String.valueOf(ActivityStore.getActiveId(d()));
+        String activeUserId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         Loader<Cursor> cursorLoader = null;
 
         // Create the loader for the given id
@@ -386,21 +387,21 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
             case 1:
                 //Subtask
                 subtaskUri = ContentUris.withAppendedId(SubtaskExport.uri, subtaskId);
-                return new CursorLoader(d(),
+                return new CursorLoader(getActivity(),
                         subtaskUri, null, null, null, null);
             // AND binds tighter than OR, so the project with _id 1 is listed even when closed,
             // archived, deleted or owned by another user. Every other project must be open, live
             // and belong to the active user.
             case 2:
                 //Projects
-                return new CursorLoader(d(),
+                return new CursorLoader(getActivity(),
                         ProjectExport.uri, SUBTASK_PROJECTION, BillingDbUtils.appendIntString(BillingDbUtils.buildFiveStrings("( open = '1' AND archived = '0' AND deleted = '0' AND user_id= '",
                         activeUserId, "' OR ", "_id", " = '"), 1, "')"), null, "sort_number ASC, name COLLATE LOCALIZED ASC");
             // The project id is appended as text, so while selectedProjectId is null the clause
             // reads p_id='null'. Rows are ordered by _id.
             case 3:
                 // Grab all task rows of the selected project
-                return new CursorLoader(d(),
+                return new CursorLoader(getActivity(),
                         TaskExport.uri, null, BillingDbUtils.newBuilder("(archived= '0' AND deleted = '0' AND archived = '0' AND p_id='")
                         .append(selectedProjectId).append("')").toString(), null, "_id COLLATE LOCALIZED ASC");
             // Unknown ids fall through to the null return below.
@@ -416,7 +417,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     public final void saveState() {
         // When J is set, a fresh bundle is built from the current widgets. Otherwise the previous
         // savedState is stored again, so earlier input still survives.
-        if (J != null) {
+        if (getView() != null) {
             final Bundle bundle = new Bundle();
             bundle.putLong("project_id_key", projectSpinner.getSelectedItemId());
             IdNamedItem selectedTask = (IdNamedItem) taskSpinner.getSelectedItem();
@@ -429,7 +430,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
         }
         if (savedState != null) {
             // This key must match the one read in A, or restored input is lost.
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
@@ -443,7 +444,7 @@ public abstract class SubtaskAddOrEditFragment extends a.b.f.a.e_2 implements Lo
     }
 
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // State goes through saveState into h_2, and outState itself is left untouched.
         saveState();
     }

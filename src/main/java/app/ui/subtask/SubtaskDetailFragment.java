@@ -97,31 +97,31 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
             dialogListener.showListDialog(
                     42,
                     15,
-                    A,
+                    getTag(),
                     resources.getString(R.string.select_category_title),
                     resources.getString(R.string.add_title),
-                    CustomerRepository.getCategoryNames(d()));
+                    CustomerRepository.getCategoryNames(getActivity()));
         }
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle extra = h_2;
+        Bundle extra = getArguments();
         if (extra != null) {
             // A missing "subtask_id" argument gives 0, and the project id is then looked up for
             // that 0.
             subtaskId = extra.getLong("subtask_id", 0L);
             projectId = SubtaskRepository.getProjectIdOfSubtask(subtaskId);
         }
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
-        f0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -132,13 +132,13 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.subtask_detail_fragment, container, false);
 
         // Get a handle to the Activity's Toolbar and use it to configure the action bar
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity) d();
+        RaldazaActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
         ActionBar actionBar = activity.getSupportActionBar();
@@ -152,7 +152,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
         // The FAB starts a booking for the current project, task and subtask ids.
         fab.setOnClickListener(new FabClickListener2(this));
 
-        boolean[] flags = SubtaskRepository.getSubtaskFlags(d(), subtaskId);
+        boolean[] flags = SubtaskRepository.getSubtaskFlags(getActivity(), subtaskId);
         // The FAB is hidden when flags[0] is true or flags[1] is false, and shown only for the
         // remaining case.
         if (flags[0] || !flags[1]) {
@@ -163,7 +163,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
 
         // Sent after the FAB state is set, so receivers of this broadcast see it already updated.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_FAB_VISIBILITY");
-        d().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
         hourView = rootView.findViewById(R.id.hour);
         minutesView = rootView.findViewById(R.id.minutes);
@@ -189,11 +189,11 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Cleared first so that repeated calls replace the items instead of adding duplicates.
         menu.clear();
         int menuId = getMenuResId();
-        d().getMenuInflater().inflate(menuId, menu);
+        getActivity().getMenuInflater().inflate(menuId, menu);
     }
 
     /**
@@ -207,10 +207,10 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
         String title = context.getResources().getString(R.string.write_data_permission_title);
         String info = context.getResources().getString(R.string.write_data_permission_info_message);
         // Returns with no export when the permission check fails, using request code 200.
-        if(!ExportHelper.requestPermissionWithRationale(d(), title, info, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)){
+        if(!ExportHelper.requestPermissionWithRationale(getActivity(), title, info, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 200)){
             return;
         }
-        Context appContext = h();
+        Context appContext = getContext();
 
         long projectId = subtaskDetail.projectId;
         long subtaskId = subtaskDetail.id;
@@ -380,11 +380,11 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Same effect as the toolbar navigation arrow.
-                d().onBackPressed(); // Close fragment
+                getActivity().onBackPressed(); // Close fragment
                 return true;
             case R.id.edit:
                 if (fragmentListener != null)
@@ -404,7 +404,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
                     dialogListener.showChoiceDialog(
                             43,
                             2,
-                            A,
+                            getTag(),
                             resources.getString(R.string.export_title),
                             R.array.export_entry_list_2);
                 }
@@ -417,22 +417,22 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
                     dialogListener.showConfirmDialog(
                             43,
                             4,
-                            A,
+                            getTag(),
                             title,
                             message,
                             positiveButtonLabel);
                 }
                 return true;
             case R.id.add_to_project:
-                showAddToProjectDialog(A);
+                showAddToProjectDialog(getTag());
                 return true;
             default:
-                return super.M(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(getMenuResId(), menu);
     }
 
@@ -452,8 +452,8 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     }
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // The loader call is posted, so it runs after the current message instead of inline.
         new Handler().post(new Runnable() {
             @Override
@@ -471,8 +471,8 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         // A new receiver is created on every call, so every registration here must be matched by
         // the unregister in S, or the old receiver is lost.
         exportReceiver = new BroadcastReceiver() {
@@ -487,24 +487,24 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
             }
         };
         IntentFilter filter = new IntentFilter("EXPORT_TASK_DETAIL");
-        d().registerReceiver(exportReceiver, filter);
+        getActivity().registerReceiver(exportReceiver, filter);
     }
 
     @Override
-    public void S() {
-        H = true;
-        d().unregisterReceiver(exportReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(exportReceiver);
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         fragmentListener = null;
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
                 SubtaskExport.uri,
                 subtaskId);
         return new CursorLoader(
-                d(),
+                getActivity(),
                 subtaskUri,
                 null, null, null, null);
     }
@@ -542,7 +542,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
-        subtaskDetail = SubtaskRecord.fromCursor2(h(), cursor);
+        subtaskDetail = SubtaskRecord.fromCursor2(getContext(), cursor);
         // The refresh is posted to run later, while binding below still goes on with the record
         // marked deleted.
         if (subtaskDetail.deleted) {
@@ -555,7 +555,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
         isArchived = subtaskDetail.projectArchived;
         isTaskOpen = subtaskDetail.taskOpen;
         // Force onPrepareOptionsMenu() to run
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         // View subtask_name
         String subtaskName;
@@ -569,7 +569,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
         // Uses the default-locale decimal separator for the cost and rate strings.
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         char decimalSeparator = dfs.getDecimalSeparator();
-        String currencySign = AppPreferences.getCurrencySymbol(d());
+        String currencySign = AppPreferences.getCurrencySymbol(getActivity());
         String perHourSign = resources.getString(R.string.per_hour_sign);
 
         int iHour = subtaskDetail.hours;

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +23,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Two-tab container: the subtask detail and its booking list, both for the subtaskId given in the
  * arguments.
  */
-public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
+public class SubtaskDetailPagerFragment extends Fragment {
     public int activeTabId;
     public long subtaskId;
     public Resources resources;
@@ -30,32 +33,32 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
 
         // The arguments bundle is read here without a null check, and a missing section number
         // gives 0.
-        int sectionNumber = h_2.getInt("section_number", 0);
-        String subtaskTitle = SubtaskRepository.getSubtaskName(h(), subtaskId);
+        int sectionNumber = getArguments().getInt("section_number", 0);
+        String subtaskTitle = SubtaskRepository.getSubtaskName(getContext(), subtaskId);
         mainActivity.onSectionAttached(sectionNumber, subtaskTitle);
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        subtaskId = h_2.getLong("subtask_id", 0L);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        subtaskId = getArguments().getLong("subtask_id", 0L);
         // The section title is refreshed on attach here and again in P, so a renamed subtask shows
         // its current name.
-        updateActivity(d());
+        updateActivity(getActivity());
     }
 
     @Override
-    public void P() {
-        H = true;
-        updateActivity(d());
+    public void onResume() {
+        super.onResume();
+        updateActivity(getActivity());
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        resources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
         // read arguments
-        Bundle extra = h_2;
+        Bundle extra = getArguments();
         if (extra != null) {
             // Both keys default to 0, and a tab id of 0 leaves the pager on its first page.
             activeTabId = extra.getInt("active_tab_id", 0);
@@ -64,7 +67,7 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 R.layout.appbar_tab_fixed_fragment,
                 container,
@@ -73,7 +76,7 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ViewPager viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
@@ -86,37 +89,37 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
 
     private void setupViewPager(ViewPager viewPager) {
         // Must run after E, because the adapter reads resources and subtaskId from this fragment.
-        PagerAdapter adapter = new PagerAdapter(g());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
 
     /**
      * Inner, not static, because it reads resources and subtaskId from the enclosing fragment.
      */
-    public class PagerAdapter extends a.b.f.a.q {
+    public class PagerAdapter extends FragmentPagerAdapter {
 
         public String[] tabTitles;
 
-        public PagerAdapter(a.b.f.a.j fm) {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
             tabTitles = resources.getStringArray(R.array.subtask_detail_pager_tabs_entry);
         }
 
         @Override
-        public a.b.f.a.e_2 k(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: {
-                    a.b.f.a.e_2 fragment = new SubtaskDetailFragment();
+                    Fragment fragment = new SubtaskDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putLong("subtask_id", subtaskId);
-                    fragment.e0(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
                 case 1: {
-                    a.b.f.a.e_2 fragment = new SubtaskBookingListFragment();
+                    Fragment fragment = new SubtaskBookingListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putLong("subtask_id", subtaskId);
-                    fragment.e0(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
             }
@@ -126,14 +129,14 @@ public class SubtaskDetailPagerFragment extends a.b.f.a.e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count comes from the string array, so it decides how many positions k is
             // asked for.
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

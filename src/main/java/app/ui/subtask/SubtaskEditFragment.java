@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -25,10 +26,10 @@ import com.telridor.raldaza.R;
 public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        Bundle arguments = this.h_2;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // A missing "subtask_id" argument leaves the id at 0.
             subtaskId = arguments.getLong("subtask_id", 0L);
@@ -36,13 +37,13 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements Loa
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_tick_menu, menu);
     }
 
     @Override
-    public View G(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View v = super.G(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View v = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
         // Mode 1 holds until onLoadFinished has filled the fields from loader 1. onLoadFinished then switches to mode 2.
         startLoader(1);
         return v;
@@ -52,9 +53,9 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements Loa
     public Uri insertSubtask(ContentValues values) {
         // Updates the rows addressed by subtaskUri with no extra selection. The row keeps its
         // address, so the same Uri is returned.
-        d().getContentResolver().update(subtaskUri, values, null, null);
+        getActivity().getContentResolver().update(subtaskUri, values, null, null);
 
-        a.b.f.a.f_2 activity = d();
+        FragmentActivity activity = getActivity();
         BillingDbUtils.showToastFromText(resources, R.string.subtask_edit_toast, activity, 0);
         return subtaskUri;
     }
@@ -70,7 +71,7 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements Loa
         if (loader.getId() != 1) {
             super.onLoadFinished(loader, cursor);
         } else {
-            subtask = SubtaskRecord.fromCursor2(h(), cursor);
+            subtask = SubtaskRecord.fromCursor2(getContext(), cursor);
 
             selectedProjectId = subtask.projectId;
             selectedTaskId = subtask.taskId;

@@ -3,6 +3,7 @@ package app.ui.subtask;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import app.callback.DataOperations;
 import app.booking.model.TaskRepository;
@@ -18,23 +19,23 @@ public class SubtaskInteractionFragment extends SubtaskAddFragment {
     public String interactionTag;
 
     @Override
-    public void E(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Read before super.E so the fields are set before the parent runs. Missing keys give 0
         // and "0".
-        if (h_2 != null) {
-            this.interactionId = h_2.getInt("fragment_interaction_id", 0);
-            this.interactionTag = h_2.getString("fragment_interaction_tag", "0");
+        if (getArguments() != null) {
+            this.interactionId = getArguments().getInt("fragment_interaction_id", 0);
+            this.interactionTag = getArguments().getString("fragment_interaction_tag", "0");
         }
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Uri insertSubtask(ContentValues values) {
-        Uri insertedSubtaskUri = d().getContentResolver().insert(SubtaskTable.uri, values);
+        Uri insertedSubtaskUri = getActivity().getContentResolver().insert(SubtaskTable.uri, values);
         // values must contain t_id_fk; unboxing a missing value throws NullPointerException.
         long _TaskId = values.getAsLong("t_id_fk");
         long projectId = TaskRepository.getProjectId(_TaskId);
-        a.b.f.a.f_2 activity = d();
+        FragmentActivity activity = getActivity();
         BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
 
         long _SubtaskId = 0;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -35,17 +36,17 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     public SubtaskListAdapter subtaskAdapter;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dbName takes the currency symbol from AppPreferences. The adapter starts with a null
         // cursor until data arrives.
-        dbName = AppPreferences.getCurrencySymbol(d());
-        subtaskAdapter = new SubtaskListAdapter(d(), null, dbName);
+        dbName = AppPreferences.getCurrencySymbol(getActivity());
+        subtaskAdapter = new SubtaskListAdapter(getActivity(), null, dbName);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.G(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupRecyclerView(rootView);
         return rootView;
     }
@@ -56,16 +57,16 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
         // Keeps the id so saveListState can bring it back. The row is flagged as deleted, not
         // removed.
         deleteId = subtaskId;
-        SubtaskRepository.setSubtaskDeleted(h(), subtaskId, true);
+        SubtaskRepository.setSubtaskDeleted(getContext(), subtaskId, true);
         showUndoMessage(resources.getText(R.string.subtask_delete_toast).toString());
         sendRefreshBroadcast();
     }
 
     @Override
     public void setupToolbar() {
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity) d();
+        AppCompatActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
@@ -81,8 +82,8 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
 
     public void setupRecyclerView(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), LinearLayout.VERTICAL));
-        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayout.VERTICAL));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(subtaskAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(false);
@@ -112,7 +113,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
         // The empty text and icon appear only when subtaskAdapter.a() returns 0. data must be
         // non-null, since getCount is read below.
         if (subtaskAdapter.getItemCount() == 0) {
-            emptyView.setText(p().getString(R.string.emptyTextTask));
+            emptyView.setText(getResources().getString(R.string.emptyTextTask));
             visibility = View.VISIBLE;
         } else {
             visibility = View.GONE;
@@ -124,7 +125,7 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
 
     @Override
     public void onUndoClicked() {
-        Context _context = h();
+        Context _context = getContext();
         // When restorable, the saved id replaces the current one before the deleted flag is
         // cleared.
         if (restoredState) {
@@ -135,14 +136,14 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     }
 
     @Override
-    public void P() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Posted, so w() is checked when the runnable runs, not now. e is called when a loader
         // exists and its f is false; otherwise d is called.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (w()) {
+                if (isAdded()) {
                     Loader<Cursor> loader = LoaderManager.getInstance(SubtaskListFragment.this).getLoader(0);
                     if (loader != null && !loader.isReset()) {
                         LoaderManager.getInstance(SubtaskListFragment.this).restartLoader(0, null, SubtaskListFragment.this);

@@ -1,13 +1,12 @@
 package app.ui.tabs;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +24,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Top-level tab host. The page count comes from the length of the titles array, not from the cases
  * in k.
  */
-public class SectionTabsFragment extends e_2
+public class SectionTabsFragment extends Fragment
 {
 	public int activeTabId;
 	public Resources resources;
@@ -35,32 +34,32 @@ public class SectionTabsFragment extends e_2
 	 * missing "section_number" gives section 0.
 	 */
 	@Override
-    public void C(Context context) {
-        super.C(context);
-        ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 	
 	@Override
-	public void E(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.E(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		resources = p();
+		resources = getResources();
 		
-		Bundle args = h_2;
+		Bundle args = getArguments();
         if (args != null)
             activeTabId = args.getInt("active_tab_id", 0);
 	}
 
 	@Override
-	public void P()
+	public void onResume()
 	{
-		super.P();
-		((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+		super.onResume();
+		((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
 	}
 
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.appbar_tab_scrollable_fragment,
@@ -69,11 +68,11 @@ public class SectionTabsFragment extends e_2
 	}
 
 	@Override
-	public void T(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Set up the ViewPager with the sections adapter.
 		ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpager);
-		viewPager.setAdapter(new SectionPagerAdapter(g()));
+		viewPager.setAdapter(new SectionPagerAdapter(getChildFragmentManager()));
 
 		// Give the TabLayout the ViewPager
 		TabLayout tabLayout = (TabLayout)view.findViewById(R.id.sliding_tabs);
@@ -84,7 +83,7 @@ public class SectionTabsFragment extends e_2
 			viewPager.setCurrentItem(activeTabId);
 	}
 	
-	public class SectionPagerAdapter extends q
+	public class SectionPagerAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * This is read in a field initializer, so resources must already be set when the adapter
@@ -92,13 +91,13 @@ public class SectionTabsFragment extends e_2
 		 */
 		public String[] tabTitles = resources.getStringArray(R.array.tags_pager_tabs_entry);
 
-		public SectionPagerAdapter(j fm)
+		public SectionPagerAdapter(FragmentManager fm)
 		{
 			super(fm);
 		}
 
 		@Override
-		public e_2 k(int position)
+		public Fragment getItem(int position)
 		{
 			
 			// Cases must stay in step with the title array. Any position without a case gets null.
@@ -110,30 +109,30 @@ public class SectionTabsFragment extends e_2
 				case 1:
 					CategoryListFragment tabFragment2 = new CategoryListFragment();
 					Bundle args2 = new Bundle();
-					tabFragment2.e0(args2);
+					tabFragment2.setArguments(args2);
 					return tabFragment2;
 				case 2:
 					SoftwareListFragment tabFragment3 = new SoftwareListFragment();
 					Bundle args3 = new Bundle();
-					tabFragment3.e0(args3);
+					tabFragment3.setArguments(args3);
 					return tabFragment3;
 				case 3:
 					OperationListFragment tabFragment4 = new OperationListFragment();
 					Bundle args4 = new Bundle();
-					tabFragment4.e0(args4);
+					tabFragment4.setArguments(args4);
 					return tabFragment4;
 			}
 			return null;
 		}
 
 		@Override
-		public int c()
+		public int getCount()
 		{
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence d(int position)
+		public CharSequence getPageTitle(int position)
 		{
 		    return tabTitles[position];
 		}

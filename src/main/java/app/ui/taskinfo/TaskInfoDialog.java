@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import com.afollestad.materialdialogs.StackingBehavior;
  * Dialog that shows the first count value and a state text, and can copy both to the clipboard as
  * plain text.
  */
-public class TaskInfoDialog extends a.b.f.a.d_2 {
+public class TaskInfoDialog extends DialogFragment {
 
     public Resources mResources;
 
@@ -27,11 +28,11 @@ public class TaskInfoDialog extends a.b.f.a.d_2 {
     public String mStateText;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        mResources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mResources = getResources();
 
-        Bundle args = this.h_2;
+        Bundle args = this.getArguments();
         // When h_2 has no "data" array, mCountValues stays null. Both the count view and the
         // copied text read index 0, so the array must hold at least one element.
         if (args != null) {
@@ -43,8 +44,8 @@ public class TaskInfoDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder infoDialogBuilder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder infoDialogBuilder = new MaterialDialog.Builder(getActivity());
 
         infoDialogBuilder.title(com.telridor.raldaza.R.string.info_dialog_title);
         infoDialogBuilder.customView(com.telridor.raldaza.R.layout.task_list_info_dialog_content, true);
@@ -53,7 +54,7 @@ public class TaskInfoDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 ClipboardManager clipboardManager =
-                        (ClipboardManager) d()
+                        (ClipboardManager) getActivity()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                 String clipLabel = mResources.getString(com.telridor.raldaza.R.string.info_dialog_title);
                 String[] countValues = mCountValues;

@@ -37,22 +37,22 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
     public void deleteTask() {
         deleteAction = true;
         deleteId = taskId;
-        TaskRepository.setDeleted(h(), taskId, true);
+        TaskRepository.setDeleted(getContext(), taskId, true);
         showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
         // Soft delete. deleteId lets onUndoClicked restore this task even after taskId changes.
         reloadTasks();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The loader restart is deferred to a later message, and w() is checked only at that
         // point.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (w()) {
+                if (isAdded()) {
                     /* Restart an existing loader, otherwise create it */
                     Loader loader = LoaderManager.getInstance(AbstractTaskListFragment.this).getLoader(0);
                     if (loader != null && !loader.isReset()) {
@@ -72,7 +72,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
 
         // The empty placeholder is shown only when no rows came back.
         if (taskAdapter.getItemCount() == 0) {
-            emptyView.setText(p().getString(R.string.emptyTextTask));
+            emptyView.setText(getResources().getString(R.string.emptyTextTask));
             emptyView.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -93,9 +93,9 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
 
         // Divider decoration with orientation value 1, passed to DividerItemDecoration as is.
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(taskAdapter);
 
         recyclerView.setHasFixedSize(true);
@@ -138,7 +138,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
 
     @Override
     public void onUndoClicked() {
-        Context context = h();
+        Context context = getContext();
 
         /* Undelete task */
         if (restoredState) {
@@ -152,20 +152,20 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        sortKey = AppPreferences.getCurrencySymbol(d());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sortKey = AppPreferences.getCurrencySymbol(getActivity());
         // The adapter starts with no cursor until the first load.
-        taskAdapter = new TaskListAdapter(d(), null, sortKey);
+        taskAdapter = new TaskListAdapter(getActivity(), null, sortKey);
     }
 
 
     @Override
-    public View G(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View fragmentView = super.G(inflater, container, savedInstanceState);
+        View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
 
         setupRecyclerView(fragmentView);
 
@@ -174,11 +174,11 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
 
     public void initFab() {
         // Get the toolbar view inside the activity layout
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         // The hosting activity must be a RaldazaActivity, or this cast fails.
-        RaldazaActivity raldazaActivity = (RaldazaActivity) d();
+        RaldazaActivity raldazaActivity = (RaldazaActivity) getActivity();
         raldazaActivity.setSupportActionBar(toolbar);
 
         ActionBar actionBar = raldazaActivity.getSupportActionBar();

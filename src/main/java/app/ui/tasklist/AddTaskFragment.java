@@ -22,10 +22,10 @@ import java.util.UUID;
 public class AddTaskFragment extends TaskAddOrEditFragment {
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = this.h_2;
+        Bundle arguments = this.getArguments();
 
         if (arguments != null) {
             projectId = arguments.getLong("project_id", 0L);
@@ -33,16 +33,16 @@ public class AddTaskFragment extends TaskAddOrEditFragment {
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.cancel_tick_menu, menu);
     }
 
     @Override
-    public View G(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View fragmentView = super.G(inflater, container, savedInstanceState);
+        View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
 
         // A new random UUID is generated on every view creation, so a recreated view gets a
         // different one.
@@ -58,21 +58,21 @@ public class AddTaskFragment extends TaskAddOrEditFragment {
     public int getProjectMaxProgress(long tempProjectId) {
         // The summary is kept in selectedTabIndex. The result is the remainder of 100, e.g. a
         // summary of 30 gives 70.
-        selectedTabIndex = ProjectHelper.getTaskProgressSummary(h(), tempProjectId);
+        selectedTabIndex = ProjectHelper.getTaskProgressSummary(getContext(), tempProjectId);
         return 100 - selectedTabIndex;
     }
 
     @Override
     public Uri saveTask(ContentValues taskValues) {
-        Uri newTaskUri = d().getContentResolver().insert(TaskTable.uri, taskValues);
-        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, d(), 0);
+        Uri newTaskUri = getActivity().getContentResolver().insert(TaskTable.uri, taskValues);
+        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, getActivity(), 0);
         return newTaskUri;
     }
 
     @Override
     public void initFormFields() {
         /* Anzeige der Taskdauer vorbereiten */
-        int[] defaultTimes = ExportHelper.toHoursAndMinutes(AppPreferences.getDefaultTaskDuration(d()));
+        int[] defaultTimes = ExportHelper.toHoursAndMinutes(AppPreferences.getDefaultTaskDuration(getActivity()));
         // Index 0 fills the hour field and index 1 the minute field.
         durationHourEdit.setText(String.valueOf(defaultTimes[0]));
         durationMinuteEdit.setText(String.valueOf(defaultTimes[1]));

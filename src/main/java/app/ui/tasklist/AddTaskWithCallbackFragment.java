@@ -15,24 +15,24 @@ public class AddTaskWithCallbackFragment extends AddTaskFragment {
     public String interactionTag;
 
     @Override
-    public void E(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // Arguments are read before super.E, so these fields are already set while inherited setup
         // runs.
-        Bundle arguments = this.h_2;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             interactionId = arguments.getInt("fragment_interaction_id", 0);
             // The tag defaults to "0" when absent.
             interactionTag = arguments.getString("fragment_interaction_tag", "0");
         }
 
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Uri saveTask(ContentValues taskValues) {
-        Uri newTaskUri = d().getContentResolver().insert(TaskTable.uri, taskValues);
-        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, d(), 0);
+        Uri newTaskUri = getActivity().getContentResolver().insert(TaskTable.uri, taskValues);
+        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, getActivity(), 0);
 
         long taskId = 0L;
 

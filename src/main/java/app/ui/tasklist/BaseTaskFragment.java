@@ -43,10 +43,10 @@ public abstract class BaseTaskFragment extends UndoFragment {
         // Subtasks are checked before bookings, so a task with open subtasks always gets the
         // subtask dialog, even if it also has a booking. Without a dialogListener nothing is
         // shown.
-        boolean[] bookingState = TaskRepository.getActivBookingFlags(h(), taskId);
-        int openSubtaskCount = TaskRepository.getOpenSum(h(), taskId);
+        boolean[] bookingState = TaskRepository.getActivBookingFlags(getContext(), taskId);
+        int openSubtaskCount = TaskRepository.getOpenSum(getContext(), taskId);
         if (openSubtaskCount > 0) {
-            String tag = A;
+            String tag = getTag();
             if (dialogListener != null) {
                 String title = resources.getQuantityString(R.plurals.open_subtask_title_plurals, openSubtaskCount);
                 String message = resources.getString(R.string.task_has_open_subtask_message_1) + " " + openSubtaskCount
@@ -59,16 +59,16 @@ public abstract class BaseTaskFragment extends UndoFragment {
             int messageId;
             // Either booking flag blocks closing; only a task with neither flag set is closed.
             if (!bookingState[0] && !bookingState[1]) {
-                if (TaskRepository.setOpen(h(), taskId, false)) {
+                if (TaskRepository.setOpen(getContext(), taskId, false)) {
                     // The refresh broadcasts go out only after setOpen succeeded, so listeners
                     // never refresh for a failed change.
                     notifyTaskListChanged();
                     Intent fabIntent = new Intent();
                     fabIntent.setAction("UPDATE_FAB_VISIBILITY");
-                    d().sendBroadcast(fabIntent);
+                    getActivity().sendBroadcast(fabIntent);
                     Intent subtaskIntent = new Intent();
                     subtaskIntent.setAction("UPDATE_SUBTASKLIST");
-                    h().sendBroadcast(subtaskIntent);
+                    getContext().sendBroadcast(subtaskIntent);
                     messageId = R.string.task_close_toast;
                 } else {
                     messageId = R.string.task_close_error_toast;
@@ -76,7 +76,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
             } else {
                 messageId = R.string.task_close_active_or_paused_booking_toast;
             }
-            Toast.makeText(d(), resources.getText(messageId), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), resources.getText(messageId), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
 
         // An empty selection inserts nothing, but the task list is still refreshed at the end.
         if (multiselectionArray.length > 0) {
-            Context context = h();
+            Context context = getContext();
             long id = taskId;
 
             int schodnychPrioritProjektu = 0;
@@ -141,7 +141,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
                 resolver.insert(CategoryTaskTableUri.categoryTaskTableUri, values);
             }
 
-            Context applicationContext = d();
+            Context applicationContext = getActivity();
             Toast.makeText(applicationContext, resources.getText(R.string.task_add_to_category_toast), Toast.LENGTH_SHORT).show();
         }
         notifyTaskListChanged();
@@ -150,19 +150,19 @@ public abstract class BaseTaskFragment extends UndoFragment {
     // Reopen the task
     public void openTask() {
         int messageId;
-        if (TaskRepository.setOpen(h(), taskId, true)) {
+        if (TaskRepository.setOpen(getContext(), taskId, true)) {
             notifyTaskListChanged();
             Intent fabIntent = new Intent();
             fabIntent.setAction("UPDATE_FAB_VISIBILITY");
-            d().sendBroadcast(fabIntent);
+            getActivity().sendBroadcast(fabIntent);
             Intent subtaskIntent = new Intent();
             subtaskIntent.setAction("UPDATE_SUBTASKLIST");
-            h().sendBroadcast(subtaskIntent);
+            getContext().sendBroadcast(subtaskIntent);
             messageId = R.string.task_open_toast;
         } else {
             messageId = R.string.task_open_error_toast;
         }
-        Toast.makeText(d(), resources.getText(messageId), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), resources.getText(messageId), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -175,7 +175,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
      * is set.
      */
     public void addTaskToProject(long mId) {
-        Context context = h();
+        Context context = getContext();
         long id = taskId;
         int predefinedDuration;
         long userId;
@@ -230,7 +230,7 @@ public abstract class BaseTaskFragment extends UndoFragment {
 
         // The toast appears only when the insert returned a row uri.
         if (result != null) {
-            Context applicationContext = d();
+            Context applicationContext = getActivity();
             Toast.makeText(applicationContext, resources.getText(R.string.task_add_to_project_toast), Toast.LENGTH_SHORT).show();
 
         }
@@ -247,11 +247,11 @@ public abstract class BaseTaskFragment extends UndoFragment {
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Unhandled items return false, so other handlers can take them.
         switch (item.getItemId()) {
             case R.id.copy:
-                copyTask(A);
+                copyTask(getTag());
                 return true;
             case R.id.copy_to_category:
                 showCategoryPicker();
@@ -264,21 +264,21 @@ public abstract class BaseTaskFragment extends UndoFragment {
     public abstract void showCategoryPicker();
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement both DataOperations and DataCallback. Attaching to any other
         // host throws ClassCastException.
         try {
-            fragmentListener = (DataOperations) d();
+            fragmentListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
 
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }

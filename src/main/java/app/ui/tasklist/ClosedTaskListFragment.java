@@ -23,8 +23,8 @@ import com.telridor.raldaza.R;
 public class ClosedTaskListFragment extends AbstractTaskListFragment {
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loads the closed-list keys before applySortOrder, so the first query already uses the
         // stored order.
         loadSortPreferences("TASKLIST_CLOSED_SORT_WHICH", "TASKLIST_CLOSED_SORT_ASC");
@@ -40,7 +40,7 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
         whereBuilder.append(getUserId()).append("')");
         String where = whereBuilder.toString();
         return new CursorLoader(
-                d(), // this get the parent Activity Context
+                getActivity(), // this get the parent Activity Context
                 taskUri,
                 null,
                 where,
@@ -50,7 +50,7 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
 
     }
     @Override
-    public void F(Menu menu,
+    public void onCreateOptionsMenu(Menu menu,
                   MenuInflater inflater) {
 
         //Expand MENU xml menu file
@@ -59,9 +59,9 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
     }
 
     @Override
-    public View G(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
-        View view = super.G(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         //Hide FloatingActionButton in Closed Tasklist
         fab.hide();
         return view;
@@ -70,12 +70,12 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
 
     @Override
     public void exportTasks() {
-        TaskRepository.exportCsv(h(), 4, null, null);
+        TaskRepository.exportCsv(getContext(), 4, null, null);
     }
 
     @Override
-	public void J(){
-		super.J();
+	public void onDetach(){
+		super.onDetach();
 		fragmentListener = null;
         // Sort choices are saved only here, so changes persist once J runs.
         saveSortPreferences("TASKLIST_CLOSED_SORT_WHICH", "TASKLIST_CLOSED_SORT_ASC");
@@ -88,6 +88,6 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
     //for contextaction.mode
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        d().getMenuInflater().inflate(R.menu.task_close_list_contextmenu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.task_close_list_contextmenu, menu);
     }
 }

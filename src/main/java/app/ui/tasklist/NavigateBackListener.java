@@ -15,6 +15,6 @@ public class NavigateBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.d().onBackPressed();
+        activity.getActivity().onBackPressed();
     }
 }

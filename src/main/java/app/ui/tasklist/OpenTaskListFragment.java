@@ -21,8 +21,8 @@ import com.telridor.raldaza.R;
 public class OpenTaskListFragment extends AbstractTaskListFragment {
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Same order as the closed list: load the stored sort keys, then build sortOrder before
         // the first query.
         loadSortPreferences("TASKLIST_OPEN_SORT_WHICH", "TASKLIST_OPEN_SORT_ASC");
@@ -39,7 +39,7 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
         String where = "(archived = '0' AND deleted = '0' AND isopen = '1' AND p_open = '1' AND user_id = '" + userId + "')";
 
         return new CursorLoader(
-                d(), // this get the parent Activity Context
+                getActivity(), // this get the parent Activity Context
                 taskExportUri,
                 null,
                 where,
@@ -49,7 +49,7 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
 
     }
     @Override
-    public void F(Menu menu,
+    public void onCreateOptionsMenu(Menu menu,
                   MenuInflater inflater) {
 
         //Expand MENU xml menu file
@@ -59,12 +59,12 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
 
     @Override
     public void exportTasks() {
-        TaskRepository.exportCsv(h(), 3, null, null);
+        TaskRepository.exportCsv(getContext(), 3, null, null);
     }
 
     @Override
-    public void J(){
-		super.J();
+    public void onDetach(){
+		super.onDetach();
         // Saves the open-list sort choice under its own keys, separate from the closed list.
         saveSortPreferences("TASKLIST_OPEN_SORT_WHICH", "TASKLIST_OPEN_SORT_ASC");
 	}
@@ -78,6 +78,6 @@ public class OpenTaskListFragment extends AbstractTaskListFragment {
     //for contextaction.mode
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        d().getMenuInflater().inflate(R.menu.task_open_list_contextmenu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.task_open_list_contextmenu, menu);
     }
 }

@@ -18,18 +18,18 @@ public class TabSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        fragment.d().d2().d(null, 1);
+        fragment.getActivity().getSupportFragmentManager().popBackStack(null, 1);
 
         /* Zurück zu der Taskliste mit angezeigtem Task. */
         DataOperations fragmentListener = fragment.fragmentListener;
 
-        String[] taskTabResources = fragment.p().getStringArray(R.array.task_list_pager_tabs_entry);
+        String[] taskTabResources = fragment.getResources().getStringArray(R.array.task_list_pager_tabs_entry);
 
-        boolean[] taskFlags = TaskRepository.getTaskFlags(fragment.d(), fragment.taskId);
+        boolean[] taskFlags = TaskRepository.getTaskFlags(fragment.getActivity(), fragment.taskId);
         // Index 1 of the task flags selects the open or closed tab.
         boolean isOpen = taskFlags[1];
 
-        String firstTabName = fragment.p().getString(isOpen ? R.string.open : R.string.closed);
+        String firstTabName = fragment.getResources().getString(isOpen ? R.string.open : R.string.closed);
 
         int selectedTab = 0;
 

@@ -6,10 +6,13 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -50,7 +53,7 @@ import java.util.UUID;
  * saveTask. Form state is kept in the h_2 bundle under one fixed key, so it survives view
  * recreation.
  */
-public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks<Cursor>
+public abstract class TaskAddOrEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
     public Bundle savedState;
     public boolean hasSavedState;
@@ -111,11 +114,11 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
     public String expiryDateText;
 
     @Override
-    public void A(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        this.H = true;
+        super.onActivityCreated(savedInstanceState);
         // Reads what saveState stored in h_2; the key must match the one used in saveState.
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null)
         {
             this.hasSavedState = true;
@@ -130,45 +133,45 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
             this.uuidText = savedState.getString("uuid_key");
         }
         // Indicate that this fragment would like to influence the set of actions in the action bar.
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         hasSavedState = false;
         // Seconds and milliseconds are cleared so picked times fall on whole minutes.
         calendar = GregorianCalendar.getInstance();
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // The host must implement both DataOperations and DataCallback; otherwise attaching
             // throws a ClassCastException naming the host.
-            projectListener = (DataOperations) d();
-            ((RaldazaActivity) d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+            projectListener = (DataOperations) getActivity();
+            ((RaldazaActivity) getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
 
         try {
-            dialogListener = (DataCallback) d();
+            dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
 
     }
 
     @Override
-    public View G(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
@@ -176,7 +179,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
         rootView = inflater.inflate(R.layout.task_add_or_edit_fragment, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a.b.g.a.h activity = (RaldazaActivity) d();
+        AppCompatActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
@@ -185,7 +188,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
         toolbar.setNavigationOnClickListener(new NavigateBackListener(this));
 
         // Get a reference to the fragment for use in the UI change listeners of the form views.
-        final a.b.f.a.e_2 currentFragment = this;
+        final Fragment currentFragment = this;
 
         expiryDateView = (TextView) rootView.findViewById(R.id.expiry_date);
         taskEdit = (MaterialEditText) rootView.findViewById(R.id.task_edittext);
@@ -209,13 +212,13 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
             public void onClick(View view) {
                 // The tag dialog opens only when at least one tag exists; otherwise a toast is
                 // shown instead.
-                String[] choices = CustomerRepository.getAllTagNames(currentFragment.d());
+                String[] choices = CustomerRepository.getAllTagNames(currentFragment.getActivity());
                 if (choices.length > 0) {
                     if (dialogListener != null) {
-                        dialogListener.showListDialog(44, 13, A, resources.getString(R.string.tag_title), resources.getString(R.string.choose), choices);
+                        dialogListener.showListDialog(44, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), choices);
                     }
                 } else {
-                    a.b.f.a.f_2 activity = currentFragment.d();
+                    FragmentActivity activity = currentFragment.getActivity();
                     BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, activity, Toast.LENGTH_SHORT);
                 }
             }
@@ -226,7 +229,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
             @Override
             public void onClick(View view) {
                 if (projectListener != null) {
-                    projectListener.showProjectAddFragment(44, A);
+                    projectListener.showProjectAddFragment(44, getTag());
                 }
             }
         });
@@ -264,7 +267,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
                     // A maximum of 0 or less leaves no range to pick; the toast only warns, and
                     // the layout is still shown.
                     if (progressSeekBar.getMax() <= 0) {
-                        a.b.f.a.f_2 activity = d();
+                        FragmentActivity activity = getActivity();
                         BillingDbUtils.showToastFromText(resources, R.string.task_summary_100_toast, activity, Toast.LENGTH_SHORT);
                     }
                     progressLayout.setVisibility(View.VISIBLE);
@@ -289,7 +292,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
                 // Set the max value of the progress seekbar.
                 progressSeekBar.setMax(getProjectMaxProgress(projectSpinner.getSelectedItemId()));
                 if (progressSwitch.isChecked() && progressSeekBar.getMax() <= 0) {
-                    a.b.f.a.f_2 activity = d();
+                    FragmentActivity activity = getActivity();
                     BillingDbUtils.showToastFromText(resources, R.string.task_summary_100_toast, activity, Toast.LENGTH_SHORT);
                 }
             }
@@ -326,7 +329,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
         });
 
 
-        final String tag = A;
+        final String tag = getTag();
         expiryDateView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -348,8 +351,8 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
     public abstract void initFormFields();
 
     @Override
-    public void I() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stores the form into h_2 so it is available when the view is recreated.
         saveState();
     }
@@ -358,13 +361,13 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
      * Clears the listener reference when the view is destroyed.
      */
     @Override
-    public void J() {
-        this.H = true;
+    public void onDetach() {
+        super.onDetach();
         projectListener = null;
     }
 
     @Override
-    public boolean M(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -372,7 +375,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
             case android.R.id.home:
             case R.id.cancel:
                 // Close activity
-                a.b.f.a.f_2 activity = d();
+                FragmentActivity activity = getActivity();
                 activity.onBackPressed();
                 return true;
             case R.id.tick:
@@ -402,12 +405,12 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
                 }
 
                 values.put("modified", ExportHelper.getNowDateTime());
-                values.put("user_id_fk", ActivityStore.getActiveId(d()));
+                values.put("user_id_fk", ActivityStore.getActiveId(getActivity()));
                 // The task is saved before the form closes, so the values are handed over first.
                 saveTask(values);
 
                 // close this view
-                activity = d();
+                activity = getActivity();
                 activity.onBackPressed();
                 
                 return true;
@@ -421,9 +424,9 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
     public abstract Uri saveTask(ContentValues values);
 
     @Override
-    public void P() {
-        this.H = true;
-        ((RaldazaActivity)d()).onSectionAttached(h_2.getInt("section_number", 0), null);
+    public void onResume() {
+        super.onResume();
+        ((RaldazaActivity)getActivity()).onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     public void showProgressNumber(int progress){
@@ -432,14 +435,14 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
     }
 
     @Override
-    public void Q(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         saveState();
     }
 
     public final void saveState() {
         // Views are read only when J is non-null; otherwise the earlier savedState is written back
         // unchanged.
-        if (J != null) {
+        if (getView() != null) {
             Bundle currentState = new Bundle();
 
             currentState.putLong("project_id_key", projectSpinner.getSelectedItemId());
@@ -458,7 +461,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
         }
         if (this.savedState != null) {
             // Stored in h_2 under the key that A reads back.
-            h_2.putBundle("internalSavedViewState8954201239547", this.savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", this.savedState);
         }
     }
 
@@ -474,7 +477,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
                 // else selectedProjectId. The loop keeps scanning after a match, so the last
                 // matching position wins.
                 int position = 0;
-                cursorAdapter = new ProjectCursorAdapter(d(), data, 0);
+                cursorAdapter = new ProjectCursorAdapter(getActivity(), data, 0);
                 projectSpinner.setAdapter(cursorAdapter);
 
                 for (int i = position; i < projectSpinner.getCount(); i++) {
@@ -513,7 +516,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
      * otherwise d is called.
      */
     public void restartOrInitLoader(int loaderId) {
-        if (w()) {
+        if (isAdded()) {
             Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
             boolean loaderActive = loader != null && !loader.isReset();
             if (loaderActive) {
@@ -525,7 +528,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
     }
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String userId = String.valueOf(ActivityStore.getActiveId(d()));
+        String userId = String.valueOf(ActivityStore.getActiveId(getActivity()));
         switch (id) {
             case 2:
                 Uri projectUri = ProjectExport.uri;
@@ -540,7 +543,7 @@ public abstract class TaskAddOrEditFragment extends a.b.f.a.e_2 implements Loade
                 String orderByStatement = "sort_number ASC, name COLLATE LOCALIZED ASC";
 
                 return new CursorLoader(
-                        d(), // Context
+                        getActivity(), // Context
                         projectUri, // URI
                         projectionColumns, // Projection
                         whereStatement, // Selection

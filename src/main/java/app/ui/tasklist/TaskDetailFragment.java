@@ -97,9 +97,9 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     public boolean taskArchived;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        this.H = true;
-        f0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -113,16 +113,16 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing "task_id" argument gives 0. With no arguments at all, taskId keeps whatever
         // value it already had.
-        Bundle bundle = this.h_2;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.taskId = bundle.getLong("task_id", 0L);
         }
-        this.resources = p();
+        this.resources = getResources();
     }
 
 
@@ -133,20 +133,20 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
         {
             String title = this.resources.getString(R.string.select_category_title);
             String positiveButton = this.resources.getString(R.string.add_title);
-            dialogListener.showListDialog(42, 15, A, title, positiveButton, CustomerRepository.getCategoryNames(d()));
+            dialogListener.showListDialog(42, 15, getTag(), title, positiveButton, CustomerRepository.getCategoryNames(getActivity()));
         }
     }
 
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated without attaching, because the caller adds the returned view to the container.
         View rootView = inflater.inflate(R.layout.task_detail_fragment, container,
                 false);
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        RaldazaActivity baseActivity = (RaldazaActivity) d();
+        RaldazaActivity baseActivity = (RaldazaActivity) getActivity();
         baseActivity.setSupportActionBar(toolbar);
 
         ActionBar actionBar = baseActivity.getSupportActionBar();
@@ -157,7 +157,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
 
         fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new ItemActionClickListener(this));
-        boolean[] taskFlags = TaskRepository.getTaskFlags(d(), taskId);
+        boolean[] taskFlags = TaskRepository.getTaskFlags(getActivity(), taskId);
         // Index 0 is the open flag and index 1 is the closed-recurring flag. Only a closed
         // recurring task takes the first branch; every other combination takes the second.
         boolean isTaskOpen = taskFlags[0];
@@ -171,7 +171,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
         }
         // The broadcast is sent only after the button state has been set above.
         Intent actionIntent = BillingDbUtils.newActionIntent("UPDATE_FAB_VISIBILITY");
-        d().sendBroadcast(actionIntent);
+        getActivity().sendBroadcast(actionIntent);
 
         hourText = rootView.findViewById(R.id.hour);
         minutesText = rootView.findViewById(R.id.minutes);
@@ -220,10 +220,10 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     public final void exportTaskJson() {
         // Nothing happens unless the permission check returns true. Request code 202 marks the
         // JSON export and 200 marks the text export.
-        if (checkWritePermission(Raldaza.appContext, d(), 202))
+        if (checkWritePermission(Raldaza.appContext, getActivity(), 202))
         {
             JsonExporter task_exporter = new JsonExporter();
-            Context context = h();
+            Context context = getContext();
             BookingExtras taskRecord = this.taskRecord;
             if (taskRecord == null) {
                 Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
@@ -299,9 +299,9 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
 
    public final void exportTaskTxt() {
 
-       if (checkWritePermission(Raldaza.appContext, d(), 200))
+       if (checkWritePermission(Raldaza.appContext, getActivity(), 200))
        {
-           Context context = h();
+           Context context = getContext();
            BookingExtras taskRecord = this.taskRecord;
            long projectId = taskRecord.projectId;
            final long taskId = taskRecord.id;
@@ -369,14 +369,14 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     }
 
     @Override
-    public void J() {
-        this.H = true;
+    public void onDetach() {
+        super.onDetach();
         this.fragmentListener = null;
     }
 
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -390,7 +390,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
                     String title = this.resources.getString(R.string.task_delete_title);
                     String message = this.resources.getString(R.string.task_detail_delete_message);
                     String positiveText = this.resources.getString(R.string.default_dialog_delete_text);
-                    this.dialogListener.showConfirmDialog(42, 4, A, title, message, positiveText);
+                    this.dialogListener.showConfirmDialog(42, 4, getTag(), title, message, positiveText);
                 }
                 return true;
             case R.id.open:
@@ -400,7 +400,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
                 DataCallback dialogListener = this.dialogListener;
                 if (dialogListener != null) {
                     String title = this.resources.getString(R.string.export_title);
-                    dialogListener.showChoiceDialog(42, 2, A, title, R.array.export_entry_list_6);
+                    dialogListener.showChoiceDialog(42, 2, getTag(), title, R.array.export_entry_list_6);
                 }
                 return true;
             case R.id.close:
@@ -410,18 +410,18 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
                 showCategoryPicker();
                 return true;
             case R.id.add_to_project:
-                copyTask(A);
+                copyTask(getTag());
                 return true;
             case android.R.id.home:
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
         }
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void P() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         // Posting defers the loader call until the current message has been handled.
         new Handler().post(new Runnable() {
             @Override
@@ -442,7 +442,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     {
         // Move to the first row in the Cursor
         Cursor cursor = (Cursor) data;
-        Context context = h();
+        Context context = getContext();
         BookingExtras record = new BookingExtras();
 
         // On an empty cursor no field is read. The views below are then filled from a fresh
@@ -525,7 +525,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
         this.projectOpen = this.taskRecord.projectOpen;
 
         // Forces the options menu to be rebuilt
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         // Blank values are shown as "-" so the view never appears empty. The same rule applies to
         // the annotation and uuid.
@@ -535,7 +535,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
         char decimalSeparator = otherSymbols.getDecimalSeparator();
 
-        final String currencySymbol = AppPreferences.getCurrencySymbol(d());
+        final String currencySymbol = AppPreferences.getCurrencySymbol(getActivity());
         final String hourSymbol = this.resources.getString(R.string.per_hour_sign);
 
         String hoursFormatted = String.valueOf(this.taskRecord.hours);
@@ -754,14 +754,14 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
         // every instance of this fragment.
         taskUri = ContentUris.withAppendedId(
                 TaskExport.uri, taskId);
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 taskUri, null, null, null, null);
 
     }
 
     @Override
-    public void R() {
-        this.H = true;
+    public void onStart() {
+        super.onStart();
         this.updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -783,9 +783,9 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
         IntentFilter intentFilter = new IntentFilter("EXPORT_TASK_DETAIL");
         // registering our receiver, reachable from within this app only
         if (Build.VERSION.SDK_INT >= 33) {
-            d().registerReceiver(this.updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(this.updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            d().registerReceiver(this.updateReceiver, intentFilter);
+            getActivity().registerReceiver(this.updateReceiver, intentFilter);
         }
     }
 
@@ -801,13 +801,13 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(getMenuResource(), menu);
     }
 
@@ -822,11 +822,11 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     }
 
     @Override
-    public void S() {
-        this.H = true;
+    public void onStop() {
+        super.onStop();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
         // call must pair with the registration in R.
-        d().unregisterReceiver(this.updateReceiver);
+        getActivity().unregisterReceiver(this.updateReceiver);
     }
     public final int getMenuResource()
     {
@@ -847,12 +847,12 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Inflating adds items to the menu, so it is cleared first to keep the items from doubling
         // on every rebuild.
         menu.clear();
         int menuResource = getMenuResource();
-        d().getMenuInflater().inflate(menuResource, menu);
+        getActivity().getMenuInflater().inflate(menuResource, menu);
 
     }
 

@@ -1,14 +1,13 @@
 package app.ui.tasklist;
 
-import a.b.f.a.e_2;
-import a.b.f.a.j;
-import a.b.f.a.q;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,19 +24,19 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
  * Hosts a three-page pager for one task: details, subtasks and bookings, each given the same
  * task_id.
  */
-public class TaskDetailPagerFragment extends e_2 {
+public class TaskDetailPagerFragment extends Fragment {
     public int activeTabId;
     public long taskId;
     public Resources resources;
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        resources = p();
+        resources = getResources();
 
-        Bundle arguments = this.h_2;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // An argument of 0 keeps the first page, so T skips setCurrentItem in that case.
             activeTabId = arguments.getInt("active_tab_id", 0);
@@ -47,37 +46,37 @@ public class TaskDetailPagerFragment extends e_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The title is refreshed both here and in C, so it tracks renames made while away.
-        updateSectionTitle(d());
+        updateSectionTitle(getActivity());
     }
 
     public final void updateSectionTitle(Activity activity) {
         RaldazaActivity raldazaActivity = (RaldazaActivity) activity;
-        String taskName = TaskRepository.getTaskName(h(), taskId);
+        String taskName = TaskRepository.getTaskName(getContext(), taskId);
 
         // The section number defaults to 0 when the argument is absent.
-        raldazaActivity.onSectionAttached(this.h_2.getInt("section_number", 0), taskName);
+        raldazaActivity.onSectionAttached(this.getArguments().getInt("section_number", 0), taskName);
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        taskId = this.h_2.getLong("task_id", 0L);
-        updateSectionTitle(d());
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        taskId = this.getArguments().getLong("task_id", 0L);
+        updateSectionTitle(getActivity());
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.appbar_tab_fixed_fragment, container, false);
     }
 
     @Override
-    public void T(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ViewPager viewPager = view.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TaskDetailPagerAdapter(g()));
+        viewPager.setAdapter(new TaskDetailPagerAdapter(getChildFragmentManager()));
 
         TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -88,10 +87,10 @@ public class TaskDetailPagerFragment extends e_2 {
         }
     }
 
-    public class TaskDetailPagerAdapter extends q {
+    public class TaskDetailPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitles;
 
-        public TaskDetailPagerAdapter(j fm) {
+        public TaskDetailPagerAdapter(FragmentManager fm) {
             super(fm);
             // Titles come from the resource array, and its length sets the page count. Positions
             // past 2 get null from k.
@@ -99,27 +98,27 @@ public class TaskDetailPagerFragment extends e_2 {
         }
 
         @Override
-        public e_2 k(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: {
-                    e_2 fragment = new TaskDetailFragment();
+                    Fragment fragment = new TaskDetailFragment();
                     Bundle arguments = new Bundle();
                     arguments.putLong("task_id", taskId);
-                    fragment.e0(arguments);
+                    fragment.setArguments(arguments);
                     return fragment;
                 }
                 case 1: {
-                    e_2 fragment = new ProjectSubtaskListFragment();
+                    Fragment fragment = new ProjectSubtaskListFragment();
                     Bundle arguments = new Bundle();
                     arguments.putLong("task_id", taskId);
-                    fragment.e0(arguments);
+                    fragment.setArguments(arguments);
                     return fragment;
                 }
                 case 2: {
-                    e_2 fragment = new TaskBookingListFragment();
+                    Fragment fragment = new TaskBookingListFragment();
                     Bundle arguments = new Bundle();
                     arguments.putLong("task_id", taskId);
-                    fragment.e0(arguments);
+                    fragment.setArguments(arguments);
                     return fragment;
                 }
                 default:
@@ -128,13 +127,13 @@ public class TaskDetailPagerFragment extends e_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must not exceed the three pages k can build.
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -228,7 +228,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
         getActivity().getContentResolver().update(
                 TaskAddOrEditFragment.taskUri, updateValues, null, null);
         BillingDbUtils.showToastFromText(resources, R.string.task_edit_toast,
-                d(), 0);
+                getActivity(), 0);
         return taskUri;
     }
 

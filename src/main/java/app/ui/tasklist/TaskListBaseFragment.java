@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -49,27 +50,27 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     public BroadcastReceiver timeTickReceiver;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // resources is assigned here, so methods that use it must not run before E.
-        resources = p();
+        resources = getResources();
         Arrays.fill(sortChecked, false); // Reset Sortreferences
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         boolean fromCreateTask = restoreSavedState();
         // Show an undo message for a deleted task
         if (deleteAction && fromCreateTask) {
             showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
         }
 
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int viewlayoutType = R.layout.simple_tab_list_fragment;
         // Inflate the layout for this fragment
         View view = inflater.inflate(viewlayoutType, container, false);
@@ -93,13 +94,13 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     public void setupListView() {}
 
     @Override
-    public boolean D(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Context actions are ignored while M is false. Returning false then leaves the item to
         // other handlers.
-        if (M) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.add_to_project:
-                    copyTask(A);
+                    copyTask(getTag());
                     return true;
                 case R.id.close:
                     closeTask();
@@ -138,16 +139,16 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add:
                 addTask();
                 return true;
             case R.id.sort:
-                showSortDialog(A);
+                showSortDialog(getTag());
                 return true;
             case R.id.export: {
-                String tag = A;
+                String tag = getTag();
                 DataCallback exportDialogListener = dialogListener;
                 if (exportDialogListener != null) {
                     exportDialogListener.showChoiceDialog(40, 2, tag, resources.getString(R.string.export_title),
@@ -170,7 +171,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
             default:
                 // Unhandled items fall back to BaseTaskFragment.M, which handles copy and
                 // copy_to_category.
-                return super.M(item);
+                return super.onOptionsItemSelected(item);
 
         }
 
@@ -188,8 +189,8 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
         // Listeners are cleared here. The menu and dialog paths check for null, so actions
         // arriving after J do nothing.
         fragmentListener = null;
@@ -197,8 +198,8 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
         // BroadcastReceivers
         tasklistReceiver = new BroadcastReceiver() {
             @Override
@@ -207,7 +208,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
             }
         };
         IntentFilter filter = new IntentFilter("UPDATE_TASKLIST");
-        d().registerReceiver(tasklistReceiver, filter);
+        getActivity().registerReceiver(tasklistReceiver, filter);
         exportReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -215,7 +216,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
             }
         };
         IntentFilter filter2 = new IntentFilter("EXPORT_TASKLIST_CSV");
-        d().registerReceiver(exportReceiver, filter2);
+        getActivity().registerReceiver(exportReceiver, filter2);
         // ACTION_TIME_TICK arrives once a minute. The list reloads only when
         // updateActiveBooking returns true.
         timeTickReceiver = new BroadcastReceiver() {
@@ -225,16 +226,16 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
                     reloadTasks();
             }
         };
-        d().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
     }
 
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(tasklistReceiver);
-        d().unregisterReceiver(exportReceiver);
-        d().unregisterReceiver(timeTickReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(tasklistReceiver);
+        getActivity().unregisterReceiver(exportReceiver);
+        getActivity().unregisterReceiver(timeTickReceiver);
     }
 
     @Override
@@ -243,7 +244,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
         // this one, reloads.
         Intent intent = new Intent();
         intent.setAction("UPDATE_TASKLIST");
-        h().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
         return true;
     }
 
@@ -252,8 +253,8 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
         DataCallback dataDialogListener = dialogListener;
         if (dataDialogListener != null) {
             // Offers customer names; addTaskToCategories later maps the chosen names back to ids.
-            dataDialogListener.showListDialog(40, 15, A, resources.getString(R.string.select_category_title),
-                    resources.getString(R.string.add_title), CustomerRepository.getCategoryNames(d()));
+            dataDialogListener.showListDialog(40, 15, getTag(), resources.getString(R.string.select_category_title),
+                    resources.getString(R.string.add_title), CustomerRepository.getCategoryNames(getActivity()));
         }
     }
 
@@ -276,7 +277,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     public final void exportTasksCsv() {
         // While the permission is not granted, the export does not run and only a failure toast is
         // shown.
-        boolean hasPermission = ExportHelper.requestWritePermission(Raldaza.appContext, d(), 13);
+        boolean hasPermission = ExportHelper.requestWritePermission(Raldaza.appContext, getActivity(), 13);
         if (hasPermission) {
             exportTasks();
         } else {
@@ -288,19 +289,19 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     public abstract void exportTasks();
 
     public int getUserId() {
-        return ActivityStore.getActiveId(d());
+        return ActivityStore.getActiveId(getActivity());
     }
 
     public void loadSortPreferences(String sharedPrefNameForSortOrder, String sharedPrefNameForAscSort) {
         // Open and closed lists share one preferences file and differ only by the keys passed in.
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         // With nothing saved, the list defaults to mode 2 (e_datetime), ascending.
         sortMode = prefs.getInt(sharedPrefNameForSortOrder, 2);
         sortAscending = prefs.getBoolean(sharedPrefNameForAscSort, true);
     }
 
     public void saveSortPreferences(String sharedPrefNameForSortOrder, String sharedPrefNameForAscSort) {
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(sharedPrefNameForSortOrder, sortMode);
         editor.putBoolean(sharedPrefNameForAscSort, sortAscending);

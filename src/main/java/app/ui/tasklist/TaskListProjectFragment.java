@@ -1,7 +1,5 @@
 package app.ui.tasklist;
 
-import a.b.g.a.h;
-
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -15,6 +13,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -54,13 +53,13 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     public boolean internalProject;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // sortKey is handed to the adapter as built. The sort order itself is loaded from
         // preferences just below.
-        sortKey = AppPreferences.getCurrencySymbol(d());
+        sortKey = AppPreferences.getCurrencySymbol(getActivity());
 
-        Bundle arguments = this.h_2;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // Without arguments projectId keeps its inherited value. With arguments but no key it
             // becomes 0.
@@ -68,7 +67,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         }
 
         // The adapter starts with no cursor. Rows only appear once onLoadFinished swaps one in.
-        taskAdapter = new ProjectTaskAdapter(d(), null, sortKey);
+        taskAdapter = new ProjectTaskAdapter(getActivity(), null, sortKey);
 
         // Sort preferences must be loaded before applySortOrder, or the order is built from
         // defaults.
@@ -78,11 +77,11 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
 
     @Override
-    public View G(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View fragmentView = super.G(inflater, container, savedInstanceState);
+        View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
 
         // FAB visibility is set from the stored project flags before the list exists. P sets it
         // again.
@@ -90,9 +89,9 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(taskAdapter);
 
 
@@ -110,7 +109,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
                         // on this row.
                         taskId = id;
 
-                        boolean[] taskFlags = TaskRepository.getTaskFlags(d(), taskId);
+                        boolean[] taskFlags = TaskRepository.getTaskFlags(getActivity(), taskId);
                         // Index 1 of the task flags decides which context menu variant
                         // onCreateContextMenu inflates.
                         selectedProjectOpen = taskFlags[1];
@@ -142,28 +141,28 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         // The id is copied because taskId is overwritten by the next long-press before the undo
         // may run.
         deleteId = taskId;
-        TaskRepository.setDeleted(h(), taskId, true);
+        TaskRepository.setDeleted(getContext(), taskId, true);
         showUndoMessage(resources.getText(R.string.task_delete_toast).toString());
 
         /* Refresh detailview if task was deleted */
         Intent intent = new Intent();
         // The broadcast lets the project detail view recount after the delete.
         intent.setAction("UPDATE_PROJEKTDETAIL");
-        d().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
         reloadTasks();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The loader work is posted instead of run inline. The w() check then reflects the state
         // when the message runs.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (w()) {
+                if (isAdded()) {
                     /* Restart an existing loader, otherwise create it */
                     Loader loader = LoaderManager.getInstance(TaskListProjectFragment.this).getLoader(0);
                     if (loader != null && !loader.isReset()) {
@@ -187,16 +186,16 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
         // Flags are re-read on every load. Indices 0, 1 and 3 feed the context menu, navigation
         // and internal handling.
-        boolean[] projectFlags = ProjectHelper.getProjectFlags(h(), projectId);
+        boolean[] projectFlags = ProjectHelper.getProjectFlags(getContext(), projectId);
         hasOpenTasks = projectFlags[0];
         projectOpen = projectFlags[1];
         internalProject = projectFlags[3];
         // Rebuilds the options menu so it sees the new flags.
-        d().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         // The empty text and icon are shown only when the swapped cursor has no rows.
         if (taskAdapter.getItemCount() == 0) {
-            emptyView.setText(p().getString(R.string.emptyTextTask));
+            emptyView.setText(getResources().getString(R.string.emptyTextTask));
             emptyView.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -216,7 +215,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
     @Override
     public void onUndoClicked() {
-        Context context = h();
+        Context context = getContext();
 
         /* Undelete task */
         if (restoredState) {
@@ -229,7 +228,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         /* Refresh detailview if task was undeleted */
         Intent intent = new Intent();
         intent.setAction("UPDATE_PROJEKTDETAIL");
-        d().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
         reloadTasks();
     }
@@ -245,33 +244,33 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     }
 
     @Override
-    public void F(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.task_list_project_menu, menu);
     }
 
     @Override
     public void exportTasks() {
-        TaskRepository.exportCsv(h(), 5, projectId, null);
+        TaskRepository.exportCsv(getContext(), 5, projectId, null);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
 
         fragmentListener = null;
         saveSortPreferences("TASKLIST_PROJECT_SORT_WHICH", "TASKLIST_PROJECT_SORT_ASC");
     }
 
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Clearing first keeps the items from appearing twice, since F inflates the same menu.
         menu.clear();
-        d().getMenuInflater().inflate(R.menu.task_list_project_menu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.task_list_project_menu, menu);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
         // A fresh receiver pair is created on each pass through R and must be unregistered in S.
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -283,7 +282,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         };
 
         IntentFilter intentFilter = new IntentFilter("UPDATE_TASKLISTPROJECT");
-        d().registerReceiver(refreshReceiver, intentFilter);
+        getActivity().registerReceiver(refreshReceiver, intentFilter);
 
         fabReceiver = new BroadcastReceiver() {
             @Override
@@ -293,25 +292,25 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         };
 
         intentFilter = new IntentFilter("UPDATE_FAB_VISIBILITY");
-        d().registerReceiver(fabReceiver, intentFilter);
+        getActivity().registerReceiver(fabReceiver, intentFilter);
 
     }
 
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(refreshReceiver);
-        d().unregisterReceiver(fabReceiver);
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(refreshReceiver);
+        getActivity().unregisterReceiver(fabReceiver);
     }
 
     public void initFab() {
         // Get the toolbar view inside the activity layout
-        Toolbar toolbar = d().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // The activity must be of type h, otherwise this cast throws ClassCastException.
-        h mAppCompatActivity = (h) d();
+        AppCompatActivity mAppCompatActivity = (AppCompatActivity) getActivity();
         mAppCompatActivity.setSupportActionBar(toolbar);
 
         ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
@@ -330,12 +329,12 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
                 // The tab name is matched against the localized tab titles, not against a fixed
                 // index.
                 if (internalProject) {
-                    firstTabName = p().getString(R.string.internal);
+                    firstTabName = getResources().getString(R.string.internal);
                 } else {
-                    firstTabName = projectOpen ? p().getString(R.string.open) : p().getString(R.string.closed);
+                    firstTabName = projectOpen ? getResources().getString(R.string.open) : getResources().getString(R.string.closed);
                 }
 
-                String[] projectTabResources = p().getStringArray(R.array.project_list_pager_tabs_entry);
+                String[] projectTabResources = getResources().getStringArray(R.array.project_list_pager_tabs_entry);
 
                 int selectedTab = 0;
 
@@ -372,7 +371,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     public final void updateFabVisibility() {
         // The indices read here differ from those in onLoadFinished, so any change to one must be checked
         // against the other.
-        boolean[] projectFlags = ProjectHelper.getProjectFlags(d(), projectId);
+        boolean[] projectFlags = ProjectHelper.getProjectFlags(getActivity(), projectId);
 
         boolean isOpen = projectFlags[0];
         boolean isInternal = projectFlags[1];
@@ -399,16 +398,16 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         // Otherwise the selected task's state picks one of two menus.
         if (hasOpenTasks || !projectOpen) {
 
-            inflater = d().getMenuInflater();
+            inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.project_close_task_contextmenu, menu);
 
         } else {
 
             if (!selectedProjectOpen) {
-                inflater = d().getMenuInflater();
+                inflater = getActivity().getMenuInflater();
                 inflater.inflate(R.menu.project_open_task_close_contextmenu, menu);
             } else {
-                inflater = d().getMenuInflater();
+                inflater = getActivity().getMenuInflater();
                 inflater.inflate(R.menu.project_open_task_open_contextmenu, menu);
             }
         }
@@ -422,7 +421,7 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         Uri projectItem = ContentUris.withAppendedId(ProjectExport.uri, projectId);
         Uri projectTaskUri = Uri.withAppendedPath(projectItem, "taskview");
 
-        return new CursorLoader(d(),
+        return new CursorLoader(getActivity(),
                 projectTaskUri,
                 null,
                 "(deleted = '0')",

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Switch;
 
@@ -16,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Dialog with a single switch that stores the time list's show-break preference and then asks the
  * list to refresh.
  */
-public class TimelistSettingsDialog extends a.b.f.a.d_2 {
+public class TimelistSettingsDialog extends DialogFragment {
 
     public boolean mShowBreak;
     public Switch mBreakSwitch;
@@ -26,13 +27,13 @@ public class TimelistSettingsDialog extends a.b.f.a.d_2 {
     public Resources mResources;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        mResources = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mResources = getResources();
 
         // The file name and key must match the ones written in the accept handler. With no stored
         // value, the switch starts checked.
-        SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         mShowBreak = prefs.getBoolean("pref_timelist_show_break_key", true);
 
         mTitle = mResources.getString(com.telridor.raldaza.R.string.timelist_settings_dialog_title);
@@ -43,8 +44,8 @@ public class TimelistSettingsDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder settingsDialogBuilder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder settingsDialogBuilder = new MaterialDialog.Builder(getActivity());
 
         settingsDialogBuilder.title(mTitle);
         settingsDialogBuilder.customView(mLayoutId, true);
@@ -52,7 +53,7 @@ public class TimelistSettingsDialog extends a.b.f.a.d_2 {
         settingsDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                SharedPreferences prefs = d().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The preference is written only on accept; cancelling leaves it unchanged.
                 editor.putBoolean("pref_timelist_show_break_key", mBreakSwitch.isChecked());
@@ -61,7 +62,7 @@ public class TimelistSettingsDialog extends a.b.f.a.d_2 {
                 // broadcast in the same process already read the new value.
                 Intent updateBookingListIntent = new Intent();
                 updateBookingListIntent.setAction("UPDATE_BOOKINGLIST");
-                h().sendBroadcast(updateBookingListIntent);
+                getContext().sendBroadcast(updateBookingListIntent);
                 dialog.dismiss();
             }
         });

@@ -49,7 +49,7 @@ public class UserAddFragment extends UserAddOrEditFragment {
         // ContentResolver.insert returns null if the provider rejects the row, and that null is
         // passed on to the caller.
         Uri uri = getActivity().getContentResolver().insert(UserTable.uri, uservalues);
-        BillingDbUtils.showToastFromText(resources, R.string.user_add_toast, d(),
+        BillingDbUtils.showToastFromText(resources, R.string.user_add_toast, getActivity(),
                 Toast.LENGTH_SHORT);
         return uri;
     }

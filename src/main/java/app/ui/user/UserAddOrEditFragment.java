@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -26,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import a.b.f.a.e_2;
 
 import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
@@ -46,7 +46,7 @@ import java.util.UUID;
 /**
  * Base fragment for adding or editing a user; subclasses store the collected values.
  */
-public abstract class UserAddOrEditFragment extends e_2
+public abstract class UserAddOrEditFragment extends Fragment
 {
     public Resources resources;
     public Bundle savedState;
@@ -165,12 +165,12 @@ public abstract class UserAddOrEditFragment extends e_2
     public DataOperations listener;
 
     @Override
-    public void A(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        H = true;
+        super.onActivityCreated(savedInstanceState);
         // This reads the bundle that saveState stores under the same key. When the bundle is
         // present, every field is restored from it and restored is set.
-        savedState = h_2.getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null)
         {
             restored = true;
@@ -216,35 +216,35 @@ public abstract class UserAddOrEditFragment extends e_2
             bankBic = savedState.getString("BANKBICKEY");
             uuid = savedState.getString("UUIDKEY");
         }
-        f0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
         try
         {
             // The hosting activity must implement DataOperations. Otherwise the cast fails and is
             // rethrown with the activity named in the message.
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e)
         {
-            throw new ClassCastException(d().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
-        openSection(d());
+        openSection(getActivity());
     }
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         restored = false;
-        resources = p();
+        resources = getResources();
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false because the caller attaches the returned view.
         View v = inflater.inflate(R.layout.user_add_or_edit_fragment, container, false);
@@ -253,7 +253,7 @@ public abstract class UserAddOrEditFragment extends e_2
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // The host is cast to RaldazaActivity, so any other host fails here with
         // ClassCastException.
-        RaldazaActivity act = (RaldazaActivity) d();
+        RaldazaActivity act = (RaldazaActivity) getActivity();
         act.setSupportActionBar(toolbar);
         ActionBar ab = act.getSupportActionBar();
         if (ab != null)
@@ -266,7 +266,7 @@ public abstract class UserAddOrEditFragment extends e_2
             @Override
             public void onClick(android.view.View v)
             {
-                d().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -383,7 +383,7 @@ public abstract class UserAddOrEditFragment extends e_2
         // The spinner holds the palette's Integer colors, and the hex conversions elsewhere read
         // them back by position.
         List<Integer> mColors = new ColorPalette().buildPalette();
-        ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(d(),
+        ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(getActivity(),
                 mColors);
 
         adapter.setDropDownViewResource(R.layout.color_spinner_item);
@@ -393,26 +393,26 @@ public abstract class UserAddOrEditFragment extends e_2
     }
 
     @Override
-    public void I()
+    public void onDestroyView()
     {
-        H = true;
+        super.onDestroyView();
         saveState();
     }
 
     @Override
-    public void J()
+    public void onDetach()
     {
-        H = true;
+        super.onDetach();
     }
 
     @Override
-    public void Q(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         saveState();
     }
 
     @Override
-    public boolean M(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -563,7 +563,7 @@ public abstract class UserAddOrEditFragment extends e_2
                 // The widget update and the broadcast come after insertValues, so they run only
                 // once the record has been handed over.
                 insertValues(cv);
-                VacationUtils.updateVacationWidget(h());
+                VacationUtils.updateVacationWidget(getContext());
                 // notify the user spinner over broadcast
                 Intent intent = new Intent();
                 intent.setAction("UPDATE_USER_SPINNER");
@@ -574,7 +574,7 @@ public abstract class UserAddOrEditFragment extends e_2
             // closes the screen, the same way cancel and home do.
             case android.R.id.home:
             case R.id.cancel:
-                d().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             default:
                 // Returning false leaves menu items this fragment doesn't handle to other
@@ -587,10 +587,10 @@ public abstract class UserAddOrEditFragment extends e_2
 
 
     @Override
-    public void P()
+    public void onResume()
     {
-        H = true;
-        openSection(d());
+        super.onResume();
+        openSection(getActivity());
     }
 
     /**
@@ -599,14 +599,14 @@ public abstract class UserAddOrEditFragment extends e_2
      */
     public final void openSection(Activity act)
     {
-        ((RaldazaActivity) act).onSectionAttached(h_2.getInt("section_number", 0), null);
+        ((RaldazaActivity) act).onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 
     public final void saveState()
     {
         // The bundle is rebuilt only while J is non-null. Otherwise the last built bundle, if any,
         // is stored again unchanged.
-        if (null != J)
+        if (null != getView())
         {
             savedState = new Bundle();
             savedState.putBoolean("ACTIVEKEY", activeCheckBox.isChecked());
@@ -689,7 +689,7 @@ public abstract class UserAddOrEditFragment extends e_2
         if (null != savedState)
         {
             // This key must match the one read back in A.
-            h_2.putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 

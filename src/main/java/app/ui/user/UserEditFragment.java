@@ -328,7 +328,7 @@ public class UserEditFragment extends UserAddOrEditFragment implements LoaderCal
 		// The row count returned by update is ignored, and the uri is returned even if no row
 		// matched.
 		getActivity().getContentResolver().update(mCurrentUserUri, uservalues, null, null);
-		BillingDbUtils.showToastFromText(resources, R.string.user_edit_toast, d(),
+		BillingDbUtils.showToastFromText(resources, R.string.user_edit_toast, getActivity(),
 				Toast.LENGTH_SHORT);
 		return mCurrentUserUri;
 	}

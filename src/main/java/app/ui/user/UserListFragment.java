@@ -15,6 +15,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -87,9 +88,9 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
 
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
-        f0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -101,22 +102,22 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
-        int section = this.h_2.getInt("section_number", 0);
-        ((RaldazaActivity) d()).onSectionAttached(section, null);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        int section = this.getArguments().getInt("section_number", 0);
+        ((RaldazaActivity) getActivity()).onSectionAttached(section, null);
         // The host must implement both interfaces. A host lacking either fails here, at attach
         // time, rather than on first use.
         try {
-            this.interactionListener = (DataOperations) d();
+            this.interactionListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement FragmentInteraction");
         }
         try {
-            this.dialogListener = (DataCallback) d();
+            this.dialogListener = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement DialogInteraction");
         }
     }
@@ -126,12 +127,12 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
                                     ContextMenu.ContextMenuInfo menuInfo) {
 
         // Active users get no menu, so an active user can be neither deleted nor activated again.
-        if (!userActive) d().getMenuInflater().inflate(R.menu.user_contextmenu, menu);
+        if (!userActive) getActivity().getMenuInflater().inflate(R.menu.user_contextmenu, menu);
     }
 
     @Override
-    public boolean D(MenuItem item) {
-        if (M) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.delete:
                     if (dialogListener != null) {
@@ -139,13 +140,13 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
                         String message = resources.getString(R.string.user_delete_message);
                         String button2 = resources.getString(R.string.default_dialog_delete_text);
                         // This only asks for confirmation and changes no data itself.
-                        dialogListener.showConfirmDialog(110, 4, A, title, message, button2);
+                        dialogListener.showConfirmDialog(110, 4, getTag(), title, message, button2);
                     }
                     return true;
                 case R.id.activate:
                     // Switching the active user is refused while any booking is running or paused.
                     // A warning is shown instead and nothing is changed.
-                    if (!ExportHelper.hasActiveBooking(h()) && !ExportHelper.hasPausedBooking(h())) {
+                    if (!ExportHelper.hasActiveBooking(getContext()) && !ExportHelper.hasPausedBooking(getContext())) {
                         ActivityStore.setActiveActivity(Raldaza.appContext, userId);
                         reloadUsers();
                         interactionListener.onUserListLoaded(true);
@@ -153,7 +154,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
                         if (dialogListener != null) {
                             String title = resources.getString(R.string.user_has_active_booking_title);
                             String message = resources.getString(R.string.user_has_active_booking_message);
-                            dialogListener.showWarningDialog(110, 12, A, title, message);
+                            dialogListener.showWarningDialog(110, 12, getTag(), title, message);
                         }
                     }
                     return true;
@@ -163,11 +164,11 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.simple_list_fragment, container, false);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        a.b.g.a.h activity = (RaldazaActivity) d();
+        AppCompatActivity activity = (RaldazaActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         ActionBar ab = activity.getSupportActionBar();
         ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
@@ -179,8 +180,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
         emptyIcon = (ImageView) v.findViewById(R.id.empty_icon);
 
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
-        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(d()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
 
         // The adapter was created in E without a cursor. Rows appear only once onLoadFinished swaps one in.
         recyclerView.setAdapter(adapter);
@@ -198,8 +199,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public void J() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // The click listeners and the toolbar handler check for null, so taps after this do
         // nothing.
         interactionListener = null;
@@ -207,7 +208,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.add:
@@ -219,10 +220,10 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public void P() {
-        H = true;
-        int section = this.h_2.getInt("section_number", 0);
-        ((RaldazaActivity) d()).onSectionAttached(section, null);
+    public void onResume() {
+        super.onResume();
+        int section = this.getArguments().getInt("section_number", 0);
+        ((RaldazaActivity) getActivity()).onSectionAttached(section, null);
 
         // Posting defers the loader call until the current callback has returned. The runnable
         // checks w() again at that later point.
@@ -230,7 +231,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (!w()) return;
+                if (!isAdded()) return;
 
                 Loader loader =
                         LoaderManager.getInstance(UserListFragment.this).getLoader(0);
@@ -248,8 +249,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public void R() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         // A new receiver is made on every R. S must run in between, or the earlier receiver stays
         // registered.
         updateReceiver = new BroadcastReceiver() {
@@ -261,14 +262,14 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
         // Any "UPDATE_USER_LIST" broadcast reloads the list. deleteUser instead sends
         // "UPDATE_USER_SPINNER" and reloads directly.
         IntentFilter filter = new IntentFilter("UPDATE_USER_LIST");
-        d().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     // called when the loader is created
     @Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle arg1) {
         // Create a new CursorLoader with the following query parameters.
-        return new CursorLoader(d(), UserTable.uri,
+        return new CursorLoader(getActivity(), UserTable.uri,
                 USER_PROJECTION, null, null,
                 null);
     }
@@ -280,7 +281,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
         adapter.swapCursor(data);
         // The empty hint shows when a() reports zero rows and is hidden again once rows exist.
         if (adapter.getItemCount() == 0) {
-            emptyText.setText(p().getString(R.string.emptyTextCustomer));
+            emptyText.setText(getResources().getString(R.string.emptyTextCustomer));
             emptyText.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -298,11 +299,11 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public void S() {
-        H = true;
+    public void onStop() {
+        super.onStop();
         // Pairs with the registration in R. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        d().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     /**
@@ -492,12 +493,12 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cached for the dialog texts built in D.
-        resources = p();
+        resources = getResources();
         // Starts without a cursor and stays empty until onLoadFinished supplies one.
-        adapter = new UserListAdapter(d(), null);
+        adapter = new UserListAdapter(getActivity(), null);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.ui.vacation;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,21 +16,21 @@ public class AddVacationDialog extends VacationDialogBase {
 
     @Override
     public void commitVacation() {
-        ContentResolver resolver = d().getContentResolver();
+        ContentResolver resolver = getActivity().getContentResolver();
         // status[1] marks an existing official entry on the from date. If it is set, nothing is
         // inserted and a long toast (length 1) is shown. On insert, a short toast (length 0) is
         // shown.
         boolean[] status = VacationUtils.getVacationStatus(Raldaza.appContext, ExportHelper.formatIsoDate(mFromDateCalendar.getTime()));
         boolean hasOff = status[1];
         int toastLength = 1;
-        a.b.f.a.f_2 context;
+        FragmentActivity context;
         CharSequence text;
         if (hasOff) {
-            context = d();
+            context = getActivity();
             text = mResources.getString(com.telridor.raldaza.R.string.official_vacation_not_add_official_vacation_toast);
         } else {
             resolver.insert(VacationExportColumns.vacationUri, buildValues());
-            context = d();
+            context = getActivity();
             text = mResources.getString(com.telridor.raldaza.R.string.official_vacation_add_toast);
             toastLength = 0;
         }
@@ -39,8 +40,8 @@ public class AddVacationDialog extends VacationDialogBase {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mDialogTitle = mResources.getString(com.telridor.raldaza.R.string.official_vacation_add_dialog_title);
         mAcceptText = mResources.getString(com.telridor.raldaza.R.string.default_dialog_add_text);
         mResources.getString(com.telridor.raldaza.R.string.official_vacation_add_toast);
@@ -49,8 +50,8 @@ public class AddVacationDialog extends VacationDialogBase {
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        Dialog dialog = super.p0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Only the from date is shown, and no time pickers. The stored minutes come from the
         // picker positions set when the dialog was built.

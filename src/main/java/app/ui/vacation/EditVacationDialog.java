@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -39,20 +40,20 @@ public class EditVacationDialog extends VacationLoaderDialog {
 
     @Override
     public void commitVacation() {
-        ContentResolver resolver = d().getContentResolver();
+        ContentResolver resolver = getActivity().getContentResolver();
         // This row's own id is excluded, so the entry does not count as a conflict with itself.
         boolean[] status = VacationUtils.getVacationStatusExcluding(Raldaza.appContext, ExportHelper.formatIsoDate(mFromDateCalendar.getTime()), loadedVacation.id);
         boolean hasOff = status[1];
         int toastLength = 1;
-        a.b.f.a.f_2 context;
+        FragmentActivity context;
         CharSequence text;
         if (hasOff) {
-            context = d();
+            context = getActivity();
             text = mResources.getString(com.telridor.raldaza.R.string.official_vacation_not_edit_official_vacation_toast);
         } else {
             // The update goes to this dialog's own row.
             resolver.update(ContentUris.withAppendedId(VacationExportColumns.vacationUri, vacationId), buildValues(), null, null);
-            context = d();
+            context = getActivity();
             // The success toast text starts with "1. ".
             text = BillingDbUtils.newBuilder("1. ").append(mResources.getString(com.telridor.raldaza.R.string.official_vacation_edit_toast)).toString();
             toastLength = 0;
@@ -62,8 +63,8 @@ public class EditVacationDialog extends VacationLoaderDialog {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mDialogTitle = mResources.getString(com.telridor.raldaza.R.string.official_vacation_edit_dialog_title);
         mAcceptText = mResources.getString(com.telridor.raldaza.R.string.default_dialog_edit_text);
         mResources.getString(com.telridor.raldaza.R.string.official_vacation_edit_toast);
@@ -86,8 +87,8 @@ public class EditVacationDialog extends VacationLoaderDialog {
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        Dialog dialog = super.p0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Hides the to date, the multi-day option and the time pickers, leaving a single-date
         // form.

@@ -51,7 +51,7 @@ public class VacationAddDialog extends VacationDialogBase
     @Override
     public void commitVacation()
     {
-        ContentResolver cr = d().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         boolean worktimeFailure = false;
 
         if(mMultiDayCheckbox.isChecked())
@@ -130,25 +130,25 @@ public class VacationAddDialog extends VacationDialogBase
                     String toastText = insertCount + ". " +mResources.getString(R.string.vacation_add_multi_toast);
 
 
-                    toast = Toast.makeText(d(), toastText, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), toastText, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if(officialFailure)
                 {
                     String s = mResources.getString(R.string.vacation_not_add_official_vacation_toast);
-                    toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(getActivity(), s, Toast.LENGTH_LONG);
                     toast.show();
                 }
                 else if(vacationFailure)
                 {
                     String s = mResources.getString(R.string.vacation_not_add_vacation_toast);
-                    toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(getActivity(), s, Toast.LENGTH_LONG);
                     toast.show();
                 }
                 else if(worktimeFailure)
                 {
                     String s = mResources.getString(R.string.vacation_not_add_worktime_toast);
-                    toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(getActivity(), s, Toast.LENGTH_LONG);
                     toast.show();
                 }
             }
@@ -172,23 +172,23 @@ public class VacationAddDialog extends VacationDialogBase
 
                 String toastText = BillingDbUtils.newBuilder("1. ").append(mResources.getString(R.string.vacation_add_toast)).toString();
 
-                Toast toast = Toast.makeText(d(), toastText, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), toastText, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
             if(vacationStatus[0])
             {
                 String s = mResources.getString(R.string.vacation_not_add_vacation_toast);
-                Toast toast = Toast.makeText(d(), s, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), s, Toast.LENGTH_LONG);
                 toast.show();
             }
             else if(worktimeFailure) {
-                Toast toast = Toast.makeText(d(), mResources.getString(R.string.vacation_not_add_worktime_toast), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), mResources.getString(R.string.vacation_not_add_worktime_toast), Toast.LENGTH_LONG);
                 toast.show();
             }
             else if(timeFailure)
             {
-                Toast toast = Toast.makeText(d(), mResources.getString(R.string.vacation_not_add_time_toast), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), mResources.getString(R.string.vacation_not_add_time_toast), Toast.LENGTH_LONG);
                 toast.show();
             }
         }
@@ -198,9 +198,9 @@ public class VacationAddDialog extends VacationDialogBase
     }
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         mDialogTitle = mResources.getString(R.string.vacation_add_dialog_title);
         mAcceptText = mResources.getString(R.string.default_dialog_add_text);
         mResources.getString(R.string.vacation_add_toast);

@@ -13,8 +13,8 @@ import app.raldaza.export.ExportHelper;
 public abstract class VacationDialogBase extends VacationFormDialog {
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        Dialog dialog = super.p0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // restoreState() returns true only when a saved view state bundle exists, and
         // restoreFields has then already filled the views. The date and picker defaults are

@@ -45,7 +45,7 @@ public class VacationEditDialog extends VacationLoaderDialog
     @Override
     public void commitVacation()
     {
-        ContentResolver cr = d().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
 
         // The loaded entry's id is passed so the edited record is excluded from the date check.
         boolean[] vacationDateStatus = VacationUtils.getVacationStatusExcluding(Raldaza.appContext,ExportHelper.formatIsoDate(mFromDateCalendar.getTime()),loadedVacation.id);
@@ -63,24 +63,24 @@ public class VacationEditDialog extends VacationLoaderDialog
         else {
             // No selection is given, so this dialog's own row alone is updated.
             cr.update(ContentUris.withAppendedId(VacationExportColumns.vacationUri, vacationId),buildValues(), null, null);
-            BillingDbUtils.showToastFromString(mResources, R.string.vacation_edit_toast, d(), Toast.LENGTH_SHORT);
+            BillingDbUtils.showToastFromString(mResources, R.string.vacation_edit_toast, getActivity(), Toast.LENGTH_SHORT);
         }
 
         if(vacationDateStatus[0])
-            BillingDbUtils.showToastFromString(mResources, R.string.vacation_not_edit_vacation_toast, d(), Toast.LENGTH_LONG);
+            BillingDbUtils.showToastFromString(mResources, R.string.vacation_not_edit_vacation_toast, getActivity(), Toast.LENGTH_LONG);
         else if(worktimeFailure)
-            BillingDbUtils.showToastFromString(mResources, R.string.vacation_not_edit_worktime_toast, d(), Toast.LENGTH_LONG);
+            BillingDbUtils.showToastFromString(mResources, R.string.vacation_not_edit_worktime_toast, getActivity(), Toast.LENGTH_LONG);
         else if(timeFailure)
-            BillingDbUtils.showToastFromString(mResources,R.string.vacation_not_edit_time_toast,d(),Toast.LENGTH_LONG);
+            BillingDbUtils.showToastFromString(mResources,R.string.vacation_not_edit_time_toast,getActivity(),Toast.LENGTH_LONG);
 
         // The list update is sent on every path, including when nothing was updated.
         broadcastListUpdate();
     }
 
     @Override
-    public void E(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.E(savedInstanceState);
+        super.onCreate(savedInstanceState);
         mDialogTitle = mResources.getString(R.string.vacation_edit_dialog_title);
         mAcceptText = mResources.getString(R.string.default_dialog_edit_text);
         mResources.getString(R.string.vacation_edit_toast);
@@ -104,9 +104,9 @@ public class VacationEditDialog extends VacationLoaderDialog
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog d = super.p0(savedInstanceState);
+        Dialog d = super.onCreateDialog(savedInstanceState);
         // Hiding these keeps mMultiDayCheckbox out of use while editing.
         mDateToRootLayout.setVisibility(View.GONE);
         mMultiDayCheckbox.setVisibility(View.GONE);

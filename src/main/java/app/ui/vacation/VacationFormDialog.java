@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -36,7 +38,7 @@ import java.util.GregorianCalendar;
  *
  * <p>Subclasses supply the title, the accept text and how the entry is stored.
  */
-public abstract class VacationFormDialog extends a.b.f.a.d_2 {
+public abstract class VacationFormDialog extends DialogFragment {
 
     /**
      * These ids go out with onDatePickerRequested and come back in onDateSet to tell the from date
@@ -109,12 +111,12 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
     // --- Lifecycle ---
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cleared on every creation. restoreState() sets it, so subclasses can avoid overwriting
         // restored input with stored values.
         mRestored = false;
-        mResources = p();
+        mResources = getResources();
 
         // Both dates keep the current time of day: the from date is now and the to date is now
         // plus one day.
@@ -124,8 +126,8 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        MaterialDialog.Builder vacationDialogBuilder = new MaterialDialog.Builder(d());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MaterialDialog.Builder vacationDialogBuilder = new MaterialDialog.Builder(getActivity());
 
         vacationDialogBuilder.title(mDialogTitle);
         vacationDialogBuilder.customView(com.telridor.raldaza.R.layout.vacation_add_or_edit_dialog_content, true);
@@ -155,7 +157,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
             mNameView = layout.findViewById(com.telridor.raldaza.R.id.name);
             mAnnotationView = layout.findViewById(com.telridor.raldaza.R.id.annotation);
             // the fragment's tag is passed along with each date picker request
-            final String fragmentTag = A;
+            final String fragmentTag = getTag();
             mFromDateLayout = layout.findViewById(com.telridor.raldaza.R.id.date_from_layout);
             mFromDateLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
@@ -251,28 +253,28 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // The host must implement DataCallback. A failed cast is rethrown with a message that
             // names the host.
-            mInteraction = (DataCallback) d();
+            mInteraction = (DataCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString() + " must implement DialogInteraction");
+            throw new ClassCastException(getActivity().toString() + " must implement DialogInteraction");
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
         // Both paths write the snapshot back into h_2, so the input survives when the dialog is
         // recreated.
         updateInternalSavedViewState();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         updateInternalSavedViewState();
     }
 
@@ -360,7 +362,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
     public boolean restoreState() {
         boolean hasState = false;
         // A null result means there is no saved snapshot, and the caller applies defaults instead.
-        internalSavedViewState = h_2.getBundle(INTERNAL_SAVED_VIEWSTATE_KEY);
+        internalSavedViewState = getArguments().getBundle(INTERNAL_SAVED_VIEWSTATE_KEY);
         if (internalSavedViewState != null) {
             hasState = true;
             if (internalSavedViewState != null) {
@@ -393,7 +395,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
 
     public void broadcastListUpdate() {
         Intent updateEvaluationIntent = BillingDbUtils.newActionIntent("UPDATE_VACATIONLIST");
-        h().sendBroadcast(updateEvaluationIntent);
+        getContext().sendBroadcast(updateEvaluationIntent);
     }
 
     public void resetPickers() {
@@ -421,7 +423,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
     public final boolean isDateValid(Calendar dateFrom, Calendar dateTo) {
         // The time of day is part of the comparison, not only the calendar date.
         if (dateFrom.getTimeInMillis() > dateTo.getTimeInMillis()) {
-            a.b.f.a.f_2 it = d();
+            FragmentActivity it = getActivity();
             BillingDbUtils.showToastFromText(mResources, com.telridor.raldaza.R.string.datecheck_befor, it, 0);
             return false;
         }
@@ -431,7 +433,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
     public final void updateInternalSavedViewState() {
         // If e0_2 is set, a fresh snapshot is taken from the views. Otherwise the last snapshot,
         // if any, is written back unchanged.
-        if (e0_2 != null) {
+        if (getDialog() != null) {
             Bundle state = new Bundle();
             BillingDbUtils.putTextToBundle(mNameView, state, NAME_KEY);
             BillingDbUtils.putTextToBundle(mAnnotationView, state, ANNOTATION_KEY);
@@ -443,7 +445,7 @@ public abstract class VacationFormDialog extends a.b.f.a.d_2 {
 
         Bundle bundle = internalSavedViewState;
         if (bundle != null) {
-            h_2.putBundle(INTERNAL_SAVED_VIEWSTATE_KEY, bundle);
+            getArguments().putBundle(INTERNAL_SAVED_VIEWSTATE_KEY, bundle);
         }
     }
 

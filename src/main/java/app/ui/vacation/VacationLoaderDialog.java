@@ -38,9 +38,9 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
     public Vacation loadedVacation;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        Bundle args = this.h_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         if (args != null) {
             // If the key is missing, getLong returns 0.
             vacationId = args.getLong(VacationLoaderDialog.VACATION_ID_KEY);
@@ -50,8 +50,8 @@ public abstract class VacationLoaderDialog extends VacationFormDialog implements
     }
 
     @Override
-    public Dialog p0(Bundle savedInstanceState) {
-        Dialog dialog = super.p0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // The return value is ignored. The form's defaults come from the loaded row, not from the
         // date-based defaults.

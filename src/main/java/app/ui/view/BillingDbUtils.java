@@ -1,9 +1,5 @@
 package app.ui.view;
 
-import a.b.f.a.e_2;
-import a.b.f.a.f_2;
-import a.b.f.a.k;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,11 +154,11 @@ public class BillingDbUtils {
     /**
      * getString drops styling spans, while showToastFromText keeps them through getText.
      */
-    public static void showToastFromString(Resources resources, int resId, f_2 activity, int duration) {
+    public static void showToastFromString(Resources resources, int resId, FragmentActivity activity, int duration) {
         Toast.makeText(activity, resources.getString(resId), duration).show();
     }
 
-    public static void showToastFromText(Resources resources, int resId, f_2 activity, int duration) {
+    public static void showToastFromText(Resources resources, int resId, FragmentActivity activity, int duration) {
         Toast.makeText(activity, resources.getText(resId), duration).show();
     }
 
@@ -335,9 +335,9 @@ public class BillingDbUtils {
     /**
      * Only observer is checked for null. The wrapper is built from otherObserver.
      */
-    public static a.b.f.a.b_2 wrapWithNonNull(k observer, k otherObserver) {
+    public static FragmentTransaction wrapWithNonNull(FragmentManager observer, FragmentManager otherObserver) {
         Objects.requireNonNull(observer);
-        return new a.b.f.a.b_2(otherObserver);
+        return otherObserver.beginTransaction();
     }
 
     public static void appendFourStrings(StringBuilder sb, String text1, String text2, String text3, String text4) {
@@ -347,8 +347,8 @@ public class BillingDbUtils {
         sb.append(text4);
     }
 
-    public static e_2 resolveFromActivity(RaldazaActivity activity, int requestCode, String tag) {
-        return activity.d2().a(requestCode).g().b(tag);
+    public static Fragment resolveFromActivity(RaldazaActivity activity, int requestCode, String tag) {
+        return activity.getSupportFragmentManager().findFragmentById(requestCode).getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -461,7 +461,7 @@ public class BillingDbUtils {
         return prefix + number + suffix;
     }
 
-    public static String concatWithObject(String prefix, e_2 object, String suffix) {
+    public static String concatWithObject(String prefix, Fragment object, String suffix) {
         return prefix + object + suffix;
     }
 

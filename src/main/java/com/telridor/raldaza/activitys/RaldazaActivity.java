@@ -12,9 +12,9 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -38,8 +38,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import a.b.f.a.d_2;
-import a.b.g.a.h;
 import app.export.FileUtils;
 import app.filebrowser.dialog.ArgsInputDialog;
 import app.filebrowser.dialog.BaseBrowserFragment;
@@ -138,7 +136,6 @@ import app.favorite.ui.FavoriteEditFragment;
 import app.favorite.ui.AddFavoriteFragment;
 import app.favorite.ui.BaseFavoriteFragment;
 import app.project.model.TimeRecord;
-import app.raldaza.export.ExportHelper;
 import app.ui.booking.SplitBookingDialog;
 import app.project.list.ArchiveListFragment;
 import app.project.list.InteractiveProjectAddFragment;
@@ -203,7 +200,6 @@ import app.export2.ValuesGroup;
 import app.export2.ValuesWithChildren;
 import app.importinfo.ImportInfoDialog;
 import java.util.Arrays;
-import java.io.IOException;
 import app.operation.ui.OperationListFragment;
 import app.operation.ui.OperationTabsFragment;
 import app.software.SoftwareAddCallbackDialog;
@@ -219,7 +215,7 @@ import ui.operation.EditOperationDialog;
  * frame that every section, detail and form fragment is shown in. The fragments reach it through the
  * callback interfaces it implements.
  */
-public class RaldazaActivity extends h implements DataOperations, DataCallback, UriCallback,
+public class RaldazaActivity extends AppCompatActivity implements DataOperations, DataCallback, UriCallback,
         IntCallback, IndexListener, IntListener {
 
     public static final String TAG = "RaldazaActivity";
@@ -564,9 +560,9 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     /** Shows a dialog fragment under a tag, the tag its answers are handed back by. */
-    public void showDialog(Fragment dialog, Bundle args, String tag) {
+    public void showDialog(DialogFragment dialog, Bundle args, String tag) {
         dialog.setArguments(args);
-        ((a.b.f.a.e_2) dialog).show(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /** Arguments of a fragment opened in a drawer section: its section number. */
@@ -633,7 +629,7 @@ public class RaldazaActivity extends h implements DataOperations, DataCallback, 
     }
 
     /** Shows a dialog of the tags section with the id its arguments carry under key. */
-    public void showTagsDialog(d_2 dialog, String key, long id) {
+    public void showTagsDialog(DialogFragment dialog, String key, long id) {
         Bundle args = new Bundle();
         args.putLong(key, id);
         dialog.setArguments(args);

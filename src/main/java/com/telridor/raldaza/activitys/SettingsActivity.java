@@ -51,7 +51,7 @@ import java.util.Map;
  * file action first asks for external storage write access, and the request code routes the grant
  * back to the same action.
  */
-public class SettingsActivity extends a.b.g.a.h implements SelectionListener, UriCallback {
+public class SettingsActivity extends AppCompatActivity implements SelectionListener, UriCallback {
 
     private static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -31,7 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import a.b.f.a.e_2;
 import app.category.dialog.CategoryAddDialog;
 import app.category.dialog.CategoryEditDialog;
 import app.category.dialog.CategoryTaskAddDialog;
@@ -87,7 +87,7 @@ public class TagsSectionTest {
     @Test
     public void tagsSectionKeepsItsTitleOverItsTabs() {
         openTags();
-        ((ViewPager) find(SectionTabsFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ((ViewPager) find(SectionTabsFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(3);
         idle();
         assertEquals("Tags", activity.getSupportActionBar().getTitle().toString());
         assertEquals(R.id.nav_tags, activity.navigationView.getCheckedItem().getItemId());
@@ -101,7 +101,7 @@ public class TagsSectionTest {
         insert(SubtaskTable.uri, "subtask", "S1", "anno", "#beta", "t_id_fk", task);
         openTags();
         final HashtagListFragment list = find(HashtagListFragment.class);
-        final RecyclerView rows = list.J.findViewById(R.id.list);
+        final RecyclerView rows = list.getView().findViewById(R.id.list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && list.hashtagItems.size() == 2);
         assertEquals("#alpha", rowText(rows, 0, R.id.name));
         assertEquals("1 | 1 | 1 | 0", rowText(rows, 0, R.id.sum));
@@ -129,7 +129,7 @@ public class TagsSectionTest {
         booking(project, "01-05 08:00:00", 60, "#alpha");
         openTags();
         final HashtagListFragment list = find(HashtagListFragment.class);
-        final RecyclerView rows = list.J.findViewById(R.id.list);
+        final RecyclerView rows = list.getView().findViewById(R.id.list);
         waitFor(() -> "1 | 1 | 1 | 1".equals(rowText(rows, 0, R.id.sum)));
         controller.pause().stop();
         controller.restart().start();
@@ -146,7 +146,7 @@ public class TagsSectionTest {
         insert(SubtaskTable.uri, "subtask", "S1", "anno", "#alpha", "t_id_fk", task);
         openTags();
         final HashtagListFragment list = find(HashtagListFragment.class);
-        final RecyclerView rows = list.J.findViewById(R.id.list);
+        final RecyclerView rows = list.getView().findViewById(R.id.list);
         waitFor(() -> "1 | 0 | 3 | 1".equals(rowText(rows, 0, R.id.sum)));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.export));
         pick(0);
@@ -164,12 +164,12 @@ public class TagsSectionTest {
         booking(project, "01-06 08:00:00", 60, "#alphabet");
         insert(SubtaskTable.uri, "subtask", "S1", "anno", "#alpha#x", "t_id_fk", task);
         openTags();
-        RecyclerView tags = find(HashtagListFragment.class).J.findViewById(R.id.list);
+        RecyclerView tags = find(HashtagListFragment.class).getView().findViewById(R.id.list);
         waitFor(() -> "#alpha".equals(rowText(tags, 0, R.id.name)));
         rowClick(tags, 0);
         HashtagDetailFragment detail = find(HashtagDetailFragment.class);
         assertEquals("#alpha", activity.getSupportActionBar().getTitle().toString());
-        ViewPager pager = detail.J.findViewById(R.id.viewpager);
+        ViewPager pager = detail.getView().findViewById(R.id.viewpager);
         waitFor(() -> listSize(app.project.list.HashtagListFragment.class) == 1);
         waitFor(() -> listSize(BookingHashtagListFragment.class) == 1);
         // The bookings tab exports the tag's bookings as CSV.
@@ -188,7 +188,7 @@ public class TagsSectionTest {
         final CategoryListFragment list = openCategories();
         addCategory(list, "Beta");
         addCategory(list, "Alpha");
-        final RecyclerView rows = list.J.findViewById(R.id.list);
+        final RecyclerView rows = list.getView().findViewById(R.id.list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         list.onOptionsItemSelected(new RoboMenuItem(R.id.sort));
         pick(0);
@@ -220,7 +220,7 @@ public class TagsSectionTest {
         openCategoryDetail();
         // Projects tab: the category's projects, a rename through the edit dialog, JSON export.
         app.project.list.CategoryDetailFragment projects = find(app.project.list.CategoryDetailFragment.class);
-        RecyclerView projectRows = projects.J.findViewById(R.id.list);
+        RecyclerView projectRows = projects.getView().findViewById(R.id.list);
         waitFor(() -> projectRows.getAdapter().getItemCount() == 1);
         assertEquals("Work", activity.getSupportActionBar().getTitle().toString());
         projects.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
@@ -235,7 +235,7 @@ public class TagsSectionTest {
         assertTrue(newestFile(".json").contains("Office"));
 
         // Template tasks tab: add a task, open it, add and rename a subtask, rename the task.
-        ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(2);
         idle();
         CategoryTaskListFragment tasks = find(CategoryTaskListFragment.class);
         tasks.addButton.performClick();
@@ -243,7 +243,7 @@ public class TagsSectionTest {
         CategoryTaskAddDialog addTask = find(CategoryTaskAddDialog.class);
         addTask.taskEdit.setText("Prepare");
         positive(addTask);
-        RecyclerView taskRows = tasks.J.findViewById(R.id.list);
+        RecyclerView taskRows = tasks.getView().findViewById(R.id.list);
         waitFor(() -> taskRows.getAdapter().getItemCount() == 1);
         rowClick(taskRows, 0);
         CategoryTaskDetailFragment detail = find(CategoryTaskDetailFragment.class);
@@ -293,7 +293,7 @@ public class TagsSectionTest {
         booking(project, "01-05 08:00:00", 120, "");
         booking(project, "02-10 10:00:00", 60, "");
         openCategoryDetail();
-        ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) find(app.category.tasklist.CategoryDetailFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         idle();
         final CategoryStatisticFragment statistic = find(CategoryStatisticFragment.class);
         statistic.yearButton.performClick();
@@ -314,7 +314,7 @@ public class TagsSectionTest {
         waitFor(() -> listSize(app.booking.list.BookingSimpleListFragment.class) == 2);
     }
 
-    void positive(e_2 dialog) {
+    void positive(DialogFragment dialog) {
         ((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
@@ -326,7 +326,7 @@ public class TagsSectionTest {
 
     CategoryListFragment openCategories() {
         openTags();
-        ((ViewPager) find(SectionTabsFragment.class).J.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) find(SectionTabsFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         idle();
         return find(CategoryListFragment.class);
     }
@@ -335,13 +335,13 @@ public class TagsSectionTest {
     long addCategoryWithProject(String name) throws Exception {
         CategoryListFragment list = openCategories();
         addCategory(list, name);
-        RecyclerView categories = list.J.findViewById(R.id.list);
+        RecyclerView categories = list.getView().findViewById(R.id.list);
         waitFor(() -> categories.getAdapter().getItemCount() == 1);
         return insert(ProjectTable.uri, "name", "P1", "color", "#3F51B5", "ca_id_fk", categories.getAdapter().getItemId(0));
     }
 
     void openCategoryDetail() {
-        rowClick(find(CategoryListFragment.class).J.findViewById(R.id.list), 0);
+        rowClick(find(CategoryListFragment.class).getView().findViewById(R.id.list), 0);
     }
 
     void booking(long project, String dayAndTime, int minutes, String anno) {

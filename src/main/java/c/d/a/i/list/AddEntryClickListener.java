@@ -14,6 +14,6 @@ public class AddEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The answer goes back to this fragment by its tag; it adds to the folder shown then.
-        fragment.showAddDialog(fragment.A, R.array.add_entry);
+        fragment.showAddDialog(fragment.getTag(), R.array.add_entry);
     }
 }

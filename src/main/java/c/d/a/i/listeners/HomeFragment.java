@@ -16,6 +16,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
@@ -72,7 +75,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCallbacks {
+public class HomeFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 	
 	public DataOperations listener;
 	public DataCallback dataCallback;
@@ -165,49 +168,49 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	public TextView operationName, softwareName, bookingAnnotation;
  
 	@Override
-	public void C(Context activity) {
-		super.C(activity);
-		final a.b.f.a.f_2 a = d();
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		final FragmentActivity a = getActivity();
 		// A missing section_number selects section 0.
-		int position = h_2.getInt("section_number", 0);
+		int position = getArguments().getInt("section_number", 0);
 		((RaldazaActivity)a).onSectionAttached(position, null);
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
             // The object returned by d() must implement both DataOperations and DataCallback, or
             // attaching fails with ClassCastException.
-            listener = (DataOperations) d();
+            listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(d().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement OnFragmentInteractionListener");
         }
         try {
-			dataCallback = (DataCallback) d();
+			dataCallback = (DataCallback) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(d().toString()
+			throw new ClassCastException(getActivity().toString()
 					+" must implement DialogInteraction");
 		}
     }
 	
 	@Override
-    public void A(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
 		// The saved date is parsed with parseDate. It must read what formatIsoDate wrote in Q,
 		// or the vacation card shows the wrong day.
-		savedViewState = h_2.getBundle(SAVE_VIEWSTATE);  
+		savedViewState = getArguments().getBundle(SAVE_VIEWSTATE);  
 		
 		if (savedViewState != null) {		
 			calendar.setTime(ExportHelper.parseDate(savedViewState.getString(SAVE_DATE_VALUE)));	
 		}	
 
-        f0(true);
+        setHasOptionsMenu(true);
     }
 	
 	@Override
 	@SuppressLint("SimpleDateFormat")
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Arrays.fill(projectSortFlags, false);
         
@@ -347,7 +350,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
         	break;
         }
         
-		resources = p();
+		resources = getResources();
 		
         calendar = GregorianCalendar.getInstance();
         // Seconds and milliseconds are zeroed, so only minutes and larger carry over when the day
@@ -359,19 +362,19 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
         final String currencySymbol = AppPreferences.getCurrencySymbol(Raldaza.appContext);
         
 		// Adapters start with no cursor; onLoadFinished swaps one in and onLoaderReset swaps it out.
-		projectAdapter = new ProjectOverviewAdapter(this.d(), null, currencySymbol);
-		taskAdapter = new TaskOverviewAdapter(this.d(), null);
-		subtaskAdapter = new SubtaskOverviewAdapter(d(), null);
+		projectAdapter = new ProjectOverviewAdapter(this.getActivity(), null, currencySymbol);
+		taskAdapter = new TaskOverviewAdapter(this.getActivity(), null);
+		subtaskAdapter = new SubtaskOverviewAdapter(getActivity(), null);
     }
 	
 	@Override
-	public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.home_fragment, container, false);
 		
 		// Toolbar configuration
         Toolbar myToolbar = (Toolbar) v.findViewById(R.id.toolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        RaldazaActivity activity = (RaldazaActivity)this.d();
+        RaldazaActivity activity = (RaldazaActivity)this.getActivity();
         activity.setSupportActionBar(myToolbar);
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
@@ -381,24 +384,24 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
         // Each child goes in under a fixed tag. updateStampButton, updatePomodoro, stopPomodoro,
         // refreshTimeList and the stamp receiver find them only by these tags.
         PomodoroFragment pomodoroFragment = new PomodoroFragment();
-        a.b.f.a.b_2 fragmentTransaction1 = new a.b.f.a.b_2((a.b.f.a.k) g());
-        fragmentTransaction1.n(R.id.pomodoro_fragment_container, pomodoroFragment, POMODORO_FRAGMENT_TAG);
-        fragmentTransaction1.c();
+        FragmentTransaction fragmentTransaction1 = getChildFragmentManager().beginTransaction();
+        fragmentTransaction1.replace(R.id.pomodoro_fragment_container, pomodoroFragment, POMODORO_FRAGMENT_TAG);
+        fragmentTransaction1.commit();
 		
 		StampButtonFragment stampFragment = new StampButtonFragment();
-        a.b.f.a.b_2 fragmentTransaction = new a.b.f.a.b_2((a.b.f.a.k) g());
-        fragmentTransaction.n(R.id.stamp_button_fragment_container, stampFragment, STAMP_BUTTON_FRAGMENT_TAG);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.stamp_button_fragment_container, stampFragment, STAMP_BUTTON_FRAGMENT_TAG);
+        fragmentTransaction.commit();
         
         TimeListFragment timeListFragment = new TimeListFragment();
-        a.b.f.a.b_2 fragmentTransaction2 = new a.b.f.a.b_2((a.b.f.a.k) g());
-        fragmentTransaction2.n(R.id.time_list_fragment_container, timeListFragment, TIME_LIST_FRAGMENT_TAG);
-        fragmentTransaction2.c();
+        FragmentTransaction fragmentTransaction2 = getChildFragmentManager().beginTransaction();
+        fragmentTransaction2.replace(R.id.time_list_fragment_container, timeListFragment, TIME_LIST_FRAGMENT_TAG);
+        fragmentTransaction2.commit();
 		
         SmallStatisticFragment statisticFragment = new SmallStatisticFragment();
-        a.b.f.a.b_2 fragmentTransaction3 = new a.b.f.a.b_2((a.b.f.a.k) g());
-        fragmentTransaction3.n(R.id.statistic_fragment_container, statisticFragment, STATISTIC_FRAGMENT_TAG);
-        fragmentTransaction3.c();
+        FragmentTransaction fragmentTransaction3 = getChildFragmentManager().beginTransaction();
+        fragmentTransaction3.replace(R.id.statistic_fragment_container, statisticFragment, STATISTIC_FRAGMENT_TAG);
+        fragmentTransaction3.commit();
 		// Vacation
 		LinearLayout vacationDetail = (LinearLayout) v.findViewById(com.telridor.raldaza.R.id.vacation_detail);
 		vacationDetail.setOnClickListener(new View.OnClickListener() {
@@ -577,9 +580,9 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		emptyProject = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_project);
 		emptyIconProject = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_project);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.project_list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		
-		LinearLayoutManager llManager = new LinearLayoutManager(this.d());
+		LinearLayoutManager llManager = new LinearLayoutManager(this.getActivity());
 		BillingDbUtils.setupRecyclerView(recyclerView, llManager);
 		recyclerView.setAdapter(projectAdapter);
 		recyclerView.setHasFixedSize(true);
@@ -596,9 +599,9 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		emptyTask = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_task);
 		emptyIconTask = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_task);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.task_list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		
-		LinearLayoutManager llManager2 = new LinearLayoutManager(this.d());
+		LinearLayoutManager llManager2 = new LinearLayoutManager(this.getActivity());
 		BillingDbUtils.setupRecyclerView(recyclerView, llManager2);
 		recyclerView.setAdapter(taskAdapter);
 		recyclerView.setHasFixedSize(true);
@@ -613,9 +616,9 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		emptySubtask = (TextView) v.findViewById(com.telridor.raldaza.R.id.empty_subtask);
 		emptyIconSubtask = (ImageView) v.findViewById(com.telridor.raldaza.R.id.empty_icon_subtask);
 		recyclerView = (RecyclerView) v.findViewById(com.telridor.raldaza.R.id.subtask_list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(d(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		
-		LinearLayoutManager llManager3 = new LinearLayoutManager(this.d());
+		LinearLayoutManager llManager3 = new LinearLayoutManager(this.getActivity());
 		BillingDbUtils.setupRecyclerView(recyclerView, llManager3);
 		recyclerView.setAdapter(subtaskAdapter);
 		recyclerView.setHasFixedSize(true);
@@ -638,13 +641,13 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	public void openSortDialog(int stringArray, int preferenceType) {
 		DataCallback dataCallback = this.dataCallback;
 		if (dataCallback != null) {
-			dataCallback.showChoiceDialog(300, preferenceType, A, resources.getString(R.string.sort_title), stringArray);
+			dataCallback.showChoiceDialog(300, preferenceType, getTag(), resources.getString(R.string.sort_title), stringArray);
 		}
 	}
 
 	@Override
-	public void J() {
-		H = true;
+	public void onDetach() {
+		super.onDetach();
 		// Clearing both callbacks makes the null-guarded click handlers do nothing from here on.
 		dataCallback = null;
 		listener = null;
@@ -677,7 +680,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 					message = resources.getString(R.string.change_booking_message);
 				}
 				String dialogText = resources.getString(R.string.default_dialog_change_text);
-				dataCallback.showConfirmDialog(300, THIS_IS_CORRECT_DATA, A, title, message, dialogText);	
+				dataCallback.showConfirmDialog(300, THIS_IS_CORRECT_DATA, getTag(), title, message, dialogText);	
 			}				
 		} else {
 			// Order after starting: stamp button, pomodoro, time list and vacation state update
@@ -686,16 +689,16 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			updateStampButton();
 			updatePomodoro();
 			refreshTimeList();
-			VacationUtils.showVacationNotification(h());
+			VacationUtils.showVacationNotification(getContext());
 			VacationUtils.updateVacationWidget(Raldaza.appContext);
 			initLoader(BOOKING_VIEW_LOADER);
-			BillingDbUtils.showToastFromText(resources, R.string.booking_start_toast, d(), Toast.LENGTH_SHORT);
+			BillingDbUtils.showToastFromText(resources, R.string.booking_start_toast, getActivity(), Toast.LENGTH_SHORT);
 		}
 		
 	}
 		
 	@Override
-	public boolean M(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.statistic:
             if (listener != null) {
@@ -714,11 +717,11 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 		
 	@Override
-	public void P() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		
-		final a.b.f.a.f_2 a = d();
-		int position = h_2.getInt("section_number", 0);
+		final FragmentActivity a = getActivity();
+		int position = getArguments().getInt("section_number", 0);
 		((RaldazaActivity)a).onSectionAttached(position, null);
 		
 		Handler h = new Handler();
@@ -745,10 +748,10 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 	
 	@Override
-	public void Q(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// When J is non-null the calendar's day is written fresh; otherwise the bundle read in A
 		// is put back unchanged.
-		if (J != null) {
+		if (getView() != null) {
 			savedViewState = new Bundle();		
 			String date = ExportHelper.formatIsoDate(calendar.getTime());
 			
@@ -756,13 +759,13 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		}
 		
 		if(savedViewState != null) {
-			h_2.putBundle(SAVE_VIEWSTATE, savedViewState);
+			getArguments().putBundle(SAVE_VIEWSTATE, savedViewState);
 		}
 	}
 	
 	@Override
-	public void R() {
-		H = true;
+	public void onStart() {
+		super.onStart();
 		
 		// Each call creates six new receivers. S() has to unregister them before the next call, or
 		// the old instances stay registered.
@@ -779,7 +782,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		// ACTION_TIME_TICK arrives once a minute, so the booking card's hours and minutes are
 		// re-read at that rate while registered.
 		IntentFilter timeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-		d().registerReceiver(timeTickReceiver, timeTickFilter);
+		getActivity().registerReceiver(timeTickReceiver, timeTickFilter);
 		
 		updateReceiver = new BroadcastReceiver() {
 			@Override
@@ -795,8 +798,8 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			public void onReceive(Context context, Intent intent) {
 				boolean bookingActive = endActiveBookingAndRefresh(HomeFragment.this);
 				if (!bookingActive) {
-					a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
-					StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.g().b(STAMP_BUTTON_FRAGMENT_TAG);
+					Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
+					StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.getChildFragmentManager().findFragmentByTag(STAMP_BUTTON_FRAGMENT_TAG);
 					if(stampButtonFragment != null){
 						stampButtonFragment.updateState();
 					}
@@ -844,7 +847,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 
 	// Registers a receiver for the app's own broadcasts, not reachable by other apps where supported
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		Context context = d();
+		Context context = getActivity();
 		if (Build.VERSION.SDK_INT >= 33) {
 			// 4 == Context.RECEIVER_NOT_EXPORTED
 			context.registerReceiver(receiver, filter, 4);
@@ -854,16 +857,16 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 	
 	@Override
-	public void S() {
-		H = true;
+	public void onStop() {
+		super.onStop();
 		// This list must match the six registrations in R(). Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
-		d().unregisterReceiver(timeTickReceiver);
-		d().unregisterReceiver(updateReceiver);
-		d().unregisterReceiver(stampButtonReceiver);
-		d().unregisterReceiver(projectOverviewReceiver);
-		d().unregisterReceiver(taskOverviewReceiver);
-		d().unregisterReceiver(subtaskOverviewReceiver);
+		getActivity().unregisterReceiver(timeTickReceiver);
+		getActivity().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(stampButtonReceiver);
+		getActivity().unregisterReceiver(projectOverviewReceiver);
+		getActivity().unregisterReceiver(taskOverviewReceiver);
+		getActivity().unregisterReceiver(subtaskOverviewReceiver);
 	}
 
 	
@@ -871,7 +874,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	 * SORT_PROJECTLIST and SORT_SUBTASKLIST write their own fields; any other tag the task fields.
 	 */
 	public void saveSortPrefs(final String tag, final String tagAsc) {
-		SharedPreferences prefs = d().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor edit = prefs.edit();
 		boolean sort_asc;
 		if (tag.equals(SORT_PROJECTLIST)) {
@@ -893,7 +896,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	 * task fields. With nothing stored, the index is 0 and the order ascending.
 	 */
 	public void loadSortPrefs(final String tag, final String tagAsc) {
-		SharedPreferences prefs = d().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
 		boolean projectList = tag.equals(SORT_PROJECTLIST);
 		int sortWhich = prefs.getInt(tag, 0);
 
@@ -938,7 +941,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	public BroadcastReceiver subtaskOverviewReceiver;
 	
 	@Override
-	public void F(Menu menu, MenuInflater inflater) {	
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {	
 		inflater.inflate(R.menu.home_menu, menu);
 	}
 	
@@ -948,25 +951,25 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		// Views with any other id get no menu entries.
 		switch (v.getId()) {
 		case R.id.project_list:
-			inflater = d().getMenuInflater();
+			inflater = getActivity().getMenuInflater();
 			inflater.inflate(R.menu.project_overview_list_contextmenu, menu);
 			break;
 		case R.id.task_list:
-			inflater = d().getMenuInflater();
+			inflater = getActivity().getMenuInflater();
 			inflater.inflate(R.menu.task_overview_list_contextmenu, menu);
 			break;
 		case R.id.subtask_list:
-			inflater = d().getMenuInflater();
+			inflater = getActivity().getMenuInflater();
 			inflater.inflate(R.menu.subtask_overview_list_contextmenu, menu);
 			break;
 		}
 	}
 	
 	@Override
-	public boolean D(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Menu items are handled only while M is true; otherwise false is returned and the item
 		// passes on.
-		if (M) {
+		if (getUserVisibleHint()) {
 	        switch (item.getItemId()) {
 	        case R.id.start_stamp:
 			case R.id.start_stamp_task:
@@ -986,31 +989,31 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 		        }
 	        	return true;
 	        case R.id.close_task:
-	        	boolean[] flags = TaskRepository.getActivBookingFlags(h(), taskId);
-				int openSubtasks = TaskRepository.getOpenSum(h(), taskId);
+	        	boolean[] flags = TaskRepository.getActivBookingFlags(getContext(), taskId);
+				int openSubtasks = TaskRepository.getOpenSum(getContext(), taskId);
 				// Open subtasks are checked before running bookings. A task with 3 open subtasks
 				// shows "<message_1> 3 <plural>" and stays open.
 				if (openSubtasks > 0) {
 					if (dataCallback != null) {
 						String title = resources.getQuantityString(R.plurals.open_subtask_title_plurals, openSubtasks);
 						String message = resources.getString(R.string.task_has_open_subtask_message_1) + " " + openSubtasks + " " + resources.getQuantityString(R.plurals.open_subtask_message_plurals, openSubtasks);
-						dataCallback.showWarningDialog(42, 12, A, title, message);					
+						dataCallback.showWarningDialog(42, 12, getTag(), title, message);					
 					}
 				} else {
 					// The first two flags from getActivBookingFlags block closing; either one
 					// being true only shows a toast.
 					if (flags[0] || flags[1]) {
-						BillingDbUtils.showToastFromText(resources, R.string.task_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
+						BillingDbUtils.showToastFromText(resources, R.string.task_close_active_or_paused_booking_toast, getActivity(), Toast.LENGTH_SHORT);
 					} else {
 						// A true result from setOpen counts as success and reloads the project and
 						// task lists.
-						boolean open = TaskRepository.setOpen(h(), taskId, false);
+						boolean open = TaskRepository.setOpen(getContext(), taskId, false);
 						if (open) {
 							initLoader(PROJECT_OVERVIEW_LOADER);
 							initLoader(TASK_OVERVIEW_LOADER);
-							BillingDbUtils.showToastFromText(resources, R.string.task_close_toast, d(), Toast.LENGTH_SHORT);
+							BillingDbUtils.showToastFromText(resources, R.string.task_close_toast, getActivity(), Toast.LENGTH_SHORT);
 						} else {
-							BillingDbUtils.showToastFromText(resources, R.string.task_close_error_toast, d(), Toast.LENGTH_SHORT);			
+							BillingDbUtils.showToastFromText(resources, R.string.task_close_error_toast, getActivity(), Toast.LENGTH_SHORT);			
 						}
 					}
 				}
@@ -1022,17 +1025,17 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	        	return true;
 	        case R.id.close_subtask:
 	        	// Subtasks skip the open-children check and only test the two booking flags.
-	        	flags = SubtaskRepository.getBookingFlags(h(), subtaskId);
+	        	flags = SubtaskRepository.getBookingFlags(getContext(), subtaskId);
 	        	if (flags[0] || flags[1]) {
-					BillingDbUtils.showToastFromText(resources, R.string.subtask_close_active_or_paused_booking_toast, d(), Toast.LENGTH_SHORT);
+					BillingDbUtils.showToastFromText(resources, R.string.subtask_close_active_or_paused_booking_toast, getActivity(), Toast.LENGTH_SHORT);
 				} else {
-					boolean open = SubtaskRepository.setSubtaskOpen(h(), subtaskId, false);
+					boolean open = SubtaskRepository.setSubtaskOpen(getContext(), subtaskId, false);
 					if (open) {
 						initLoader(TASK_OVERVIEW_LOADER);
 						initLoader(SUBTASK_OVERVIEW_LOADER);
-						BillingDbUtils.showToastFromText(resources, R.string.subtask_close_toast, d(), Toast.LENGTH_SHORT);
+						BillingDbUtils.showToastFromText(resources, R.string.subtask_close_toast, getActivity(), Toast.LENGTH_SHORT);
 					} else {
-						BillingDbUtils.showToastFromText(resources, R.string.subtask_close_error_toast, d(), Toast.LENGTH_SHORT);
+						BillingDbUtils.showToastFromText(resources, R.string.subtask_close_error_toast, getActivity(), Toast.LENGTH_SHORT);
 					}
 				}
 	        	return true;
@@ -1045,16 +1048,16 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
         				StringBuilder messageBuilder = new StringBuilder();
         				BillingDbUtils.appendStringResource(resources, R.string.project_has_open_task_message_1, messageBuilder, " ");
             			String message = messageBuilder.append(openTaskCount).append(" ").append(resources.getQuantityString(R.plurals.open_task_message_plurals, openTaskCount)).toString();
-        				dataCallback.showWarningDialog(300, 12, A, title, message);	
+        				dataCallback.showWarningDialog(300, 12, getTag(), title, message);	
         			}
         		} else if (projectHasActiveBooking) {
         			if (dataCallback != null) {
         				String title = resources.getString(R.string.project_has_active_booking_title);
         				String message = resources.getString(R.string.project_has_active_booking_message);
-        				dataCallback.showWarningDialog(300, 12, A, title, message);	
+        				dataCallback.showWarningDialog(300, 12, getTag(), title, message);	
         			}
         		} else {
-        			boolean open = ProjectHelper.setOpen(d(), projectId, false);
+        			boolean open = ProjectHelper.setOpen(getActivity(), projectId, false);
         			if (open) {
         				initLoader(PROJECT_OVERVIEW_LOADER);
         				Toast.makeText(Raldaza.appContext, resources.getText(R.string.project_close_toast).toString(), Toast.LENGTH_SHORT).show();
@@ -1162,7 +1165,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			        	selection = where.toString();
 					}
 				}
-				return new CursorLoader(d(), ProjectExport.uri, null, selection, null, projectSortOrder);
+				return new CursorLoader(getActivity(), ProjectExport.uri, null, selection, null, projectSortOrder);
 			case TASK_OVERVIEW_LOADER:
 				if (taskShowAll) {
 					where = BillingDbUtils.newBuilder("( isopen = '1' AND archived = '0' AND deleted = '0' AND user_id = '");
@@ -1203,7 +1206,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			        	selection = BillingDbUtils.appendLongString(where, activeId, "')");
 			        }
 				}
-				return new CursorLoader(d(), TaskExport.uri, null, selection, null, taskSortOrder);
+				return new CursorLoader(getActivity(), TaskExport.uri, null, selection, null, taskSortOrder);
 			case SUBTASK_OVERVIEW_LOADER:
 				// The subtask overview follows the task overview preferences
 				if (taskShowAll) {
@@ -1246,15 +1249,15 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			        	selection = where.append("(isopen = '1' AND archived = '0' AND deleted = '0' AND p_internal = '0' AND user_id = '").append(activeId).append("')").toString();
 			        }
 				}
-				return new CursorLoader(d(), SubtaskExport.uri, null, selection, null, subtaskSortOrder);
+				return new CursorLoader(getActivity(), SubtaskExport.uri, null, selection, null, subtaskSortOrder);
 			case BOOKING_VIEW_LOADER:
 				// The booking card query has no sort order. onLoadFinished builds the card from whatever row
 				// TimeRecord.fromCursorFull reads.
 				selection = BillingDbUtils.concatStringLongString("(a='1' AND archived= '0' AND deleted= '0' AND user_id= '", activeId, "')");
-				return new CursorLoader(d(), BookingExportColumns.bookingViewUri, null, selection, null, null);
+				return new CursorLoader(getActivity(), BookingExportColumns.bookingViewUri, null, selection, null, null);
 			case VACATION_VIEW_LOADER:
 				where = BillingDbUtils.newBuilder("(user_id_fk = '");
-				where.append(ActivityStore.getActiveId(d()));
+				where.append(ActivityStore.getActiveId(getActivity()));
 				where.append("' AND ");
 				where.append("deleted");
 				where.append(" = '");
@@ -1262,7 +1265,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 				selection = where.append(ExportHelper.formatIsoDate(calendar.getTime())).append("')").toString();
 				// Sorting by o descending puts rows with o = 1 first, and onLoadFinished only reads the first
 				// row of this cursor.
-				return new CursorLoader(d(), VacationExportColumns.vacationUri, null, selection, null, "o COLLATE LOCALIZED DESC");
+				return new CursorLoader(getActivity(), VacationExportColumns.vacationUri, null, selection, null, "o COLLATE LOCALIZED DESC");
 			default:
 				return null;
 		}				
@@ -1273,7 +1276,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	 * preference key prefix, and as the first argument of ExportHelper.startBooking.
 	 */
 	public int getActiveProjectId() {
-		return ActivityStore.getActiveId(h());
+		return ActivityStore.getActiveId(getContext());
 	}
 
 	@Override
@@ -1288,7 +1291,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			// With 5 rows the count reads "5" and the add icon is visible again.
 			if (projectAdapter.getItemCount() == 0){
 				countProject.setText("");
-				emptyProject.setText(p().getString(R.string.add_project_title));
+				emptyProject.setText(getResources().getString(R.string.add_project_title));
 				emptyProject.setVisibility(View.VISIBLE);
 				emptyIconProject.setVisibility(View.VISIBLE);
 				addProject.setVisibility(View.GONE);
@@ -1305,7 +1308,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			
 			if (taskAdapter.getItemCount() == 0){
 				countTask.setText("");
-				emptyTask.setText(p().getString(R.string.add_task_title));
+				emptyTask.setText(getResources().getString(R.string.add_task_title));
 				emptyTask.setVisibility(View.VISIBLE);
 				emptyIconTask.setVisibility(View.VISIBLE);
 				addTask.setVisibility(View.GONE);
@@ -1322,7 +1325,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 
 			if (subtaskAdapter.getItemCount() == 0){
 				countSubtask.setText("");
-				emptySubtask.setText(p().getString(R.string.add_subtask_title));
+				emptySubtask.setText(getResources().getString(R.string.add_subtask_title));
 				emptySubtask.setVisibility(View.VISIBLE);
 				emptyIconSubtask.setVisibility(View.VISIBLE);
 				addSubtask.setVisibility(View.GONE);
@@ -1523,7 +1526,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
     // Restarts the loader if it exists and was not reset, otherwise initializes it
     public void initLoader(int id) {
 		// Does nothing unless w() is true, so calls made before that point are dropped.
-		if (w()) {
+		if (isAdded()) {
 			Loader loader = LoaderManager.getInstance(this).getLoader(id);
 			if (loader != null && !loader.isReset()) {
 			    LoaderManager.getInstance(this).restartLoader(id, null, this);
@@ -1534,18 +1537,18 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 
 	public void updateStampButton() {
-		a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
+		Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
 		// The stamp button state is 1 after a start and 2 after a stop; a missing stamp fragment
 		// is skipped.
-		StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.g().b(STAMP_BUTTON_FRAGMENT_TAG);
+		StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.getChildFragmentManager().findFragmentByTag(STAMP_BUTTON_FRAGMENT_TAG);
 		if(stampButtonFragment != null){
 			stampButtonFragment.applyState(1);
 		}
 	}
 
 	public void updatePomodoro() {
-		a.b.f.a.e_2 fragment_main = s_2.a(R.id.main_content);
-		PomodoroFragment po_fr = (PomodoroFragment) fragment_main.g().b(POMODORO_FRAGMENT_TAG);
+		Fragment fragment_main = getFragmentManager().findFragmentById(R.id.main_content);
+		PomodoroFragment po_fr = (PomodoroFragment) fragment_main.getChildFragmentManager().findFragmentByTag(POMODORO_FRAGMENT_TAG);
 		// The timer starts only when the pomodoro switch is on; otherwise starting a booking
 		// leaves the pomodoro alone.
 		if (po_fr != null && po_fr.pomodoroSwitch.isChecked()) {
@@ -1564,14 +1567,14 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 			b = ExportHelper.stopCurrentBooking();
 		}
 
-		a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
-		StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.g().b(STAMP_BUTTON_FRAGMENT_TAG);
+		Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
+		StampButtonFragment stampButtonFragment = (StampButtonFragment) mainFragment.getChildFragmentManager().findFragmentByTag(STAMP_BUTTON_FRAGMENT_TAG);
 		if(stampButtonFragment != null){
 			stampButtonFragment.applyState(2);
 		}
 		stopPomodoro();
 		refreshTimeList();
-		VacationUtils.cancelVacationNotification(h());
+		VacationUtils.cancelVacationNotification(getContext());
 		Toast.makeText(Raldaza.appContext, resources.getString(R.string.booking_stop_toast), Toast.LENGTH_SHORT).show();
 		VacationUtils.updateVacationWidget(Raldaza.appContext);
     	initLoader(BOOKING_VIEW_LOADER);
@@ -1581,16 +1584,16 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 
 	public void stopPomodoro() {
-		a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
-		PomodoroFragment poFr = (PomodoroFragment) mainFragment.g().b(POMODORO_FRAGMENT_TAG);
+		Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
+		PomodoroFragment poFr = (PomodoroFragment) mainFragment.getChildFragmentManager().findFragmentByTag(POMODORO_FRAGMENT_TAG);
 		if (poFr != null) {
 			poFr.stopPomodoro();
 		}
 	}
 
 	public void refreshTimeList() {
-		a.b.f.a.e_2 mainFragment = s_2.a(R.id.main_content);
-		TimeListFragment timeListFragment = (TimeListFragment) mainFragment.g().b(TIME_LIST_FRAGMENT_TAG);
+		Fragment mainFragment = getFragmentManager().findFragmentById(R.id.main_content);
+		TimeListFragment timeListFragment = (TimeListFragment) mainFragment.getChildFragmentManager().findFragmentByTag(TIME_LIST_FRAGMENT_TAG);
 		if(timeListFragment != null){
 			// Loader 1 of TimeListFragment is restarted so the new or closed booking appears in
 			// the list.
@@ -1599,7 +1602,7 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 
 	public final void stopBookingFromUri(final Uri uri, final int stamp){
-		SharedPreferences prefs = d().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
 		// Both flags are stored under keys prefixed with getActiveProjectId(); id 5 reads
 		// "5_userid_pref_stamp_on_start_key". They default to false, so the edit screen opens only
 		// after the user enables it.
@@ -1622,12 +1625,12 @@ public class HomeFragment extends a.b.f.a.e_2 implements LoaderManager.LoaderCal
 	}
 	
 	public void showMessage(String textMessage) {
-		View v = J;
+		View v = getView();
 		if ( v != null) {
 			// Without J the message falls back to a long toast on d().
 			Snackbar.make(v, textMessage, -1).show();
 		} else {
-			Toast.makeText(d(), textMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), textMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the Locale SDK's AbstractAppCompatPluginActivity
 // (com.twofortyfouram android-plugin-client-sdk-for-locale 4.0.3) under the obfuscated name the code
-// uses. It extends the project's AppCompat stand-in a.b.g.a.h. The SDK's
+// uses. It extends the project's AppCompat stand-in AppCompatActivity. The SDK's
 // own helper behind the real class calls a method android-assertion 2.0.0 (the served one) no longer
 // has (android-spackle's BundleComparer logs through the same broken path), so the same steps run
 // here, with the served plug-in API's keys and android-spackle's BundleScrubber: the edit intent's
@@ -12,6 +12,7 @@ package c.k.b.a.a.c.a;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import com.twofortyfouram.locale.sdk.client.ui.activity.IPluginActivity;
 import com.twofortyfouram.spackle.bundle.BundleScrubber;
@@ -21,7 +22,7 @@ import static com.twofortyfouram.locale.api.Intent.ACTION_EDIT_SETTING;
 import static com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE;
 import static com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BLURB;
 
-public abstract class a_2 extends a.b.g.a.h implements IPluginActivity {
+public abstract class a_2 extends AppCompatActivity implements IPluginActivity {
     /** Set before finish() when the edit is cancelled, so no result is returned. */
     public boolean mIsCancelled;
 
