@@ -15,8 +15,8 @@ import com.telridor.raldaza.R;
 import java.util.ArrayList;
 
 /**
- * Base for fragments that offer undo through a snackbar. The object returned by d() must implement
- * IntCallback.
+ * Base for fragments that offer undo through a snackbar. The object returned by getActivity() must
+ * implement IntCallback.
  */
 public abstract class UndoFragment extends Fragment
 {
@@ -36,7 +36,8 @@ public abstract class UndoFragment extends Fragment
 
     @Override
     public void onDestroyView()  {
-        // The state is saved here as well as in Q, so h_2 holds it whenever I() runs.
+        // The state is saved here as well as in onSaveInstanceState, so the arguments hold it
+        // whenever onDestroyView() runs.
         super.onDestroyView();
         saveViewState();
     }
@@ -63,13 +64,14 @@ public abstract class UndoFragment extends Fragment
      */
     public void saveViewState()  {
 
-        // Without J no fresh state is built, so the last saved state, if any, is written again.
+        // Without a view no fresh state is built, so the last saved state, if any, is written
+        // again.
         if (getView() != null)
             savedViewState = createState();
 
         if (savedViewState != null) {
-            // The state goes into h_2 rather than into Q's outState. Nothing is stored while h_2
-            // is null.
+            // The state goes into the arguments rather than into onSaveInstanceState's outState.
+            // Nothing is stored while getArguments() is null.
             Bundle extras = getArguments();
             if (extras != null) {
                 extras.putBundle("internalSavedViewState8954201239547", savedViewState);
@@ -87,7 +89,7 @@ public abstract class UndoFragment extends Fragment
     public final void showActionSnackbar(String message, String actionTitle, View.OnClickListener listener, Snackbar.Callback callback)  {
 
         View coordinatorView = getView();
-        // Without J a long toast shows the message, and the action and callback are dropped.
+        // Without a view a long toast shows the message, and the action and callback are dropped.
         if (coordinatorView != null) {
             Snackbar snack = Snackbar.make(coordinatorView, message, Snackbar.LENGTH_LONG);
             // The action is shown only with a non-empty title and a listener; otherwise it is
@@ -161,7 +163,7 @@ public abstract class UndoFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // outState is not written; the state goes to h_2 through saveViewState.
+        // outState is not written; the state goes to the arguments through saveViewState.
         saveViewState();
     }
 

@@ -88,10 +88,11 @@ public class ImportInfoDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        // p0 reads resources for every label, so it must be assigned before p0 runs.
+        // onCreateDialog reads resources for every label, so it must be assigned before
+        // onCreateDialog runs.
         resources = getResources();
-        // If h_2 is null, every flag stays false and every count 0. All sections are then hidden,
-        // but the dialog can still be confirmed.
+        // If getArguments() is null, every flag stays false and every count 0. All sections are
+        // then hidden, but the dialog can still be confirmed.
         if (this.getArguments() != null) {
             projectPresent = getArguments().getBoolean("projectIsPresent");
             categoryPresent = getArguments().getBoolean("categoryIsPresent");

@@ -29,8 +29,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Pomodoro countdown panel. Its state is written to the shared preferences file in S and read back
- * in R under the POMODORO_* keys, so a countdown survives the fragment going away.
+ * Pomodoro countdown panel. Its state is written to the shared preferences file in onStop and read
+ * back in onStart under the POMODORO_* keys, so a countdown survives the fragment going away.
  */
 public class PomodoroFragment extends Fragment {
 
@@ -45,7 +45,7 @@ public class PomodoroFragment extends Fragment {
 
     public int totalMinutes;
     /**
-     * Remaining time in milliseconds. Each tick updates it, so pause and S capture the latest
+     * Remaining time in milliseconds. Each tick updates it, so pause and onStop capture the latest
      * value.
      */
     public long timeLeft;
@@ -172,15 +172,16 @@ public class PomodoroFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        // Must stay paired with the three registrations in R; each R registers new receiver
-        // objects.
+        // Must stay paired with the three registrations in onStart; each onStart registers new
+        // receiver objects.
         Objects.requireNonNull(getActivity()).unregisterReceiver(updateReceiver);
         Objects.requireNonNull(getActivity()).unregisterReceiver(stopReceiver);
         Objects.requireNonNull(getActivity()).unregisterReceiver(stateReceiver);
 
         if (timer != null) timer.cancel();
 
-        // Persists every value R reads back, including endTime, which a resumed countdown needs.
+        // Persists every value onStart reads back, including endTime, which a resumed countdown
+        // needs.
         SharedPreferences sharedPref = Objects.requireNonNull(getActivity()).getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPref.edit();
         edit.putBoolean("POMODORO_ACTIVE", pomodoroSwitch.isChecked());
@@ -254,7 +255,7 @@ public class PomodoroFragment extends Fragment {
     }
 
     public final void startTimer() {
-        // Computed before the timer starts, so S can persist it and the alarm matches the
+        // Computed before the timer starts, so onStop can persist it and the alarm matches the
         // countdown's end.
         endTime = System.currentTimeMillis() + timeLeft;
         timer = new CountDownTimer(timeLeft, 1000) {

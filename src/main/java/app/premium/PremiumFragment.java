@@ -22,7 +22,8 @@ import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
 /**
- * Premium offers screen. C requires the host to implement both IntListener and DataOperations.
+ * Premium offers screen. onAttach requires the host to implement both IntListener and
+ * DataOperations.
  */
 public class PremiumFragment extends Fragment {
 

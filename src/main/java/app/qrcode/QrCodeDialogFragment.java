@@ -383,7 +383,8 @@ public class QrCodeDialogFragment extends DialogFragment implements LoaderManage
 
     /**
      * onCreateLoader reads taskId, projectId and the active client at the time it is called. Reloading after a
-     * task change therefore has to go through this method. Nothing happens while w() is false.
+     * task change therefore has to go through this method. Nothing happens while isAdded() is
+     * false.
      */
     public void startLoader(int loaderId) {
         if (isAdded()) {

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Runs on the worker thread started by the dialog's positive button. It reads the dialog's
  * widgets, writes the image and posts the result toast through the fragment's handler. The handler
- * was created in E, so the toast does not run on this worker thread.
+ * was created in onCreate, so the toast does not run on this worker thread.
  */
 public class QrCodeSaver implements Runnable {
 

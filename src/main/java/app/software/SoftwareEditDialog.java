@@ -121,7 +121,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
 
     /**
      * Snapshots the fields only while the view exists; otherwise the last snapshot is kept.
-     * Storing it in the arguments lets p0 read it back after recreation.
+     * Storing it in the arguments lets onCreateDialog read it back after recreation.
      */
     public final void saveDialogState() {
         // Consider dialog is visible when view is not null.

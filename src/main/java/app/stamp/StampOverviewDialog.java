@@ -94,7 +94,7 @@ public class StampOverviewDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // p0 reads resources, so this must be assigned first.
+        // onCreateDialog reads resources, so this must be assigned first.
         resources = getResources();
 
         // Load preferences
@@ -109,7 +109,7 @@ public class StampOverviewDialog extends DialogFragment {
         SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
 
         // Defaults to true until the user saves a choice. The value depends on userId, so it must
-        // hold the active id before this runs. p0 calls it again after setting userId.
+        // hold the active id before this runs. onCreateDialog calls it again after setting userId.
         resetData = settings
                 .getBoolean(
                         BillingDbUtils.appendLongString(new StringBuilder(), userId, "_userid_pref_stamp_reset_data_key"),

@@ -117,7 +117,7 @@ public class StampSettingsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // p0 reads resources, so this must be assigned first.
+        // onCreateDialog reads resources, so this must be assigned first.
         resources = getResources();
 
         // Load preferences

@@ -310,10 +310,10 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	 * start the ContentLoader or restart if already exists
 	 */
 	public void initOrRestartLoader(int id){
-		// Nothing is loaded unless w() returns true.
+		// Nothing is loaded unless isAdded() returns true.
 		if(isAdded()) {
-			// initLoader when no loader exists for the id or f is set, otherwise restartLoader. A
-			// restart rebuilds the query with the current sortOrder and date.
+			// initLoader when no loader exists for the id or isReset() is set, otherwise
+			// restartLoader. A restart rebuilds the query with the current sortOrder and date.
 			if (LoaderManager.getInstance(this).getLoader(id) == null || LoaderManager.getInstance(this).getLoader(id).isReset())
 				LoaderManager.getInstance(this).initLoader(id, null, this);
 			else

@@ -99,8 +99,8 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
     }
 
     public final void saveState() {
-        // Fresh text is captured only when e0_2 is non-null. Otherwise the previous savedState is
-        // written back unchanged.
+        // Fresh text is captured only when getDialog() is non-null. Otherwise the previous
+        // savedState is written back unchanged.
         if (getDialog() != null) {
             Bundle state = new Bundle();
             BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");

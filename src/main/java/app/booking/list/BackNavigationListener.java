@@ -14,7 +14,7 @@ public class BackNavigationListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                // Needs callbacks to be set, which holds only between C() and J().
+                // Needs callbacks to be set, which holds only between onAttach() and onDetach().
                 owner.getActivity().onBackPressed();
             }
 

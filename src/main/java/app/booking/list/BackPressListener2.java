@@ -11,7 +11,7 @@ public class BackPressListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-             // Delegates to onBackPressed() of whatever owner.d() returns.
+             // Delegates to onBackPressed() of whatever owner.getActivity() returns.
              owner.getActivity().onBackPressed();
 
     }

@@ -26,8 +26,8 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 
 
 	/**
-	 * The argument keys must match those read back in E. "date_id" is not set here, so the start
-	 * time defaults to now.
+	 * The argument keys must match those read back in onCreate. "date_id" is not set here, so the
+	 * start time defaults to now.
 	 */
 	public static BookingAddFragment newInstance(int sectionNumber, long projectId, long taskId, long subtaskId, long softwareId, long activityId) {
 		BookingAddFragment fragment = new BookingAddFragment();
@@ -85,7 +85,7 @@ public class BookingAddFragment extends BookingAddOrEditFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Fills the four date and time fields from the calendars prepared in E.
+		// Fills the four date and time fields from the calendars prepared in onCreate.
 		updateStartDateText();
 		updateStartTimeText();
 		updateEndDateText();

@@ -88,8 +88,8 @@ public class BookingDayListFragment extends BookingListBaseFragment implements L
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // These keys belong only to the day list. J saves under the same keys, so the chosen sort
-        // survives.
+        // These keys belong only to the day list. onDetach saves under the same keys, so the chosen
+        // sort survives.
         loadSortPreferences("BOOKINGLIST_DAY_SORT_WHICH", "BOOKINGLIST_DAY_SORT_ASC");
         rebuildSortOrder();
     }

@@ -49,8 +49,8 @@ import java.text.DecimalFormatSymbols;
 
 /**
  * Shows one booking, loaded through a cursor for bookingViewUri plus bookingId. onLoadFinished fills every
- * view and the id fields that the menu actions read. While R has run and S has not, two broadcast
- * receivers reload the record.
+ * view and the id fields that the menu actions read. While onStart has run and onStop has not, two
+ * broadcast receivers reload the record.
  */
 public class BookingDetailFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<Cursor> {
@@ -165,9 +165,9 @@ public class BookingDetailFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// bookingId is only set when h_2 is present. Bundle.getLong returns 0 if "booking_id" is
-		// absent. If h_2 is null, bookingId stays null and unboxing it in onCreateLoader throws
-		// NullPointerException.
+		// bookingId is only set when getArguments() is present. Bundle.getLong returns 0 if
+		// "booking_id" is absent. If getArguments() is null, bookingId stays null and unboxing it
+		// in onCreateLoader throws NullPointerException.
 		if (getArguments() != null) {
 			bookingId = getArguments().getLong("booking_id");
 		}
@@ -301,8 +301,8 @@ public class BookingDetailFragment extends Fragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Cleared here so later menu clicks see null. M checks both fields before every call for
-		// this reason.
+		// Cleared here so later menu clicks see null. onOptionsItemSelected checks both fields
+		// before every call for this reason.
 		listener = null;
 		dialogListener = null;
 	}
@@ -446,8 +446,8 @@ public class BookingDetailFragment extends Fragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Each R must be matched by one S. R replaces both receiver fields, and S unregisters only
-		// the instances stored by the latest R.
+		// Each onStart must be matched by one onStop. onStart replaces both receiver fields, and
+		// onStop unregisters only the instances stored by the latest onStart.
 		getActivity().unregisterReceiver(updateReceiver);
 		getActivity().unregisterReceiver(timeTickReceiver);
 	}
@@ -475,7 +475,7 @@ public class BookingDetailFragment extends Fragment implements
 	}
 
 	/**
-	 * Does nothing while w() is false. Any id other than 1 is ignored.
+	 * Does nothing while isAdded() is false. Any id other than 1 is ignored.
 	 */
 	public void initLoader(int id) {
 		if (!isAdded()) {

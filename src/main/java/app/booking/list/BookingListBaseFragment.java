@@ -33,7 +33,7 @@ import app.raldaza.export.ExportHelper;
 public abstract class BookingListBaseFragment extends BookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * The date the list shows. Subclasses shift and read it; E() sets its starting value.
+     * The date the list shows. Subclasses shift and read it; onCreate() sets its starting value.
      */
     public Calendar calendar;
     /**
@@ -64,7 +64,8 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
             if (!ExportHelper.isBlank(bookingDateText)) calendar.setTime(ExportHelper.parseDate(bookingDateText));
         }
 
-        // The saved value comes from Q() via formatIsoDate, so parseDate must accept that format.
+        // The saved value comes from onSaveInstanceState() via formatIsoDate, so parseDate must
+        // accept that format.
         if (savedInstanceState != null){
             // Datum aus dem Bundle lesen
             calendar.setTime(ExportHelper.parseDate(savedInstanceState.getString("date_key")));
@@ -101,7 +102,8 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new DateFabClickListener(this));
 
-        // Toolbar with the menu icon, taken through d(); d() must be a RaldazaActivity.
+        // Toolbar with the menu icon, taken through getActivity(); getActivity() must be a
+        // RaldazaActivity.
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         AppCompatActivity activity = (RaldazaActivity) getActivity();
@@ -117,8 +119,8 @@ public abstract class BookingListBaseFragment extends BookingListBase implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // This key must match the one E() reads back. saveLastInput() runs before the date is
-        // stored.
+        // This key must match the one onCreate() reads back. saveLastInput() runs before the date
+        // is stored.
         String key = "date_key";
 
         // Diese Methode sichert die letzten benutzten Angaben

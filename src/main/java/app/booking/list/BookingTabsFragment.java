@@ -49,7 +49,7 @@ public class BookingTabsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         RaldazaActivity activity = (RaldazaActivity) getActivity();
-        // Repeats the section report made in C.
+        // Repeats the section report made in onAttach.
         activity.onSectionAttached(getArguments().getInt("section_number",0), null);
     }
 
@@ -62,8 +62,8 @@ public class BookingTabsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final ViewPager vp = (ViewPager) view.findViewById(R.id.viewpager);
-        // resources must already be set in E, because the adapter reads its tab titles in its
-        // constructor.
+        // resources must already be set in onCreate, because the adapter reads its tab titles in
+        // its constructor.
         BookingPagerAdapter BookingPagerAdapter = new BookingPagerAdapter(getChildFragmentManager());
         vp.setAdapter(BookingPagerAdapter);
         final TabLayout tabs = (TabLayout) view.findViewById(R.id.sliding_tabs);
@@ -79,8 +79,8 @@ public class BookingTabsFragment extends Fragment {
     public class BookingPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * The array length is the page count. k builds pages only for positions 0 to 3, so the
-         * array must not be longer.
+         * The array length is the page count. getItem builds pages only for positions 0 to 3, so
+         * the array must not be longer.
          */
         public String[] tabTitles;
 

@@ -74,7 +74,7 @@ public class BookingYearListFragment extends BookingListBaseFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The sort settings have their own keys for the year list. The same keys are written back
-        // in J().
+        // in onDetach().
         loadSortPreferences("BOOKINGLIST_YEAR_SORT_WHICH", "BOOKINGLIST_YEAR_SORT_ASC");
         rebuildSortOrder();
     }
@@ -106,7 +106,7 @@ public class BookingYearListFragment extends BookingListBaseFragment implements 
 
     @Override
     public void openStatistics() {
-        // listCallback is cleared in J(), so after that no date change is reported.
+        // listCallback is cleared in onDetach(), so after that no date change is reported.
         if (fragmentInteraction != null) {
             fragmentInteraction.openStatisticTimeFrame(ExportHelper.formatDateTime(calendar.getTime()), 1);
         }

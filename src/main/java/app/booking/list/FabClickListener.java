@@ -11,7 +11,7 @@ public class FabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Does nothing once J has cleared listener.
+        // Does nothing once onDetach has cleared listener.
         if (null != host.listener) {
             host.listener.openBookingAdd(host.customerId);
         }

@@ -128,7 +128,7 @@ public class MonthBookingListFragment extends BookingListBaseFragment implements
 		super.onDetach();
 		fragmentInteraction = null;
 
-		// Same keys as loadSortPreferences in E, so the sort choice persists.
+		// Same keys as loadSortPreferences in onCreate, so the sort choice persists.
 		saveSortPreferences("BOOKINGLIST_MONTH_SORT_WHICH", "BOOKINGLIST_MONTH_SORT_ASC");
 
 	}

@@ -200,7 +200,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 	public void onStart() {
 		super.onStart();
 
-		// A new receiver is created on each call. S must run between calls, or the earlier
+		// A new receiver is created on each call. onStop must run between calls, or the earlier
 		// receiver stays registered and is lost.
 		menuUpdateReceiver = new BroadcastReceiver() {
 			@Override
@@ -234,7 +234,7 @@ public class ProjectBookingListFragment extends ProjectBookingListBase implement
 	public void onStop() {
 		super.onStop();
 		// Unregistering a receiver that is not registered throws IllegalArgumentException, so
-		// these calls rely on R having run first.
+		// these calls rely on onStart having run first.
 		getActivity().unregisterReceiver(menuUpdateReceiver);
 		getActivity().unregisterReceiver(fabUpdateReceiver);
 	}

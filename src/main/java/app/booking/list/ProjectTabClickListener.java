@@ -30,7 +30,7 @@ public class ProjectTabClickListener implements View.OnClickListener {
                 index = i;
             }
         }
-        // listener is not null-checked here, so this throws if J has already cleared it.
+        // listener is not null-checked here, so this throws if onDetach has already cleared it.
         host.getActivity().onBackPressed();
 
     }

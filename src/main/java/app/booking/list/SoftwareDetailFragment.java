@@ -63,7 +63,7 @@ public class SoftwareDetailFragment extends BookingListBase implements
 
     /**
      * Reads the software id before loading the sort preferences. The sort keys here are the same
-     * ones J saves under, so the chosen order carries over to the next instance.
+     * ones onDetach saves under, so the chosen order carries over to the next instance.
      */
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -97,8 +97,8 @@ public class SoftwareDetailFragment extends BookingListBase implements
 
         //set up toolbar before setting up UI
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        // The toolbar is looked up through d(), not in rootView, so it must be present there when
-        // this runs.
+        // The toolbar is looked up through getActivity(), not in rootView, so it must be present
+        // there when this runs.
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         RaldazaActivity parentActivity = (RaldazaActivity) getActivity();
         parentActivity.setSupportActionBar(toolbar);
@@ -347,7 +347,8 @@ public class SoftwareDetailFragment extends BookingListBase implements
     }
 
     /**
-     * Clears whatever F inflated and puts booking_tags_detail_menu in its place each time O runs.
+     * Clears whatever onCreateOptionsMenu inflated and puts booking_tags_detail_menu in its place
+     * each time onPrepareOptionsMenu runs.
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -394,13 +395,14 @@ public class SoftwareDetailFragment extends BookingListBase implements
     @Override
     public void onDetach() {
         super.onDetach();
-        // Same keys as E loads from; changing one side alone loses the saved sort order.
+        // Same keys as onCreate loads from; changing one side alone loses the saved sort order.
         saveSortPreferences("BOOKINGLIST_SOFTWARE_SORT_WHICH", "BOOKINGLIST_SOFTWARE_SORT_ASC");
     }
 
     /**
-     * Each call builds new receivers and registers them on d(). S unregisters exactly these two
-     * fields, so R and S must alternate; otherwise the receivers of an earlier R stay registered.
+     * Each call builds new receivers and registers them on getActivity(). onStop unregisters
+     * exactly these two fields, so onStart and onStop must alternate; otherwise the receivers of an
+     * earlier onStart stay registered.
      */
     @Override
     public void onStart()

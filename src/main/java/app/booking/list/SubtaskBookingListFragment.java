@@ -40,18 +40,19 @@ import app.raldaza.export.ExportHelper;
 public class SubtaskBookingListFragment extends ProjectBookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
     
     /**
-     * Assigned in G(). refreshFabVisibility() dereferences it, so it must not run before G().
+     * Assigned in onCreateView(). refreshFabVisibility() dereferences it, so it must not run before
+     * onCreateView().
      */
     public FloatingActionButton fab;
     /**
-     * Both receivers are created in R() and unregistered in S(). Each R() replaces the instances,
-     * so R() and S() have to alternate.
+     * Both receivers are created in onStart() and unregistered in onStop(). Each onStart() replaces
+     * the instances, so onStart() and onStop() have to alternate.
      */
     public BroadcastReceiver taskStateReceiver;
     public BroadcastReceiver fabVisibilityReceiver;
     
     /**
-     * Set in C() from d() and cleared in J(), so callers check it for null.
+     * Set in onAttach() from getActivity() and cleared in onDetach(), so callers check it for null.
      */
     public DataOperations callbacks;
 
@@ -87,8 +88,8 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         }
         // Sortierung dieser Liste
         loadSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
-        // Uses the task list's key pair, the same keys J() saves, so the sort setting is shared
-        // with TaskBookingListFragment.
+        // Uses the task list's key pair, the same keys onDetach() saves, so the sort setting is
+        // shared with TaskBookingListFragment.
         rebuildSortOrder();
     }
     
@@ -99,8 +100,8 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
     
-        // The toolbar is looked up through d(), not rootView. Casting d() to RaldazaActivity
-        // throws ClassCastException under any other host.
+        // The toolbar is looked up through getActivity(), not rootView. Casting getActivity() to
+        // RaldazaActivity throws ClassCastException under any other host.
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         AppCompatActivity activity = (RaldazaActivity) getActivity();
@@ -140,8 +141,8 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host returned by d() must implement DataOperations; otherwise this fails with a
-        // ClassCastException naming the host.
+        // The host returned by getActivity() must implement DataOperations; otherwise this fails
+        // with a ClassCastException naming the host.
         try {
             callbacks = (DataOperations) getActivity();
         } catch (ClassCastException e) {
@@ -171,7 +172,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     public void onDetach() {
         super.onDetach();
         // Cleared so null-checking callers stop forwarding. The sort keys are saved here for the
-        // next E().
+        // next onCreate().
         callbacks = null;
         saveSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
     }
@@ -221,7 +222,7 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
         };
 
         // Menu state is refreshed on every UPDATE_MENU_AFTER_TASK_STATE_CHANGE broadcast until
-        // S().
+        // onStop().
         getActivity().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
 
         fabVisibilityReceiver = new BroadcastReceiver() {
@@ -245,14 +246,14 @@ public class SubtaskBookingListFragment extends ProjectBookingListBase implement
     public void onStop() {
         super.onStop();
         // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered,
-        // so each S() needs a preceding R().
+        // so each onStop() needs a preceding onStart().
         getActivity().unregisterReceiver(taskStateReceiver);
         getActivity().unregisterReceiver(fabVisibilityReceiver);
     }
 
     public final void refreshFabVisibility() {
-        // The array needs at least two entries. Flag 0 set or flag 1 cleared takes the h() branch;
-        // otherwise p().
+        // The array needs at least two entries. Flag 0 set or flag 1 cleared takes the fab.hide()
+        // branch; otherwise fab.show().
         boolean[] tmp = SubtaskRepository.getSubtaskFlags(getActivity(), operationId);
         if (tmp[0] || !tmp[1]){
             fab.hide();

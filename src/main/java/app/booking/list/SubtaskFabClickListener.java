@@ -14,7 +14,7 @@ public class SubtaskFabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same as addBooking(). The check skips clicks after J() has cleared callbacks.
+        // Same as addBooking(). The check skips clicks after onDetach() has cleared callbacks.
         if (null != owner.callbacks) owner.callbacks.addSubtaskBooking(owner.customerId, owner.projectId, owner.operationId);
     }
 

@@ -40,16 +40,17 @@ import app.raldaza.export.ExportHelper;
 public class TaskBookingListFragment extends ProjectBookingListBase implements LoaderManager.LoaderCallbacks<Cursor> {
     
     /**
-     * Set in C() and nulled in J(). StatusFilterClickListener reads it without a check, so toolbar
-     * clicks must fall between those.
+     * Set in onAttach() and nulled in onDetach(). StatusFilterClickListener reads it without a
+     * check, so toolbar clicks must fall between those.
      */
     public DataOperations callbacks;
     /**
-     * Assigned in G(). refreshFabVisibility() dereferences it, so it can only run after G().
+     * Assigned in onCreateView(). refreshFabVisibility() dereferences it, so it can only run after
+     * onCreateView().
      */
     public FloatingActionButton fab;
     /**
-     * Created in R() and unregistered in S(); the two must alternate.
+     * Created in onStart() and unregistered in onStop(); the two must alternate.
      */
     public BroadcastReceiver taskStateReceiver;
     public BroadcastReceiver fabVisibilityReceiver;
@@ -82,7 +83,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
 
         // Sortierung dieser Liste
         loadSortPreferences("BOOKINGLIST_TASK_SORT_WHICH", "BOOKINGLIST_TASK_SORT_ASC");
-        // These are the keys J() saves, and the subtask list uses the same pair.
+        // These are the keys onDetach() saves, and the subtask list uses the same pair.
         rebuildSortOrder();
     }
     
@@ -93,8 +94,8 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
     
-        // The toolbar comes through d(), not rootView. d() must be a RaldazaActivity, or the cast
-        // throws.
+        // The toolbar comes through getActivity(), not rootView. getActivity() must be a
+        // RaldazaActivity, or the cast throws.
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         AppCompatActivity activity = (RaldazaActivity) getActivity();
@@ -210,7 +211,7 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
             }
         };
 
-        // Both receivers stay registered until S().
+        // Both receivers stay registered until onStop().
         getActivity().registerReceiver(taskStateReceiver, new IntentFilter("UPDATE_MENU_AFTER_TASK_STATE_CHANGE"));
 
         fabVisibilityReceiver = new BroadcastReceiver() {
@@ -233,14 +234,15 @@ public class TaskBookingListFragment extends ProjectBookingListBase implements L
     @Override
     public void onStop() {
         super.onStop();
-        // Needs a prior R(); unregistering an unknown receiver throws IllegalArgumentException.
+        // Needs a prior onStart(); unregistering an unknown receiver throws
+        // IllegalArgumentException.
         getActivity().unregisterReceiver(taskStateReceiver);
         getActivity().unregisterReceiver(fabVisibilityReceiver);
     }
 
     public final void refreshFabVisibility(){
         // Flag 1 true means open, as StatusFilterClickListener reads it. A closed task or flag 0
-        // set takes h(); otherwise p(). Needs two entries.
+        // set takes fab.hide(); otherwise fab.show(). Needs two entries.
         boolean[] tmp = TaskRepository.getTaskFlags(getActivity(), projectId);
         if (tmp[0] || !tmp[1]){
             fab.hide();

@@ -14,7 +14,7 @@ public class TaskFabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mirrors addBooking(); a no-op once J() has cleared callbacks.
+        // Mirrors addBooking(); a no-op once onDetach() has cleared callbacks.
         if (null != owner.callbacks) owner.callbacks.addSubtaskBooking(owner.customerId, owner.projectId, 0);
     }
 

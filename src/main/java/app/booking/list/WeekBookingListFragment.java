@@ -83,8 +83,8 @@ public class WeekBookingListFragment extends BookingListBaseFragment implements 
             }
         });
 
-        // which takes A's value when the view is built; later changes to A don't reach the
-        // listener.
+        // which takes the tag's value when the view is built; later changes to the tag don't reach
+        // the listener.
         String which = getTag();
         // Öffnet die Buchungsliste
         footerView.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,8 @@ public class CategoryAddDialog extends CategoryDialogBase {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // super.p0 binds uuidEdit, so the default UUID can only be set after it returns.
+        // super.onCreateDialog binds uuidEdit, so the default UUID can only be set after it
+        // returns.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         uuidEdit.setText(UUID.randomUUID().toString());
@@ -43,8 +44,8 @@ public class CategoryAddDialog extends CategoryDialogBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This runs after super.E so resources is already set, and before p0, which reads both
-        // strings.
+        // This runs after super.onCreate so resources is already set, and before onCreateDialog,
+        // which reads both strings.
         dialogTitle = resources.getString(R.string.category_add_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_add_text);
     }

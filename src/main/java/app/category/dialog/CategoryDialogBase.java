@@ -29,8 +29,8 @@ import java.util.UUID;
 
 /**
  * Base for the category add and edit dialogs. Subclasses set dialogTitle and positiveButtonText
- * and implement saveValues. Both strings are read while p0 builds the dialog, so they must be set
- * before it runs.
+ * and implement saveValues. Both strings are read while onCreateDialog builds the dialog, so they
+ * must be set before it runs.
  */
 abstract public class CategoryDialogBase extends DialogFragment {
 
@@ -125,7 +125,8 @@ abstract public class CategoryDialogBase extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // p0 reads resources for the cancel text, so this assignment must happen before p0 runs.
+        // onCreateDialog reads resources for the cancel text, so this assignment must happen before
+        // onCreateDialog runs.
         resources = getResources();
     }
 

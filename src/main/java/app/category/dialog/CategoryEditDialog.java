@@ -19,7 +19,7 @@ import com.telridor.raldaza.R;
 
 /**
  * Edits one existing category. The row arrives through onLoadFinished and fills the fields, and values saved
- * in h_2 take precedence over it.
+ * in the arguments take precedence over it.
  */
 public class CategoryEditDialog extends CategoryDialogBase implements LoaderManager.LoaderCallbacks {
 
@@ -37,7 +37,7 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Reset here. p0 sets it to true only if a saved bundle exists.
+        // Reset here. onCreateDialog sets it to true only if a saved bundle exists.
         restoredFromState = false;
 
         dialogTitle = resources.getString(R.string.category_edit_dialog_title);
@@ -99,8 +99,8 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Read before super.p0 builds the dialog, so that onLoadFinished prefers these saved values over the
-        // database row. The key must match the one in saveState.
+        // Read before super.onCreateDialog builds the dialog, so that onLoadFinished prefers these
+        // saved values over the database row. The key must match the one in saveState.
         savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             restoredFromState = true;

@@ -28,8 +28,8 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderMana
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        // Here expiryEnabled marks a restore. Only p0 sets it to true, when a saved view bundle
-        // exists, and onLoadFinished then takes texts and progress from that bundle.
+        // Here expiryEnabled marks a restore. Only onCreateDialog sets it to true, when a saved
+        // view bundle exists, and onLoadFinished then takes texts and progress from that bundle.
         expiryEnabled = false;
         titleText = resources.getString(R.string.category_subtask_edit_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_accept_text);

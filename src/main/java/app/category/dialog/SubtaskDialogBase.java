@@ -26,8 +26,8 @@ import com.telridor.raldaza.application.Raldaza;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
- * Base for the subtask dialogs. Subclasses set titleText and positiveButtonText before p0 and
- * implement saveValues. The host must implement DataCallback for tag selection.
+ * Base for the subtask dialogs. Subclasses set titleText and positiveButtonText before
+ * onCreateDialog and implement saveValues. The host must implement DataCallback for tag selection.
  */
 abstract public class SubtaskDialogBase extends DialogFragment {
 
@@ -132,7 +132,8 @@ abstract public class SubtaskDialogBase extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // p0 reads resources for the cancel text, so this must run before p0.
+        // onCreateDialog reads resources for the cancel text, so this must run before
+        // onCreateDialog.
         resources = getResources();
     }
 

@@ -26,15 +26,15 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManage
     public String savedSubtaskName;
     public String savedAnnotation;
     /**
-     * True only when p0 finds a saved view bundle; onLoadFinished then keeps the typed texts instead of the
-     * row's values.
+     * True only when onCreateDialog finds a saved view bundle; onLoadFinished then keeps the typed
+     * texts instead of the row's values.
      */
     public boolean isRestoring;
 
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        // Starts false; only p0 sets it, and only when a saved view bundle is present.
+        // Starts false; only onCreateDialog sets it, and only when a saved view bundle is present.
         isRestoring = false;
         titleText = resources.getString(R.string.category_subtask_edit_dialog_title);
         positiveButtonText = resources.getString(R.string.default_dialog_accept_text);
@@ -108,8 +108,8 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManage
 
     // Keeps the entered texts in the arguments so they survive a recreation of the dialog
     public final void saveState() {
-        // With e0_2 set, the current texts are captured; otherwise the bundle restored earlier is
-        // written back, so typed texts survive repeated recreations.
+        // With getDialog() set, the current texts are captured; otherwise the bundle restored
+        // earlier is written back, so typed texts survive repeated recreations.
         if(getDialog() != null) {
             Bundle bundle = new Bundle();
             BillingDbUtils.putTextToBundle(taskEdit, bundle, "task_key");

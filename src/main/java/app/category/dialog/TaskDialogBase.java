@@ -31,8 +31,8 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
  * Base for the task dialogs of one category, identified by categoryId. Subclasses set titleText,
- * positiveButtonText and categoryId before p0 and implement saveValues. The host must implement
- * DataCallback.
+ * positiveButtonText and categoryId before onCreateDialog and implement saveValues. The host must
+ * implement DataCallback.
  */
 abstract public class TaskDialogBase extends DialogFragment {
 
@@ -244,8 +244,9 @@ abstract public class TaskDialogBase extends DialogFragment {
 
 
     /**
-     * Writes the current field values into h_2 under the same key that CategoryEditDialog uses.
-     * When e0_2 is null, the previously built savedState is written again instead of fresh values.
+     * Writes the current field values into the arguments under the same key that CategoryEditDialog
+     * uses. When getDialog() is null, the previously built savedState is written again instead of
+     * fresh values.
      */
     public void saveState() {
         if (getDialog() != null) {

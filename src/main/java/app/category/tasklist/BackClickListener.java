@@ -3,7 +3,7 @@ package app.category.tasklist;
 import android.view.View;
 
 /**
- * Toolbar navigation; forwards to onBackPressed on fragment.d().
+ * Toolbar navigation; forwards to onBackPressed on fragment.getActivity().
  */
 public class BackClickListener implements View.OnClickListener {
 

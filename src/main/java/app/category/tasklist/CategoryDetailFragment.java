@@ -48,8 +48,8 @@ public class CategoryDetailFragment extends Fragment {
 	}
 	
 	/**
-	 * Passes the category name where SectionTabsFragment passes null. Reads h_2 without a null
-	 * check, so arguments must be set.
+	 * Passes the category name where SectionTabsFragment passes null. Reads getArguments() without
+	 * a null check, so arguments must be set.
 	 */
 	public final void openSection(Activity activity)
 	{

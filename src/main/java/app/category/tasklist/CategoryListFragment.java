@@ -248,7 +248,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		switch(item.getItemId())
 		{
 			case R.id.add:
-				// listener is null once J has run, and then this action does nothing.
+				// listener is null once onDetach has run, and then this action does nothing.
 				if(listener != null)
 				{
 					listener.showAddCategoryDialog();
@@ -281,8 +281,8 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 	{
 		super.onStart();
 		
-		// S unregisters these exact instances. R replaces the fields on every call, so R and S
-		// must stay paired or the older receivers stay registered.
+		// onStop unregisters these exact instances. onStart replaces the fields on every call, so
+		// onStart and onStop must stay paired or the older receivers stay registered.
 		updateReceiver = new BroadcastReceiver()
 		{
 			@Override
@@ -324,7 +324,7 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		
 		listener = null;
 		
-		// Written under the same keys E reads, so the chosen sort is restored next time.
+		// Written under the same keys onCreate reads, so the chosen sort is restored next time.
 		SharedPreferences sharedPref = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedPrefEdit = sharedPref.edit();
 		sharedPrefEdit.putInt("CATEGORYLIST_SORT_WHICH", sortWhich);
@@ -338,8 +338,8 @@ public class CategoryListFragment extends UndoFragment implements LoaderManager.
 		super.onResume();
 		
 		final Handler handler = new Handler();
-		// The posted block runs later, so w() is checked at that point. Loader id 1 must match the
-		// id in restartLoader.
+		// The posted block runs later, so isAdded() is checked at that point. Loader id 1 must
+		// match the id in restartLoader.
 		handler.post(new Runnable()
 		{
 			@Override

@@ -95,7 +95,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         // Passed as-is to every dialog opened below.
         String currentTag = getTag();
 
-        // Items are handled only while M is true; otherwise false is returned.
+        // Items are handled only while getUserVisibleHint() is true; otherwise false is returned.
         if (getUserVisibleHint()) {
             switch (item.getItemId()) {
 
@@ -215,8 +215,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
 
     // Restarts the loader of the task list
     public boolean reloadTasks() {
-        // Uses loader id 0, the same id P uses. Called from the update broadcast, delete and undo.
-        // Always returns true.
+        // Uses loader id 0, the same id onResume uses. Called from the update broadcast, delete and
+        // undo. Always returns true.
         LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
@@ -225,8 +225,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // d() must implement both DataOperations and DataCallback, or attaching fails with a
-        // ClassCastException.
+        // getActivity() must implement both DataOperations and DataCallback, or attaching fails
+        // with a ClassCastException.
         try {
             taskListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
@@ -245,7 +245,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
         super.onDetach();
         taskListener = null;
 
-        // Writes the same keys E reads, so the sort choice survives the next creation.
+        // Writes the same keys onCreate reads, so the sort choice survives the next creation.
         SharedPreferences.Editor sortPrefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE).edit();
         sortPrefs.putInt("CATEGORYTASKLIST_SORT_WHICH", sortWhich);
         sortPrefs.putBoolean("CATEGORYTASKLIST_SORT_ASC", sortAscending);
@@ -280,8 +280,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
     public void onResume() {
         super.onResume();
 
-        // Posted so the loader work runs after P returns. w() is checked inside because state can
-        // change before the post runs.
+        // Posted so the loader work runs after onResume returns. isAdded() is checked inside
+        // because state can change before the post runs.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -313,7 +313,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
 
         // Set broadcast listener for update event
         IntentFilter updateFilter = new IntentFilter("UPDATE_CATEGORYTASKLIST");
-        // Paired with the unregister in S. Unregistering a receiver that was never registered
+        // Paired with the unregister in onStop. Unregistering a receiver that was never registered
         // throws IllegalArgumentException.
         getActivity().registerReceiver(updateReceiver, updateFilter);
     }
@@ -351,8 +351,8 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
 
         // Show place holder message if there is no data loaded
         int visibility = View.GONE;
-        // The placeholder text and icon share one visibility: both shown when adapter.a() is 0,
-        // both hidden otherwise.
+        // The placeholder text and icon share one visibility: both shown when
+        // adapter.getItemCount() is 0, both hidden otherwise.
         if (adapter.getItemCount() == 0) {
             emptyText.setText(getResources().getString(R.string.emptyTextCategoryTask));
             visibility = View.VISIBLE;
@@ -396,7 +396,7 @@ public class CategoryTaskListFragment extends UndoFragment implements LoaderMana
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // Every row uses the same menu; its items are handled in D.
+        // Every row uses the same menu; its items are handled in onContextItemSelected.
         getActivity().getMenuInflater().inflate(R.menu.category_task_contextmenu, menu);
     }
 }

@@ -16,7 +16,7 @@ public class FabClickListener2 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// The listener is read at click time, so once J has cleared it this does nothing.
+		// The listener is read at click time, so once onDetach has cleared it this does nothing.
 		DataOperations dop = fragment.listener;
 		if(dop != null)
 		{

@@ -16,7 +16,7 @@ public class ItemClickListener implements RecyclerItemClickSupport.OnItemClickLi
     @Override
     public void onItemClick(RecyclerView recyclerView, View v, int position, long id) {
         // Stored even when no listener is set, since menu actions read selectedTaskId.
-        // taskListener is null after J.
+        // taskListener is null after onDetach.
         fragment.selectedTaskId = id;
         if (fragment.taskListener != null) {
             fragment.taskListener.openCategoryTaskDetail(fragment.categoryId, id);

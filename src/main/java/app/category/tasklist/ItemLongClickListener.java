@@ -15,8 +15,8 @@ public class ItemLongClickListener implements RecyclerItemClickSupport.OnItemLon
 
     @Override
     public boolean onItemLongClick(RecyclerView recyclerView, View view, int position, long id) {
-        // Must be set before the menu opens, because D acts on selectedTaskId. Returning true
-        // consumes the long click.
+        // Must be set before the menu opens, because onContextItemSelected acts on selectedTaskId.
+        // Returning true consumes the long click.
         fragment.selectedTaskId = id;
         view.showContextMenu();
         return true;

@@ -13,8 +13,8 @@ public class AddEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The dialog offers the entries of R.array.add_entry, with fragment.A passed through as
-        // is.
+        // The dialog offers the entries of R.array.add_entry, with fragment.getTag() passed through
+        // as is.
         fragment.showAddDialog(fragment.getTag(), R.array.add_entry);
     }
 }

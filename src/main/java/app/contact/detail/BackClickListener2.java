@@ -11,7 +11,7 @@ public class BackClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Needs fragment.listener, which is set in C, before the first click.
+        // Needs fragment.listener, which is set in onAttach, before the first click.
         fragment.listener.refresh();
     }
 }

@@ -548,9 +548,9 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
     }
 
     /**
-     * Receivers are created and registered on every call and unregistered in S(), so the two calls
-     * must stay paired. A second call before S() would overwrite the fields and leave the earlier
-     * receivers registered.
+     * Receivers are created and registered on every call and unregistered in onStop(), so the two
+     * calls must stay paired. A second call before onStop() would overwrite the fields and leave
+     * the earlier receivers registered.
      */
     @Override
     public void onStart()
@@ -699,7 +699,8 @@ public abstract class BaseListFragment extends UndoFragment implements LoaderMan
 
     /**
      * The host activity must implement DataOperations and DataCallback; otherwise attach fails
-     * with ClassCastException. J() clears both fields, which is why every use checks for null.
+     * with ClassCastException. onDetach() clears both fields, which is why every use checks for
+     * null.
      */
     @Override
     public void onAttach(Context context)

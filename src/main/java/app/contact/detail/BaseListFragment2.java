@@ -145,16 +145,16 @@ public class BaseListFragment2 extends BaseListFragment
     public void onDetach()
     {
         super.onDetach();
-        // The sort choice is saved under the same keys that E() loads from; the two must stay in
-        // sync.
+        // The sort choice is saved under the same keys that onCreate() loads from; the two must
+        // stay in sync.
         saveSortPreferences("CONTACTLIST_ARCHIVE_SORT_WHICH", "CONTACTLIST_ARCHIVE_SORT_ASC");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // super.E clears the flags first, and restoreSortOrder only sets the descending flag, so
-        // this order keeps the flags consistent.
+        // super.onCreate clears the flags first, and restoreSortOrder only sets the descending
+        // flag, so this order keeps the flags consistent.
         super.onCreate(savedInstanceState);
         loadSortPreferences("CONTACTLIST_ARCHIVE_SORT_WHICH", "CONTACTLIST_ARCHIVE_SORT_ASC");
         restoreSortOrder();

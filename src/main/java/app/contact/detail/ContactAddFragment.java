@@ -43,7 +43,7 @@ public class ContactAddFragment extends ContactAddOrEditFragment
 
         // generate UUID
         final String uuid = UUID.randomUUID().toString();
-        // G runs on every view creation, so a recreated view gets a fresh UUID.
+        // onCreateView runs on every view creation, so a recreated view gets a fresh UUID.
         uuidEdit.setText(uuid);
 
         initLoader(2);

@@ -46,8 +46,8 @@ import app.raldaza.export.ExportHelper;
 
 /**
  * Abstract add or edit form for a contact; subclasses decide in saveContact where the values go.
- * Form input is kept in h_2 under a fixed key so it can be read back in A. Loader 2 fills the
- * customer spinner.
+ * Form input is kept in the arguments under a fixed key so it can be read back in
+ * onActivityCreated. Loader 2 fills the customer spinner.
  */
 public abstract class ContactAddOrEditFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<Cursor>
@@ -189,7 +189,8 @@ public abstract class ContactAddOrEditFragment extends Fragment
             @Override
             public void onClick(View view) {
                 if(listener != null) {
-                    // listener is null after J, so the button does nothing until C runs again.
+                    // listener is null after onDetach, so the button does nothing until onAttach
+                    // runs again.
                     listener.openCustomerAdd(34, getTag());
                 }
             }
@@ -230,8 +231,9 @@ public abstract class ContactAddOrEditFragment extends Fragment
     }
 
     /**
-     * Rebuilds savedState from the views only when J is non-null; otherwise the last savedState is
-     * kept. A non-null savedState is stored in h_2 under the key A reads back.
+     * Rebuilds savedState from the views only when getView() is non-null; otherwise the last
+     * savedState is kept. A non-null savedState is stored in the arguments under the key
+     * onActivityCreated reads back.
      */
     public final void saveState() {
         if (getView() != null) {
@@ -274,7 +276,7 @@ public abstract class ContactAddOrEditFragment extends Fragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The state goes into h_2 through saveState; outState itself is left untouched.
+        // The state goes into the arguments through saveState; outState itself is left untouched.
         saveState();
     }
 
@@ -355,8 +357,9 @@ public abstract class ContactAddOrEditFragment extends Fragment
 
 
     /**
-     * Copies the bundle that saveState put into h_2 back into the fields. Only then is the
-     * customer loader started here, and restoredState makes onLoadFinished select the saved customerId.
+     * Copies the bundle that saveState put into the arguments back into the fields. Only then is
+     * the customer loader started here, and restoredState makes onLoadFinished select the saved
+     * customerId.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -406,7 +409,8 @@ public abstract class ContactAddOrEditFragment extends Fragment
     {
         super.onCreate(savedInstanceState);
 
-        // Reset on every E, so only a later A that finds saved state sets it again.
+        // Reset on every onCreate, so only a later onActivityCreated that finds saved state sets it
+        // again.
         restoredState = false;
         resources = getResources();
     }
@@ -420,7 +424,7 @@ public abstract class ContactAddOrEditFragment extends Fragment
 
     @Override
     public void onResume() {
-        // Re-applies the section from the arguments each time P runs.
+        // Re-applies the section from the arguments each time onResume runs.
         super.onResume();
         // Set the current section for the fragment
         Bundle arguments = getArguments();
@@ -438,7 +442,7 @@ public abstract class ContactAddOrEditFragment extends Fragment
     @Override
     public void onDetach() {
         super.onDetach();
-        // From here on, the add-customer button does nothing until C sets listener again.
+        // From here on, the add-customer button does nothing until onAttach sets listener again.
         listener = null;
     }
 

@@ -3,7 +3,7 @@ package app.contact.detail;
 import android.view.View;
 
 /**
- * Turns the toolbar navigation click into onBackPressed on owner.d().
+ * Turns the toolbar navigation click into onBackPressed on owner.getActivity().
  */
 public class ContactBackClickListener implements View.OnClickListener
 {

@@ -53,8 +53,8 @@ public class ContactDetailFragment2 extends Fragment {
 
         public ContactDetailPagerAdapter(FragmentManager fm) {
             super(fm);
-            // This string array sets both the tab count and the titles. k builds fragments only
-            // for positions 0 to 3 and returns null above that.
+            // This string array sets both the tab count and the titles. getItem builds fragments
+            // only for positions 0 to 3 and returns null above that.
             tabTitles = resources.getStringArray(R.array.contact_detail_pager_tabs_entry);
         }
 
@@ -121,8 +121,8 @@ public class ContactDetailFragment2 extends Fragment {
     }
 
     /**
-     * Runs from both C and P. The activity must be a RaldazaActivity or the cast throws. A missing
-     * section_number gives 0.
+     * Runs from both onAttach and onResume. The activity must be a RaldazaActivity or the cast
+     * throws. A missing section_number gives 0.
      */
     public final void syncActivity(Activity activity) {
         RaldazaActivity activityClass = (RaldazaActivity) activity;

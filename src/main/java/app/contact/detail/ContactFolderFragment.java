@@ -80,7 +80,7 @@ public class ContactFolderFragment extends FileBrowserFragment {
     public void onStart() {
         super.onStart();
 
-        // A receiver is registered on the activity each time R runs. The WRITE_CONTACT_FOLDER
+        // A receiver is registered on the activity each time onStart runs. The WRITE_CONTACT_FOLDER
         // broadcast makes the same fab.show() call that runs above when permission is already
         // granted.
         folderReceiver = new BroadcastReceiver() {

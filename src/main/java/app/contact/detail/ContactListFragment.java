@@ -52,7 +52,7 @@ public class ContactListFragment extends BaseListFragment {
 
         // Set the section
         RaldazaActivity activity = (RaldazaActivity) getActivity();
-        // Same call as in P: the section number comes from the arguments, with no subtitle.
+        // Same call as in onResume: the section number comes from the arguments, with no subtitle.
         activity.onSectionAttached(getArguments().getInt("section_number", 0), null);
     }
 

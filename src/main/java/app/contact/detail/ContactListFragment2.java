@@ -66,7 +66,7 @@ public class ContactListFragment2 extends BaseListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Uses the same keys as the load in E, so the chosen sort survives re-creation.
+        // Uses the same keys as the load in onCreate, so the chosen sort survives re-creation.
         saveSortPreferences("CONTACTLIST_SORT_WHICH", "CONTACTLIST_SORT_ASC");
     }
 

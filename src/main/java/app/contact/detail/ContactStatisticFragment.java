@@ -345,7 +345,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        // super.F is not called, so only this menu's items are added here.
+        // super.onCreateOptionsMenu is not called, so only this menu's items are added here.
         menuInflater.inflate(R.menu.taped_statistic_menu, menu);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.telridor.raldaza.R;
 
 /**
- * Opens the add dialog with the fragment's A and the add_entry choices.
+ * Opens the add dialog with the fragment's tag and the add_entry choices.
  */
 public class AddEntryClickListener implements View.OnClickListener {
 

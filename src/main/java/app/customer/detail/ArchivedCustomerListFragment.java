@@ -51,8 +51,8 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The sort must be restored and applied in E, before the loader built in onCreateLoader reads
-        // sortOrder.
+        // The sort must be restored and applied in onCreate, before the loader built in
+        // onCreateLoader reads sortOrder.
         restoreSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
         applySort();
     }
@@ -85,7 +85,7 @@ public class ArchivedCustomerListFragment extends BaseCustomerListFragment imple
     @Override
     public void onDetach() {
         super.onDetach();
-        // Uses the same keys as in E, so the next creation restores this sort.
+        // Uses the same keys as in onCreate, so the next creation restores this sort.
         saveSortPrefs("CUSTOMERLIST_ARCHIVE_SORT_WHICH", "CUSTOMERLIST_ARCHIVE_SORT_ASC");
     }
 

@@ -314,8 +314,8 @@ public abstract class BaseCustomerEditFragment extends Fragment {
 	}
 
 	/**
-	 * When J is set, a fresh snapshot of every field replaces savedState. Otherwise the previous
-	 * snapshot is written back unchanged, so earlier text is not lost.
+	 * When getView() is set, a fresh snapshot of every field replaces savedState. Otherwise the
+	 * previous snapshot is written back unchanged, so earlier text is not lost.
 	 */
 	public final void saveStateToBundle() {
 		if(getView() != null)

@@ -128,8 +128,8 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     public abstract void startExport();
 
     /**
-     * Does nothing unless w() returns true. Reusing id 0 keeps restartLoader and this method on
-     * the same loader.
+     * Does nothing unless isAdded() returns true. Reusing id 0 keeps restartLoader and this method
+     * on the same loader.
      */
     public void loadCustomers(){
         // Create a loader to load the data async
@@ -251,7 +251,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         super.onResume();
 
         // Posting defers the load until the current callback has returned, instead of loading
-        // inside P itself.
+        // inside onResume itself.
         new Handler().post(new Runnable() {
             public void run() {
                 loadCustomers();
@@ -321,8 +321,8 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
         itemClickSupport.setOnItemLongClickListener(new RecyclerItemClickSupport.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(RecyclerView parent, View view, int position, long id) {
-                // Store the id and archived state first, because onCreateContextMenu and D read
-                // them after showContextMenu.
+                // Store the id and archived state first, because onCreateContextMenu and
+                // onContextItemSelected read them after showContextMenu.
                 selectedId = id;
                 // Every item view must carry a Boolean under CUSTOMER_ITEM_ISARCHIVED_TAG,
                 // otherwise unboxing the tag fails.

@@ -18,8 +18,8 @@ import app.ui.view.BillingDbUtils;
 import com.telridor.raldaza.R;
 
 /**
- * Adds a new customer. The layout comes from the superclass G, and a fresh random UUID is filled
- * in for each new view.
+ * Adds a new customer. The layout comes from the superclass onCreateView, and a fresh random UUID
+ * is filled in for each new view.
  */
 public class CustomerAddFragment extends BaseCustomerEditFragment {
 

@@ -21,8 +21,8 @@ import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
 /**
- * Hosts the tab pager for one customer. It reads customer_id and active_tab_id from h_2, and every
- * tab fragment receives the same customer id.
+ * Hosts the tab pager for one customer. It reads customer_id and active_tab_id from the arguments,
+ * and every tab fragment receives the same customer id.
  */
 public class CustomerDetailFragment2 extends Fragment {
 
@@ -104,15 +104,16 @@ public class CustomerDetailFragment2 extends Fragment {
     }
 
     /**
-     * The tab count comes from the title array, while k only builds positions 0 to 4. Any extra
-     * title makes k return null for that position.
+     * The tab count comes from the title array, while getItem only builds positions 0 to 4. Any
+     * extra title makes getItem return null for that position.
      */
     public class DetailPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitles;
 
         public DetailPagerAdapter(final FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
-            // resources is set in E, so the adapter must be created after E has run, as T does.
+            // resources is set in onCreate, so the adapter must be created after onCreate has run,
+            // as onViewCreated does.
             this.tabTitles = CustomerDetailFragment2.this.resources.getStringArray(R.array.customer_detail_pager_tabs_entry);
         }
 

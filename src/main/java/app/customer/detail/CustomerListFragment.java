@@ -45,8 +45,8 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Lo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Restoring before applySort makes the first query use the stored order. J saves the order
-        // under the same two keys.
+        // Restoring before applySort makes the first query use the stored order. onDetach saves the
+        // order under the same two keys.
         restoreSortPrefs("CUSTOMERLIST_SORT_WHICH", "CUSTOMERLIST_SORT_ASC");
         applySort();
     }

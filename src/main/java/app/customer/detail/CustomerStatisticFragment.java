@@ -55,7 +55,8 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
             this.customerId = args.getLong("customer_id", 0L);
         }
 
-        // The stored "date_key" text must be in the form parseDateTime reads (the form Q writes).
+        // The stored "date_key" text must be in the form parseDateTime reads (the form
+        // onSaveInstanceState writes).
         if (savedInstanceState != null) {
             final String date = savedInstanceState.getString("date_key");
             final Date calDate = ExportHelper.parseDateTime(date);
@@ -76,7 +77,7 @@ public class CustomerStatisticFragment extends PeriodStatisticFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Only this menu is inflated, and the superclass F is not called.
+        // Only this menu is inflated, and the superclass onCreateOptionsMenu is not called.
         inflater.inflate(R.menu.taped_statistic_menu, menu);
     }
 

@@ -3,7 +3,7 @@ package app.customer.detail;
 import android.view.View;
 
 /**
- * Forwards toolbar back clicks to the host activity through dataOperations, which C sets.
+ * Forwards toolbar back clicks to the host activity through dataOperations, which onAttach sets.
  */
 public class FolderBackClickListener implements View.OnClickListener {
 

@@ -48,7 +48,7 @@ public class AddFavoriteFragment extends BaseFavoriteFragment {
         args.putLong("software_id", softwareId);
         args.putLong("operation_id", operationId);
         args.putString("annotation", annotation);
-        // The keys written here are read back in E, so the names in both places must match.
+        // The keys written here are read back in onCreate, so the names in both places must match.
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,7 +66,8 @@ public class AddFavoriteFragment extends BaseFavoriteFragment {
             pendingSubtaskId = getArguments().getLong("subtask_id", 0);
             softwareId = getArguments().getLong("software_id", 0);
             activityId = getArguments().getLong("operation_id", 0);
-            // Defaults to empty, and G ignores a blank annotation, leaving the field as inflated.
+            // Defaults to empty, and onCreateView ignores a blank annotation, leaving the field as
+            // inflated.
             annotationArg = getArguments().getString("annotation", "");
         }
     }
@@ -85,7 +86,7 @@ public class AddFavoriteFragment extends BaseFavoriteFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        // Must run after super.G, which is where the annotation field is assigned.
+        // Must run after super.onCreateView, which is where the annotation field is assigned.
         if (!ExportHelper.isBlank(annotationArg)) {
             annotation.setText(annotationArg);
         }

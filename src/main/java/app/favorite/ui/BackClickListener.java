@@ -3,7 +3,8 @@ package app.favorite.ui;
 import android.view.View;
 
 /**
- * The toolbar arrow behaves like the system back press, the same as the Up item in M.
+ * The toolbar arrow behaves like the system back press, the same as the Up item in
+ * onOptionsItemSelected.
  */
 public class BackClickListener implements View.OnClickListener {
   public final BaseFavoriteFragment fragment;

@@ -150,8 +150,8 @@ public abstract class BaseFavoriteFragment extends Fragment implements LoaderMan
     public RecordRepository repository;
 
     /**
-     * Receives the row built when the tick item is chosen. M calls it just before navigating back
-     * and ignores the returned Uri.
+     * Receives the row built when the tick item is chosen. onOptionsItemSelected calls it just
+     * before navigating back and ignores the returned Uri.
      */
     public abstract Uri insertValues(ContentValues values);
 
@@ -405,15 +405,15 @@ public abstract class BaseFavoriteFragment extends Fragment implements LoaderMan
 
     /**
      * lid must be one of the ids onCreateLoader handles (2 to 6). onCreateLoader reads projectId and taskId when it builds
-     * the query, so update those fields before calling. Nothing happens while w() is false.
+     * the query, so update those fields before calling. Nothing happens while isAdded() is false.
      */
     public void updateEmptyState(int lid) {
         if (!isAdded()) {
             return;
         }
         Loader<Cursor> loader = LoaderManager.getInstance(this).getLoader(lid);
-        // A new loader is created when c finds none or when its f is set. Otherwise the existing
-        // one is passed to e.
+        // A new loader is created when getLoader finds none or when its isReset() is set. Otherwise
+        // the existing one is passed to restartLoader.
         if (loader == null || loader.isReset()) {
             LoaderManager.getInstance(this).initLoader(lid, null, this);
         } else {
@@ -506,8 +506,8 @@ public abstract class BaseFavoriteFragment extends Fragment implements LoaderMan
     }
 
     public final void saveState() {
-        // Widgets are read only when J is set. Otherwise the bundle restored in A is written back
-        // unchanged.
+        // Widgets are read only when getView() is set. Otherwise the bundle restored in
+        // onActivityCreated is written back unchanged.
         if (getView() != null) {
             Bundle bundle = new Bundle();
             long projectI = project.getSelectedItemId();

@@ -109,8 +109,8 @@ public abstract class AddOrEditFileNameDialog extends DialogFragment {
     }
 
     public final void saveEditTextState() {
-        // A new state is built only when e0_2 is set. Otherwise the earlier savedState is kept and
-        // stored again, so text restored in p0 survives another save.
+        // A new state is built only when getDialog() is set. Otherwise the earlier savedState is
+        // kept and stored again, so text restored in onCreateDialog survives another save.
         if (getDialog() != null) {
             Bundle state = new Bundle();
             //noinspection ConstantConditions
@@ -138,7 +138,8 @@ public abstract class AddOrEditFileNameDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // p0 reads resources for the cancel label, so this must run before the dialog is built.
+        // onCreateDialog reads resources for the cancel label, so this must run before the dialog
+        // is built.
         resources = getResources();
     }
 

@@ -283,7 +283,8 @@ public class FileBrowserDialog extends DialogFragment {
         }
 
 
-        // Runs even when listing failed, so the empty state follows whatever adapter.a() reports.
+        // Runs even when listing failed, so the empty state follows whatever adapter.getItemCount()
+        // reports.
         if (adapter.getItemCount() == 0) {
             emptyView.setText(getResources().getString(R.string.emptyTextDirectory));
             emptyView.setVisibility(View.VISIBLE);
@@ -299,15 +300,15 @@ public class FileBrowserDialog extends DialogFragment {
      * Saving the current state of the fragment
      */
     public final void saveState() {
-        // A fresh bundle is built only when e0_2 is non-null. Otherwise a bundle restored earlier
-        // is written back unchanged.
+        // A fresh bundle is built only when getDialog() is non-null. Otherwise a bundle restored
+        // earlier is written back unchanged.
         if (getDialog() != null) {
             savedState = new Bundle();
             savedState.putString("currentdirectory", currentDirectory);
         }
         if (savedState != null) {
-            // Stored in the argument bundle under the key p0 reads, so the directory survives
-            // recreation.
+            // Stored in the argument bundle under the key onCreateDialog reads, so the directory
+            // survives recreation.
             getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
@@ -325,7 +326,8 @@ public class FileBrowserDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Saved here as well as in Q, so the directory is kept whichever of the two runs.
+        // Saved here as well as in onSaveInstanceState, so the directory is kept whichever of the
+        // two runs.
         saveState();
         super.onDestroyView();
     }

@@ -56,8 +56,8 @@ import java.util.Collections;
 
 /**
  * This is the shared base for the file browser screens. Subclasses supply the permission check and
- * request, the list refresh, the QR scan, the project pack and the empty state, and d() must
- * implement the three interfaces cast in C.
+ * request, the list refresh, the QR scan, the project pack and the empty state, and getActivity()
+ * must implement the three interfaces cast in onAttach.
  */
 public abstract class FileBrowserFragment extends Fragment {
     public TextView emptyText;
@@ -121,8 +121,8 @@ public abstract class FileBrowserFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The list is reloaded on every P, or the storage permission is requested again if it is
-        // missing.
+        // The list is reloaded on every onResume, or the storage permission is requested again if
+        // it is missing.
         if (hasStoragePermission()) {
             refreshFileList();
         } else {
@@ -144,9 +144,9 @@ public abstract class FileBrowserFragment extends Fragment {
                 refreshFileList();
             }
         };
-        // The action strings must match what senders broadcast. Both receivers are registered in R
-        // and removed in S using the same field instances, so R must not run twice without an S in
-        // between.
+        // The action strings must match what senders broadcast. Both receivers are registered in
+        // onStart and removed in onStop using the same field instances, so onStart must not run
+        // twice without an onStop in between.
         IntentFilter refreshIntentFilter = new IntentFilter("REFRESH_FILEBROWSER");
 
         getActivity().registerReceiver(refreshReceiver, refreshIntentFilter);
@@ -177,7 +177,8 @@ public abstract class FileBrowserFragment extends Fragment {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The state is written through saveViewState under the same key that A reads.
+        // The state is written through saveViewState under the same key that onActivityCreated
+        // reads.
         saveViewState();
     }
 
@@ -192,7 +193,7 @@ public abstract class FileBrowserFragment extends Fragment {
     }
 
     /**
-     * Cleans up the interaction references that are set in {@link #C(Context)}.
+     * Cleans up the interaction references that are set in {@link #onAttach(Context)}.
      */
     @Override
     public void onDetach() {
@@ -209,8 +210,8 @@ public abstract class FileBrowserFragment extends Fragment {
     public void onAttach(Context activity) {
         super.onAttach(activity);
 
-        // d() must implement DataOperations, UriCallback and DataCallback. Each failed cast is
-        // rethrown with a message saying which role is missing.
+        // getActivity() must implement DataOperations, UriCallback and DataCallback. Each failed
+        // cast is rethrown with a message saying which role is missing.
         try {
             this.fragmentInteraction = (DataOperations) getActivity();
         } catch (ClassCastException e) {
@@ -490,8 +491,9 @@ public abstract class FileBrowserFragment extends Fragment {
                     }
                     if (photoFile != null) {
                         // EXTRA_OUTPUT makes the camera app write the full picture into photoFile,
-                        // which B then reads and recompresses in place. The request code passed to
-                        // n0 must match the one checked in B.
+                        // which onActivityResult then reads and recompresses in place. The request
+                        // code passed to startActivityForResult must match the one checked in
+                        // onActivityResult.
                         photoUri = FileProvider.getUriForFile(
                                 this.getContext(),
                                 "com.example.raldaza.provider", photoFile);
@@ -1524,9 +1526,9 @@ public abstract class FileBrowserFragment extends Fragment {
     }
 
     /**
-     * The state is rebuilt from the current fields only when J is non-null. Otherwise the bundle
-     * read in A is written back unchanged, so a state saved earlier is kept through a later save.
-     * The keys here must match the ones read in A.
+     * The state is rebuilt from the current fields only when getView() is non-null. Otherwise the
+     * bundle read in onActivityCreated is written back unchanged, so a state saved earlier is kept
+     * through a later save. The keys here must match the ones read in onActivityCreated.
      */
     public final void saveViewState() {
         if (getView() != null) {

@@ -55,7 +55,7 @@ public class HashtagDetailFragment extends Fragment {
         ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
         // TabPagerAdapter reads resources in its constructor, so resources must already be set by
-        // E.
+        // onCreate.
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
 
@@ -69,8 +69,8 @@ public class HashtagDetailFragment extends Fragment {
         hashtag = getArguments().getString("hastag");
 
         RaldazaActivity activity = (RaldazaActivity) getActivity();
-        // Unlike E, h_2 is used here without a null check, so the arguments must be set. The
-        // section number defaults to 0.
+        // Unlike onCreate, getArguments() is used here without a null check, so the arguments must
+        // be set. The section number defaults to 0.
         activity.onSectionAttached(getArguments().getInt("section_number", 0), hashtag);
     }
 
@@ -80,14 +80,14 @@ public class HashtagDetailFragment extends Fragment {
         super.onResume();
 
         RaldazaActivity activity = (RaldazaActivity) getActivity();
-        // Same call as in C, made again here.
+        // Same call as in onAttach, made again here.
         activity.onSectionAttached(getArguments().getInt("section_number", 0), hashtag);
     }
 
 
     /**
-     * Tab count comes from the string array, and k returns null for positions past 3. The array
-     * should hold at most four entries.
+     * Tab count comes from the string array, and getItem returns null for positions past 3. The
+     * array should hold at most four entries.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitles;

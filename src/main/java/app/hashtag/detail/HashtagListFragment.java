@@ -133,7 +133,7 @@ public class HashtagListFragment extends Fragment
 		adapter = new TagListAdapter(getActivity());
 		//saved preference
 		SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
-		// These keys must match the ones written in J(), or the saved sort choice is lost.
+		// These keys must match the ones written in onDetach(), or the saved sort choice is lost.
 		sortWhich = prefs.getInt("HASHTAGLIST_SORT_WHICH", 0);
 		sortAscending = prefs.getBoolean("HASHTAGLIST_SORT_ASC", true);
 	}
@@ -159,7 +159,7 @@ public class HashtagListFragment extends Fragment
 		listView.setOnCreateContextMenuListener(this);
 
 		RecyclerItemClickSupport itemClickListener = RecyclerItemClickSupport.get(listView);
-		// fragmentListener is cleared in J(), so clicks after that are ignored.
+		// fragmentListener is cleared in onDetach(), so clicks after that are ignored.
 		itemClickListener.onItemClickListener = new RecyclerItemClickSupport.OnItemClickListener() {
 			@Override
 			public void onItemClick(RecyclerView recyclerView, View view, int position, long l) {
@@ -177,8 +177,8 @@ public class HashtagListFragment extends Fragment
 	public void onDetach() {
 		super.onDetach();
 		fragmentListener = null;
-		// Stores the current sort under the same keys that E() reads, so the next instance starts
-		// with this sort.
+		// Stores the current sort under the same keys that onCreate() reads, so the next instance
+		// starts with this sort.
 		SharedPreferences myPrefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putInt("HASHTAGLIST_SORT_WHICH", sortWhich);

@@ -3,7 +3,7 @@ package app.operation.ui;
 import android.view.View;
 
 /**
- * Opens the add-operation flow. Does nothing once J has cleared the host callback.
+ * Opens the add-operation flow. Does nothing once onDetach has cleared the host callback.
  */
 public class AddOperationClickListener implements View.OnClickListener
 {

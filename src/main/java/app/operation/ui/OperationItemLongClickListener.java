@@ -21,8 +21,8 @@ public class OperationItemLongClickListener implements RecyclerItemClickSupport.
 	@Override
 	public boolean onItemLongClick(RecyclerView parent, View view, int position, long id)
 	{
-		// The delete action in D reads selectedId, so it must be set before the context menu
-		// opens.
+		// The delete action in onContextItemSelected reads selectedId, so it must be set before the
+		// context menu opens.
 		fragment.selectedId = id;
 
 		view.showContextMenu();

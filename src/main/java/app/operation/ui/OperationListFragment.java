@@ -246,7 +246,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
 		// Row long clicks go through OperationItemLongClickListener. It records selectedId before
-		// opening the context menu that D handles.
+		// opening the context menu that onContextItemSelected handles.
 		recyclerView.setLongClickable(false);
 		recyclerView.setOnCreateContextMenuListener(this);
 
@@ -383,7 +383,7 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 		super.onResume();
 
 		final Handler handler = new Handler();
-		// Posted rather than run inline, so the loader work runs after P has returned.
+		// Posted rather than run inline, so the loader work runs after onResume has returned.
 		handler.post(new Runnable()
 		{
 			@Override
@@ -412,8 +412,8 @@ public class OperationListFragment extends UndoFragment implements LoaderManager
 	public void onStart()
 	{
 		super.onStart();
-		// Every receiver registered here is unregistered in S. Unregistering one that was never
-		// registered throws IllegalArgumentException, so the pairs must stay matched.
+		// Every receiver registered here is unregistered in onStop. Unregistering one that was
+		// never registered throws IllegalArgumentException, so the pairs must stay matched.
 		updateReceiver = new BroadcastReceiver()
 		{
 			@Override

@@ -64,7 +64,7 @@ public class OperationTabsFragment extends Fragment
 
 	/**
 	 * The host must be a RaldazaActivity, or the cast throws ClassCastException. The section
-	 * number is read from h_2 directly, so an arguments bundle must be present here.
+	 * number is read from getArguments() directly, so an arguments bundle must be present here.
 	 */
 	public final void updateTitle(Activity activity)
 	{
@@ -79,8 +79,8 @@ public class OperationTabsFragment extends Fragment
 	{
 		super.onAttach(context);
 
-		// The title is set here and again in P, so each later P call shows the name looked up at
-		// that moment.
+		// The title is set here and again in onResume, so each later onResume call shows the name
+		// looked up at that moment.
 		operationId = getArguments().getLong("operation_id", 0);
 		updateTitle(getActivity());
 	}
@@ -121,7 +121,7 @@ public class OperationTabsFragment extends Fragment
 	{
 		/**
 		 * This initializer reads the outer resources field. The adapter must therefore be built
-		 * only after resources is assigned in E.
+		 * only after resources is assigned in onCreate.
 		 */
 		public String[] tabTitles = resources.getStringArray(R.array.software_detail_pager_tabs_entry);
 

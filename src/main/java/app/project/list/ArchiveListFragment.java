@@ -72,7 +72,7 @@ public class ArchiveListFragment extends ProjectListFragment {
             }
         });
 
-        // A is read once here; later changes to it do not reach the footer click.
+        // The tag is read once here; later changes to it do not reach the footer click.
         final String finalTag = getTag();
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class ArchiveListFragment extends ProjectListFragment {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // When M is false, every item is declined by returning false.
+        // When getUserVisibleHint() is false, every item is declined by returning false.
         if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.activate:
@@ -165,7 +165,7 @@ public class ArchiveListFragment extends ProjectListFragment {
 
         projectListener = null;
 
-        // Same keys as loadSortPrefs in E, so the chosen order is restored next time.
+        // Same keys as loadSortPrefs in onCreate, so the chosen order is restored next time.
         super.saveSortPrefs("PROJECTLIST_ARCHIVE_SORT_WHICH", "PROJECTLIST_ARCHIVE_SORT_ASC");
     }
 

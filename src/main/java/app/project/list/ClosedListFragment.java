@@ -60,7 +60,8 @@ public class ClosedListFragment extends ProjectListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loaded before applySortOrder so the saved order is used. J saves under the same keys.
+        // Loaded before applySortOrder so the saved order is used. onDetach saves under the same
+        // keys.
         super.loadSortPrefs("PROJECTLIST_CLOSED_SORT_WHICH", "PROJECTLIST_CLOSED_SORT_ASC");
         super.applySortOrder();
     }

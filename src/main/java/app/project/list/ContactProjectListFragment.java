@@ -34,8 +34,8 @@ import java.io.File;
  */
 public class ContactProjectListFragment extends ProjectListFragment {
     /**
-     * Read from the "contact_id" argument in E. It is 0 when the bundle lacks the key and stays
-     * null when there is no bundle.
+     * Read from the "contact_id" argument in onCreate. It is 0 when the bundle lacks the key and
+     * stays null when there is no bundle.
      */
     public Long contactId2;
 
@@ -108,7 +108,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
             contactId2 = args.getLong("contact_id", 0);
         }
 
-        // These keys must match the pair saved in J.
+        // These keys must match the pair saved in onDetach.
         loadSortPrefs("PROJECTLIST_CONTACT_SORT_WHICH", "PROJECTLIST_CONTACT_SORT_ASC");
 
         applySortOrder();
@@ -159,7 +159,7 @@ public class ContactProjectListFragment extends ProjectListFragment {
         super.onDetach();
         // The listener is dropped here. onAddClicked checks for null before using it.
         projectListener = null;
-        // These are the same keys read in E, so the user's sort order survives.
+        // These are the same keys read in onCreate, so the user's sort order survives.
         saveSortPrefs("PROJECTLIST_CONTACT_SORT_WHICH", "PROJECTLIST_CONTACT_SORT_ASC");
     }
 

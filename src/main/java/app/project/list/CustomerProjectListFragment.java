@@ -36,8 +36,8 @@ import java.io.File;
 public class CustomerProjectListFragment extends ProjectListFragment {
 
     /**
-     * Read from the "customer_id" argument in E. It is 0 when the bundle lacks the key and stays
-     * null when there is no bundle.
+     * Read from the "customer_id" argument in onCreate. It is 0 when the bundle lacks the key and
+     * stays null when there is no bundle.
      */
     public Long customerId2;
 
@@ -103,7 +103,7 @@ public class CustomerProjectListFragment extends ProjectListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These keys must match the pair saved in J.
+        // These keys must match the pair saved in onDetach.
         loadSortPrefs("PROJECTLIST_CUSTOMER_SORT_WHICH", "PROJECTLIST_CUSTOMER_SORT_ASC");
         applySortOrder();
 

@@ -55,7 +55,8 @@ public class HashtagListFragment extends ProjectListFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// These keys must match the ones read in E so the sort choice survives the next start.
+		// These keys must match the ones read in onCreate so the sort choice survives the next
+		// start.
 		saveSortPrefs("PROJECTLIST_HASHTAG_SORT_WHICH", "PROJECTLIST_HASHTAG_SORT_ASC");
 	}
 

@@ -32,7 +32,7 @@ public class InternalProjectListFragment extends ProjectListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These keys must match the pair saved in J.
+        // These keys must match the pair saved in onDetach.
         loadSortPrefs("PROJECTLIST_INTERNAL_SORT_WHICH", "PROJECTLIST_INTERNAL_SORT_ASC");
         applySortOrder();
     }

@@ -33,7 +33,7 @@ public class OpenProjectListFragment extends ProjectListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These keys must match the pair saved in J.
+        // These keys must match the pair saved in onDetach.
         loadSortPrefs("PROJECTLIST_OPEN_SORT_WHICH", "PROJECTLIST_OPEN_SORT_ASC");
         applySortOrder();
     }

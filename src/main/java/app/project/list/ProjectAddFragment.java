@@ -91,7 +91,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
           nameField.setText(name);
           numberField.setText(number);
           // The scanned start date is stored in SQL datetime form in startDateSql; the label gets
-          // three trailing spaces, matching the default set in G.
+          // three trailing spaces, matching the default set in onCreateView.
           Calendar c = GregorianCalendar.getInstance();
           c.setTime(ExportHelper.parseDate(startDateString));
 
@@ -123,8 +123,8 @@ public class ProjectAddFragment extends ProjectEditFragment {
           pendingToast = resources.getString(R.string.qrcode_scan_error_toast);
         }
       }
-      // The toast is shown only while d() is non-null; otherwise pendingToast stays queued for a
-      // later call.
+      // The toast is shown only while getActivity() is non-null; otherwise pendingToast stays
+      // queued for a later call.
       if (getActivity() != null && pendingToast != null) {
         Toast.makeText(getActivity(), pendingToast,
                 Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
   public void onStart() {
     super.onStart();
     // The receiver starts a scan on the "SCANNE_QRCODE" broadcast; it is registered here and
-    // unregistered in S, so it is live only between the two calls.
+    // unregistered in onStop, so it is live only between the two calls.
     this.scanReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(final Context context,
@@ -295,13 +295,13 @@ public class ProjectAddFragment extends ProjectEditFragment {
   @Override
   public void onStop() {
     super.onStop();
-    // Unregistering a receiver that was never registered throws IllegalArgumentException, so S
-    // relies on R having run first.
+    // Unregistering a receiver that was never registered throws IllegalArgumentException, so onStop
+    // relies on onStart having run first.
     getActivity().unregisterReceiver(scanReceiver);
   }
 
   /**
-   * The category, customer and contact ids are read back in E.
+   * The category, customer and contact ids are read back in onCreate.
    */
   public static ProjectAddFragment newInstance(int sectionNumber,
                                                long category_id,
@@ -328,7 +328,7 @@ public class ProjectAddFragment extends ProjectEditFragment {
   @Override
   public void onResume() {
     super.onResume();
-    // Loaders 1 and 3 are started on every call of P.
+    // Loaders 1 and 3 are started on every call of onResume.
     this.startLoader(1);
     this.startLoader(3);
   }

@@ -3,8 +3,8 @@ package app.project.list;
 import android.view.View;
 
 /**
- * Cancel handler that calls d2().d(null, 1) and then reports the fragment's tab index;
- * fragment.listener must be set.
+ * Cancel handler that calls getSupportFragmentManager().popBackStack(null, 1) and then reports the
+ * fragment's tab index; fragment.listener must be set.
  */
 public class ProjectCancelClickListener implements View.OnClickListener {
 

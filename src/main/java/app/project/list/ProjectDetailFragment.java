@@ -61,8 +61,8 @@ import java.text.DecimalFormatSymbols;
 
 /**
  * Detail screen for a single project, loaded through loader id 1. The options menu depends on the
- * archived and open state. Receivers for reload, export and the minute tick are registered in R()
- * and removed in S().
+ * archived and open state. Receivers for reload, export and the minute tick are registered in
+ * onStart() and removed in onStop().
  */
 public class ProjectDetailFragment extends UndoFragment implements LoaderManager.LoaderCallbacks {
 
@@ -409,7 +409,7 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     @SuppressWarnings("RestrictedApi")
     public final void updateFabVisibility() {
 
-        // fab.p() runs only when the first flag is false and the second true; fab.h() runs in
+        // fab.show() runs only when the first flag is false and the second true; fab.hide() runs in
         // every other case. The broadcast is sent on every call.
         boolean[] projectFlags = ProjectHelper.getProjectFlags(getActivity(), projectId);
 
@@ -1113,8 +1113,8 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
 
         super.onAttach(context);
         try {
-            // The host obtained from d() must implement both DataOperations and DataCallback.
-            // Otherwise a ClassCastException with a clearer message is thrown.
+            // The host obtained from getActivity() must implement both DataOperations and
+            // DataCallback. Otherwise a ClassCastException with a clearer message is thrown.
             listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
@@ -1189,8 +1189,8 @@ public class ProjectDetailFragment extends UndoFragment implements LoaderManager
     @Override
     public void onStop() {
         super.onStop();
-        // These three must match the receivers registered in R(). Unregistering a receiver that
-        // was never registered throws IllegalArgumentException.
+        // These three must match the receivers registered in onStart(). Unregistering a receiver
+        // that was never registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(projectDetailReceiver);
         getActivity().unregisterReceiver(exportReceiver);
         getActivity().unregisterReceiver(timeTickReceiver);

@@ -51,7 +51,7 @@ public class ProjectDetailFragment2 extends Fragment {
   public void onResume() {
     super.onResume();
     // Flag index 2 requests a refresh. It is posted through a Handler on the calling thread's
-    // Looper instead of being run directly inside P.
+    // Looper instead of being run directly inside onResume.
     boolean[] projectFlags = ProjectHelper.getProjectFlags(getActivity(),
             projectId);
     boolean updateRequested = projectFlags[2];
@@ -60,14 +60,14 @@ public class ProjectDetailFragment2 extends Fragment {
       updateHandler.post(new TabRefreshRunnable(this));
     }
 
-    // The title is set in both C and P, so it appears after attaching and on every return to the
-    // fragment.
+    // The title is set in both onAttach and onResume, so it appears after attaching and on every
+    // return to the fragment.
     showSection(getActivity());
   }
 
   public final void showSection(Activity activity) {
-    // The activity must be a RaldazaActivity or the cast throws, and h_2 must be non-null here,
-    // unlike in E.
+    // The activity must be a RaldazaActivity or the cast throws, and getArguments() must be
+    // non-null here, unlike in onCreate.
     String projectName = ProjectHelper.getProjectName(getContext(),
             getArguments().getLong("project_id", projectId));
 
@@ -110,7 +110,7 @@ public class ProjectDetailFragment2 extends Fragment {
 
 
   /**
-   * A {@link q} that returns a fragment corresponding to
+   * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
    * one of the sections/tabs/pages.
    */
   public class ProjectDetailPagerAdapter extends FragmentPagerAdapter {

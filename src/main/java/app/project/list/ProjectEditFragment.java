@@ -74,7 +74,7 @@ public abstract class ProjectEditFragment extends Fragment implements LoaderMana
     public String colorHex;
     public long categoryId = 1, customerId = 1, contactId = 1;
 
-    /** Form state kept in h_2 while the view is recreated; read back in A. */
+    /** Form state kept in the arguments while the view is recreated; read back in onActivityCreated. */
     public boolean hasSavedState;
     public String savedName, savedNumber, savedUuid, savedStreet, savedHouseNumber, savedAdditional, savedZipCode,
             savedCity, savedCountry, savedPrice, savedBillingFactor, savedAnnotation, savedHtmlColor;

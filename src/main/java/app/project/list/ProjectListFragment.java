@@ -119,7 +119,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
         super.onAttach(context);
         try {
             // The host must implement both interfaces; otherwise attaching fails with a
-            // ClassCastException. Both are nulled in J, so every use checks for null.
+            // ClassCastException. Both are nulled in onDetach, so every use checks for null.
             projectListener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString() + " must implement FragmentInteraction");
@@ -134,8 +134,8 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // setupRecyclerView needs the adapter created in E, and the empty views must be bound
-        // before the first load result arrives.
+        // setupRecyclerView needs the adapter created in onCreate, and the empty views must be
+        // bound before the first load result arrives.
         View layout = inflater.inflate(R.layout.simple_tab_list_fragment, container, false);
         setupToolbar();
         setupFab(layout);
@@ -187,9 +187,9 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
         super.onStart();
 
-        // Receivers are registered here and unregistered in S, so each registration has exactly
-        // one matching unregister. A new receiver object is created each time, so the fields
-        // always point at the currently registered ones.
+        // Receivers are registered here and unregistered in onStop, so each registration has
+        // exactly one matching unregister. A new receiver object is created each time, so the
+        // fields always point at the currently registered ones.
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -223,7 +223,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
     public void onStop() {
 
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
-        // must stay paired with R.
+        // must stay paired with onStart.
         getActivity().unregisterReceiver(updateReceiver);
         getActivity().unregisterReceiver(exportReceiver);
         getActivity().unregisterReceiver(timeTickReceiver);

@@ -98,7 +98,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
         fab.hide();
         fab.setOnClickListener(new ProjectAddClickListener(this));
         // The fab appears here only when write permission is already granted; otherwise it waits
-        // for the broadcast registered in R().
+        // for the broadcast registered in onStart().
         if (ExportHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             fab.show();
         }
@@ -236,7 +236,7 @@ public class ProjectListFragment2 extends FileBrowserFragment {
             }
         };
         IntentFilter newFilter = new IntentFilter("WRITE_PROJECT_FOLDER");
-        // A new receiver is registered on every call to R() and unregistered in S().
+        // A new receiver is registered on every call to onStart() and unregistered in onStop().
         getActivity().registerReceiver(folderReceiver, newFilter);
     }
 

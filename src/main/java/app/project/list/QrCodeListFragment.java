@@ -116,7 +116,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated( savedInstanceState );
 		restoreSavedState();
-		// A message kept while d() returned null is shown here once the fragment is back.
+		// A message kept while getActivity() returned null is shown here once the fragment is back.
 		showErrorToast();
 	}
 
@@ -129,13 +129,13 @@ public class QrCodeListFragment extends ProjectListFragment {
 	/**
 	 * Sets {@link BroadcastReceiver}.
 	 *
-	 * Receiver is registered here and unregistered in {@link #S()}.
+	 * Receiver is registered here and unregistered in {@link #onStop()}.
 	 */
 	@Override
 	public void onStart() {
 	    super.onStart();
-		// A new receiver is made on each call. S must unregister it before R runs again, or the
-		// earlier one is left registered.
+		// A new receiver is made on each call. onStop must unregister it before onStart runs again,
+		// or the earlier one is left registered.
 		scanReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive( Context context, Intent intent ) {
@@ -218,7 +218,7 @@ public class QrCodeListFragment extends ProjectListFragment {
 				return;
 			}
 		}
-		// uuidTextView is assigned in G, so this must not run before the view exists.
+		// uuidTextView is assigned in onCreateView, so this must not run before the view exists.
 		uuidTextView.setText( uuid );
 		startLoader(1);
 	}

@@ -48,7 +48,7 @@ public class TabPagerFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		final RaldazaActivity activity = (RaldazaActivity) getActivity();
-		// The section is reported again here, as in C.
+		// The section is reported again here, as in onAttach.
 		final int sectionId = getArguments().getInt("section_number", 0);
 		activity.onSectionAttached(sectionId, null);
 	}

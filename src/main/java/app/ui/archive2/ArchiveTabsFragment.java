@@ -53,7 +53,7 @@ public class ArchiveTabsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         RaldazaActivity activity = (RaldazaActivity) getActivity();
-        // Repeats the section report made in C, so the host gets it again at this point.
+        // Repeats the section report made in onAttach, so the host gets it again at this point.
         activity.onSectionAttached(getArguments().getInt("section_number",0), null);
     }
 
@@ -67,8 +67,8 @@ public class ArchiveTabsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final ViewPager vp = (ViewPager) view.findViewById(R.id.viewpager);
 
-        // The adapter constructor reads tab titles from resources, so E must have set it before
-        // this runs.
+        // The adapter constructor reads tab titles from resources, so onCreate must have set it
+        // before this runs.
         ArchivePagerAdapter archivePagerAdapter = new ArchivePagerAdapter(getChildFragmentManager());
         vp.setAdapter(archivePagerAdapter);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.sliding_tabs);
@@ -81,7 +81,7 @@ public class ArchiveTabsFragment extends Fragment {
     public class ArchivePagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * The array length is the page count, and k builds pages only for positions 0 to 2. A
+         * The array length is the page count, and getItem builds pages only for positions 0 to 2. A
          * longer array gives pages with a null fragment.
          */
         public String[] tabTitles;

@@ -306,7 +306,7 @@ public class StampFragment extends Fragment
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Returns false while M is false, so the item is left to other handlers.
+        // Returns false while getUserVisibleHint() is false, so the item is left to other handlers.
         if (!getUserVisibleHint()) {
             return false;
         }
@@ -1099,7 +1099,7 @@ public class StampFragment extends Fragment
         stopAnimation();
 		SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		// These expand states are read back in E under the same keys.
+		// These expand states are read back in onCreate under the same keys.
 		editor.putBoolean("SHOW_FAVORITE_LIST", showFavoriteList);
 		editor.apply();
 
@@ -1162,9 +1162,9 @@ public class StampFragment extends Fragment
     }
 
 	public final void saveState() {
-		// A new bundle is captured only while J is non-null. Otherwise the last captured bundle is
-		// written again, so state taken while the views existed survives later calls. Every key
-		// here must match the one read back in A, spelling included.
+		// A new bundle is captured only while getView() is non-null. Otherwise the last captured
+		// bundle is written again, so state taken while the views existed survives later calls.
+		// Every key here must match the one read back in onActivityCreated, spelling included.
 		if (getView() != null) {
 			Bundle bundle = new Bundle();
 			bundle.putLong("project_id_key", projectSpinner.getSelectedItemId());
@@ -1183,7 +1183,8 @@ public class StampFragment extends Fragment
 			savedViewState = bundle;
 		}
 		if (savedViewState != null) {
-			// The bundle is kept in the arguments under a fixed key, which A reads back.
+			// The bundle is kept in the arguments under a fixed key, which onActivityCreated reads
+			// back.
 			getArguments().putBundle("internalSavedViewState8954201239547", savedViewState);
 		}
 	}
@@ -1581,8 +1582,8 @@ public class StampFragment extends Fragment
             }
         };
         // ACTION_TIME_TICK arrives once a minute. Each receiver registered here is unregistered in
-        // S, and the two must stay paired, because unregistering a receiver that is not registered
-        // throws IllegalArgumentException.
+        // onStop, and the two must stay paired, because unregistering a receiver that is not
+        // registered throws IllegalArgumentException.
         getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         stampButtonReceiver = new BroadcastReceiver() {
@@ -1622,7 +1623,8 @@ public class StampFragment extends Fragment
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Unregisters the same receiver objects created in R, which builds new ones on each call.
+		// Unregisters the same receiver objects created in onStart, which builds new ones on each
+		// call.
 		getActivity().unregisterReceiver(timeTickReceiver);
 		getActivity().unregisterReceiver(stampButtonReceiver);
 		getActivity().unregisterReceiver(projectSpinnerReceiver);
@@ -2214,9 +2216,9 @@ public class StampFragment extends Fragment
     public void startLoader(int id) {
         if (isAdded()) {
             Loader mLoader = LoaderManager.getInstance(this).getLoader(id);
-            // An existing loader whose f flag is false is restarted, so its query is rebuilt from
-            // the current ids. Otherwise the loader is initialised. Nothing runs while w() returns
-            // false.
+            // An existing loader whose isReset() flag is false is restarted, so its query is
+            // rebuilt from the current ids. Otherwise the loader is initialised. Nothing runs while
+            // isAdded() returns false.
             if (mLoader != null && !mLoader.isReset()) {
                 LoaderManager.getInstance(this).restartLoader(id, null, this);
             } else {

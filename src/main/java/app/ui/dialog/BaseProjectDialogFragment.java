@@ -20,14 +20,14 @@ import java.util.UUID;
 public abstract class BaseProjectDialogFragment extends DialogFragment {
 
     /**
-     * p0 reads resources for the cancel text, so it must already be assigned when the dialog is
-     * built.
+     * onCreateDialog reads resources for the cancel text, so it must already be assigned when the
+     * dialog is built.
      */
     public Resources resources;
 
     /**
-     * These three are not set in this class. Subclasses must assign them before p0 runs, or the
-     * dialog gets no layout, title or positive text.
+     * These three are not set in this class. Subclasses must assign them before onCreateDialog
+     * runs, or the dialog gets no layout, title or positive text.
      */
     public int contentLayoutRes;
     public String title;

@@ -80,7 +80,7 @@ public class CheckboxDialogFragment extends DialogFragment {
                 //hand over the data
                 if (listener != null) {
                     // The checkbox is read before dismiss. It exists only if the custom view was
-                    // found in p0.
+                    // found in onCreateDialog.
                     listener.handleDeleteResult(fragmentId, actionId, fragmentTag, checkBox.isChecked());
                 }
                 dialog.dismiss();

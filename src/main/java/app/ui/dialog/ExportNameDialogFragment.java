@@ -44,7 +44,8 @@ public class ExportNameDialogFragment extends DialogFragment implements LoaderMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is reset on every creation and set to true in p0 only when a saved bundle is found.
+        // This is reset on every creation and set to true in onCreateDialog only when a saved
+        // bundle is found.
         restored = false;
         resources = getResources();
 
@@ -144,8 +145,8 @@ public class ExportNameDialogFragment extends DialogFragment implements LoaderMa
      * Save the information
      */
     public final void saveState() {
-        // A fresh state is taken from the edit text only when e0_2 is set. Otherwise the earlier
-        // savedState is written back as it is.
+        // A fresh state is taken from the edit text only when getDialog() is set. Otherwise the
+        // earlier savedState is written back as it is.
         if (getDialog() != null) {
             Bundle state = new Bundle();
             BillingDbUtils.putTextToBundle(nameEditText, state, "name_key");

@@ -88,7 +88,7 @@ public class ProjectPickerDialogFragment extends DialogFragment implements Loade
                 int projectCount = cursor.getCount();
                 // With no projects, the dialog is dismissed and a toast is shown. Execution still
                 // falls through to set an adapter on the empty cursor, so projectSpinner must
-                // already be assigned by p0.
+                // already be assigned by onCreateDialog.
                 if (projectCount <= 0) {
                     dialog.dismiss();
                     FragmentActivity context = getActivity();

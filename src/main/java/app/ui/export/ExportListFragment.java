@@ -57,15 +57,15 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
     public DataCallback      dialogInteraction;
     public Resources         resources;
     /**
-     * A new receiver is created in every R call and unregistered in S, so the two calls must stay
-     * paired.
+     * A new receiver is created in every onStart call and unregistered in onStop, so the two calls
+     * must stay paired.
      */
     public BroadcastReceiver updateReceiver;
 
     /**
      * Builds the list screen. It hides the empty-state text and icon, hides the floating button,
-     * and gives the toolbar a back arrow. The list gets the adapter created in E; if E has not run
-     * yet, the list gets a null adapter.
+     * and gives the toolbar a back arrow. The list gets the adapter created in onCreate; if
+     * onCreate has not run yet, the list gets a null adapter.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -212,7 +212,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
     /**
      * The host activity must implement both DataOperations and DataCallback. If either is missing,
      * attaching fails at once with a ClassCastException naming the interface. The section number
-     * defaults to 0 when h_2 has no entry for it.
+     * defaults to 0 when the arguments have no entry for it.
      */
     @Override
     public void onAttach(Context context)
@@ -242,8 +242,8 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
     }
 
     /**
-     * Clearing the references lets M skip the dialog after this point, because M checks for null
-     * first.
+     * Clearing the references lets onOptionsItemSelected skip the dialog after this point, because
+     * onOptionsItemSelected checks for null first.
      */
     @Override
     public void onDetach()
@@ -292,7 +292,8 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
     }
 
     /**
-     * resources and adapter are set here because G and M both use them.
+     * resources and adapter are set here because onCreateView and onOptionsItemSelected both use
+     * them.
      */
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -350,7 +351,7 @@ public abstract class ExportListFragment extends UndoFragment implements LoaderM
 
     /**
      * Unregistering a receiver that was never registered throws IllegalArgumentException, so this
-     * call must only follow R.
+     * call must only follow onStart.
      */
     @Override
     public void onStop()

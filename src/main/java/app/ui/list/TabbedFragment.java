@@ -65,7 +65,7 @@ public class TabbedFragment extends Fragment {
 
         // Get the ViewPager and set its PagerAdapter so that it can display items
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        // The adapter reads resources in its constructor, so E must have run before this.
+        // The adapter reads resources in its constructor, so onCreate must have run before this.
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
         // Give the TabLayout the ViewPager
@@ -90,8 +90,8 @@ public class TabbedFragment extends Fragment {
         }
 
         /**
-         * Only positions 0 and 1 have a fragment. A third title in the array would make k return
-         * null.
+         * Only positions 0 and 1 have a fragment. A third title in the array would make getItem
+         * return null.
          */
         @Override
         public Fragment getItem(int position) {

@@ -102,7 +102,8 @@ public class VacationListFragment extends AbstractVacationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // These are set after super.G returns, so they override anything the base set there.
+        // These are set after super.onCreateView returns, so they override anything the base set
+        // there.
         official = false;
         requestCode = 22;
         return view;
@@ -118,7 +119,7 @@ public class VacationListFragment extends AbstractVacationFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Each call to R creates and registers a fresh receiver on the activity. Any
+        // Each call to onStart creates and registers a fresh receiver on the activity. Any
         // EXPORT_VACATIONLIST_CSV broadcast then starts a CSV export.
         exportReceiver = new BroadcastReceiver() {
             @Override

@@ -33,7 +33,7 @@ public class ExportCheckListener implements View.OnClickListener {
 
         int position = holder.getLayoutPosition();
 
-        // Toggles the static flag at holder.e() so a rebind shows the same state.
+        // Toggles the static flag at holder.getLayoutPosition() so a rebind shows the same state.
         if (!ExportListAdapter.exportedFlags.get(position, false)) {
 
             ExportListAdapter.exportedFlags.put(position, true);

@@ -32,7 +32,7 @@ public class TaskCheckListener implements View.OnClickListener {
         TextView textView;
 
         // checkedItems is static on the adapter, so all instances share state keyed by the value
-        // of holder.e().
+        // of holder.getLayoutPosition().
         int currentPosition = holder.getLayoutPosition();
         // A missing key reads as unchecked.
         if (!SubtaskListAdapter.checkedItems.get(currentPosition, false)) {

@@ -100,7 +100,7 @@ public class StampBehaviorDialog extends DialogFragment implements LoaderManager
 
         loadPreferences();
 
-        // Must be set before p0 passes it to the builder.
+        // Must be set before onCreateDialog passes it to the builder.
         layoutId = R.layout.home_stamp_overview_dialog_content;
     }
 

@@ -18,8 +18,8 @@ import com.telridor.raldaza.R;
 
 /**
  * Base for settings dialogs with show-all, internal and without-expiry switches plus a days field.
- * Subclasses fill the fields in loadSettings and set dialogTitle, acceptText and layoutId in E
- * after super, before p0 builds the dialog.
+ * Subclasses fill the fields in loadSettings and set dialogTitle, acceptText and layoutId in
+ * onCreate after super, before onCreateDialog builds the dialog.
  */
 public abstract class SwitchDialogBase extends DialogFragment {
 

@@ -19,7 +19,8 @@ public class TaskOverviewDialog extends SwitchDialogBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Set after super.E, which has already loaded the settings. p0 reads these values later.
+        // Set after super.onCreate, which has already loaded the settings. onCreateDialog reads
+        // these values later.
         dialogTitle = resources.getString(R.string.task_overview_dialog_title);
         acceptText = resources.getString(R.string.default_dialog_accept_text);
 

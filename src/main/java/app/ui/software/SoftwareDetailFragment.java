@@ -74,8 +74,8 @@ public class SoftwareDetailFragment extends Fragment {
 
 		public SoftwareDetailPagerAdapter(FragmentManager fm) {
 			super(fm);
-			// The tab count comes from this array, but k returns null above position 1, so the
-			// array must hold at most two entries.
+			// The tab count comes from this array, but getItem returns null above position 1, so
+			// the array must hold at most two entries.
 			tabTitles = resources.getStringArray(R.array.software_detail_pager_tabs_entry);
 		}
 

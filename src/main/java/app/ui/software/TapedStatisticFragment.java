@@ -62,7 +62,8 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
             calendar.setTime(startDate);
         }
 
-        // The adapters are created here so that the setup calls in G find them ready to attach.
+        // The adapters are created here so that the setup calls in onCreateView find them ready to
+        // attach.
         timeListAdapter = new StatisticProjectMonthListAdapter(getActivity());
         customerAdapter = new StatisticCustomerListAdapter(getActivity());
         contactAdapter = new StatisticCustomerListAdapter(getActivity());
@@ -97,7 +98,7 @@ public class TapedStatisticFragment extends PeriodStatisticFragment {
     {
         View view;
         view = super.onCreateView(inflater, container, savedInstanceState);
-        // Runs after super.G, which supplies progressNameView and softwareCard.
+        // Runs after super.onCreateView, which supplies progressNameView and softwareCard.
         progressNameView.setText(resources.getString(R.string.software_title));
 
         // Hide the software card

@@ -33,8 +33,8 @@ public class StampButtonFragment extends Fragment {
     public ImageButton pauseButton;
 
     /**
-     * P() and R() both set H and rebuild the buttons from the stored active record, so the buttons
-     * follow stored data rather than earlier clicks.
+     * onResume() and onStart() both call super and rebuild the buttons from the stored active
+     * record, so the buttons follow stored data rather than earlier clicks.
      */
     @Override
     public void onResume() {
@@ -158,7 +158,8 @@ public class StampButtonFragment extends Fragment {
         int color = Color.argb(255, 140, 140, 140);
 
         // Indices are 1 start, 2 change, 3 stop and 4 pause, and other values are ignored. The
-        // button fields are assigned in G, so calling this earlier throws NullPointerException.
+        // button fields are assigned in onCreateView, so calling this earlier throws
+        // NullPointerException.
         switch (buttonIndex) {
 
         case 1:

@@ -21,7 +21,8 @@ public abstract class BackNavigationFragment extends BaseStatisticFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
 
-        // Unlike SectionFragment, the toolbar is looked up in d(), not in the fragment's own view.
+        // Unlike SectionFragment, the toolbar is looked up in getActivity(), not in the fragment's
+        // own view.
         Toolbar toolbarMenu = (Toolbar) getActivity().findViewById(R.id.toolbar);
 
         toolbarMenu.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);

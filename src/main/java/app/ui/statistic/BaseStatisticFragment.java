@@ -164,8 +164,8 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
         calendar.set(Calendar.MILLISECOND, 0);
 
         if (savedInstanceState != null) {
-            // date_key is written by Q with formatDateTime and has to be read back with the
-            // matching parseDateTime.
+            // date_key is written by onSaveInstanceState with formatDateTime and has to be read
+            // back with the matching parseDateTime.
             String dateString = savedInstanceState.getString("date_key");
             Date day = ExportHelper.parseDateTime(dateString);
             calendar.setTime(day);
@@ -205,8 +205,8 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
             yearActive = true;
         }
 
-        // When h_2 is present, its date and request_key are applied last and override the
-        // preference. A blank date leaves the calendar unchanged.
+        // When getArguments() is present, its date and request_key are applied last and override
+        // the preference. A blank date leaves the calendar unchanged.
         if (getArguments() != null) {
             String isoDate = getArguments().getString("date_key");
             if (!ExportHelper.isBlank(isoDate)) {
@@ -250,7 +250,7 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The object returned by d() must implement both DataOperations and DataCallback.
+        // The object returned by getActivity() must implement both DataOperations and DataCallback.
         // Otherwise a ClassCastException with a descriptive message is thrown.
         try {
             fragmentListener = (DataOperations) getActivity();
@@ -548,9 +548,9 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
                 }
             }
         };
-        // Both receivers are registered here and unregistered in S. These calls must stay paired,
-        // because unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered.
+        // Both receivers are registered here and unregistered in onStop. These calls must stay
+        // paired, because unregisterReceiver throws IllegalArgumentException for a receiver that is
+        // not registered.
         getActivity().registerReceiver(timeTickReceiver,
                 new IntentFilter(Intent.ACTION_TIME_TICK));
 
@@ -581,7 +581,7 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
     @Override
     public void onStop() {
         super.onStop();
-        // Unregisters the receivers registered in R.
+        // Unregisters the receivers registered in onStart.
         getActivity().unregisterReceiver(timeTickReceiver);
         getActivity().unregisterReceiver(exportReceiver);
     }
@@ -1943,7 +1943,8 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the date is written, in the formatDateTime form that parseDateTime reads in E.
+        // Only the date is written, in the formatDateTime form that parseDateTime reads in
+        // onCreate.
         outState.putString("date_key", ExportHelper.formatDateTime(calendar.getTime()));
     }
 
@@ -2185,15 +2186,16 @@ public abstract class BaseStatisticFragment extends Fragment implements LoaderMa
     }
 
     public void initLoader(int loaderId) {
-        // Does nothing while w() is false, so no loader is created or restarted.
+        // Does nothing while isAdded() is false, so no loader is created or restarted.
         if (!isAdded()) {
             return;
         }
 
         final Loader loader = LoaderManager.getInstance(this).getLoader(loaderId);
 
-        // A missing loader, or one whose f flag is set, goes through d(). An existing one goes
-        // through e(). This object receives the callbacks in both cases.
+        // A missing loader, or one whose isReset() flag is set, goes through initLoader(). An
+        // existing one goes through restartLoader(). This object receives the callbacks in both
+        // cases.
         if (loader == null || loader.isReset()) {
             LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         } else {

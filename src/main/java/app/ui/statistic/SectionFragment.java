@@ -14,8 +14,9 @@ import com.telridor.raldaza.R;
 import com.telridor.raldaza.activitys.RaldazaActivity;
 
 /**
- * Base for top-level statistic sections. On both C and P it reports its section number to
- * onSectionAttached, so d() must be a RaldazaActivity or the cast throws ClassCastException.
+ * Base for top-level statistic sections. On both onAttach and onResume it reports its section
+ * number to onSectionAttached, so getActivity() must be a RaldazaActivity or the cast throws
+ * ClassCastException.
  */
 public abstract class SectionFragment extends BaseStatisticFragment {
 

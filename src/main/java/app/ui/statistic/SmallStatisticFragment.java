@@ -87,7 +87,7 @@ public class SmallStatisticFragment extends Fragment implements LoaderManager.Lo
     @Override
     public void onStart() {
         super.onStart();
-        // Receivers are registered here and unregistered in S, so the two must stay paired.
+        // Receivers are registered here and unregistered in onStop, so the two must stay paired.
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
         timeTickReceiver = new BroadcastReceiver() {
@@ -234,9 +234,9 @@ public class SmallStatisticFragment extends Fragment implements LoaderManager.Lo
     }
 
     /**
-     * Guarded by w(), because the receivers and the posted runnable can call this at any point in
-     * the lifecycle. Whether e or d runs depends on whether a loader exists for key and on its f
-     * flag.
+     * Guarded by isAdded(), because the receivers and the posted runnable can call this at any
+     * point in the lifecycle. Whether restartLoader or initLoader runs depends on whether a loader
+     * exists for key and on its isReset() flag.
      */
     public void reloadStatistics(int key) {
         if (isAdded()) {

@@ -28,7 +28,8 @@ import java.util.Arrays;
 
 /**
  * Base for subtask list screens. Subclasses supply export, label, delete and toolbar. It
- * implements LoaderManager.LoaderCallbacks over Cursor so it can pass itself to LoaderManager.getInstance(this).e(0, null, this).
+ * implements LoaderManager.LoaderCallbacks over Cursor so it can pass itself to
+ * LoaderManager.getInstance(this).restartLoader(0, null, this).
  */
 public abstract class AbstractSubtaskListFragment extends BaseDetailFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -78,7 +79,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Every item is left unhandled while M is false.
+        // Every item is left unhandled while getUserVisibleHint() is false.
         if (!getUserVisibleHint()) {
             return false;
         }
@@ -165,7 +166,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public BroadcastReceiver exportReceiver;
 
     /**
-     * S unregisters exactly these three fields, so every receiver added here needs a matching
+     * onStop unregisters exactly these three fields, so every receiver added here needs a matching
      * unregister there.
      */
     @Override
@@ -276,7 +277,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
 
     @Override
     public boolean sendRefreshBroadcast() {
-        // Uses the action registered in R, so this fragment reloads itself too.
+        // Uses the action registered in onStart, so this fragment reloads itself too.
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_SUBTASKLIST");
         getContext().sendBroadcast(intent);
         return true;
@@ -306,7 +307,7 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public abstract void setupToolbar();
 
     public boolean restartLoader() {
-        // Uses id 0, the same id P in SubtaskListFragment checks.
+        // Uses id 0, the same id onResume in SubtaskListFragment checks.
         LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }

@@ -40,7 +40,8 @@ public class HashtagSubtaskListFragment extends SubtaskListFragment {
             hashtag = arguments.getString("hashtag");
         }
 
-        // J saves to these same two keys, so the sort choice carries over to the next instance.
+        // onDetach saves to these same two keys, so the sort choice carries over to the next
+        // instance.
         loadSortPrefs("SUBTASKLIST_HASHTAG_SORT_WHICH", "SUBTASKLIST_HASHTAG_SORT_ASC");
         updateSortOrder();
     }

@@ -139,8 +139,9 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Posted so that the loader call runs later on this thread. It is skipped if w() is false
-        // by then. An existing loader 0 whose f is false takes e; otherwise d is called.
+        // Posted so that the loader call runs later on this thread. It is skipped if isAdded() is
+        // false by then. An existing loader 0 whose isReset() is false takes restartLoader;
+        // otherwise initLoader is called.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +178,7 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
         this.open = flags[1];
         boolean deleted = flags[3];
 
-        // This rebuilds the options menu through O.
+        // This rebuilds the options menu through onPrepareOptionsMenu.
         getActivity().invalidateOptionsMenu();
 
         // 8 is View.GONE and 0 is View.VISIBLE. The empty text and icon show only when the adapter
@@ -312,8 +313,8 @@ public class ProjectSubtaskListFragment extends AbstractSubtaskListFragment {
     public void onStart() {
         super.onStart();
 
-        // This must stay paired with the unregister in S. Unregistering a receiver that was never
-        // registered throws IllegalArgumentException.
+        // This must stay paired with the unregister in onStop. Unregistering a receiver that was
+        // never registered throws IllegalArgumentException.
         this.updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -40,7 +40,8 @@ public class SubtaskAddFragment extends SubtaskAddOrEditFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Each call to G writes a fresh random UUID, replacing any value already in the field.
+        // Each call to onCreateView writes a fresh random UUID, replacing any value already in the
+        // field.
         uuidEditText.setText(UUID.randomUUID().toString());
         startLoader(2);
         return view;

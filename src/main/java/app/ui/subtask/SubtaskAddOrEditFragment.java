@@ -169,7 +169,7 @@ public abstract class SubtaskAddOrEditFragment extends Fragment implements Loade
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.project_add:
-                        // fragmentListener is cleared in J, so clicks that arrive later do
+                        // fragmentListener is cleared in onDetach, so clicks that arrive later do
                         // nothing.
                         if (fragmentListener != null) {
                             fragmentListener.showProjectAddFragment(600, getTag());
@@ -415,8 +415,8 @@ public abstract class SubtaskAddOrEditFragment extends Fragment implements Loade
     }
 
     public final void saveState() {
-        // When J is set, a fresh bundle is built from the current widgets. Otherwise the previous
-        // savedState is stored again, so earlier input still survives.
+        // When getView() is set, a fresh bundle is built from the current widgets. Otherwise the
+        // previous savedState is stored again, so earlier input still survives.
         if (getView() != null) {
             final Bundle bundle = new Bundle();
             bundle.putLong("project_id_key", projectSpinner.getSelectedItemId());
@@ -429,7 +429,7 @@ public abstract class SubtaskAddOrEditFragment extends Fragment implements Loade
             savedState = bundle;
         }
         if (savedState != null) {
-            // This key must match the one read in A, or restored input is lost.
+            // This key must match the one read in onActivityCreated, or restored input is lost.
             getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
@@ -445,7 +445,7 @@ public abstract class SubtaskAddOrEditFragment extends Fragment implements Loade
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // State goes through saveState into h_2, and outState itself is left untouched.
+        // State goes through saveState into the arguments, and outState itself is left untouched.
         saveState();
     }
 }

@@ -91,7 +91,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
 
     @Override
     public void pickDefaultCategory() {
-        // Does nothing when no dialog listener is attached; the fragment tag A is passed so the
+        // Does nothing when no dialog listener is attached; the fragment's tag is passed so the
         // result can be routed back.
         if (dialogListener != null) {
             dialogListener.showListDialog(
@@ -459,8 +459,8 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
             @Override
             public void run() {
                 Loader loader = LoaderManager.getInstance(SubtaskDetailFragment.this).getLoader(0);
-                // An existing loader with f false is handled through e; when there is no loader,
-                // or f is set, d is used.
+                // An existing loader with isReset() false is handled through restartLoader; when
+                // there is no loader, or isReset() is set, initLoader is used.
                 if (loader != null && !loader.isReset()) {
                     LoaderManager.getInstance(SubtaskDetailFragment.this).restartLoader(0, null, SubtaskDetailFragment.this);
                 } else {
@@ -474,7 +474,7 @@ public class SubtaskDetailFragment extends BaseDetailFragment implements LoaderM
     public void onStart() {
         super.onStart();
         // A new receiver is created on every call, so every registration here must be matched by
-        // the unregister in S, or the old receiver is lost.
+        // the unregister in onStop, or the old receiver is lost.
         exportReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

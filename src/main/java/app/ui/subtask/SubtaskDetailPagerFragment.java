@@ -42,8 +42,8 @@ public class SubtaskDetailPagerFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         subtaskId = getArguments().getLong("subtask_id", 0L);
-        // The section title is refreshed on attach here and again in P, so a renamed subtask shows
-        // its current name.
+        // The section title is refreshed on attach here and again in onResume, so a renamed subtask
+        // shows its current name.
         updateActivity(getActivity());
     }
 
@@ -88,7 +88,8 @@ public class SubtaskDetailPagerFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Must run after E, because the adapter reads resources and subtaskId from this fragment.
+        // Must run after onCreate, because the adapter reads resources and subtaskId from this
+        // fragment.
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
@@ -130,8 +131,8 @@ public class SubtaskDetailPagerFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // The page count comes from the string array, so it decides how many positions k is
-            // asked for.
+            // The page count comes from the string array, so it decides how many positions getItem
+            // is asked for.
             return tabTitles.length;
         }
 

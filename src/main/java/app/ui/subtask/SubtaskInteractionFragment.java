@@ -20,8 +20,8 @@ public class SubtaskInteractionFragment extends SubtaskAddFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Read before super.E so the fields are set before the parent runs. Missing keys give 0
-        // and "0".
+        // Read before super.onCreate so the fields are set before the parent runs. Missing keys
+        // give 0 and "0".
         if (getArguments() != null) {
             this.interactionId = getArguments().getInt("fragment_interaction_id", 0);
             this.interactionTag = getArguments().getString("fragment_interaction_tag", "0");

@@ -110,8 +110,8 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         subtaskAdapter.swapCursor(data);
         int visibility;
-        // The empty text and icon appear only when subtaskAdapter.a() returns 0. data must be
-        // non-null, since getCount is read below.
+        // The empty text and icon appear only when subtaskAdapter.getItemCount() returns 0. data
+        // must be non-null, since getCount is read below.
         if (subtaskAdapter.getItemCount() == 0) {
             emptyView.setText(getResources().getString(R.string.emptyTextTask));
             visibility = View.VISIBLE;
@@ -138,8 +138,8 @@ public abstract class SubtaskListFragment extends AbstractSubtaskListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Posted, so w() is checked when the runnable runs, not now. e is called when a loader
-        // exists and its f is false; otherwise d is called.
+        // Posted, so isAdded() is checked when the runnable runs, not now. restartLoader is called
+        // when a loader exists and its isReset() is false; otherwise initLoader is called.
         new Handler().post(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ import com.telridor.raldaza.activitys.RaldazaActivity;
 
 /**
  * Top-level tab host. The page count comes from the length of the titles array, not from the cases
- * in k.
+ * in getItem.
  */
 public class SectionTabsFragment extends Fragment
 {
@@ -30,8 +30,8 @@ public class SectionTabsFragment extends Fragment
 	public Resources resources;
 
 	/**
-	 * Reads h_2 without the null check E uses, so arguments must be set before this runs. A
-	 * missing "section_number" gives section 0.
+	 * Reads getArguments() without the null check onCreate uses, so arguments must be set before
+	 * this runs. A missing "section_number" gives section 0.
 	 */
 	@Override
     public void onAttach(Context context) {

@@ -33,8 +33,8 @@ public class TaskInfoDialog extends DialogFragment {
         mResources = getResources();
 
         Bundle args = this.getArguments();
-        // When h_2 has no "data" array, mCountValues stays null. Both the count view and the
-        // copied text read index 0, so the array must hold at least one element.
+        // When the arguments have no "data" array, mCountValues stays null. Both the count view and
+        // the copied text read index 0, so the array must hold at least one element.
         if (args != null) {
             mStateText = args.getString("state");
             mCountValues = args.getStringArray("data");

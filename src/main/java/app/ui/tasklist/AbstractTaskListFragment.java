@@ -46,7 +46,7 @@ public abstract class AbstractTaskListFragment extends TaskListBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The loader restart is deferred to a later message, and w() is checked only at that
+        // The loader restart is deferred to a later message, and isAdded() is checked only at that
         // point.
         Handler handler = new Handler();
         handler.post(new Runnable() {

@@ -17,8 +17,8 @@ public class AddTaskWithCallbackFragment extends AddTaskFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Arguments are read before super.E, so these fields are already set while inherited setup
-        // runs.
+        // Arguments are read before super.onCreate, so these fields are already set while inherited
+        // setup runs.
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             interactionId = arguments.getInt("fragment_interaction_id", 0);

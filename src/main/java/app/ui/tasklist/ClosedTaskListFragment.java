@@ -77,7 +77,7 @@ public class ClosedTaskListFragment extends AbstractTaskListFragment {
 	public void onDetach(){
 		super.onDetach();
 		fragmentListener = null;
-        // Sort choices are saved only here, so changes persist once J runs.
+        // Sort choices are saved only here, so changes persist once onDetach runs.
         saveSortPreferences("TASKLIST_CLOSED_SORT_WHICH", "TASKLIST_CLOSED_SORT_ASC");
     }
 

@@ -3,7 +3,7 @@ package app.ui.tasklist;
 import android.view.View;
 
 /**
- * Toolbar navigation click; it acts like a back press on the fragment's d().
+ * Toolbar navigation click; it acts like a back press on the fragment's getActivity().
  */
 public class NavigateBackListener implements View.OnClickListener {
 

@@ -50,7 +50,7 @@ import java.util.UUID;
 
 /**
  * Shared create/edit form for a task. Subclasses supply initFormFields, getProjectMaxProgress and
- * saveTask. Form state is kept in the h_2 bundle under one fixed key, so it survives view
+ * saveTask. Form state is kept in the arguments bundle under one fixed key, so it survives view
  * recreation.
  */
 public abstract class TaskAddOrEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>
@@ -117,7 +117,8 @@ public abstract class TaskAddOrEditFragment extends Fragment implements LoaderMa
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // Reads what saveState stored in h_2; the key must match the one used in saveState.
+        // Reads what saveState stored in the arguments; the key must match the one used in
+        // saveState.
         savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null)
         {
@@ -341,7 +342,7 @@ public abstract class TaskAddOrEditFragment extends Fragment implements LoaderMa
             }
         });
 
-        // Runs last, once every view and listener in G exists.
+        // Runs last, once every view and listener in onCreateView exists.
         initFormFields();
         return rootView;
     }
@@ -353,7 +354,7 @@ public abstract class TaskAddOrEditFragment extends Fragment implements LoaderMa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stores the form into h_2 so it is available when the view is recreated.
+        // Stores the form into the arguments so it is available when the view is recreated.
         saveState();
     }
 
@@ -440,8 +441,8 @@ public abstract class TaskAddOrEditFragment extends Fragment implements LoaderMa
     }
 
     public final void saveState() {
-        // Views are read only when J is non-null; otherwise the earlier savedState is written back
-        // unchanged.
+        // Views are read only when getView() is non-null; otherwise the earlier savedState is
+        // written back unchanged.
         if (getView() != null) {
             Bundle currentState = new Bundle();
 
@@ -460,7 +461,7 @@ public abstract class TaskAddOrEditFragment extends Fragment implements LoaderMa
             this.savedState = currentState;
         }
         if (this.savedState != null) {
-            // Stored in h_2 under the key that A reads back.
+            // Stored in the arguments under the key that onActivityCreated reads back.
             getArguments().putBundle("internalSavedViewState8954201239547", this.savedState);
         }
     }
@@ -512,8 +513,8 @@ public abstract class TaskAddOrEditFragment extends Fragment implements LoaderMa
     }
 
     /**
-     * Runs only while w() is true. An existing loader whose f is false is restarted with e;
-     * otherwise d is called.
+     * Runs only while isAdded() is true. An existing loader whose isReset() is false is restarted
+     * with restartLoader; otherwise initLoader is called.
      */
     public void restartOrInitLoader(int loaderId) {
         if (isAdded()) {

@@ -825,7 +825,7 @@ public class TaskDetailFragment extends BaseTaskFragment implements LoaderManage
     public void onStop() {
         super.onStop();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
-        // call must pair with the registration in R.
+        // call must pair with the registration in onStart.
         getActivity().unregisterReceiver(this.updateReceiver);
     }
     public final int getMenuResource()

@@ -38,7 +38,8 @@ public class TaskDetailPagerFragment extends Fragment {
 
         Bundle arguments = this.getArguments();
         if (arguments != null) {
-            // An argument of 0 keeps the first page, so T skips setCurrentItem in that case.
+            // An argument of 0 keeps the first page, so onViewCreated skips setCurrentItem in that
+            // case.
             activeTabId = arguments.getInt("active_tab_id", 0);
             taskId = arguments.getLong("task_id", 0L);
         }
@@ -48,7 +49,7 @@ public class TaskDetailPagerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The title is refreshed both here and in C, so it tracks renames made while away.
+        // The title is refreshed both here and in onAttach, so it tracks renames made while away.
         updateSectionTitle(getActivity());
     }
 
@@ -93,7 +94,7 @@ public class TaskDetailPagerFragment extends Fragment {
         public TaskDetailPagerAdapter(FragmentManager fm) {
             super(fm);
             // Titles come from the resource array, and its length sets the page count. Positions
-            // past 2 get null from k.
+            // past 2 get null from getItem.
             tabTitles = resources.getStringArray(R.array.task_detail_pager_tabs_entry);
         }
 
@@ -128,7 +129,7 @@ public class TaskDetailPagerFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // Must not exceed the three pages k can build.
+            // Must not exceed the three pages getItem can build.
             return tabTitles.length;
         }
 

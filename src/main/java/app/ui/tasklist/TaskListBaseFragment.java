@@ -52,7 +52,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // resources is assigned here, so methods that use it must not run before E.
+        // resources is assigned here, so methods that use it must not run before onCreate.
         resources = getResources();
         Arrays.fill(sortChecked, false); // Reset Sortreferences
     }
@@ -95,8 +95,8 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Context actions are ignored while M is false. Returning false then leaves the item to
-        // other handlers.
+        // Context actions are ignored while getUserVisibleHint() is false. Returning false then
+        // leaves the item to other handlers.
         if (getUserVisibleHint()) {
             switch (item.getItemId()) {
                 case R.id.add_to_project:
@@ -169,8 +169,8 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
                 }
                 return true;
             default:
-                // Unhandled items fall back to BaseTaskFragment.M, which handles copy and
-                // copy_to_category.
+                // Unhandled items fall back to BaseTaskFragment.onOptionsItemSelected, which
+                // handles copy and copy_to_category.
                 return super.onOptionsItemSelected(item);
 
         }
@@ -192,7 +192,7 @@ public abstract class TaskListBaseFragment extends BaseTaskFragment implements L
     public void onDetach() {
         super.onDetach();
         // Listeners are cleared here. The menu and dialog paths check for null, so actions
-        // arriving after J do nothing.
+        // arriving after onDetach do nothing.
         fragmentListener = null;
         dialogListener = null;
     }

@@ -83,8 +83,8 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
         // Inflate the layout for this fragment
         View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
 
-        // FAB visibility is set from the stored project flags before the list exists. P sets it
-        // again.
+        // FAB visibility is set from the stored project flags before the list exists. onResume sets
+        // it again.
         updateFabVisibility();
 
         RecyclerView recyclerView = fragmentView.findViewById(R.id.list);
@@ -156,8 +156,8 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The loader work is posted instead of run inline. The w() check then reflects the state
-        // when the message runs.
+        // The loader work is posted instead of run inline. The isAdded() check then reflects the
+        // state when the message runs.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -174,8 +174,8 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
             }
         });
 
-        // The FAB is refreshed on every pass through P, so a project closed elsewhere is picked up
-        // on return.
+        // The FAB is refreshed on every pass through onResume, so a project closed elsewhere is
+        // picked up on return.
         updateFabVisibility();
     }
 
@@ -263,7 +263,8 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Clearing first keeps the items from appearing twice, since F inflates the same menu.
+        // Clearing first keeps the items from appearing twice, since onCreateOptionsMenu inflates
+        // the same menu.
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.task_list_project_menu, menu);
     }
@@ -272,8 +273,9 @@ public class TaskListProjectFragment extends TaskListBaseFragment {
     public void onStart() {
         super.onStart();
 
-        // A fresh receiver pair is created on each pass through R and must be unregistered in S.
-        // Unregistering a receiver that was never registered throws IllegalArgumentException.
+        // A fresh receiver pair is created on each pass through onStart and must be unregistered in
+        // onStop. Unregistering a receiver that was never registered throws
+        // IllegalArgumentException.
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

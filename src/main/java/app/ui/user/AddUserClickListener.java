@@ -3,7 +3,7 @@ package app.ui.user;
 import android.view.View;
 
 /**
- * Does nothing while the fragment has no listener, for example after J cleared it.
+ * Does nothing while the fragment has no listener, for example after onDetach cleared it.
  */
 public class AddUserClickListener implements View.OnClickListener {
 

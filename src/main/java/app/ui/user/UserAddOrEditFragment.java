@@ -135,7 +135,7 @@ public abstract class UserAddOrEditFragment extends Fragment
 
     public EditText sundayMinuteEdit;
     /**
-     * This is true only when A found a saved bundle, and E clears it.
+     * This is true only when onActivityCreated found a saved bundle, and onCreate clears it.
      */
     public boolean restored;
     public CheckBox activeCheckBox;
@@ -333,7 +333,8 @@ public abstract class UserAddOrEditFragment extends Fragment
         roundLayout = v.findViewById(R.id.round_layout);
 
         roundSwitch = v.findViewById(R.id.round_switch);
-        // The rounding options are shown only while the switch is on, and M reads them only then.
+        // The rounding options are shown only while the switch is on, and onOptionsItemSelected
+        // reads them only then.
         roundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -595,7 +596,7 @@ public abstract class UserAddOrEditFragment extends Fragment
 
     /**
      * The activity is cast to RaldazaActivity, so any host must be one. section_number is read
-     * from h_2 and is 0 when absent.
+     * from the arguments and is 0 when absent.
      */
     public final void openSection(Activity act)
     {
@@ -604,8 +605,8 @@ public abstract class UserAddOrEditFragment extends Fragment
 
     public final void saveState()
     {
-        // The bundle is rebuilt only while J is non-null. Otherwise the last built bundle, if any,
-        // is stored again unchanged.
+        // The bundle is rebuilt only while getView() is non-null. Otherwise the last built bundle,
+        // if any, is stored again unchanged.
         if (null != getView())
         {
             savedState = new Bundle();
@@ -631,8 +632,8 @@ public abstract class UserAddOrEditFragment extends Fragment
             // color
             savedState.putString("html_color_key", stringBuilder.toString());
 
-            // This uses the same minutes formula as M, so a restored value equals what would be
-            // saved.
+            // This uses the same minutes formula as onOptionsItemSelected, so a restored value
+            // equals what would be saved.
             int mondayWorkMinutes = ExportHelper.parseIntOrZero(mondayHourEdit.getText().toString()) * 60;
             mondayWorkMinutes = (mondayWorkMinutes + ExportHelper.parseIntOrZero(mondayMinuteEdit.getText().toString()));
             savedState.putInt("WORKTIMEMONDAYKEY", mondayWorkMinutes);
@@ -688,7 +689,7 @@ public abstract class UserAddOrEditFragment extends Fragment
         }
         if (null != savedState)
         {
-            // This key must match the one read back in A.
+            // This key must match the one read back in onActivityCreated.
             getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
@@ -835,7 +836,7 @@ public abstract class UserAddOrEditFragment extends Fragment
 
     /**
      * settings must be set before this is called. Any value other than 10, 15, 30 or 60 checks the
-     * 5 button, matching the default that M stores.
+     * 5 button, matching the default that onOptionsItemSelected stores.
      */
     public void checkModulRadio()
     {
@@ -865,9 +866,9 @@ public abstract class UserAddOrEditFragment extends Fragment
     }
 
     /**
-     * userColor must be in the "#RRGGBB" form built in M, and a blank value leaves the selection
-     * unchanged. The loop doesn't stop on a match, so if colors repeat the last one is selected.
-     * setSelection(i, false) changes the selection without animation.
+     * userColor must be in the "#RRGGBB" form built in onOptionsItemSelected, and a blank value
+     * leaves the selection unchanged. The loop doesn't stop on a match, so if colors repeat the
+     * last one is selected. setSelection(i, false) changes the selection without animation.
      */
     public void selectColor(String userColor)
     {

@@ -94,7 +94,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     }
 
     /**
-     * Always returns true. Loader id 0 is the only loader this fragment uses, here and in P.
+     * Always returns true. Loader id 0 is the only loader this fragment uses, here and in onResume.
      */
     public boolean reloadUsers() {
         LoaderManager.getInstance(this).restartLoader(0, null, this);
@@ -183,7 +183,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         BillingDbUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getActivity()));
 
-        // The adapter was created in E without a cursor. Rows appear only once onLoadFinished swaps one in.
+        // The adapter was created in onCreate without a cursor. Rows appear only once
+        // onLoadFinished swaps one in.
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // Long presses are handled per item by the click support, which opens the menu itself. An
@@ -226,7 +227,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
         ((RaldazaActivity) getActivity()).onSectionAttached(section, null);
 
         // Posting defers the loader call until the current callback has returned. The runnable
-        // checks w() again at that later point.
+        // checks isAdded() again at that later point.
         Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
@@ -236,8 +237,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
                 Loader loader =
                         LoaderManager.getInstance(UserListFragment.this).getLoader(0);
 
-                // An existing loader gets the same e call that reloadUsers makes. Otherwise d is
-                // called.
+                // An existing loader gets the same restartLoader call that reloadUsers makes.
+                // Otherwise initLoader is called.
                 if (loader != null && !loader.isReset()) {
                     LoaderManager.getInstance(UserListFragment.this).restartLoader(0, null, UserListFragment.this);
                 } else {
@@ -251,8 +252,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     @Override
     public void onStart() {
         super.onStart();
-        // A new receiver is made on every R. S must run in between, or the earlier receiver stays
-        // registered.
+        // A new receiver is made on every onStart. onStop must run in between, or the earlier
+        // receiver stays registered.
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -279,7 +280,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     public void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
         adapter.swapCursor(data);
-        // The empty hint shows when a() reports zero rows and is hidden again once rows exist.
+        // The empty hint shows when getItemCount() reports zero rows and is hidden again once rows
+        // exist.
         if (adapter.getItemCount() == 0) {
             emptyText.setText(getResources().getString(R.string.emptyTextCustomer));
             emptyText.setVisibility(View.VISIBLE);
@@ -301,8 +303,8 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     @Override
     public void onStop() {
         super.onStop();
-        // Pairs with the registration in R. Unregistering a receiver that is not registered throws
-        // IllegalArgumentException.
+        // Pairs with the registration in onStart. Unregistering a receiver that is not registered
+        // throws IllegalArgumentException.
         getActivity().unregisterReceiver(updateReceiver);
     }
 
@@ -495,7 +497,7 @@ public class UserListFragment extends UndoFragment implements LoaderManager.Load
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cached for the dialog texts built in D.
+        // Cached for the dialog texts built in onContextItemSelected.
         resources = getResources();
         // Starts without a cursor and stays empty until onLoadFinished supplies one.
         adapter = new UserListAdapter(getActivity(), null);

@@ -33,8 +33,8 @@ import java.util.GregorianCalendar;
  *
  * <p>Builds the dialog with name, annotation, date and hour/minute pickers, handles the
  * date chosen for the from/to date, and keeps the entered values in an internal bundle
- * inside the fragment arguments so they survive recreation ({@link #E}, {@link #I},
- * {@link #Q}).
+ * inside the fragment arguments so they survive recreation ({@link #onCreate},
+ * {@link #onDestroyView}, {@link #onSaveInstanceState}).
  *
  * <p>Subclasses supply the title, the accept text and how the entry is stored.
  */
@@ -54,7 +54,8 @@ public abstract class VacationFormDialog extends DialogFragment {
     private static final String MINUTE_KEY = "minute_key";
 
     /**
-     * Key under which the view state snapshot is kept inside h_2, next to the regular arguments.
+     * Key under which the view state snapshot is kept inside getArguments(), next to the regular
+     * arguments.
      */
     private static final String INTERNAL_SAVED_VIEWSTATE_KEY = "internalSavedViewState8954201239547";
 
@@ -161,7 +162,7 @@ public abstract class VacationFormDialog extends DialogFragment {
             mFromDateLayout = layout.findViewById(com.telridor.raldaza.R.id.date_from_layout);
             mFromDateLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    // Clicks that arrive before C has set mInteraction are ignored.
+                    // Clicks that arrive before onAttach has set mInteraction are ignored.
                     if (mInteraction != null) {
                         mInteraction.showDatePicker(DATE_PICKER_DIALOG_FROM_DATE, fragmentTag);
                     }
@@ -266,8 +267,8 @@ public abstract class VacationFormDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Both paths write the snapshot back into h_2, so the input survives when the dialog is
-        // recreated.
+        // Both paths write the snapshot back into the arguments, so the input survives when the
+        // dialog is recreated.
         updateInternalSavedViewState();
         super.onDestroyView();
     }
@@ -431,8 +432,8 @@ public abstract class VacationFormDialog extends DialogFragment {
     }
 
     public final void updateInternalSavedViewState() {
-        // If e0_2 is set, a fresh snapshot is taken from the views. Otherwise the last snapshot,
-        // if any, is written back unchanged.
+        // If getDialog() is set, a fresh snapshot is taken from the views. Otherwise the last
+        // snapshot, if any, is written back unchanged.
         if (getDialog() != null) {
             Bundle state = new Bundle();
             BillingDbUtils.putTextToBundle(mNameView, state, NAME_KEY);

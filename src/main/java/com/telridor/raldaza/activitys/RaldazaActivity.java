@@ -2060,7 +2060,8 @@ public class RaldazaActivity extends AppCompatActivity implements DataOperations
                             ? "EXPORT_OFFICIALVACATIONLIST_CSV" : "EXPORT_VACATIONLIST_CSV"));
                 } else if (type == 300 && fragment instanceof HomeFragment) {
                     // home lists: 1 projects, 2 tasks, 3 subtasks; the same entry again reverses the
-                    // order. The home screen saves the sort as it goes (J) and a new one reads it (E).
+                    // order. The home screen saves the sort as it goes (onDetach) and a new one
+                    // reads it (onCreate).
                     HomeFragment home = (HomeFragment) fragment;
                     if (actionId == 1) {
                         home.projectSortAsc = home.projectSortWhich != which || !home.projectSortAsc;

@@ -80,8 +80,8 @@ public class BaseListFragment extends FileBrowserFragment {
         fab.hide();
 
         fab.setOnClickListener(new AddEntryClickListener(this));
-        // Without write permission, the p() call is left to the WRITE_PROJECT_FOLDER receiver
-        // registered in onResume.
+        // Without write permission, the fab.show() call is left to the WRITE_PROJECT_FOLDER
+        // receiver registered in onResume.
         if (ExportHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             fab.show();
         return v;
@@ -163,7 +163,7 @@ public class BaseListFragment extends FileBrowserFragment {
     }
 
     /**
-     * The broadcast lets the fab get its p() call when permission arrives after the view was
+     * The broadcast lets the fab get its show() call when permission arrives after the view was
      * built.
      */
     @Override

@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
-            // The object returned by d() must implement both DataOperations and DataCallback, or
-            // attaching fails with ClassCastException.
+            // The object returned by getActivity() must implement both DataOperations and
+            // DataCallback, or attaching fails with ClassCastException.
             listener = (DataOperations) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString()
@@ -196,8 +196,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-		// The saved date is parsed with parseDate. It must read what formatIsoDate wrote in Q,
-		// or the vacation card shows the wrong day.
+		// The saved date is parsed with parseDate. It must read what formatIsoDate wrote in
+		// onSaveInstanceState, or the vacation card shows the wrong day.
 		savedViewState = getArguments().getBundle(SAVE_VIEWSTATE);  
 		
 		if (savedViewState != null) {		
@@ -630,7 +630,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.8f);
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.8f);
 		// The indicator scales to 0.8 and back, 500 ms each way, with no end. onLoadFinished starts it while a
-		// booking is shown, and it is ended when none is or in J().
+		// booking is shown, and it is ended when none is or in onDetach().
 		recIndicatorAnimator = ObjectAnimator.ofPropertyValuesHolder(recIndicator, pvhX, pvhY);
 		recIndicatorAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		recIndicatorAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -749,8 +749,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// When J is non-null the calendar's day is written fresh; otherwise the bundle read in A
-		// is put back unchanged.
+		// When getView() is non-null the calendar's day is written fresh; otherwise the bundle read
+		// in onActivityCreated is put back unchanged.
 		if (getView() != null) {
 			savedViewState = new Bundle();		
 			String date = ExportHelper.formatIsoDate(calendar.getTime());
@@ -767,8 +767,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	public void onStart() {
 		super.onStart();
 		
-		// Each call creates six new receivers. S() has to unregister them before the next call, or
-		// the old instances stay registered.
+		// Each call creates six new receivers. onStop() has to unregister them before the next
+		// call, or the old instances stay registered.
 		timeTickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -859,8 +859,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	@Override
 	public void onStop() {
 		super.onStop();
-		// This list must match the six registrations in R(). Unregistering a receiver that was
-		// never registered throws IllegalArgumentException.
+		// This list must match the six registrations in onStart(). Unregistering a receiver that
+		// was never registered throws IllegalArgumentException.
 		getActivity().unregisterReceiver(timeTickReceiver);
 		getActivity().unregisterReceiver(updateReceiver);
 		getActivity().unregisterReceiver(stampButtonReceiver);
@@ -967,8 +967,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// Menu items are handled only while M is true; otherwise false is returned and the item
-		// passes on.
+		// Menu items are handled only while getUserVisibleHint() is true; otherwise false is
+		// returned and the item passes on.
 		if (getUserVisibleHint()) {
 	        switch (item.getItemId()) {
 	        case R.id.start_stamp:
@@ -1525,7 +1525,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     
     // Restarts the loader if it exists and was not reset, otherwise initializes it
     public void initLoader(int id) {
-		// Does nothing unless w() is true, so calls made before that point are dropped.
+		// Does nothing unless isAdded() is true, so calls made before that point are dropped.
 		if (isAdded()) {
 			Loader loader = LoaderManager.getInstance(this).getLoader(id);
 			if (loader != null && !loader.isReset()) {
@@ -1627,7 +1627,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	public void showMessage(String textMessage) {
 		View v = getView();
 		if ( v != null) {
-			// Without J the message falls back to a long toast on d().
+			// Without a view the message falls back to a long toast on getActivity().
 			Snackbar.make(v, textMessage, -1).show();
 		} else {
 			Toast.makeText(getActivity(), textMessage, Toast.LENGTH_LONG).show();
