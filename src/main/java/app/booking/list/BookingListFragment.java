@@ -773,8 +773,7 @@ abstract public class BookingListFragment extends UndoFragment implements Loader
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// Set before super.onCreate, whose onCreate of the subclasses builds the row adapters with
-		// it.
+		// Set before super.onCreate: the subclasses' onCreate builds the row adapters with it.
 		currencyCode= AppPreferences.getCurrencySymbol(getActivity());
 		super.onCreate(savedInstanceState);
 		Arrays.fill(sortFlags,false);
