@@ -108,9 +108,9 @@ public class JsonImporter {
                         break;
                     case "task":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            // Stored in projectRecord, which a later "project" or "customer" key
+                            // Stored in taskRecord, which a later "project" or "customer" key
                             // would replace along with the rest of result.
-                            result.projectRecord = parseTask(reader);
+                            result.taskRecord = parseTask(reader);
                             result.hasChildren = true;
                         } else {
                             reader.skipValue();
@@ -127,10 +127,10 @@ public class JsonImporter {
                         break;
                     case "contact":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            // A "contact" key sets only hashtagValues. A later "project" or
+                            // A "contact" key sets only contactValues. A later "project" or
                             // "customer" key replaces it.
-                            result.hashtagValues = parseContact(reader);
-                            result.hasHashtags = result.hasValues(result.hashtagValues);
+                            result.contactValues = parseContact(reader);
+                            result.hasContact = result.hasValues(result.contactValues);
                         } else {
                             reader.skipValue();
                         }
@@ -138,53 +138,53 @@ public class JsonImporter {
                     case "category":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
                             ValuesGroup retrieve = parseCategory(reader);
-                            // bookingValues and taskRecords are taken from the same parsed
+                            // categoryValues and categoryTasks are taken from the same parsed
                             // category, so they always belong together.
-                            result.bookingValues = retrieve.values;
-                            result.isSelected = result.hasValues(result.bookingValues);
-                            result.taskRecords = retrieve.children;
+                            result.categoryValues = retrieve.values;
+                            result.hasCategory = result.hasValues(result.categoryValues);
+                            result.categoryTasks = retrieve.children;
                         } else {
                             reader.skipValue();
                         }
                         break;
                     case "categories":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            result.groupedValues = parseCategories(reader);
-                            // useSorting is true as soon as one category was read, even when that
+                            result.categories = parseCategories(reader);
+                            // hasCategories is true as soon as one category was read, even when that
                             // category has no values.
-                            result.useSorting = result.groupedValues.size() > 0;
+                            result.hasCategories = result.categories.size() > 0;
                         } else {
                             reader.skipValue();
                         }
                         break;
                     case "software":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            result.summaryValues = parseSoftware(reader);
-                            result.hasPending = result.hasValues(result.summaryValues);
+                            result.softwareValues = parseSoftware(reader);
+                            result.hasSoftware = result.hasValues(result.softwareValues);
                         } else {
                             reader.skipValue();
                         }
                         break;
                     case "softwares":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            result.rowValues = parseSoftwares(reader);
-                            result.isLocked = result.hasItems(result.rowValues);
+                            result.softwareRows = parseSoftwares(reader);
+                            result.hasSoftwareRows = result.hasItems(result.softwareRows);
                         } else {
                             reader.skipValue();
                         }
                         break;
                     case "operation":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            result.extraValues = parseOperation(reader);
-                            result.hasSummary = result.hasValues(result.extraValues);
+                            result.operationValues = parseOperation(reader);
+                            result.hasOperation = result.hasValues(result.operationValues);
                         } else {
                             reader.skipValue();
                         }
                         break;
                     case "operations":
                         if (exporterCheck && reader.peek() != JsonToken.NULL) {
-                            result.extraRows = parseOperations(reader);
-                            result.showHours = result.hasItems(result.extraRows);
+                            result.operationRows = parseOperations(reader);
+                            result.hasOperationRows = result.hasItems(result.operationRows);
                         } else {
                             reader.skipValue();
                         }

@@ -10,27 +10,27 @@ import java.util.ArrayList;
  */
 public class ExportData {
 
-    public ArrayList<ContentValues> extraRows;
-    public ArrayList<ContentValues> rowValues;
-    public ArrayList<ValuesGroup> groupedValues;
+    public ArrayList<ContentValues> operationRows;
+    public ArrayList<ContentValues> softwareRows;
+    public ArrayList<ValuesGroup> categories;
     public ContentValues projectValues;
-    public ContentValues bookingValues;
+    public ContentValues categoryValues;
 
-    public ValuesWithChildren projectRecord;
+    public ValuesWithChildren taskRecord;
     public ArrayList<ValuesWithChildren> projectChildren;
-    public ArrayList<ValuesWithChildren> taskRecords;
+    public ArrayList<ValuesWithChildren> categoryTasks;
 
-    public ContentValues taskValues;
-    public ContentValues hashtagValues;
+    public ContentValues customerValues;
+    public ContentValues contactValues;
 
-    public ArrayList<ContentValues> vacationRows;
+    public ArrayList<ContentValues> customerContacts;
 
-    public ContentValues summaryValues;
-    public ContentValues extraValues;
+    public ContentValues softwareValues;
+    public ContentValues operationValues;
 
     public boolean isEnabled;
 
-    public boolean showHours;
+    public boolean hasOperationRows;
     public boolean showMinutes;
     public boolean groupByWeek;
     public boolean showHeader;
@@ -46,22 +46,22 @@ public class ExportData {
     public boolean useQuotes;
     public boolean useLocale;
     public boolean useFilter;
-    public boolean useSorting;
+    public boolean hasCategories;
     public boolean isFinal;
-    public boolean isLocked;
+    public boolean hasSoftwareRows;
     public boolean isArchived;
     public boolean includeDates;
     public int rowCount;
     public int sortMode;
 
-    public boolean hasLinkedValues;
+    public boolean hasProject;
     public boolean hasChildren;
-    public boolean isSelected;
-    public boolean hasVacation;
+    public boolean hasCategory;
+    public boolean hasCustomer;
     public boolean hasRecurring;
-    public boolean hasHashtags;
-    public boolean hasPending;
-    public boolean hasSummary;
+    public boolean hasContact;
+    public boolean hasSoftware;
+    public boolean hasOperation;
     public boolean includeTotals;
     public boolean showDetails;
     public boolean exportMoney;
@@ -85,35 +85,35 @@ public class ExportData {
     public ExportData(
             ContentValues values,
             ContentValues projectValues,
-            ValuesWithChildren projectRecord,
+            ValuesWithChildren taskRecord,
             ArrayList<ValuesWithChildren> projectChildren,
-            ContentValues bookingValues,
-            ArrayList<ValuesWithChildren> taskRecords,
-            ContentValues taskValues,
-            ContentValues hashtagValues,
-            ArrayList<ContentValues> vacationRows,
-            ContentValues summaryValues,
-            ContentValues extraValues
+            ContentValues categoryValues,
+            ArrayList<ValuesWithChildren> categoryTasks,
+            ContentValues customerValues,
+            ContentValues contactValues,
+            ArrayList<ContentValues> customerContacts,
+            ContentValues softwareValues,
+            ContentValues operationValues
     ) {
         hasValues(null);
         this.projectValues = projectValues;
-        hasLinkedValues = hasValues(projectValues);
-        this.projectRecord = projectRecord;
+        hasProject = hasValues(projectValues);
+        this.taskRecord = taskRecord;
         hasChildren = false;
         this.projectChildren = projectChildren;
         hasChildren = hasItems(projectChildren);
-        this.bookingValues = bookingValues;
-        isSelected = hasValues(bookingValues);
-        this.taskRecords = taskRecords;
-        this.taskValues = taskValues;
-        hasVacation = hasValues(taskValues);
-        this.hashtagValues = hashtagValues;
-        hasHashtags = hasValues(hashtagValues);
-        this.vacationRows = vacationRows;
-        this.summaryValues = summaryValues;
-        hasPending = hasValues(summaryValues);
-        this.extraValues = extraValues;
-        hasSummary = hasValues(extraValues);
+        this.categoryValues = categoryValues;
+        hasCategory = hasValues(categoryValues);
+        this.categoryTasks = categoryTasks;
+        this.customerValues = customerValues;
+        hasCustomer = hasValues(customerValues);
+        this.contactValues = contactValues;
+        hasContact = hasValues(contactValues);
+        this.customerContacts = customerContacts;
+        this.softwareValues = softwareValues;
+        hasSoftware = hasValues(softwareValues);
+        this.operationValues = operationValues;
+        hasOperation = hasValues(operationValues);
     }
 
     /**

@@ -1861,26 +1861,26 @@ public class RaldazaActivity extends AppCompatActivity implements DataOperations
         }
         JsonImporter importer = new JsonImporter();
         long user = ActivityStore.getActiveId(this);
-        long categoryId = importCategory(importer, new ValuesGroup(data.bookingValues, data.taskRecords), map);
-        if (data.groupedValues != null) {
-            for (ValuesGroup group : data.groupedValues) {
+        long categoryId = importCategory(importer, new ValuesGroup(data.categoryValues, data.categoryTasks), map);
+        if (data.categories != null) {
+            for (ValuesGroup group : data.categories) {
                 importCategory(importer, group, map);
             }
         }
         boolean customer = Boolean.TRUE.equals(map.get("IMPORT_CUSTOMER"));
-        long customerId = importRecord(CustomerTableUri.customerTableUri, data.taskValues, customer, customer);
+        long customerId = importRecord(CustomerTableUri.customerTableUri, data.customerValues, customer, customer);
         if (Boolean.TRUE.equals(map.get("IMPORT_CUSTOMER_CONTACT"))) {
-            importer.saveContacts(data.vacationRows, Boolean.TRUE.equals(map.get("UPDATE_CUSTOMER_CONTACT")), user, customerId, getContentResolver());
+            importer.saveContacts(data.customerContacts, Boolean.TRUE.equals(map.get("UPDATE_CUSTOMER_CONTACT")), user, customerId, getContentResolver());
         }
-        if (data.hasHashtags) {
+        if (data.hasContact) {
             // A contact belongs to the customer of the same file, else to the one its cu_uuid names.
-            String customerUuid = data.hashtagValues.getAsString("cu_uuid");
-            data.hashtagValues.remove("cu_uuid");
-            data.hashtagValues.put("co_id_fk", data.hasVacation ? customerId : CustomerRepository.getCustomerIdByUuid(customerUuid));
+            String customerUuid = data.contactValues.getAsString("cu_uuid");
+            data.contactValues.remove("cu_uuid");
+            data.contactValues.put("co_id_fk", data.hasCustomer ? customerId : CustomerRepository.getCustomerIdByUuid(customerUuid));
         }
         boolean contact = Boolean.TRUE.equals(map.get("IMPORT_CONTACT"));
-        long contactId = importRecord(ContactTableUri.contactTableUri, data.hashtagValues, contact, contact);
-        if (data.hasLinkedValues) {
+        long contactId = importRecord(ContactTableUri.contactTableUri, data.contactValues, contact, contact);
+        if (data.hasProject) {
             data.projectValues.put("ca_id_fk", categoryId);
             data.projectValues.put("cu_id_fk", customerId);
             data.projectValues.put("co_id_fk", contactId);
@@ -1890,14 +1890,14 @@ public class RaldazaActivity extends AppCompatActivity implements DataOperations
         if (projectId != 1 && Boolean.TRUE.equals(map.get("IMPORT_PROJECT_TASK"))) {
             importer.saveProjectTasks(data.projectChildren, Boolean.TRUE.equals(map.get("UPDATE_PROJECT_TASK")), user, projectId, getContentResolver());
         }
-        if (data.projectRecord != null && Boolean.TRUE.equals(map.get("IMPORT_TASK"))) {
+        if (data.taskRecord != null && Boolean.TRUE.equals(map.get("IMPORT_TASK"))) {
             // A task export names its project by p_uuid; the row links by p_id_fk.
-            long taskProjectId = ProjectHelper.getProjectIdByUuid(String.valueOf(data.projectRecord.values.getAsString("p_uuid")));
-            data.projectRecord.values.remove("p_uuid");
-            importer.saveProjectTasks(new ArrayList<>(Arrays.asList(data.projectRecord)), true, user, taskProjectId, getContentResolver());
+            long taskProjectId = ProjectHelper.getProjectIdByUuid(String.valueOf(data.taskRecord.values.getAsString("p_uuid")));
+            data.taskRecord.values.remove("p_uuid");
+            importer.saveProjectTasks(new ArrayList<>(Arrays.asList(data.taskRecord)), true, user, taskProjectId, getContentResolver());
         }
-        importRates(SoftwareTable.uri, data.summaryValues, data.rowValues, map, "SOFTWARE");
-        importRates(OperationTable.uri, data.extraValues, data.extraRows, map, "OPERATION");
+        importRates(SoftwareTable.uri, data.softwareValues, data.softwareRows, map, "SOFTWARE");
+        importRates(OperationTable.uri, data.operationValues, data.operationRows, map, "OPERATION");
         Toast.makeText(this, R.string.import_done_toast, Toast.LENGTH_SHORT).show();
     }
 
@@ -1913,55 +1913,55 @@ public class RaldazaActivity extends AppCompatActivity implements DataOperations
             pendingImport = null;
         }
         ExportData data = pendingImport;
-        if (data == null || !(data.hasLinkedValues || data.isSelected || data.useSorting || data.hasVacation
-                || data.hasHashtags || data.projectRecord != null || data.hasPending || data.isLocked
-                || data.hasSummary || data.showHours)) {
+        if (data == null || !(data.hasProject || data.hasCategory || data.hasCategories || data.hasCustomer
+                || data.hasContact || data.taskRecord != null || data.hasSoftware || data.hasSoftwareRows
+                || data.hasOperation || data.hasOperationRows)) {
             pendingImport = null;
             Toast.makeText(this, R.string.import_nothing_toast, Toast.LENGTH_LONG).show();
             return;
         }
         Bundle args = new Bundle();
-        args.putBoolean("projectDataIsPresent", data.hasLinkedValues);
+        args.putBoolean("projectDataIsPresent", data.hasProject);
         args.putBoolean("projectIsPresent", importedId(ProjectTable.uri, uuidOf(data.projectValues)) != 1);
-        String category = uuidOf(data.bookingValues);
-        args.putBoolean("categoryDataIsPresent", data.isSelected);
+        String category = uuidOf(data.categoryValues);
+        args.putBoolean("categoryDataIsPresent", data.hasCategory);
         args.putBoolean("categoryIsPresent", importedId(CategoryTableUri.categoryTableUri, category) != 1);
         args.putBoolean("categoryIsDefault", importer.isNonDefaultCategory(category) && !args.getBoolean("categoryIsPresent"));
-        args.putBoolean("categoryListDataIsPresent", data.useSorting);
+        args.putBoolean("categoryListDataIsPresent", data.hasCategories);
         ArrayList<ContentValues> categories = new ArrayList<>();
-        if (data.groupedValues != null) {
-            for (ValuesGroup group : data.groupedValues) {
+        if (data.categories != null) {
+            for (ValuesGroup group : data.categories) {
                 categories.add(group.values);
             }
         }
         args.putInt("categoryCount", categories.size());
         args.putInt("categoryIsPresentCount", countImported(CategoryTableUri.categoryTableUri, categories));
-        args.putBoolean("taskDataIsPresent", data.projectRecord != null);
-        args.putBoolean("taskIsPresent", data.projectRecord != null && TaskRepository.getIdByUuid(uuidOf(data.projectRecord.values)) != 0);
-        String customer = uuidOf(data.taskValues);
-        args.putBoolean("customerDataIsPresent", data.hasVacation);
+        args.putBoolean("taskDataIsPresent", data.taskRecord != null);
+        args.putBoolean("taskIsPresent", data.taskRecord != null && TaskRepository.getIdByUuid(uuidOf(data.taskRecord.values)) != 0);
+        String customer = uuidOf(data.customerValues);
+        args.putBoolean("customerDataIsPresent", data.hasCustomer);
         args.putBoolean("customerIsPresent", importedId(CustomerTableUri.customerTableUri, customer) != 1);
         args.putBoolean("customerIsDefault", importer.isNonDefaultCustomer(customer) && !args.getBoolean("customerIsPresent"));
-        String contact = uuidOf(data.hashtagValues);
-        args.putBoolean("contactDataIsPresent", data.hasHashtags);
+        String contact = uuidOf(data.contactValues);
+        args.putBoolean("contactDataIsPresent", data.hasContact);
         args.putBoolean("contactIsPresent", importedId(ContactTableUri.contactTableUri, contact) != 1);
         args.putBoolean("contactIsDefault", contact.equals("00000000-0000-0000-0000-CO0000000005"));
-        args.putBoolean("contactCustomerIsPresent", data.hasHashtags
-                && CustomerRepository.getCustomerIdByUuid(data.hashtagValues.getAsString("cu_uuid")) != 1);
-        String software = uuidOf(data.summaryValues);
-        args.putBoolean("softwareDataIsPresent", data.hasPending);
-        args.putBoolean("softwareListDataIsPresent", data.isLocked);
+        args.putBoolean("contactCustomerIsPresent", data.hasContact
+                && CustomerRepository.getCustomerIdByUuid(data.contactValues.getAsString("cu_uuid")) != 1);
+        String software = uuidOf(data.softwareValues);
+        args.putBoolean("softwareDataIsPresent", data.hasSoftware);
+        args.putBoolean("softwareListDataIsPresent", data.hasSoftwareRows);
         args.putBoolean("softwareIsPresent", importedId(SoftwareTable.uri, software) != 1);
         args.putBoolean("softwareIsDefault", importer.isNonDefaultSoftware(software) && !args.getBoolean("softwareIsPresent"));
-        args.putInt("softwareCount", data.isLocked ? data.rowValues.size() : 0);
-        args.putInt("softwareIsPresentCount", countImported(SoftwareTable.uri, data.rowValues));
-        String operation = uuidOf(data.extraValues);
-        args.putBoolean("operationDataIsPresent", data.hasSummary);
-        args.putBoolean("operationListDataIsPresent", data.showHours);
+        args.putInt("softwareCount", data.hasSoftwareRows ? data.softwareRows.size() : 0);
+        args.putInt("softwareIsPresentCount", countImported(SoftwareTable.uri, data.softwareRows));
+        String operation = uuidOf(data.operationValues);
+        args.putBoolean("operationDataIsPresent", data.hasOperation);
+        args.putBoolean("operationListDataIsPresent", data.hasOperationRows);
         args.putBoolean("operationIsPresent", importedId(OperationTable.uri, operation) != 1);
         args.putBoolean("operationIsDefault", importer.isNonDefaultOperation(operation) && !args.getBoolean("operationIsPresent"));
-        args.putInt("operationCount", data.showHours ? data.extraRows.size() : 0);
-        args.putInt("operationIsPresentCount", countImported(OperationTable.uri, data.extraRows));
+        args.putInt("operationCount", data.hasOperationRows ? data.operationRows.size() : 0);
+        args.putInt("operationIsPresentCount", countImported(OperationTable.uri, data.operationRows));
         ImportInfoDialog dialog = new ImportInfoDialog();
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "ImportInfoDialog");
