@@ -204,7 +204,7 @@ public class QrCodeDialogFragment extends DialogFragment implements LoaderManage
                     String[] tags = CustomerRepository.getAllTagNames(getActivity());
                     // With no tags, a toast is shown instead of an empty picker.
                     if (tags.length < 1) {
-                        Toast.makeText(getActivity(), resources.getString(R.string.no_hastags_toast), 0).show();
+                        Toast.makeText(getActivity(), resources.getString(R.string.no_hastags_toast), Toast.LENGTH_SHORT).show();
                     } else if (dialogInteraction != null) {      //show tag picker
                         dialogInteraction.showListDialog(6, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tags);
                     }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.export.schema.SoftwareTable;
 import app.callback.DataOperations;
@@ -58,7 +59,7 @@ public class SoftwareAddCallbackDialog extends SoftwareAddDialog {
             returnedValue = Long.parseLong(ret.getPathSegments().get(1));
         }
 
-        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, getActivity(), Toast.LENGTH_SHORT);
 
         if (listener != null) {
             listener.onSoftwareAdded(fragmentId, fragmentTag, returnedValue);

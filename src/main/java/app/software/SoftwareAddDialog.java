@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.export.schema.SoftwareTable;
 import app.ui.view.BillingDbUtils;
@@ -40,7 +41,7 @@ public class SoftwareAddDialog extends SoftwareDialogBase {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_SOFTWARELIST");
         getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.software_add_toast, getActivity(), Toast.LENGTH_SHORT);
 
         return ret;
     }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import app.data.client.RateSnapshot;
 import app.export.schema.SoftwareTable;
@@ -114,7 +115,7 @@ public class SoftwareEditDialog extends SoftwareDialogBase implements LoaderMana
         intent.setAction("UPDATE_SOFTWAREDETAIL");
         getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.software_edit_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.software_edit_toast, getActivity(), Toast.LENGTH_SHORT);
 
         return uri;
     }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -36,7 +37,7 @@ public class AddOperationDialog extends OperationDialogBase {
         getContext().sendBroadcast(intent2);
 
         BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast,
-                getActivity(), 0);
+                getActivity(), Toast.LENGTH_SHORT);
 
         // Can be null if the provider returns no URI for the insert.
         return uri;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -58,7 +59,7 @@ public class AddOperationListenerDialog extends AddOperationDialog {
             operationId = Long.parseLong(pathSegments.get(1));
         }
 
-        BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.operation_add_toast, getActivity(), Toast.LENGTH_SHORT);
 
         // No list broadcast is sent here. The listener receives the new id instead.
         if (mListener != null) {

@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -93,7 +94,7 @@ public class EditOperationDialog extends OperationDialogBase implements LoaderMa
         intent2.setAction("UPDATE_OPERATIONDETAIL");
         getContext().sendBroadcast(intent2);
 
-        BillingDbUtils.showToastFromText(resources, R.string.operation_edit_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.operation_edit_toast, getActivity(), Toast.LENGTH_SHORT);
 
         return currentUri;
     }

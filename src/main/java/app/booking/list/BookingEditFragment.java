@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
@@ -52,7 +53,7 @@ public class BookingEditFragment extends BookingAddOrEditFragment {
         ContentResolver resolver = activity.getContentResolver();
         // The row is updated in place, so the URI returned is the same one that was edited.
         resolver.update(bookingUri, updateValues, null, null);
-        BillingDbUtils.showToastResource(activity, R.string.booking_edit_toast, activity, 0);
+        BillingDbUtils.showToastResource(activity, R.string.booking_edit_toast, activity, Toast.LENGTH_SHORT);
         return bookingUri;
     }
 

@@ -375,7 +375,7 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
                                 Toast.makeText(context,
                                         context.getString(R.string.operation_export_json_toast)
                                         + " " + uri.getPath() + " "
-                                        + context.getString(R.string.export_toast), 1).show();
+                                        + context.getString(R.string.export_toast), Toast.LENGTH_LONG).show();
                                 // The file is shared only when the share-after-export preference
                                 // is set.
                                 if (AppPreferences.isShareAfterExport(context)) {
@@ -384,7 +384,7 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
                                 }
                                 return;
                             }
-                            Toast.makeText(context, context.getText(R.string.export_fail_toast), 0).show();
+                            Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                             return;
                         } catch (IOException e) {
                             // A write error prints the stack trace and shows the failure toast.
@@ -393,14 +393,14 @@ public class BookingOperationListFragment extends BookingListBase implements Loa
                             return;
                         }
                     }
-                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, 1);
+                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
                     return;
                 } else {
-                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, 1);
+                    BillingDbUtils.showToastResource(context, R.string.export_path_create_error_toast, context, Toast.LENGTH_LONG);
                     return;
                 }
             }
-            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, 1);
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
         }
 
     }

@@ -328,7 +328,7 @@ public class TaskRepository extends BaseRepository {
                 }
             }
         } else {
-            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, 1);
+            BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
         }
     }
 

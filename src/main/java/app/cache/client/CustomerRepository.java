@@ -453,25 +453,24 @@ public class CustomerRepository extends BaseRepository {
                     Uri exportUri = FileUtils.writeLinesFile(context, csvFile, lines);
                     if (exportUri != null && !exportUri.toString().equals("-1")) {
                         msg = context.getString(R.string.customer_export_csv_toast) + " " + exportUri.getPath() + " " + context.getString(R.string.export_toast);
-                        // Toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
-                        Toast.makeText(context, msg, 1).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                         if (AppPreferences.isShareAfterExport(context)) {
                             int shareTitle = R.string.send_data_title;
                             BillingDbUtils.shareTextResource(context, shareTitle, context, exportUri);
                         }
                     } else {
-                        Toast.makeText(context, context.getText(R.string.export_fail_toast), 0).show();
+                        Toast.makeText(context, context.getText(R.string.export_fail_toast), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
             }
             // Reached when the active directory is missing or the export folder cannot be created.
             // msg holds the path error text.
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             return;
         }
         // Nothing is written when external storage is not writable.
-        BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, 1);
+        BillingDbUtils.showToastResource(context, R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
     }
 
     public static long getCustomerIdByUuid(String uuid) {

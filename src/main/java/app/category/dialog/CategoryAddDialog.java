@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.export.schema.CategoryTableUri;
@@ -36,7 +37,7 @@ public class CategoryAddDialog extends CategoryDialogBase {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_CATEGORYLIST");
         getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, getActivity(), Toast.LENGTH_SHORT);
         return uri;
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.callback.DataOperations;
@@ -56,7 +57,7 @@ public class CategoryAddFragment extends CategoryAddDialog {
         // NumberFormatException.
         long newCategoryId = uri != null ? Long.parseLong(uri.getPathSegments().get(1)) : 0;
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_add_toast, getActivity(), Toast.LENGTH_SHORT);
 
         if (interactionListener != null) {
             interactionListener.updateFragmentId(fragmentInteractionId, fragmentInteractionTag, newCategoryId);

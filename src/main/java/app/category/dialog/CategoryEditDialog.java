@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.data.client.Client;
@@ -120,7 +121,7 @@ public class CategoryEditDialog extends CategoryDialogBase implements LoaderMana
         intent.setAction("UPDATE_CATEGORYDETAIL");
         getContext().sendBroadcast(intent);
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_edit_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_edit_toast, getActivity(), Toast.LENGTH_SHORT);
 
         return editedUri;
     }

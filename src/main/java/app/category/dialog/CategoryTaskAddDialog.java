@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -33,7 +34,7 @@ public class CategoryTaskAddDialog extends TaskDialogBase {
         Intent intent = BillingDbUtils.newActionIntent("UPDATE_CATEGORYTASKLIST");
         getContext().sendBroadcast(intent);
         FragmentActivity activity = getActivity();
-        BillingDbUtils.showToastFromText(resources, R.string.category_task_add_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_task_add_toast, activity, Toast.LENGTH_SHORT);
         return annotation;
     }
 }

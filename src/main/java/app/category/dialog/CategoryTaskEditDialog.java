@@ -12,6 +12,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -113,7 +114,7 @@ public class CategoryTaskEditDialog extends TaskDialogBase implements LoaderMana
         intent.putExtra("UPDATE_TYPE", 2);
         getContext().sendBroadcast(intent);
         FragmentActivity activity = getActivity();
-        BillingDbUtils.showToastFromText(resources, R.string.category_task_edit_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_task_edit_toast, activity, Toast.LENGTH_SHORT);
         return taskUri;
     }
 

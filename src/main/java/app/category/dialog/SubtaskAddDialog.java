@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.export.schema.CategorySubtaskTableUri;
@@ -39,7 +40,7 @@ public class SubtaskAddDialog extends SubtaskDialogBase {
         // subtask.
         broadcastUpdate();
 
-        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_add_toast, getActivity(), Toast.LENGTH_SHORT);
         return uri;
     }
 }

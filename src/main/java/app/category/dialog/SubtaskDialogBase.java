@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
@@ -101,7 +102,7 @@ abstract public class SubtaskDialogBase extends DialogFragment {
                             interactionListener.showListDialog(54, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
                         }
                     } else {
-                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), 0);
+                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), Toast.LENGTH_SHORT);
                     }
                 }
             });

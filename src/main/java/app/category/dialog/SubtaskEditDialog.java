@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.widget.Toast;
 
 import com.telridor.raldaza.R;
 
@@ -89,7 +90,7 @@ public class SubtaskEditDialog extends SubtaskDialogBase implements LoaderManage
         getActivity().getContentResolver().update(subtaskUri, values, null, null);
         broadcastUpdate();
         FragmentActivity activity = getActivity();
-        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_edit_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.category_subtask_edit_toast, activity, Toast.LENGTH_SHORT);
         return subtaskUri;
     }
 

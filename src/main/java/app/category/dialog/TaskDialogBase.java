@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
@@ -149,7 +150,7 @@ abstract public class TaskDialogBase extends DialogFragment {
                             interactionListener.showListDialog(52, 13, getTag(), resources.getString(R.string.tag_title), resources.getString(R.string.choose), tag_array);
                         }
                     } else {
-                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), 0);
+                        BillingDbUtils.showToastFromText(resources, R.string.no_hastags_toast, getActivity(), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -181,7 +182,7 @@ abstract public class TaskDialogBase extends DialogFragment {
                         // A maximum of 0 or less means the category's summary already reaches 100.
                         // The toast warns, but the layout is still shown.
                         if (progressSeekBar.getMax() <= 0) {
-                            BillingDbUtils.showToastFromText(resources, R.string.task_summary_100_toast, getActivity(), 0);
+                            BillingDbUtils.showToastFromText(resources, R.string.task_summary_100_toast, getActivity(), Toast.LENGTH_SHORT);
                         }
                     }
                     progressLayout.setVisibility(visibility);

@@ -253,15 +253,15 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
                     // For example, a daysUntilExpiry of 3 shows as "+3". Visibility 0 is VISIBLE
                     // and 8 is GONE.
                     daysUntilExpiryView.setText(new StringBuilder().append("+").append(taskData.daysUntilExpiry).toString());
-                    expiryLayout.setVisibility(0);
+                    expiryLayout.setVisibility(View.VISIBLE);
                 } else {
-                    expiryLayout.setVisibility(8);
+                    expiryLayout.setVisibility(View.GONE);
                 }
                 if (taskData.hasProject) {
                     progressRateView.setText(BillingDbUtils.appendIntString(new StringBuilder(), taskData.progress, "%"));
-                    progressRateView.setVisibility(0);
+                    progressRateView.setVisibility(View.VISIBLE);
                 } else {
-                    progressRateView.setVisibility(8);
+                    progressRateView.setVisibility(View.GONE);
                 }
                 totalMinutes = taskData.plannedDuration;
                 if (totalMinutes > 0) {
@@ -272,11 +272,11 @@ public class CategoryTaskDetailFragment extends UndoFragment implements LoaderMa
                     // minutes below ten get a leading zero
                     String duration = BillingDbUtils.newBuilder(hoursAndMinutes[1] < 10 ? BillingDbUtils.joinTwoStrings(hours, "0") : hours).append(hoursAndMinutes[1]).toString();
                     plannedDurationView.setText(duration);
-                    plannedDurationView.setVisibility(0);
+                    plannedDurationView.setVisibility(View.VISIBLE);
                     // Case 1 ends here and never reaches the subtask handling.
                     return;
                 }
-                plannedDurationView.setVisibility(8);
+                plannedDurationView.setVisibility(View.GONE);
                 return;
             case 2:
                 adapter.swapCursor(cursor);

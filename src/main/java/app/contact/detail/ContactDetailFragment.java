@@ -212,7 +212,7 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
                 ClipData clip = ClipData.newPlainText("FAX", faxNumber);
                 clipboard.setPrimaryClip(clip);
                 FragmentActivity activity = getActivity();
-                BillingDbUtils.showToastFromString(resources, R.string.fax_to_clipboard_toast, activity, 0);
+                BillingDbUtils.showToastFromString(resources, R.string.fax_to_clipboard_toast, activity, Toast.LENGTH_SHORT);
             }
         });
 

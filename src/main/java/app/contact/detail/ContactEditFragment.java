@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.cache.entity.Contact;
 import app.export.schema.ContactExportColumns;
@@ -127,7 +128,7 @@ public class ContactEditFragment extends ContactAddOrEditFragment {
     public Uri saveContact(ContentValues values) {
         // The row count returned by update is not checked, so the toast shows either way.
         getActivity().getContentResolver().update(ContactAddOrEditFragment.contentUri, values, null, null);
-        BillingDbUtils.showToastFromText(resources, R.string.contact_edit_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.contact_edit_toast, getActivity(), Toast.LENGTH_SHORT);
         return ContactAddOrEditFragment.contentUri;
     }
 }

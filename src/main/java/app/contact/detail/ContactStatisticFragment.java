@@ -259,7 +259,7 @@ public class ContactStatisticFragment extends PeriodStatisticFragment {
             // Reached only when external storage is not writable. When requestWritePermission
             // returns false, nothing is shown.
             BillingDbUtils.showToastResource(context,
-                    R.string.externalstorage_not_available_toast, context, 1);
+                    R.string.externalstorage_not_available_toast, context, Toast.LENGTH_LONG);
         }
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.cache.client.Client;
 import app.export.schema.CustomerExportColumns;
@@ -134,7 +135,7 @@ public class CustomerEditFragment extends BaseCustomerEditFragment implements Lo
         final FragmentActivity activity = getActivity();
         // Relies on loader 1 having set customerUri before this is called.
         activity.getContentResolver().update(customerUri, values, null, null);
-        BillingDbUtils.showToastFromText(this.resources, R.string.customer_edit_toast, activity, 0);
+        BillingDbUtils.showToastFromText(this.resources, R.string.customer_edit_toast, activity, Toast.LENGTH_SHORT);
         return customerUri;
     }
 

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.export.AppPreferences;
 import app.export.schema.SubtaskTable;
@@ -52,7 +53,7 @@ public class SubtaskAddFragment extends SubtaskAddOrEditFragment {
         // The toast appears whatever insert returns, and the Uri may be null.
         Uri insertedSubtaskUri = getActivity().getContentResolver().insert(SubtaskTable.uri, values);
         FragmentActivity activity = getActivity();
-        BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, Toast.LENGTH_SHORT);
         return insertedSubtaskUri;
     }
 

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.raldaza.export.ExportHelper;
 import app.ui.view.BillingDbUtils;
@@ -56,7 +57,7 @@ public class SubtaskEditFragment extends SubtaskAddOrEditFragment implements Loa
         getActivity().getContentResolver().update(subtaskUri, values, null, null);
 
         FragmentActivity activity = getActivity();
-        BillingDbUtils.showToastFromText(resources, R.string.subtask_edit_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.subtask_edit_toast, activity, Toast.LENGTH_SHORT);
         return subtaskUri;
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import app.callback.DataOperations;
 import app.booking.model.TaskRepository;
@@ -36,7 +37,7 @@ public class SubtaskInteractionFragment extends SubtaskAddFragment {
         long _TaskId = values.getAsLong("t_id_fk");
         long projectId = TaskRepository.getProjectId(_TaskId);
         FragmentActivity activity = getActivity();
-        BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, 0);
+        BillingDbUtils.showToastFromText(resources, R.string.subtask_add_toast, activity, Toast.LENGTH_SHORT);
 
         long _SubtaskId = 0;
         if (insertedSubtaskUri != null) {

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.export.AppPreferences;
 import app.export.schema.TaskTable;
@@ -65,7 +66,7 @@ public class AddTaskFragment extends TaskAddOrEditFragment {
     @Override
     public Uri saveTask(ContentValues taskValues) {
         Uri newTaskUri = getActivity().getContentResolver().insert(TaskTable.uri, taskValues);
-        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, getActivity(), Toast.LENGTH_SHORT);
         return newTaskUri;
     }
 

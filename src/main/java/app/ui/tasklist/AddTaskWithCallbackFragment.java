@@ -3,6 +3,7 @@ package app.ui.tasklist;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.export.schema.TaskTable;
 import app.ui.view.BillingDbUtils;
@@ -32,7 +33,7 @@ public class AddTaskWithCallbackFragment extends AddTaskFragment {
     @Override
     public Uri saveTask(ContentValues taskValues) {
         Uri newTaskUri = getActivity().getContentResolver().insert(TaskTable.uri, taskValues);
-        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, getActivity(), 0);
+        BillingDbUtils.showToastFromText(resources, R.string.task_add_toast, getActivity(), Toast.LENGTH_SHORT);
 
         long taskId = 0L;
 

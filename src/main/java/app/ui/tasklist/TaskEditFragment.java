@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.ui.view.BillingDbUtils;
 import app.raldaza.export.ExportHelper;
@@ -228,7 +229,7 @@ public class TaskEditFragment extends TaskAddOrEditFragment {
         getActivity().getContentResolver().update(
                 TaskAddOrEditFragment.taskUri, updateValues, null, null);
         BillingDbUtils.showToastFromText(resources, R.string.task_edit_toast,
-                getActivity(), 0);
+                getActivity(), Toast.LENGTH_SHORT);
         return taskUri;
     }
 

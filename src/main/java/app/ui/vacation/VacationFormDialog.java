@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.callback.DataCallback;
 import app.store.ActivityStore;
@@ -425,7 +426,7 @@ public abstract class VacationFormDialog extends DialogFragment {
         // The time of day is part of the comparison, not only the calendar date.
         if (dateFrom.getTimeInMillis() > dateTo.getTimeInMillis()) {
             FragmentActivity it = getActivity();
-            BillingDbUtils.showToastFromText(mResources, com.telridor.raldaza.R.string.datecheck_befor, it, 0);
+            BillingDbUtils.showToastFromText(mResources, com.telridor.raldaza.R.string.datecheck_befor, it, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -1628,7 +1628,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 		View v = getView();
 		if ( v != null) {
 			// Without a view the message falls back to a long toast on getActivity().
-			Snackbar.make(v, textMessage, -1).show();
+			Snackbar.make(v, textMessage, Snackbar.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(getActivity(), textMessage, Toast.LENGTH_LONG).show();
 		}
