@@ -28,13 +28,13 @@ public class AppPreferences {
      */
     public static boolean isPomodoroPlaySound(Context context) {
         long activeId = app.store.ActivityStore.getActiveId(context);
-        final SharedPreferences customPref = context.getSharedPreferences("com.example.raldaza.preferences", 0);
+        final SharedPreferences customPref = context.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         return customPref.getBoolean(activeId + "_userid_pref_pomodoro_play_sound_key", false);
     }
 
     public static int getDefaultPomodoroDuration(Context context) {
         long activeId = app.store.ActivityStore.getActiveId(context);
-        final SharedPreferences customPref = context.getSharedPreferences("com.example.raldaza.preferences", 0);
+        final SharedPreferences customPref = context.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         // Values are stored as strings and parsed as int. The resource default is parsed instead
         // whenever Q0 is true for the stored string.
         String pomodoroDuration = customPref.getString(activeId + "_userid_pref_default_pomodoro_duration_key", context.getResources().getString(R.string.default_pomodoro_duration_value));

@@ -1,5 +1,6 @@
 package app.fonts;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import app.dialogs.core.InputDialog;
@@ -24,7 +25,7 @@ public final class ShowKeyboardTask implements Runnable {
         dialog.input.requestFocus();
         final InputDialog.Builder holder = this.holder;
         // "input_method" is the key for the input method service, and the result may be null.
-        final InputMethodManager imm = (InputMethodManager) holder.context.getSystemService("input_method");
+        final InputMethodManager imm = (InputMethodManager) holder.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(dialog.input, InputMethodManager.SHOW_IMPLICIT);
         }

@@ -43,7 +43,7 @@ public class StampOverviewDialog extends DialogFragment {
                 /*
                 Save checked stamp settings.
                  */
-                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putBoolean(
@@ -106,7 +106,7 @@ public class StampOverviewDialog extends DialogFragment {
 
     public void loadResetPreference() {
         // Get stamp settings preference
-        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 
         // Defaults to true until the user saves a choice. The value depends on userId, so it must
         // hold the active id before this runs. onCreateDialog calls it again after setting userId.

@@ -50,7 +50,7 @@ public class StampSettingsDialog extends DialogFragment {
                 /*
                 Save checked stamp view settings.
                  */
-                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putBoolean(
@@ -130,7 +130,7 @@ public class StampSettingsDialog extends DialogFragment {
     public void loadSettings() {
 
         // Get stamp settings preference
-        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
 
         // Each flag defaults to true, so every element shows until the user saves otherwise. The
         // values read depend on userId at the time of the call.

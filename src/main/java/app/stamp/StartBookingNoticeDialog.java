@@ -64,7 +64,7 @@ public class StartBookingNoticeDialog extends DialogFragment {
                 /*
                 Save checked settings.
                  */
-                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // Global key without a user id, unlike the stamp settings, so one flag covers all

@@ -221,9 +221,9 @@ public abstract class BookingAddOrEditFragment extends Fragment implements Loade
         super.onCreate(savedInstanceState);
         // Mode 0 equals Context.MODE_PRIVATE. This is the same file onDestroy writes to.
         showFavoriteList = getActivity().getSharedPreferences(
-                "com.telridor.raldaza.preferences", 0).getBoolean("SHOW_FAVORITE_LIST_BOOKING", false);
+                "com.telridor.raldaza.preferences", Context.MODE_PRIVATE).getBoolean("SHOW_FAVORITE_LIST_BOOKING", false);
         showLastBooking = getActivity().getSharedPreferences(
-                "com.telridor.raldaza.preferences", 0).getBoolean("SHOW_LAST_BOOKING_LAYOUT_BOOKING", false);
+                "com.telridor.raldaza.preferences", Context.MODE_PRIVATE).getBoolean("SHOW_LAST_BOOKING_LAYOUT_BOOKING", false);
         hasSavedState = false;
         // A Spinner reports a selection on its own once an adapter is set. The first project and
         // task callbacks are swallowed because onLoadFinished already starts the dependent task or

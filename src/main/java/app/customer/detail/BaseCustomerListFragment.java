@@ -638,7 +638,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     public void saveSortPrefs(String whichKey, String ascendingKey) {
         // Mode 0 is Context.MODE_PRIVATE. Each subclass passes its own keys, so each list keeps a
         // separate sort.
-        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0); //PRIVATE_MODE
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(whichKey, sortWhich);
         editor.putBoolean(ascendingKey, sortAscending);
@@ -647,7 +647,7 @@ public abstract class BaseCustomerListFragment extends UndoFragment implements L
     }
 
     public void restoreSortPrefs(String whichKey, String ascendingKey){
-        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0); //PRIVATE_MODE
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         // Defaults are key 0, the name sort, in ascending order.
         sortWhich = settings.getInt(whichKey, 0);
         sortAscending = settings.getBoolean(ascendingKey, true);

@@ -834,7 +834,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     public void loadSortPrefs(String sortColumnPref, String sortAscendingPref) {
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         // With nothing saved, the list sorts by column 5 (s_date) ascending. Mode 0 is
         // MODE_PRIVATE.
         sortColumn = prefs.getInt(sortColumnPref, 5);
@@ -843,7 +843,7 @@ public abstract class ProjectListFragment extends UndoFragment implements Loader
 
     public void saveSortPrefs(String sortColumnPref, String sortAscendingPref) {
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(sortColumnPref, sortColumn);
         editor.putBoolean(sortAscendingPref, sortAscending);

@@ -217,13 +217,13 @@ public abstract class AbstractSubtaskListFragment extends BaseDetailFragment imp
     public void loadSortPrefs(String prefsSortKey, String prefsSortDirectionKey) {
         // Load and save must use the same file name. Without stored values, mode 0 and ascending
         // apply.
-        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         sortMode = settings.getInt(prefsSortKey, 0);
         sortAscending = settings.getBoolean(prefsSortDirectionKey, true);
     }
 
     public void saveSortPrefs(String prefsSortKey, String prefsSortDirectionKey) {
-        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(prefsSortKey, sortMode);
         editor.putBoolean(prefsSortDirectionKey, sortAscending);

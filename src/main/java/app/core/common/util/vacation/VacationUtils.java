@@ -377,7 +377,7 @@ public class VacationUtils extends BaseRepository {
    }
 
    public static void cancelVacationNotification(Context context) {
-      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       notificationManager.cancel(1);
    }
 

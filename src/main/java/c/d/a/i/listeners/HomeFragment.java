@@ -874,7 +874,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	 * SORT_PROJECTLIST and SORT_SUBTASKLIST write their own fields; any other tag the task fields.
 	 */
 	public void saveSortPrefs(final String tag, final String tagAsc) {
-		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		boolean sort_asc;
 		if (tag.equals(SORT_PROJECTLIST)) {
@@ -896,7 +896,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	 * task fields. With nothing stored, the index is 0 and the order ascending.
 	 */
 	public void loadSortPrefs(final String tag, final String tagAsc) {
-		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean projectList = tag.equals(SORT_PROJECTLIST);
 		int sortWhich = prefs.getInt(tag, 0);
 
@@ -1602,7 +1602,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	}
 
 	public final void stopBookingFromUri(final Uri uri, final int stamp){
-		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Both flags are stored under keys prefixed with getActiveProjectId(); id 5 reads
 		// "5_userid_pref_stamp_on_start_key". They default to false, so the edit screen opens only
 		// after the user enables it.
@@ -1693,7 +1693,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 		Context c = Raldaza.appContext;
 		// These and the sort prefs share PREFS_NAME in mode 0 (MODE_PRIVATE), so they read the
 		// same file whichever context opens it.
-		SharedPreferences prefs = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		taskShowAll = prefs.getBoolean("pref_task_overview_show_all_key", true);
 		taskShowInternal = prefs.getBoolean("pref_task_overview_show_internal_key", false);
 		taskShowWithoutExpiry = prefs.getBoolean("pref_task_overview_show_without_expiry_key", false);		
@@ -1705,7 +1705,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 	
 	public void loadProjectPrefs() {
 		Context c = Raldaza.appContext;
-		SharedPreferences prefs = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		projectShowAll = prefs.getBoolean("pref_project_overview_show_all_key", true);
 		projectShowInternal = prefs.getBoolean("pref_project_overview_show_internal_key", false);
 		projectShowWithoutExpiry = prefs.getBoolean("pref_project_overview_show_without_expiry_key", false);		
