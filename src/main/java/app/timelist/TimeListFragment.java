@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -301,7 +300,7 @@ public class TimeListFragment extends UndoFragment implements LoaderManager.Load
 	public void readBreakPreference() {
 		// Throws if the fragment is not attached. Breaks are shown when the preference was never
 		// set.
-		SharedPreferences pref =	((FragmentActivity) Objects.requireNonNull(getActivity())).getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
+		SharedPreferences pref =	Objects.requireNonNull(getActivity()).getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
         // default zurückfallen wenn nicht gesetzt
         showBreaks = pref.getBoolean("pref_timelist_show_break_key", true);
     }
