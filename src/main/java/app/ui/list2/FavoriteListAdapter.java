@@ -74,7 +74,7 @@ public class FavoriteListAdapter extends CursorRecyclerAdapter {
         long task = cursor.getLong(cursor.getColumnIndex("task_id_fk"));
         long subtask = cursor.getLong(cursor.getColumnIndex("subtask_id_fk"));
         long module = cursor.getLong(cursor.getColumnIndex("a_id_fk"));
-        long ticket = cursor.getLong(cursor.getColumnIndex("s_id_fk"));
+        long softwareId = cursor.getLong(cursor.getColumnIndex("s_id_fk"));
 
         holder.labelView.setText(label);
         holder.annotationView.setText(annotation);
@@ -86,7 +86,7 @@ public class FavoriteListAdapter extends CursorRecyclerAdapter {
         holder.itemView.setTag(R.id.FAVORITE_ITEM_TASK_ID_TAG, task);
         holder.itemView.setTag(R.id.FAVORITE_ITEM_SUBTASK_ID_TAG, subtask);
         holder.itemView.setTag(R.id.FAVORITE_ITEM_OPERATION_ID_TAG, module);
-        holder.itemView.setTag(R.id.FAVORITE_ITEM_SOFTWARE_ID_TAG, ticket);
+        holder.itemView.setTag(R.id.FAVORITE_ITEM_SOFTWARE_ID_TAG, softwareId);
         holder.itemView.setTag(R.id.FAVORITE_ITEM_ANNOTATION_ID_TAG, annotation);
 
     }
