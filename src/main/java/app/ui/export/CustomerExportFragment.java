@@ -17,7 +17,7 @@ public class CustomerExportFragment extends ExportListFragment
   @Override
   public String getTitle()
   {
-    return getResources().getString( R.string.navigation_drawer_title_bookings );
+    return getResources().getString( R.string.navigation_drawer_title_customer );
   }
 
   /**

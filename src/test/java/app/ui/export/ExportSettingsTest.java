@@ -76,4 +76,12 @@ public class ExportSettingsTest {
             return names[0].equals(names[1]);
         });
     }
+
+    @Test
+    public void customerListExportSettingsAreTitledCustomers() {
+        RaldazaActivity activity = Robolectric.buildActivity(RaldazaActivity.class).setup().get();
+        activity.openExportSection("EXPORT_SECTION_CUSTOMER");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.navigation_drawer_title_customer), activity.getSupportActionBar().getTitle().toString());
+    }
 }
