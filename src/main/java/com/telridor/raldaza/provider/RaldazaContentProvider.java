@@ -1846,7 +1846,7 @@ public class RaldazaContentProvider extends ContentProvider {
                 contentValues = contentValues != null ? contentValues : new ContentValues();
                 contentValues.put("c_t_id_fk", segt);
                 tablename = "categorysubtask";
-                _uri = CategoryTaskTableUri.categoryTaskTableUri;
+                _uri = CategorySubtaskTableUri.categorySubtaskTableUri;
                 mydb = dbHelper.getWritableDatabase();
                 rowID = mydb
                         .insert(tablename, contextname, contentValues);

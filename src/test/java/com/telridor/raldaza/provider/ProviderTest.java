@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.export.schema.BookingExportColumns;
 import app.export.schema.BookingTableUri;
+import app.export.schema.CategorySubtaskTableUri;
+import app.export.schema.CategoryTaskTableUri;
 import app.export.schema.ProjectExport;
 import app.export.schema.ProjectTable;
 import app.export.schema.TaskTable;
@@ -30,9 +32,13 @@ public class ProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private long insert(Uri uri, Object... pairs) {
+        return ContentUris.parseId(resolver.insert(uri, values(pairs)));
+    }
+
+    private static ContentValues values(Object... pairs) {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return ContentUris.parseId(resolver.insert(uri, cv));
+        return cv;
     }
 
     private String one(Uri uri, String column, String where) {
@@ -70,6 +76,14 @@ public class ProviderTest {
         resolver.update(ContentUris.withAppendedId(ProjectExport.uri, project), cv, null, null);
         assertEquals("1", one(ProjectExport.uri, "deleted", "_id=" + project));
         assertEquals(null, one(ProjectExport.uri, "_id", "deleted=0 AND _id=" + project));
+    }
+
+    @Test
+    public void categorySubtaskInsertedUnderItsTaskReturnsItsOwnRow() {
+        long categoryTask = insert(CategoryTaskTableUri.categoryTaskTableUri, "task", "Survey", "c_id_fk", 1, "user_id_fk", 1);
+        Uri row = resolver.insert(ContentUris.withAppendedId(CategorySubtaskTableUri.categorySubtaskTableUri, categoryTask),
+                values("subtask", "Measure", "user_id_fk", 1)); // as SubtaskAddDialog adds one
+        assertEquals("Measure", one(row, "subtask", null));
     }
 
     @Test(expected = IllegalArgumentException.class)
