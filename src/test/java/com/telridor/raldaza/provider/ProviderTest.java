@@ -18,6 +18,8 @@ import app.export.schema.CategorySubtaskTableUri;
 import app.export.schema.CategoryTaskTableUri;
 import app.export.schema.ProjectExport;
 import app.export.schema.ProjectTable;
+import app.export.schema.SubtaskExport;
+import app.export.schema.SubtaskTable;
 import app.export.schema.TaskTable;
 
 import static org.junit.Assert.assertEquals;
@@ -132,5 +134,31 @@ public class ProviderTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(12, db.getVersion());
         db.close();
+    }
+
+    /** Version 7 has no subtasks yet, and its booking view predates them. */
+    @Test
+    public void version7DatabaseUpgradesTo12WithBookingsBySubtask() {
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("raldaza.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String sql : VERSION_11) {
+            if (sql.startsWith("create table subtask")) continue;
+            old.execSQL(sql.replace(",subtask_id_fk INTEGER DEFAULT '0')", ")")
+                    .replace(",planned_dur INTEGER DEFAULT '0',web TEXT)", ")")
+                    .replace(",country TEXT,hourlyrate REAL DEFAULT '0')", ",country TEXT)"));
+        }
+        old.execSQL("create table favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT,task_id_fk TEXT)");
+        old.execSQL("create table categorytask (_id INTEGER PRIMARY KEY AUTOINCREMENT,task TEXT NOT NULL,deleted INTEGER DEFAULT '0',has_p INTEGER DEFAULT '0',p INTEGER DEFAULT '0',expiry INTEGER DEFAULT '0',days_until_e INTEGER DEFAULT '0',modified DATETIME DEFAULT CURRENT_TIMESTAMP,c_id_fk INTEGER NOT NULL,user_id_fk INTEGER DEFAULT '0',anno TEXT)");
+        old.execSQL("CREATE VIEW bookingview AS SELECT bt._id AS _id,bt.min AS min,bt.p_id_fk AS p_id FROM booking bt");
+        old.execSQL("insert into project (name) values ('Kept')");
+        old.setVersion(7);
+        old.close();
+
+        long task = insert(TaskTable.uri, "task", "Digging", "p_id_fk", 1, "user_id_fk", 1);
+        long subtask = insert(SubtaskTable.uri, "subtask", "Edges", "t_id_fk", task, "user_id_fk", 1);
+        insert(BookingTableUri.bookingTableUri, "p_id_fk", 1, "task_id_fk", task, "subtask_id_fk", subtask, "min", 30);
+        Uri bySubtask = Uri.withAppendedPath(ContentUris.withAppendedId(SubtaskExport.uri, subtask), "bookingview");
+        assertEquals("30", one(bySubtask, "min", null));
     }
 }
