@@ -343,21 +343,24 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                             String databaseDir = getApplicationInfo().dataDir + "/databases/";
                             File target = new File(databaseDir + "raldaza.db");
                             File source = new File(uri.getPath());
-
-                            // This runs before the copy, so whatever it removes is gone before the
-                            // imported file is written in its place.
-                            getContentResolver().delete(RaldazaContentProvider.importDatabaseUri, null, null);
+                            File copy = new File(databaseDir + "raldaza.db.import");
 
                             FileChannel src = null;
                             FileChannel dst = null;
                             try {
                                 src = new FileInputStream(source).getChannel();
-                                dst = new FileOutputStream(target).getChannel();
-                                // Copies src.size() bytes starting at position 0 of the target. A
+                                dst = new FileOutputStream(copy).getChannel();
+                                // Copies src.size() bytes starting at position 0 of the copy. A
                                 // 40960-byte file yields a 40960-byte raldaza.db.
                                 dst.transferFrom(src, 0, src.size());
                                 src.close();
                                 dst.close();
+                                // Only a complete copy replaces the database, so a failed copy
+                                // leaves the current data in place.
+                                getContentResolver().delete(RaldazaContentProvider.importDatabaseUri, null, null);
+                                if (!copy.renameTo(target)) {
+                                    throw new IOException(copy.getPath());
+                                }
                                 // Only reached when the copy did not throw, so the backup
                                 // timestamp is reset only after a successful import.
                                 SharedPreferences prefs = this.getSharedPreferences("com.example.raldaza.preferences", Context.MODE_PRIVATE);
@@ -375,6 +378,7 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                             } finally {
                                 closeQuietly(src);
                                 closeQuietly(dst);
+                                copy.delete();
                             }
                             Log.d(TableComparator.TAG, "Import DB Version " + versionNumber);
                             break;
