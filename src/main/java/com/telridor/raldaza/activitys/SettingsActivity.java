@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -260,9 +261,16 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
             case REQUESTCODE_DATABASE_IMPORT:
                 if (dataType == DATATYPE_IMPORT_DATABASE) {
                     // read the table and column names of the selected database file
-                    SQLiteDatabase database = SQLiteDatabase.openDatabase(uri.getPath(), null, 0);
+                    SQLiteDatabase database = null;
                     HashMap<String, ArrayList<String>> tables = new HashMap<>();
                     try {
+                        // A file that is no database leaves the table list empty. The handler does
+                        // nothing, so the picked file isn't deleted as corrupt.
+                        database = SQLiteDatabase.openDatabase(uri.getPath(), null, 0, new DatabaseErrorHandler() {
+                            @Override
+                            public void onCorruption(SQLiteDatabase dbObj) {
+                            }
+                        });
                         // Views count as tables for the comparison. SQLite's own sqlite_* tables
                         // are left out.
                         Cursor tableCursor = database.rawQuery("SELECT * FROM sqlite_master "
@@ -289,7 +297,9 @@ public class SettingsActivity extends AppCompatActivity implements SelectionList
                     } catch (SQLiteException e) {
                         Log.e("getDatabaseHashMap", "SQLiteException: " + e);
                     }
-                    database.close();
+                    if (database != null) {
+                        database.close();
+                    }
 
                     // compare with every known database layout; the newest matching version wins
                     HashSet tableNames = new HashSet(tables.keySet());

@@ -214,6 +214,15 @@ public class SettingsTest {
         importFile(settings, foreign);
         assertEquals(1, customers("Saved"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(settings.getString(R.string.import_db_false_toast)));
+
+        File damaged = new File(FileUtils.MANUAL_BACKUP_DIR, "damaged.db");
+        try (FileWriter writer = new FileWriter(damaged)) {
+            writer.write("not a database\n".repeat(100));
+        }
+        importFile(settings, damaged);
+        assertTrue(damaged.exists()); // the picked file is left as it was
+        assertEquals(1, customers("Saved"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(settings.getString(R.string.import_db_false_toast)));
     }
 
     /** Import entry, confirm, then the file's row in the file browser. */
